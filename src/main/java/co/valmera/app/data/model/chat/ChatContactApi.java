@@ -1,0 +1,114 @@
+package co.valmera.app.data.model.chat;
+
+import f.m.d.v.a;
+import f.m.d.v.c_2;
+
+/**
+ * Chat contact linking a student and a parent; each field maps to the JSON key of the same name.
+ */
+public class ChatContactApi {
+
+    /**
+     * batchNames arrives as one string, not a list.
+     */
+    @c_2("batchNames")
+    @a
+    private String batchNames;
+
+    @c_2("parentImageUrl")
+    @a
+    private String parentImageUrl;
+
+    @c_2("parentName")
+    @a
+    private String parentName;
+
+    /**
+     * Numeric ids are primitives, so a missing key leaves 0 rather than null; callers cannot tell
+     * an absent id from 0.
+     */
+    @c_2("parentUserId")
+    @a
+    private int parentUserId;
+
+    @c_2("studentId")
+    @a
+    private int studentId;
+
+    @c_2("studentImageUrl")
+    @a
+    private String studentImageUrl;
+
+    @c_2("studentUserId")
+    @a
+    private int studentUserId;
+
+    @c_2("studentUserName")
+    @a
+    private String studentUserName;
+
+    public String getBatchNames() {
+        return batchNames;
+    }
+
+    public String getParentImageUrl() {
+        return parentImageUrl;
+    }
+
+    public String getParentName() {
+        return parentName;
+    }
+
+    public int getParentUserId() {
+        return parentUserId;
+    }
+
+    public int getStudentId() {
+        return studentId;
+    }
+
+    public String getStudentImageUrl() {
+        return studentImageUrl;
+    }
+
+    public int getStudentUserId() {
+        return studentUserId;
+    }
+
+    public String getStudentUserName() {
+        return studentUserName;
+    }
+
+    public void setBatchNames(String batchNames) {
+        this.batchNames = batchNames;
+    }
+
+    public void setParentImageUrl(String parentImageUrl) {
+        this.parentImageUrl = parentImageUrl;
+    }
+
+    public void setParentName(String parentName) {
+        this.parentName = parentName;
+    }
+
+    public void setParentUserId(int parentUserId) {
+        this.parentUserId = parentUserId;
+    }
+
+    public void setStudentId(int studentId) {
+        this.studentId = studentId;
+    }
+
+    public void setStudentImageUrl(String studentImageUrl) {
+        this.studentImageUrl = studentImageUrl;
+    }
+
+    public void setStudentUserId(int studentUserId) {
+        this.studentUserId = studentUserId;
+    }
+
+    public void setStudentUserName(String studentUserName) {
+        this.studentUserName = studentUserName;
+    }
+
+}

@@ -1,0 +1,53 @@
+package co.valmera.app.ui.base.viewModelTest
+
+import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import co.valmera.app.ui.base.BaseActivity
+import co.valmera.stdy.R
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.Resource
+import co.valmera.app.ui.base.ResourceStatus
+
+class VMTestActivity : BaseActivity()
+{
+    lateinit var viewModel : MViewModel
+    private fun handleResource(resource: Resource<*>) {
+        when (resource.status) {
+            ResourceStatus.LOADING -> {
+                showLoading()
+            }
+            ResourceStatus.ERROR -> {
+                hideLoading()
+                showError(resource.error?.localizedMessage)
+            }
+            ResourceStatus.SUCCESS -> {
+                hideLoading()
+                // The cast assumes a successful payload is a list or null; any other type throws
+                // here.
+                val data = resource.data as List<*>?
+                showToast("Data Received: #${data?.size}")
+                s.a.a.a("Call Success:\n" + resource.data)
+            }
+            else -> {}
+        }
+    }
+
+    override fun provideActivityComponent(): ActivityComponent = viewModel.getActivityComponent()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_v_m_test)
+        // The ViewModel outlives configuration changes, but fetchData runs on every onCreate, so
+        // rotation fetches again.
+        viewModel = ViewModelProvider(this, vmFactory).get(MViewModel::class.java)
+        viewModel.fetchData()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Registered in onResume, so each resume adds another observer on the same owner; LiveData
+        // redelivers the latest value to a new observer, so one result can be handled again.
+        viewModel.getDataLiveData().observe(this) { handleResource(it) }
+    }
+
+}

@@ -1,0 +1,42 @@
+package co.valmera.app.ui.tutor.batchdetails.resources;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import co.valmera.stdy.R;
+
+import view.binding.ViewUtils;
+
+/**
+ * Binds the folder row's four views by id; each one must be present in the layout.
+ */
+public class ResourceAdapter$FolderViewHolder_ViewBinding implements Unbinder {
+    public ResourceAdapter.FolderViewHolder target;
+
+    public ResourceAdapter$FolderViewHolder_ViewBinding(ResourceAdapter.FolderViewHolder target, View source) {
+        this.target = target;
+
+        target.tv_folder_name = ViewUtils.findRequiredViewAsType(source, R.id.tv_folder_name, "field 'tv_folder_name'", TextView.class);
+        target.tv_tags = ViewUtils.findRequiredViewAsType(source, R.id.tv_tags, "field 'tv_tags'", TextView.class);
+        target.tv_folder_owner = ViewUtils.findRequiredViewAsType(source, R.id.tv_folder_owner, "field 'tv_folder_owner'", TextView.class);
+        target.iv_options = ViewUtils.findRequiredViewAsType(source, R.id.iv_options, "field 'iv_options'", ImageView.class);
+
+    }
+
+    @Override
+    public void unbind() {
+        ResourceAdapter.FolderViewHolder target = this.target;
+        // A second unbind fails fast instead of quietly clearing the references again.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tv_folder_name = null;
+        target.tv_tags = null;
+        target.tv_folder_owner = null;
+        target.iv_options = null;
+
+    }
+}

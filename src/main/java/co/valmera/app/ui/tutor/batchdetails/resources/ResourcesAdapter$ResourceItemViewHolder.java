@@ -1,0 +1,13 @@
+package co.valmera.app.ui.tutor.batchdetails.resources;
+
+import app.common.core.ui.base.BaseViewHolder;
+
+/**
+ * The constructor passes null to the base holder, so no view is attached.
+ */
+public class ResourcesAdapter$ResourceItemViewHolder extends BaseViewHolder {
+
+    protected ResourcesAdapter$ResourceItemViewHolder() {
+        super(null, null);
+    }
+}
