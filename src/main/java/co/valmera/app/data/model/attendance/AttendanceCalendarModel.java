@@ -2,8 +2,8 @@ package co.valmera.app.data.model.attendance;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
 
-import f.m.d.v.a;
-import f.m.d.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,15 +11,15 @@ import java.util.ArrayList;
  * Attendance calendar response: a batch id plus its list of date strings taken from "data".
  */
 public class AttendanceCalendarModel extends BaseResponseModel {
-    @c_2("batchId")
-    @a
+    @SerializedName("batchId")
+    @Expose
     private String batchId;
 
     /**
      * Filled from the "data" key; null if the response leaves it out.
      */
-    @c_2("data")
-    @a
+    @SerializedName("data")
+    @Expose
     private ArrayList<String> attendanceHistoryDatesList;
 
     public ArrayList<String> getAttendanceHistoryDatesList() {

@@ -1,15 +1,15 @@
 package co.valmera.app.data.model.base;
 
-import f.m.d.v.a;
-import f.m.d.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response whose "data" holds a single NameId for the added co-owner.
  */
 public class AddCoownerResponse extends BaseResponseModel {
 
-    @a
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     private NameId data;
 
     public NameId getData() {

@@ -1,7 +1,7 @@
 package co.valmera.app.data.model.chat;
 
-import f.m.d.v.a;
-import f.m.d.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Chat contact linking a student and a parent; each field maps to the JSON key of the same name.
@@ -11,40 +11,40 @@ public class ChatContactApi {
     /**
      * batchNames arrives as one string, not a list.
      */
-    @c_2("batchNames")
-    @a
+    @SerializedName("batchNames")
+    @Expose
     private String batchNames;
 
-    @c_2("parentImageUrl")
-    @a
+    @SerializedName("parentImageUrl")
+    @Expose
     private String parentImageUrl;
 
-    @c_2("parentName")
-    @a
+    @SerializedName("parentName")
+    @Expose
     private String parentName;
 
     /**
      * Numeric ids are primitives, so a missing key leaves 0 rather than null; callers cannot tell
      * an absent id from 0.
      */
-    @c_2("parentUserId")
-    @a
+    @SerializedName("parentUserId")
+    @Expose
     private int parentUserId;
 
-    @c_2("studentId")
-    @a
+    @SerializedName("studentId")
+    @Expose
     private int studentId;
 
-    @c_2("studentImageUrl")
-    @a
+    @SerializedName("studentImageUrl")
+    @Expose
     private String studentImageUrl;
 
-    @c_2("studentUserId")
-    @a
+    @SerializedName("studentUserId")
+    @Expose
     private int studentUserId;
 
-    @c_2("studentUserName")
-    @a
+    @SerializedName("studentUserName")
+    @Expose
     private String studentUserName;
 
     public String getBatchNames() {

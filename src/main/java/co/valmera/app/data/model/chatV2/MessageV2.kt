@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 
-import core.app.common.utils.BatchConstants
+import app.common.BatchConstants
 import app.common.DateUtils2
 
 import com.google.gson.annotations.Expose

@@ -6,6 +6,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Response
 import retrofit2.Retrofit
+import timber.log.Timber
 import java.io.IOException
 
 class RetrofitException(
@@ -57,7 +58,7 @@ class RetrofitException(
                 }
             }
         } catch (e: Exception) {
-            s.a.a.c(e)
+            Timber.e(e)
         }
     }
 

@@ -2,6 +2,7 @@ package co.valmera.app.ui.tutor.couponManagement.couponModels
 
 import android.os.Parcel
 import android.os.Parcelable
+import co.valmera.app.ui.models.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
