@@ -3,10 +3,10 @@ package app.analytics
 import android.content.Context
 import android.content.SharedPreferences
 
-import co.valmera.app.ui.base.utils.ViewUtils
+import co.valmera.app.ui.common.utils.ViewUtils
 import co.valmera.stdy.R
 
-import f.u.a.p_2
+import com.survicate.surveys.Survicate
 
 import java.util.HashMap
 
@@ -39,6 +39,6 @@ object AnalyticsTracker {
     }
 
     fun logEvent(eventName: String) {
-        p_2.e(eventName)
+        Survicate.invokeEvent(eventName)
     }
 }

@@ -5,6 +5,14 @@ package app.common;
  */
 public class IntercomConfig {
 
+    public static String getApiKey() {
+        return System.getProperty("valmera.intercom_api_key", "");
+    }
+
+    public static String getAppId() {
+        return System.getProperty("valmera.intercom_app_id", "");
+    }
+
     public static String getYoutubeKey() {
         return System.getProperty("valmera.youtube_key", "");
     }

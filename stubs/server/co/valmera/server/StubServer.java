@@ -76,10 +76,17 @@ public final class StubServer {
     /** Error reply: {"success":false,"message":...,"errorCode":status} with that HTTP status. */
     public static final class ApiError extends Exception {
         final int status;
+        final JsonElement data;
 
         public ApiError(int status, String message) {
+            this(status, message, null);
+        }
+
+        /** An error whose reply also carries data, e.g. [{"tokenExpired":1}]. */
+        public ApiError(int status, String message, JsonElement data) {
             super(message);
             this.status = status;
+            this.data = data;
         }
     }
 
@@ -118,6 +125,7 @@ public final class StubServer {
         }
         handle("POST", "otp", this::sendOtp);
         handle("POST", "otp/verify", this::verifyOtp);
+        AppEndpoints.register(this);
     }
 
     public static void main(String[] args) {
@@ -308,6 +316,7 @@ public final class StubServer {
         } catch (ApiError e) {
             status = e.status;
             reply = error(e.status, e.getMessage());
+            if (e.data != null) reply.getAsJsonObject().add("data", e.data);
         } catch (RuntimeException e) {
             status = 500;
             reply = error(500, String.valueOf(e));

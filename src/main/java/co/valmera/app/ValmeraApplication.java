@@ -7,7 +7,8 @@ import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.util.Log;
 
-import c.b.k.e_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
 import co.valmera.app.data.model.chatV2.events.SocketEventRxBus;
 import co.valmera.app.data.model.dynamiccards.safetynet.SafetyNetResponse;
@@ -18,37 +19,64 @@ import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 
-import edu.app.core.data.DataManager;
+import co.valmera.app.data.DataManager;
 import co.valmera.app.analytics.logging.AnalyticsLoggerProvider;
-import edu.app.core.data.analytics.uxcam.UxCamHelper;
-import edu.app.core.data.config.env.BuildEnvironment;
+import app.main.core.data.analytics.uxcam.UxCamHelper;
+import co.valmera.app.data.network.env.BuildEnvironment;
 import edu.app.core.di.component.AppComponent;
 import edu.app.core.di.component.AppComponentBuilder;
 import edu.app.core.di.module.AppModule;
 import edu.app.core.rx.bus.RxSubject;
-import edu.app.core.ui.base.info.AppInfoHolder;
+import co.valmera.app.ui.common.info.AppInfoHolder;
 import edu.app.core.ui.base.offline.download.DataRepository;
-import edu.app.core.ui.base.offline.download.MediaDownloadManager;
+import co.valmera.app.ui.common.offline.download.MediaDownloadManager;
 import app.common.AnalyticsManager;
 import app.common.AppSetup;
 import app.common.IntercomConfig;
-import edu.app.core.utils.rx.SchedulerProvider;
+import app.common.rx.SchedulerProvider;
 
-import f.c.b.i_2;
-import f.c.b.j_2;
-import f.c.b.o.o_2;
-import f.e.a.a.m_2;
-import f.e.a.a.z0.a;
-import f.m.a.c.a3.n_2;
-import f.m.a.c.a3.t;
-import f.m.a.c.a3.u;
-import f.m.a.c.b1;
-import f.m.a.c.b3.s0;
-import f.m.a.c.f2;
-import f.m.a.c.u2.p_2;
-import f.m.a.c.u2.q_2;
-import f.m.a.c.u2.v;
-import f.m.a.c.z2.i0;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.clevertap.android.sdk.ActivityLifecycleCallback;
+import com.clevertap.android.sdk.CleverTapAPI;
+import com.clevertap.android.sdk.pushnotification.CTPushNotificationListener;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.database.DatabaseProvider;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.android.exoplayer2.offline.ActionFileUpgradeUtil;
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
+import com.google.android.exoplayer2.offline.DefaultDownloaderFactory;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.ui.DownloadNotificationHelper;
+import com.google.android.exoplayer2.upstream.DataSink;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.upstream.crypto.AesCipherDataSink;
+import com.google.android.exoplayer2.upstream.crypto.AesCipherDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.survicate.surveys.Survicate;
+
+import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 
 import io.intercom.android.sdk.Intercom;
 
@@ -65,14 +93,14 @@ import org.json.JSONObject;
 
 /**
  * Application subclass that holds process-wide state in static fields. It also lazily builds the
- * download, cache and playback objects on first use. The a(HashMap) override sends a
+ * download, cache and playback objects on first use. The onNotificationClickedPayloadReceived override sends a
  * notification-click tracking event.
  */
-public class ValmeraApplication extends Application implements a {
+public class ValmeraApplication extends Application implements CTPushNotificationListener {
 
     public static final String TAG = ValmeraApplication.class.getSimpleName();
     public static ValmeraApplication instance;
-    public static f.m.a.f.b.a sessionManager;
+    public static GoogleAnalytics sessionManager;
     public static Context appContext;
     public static String sessionToken = null;
     public static boolean isDebugBuild = true;
@@ -109,16 +137,16 @@ public class ValmeraApplication extends Application implements a {
     public static int cacheTarget = -1;
     public static int cacheMode = 2;
     public static String magicSuffix = "";
-    public j_2 requestQueue;
+    public RequestQueue requestQueue;
     public File downloadDirectory;
     public Cache downloadCache;
-    public f.m.a.c.n2.a databaseProvider;
+    public DatabaseProvider databaseProvider;
 
     public String downloadUserAgent;
 
-    public v downloadManager;
+    public DownloadManager downloadManager;
     public MediaDownloadManager playerManager;
-    public i0 notificationHelper;
+    public DownloadNotificationHelper notificationHelper;
     public boolean isFirstLaunch = true;
     public RxSubject eventTracker;
     public RxSubject analyticsTracker;
@@ -132,7 +160,7 @@ public class ValmeraApplication extends Application implements a {
     public static native String getNewMagic();
 
     static {
-        e_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // native library backing getMagic() and getNewMagic()
         System.loadLibrary("api-keys");
     }
@@ -144,7 +172,7 @@ public class ValmeraApplication extends Application implements a {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        c.v.a.l(this);
+        MultiDex.install(this);
     }
 
     public static synchronized ValmeraApplication getInstance() {
@@ -152,7 +180,7 @@ public class ValmeraApplication extends Application implements a {
     }
 
     // cacheMode 0 reads plain files, 1 decrypts with the suffixed magic key, anything else with the new magic key
-    public static n_2.a getFileDataSourceFactory() {
+    public static DataSource.Factory getFileDataSourceFactory() {
         return () -> {
             // cacheMode is read each time the factory creates a source, not when the factory is
             // built. A later setCacheMode therefore affects every source created after that call.
@@ -163,14 +191,14 @@ public class ValmeraApplication extends Application implements a {
                     // The key hash is recomputed on every create call from getMagic() plus
                     // magicSuffix. setMagicSuffix must run before sources are created in mode 1,
                     // or they use the old suffix.
-                    return new f.m.a.c.a3.j0.b_2(s0.h0(getMagicHash()), new FileDataSource());
+                    return new AesCipherDataSource(Util.getUtf8Bytes(getMagicHash()), new FileDataSource());
                 default:
-                    return new f.m.a.c.a3.j0.b_2(s0.h0(getNewMagicHash()), new FileDataSource());
+                    return new AesCipherDataSource(Util.getUtf8Bytes(getNewMagicHash()), new FileDataSource());
             }
         };
     }
 
-    public static f.m.a.c.a3.l_2.a getCacheDataSourceFactory(final Cache cache) {
+    public static DataSink.Factory getCacheDataSourceFactory(final Cache cache) {
         return () -> {
             // The sink splits cached data into 5242880-byte (5 MiB) fragments and buffers writes
             // in 20480 bytes (20 KiB).
@@ -178,7 +206,7 @@ public class ValmeraApplication extends Application implements a {
                     20480);
             // Every sink built here uses the new magic hash, whatever cacheMode is. Each sink also
             // gets its own fresh 10240-byte (10 KiB) buffer.
-            return new f.m.a.c.a3.j0.a(s0.h0(getNewMagicHash()), cacheSink,
+            return new AesCipherDataSink(Util.getUtf8Bytes(getNewMagicHash()), cacheSink,
                     new byte[10240]);
         };
     }
@@ -187,8 +215,8 @@ public class ValmeraApplication extends Application implements a {
     public void onCreate() {
         // These two calls run before super.onCreate(), so they cannot rely on anything set later
         // in this method.
-        m_2.h("YOUR_ACCOUNT_ID", "YOUR_ACCOUNT_TOKEN");
-        f.e.a.a.b_2.a(this);
+        CleverTapAPI.changeCredentials("YOUR_ACCOUNT_ID", "YOUR_ACCOUNT_TOKEN");
+        ActivityLifecycleCallback.register(this);
         super.onCreate();
         ValmeraApplication.appContext = this;
         
@@ -197,17 +225,17 @@ public class ValmeraApplication extends Application implements a {
         String facebookAppId = getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).getString("PREF_KEY_CURRENT_FACEBOOK_APP_ID", null);
         if(facebookAppId != null){
             isFacebookInitialized = true;
-            f.k.e_2.F(facebookAppId);
-            f.k.e_2.D(getApplicationContext());
-            f.k.t.g_2.a(this);
-            f.k.e_2.G(true);
+            FacebookSdk.setApplicationId(facebookAppId);
+            FacebookSdk.sdkInitialize(getApplicationContext());
+            AppEventsLogger.activateApp(this);
+            FacebookSdk.setAutoLogAppEventsEnabled(true);
         }
 
         // getInstance() returns null until this line has run.
         instance = this;
-        sessionManager = f.m.a.f.b.a.i(this);
+        sessionManager = GoogleAnalytics.getInstance(this);
         // The download user agent must be set before any HTTP data source factory is created.
-        downloadUserAgent = s0.g0(this, "ExoPlayerDemo");
+        downloadUserAgent = Util.getUserAgent(this, "ExoPlayerDemo");
 
         eventTracker = new RxSubject();
         analyticsTracker = new RxSubject();
@@ -222,41 +250,41 @@ public class ValmeraApplication extends Application implements a {
         appComponent = AppComponentBuilder.builder().appModule(new AppModule(this)).build();
         appComponent.inject(this);
         orgCode = getString(co.valmera.stdy.R.string.valmera_org_code);
-        s.a.a.e("ENV: Application" + environmentConfig);
+        Timber.i("ENV: Application" + environmentConfig);
         environmentConfig.initialize();
         AppSetup.initialize();
         initImageLoader();
 
-        m_2 analytics = AnalyticsManager.getInstance().getAnalyticsClient(this);
+        CleverTapAPI analytics = AnalyticsManager.getInstance().getAnalyticsClient(this);
         if (analytics != null) {
-            analytics.e0(this);
+            analytics.setCTPushNotificationListener(this);
         }
 
-        f.u.a.p_2.c(this);
+        Survicate.init(this);
     }
 
     public final void initImageLoader() {
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. A 1000x1000 image takes about
         // 2 MB instead of 4 MB.
-        f.p.a.b.c_2 options = new f.p.a.b.c_2.b_2()
-                .t(Bitmap.Config.RGB_565)
-                .v(true)
-                .w(true)
-                .z(new f.p.a.b.l.b_2())
-                .A(f.p.a.b.j.d_2.EXACTLY_STRETCHED)
-                .u();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new CircleBitmapDisplayer())
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .build();
 
         // Three loader threads are used. LIFO order means the most recently requested image is
         // loaded first.
-        f.p.a.b.e_2 config = new f.p.a.b.e_2.b_2(this)
-                .z(3)
-                .v()
-                .w(new f.p.a.a.a.c.c_2())
-                .y(f.p.a.b.j.g_2.LIFO)
-                .u(options)
-                .t();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .threadPoolSize(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions(options)
+                .build();
 
-        f.p.a.b.d_2.h().i(config);
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -271,54 +299,54 @@ public class ValmeraApplication extends Application implements a {
     /**
      * Lazy creation here is not synchronized. Concurrent first calls could each build a queue.
      */
-    public j_2 getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = o_2.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
 
     @SuppressLint("HardwareIds")
-    public static String getDeviceId() {
+    public static String getAndroidDeviceId() {
         // Needs appContext, which is set in onCreate. A call before that throws
         // NullPointerException.
         return Settings.Secure.getString(appContext.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
     }
 
-    public <T> void addToRequestQueue(i_2<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
         // Tagging every request with TAG lets the whole group be cancelled by that tag.
-        req.S(TAG);
-        getRequestQueue().a(req);
+        req.setTag(TAG);
+        getRequestQueue().add(req);
     }
 
-    public f.m.a.c.a3.i0.b_2.c_2 createMediaSourceFactory() {
-        t tsListner = new t(this, createHttpDataSourceFactory());
-        return new f.m.a.c.a3.i0.b_2.c_2()
-                .i(getDownloadCache())
-                .j(f.m.a.c.a3.i0.g_2.a)
-                .l(getCacheDataSourceFactory(getDownloadCache()))
-                .k(getFileDataSourceFactory())
-                .n(tsListner)
-                .m(2);
+    public CacheDataSource.Factory createMediaSourceFactory() {
+        DefaultDataSourceFactory tsListner = new DefaultDataSourceFactory(this, createHttpDataSourceFactory());
+        return new CacheDataSource.Factory()
+                .setCache(getDownloadCache())
+                .setCacheKeyFactory(CacheKeyFactory.DEFAULT)
+                .setCacheWriteDataSinkFactory(getCacheDataSourceFactory(getDownloadCache()))
+                .setCacheReadDataSourceFactory(getFileDataSourceFactory())
+                .setUpstreamDataSourceFactory(tsListner)
+                .setFlags(2);
     }
 
-    public HttpDataSource.b_2 createHttpDataSourceFactory() {
-        return new u.b_2().c(downloadUserAgent);
+    public HttpDataSource.Factory createHttpDataSourceFactory() {
+        return new DefaultHttpDataSource.Factory().setUserAgent(downloadUserAgent);
     }
 
-    public n_2.a createDataSourceFactory() {
-        t tsListner = new t(this, createHttpDataSourceFactory());
+    public DataSource.Factory createDataSourceFactory() {
+        DefaultDataSourceFactory tsListner = new DefaultDataSourceFactory(this, createHttpDataSourceFactory());
 
-        return new f.m.a.c.a3.i0.b_2.c_2()
-                .i(getDownloadCache())
-                .n(tsListner)
-                .k(getFileDataSourceFactory())
-                .l(null)
-                .m(2);
+        return new CacheDataSource.Factory()
+                .setCache(getDownloadCache())
+                .setUpstreamDataSourceFactory(tsListner)
+                .setCacheReadDataSourceFactory(getFileDataSourceFactory())
+                .setCacheWriteDataSinkFactory(null)
+                .setFlags(2);
     }
 
-    public f2 createRenderersFactory(boolean preferExtensionDecoders) {
+    public RenderersFactory createRenderersFactory(boolean preferExtensionDecoders) {
         // R() always returns false, so the mode is always 0 and preferExtensionDecoders has no
         // effect.
         int extensionRendererMode =
@@ -327,7 +355,7 @@ public class ValmeraApplication extends Application implements a {
                         ? 2
                         : 1)
                         : 0;
-        return new b1(this).i(extensionRendererMode);
+        return new DefaultRenderersFactory(this).setExtensionRendererMode(extensionRendererMode);
     }
 
     public final File getDownloadDirectory() {
@@ -348,25 +376,25 @@ public class ValmeraApplication extends Application implements a {
      */
     public final synchronized void initPlayerComponents() {
         if (downloadManager == null) {
-            p_2 actionStorage = new p_2(getDatabaseProvider());
+            DefaultDownloadIndex actionStorage = new DefaultDownloadIndex(getDatabaseProvider());
             // Entries from "actions" keep their state. Entries from "tracked_actions" are added as
             // completed.
             upgradeActionFile("actions", actionStorage, false);
             upgradeActionFile("tracked_actions", actionStorage, true);
-            downloadManager = new v(this, actionStorage,
-                    new q_2(createMediaSourceFactory(), Executors.newFixedThreadPool(6)));
+            downloadManager = new DownloadManager(this, actionStorage,
+                    new DefaultDownloaderFactory(createMediaSourceFactory(), Executors.newFixedThreadPool(6)));
             playerManager = new MediaDownloadManager(this, createDataSourceFactory(), downloadManager);
         }
     }
 
-    public v getDownloadManager() {
+    public DownloadManager getDownloadManager() {
         initPlayerComponents();
         return downloadManager;
     }
 
-    public i0 getNotificationHelper() {
+    public DownloadNotificationHelper getNotificationHelper() {
         if (notificationHelper == null) {
-            notificationHelper = new i0(this, "offline_download_channel");
+            notificationHelper = new DownloadNotificationHelper(this, "offline_download_channel");
         }
         return notificationHelper;
     }
@@ -376,10 +404,10 @@ public class ValmeraApplication extends Application implements a {
         return playerManager;
     }
 
-    public final void upgradeActionFile(String fileName, p_2 actionStorage, boolean addNewDownloadsAsCompleted) {
+    public final void upgradeActionFile(String fileName, DefaultDownloadIndex actionStorage, boolean addNewDownloadsAsCompleted) {
         // A failed upgrade is only logged. Startup continues without those entries.
         try {
-            f.m.a.c.u2.o_2.b(new File(getDownloadDirectory(), fileName), null, actionStorage,
+            ActionFileUpgradeUtil.upgradeAndDelete(new File(getDownloadDirectory(), fileName), null, actionStorage,
                     true, addNewDownloadsAsCompleted);
         } catch (IOException e) {
             Log.e(TAG, "Failed to upgrade action file: " + fileName, e);
@@ -393,7 +421,7 @@ public class ValmeraApplication extends Application implements a {
         if (downloadCache == null) {
             File downloadContentDirectory = new File(getDownloadDirectory(), "downloads");
             downloadCache =
-                    new f.m.a.c.a3.i0.q_2(downloadContentDirectory, new f.m.a.c.a3.i0.p_2(), getDatabaseProvider());
+                    new SimpleCache(downloadContentDirectory, new NoOpCacheEvictor(), getDatabaseProvider());
         }
         return downloadCache;
     }
@@ -450,9 +478,9 @@ public class ValmeraApplication extends Application implements a {
     }
 
     @Override
-    public void a(HashMap<String, Object> payload) {
-        s.a.a.a("Clevertap Received Click: \n" + payload);
-        f.m.d.n_2 builder = new f.m.d.n_2();
+    public void onNotificationClickedPayloadReceived(HashMap<String, Object> payload) {
+        Timber.d("Clevertap Received Click: \n" + payload);
+        JsonObject builder = new JsonObject();
         JSONObject customData = new JSONObject();
         // If eventMetadata is missing, an empty object is used and source becomes "unknown".
         String customDataString = (String) payload.get("eventMetadata");
@@ -465,26 +493,26 @@ public class ValmeraApplication extends Application implements a {
             customData.put("orgId", this.getString(co.valmera.stdy.R.string.valmera_org_id));
             customData.put("orgCode", orgCode);
             customData.put("userType", userRepository.getUserType());
-            builder.t("index", "notifications");
-            builder.t("type", "clicked");
-            builder.t("source", source);
-            builder.q("payload", new f.m.d.o_2().c(customData.toString()));
+            builder.addProperty("index", "notifications");
+            builder.addProperty("type", "clicked");
+            builder.addProperty("source", source);
+            builder.add("payload", new JsonParser().parse(customData.toString()));
         } catch (Exception e) {
             e.printStackTrace();
-            s.a.a.c(e);
+            Timber.e(e);
         }
         // A one-element array lets the callbacks reach the disposable, which is only assigned
         // after subscribe returns. It is disposed on both success and error.
-        final j.d.a0.b_2[] disposables = new j.d.a0.b_2[1];
+        final Disposable[] disposables = new Disposable[1];
 
         disposables[0] = userRepository.sendTrackingEvent(builder)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(res -> {
-                    s.a.a.a("Tracking Response: ", res);
+                    Timber.d("Tracking Response: ", res);
                     disposables[0].dispose();
                 }, err -> {
-                    s.a.a.b("Tracking Error: ", err);
+                    Timber.e("Tracking Error: ", err);
                     disposables[0].dispose();
                 });
 
@@ -515,9 +543,9 @@ public class ValmeraApplication extends Application implements a {
         return preferenceManager;
     }
 
-    public final f.m.a.c.n2.a getDatabaseProvider() {
+    public final DatabaseProvider getDatabaseProvider() {
         if (databaseProvider == null) {
-            databaseProvider = new f.m.a.c.n2.b_2(this);
+            databaseProvider = new ExoDatabaseProvider(this);
         }
         return databaseProvider;
     }
@@ -528,7 +556,7 @@ public class ValmeraApplication extends Application implements a {
 
     public long getCacheSize() {
         // Returns 0 before the cache has been created. This call does not force creation.
-        return downloadCache != null ? downloadCache.g() : 0;
+        return downloadCache != null ? downloadCache.getCacheSpace() : 0;
     }
 
     public RxSubject getActivityTracker() {

@@ -18,6 +18,7 @@ public class AppResourcesTest {
     public void manifestAndResourcesLoad() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("co.valmera.stdy", context.getPackageName());
+        assertEquals(ValmeraApplication.class, context.getClass());
         assertEquals("Pick a date", context.getString(R.string.pick_a_date));
     }
 }

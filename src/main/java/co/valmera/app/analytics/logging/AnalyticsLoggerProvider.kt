@@ -5,15 +5,15 @@ import android.os.Bundle
 
 import co.valmera.stdy.R
 
-import f.k.t.g_2
+import com.facebook.appevents.AppEventsLogger
 
 import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
 class AnalyticsLoggerProvider @Inject constructor(){
-    fun createLogger(context: Context): g_2 {
-        return g_2.i(context)
+    fun createLogger(context: Context): AppEventsLogger {
+        return AppEventsLogger.newLogger(context)
     }
 
     /**

@@ -30,8 +30,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.Unbinder;
 
-import c.b.k.e_2;
-import c.r.u;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.base.BaseResponseModel;
@@ -49,14 +52,14 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.main.core.bus.events.DeeplinkEvent;
 import app.main.core.bus.events.SessionExpiredEvent;
-import app.main.core.data.DataManager;
+import co.valmera.app.data.DataManager;
 import app.main.core.data.analytics.uxcam.UxCamHelper;
 import app.main.core.di.component.ActivityInjector;
 import app.main.core.di.component.DaggerActivityInjector;
 import app.main.core.di.module.ActivityModule;
-import app.main.core.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import app.main.core.ui.base.CommonHelper;
-import app.main.core.ui.base.CouponHelpView;
+import core.app.main.ui.base.CouponHelpView;
 import app.main.core.ui.common.dialogs.permissions.LiveClassesFragment;
 import app.common.AppConstants;
 import app.common.AppSetup;
@@ -64,12 +67,20 @@ import app.common.CrashLogger;
 import app.main.core.utils.DeviceAttestationHelper;
 import app.common.NetworkUtils;
 import app.common.PermissionResult;
-import app.main.core.utils.ViewUtils;
-import app.main.core.utils.rx.SchedulerProvider;
+import co.valmera.app.ui.common.utils.ViewUtils;
+import app.common.rx.SchedulerProvider;
 
-import f.m.d.n_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import j.d.a0.b_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import rebus.permissionutils.PermissionEnum;
+import rebus.permissionutils.PermissionManager;
+import rebus.permissionutils.PermissionUtils;
+import timber.log.Timber;
+import droidninja.filepicker.utils.FilePickerUtils;
+import com.clevertap.android.sdk.CleverTapAPI;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,20 +102,22 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
     public CommonHelper commonHelper;
     @Inject
     public UxCamHelper deviceSecurityChecker;
+    @Inject
+    public ViewModelFactory vmFactory;
 
 
     public Snackbar snackbar;
     public ProgressDialog progressDialog;
     public Unbinder unbinder;
-    public c.b.k.c_2 devSettingsDialog;
+    public AlertDialog devSettingsDialog;
 
-    public b_2 globalEventDisposable;
+    public Disposable globalEventDisposable;
     public ViewGroup parentView;
-    public b_2 socketEventDisposable, deeplinkDisposable;
+    public Disposable socketEventDisposable, deeplinkDisposable;
     public boolean logoutStarted = false;
     public BroadcastReceiver downloadReceiver;
 
-    public final u<ActivityComponent.Events.Action> actionObserver = this::handleViewAction;
+    public final Observer<ActivityComponent.Events.Action> actionObserver = this::handleViewAction;
 
 
     private void handleViewAction(ActivityComponent.Events.Action action) {
@@ -152,7 +165,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
             onSocketEvent((((ActivityComponent.Events.Action.SocketEvent) action).getEvent()));
         } else {
             // Unmatched action types are only logged, so new action types need a branch here.
-            s.a.a.f("WARNING: Unrecognised Action Received in BaseActivity");
+            Timber.w("WARNING: Unrecognised Action Received in BaseActivity");
         }
     }
 
@@ -161,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
     }
 
     static {
-        e_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @SuppressLint("HardwareIds")
@@ -205,11 +218,11 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
         return detect;
     }
 
-    public static PermissionResult createPermissionResultFor(BaseActivity baseActivity, int requestCode, ArrayList<q.a.c_2> granted, ArrayList<q.a.c_2> denied, ArrayList<q.a.c_2> permanentlyDenied, ArrayList<q.a.c_2> neverAskAgain) {
+    public static PermissionResult createPermissionResultFor(BaseActivity baseActivity, int requestCode, ArrayList<PermissionEnum> granted, ArrayList<PermissionEnum> denied, ArrayList<PermissionEnum> permanentlyDenied, ArrayList<PermissionEnum> neverAskAgain) {
         return baseActivity.createPermissionResult(requestCode,granted, denied, permanentlyDenied, neverAskAgain);
     }
 
-    public static boolean isAnyPermanentlyDeniedFor(BaseActivity activity,ArrayList<q.a.c_2> permanentlyDenied) {
+    public static boolean isAnyPermanentlyDeniedFor(BaseActivity activity,ArrayList<PermissionEnum> permanentlyDenied) {
         return activity.isAnyPermanentlyDenied(permanentlyDenied);
     }
 
@@ -240,9 +253,9 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
 
     public void verifyDeviceAttestation() {
 
-        DeviceAttestationHelper.Companion.getAttestationData().h(this, new u<DeviceAttestationData>() {
+        DeviceAttestationHelper.Companion.getAttestationData().observe(this, new Observer<DeviceAttestationData>() {
             @Override
-            public void a(DeviceAttestationData deviceAttestationData) {
+            public void onChanged(DeviceAttestationData deviceAttestationData) {
                 if (deviceAttestationData == null)
                     return;
                 // Both emulator and verified results clear the stored safetyNetResponse. Any other
@@ -253,7 +266,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
                 }
 
                 if(deviceAttestationData.getVerificationStatus() == AppConstants.VerificationStatus.EMULATOR.getValue()) {
-                    new c.b.k.c_2.a(BaseActivity.this)
+                    new AlertDialog.Builder(BaseActivity.this)
                             .setTitle(R.string.warning)
                             .setMessage(R.string.device_health_check_verification_failed)
                             .setCancelable(false)
@@ -285,16 +298,16 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
     public void saveBlockedPackages(ArrayList<String> pkgs) {
         String key = "blocked_packages";
         SharedPreferences prefs = getSharedPreferences(key, 0);
-        f.m.d.f_2 parser;
-        parser = new f.m.d.f_2();
-        String json = parser.t(pkgs);
+        Gson parser;
+        parser = new Gson();
+        String json = parser.toJson(pkgs);
         prefs.edit()
                 .putString("packages", json)
                 .apply();
     }
 
     public void onSocketEvent(GlobalSocketEvent ev) {
-        s.a.a.e("GSE received");
+        Timber.i("GSE received");
     }
 
     @Override
@@ -323,29 +336,29 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
     @TargetApi(Build.VERSION_CODES.M)
     public void requestPermissionsWithDialog(final PermissionResult permissionResult) {
         ArrayList<Permissions> permissionsList = new ArrayList<>();
-        for (q.a.c_2 permission : permissionResult.getPermissions()) {
+        for (PermissionEnum permission : permissionResult.getPermissions()) {
             if (isPermissionGranted(permission.toString()))
                 continue;
             // Pairs such as read/write storage or send/receive SMS map to one dialog entry. If
             // both members of a pair are missing, the entry is added twice.
             switch (permission) {
                 case CAMERA:
-                    permissionsList.add(new Permissions(q.a.c_2.CAMERA, "Camera Permission", "To take and send photos and videos as attachments and to update profile picture", R.drawable.ic_camera_perm));
+                    permissionsList.add(new Permissions(PermissionEnum.CAMERA, "Camera Permission", "To take and send photos and videos as attachments and to update profile picture", R.drawable.ic_camera_perm));
                     break;
                 case READ_EXTERNAL_STORAGE:
                 case WRITE_EXTERNAL_STORAGE:
-                    permissionsList.add(new Permissions(q.a.c_2.READ_EXTERNAL_STORAGE, "Storage Permission", "To share file attachments as assignments, announcements and study material", R.drawable.ic_storage_perm));
+                    permissionsList.add(new Permissions(PermissionEnum.READ_EXTERNAL_STORAGE, "Storage Permission", "To share file attachments as assignments, announcements and study material", R.drawable.ic_storage_perm));
                     break;
                 case SEND_SMS:
                 case RECEIVE_SMS:
-                    permissionsList.add(new Permissions(q.a.c_2.SEND_SMS, "SMS Permission", "To help you communicate with students, parents and tutors via text SMS", R.drawable.ic_message_perm));
+                    permissionsList.add(new Permissions(PermissionEnum.SEND_SMS, "SMS Permission", "To help you communicate with students, parents and tutors via text SMS", R.drawable.ic_message_perm));
                     break;
                 case READ_CONTACTS:
                 case WRITE_CONTACTS:
-                    permissionsList.add(new Permissions(q.a.c_2.WRITE_CONTACTS, "Contact Permission", "To help us connect you with students, parents and tutors for a better teaching and learning experience", R.drawable.ic_contact_perm));
+                    permissionsList.add(new Permissions(PermissionEnum.WRITE_CONTACTS, "Contact Permission", "To help us connect you with students, parents and tutors for a better teaching and learning experience", R.drawable.ic_contact_perm));
                     break;
                 case RECORD_AUDIO:
-                    permissionsList.add(new Permissions(q.a.c_2.RECORD_AUDIO, "Microphone Permission", "To send audio recordings and voice notes, and to exchange audio during live class", R.drawable.ic_mic_perm));
+                    permissionsList.add(new Permissions(PermissionEnum.RECORD_AUDIO, "Microphone Permission", "To send audio recordings and voice notes, and to exchange audio during live class", R.drawable.ic_mic_perm));
                     break;
             }
 
@@ -353,11 +366,11 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
 
         // When this check is true, write-storage is swapped for read-storage in the request. This
         // edits the caller's own permission list, so the caller sees the change after this call.
-        if (i.a.q.e_2.a.a()) {
-            if (permissionResult.getPermissions().contains(q.a.c_2.WRITE_EXTERNAL_STORAGE)) {
-                permissionResult.getPermissions().remove(q.a.c_2.WRITE_EXTERNAL_STORAGE);
-                if (!permissionResult.getPermissions().contains(q.a.c_2.READ_EXTERNAL_STORAGE)) {
-                    permissionResult.getPermissions().add(q.a.c_2.READ_EXTERNAL_STORAGE);
+        if (FilePickerUtils.isScopedStorage()) {
+            if (permissionResult.getPermissions().contains(PermissionEnum.WRITE_EXTERNAL_STORAGE)) {
+                permissionResult.getPermissions().remove(PermissionEnum.WRITE_EXTERNAL_STORAGE);
+                if (!permissionResult.getPermissions().contains(PermissionEnum.READ_EXTERNAL_STORAGE)) {
+                    permissionResult.getPermissions().add(PermissionEnum.READ_EXTERNAL_STORAGE);
                 }
             }
         }
@@ -375,14 +388,14 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
             @Override
             public void onProceed() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    q.a.d_2.a()
-                            .j(permissionResult.getPermissions().toArray(new q.a.c_2[0]))
-                            .e((granted, denied, permanentlyDenied, neverAskAgain) -> handleResult(permissionResult, granted, denied, permanentlyDenied, neverAskAgain))
-                            .b(BaseActivity.this);
+                    new PermissionManager.Builder()
+                            .permission(permissionResult.getPermissions().toArray(new PermissionEnum[0]))
+                            .callback((granted, denied, permanentlyDenied, neverAskAgain) -> handleResult(permissionResult, granted, denied, permanentlyDenied, neverAskAgain))
+                            .ask(BaseActivity.this);
                 }
             }
 
-            private void handleResult(PermissionResult permissionResult, ArrayList<q.a.c_2> granted, ArrayList<q.a.c_2> denied, ArrayList<q.a.c_2> permanentlyDenied, ArrayList<q.a.c_2> neverAskAgain) {
+            private void handleResult(PermissionResult permissionResult, ArrayList<PermissionEnum> granted, ArrayList<PermissionEnum> denied, ArrayList<PermissionEnum> permanentlyDenied, ArrayList<PermissionEnum> neverAskAgain) {
                 PermissionResult result = BaseActivity.createPermissionResultFor(BaseActivity.this, permissionResult.getRequestCode(), granted, denied, permanentlyDenied, neverAskAgain);
                 result.setGranted(granted);
                 result.setDenied(denied);
@@ -402,14 +415,14 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
         deeplinkDisposable = dataManager.sendDeeplinkInfo(dataManager.getAuthToken(), buildDeeplinkBody(deeplinkModel))
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
-                .subscribe(new j.d.c0.f_2<BaseResponseModel>() {
+                .subscribe(new Consumer<BaseResponseModel>() {
                                @Override
-                               public void a(BaseResponseModel baseResponseModel) {
+                               public void accept(BaseResponseModel baseResponseModel) {
                                }
                            },
-                        new j.d.c0.f_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void accept(Throwable throwable) {
                             }
                         }
                 );
@@ -437,7 +450,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
         // The dialog is built once and reused. Repeated calls only show it again if it is not
         // already visible.
         if (devSettingsDialog == null) {
-            devSettingsDialog = new c.b.k.c_2.a(this)
+            devSettingsDialog = new AlertDialog.Builder(this)
                     .setCancelable(false)
                     .setTitle(R.string.alert)
                     .setMessage(R.string.label_content_dialog)
@@ -482,7 +495,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
         if (dismissible) {
             snackbar.setAction(R.string.dismiss, view -> dismissSnackbarAction(view));
         }
-        snackbar.U();
+        snackbar.show();
     }
 
     @Override
@@ -511,7 +524,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
         // Subclasses that return null from getViewModel get no view actions. The observer is tied
         // to this activity's lifecycle.
         if (vm != null) {
-            vm.getViewActions().h(this, actionObserver);
+            vm.getViewActions().observe(this, actionObserver);
         }
     }
 
@@ -535,12 +548,12 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
     public boolean isPermissionGranted(String perm) {
         // When this check is true, write-storage is checked as read-storage. The same key is used
         // in the denied map.
-        if (i.a.q.e_2.a.a() && perm.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if (FilePickerUtils.isScopedStorage() && perm.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             perm = Manifest.permission.READ_EXTERNAL_STORAGE;
 
         boolean granted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!q.a.e_2.a(this, q.a.c_2.c(perm))) {
+            if (!PermissionUtils.isGranted(this, PermissionEnum.fromManifestPermission(perm))) {
                 granted = false;
             }
         }
@@ -616,18 +629,18 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
      * Builds a body of the shape {"deeplink": {"screen": ..., "paramOne": ..., ...,
      * "paramTracking": ...}}.
      */
-    public final n_2 buildDeeplinkBody(DeeplinkModel deeplinkModel) {
+    public final JsonObject buildDeeplinkBody(DeeplinkModel deeplinkModel) {
 
-        n_2 deeplink = new n_2();
-        deeplink.t("screen", deeplinkModel.getScreen());
-        deeplink.t("paramOne", deeplinkModel.getParamOne());
-        deeplink.t("paramTwo", deeplinkModel.getParamTwo());
-        deeplink.t("paramThree", deeplinkModel.getParamThree());
-        deeplink.t("paramFour", deeplinkModel.getParamFour());
-        deeplink.t("paramTracking", deeplinkModel.getParamTracking());
+        JsonObject deeplink = new JsonObject();
+        deeplink.addProperty("screen", deeplinkModel.getScreen());
+        deeplink.addProperty("paramOne", deeplinkModel.getParamOne());
+        deeplink.addProperty("paramTwo", deeplinkModel.getParamTwo());
+        deeplink.addProperty("paramThree", deeplinkModel.getParamThree());
+        deeplink.addProperty("paramFour", deeplinkModel.getParamFour());
+        deeplink.addProperty("paramTracking", deeplinkModel.getParamTracking());
 
-        n_2 body = new n_2();
-        body.q("deeplink", deeplink);
+        JsonObject body = new JsonObject();
+        body.add("deeplink", deeplink);
         return body;
     }
 
@@ -662,7 +675,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(c.i.f.b_2.d(this, R.color.colorPrimaryDark));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         // By default touch control covers android.R.id.content. Subclasses can swap it with
         // setParentView.
@@ -679,7 +692,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
         // The warning dialog does not stop onCreate. The rest of setup runs and the activity
         // finishes only when OK is pressed.
         if (isDeviceCompromised()) {
-            new c.b.k.c_2.a(this)
+            new AlertDialog.Builder(this)
                     .setTitle(R.string.warning)
                     .setMessage(R.string.this_app_dont_work_on_emulator_rootes_device)
                     .setCancelable(false)
@@ -755,8 +768,8 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
     }
 
     public void dismissSnackbar() {
-        if (snackbar != null && snackbar.L()) {
-            snackbar.w();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
     }
 
@@ -806,7 +819,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
         try {
             // The extras are passed on before super.onNewIntent. Any exception there is logged, so
             // a new intent is still delivered.
-            f.e.a.a.m_2.y(this).X(intent.getExtras());
+            CleverTapAPI.getDefaultInstance(this).pushNotificationClickedEvent(intent.getExtras());
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -832,9 +845,9 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The results are forwarded so that callbacks registered with q.a.d_2 in the permission
+        // The results are forwarded so that callbacks registered with PermissionManager in the permission
         // flows get their result.
-        q.a.d_2.f(this, requestCode, permissions, grantResults);
+        PermissionManager.handleResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -901,42 +914,42 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public void requestPermissionsForRequest(final int requestCode, final q.a.c_2... permissions) {
+    public void requestPermissionsForRequest(final int requestCode, final PermissionEnum... permissions) {
         final String title = getString(R.string.enable_permissions);
         ArrayList<Permissions> permissionsList = new ArrayList<>();
-        for (q.a.c_2 permission : permissions) {
+        for (PermissionEnum permission : permissions) {
             if (isPermissionGranted(permission.toString()))
                 continue;
             switch (permission) {
                 case CAMERA:
-                    permissionsList.add(new Permissions(q.a.c_2.CAMERA, "Camera Permission", "To take and send photos and videos as attachments and to update profile picture", R.drawable.ic_camera_perm));
+                    permissionsList.add(new Permissions(PermissionEnum.CAMERA, "Camera Permission", "To take and send photos and videos as attachments and to update profile picture", R.drawable.ic_camera_perm));
                     break;
                 case READ_EXTERNAL_STORAGE:
                 case WRITE_EXTERNAL_STORAGE:
-                    permissionsList.add(new Permissions(q.a.c_2.READ_EXTERNAL_STORAGE, "Storage Permission", "To share file attachments as assignments, announcements and study material", R.drawable.ic_storage_perm));
+                    permissionsList.add(new Permissions(PermissionEnum.READ_EXTERNAL_STORAGE, "Storage Permission", "To share file attachments as assignments, announcements and study material", R.drawable.ic_storage_perm));
                     break;
                 case RECEIVE_SMS:
                 case SEND_SMS:
-                    permissionsList.add(new Permissions(q.a.c_2.SEND_SMS, "SMS Permission", "To help you communicate with students, parents and tutors via text SMS", R.drawable.ic_message_perm));
+                    permissionsList.add(new Permissions(PermissionEnum.SEND_SMS, "SMS Permission", "To help you communicate with students, parents and tutors via text SMS", R.drawable.ic_message_perm));
                     break;
                 case READ_CONTACTS:
                 case WRITE_CONTACTS:
-                    permissionsList.add(new Permissions(q.a.c_2.WRITE_CONTACTS, "Contact Permission", "To help us connect you with students, parents and tutors for a better teaching and learning experience", R.drawable.ic_contact_perm));
+                    permissionsList.add(new Permissions(PermissionEnum.WRITE_CONTACTS, "Contact Permission", "To help us connect you with students, parents and tutors for a better teaching and learning experience", R.drawable.ic_contact_perm));
                     break;
                 case RECORD_AUDIO:
-                    permissionsList.add(new Permissions(q.a.c_2.RECORD_AUDIO, "Microphone Permission", "To send audio recordings and voice notes, and to exchange audio during live class", R.drawable.ic_mic_perm));
+                    permissionsList.add(new Permissions(PermissionEnum.RECORD_AUDIO, "Microphone Permission", "To send audio recordings and voice notes, and to exchange audio during live class", R.drawable.ic_mic_perm));
                     break;
             }
         }
         // The system request uses every permission passed in, including ones already granted. The
         // dialog list skips granted ones.
-        List<q.a.c_2> remainingPermissions = new ArrayList<>(Arrays.asList(permissions));
+        List<PermissionEnum> remainingPermissions = new ArrayList<>(Arrays.asList(permissions));
         // Same storage swap as in requestPermissionsWithDialog, but on a copy, so the caller's
         // varargs array is left as it was. List.remove removes only the first write-storage entry.
-        if (i.a.q.e_2.a.a()) {
-            if (remainingPermissions.contains(q.a.c_2.WRITE_EXTERNAL_STORAGE)) {
-                remainingPermissions.remove(q.a.c_2.WRITE_EXTERNAL_STORAGE);
-                remainingPermissions.add(q.a.c_2.READ_EXTERNAL_STORAGE);
+        if (FilePickerUtils.isScopedStorage()) {
+            if (remainingPermissions.contains(PermissionEnum.WRITE_EXTERNAL_STORAGE)) {
+                remainingPermissions.remove(PermissionEnum.WRITE_EXTERNAL_STORAGE);
+                remainingPermissions.add(PermissionEnum.READ_EXTERNAL_STORAGE);
             }
         }
 
@@ -950,14 +963,14 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
             public void onProceed() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Nothing is requested below API M, and no callback runs in that case.
-                    q.a.d_2.a()
-                            .j(remainingPermissions.toArray(new q.a.c_2[0]))
-                            .e((granted, denied, permanentlyDenied, neverAskAgain) -> handleResult(requestCode, granted, denied, permanentlyDenied, neverAskAgain))
-                            .b(BaseActivity.this);
+                    new PermissionManager.Builder()
+                            .permission(remainingPermissions.toArray(new PermissionEnum[0]))
+                            .callback((granted, denied, permanentlyDenied, neverAskAgain) -> handleResult(requestCode, granted, denied, permanentlyDenied, neverAskAgain))
+                            .ask(BaseActivity.this);
                 }
             }
 
-            private void handleResult(int requestCode, ArrayList<q.a.c_2> granted, ArrayList<q.a.c_2> denied, ArrayList<q.a.c_2> permanentlyDenied, ArrayList<q.a.c_2> neverAskAgain) {
+            private void handleResult(int requestCode, ArrayList<PermissionEnum> granted, ArrayList<PermissionEnum> denied, ArrayList<PermissionEnum> permanentlyDenied, ArrayList<PermissionEnum> neverAskAgain) {
                 // onPermissionDecision is called before onPermissionResult, so subclasses see the
                 // decision first.
                 onPermissionDecision(requestCode, granted.size() == neverAskAgain.size());
@@ -975,18 +988,18 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
 
     }
 
-    public void onPermissionResult(int requestCode, ArrayList<q.a.c_2> granted, ArrayList<q.a.c_2> denied, ArrayList<q.a.c_2> permanentlyDenied, ArrayList<q.a.c_2> neverAskAgain) {
+    public void onPermissionResult(int requestCode, ArrayList<PermissionEnum> granted, ArrayList<PermissionEnum> denied, ArrayList<PermissionEnum> permanentlyDenied, ArrayList<PermissionEnum> neverAskAgain) {
 
     }
 
     /**
-     * Returns true as soon as one permanently denied permission fails the c.i.e.a.t check. An
+     * Returns true as soon as one permanently denied permission fails the shouldShowRequestPermissionRationale check. An
      * empty list returns false.
      */
-    public final boolean isAnyPermanentlyDenied(ArrayList<q.a.c_2> permanentlyDenied) {
+    public final boolean isAnyPermanentlyDenied(ArrayList<PermissionEnum> permanentlyDenied) {
         if (permanentlyDenied.size() > 0) {
-            for (q.a.c_2 permission : permanentlyDenied) {
-                if (!c.i.e.a.t(this, permission.toString())) {
+            for (PermissionEnum permission : permanentlyDenied) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission.toString())) {
                     return true;
                 }
             }
@@ -994,18 +1007,18 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
         return false;
     }
 
-    public final PermissionResult createPermissionResult(int requestCode, ArrayList<q.a.c_2> granted, ArrayList<q.a.c_2> denied, ArrayList<q.a.c_2> permanentlyDenied, ArrayList<q.a.c_2> neverAskAgain) {
+    public final PermissionResult createPermissionResult(int requestCode, ArrayList<PermissionEnum> granted, ArrayList<PermissionEnum> denied, ArrayList<PermissionEnum> permanentlyDenied, ArrayList<PermissionEnum> neverAskAgain) {
         // The denied map is updated before the result is built, so openAppSettingsIfDenied sees
         // the new counts. A null stored map starts as an empty one.
         Map<String, Boolean> permissionMap = dataManager.getPermissionsDeniedMap();
         if (permissionMap == null) permissionMap = new HashMap<>();
         // Granting a permission clears its denial history, so a later denial counts as a first
         // denial again.
-        for (q.a.c_2 permission : granted) {
+        for (PermissionEnum permission : granted) {
             permissionMap.remove(permission.toString());
         }
         // A permission denied for the first time is stored as false, a repeated denial as true
-        for (q.a.c_2 permission : permanentlyDenied) {
+        for (PermissionEnum permission : permanentlyDenied) {
             if (!permissionMap.containsKey(permission.toString())) {
                 permissionMap.put(permission.toString(), false);
             } else {

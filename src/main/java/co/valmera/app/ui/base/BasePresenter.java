@@ -7,9 +7,9 @@ import app.common.AnalyticsManager;
 import app.common.AppConstants;
 import app.common.CrashLogger;
 import app.common.rx.SchedulerProvider;
-import app.data.DataManager;
-import app.ui.base.BasePresenter2;
-import app.ui.base.CouponHelpView;
+import co.valmera.app.data.DataManager;
+import shared.app.core.ui.base.BasePresenter2;
+import core.app.main.ui.base.CouponHelpView;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.base.BaseResponseModel;
@@ -32,14 +32,14 @@ import com.freshchat.consumer.sdk.Freshchat;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import f.m.a.f.n.OnCompleteListener;
-import f.m.a.f.n.Task;
-import f.m.c.k.InstanceIdResult;
-import f.m.d.Gson;
-import f.m.d.JsonObject;
-import f.m.d.x.TypeToken;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
-import f.u.a.p_2;
+import com.survicate.surveys.Survicate;
 
 import io.intercom.android.sdk.Intercom;
 import io.intercom.android.sdk.push.IntercomPushClient;
@@ -52,14 +52,14 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import j.d.a0.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import l.a.CoroutineScope;
-import l.a.f0;
-import l.a.s0;
-import l.a.z1;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
-import q.a.c_2;
+import rebus.permissionutils.PermissionEnum;
 
 /**
  * Base class that implements the Presenter interface and provides a base implementation for
@@ -76,7 +76,7 @@ public class BasePresenter<V extends CouponHelpView> implements BasePresenter2<V
     /**
      * Cancelled in onDetach together with the Rx subscriptions.
      */
-    public CoroutineScope coroutineScope = () -> s0.b().plus(z1.a(null));
+    public CoroutineScope coroutineScope = () -> Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null));
 
     @Inject
     public BasePresenter(DataManager dataManager, SchedulerProvider schedulerProvider,
@@ -100,7 +100,7 @@ public class BasePresenter<V extends CouponHelpView> implements BasePresenter2<V
 
         // Cancels the coroutine scope created in the field above, so coroutine work started
         // through it stops together with the Rx subscriptions.
-        f0.c(coroutineScope, null);
+        CoroutineScopeKt.cancel(coroutineScope, null);
         // Cleared last, after the work that could still call back into the view has been stopped.
         mvpView = null;
     }
@@ -251,7 +251,7 @@ public class BasePresenter<V extends CouponHelpView> implements BasePresenter2<V
         getDataManager().clearOrgData();
         getMvpView().showLogoutDone();
 
-        p_2.f();
+        Survicate.reset();
 
         // deleteInstanceId blocks on network I/O, so it runs on a separate thread; a failure is
         // only printed and logout still goes ahead.
@@ -313,9 +313,9 @@ public class BasePresenter<V extends CouponHelpView> implements BasePresenter2<V
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
                 public void onComplete(Task<InstanceIdResult> task) {
-                    // Nothing is registered unless the task passes the p() check and carries a
+                    // Nothing is registered unless the task passes the isSuccessful() check and carries a
                     // result.
-                    if (!task.p()) {
+                    if (!task.isSuccessful()) {
                         return;
                     }
 
@@ -387,10 +387,10 @@ public class BasePresenter<V extends CouponHelpView> implements BasePresenter2<V
                 Freshchat.getInstance(getMvpView().getContext()).setPushRegistrationToken(token);
 
                 if (AnalyticsManager.getInstance().getTracker(getMvpView().getContext()) != null)
-                    AnalyticsManager.getInstance().getTracker(getMvpView().getContext()).setPushToken(token, true);
+                    AnalyticsManager.getInstance().getTracker(getMvpView().getContext()).pushFcmRegistrationId(token, true);
 
                 IntercomPushClient intercomPushClient = new IntercomPushClient();
-                intercomPushClient.sendTokenToIntercom(getMvpView().getApplicationContext(), token);
+                intercomPushClient.sendTokenToIntercom(getMvpView().getBaseApplication(), token);
             }
 
             // The token is stored as registered only after the server accepts it. Errors are
@@ -640,12 +640,12 @@ public class BasePresenter<V extends CouponHelpView> implements BasePresenter2<V
     }
 
     @Override
-    public c_2[] getPermissionArray(String... permissions) {
+    public PermissionEnum[] getPermissionArray(String... permissions) {
         return CrashLogger.toPermissionArray(permissions);
     }
 
     @Override
-    public List<c_2> getPermissionList(String... permissions) {
+    public List<PermissionEnum> getPermissionList(String... permissions) {
         return CrashLogger.toPermissionList(permissions);
     }
 

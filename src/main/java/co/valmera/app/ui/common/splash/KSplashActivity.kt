@@ -12,8 +12,8 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.stdy.R
 
-import shared.app.core.data.DataManager
-import shared.app.core.ui.di.ActivityComponent
+import co.valmera.app.data.DataManager
+import co.valmera.app.ui.base.ActivityComponent
 import shared.app.core.ui.common.splash.SplashPresenter
 import shared.app.core.ui.common.splash.SplashView
 import app.common.AppConstants.YesNo

@@ -1,5 +1,10 @@
 package co.valmera.app.ui.common.utils;
 
+import app.common.AppConstants;
+
+import android.view.View;
+import android.view.ViewGroup;
+
 /**
  * Small helpers the screens share for the server's int flags and view state.
  */
@@ -10,5 +15,25 @@ public class ViewUtils {
      */
     public static boolean intToBoolean(int value) {
         return value == 1;
+    }
+
+    /**
+     * A guest, or no user at all, has no user id to report.
+     */
+    public static boolean hidesUserId(int userType) {
+        return userType == -1 || userType == AppConstants.UserRole.GUEST.getValue();
+    }
+
+    /**
+     * Disables (true) or enables (false) touch on a view and all its children.
+     */
+    public static void setTouchState(View view, boolean disabled) {
+        view.setEnabled(!disabled);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setTouchState(group.getChildAt(i), disabled);
+            }
+        }
     }
 }

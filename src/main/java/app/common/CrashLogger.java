@@ -1,0 +1,56 @@
+package app.common;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import co.valmera.stdy.R;
+import rebus.permissionutils.PermissionEnum;
+import timber.log.Timber;
+
+/**
+ * Error logging and the small UI helpers the screens share (toasts, snackbars, progress).
+ */
+public class CrashLogger {
+
+    public static void logException(Throwable throwable) {
+        Timber.e(throwable);
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showSnackbar(Context context, View view, String message) {
+        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
+    }
+
+    public static ProgressDialog showProgressDialog(Context context) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage(context.getString(R.string.loading));
+        dialog.setCancelable(false);
+        dialog.show();
+        return dialog;
+    }
+
+    public static PermissionEnum[] toPermissionArray(String... permissions) {
+        return toPermissionList(permissions).toArray(new PermissionEnum[0]);
+    }
+
+    public static List<PermissionEnum> toPermissionList(String... permissions) {
+        List<PermissionEnum> list = new ArrayList<>();
+        for (String permission : permissions) {
+            PermissionEnum value = PermissionEnum.fromManifestPermission(permission);
+            if (value != null) {
+                list.add(value);
+            }
+        }
+        return list;
+    }
+}

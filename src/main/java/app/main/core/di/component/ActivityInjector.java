@@ -1,0 +1,19 @@
+package app.main.core.di.component;
+
+import app.main.core.di.PerActivity;
+import app.main.core.di.module.ActivityModule;
+import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.common.splash.KSplashActivity;
+import dagger.Component;
+import edu.app.core.di.component.AppComponent;
+
+/**
+ * The activity graph: one inject method for each screen that injects itself.
+ */
+@PerActivity
+@Component(dependencies = AppComponent.class, modules = ActivityModule.class)
+public interface ActivityInjector {
+    void inject(BaseActivity activity);
+
+    void inject(KSplashActivity activity);
+}

@@ -1,0 +1,521 @@
+package co.valmera.app.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import co.valmera.app.data.model.base.AuthTokenModel;
+import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.base.UserBaseModel;
+import co.valmera.app.data.model.jwplayer.HelpVideoData;
+import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
+import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
+import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
+import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import co.valmera.app.data.model.splash.OrgSettingsResponse;
+import co.valmera.app.data.network.ApiService;
+
+import app.common.AppConstants;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import io.reactivex.Observable;
+
+/**
+ * The app's one source of data: the signed-in user's and the org's settings, kept in the
+ * "valmera_pref" preferences, and the server's API.
+ */
+@Singleton
+public class DataManager {
+    private static final String PREF_NAME = "valmera_pref";
+    private static final String SAVED_ACCOUNT = "valmera_saved_account";
+
+    private Context context;
+    private final ApiService api;
+    private final Gson gson = new Gson();
+
+    @Inject
+    public DataManager(Context context, ApiService api) {
+        this.context = context;
+        this.api = api;
+    }
+
+    public void attachContext(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    private String bearer(String token) {
+        return token == null ? null : "Bearer " + token;
+    }
+
+    // ---- server ----
+
+    public Observable<OrgSettingsResponse> getOrgSettings(int orgId, String orgCode, String countryCode, String timeZone) {
+        return api.getOrgSettings(orgId, orgCode, countryCode, timeZone);
+    }
+
+    public Observable<OrgDetailsResponse> fetchOrganizationDetails(String token) {
+        return api.fetchOrganizationDetails(bearer(token));
+    }
+
+    public Observable<AuthTokenModel> refreshAccessToken(JsonObject body) {
+        return api.refreshAccessToken(body);
+    }
+
+    public Observable<BaseResponseModel> postDeviceToken(String token, JsonObject body) {
+        return api.postDeviceToken(bearer(token), body);
+    }
+
+    public Observable<BaseResponseModel> sendTrackingEvent(JsonObject body) {
+        return api.sendTrackingEvent(body);
+    }
+
+    public Observable<BaseResponseModel> sendDeeplinkInfo(String token, JsonObject body) {
+        return api.sendDeeplinkInfo(bearer(token), body);
+    }
+
+    public Observable<FeeSettingsModel> getFeeSettings(String token, Integer caretakerTutorId) {
+        return api.getFeeSettings(bearer(token), caretakerTutorId);
+    }
+
+    public Observable<CreateLeadResponse> createEzCreditLead(String token, JsonObject body) {
+        return api.createEzCreditLead(bearer(token), body);
+    }
+
+    // ---- session ----
+
+    public String getAccessToken() {
+        return prefs().getString("PREF_KEY_ACCESS_TOKEN", null);
+    }
+
+    public void setAccessToken(String token) {
+        prefs().edit().putString("PREF_KEY_ACCESS_TOKEN", token).apply();
+    }
+
+    public String getAuthToken() {
+        return getAccessToken();
+    }
+
+    public String getSessionToken() {
+        return getAccessToken();
+    }
+
+    public String getRefreshToken() {
+        return prefs().getString("PREF_KEY_REFRESH_TOKEN", null);
+    }
+
+    public void setRefreshToken(String token) {
+        prefs().edit().putString("PREF_KEY_REFRESH_TOKEN", token).apply();
+    }
+
+    public void setTokenExpiryTime(long time) {
+        prefs().edit().putLong("PREF_KEY_TOKEN_EXPIRY_TIME", time).apply();
+    }
+
+    public int getLoginMode() {
+        return prefs().getInt("PREF_KEY_USER_LOGGED_IN_MODE", AppConstants.LoginMode.MODE_LOGGED_OUT.getType());
+    }
+
+    public void setLoginMode(AppConstants.LoginMode mode) {
+        prefs().edit().putInt("PREF_KEY_USER_LOGGED_IN_MODE", mode.getType()).apply();
+    }
+
+    public boolean isLoggedIn() {
+        return getLoginMode() == AppConstants.LoginMode.MODE_LOGGED_IN.getType();
+    }
+
+    public void saveCredentials(String userName, String password) {
+        prefs().edit().putString("PREF_KEY_CREDENTIAL_USER", userName)
+                .putString("PREF_KEY_CREDENTIAL_PASSWORD", password).apply();
+    }
+
+    public void setLoadingState(boolean loading) {
+        prefs().edit().putBoolean("PREF_KEY_LOADING_STATE", loading).apply();
+    }
+
+    /**
+     * Ends the session: the tokens go, the rest stays until clearAll.
+     */
+    public void clearSession() {
+        prefs().edit().remove("PREF_KEY_ACCESS_TOKEN").remove("PREF_KEY_REFRESH_TOKEN")
+                .remove("PREF_KEY_TOKEN_EXPIRY_TIME").apply();
+    }
+
+    /**
+     * Keeps the last account's name, mobile, email and picture apart from the session, so that the
+     * login screen can offer to continue with it.
+     */
+    public void clearUserData(String userName, String mobile, String email, String imageUrl) {
+        context.getSharedPreferences(SAVED_ACCOUNT, Context.MODE_PRIVATE).edit()
+                .putString("name", userName).putString("mobile", mobile)
+                .putString("email", email).putString("imageUrl", imageUrl).apply();
+    }
+
+    public void clearAll() {
+        prefs().edit().clear().apply();
+    }
+
+    public void clearOrgData() {
+        prefs().edit().remove("PREF_KEY_ORGANIZATION_DETAILS").remove("PREF_KEY_ORG_CODE").apply();
+    }
+
+    // ---- push ----
+
+    public boolean isPushTokenValid() {
+        return !TextUtils.isEmpty(prefs().getString("PREF_KEY_PUSH_TOKEN", null))
+                && !prefs().getBoolean("PREF_KEY_REFRESH_PUSH_TOKEN", false);
+    }
+
+    public void setPushToken(String token) {
+        prefs().edit().putString("PREF_KEY_PUSH_TOKEN", token).apply();
+    }
+
+    public boolean isPushTokenRegistered() {
+        return prefs().getBoolean("PREF_KEY_PUSH_TOKEN_REGISTERED", false);
+    }
+
+    public void setPushTokenRegistered(boolean registered) {
+        prefs().edit().putBoolean("PREF_KEY_PUSH_TOKEN_REGISTERED", registered).apply();
+    }
+
+    public void setRefreshPushToken(boolean refresh) {
+        prefs().edit().putBoolean("PREF_KEY_REFRESH_PUSH_TOKEN", refresh).apply();
+    }
+
+    /**
+     * A new push token was issued: the stored one is no longer registered.
+     */
+    public void refreshFcmToken() {
+        setRefreshPushToken(true);
+        setPushTokenRegistered(false);
+    }
+
+    public boolean isNotificationSoundEnabled() {
+        return prefs().getBoolean("PREF_KEY_NOTIFICATION_SOUND", true);
+    }
+
+    public boolean isNotificationVibrationEnabled() {
+        return prefs().getBoolean("PREF_KEY_NOTIFICATION_VIBRATION", true);
+    }
+
+    // ---- user ----
+
+    public int getUserId() {
+        return prefs().getInt("PREF_KEY_CURRENT_USER_ID", -1);
+    }
+
+    public void setUserId(int id) {
+        prefs().edit().putInt("PREF_KEY_CURRENT_USER_ID", id).apply();
+    }
+
+    public int getCurrentUserId() {
+        return getUserId();
+    }
+
+    public int getUserType() {
+        return prefs().getInt("PREF_KEY_CURRENT_USER_TYPE", -1);
+    }
+
+    public int getUserRole() {
+        return getUserType();
+    }
+
+    public void setUserType(int type) {
+        prefs().edit().putInt("PREF_KEY_CURRENT_USER_TYPE", type).apply();
+    }
+
+    public String getUserName() {
+        return prefs().getString("PREF_KEY_CURRENT_USER_NAME", null);
+    }
+
+    public void setUserName(String name) {
+        prefs().edit().putString("PREF_KEY_CURRENT_USER_NAME", name).apply();
+    }
+
+    public String getMobile() {
+        return prefs().getString("PREF_KEY_CURRENT_USER_MOBILE", null);
+    }
+
+    public void setUserMobile(String mobile) {
+        prefs().edit().putString("PREF_KEY_CURRENT_USER_MOBILE", mobile).apply();
+    }
+
+    public String getEmail() {
+        return prefs().getString("PREF_KEY_CURRENT_USER_EMAIL", null);
+    }
+
+    public void setUserEmail(String email) {
+        prefs().edit().putString("PREF_KEY_CURRENT_USER_EMAIL", email).apply();
+    }
+
+    public String getImageUrl() {
+        return prefs().getString("PREF_KEY_CURRENT_USER_IMAGE_URL", null);
+    }
+
+    public void setUserImageUrl(String url) {
+        prefs().edit().putString("PREF_KEY_CURRENT_USER_IMAGE_URL", url).apply();
+    }
+
+    public void setUserDob(String dob) {
+        prefs().edit().putString("PREF_KEY_CURRENT_USER_DOB", dob).apply();
+    }
+
+    public void setUserBio(String bio) {
+        prefs().edit().putString("PREF_KEY_CURRENT_USER_BIO", bio).apply();
+    }
+
+    public void setUserCreatedDate(String date) {
+        prefs().edit().putString("PREF_KEY_USER_CREATED_DATE", date).apply();
+    }
+
+    public UserBaseModel getLoggedInUser() {
+        UserBaseModel user = new UserBaseModel();
+        user.setId(getUserId());
+        user.setName(getUserName());
+        user.setEmail(getEmail());
+        user.setMobile(getMobile());
+        user.setType(getUserType());
+        return user;
+    }
+
+    public void setSmsEnabled(int value) {
+        prefs().edit().putInt("PREF_KEY_SMS_ENABLED", value).apply();
+    }
+
+    public void setEmailEnabled(int value) {
+        prefs().edit().putInt("PREF_KEY_EMAIL_ENABLED", value).apply();
+    }
+
+    public void setNotificationsEnabled(int value) {
+        prefs().edit().putInt("PREF_KEY_NOTIFICATIONS_ENABLED", value).apply();
+    }
+
+    public int getProfileStatus() {
+        return prefs().getInt("PREF_KEY_PROFILE_STATUS", 0);
+    }
+
+    public boolean isOnboardingDone() {
+        return prefs().getBoolean("PREF_KEY_ONBOARDING_DONE", false);
+    }
+
+    /**
+     * The permissions a faculty member holds, as the server lists them.
+     */
+    public boolean hasPermission(String permissionName) {
+        ArrayList<String> permissions = gson.fromJson(prefs().getString("PREF_KEY_PERMISSIONS", null),
+                new TypeToken<ArrayList<String>>() {
+                }.getType());
+        return permissions != null && permissions.contains(permissionName);
+    }
+
+    public Map<String, Boolean> getPermissionsDeniedMap() {
+        return gson.fromJson(prefs().getString("PREF_KEY_PERMISSIONS_DENIED", null),
+                new TypeToken<HashMap<String, Boolean>>() {
+                }.getType());
+    }
+
+    public void setPermissionsDeniedMap(Map<String, Boolean> map) {
+        prefs().edit().putString("PREF_KEY_PERMISSIONS_DENIED", gson.toJson(map)).apply();
+    }
+
+    public void setGuestId(int id) {
+        prefs().edit().putInt("PREF_KEY_GUEST_ID", id).apply();
+    }
+
+    // ---- roles ----
+
+    public void setTutorId(int id) {
+        prefs().edit().putInt("PREF_KEY_CURRENT_TUTOR_ID", id).apply();
+    }
+
+    public void setStudentId(int id) {
+        prefs().edit().putInt("PREF_KEY_CURRENT_STUDENT_ID", id).apply();
+    }
+
+    public void setParentId(int id) {
+        prefs().edit().putInt("PREF_KEY_CURRENT_PARENT_ID", id).apply();
+    }
+
+    public void setParentsJson(String json) {
+        prefs().edit().putString("PREF_KEY_PARENTS_JSON", json).apply();
+    }
+
+    public void setChildrenJson(String json) {
+        prefs().edit().putString("PREF_KEY_CHILDREN_JSON", json).apply();
+    }
+
+    /**
+     * A parent's linked children, as setChildrenJson stored them.
+     */
+    public String getStudentsJson() {
+        return prefs().getString("PREF_KEY_CHILDREN_JSON", null);
+    }
+
+    public int getSelectedStudentId() {
+        return prefs().getInt("PREF_KEY_SELECTED_STUDENT_ID", -1);
+    }
+
+    public void setSelectedStudentId(int id) {
+        prefs().edit().putInt("PREF_KEY_SELECTED_STUDENT_ID", id).apply();
+    }
+
+    public void setPremiumExpiry(String expiry) {
+        prefs().edit().putString("PREF_KEY_CURRENT_TUTOR_PREMIUM_EXPIRY", expiry).apply();
+    }
+
+    public void setPremiumStatus(int status) {
+        prefs().edit().putInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", status).apply();
+    }
+
+    public void setPremiumType(String type) {
+        prefs().edit().putString("PREF_KEY_CURRENT_TUTOR_PREMIUM_TYPE", type).apply();
+    }
+
+    /**
+     * The tutor's plan, "premium" for a pro tutor, as setPremiumType stored it.
+     */
+    public String getRole() {
+        return prefs().getString("PREF_KEY_CURRENT_TUTOR_PREMIUM_TYPE", "");
+    }
+
+    public void setUpgradeToProModel(String json) {
+        prefs().edit().putString("PREF_KEY_UPGRADE_TO_PRO", json).apply();
+    }
+
+    public int getCaretakerId() {
+        return prefs().getInt("PREF_KEY_CARETAKER_ID", -1);
+    }
+
+    public void setCaretakerId(int id) {
+        prefs().edit().putInt("PREF_KEY_CARETAKER_ID", id).apply();
+    }
+
+    public float getTaxPercent() {
+        return prefs().getFloat("PREF_KEY_TAX_PERCENT", -1);
+    }
+
+    public void setTaxPercent(float tax) {
+        prefs().edit().putFloat("PREF_KEY_TAX_PERCENT", tax).apply();
+    }
+
+    public int getUnreadCount() {
+        return prefs().getInt("PREF_KEY_UNREAD_COUNT", 0);
+    }
+
+    public int getStudentCount() {
+        return prefs().getInt("PREF_KEY_STUDENT_COUNT", 0);
+    }
+
+    public int getSessionCount() {
+        return prefs().getInt("PREF_KEY_SESSION_COUNT", 0);
+    }
+
+    // ---- org ----
+
+    public OrgSettingsResponse getSavedOrgSettings() {
+        return gson.fromJson(prefs().getString("PREF_KEY_ORG_SETTINGS", null), OrgSettingsResponse.class);
+    }
+
+    public void saveOrgSettings(OrgSettingsResponse settings) {
+        prefs().edit().putString("PREF_KEY_ORG_SETTINGS", gson.toJson(settings)).apply();
+    }
+
+    public void setOrgCode(String orgCode) {
+        prefs().edit().putString("PREF_KEY_ORG_CODE", orgCode).apply();
+    }
+
+    public String getOrganizationDetailsJson() {
+        return prefs().getString("PREF_KEY_ORGANIZATION_DETAILS", null);
+    }
+
+    public void setOrganizationDetails(String json) {
+        prefs().edit().putString("PREF_KEY_ORGANIZATION_DETAILS", json).apply();
+    }
+
+    public OrganizationDetails getOrganizationDetails() {
+        return gson.fromJson(getOrganizationDetailsJson(), OrganizationDetails.class);
+    }
+
+    public ArrayList<HelpVideoData> getHelpVideos() {
+        return gson.fromJson(prefs().getString("PREF_KEY_HELP_VIDEOS", null),
+                new TypeToken<ArrayList<HelpVideoData>>() {
+                }.getType());
+    }
+
+    public void setHelpVideos(ArrayList<HelpVideoData> videos) {
+        prefs().edit().putString("PREF_KEY_HELP_VIDEOS", gson.toJson(videos)).apply();
+    }
+
+    public void setContentStoreFeature(int value) {
+        prefs().edit().putInt("PREF_KEY_CONTENT_STORE_FEATURE", value).apply();
+    }
+
+    public void setStoreEnabled(int value) {
+        prefs().edit().putInt("PREF_KEY_STORE_ENABLED", value).apply();
+    }
+
+    public void setGroupStudyEnabled(int value) {
+        prefs().edit().putInt("PREF_KEY_GROUP_STUDY_ENABLED", value).apply();
+    }
+
+    public void setYoutubeKey(String key) {
+        prefs().edit().putString("PREF_KEY_YOUTUBE_KEY", key).apply();
+    }
+
+    public void setYoutubeHtml(String html) {
+        prefs().edit().putString("PREF_KEY_YOUTUBE_HTML", html).apply();
+    }
+
+    public void setWatermarkActive(int value) {
+        prefs().edit().putInt("PREF_KEY_WATERMARK_ACTIVE", value).apply();
+    }
+
+    public void setTotalStudents(String total) {
+        prefs().edit().putString("PREF_KEY_TOTAL_STUDENTS", total).apply();
+    }
+
+    public void setOrgCreatedDate(String date) {
+        prefs().edit().putString("PREF_KEY_ORG_CREATED_DATE", date).apply();
+    }
+
+    public void setTotalSignedUp(int total) {
+        prefs().edit().putInt("PREF_KEY_SIGNED_UP_COUNT", total).apply();
+    }
+
+    public void setTotalStudyMaterial(int total) {
+        prefs().edit().putInt("PREF_KEY_TOTAL_STUDY_MATERIAL", total).apply();
+    }
+
+    public void setAppUsageStartDate(String date) {
+        prefs().edit().putString("PREF_KEY_APP_USAGE_START_DATE", date).apply();
+    }
+
+    public int getUxCamEnabled() {
+        return prefs().getInt("PREF_KEY_UXCAM_ENABLED", AppConstants.YesNo.NO.getValue());
+    }
+
+    public void setUxCamEnabled(int value) {
+        prefs().edit().putInt("PREF_KEY_UXCAM_ENABLED", value).apply();
+    }
+
+    public void setWebSocketEnabled(int value) {
+        prefs().edit().putInt("PREF_KEY_WEB_SOCKET_ENABLED", value).apply();
+    }
+
+    public void setFacebookAppId(String appId) {
+        prefs().edit().putString("PREF_KEY_CURRENT_FACEBOOK_APP_ID", appId).apply();
+    }
+}

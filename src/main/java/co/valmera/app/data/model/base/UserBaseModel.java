@@ -1,0 +1,93 @@
+package co.valmera.app.data.model.base;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A user of the org: tutor, student, parent or guest.
+ */
+public class UserBaseModel {
+    @Expose
+    @SerializedName("id")
+    private int id;
+
+    @Expose
+    @SerializedName("name")
+    private String name;
+
+    @Expose
+    @SerializedName("email")
+    private String email;
+
+    @Expose
+    @SerializedName("mobile")
+    private String mobile;
+
+    @Expose
+    @SerializedName("imageUrl")
+    private String imageUrl;
+
+    @Expose
+    @SerializedName("dob")
+    private String dob;
+
+    @Expose
+    @SerializedName("bio")
+    private String bio;
+
+    @Expose
+    @SerializedName("type")
+    private int type;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getDob() {
+        return dob;
+    }
+
+    public String getBio() {
+        return bio;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,48 @@
+package co.valmera.app.data.network;
+
+import co.valmera.app.data.model.base.AuthTokenModel;
+import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
+import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
+import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import co.valmera.app.data.model.splash.OrgSettingsResponse;
+
+import com.google.gson.JsonObject;
+
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * The server's endpoints, relative to the selected environment's base URL.
+ */
+public interface ApiService {
+
+    @GET("v1/org/settings")
+    Observable<OrgSettingsResponse> getOrgSettings(@Query("orgId") int orgId, @Query("orgCode") String orgCode,
+                                                   @Query("countryCode") String countryCode, @Query("timeZone") String timeZone);
+
+    @GET("v1/org/details")
+    Observable<OrgDetailsResponse> fetchOrganizationDetails(@Header("Authorization") String token);
+
+    @POST("v1/auth/refresh-token")
+    Observable<AuthTokenModel> refreshAccessToken(@Body JsonObject body);
+
+    @POST("v1/users/device-token")
+    Observable<BaseResponseModel> postDeviceToken(@Header("Authorization") String token, @Body JsonObject body);
+
+    @POST("v1/tracking/events")
+    Observable<BaseResponseModel> sendTrackingEvent(@Body JsonObject body);
+
+    @POST("v1/deeplinks/opened")
+    Observable<BaseResponseModel> sendDeeplinkInfo(@Header("Authorization") String token, @Body JsonObject body);
+
+    @GET("v1/fees/settings")
+    Observable<FeeSettingsModel> getFeeSettings(@Header("Authorization") String token, @Query("caretakerTutorId") Integer caretakerTutorId);
+
+    @POST("v1/fees/credit-leads")
+    Observable<CreateLeadResponse> createEzCreditLead(@Header("Authorization") String token, @Body JsonObject body);
+}

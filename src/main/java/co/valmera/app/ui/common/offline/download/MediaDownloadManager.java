@@ -1,0 +1,46 @@
+package co.valmera.app.ui.common.offline.download;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadCursor;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import timber.log.Timber;
+
+/**
+ * Keeps the state of the offline videos that the player's download manager holds.
+ */
+public class MediaDownloadManager {
+    private final Context context;
+    private final DataSource.Factory dataSourceFactory;
+    private final DownloadManager downloadManager;
+    private final Map<String, Download> downloads = new HashMap<>();
+
+    public MediaDownloadManager(Context context, DataSource.Factory dataSourceFactory, DownloadManager downloadManager) {
+        this.context = context.getApplicationContext();
+        this.dataSourceFactory = dataSourceFactory;
+        this.downloadManager = downloadManager;
+        refresh();
+    }
+
+    /**
+     * Reloads the downloads from the download index.
+     */
+    public void refresh() {
+        downloads.clear();
+        try (DownloadCursor cursor = downloadManager.getDownloadIndex().getDownloads()) {
+            while (cursor.moveToNext()) {
+                Download download = cursor.getDownload();
+                downloads.put(download.request.id, download);
+            }
+        } catch (IOException e) {
+            Timber.w(e, "Failed to load downloads");
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package co.valmera.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The endpoints the app calls that do more than the generic store: sessions and their tokens, org
+ * settings, and the start-up calls. Part of the server stand-in; each area adds its lines here.
+ */
+final class AppEndpoints {
+    private AppEndpoints() {
+    }
+
+    static void register(StubServer s) {
+        s.handle("GET", "v1/org/settings", req -> first(s, "orgSettings", Map.of("orgId", orgId(req.query().get("orgId")))));
+        s.handle("GET", "v1/org/details", req -> {
+            JsonObject session = session(s, req);
+            JsonObject data = new JsonObject();
+            data.add("organization", s.get("orgs", session.get("orgId").getAsString()));
+            return data;
+        });
+        s.handle("POST", "v1/auth/refresh-token", req -> {
+            List<JsonObject> found = s.query("sessions", Map.of("refreshToken", String.valueOf(req.field("refreshToken"))));
+            if (found.isEmpty()) throw new StubServer.ApiError(401, "Session ended");
+            JsonObject changes = new JsonObject();
+            changes.addProperty("token", UUID.randomUUID().toString());
+            changes.addProperty("tokenExpiryTime", System.currentTimeMillis() + 3_600_000L);
+            JsonObject updated = s.update("sessions", found.get(0).get("id").getAsString(), changes);
+            JsonObject token = new JsonObject();
+            token.add("token", updated.get("token"));
+            token.add("tokenExpiryTime", updated.get("tokenExpiryTime"));
+            return token;
+        });
+        s.handle("POST", "v1/auth/logout", req -> s.delete("sessions", session(s, req).get("id").getAsString()));
+        s.handle("POST", "v1/users/device-token", req -> s.create("deviceTokens", withUser(session(s, req), req.json())));
+        s.handle("POST", "v1/tracking/events", req -> s.create("trackingEvents", req.json()));
+        s.handle("POST", "v1/deeplinks/opened", req -> s.create("deeplinkEvents", withUser(session(s, req), req.json())));
+        s.handle("GET", "v1/fees/settings", req -> {
+            JsonObject session = session(s, req);
+            String tutorId = req.query().getOrDefault("caretakerTutorId", session.get("userId").getAsString());
+            return first(s, "feeSettings", Map.of("tutorId", tutorId));
+        });
+        s.handle("POST", "v1/fees/credit-leads", req -> {
+            JsonObject lead = s.create("creditLeads", withUser(session(s, req), req.json()));
+            lead.addProperty("lead_link", s.baseUrl() + "creditLeads/" + lead.get("id").getAsString());
+            return lead;
+        });
+    }
+
+    /**
+     * Starts a session for a user and returns its token and refresh token.
+     */
+    static JsonObject openSession(StubServer s, JsonObject user, int userType) {
+        JsonObject session = new JsonObject();
+        session.addProperty("token", UUID.randomUUID().toString());
+        session.addProperty("refreshToken", UUID.randomUUID().toString());
+        session.addProperty("tokenExpiryTime", System.currentTimeMillis() + 3_600_000L);
+        session.add("userId", user.get("id"));
+        session.add("orgId", user.get("orgId"));
+        session.addProperty("userType", userType);
+        return s.create("sessions", session);
+    }
+
+    /**
+     * The session of the request's bearer token; an unknown token is refused as expired, the way
+     * the app expects to refresh it.
+     */
+    static JsonObject session(StubServer s, StubServer.Request req) throws StubServer.ApiError {
+        List<String> header = req.headers().get("Authorization");
+        String token = header == null || header.isEmpty() ? "" : header.get(0).replaceFirst("^Bearer ", "");
+        List<JsonObject> found = s.query("sessions", Map.of("token", token));
+        if (token.isEmpty() || found.isEmpty()) {
+            JsonObject expired = new JsonObject();
+            expired.addProperty("tokenExpired", 1);
+            JsonArray data = new JsonArray();
+            data.add(expired);
+            throw new StubServer.ApiError(401, "Session expired", data);
+        }
+        return found.get(0);
+    }
+
+    private static JsonObject withUser(JsonObject session, JsonObject record) {
+        record.add("userId", session.get("userId"));
+        return record;
+    }
+
+    private static String orgId(String value) {
+        return value == null ? "" : value;
+    }
+
+    private static JsonObject first(StubServer s, String collection, Map<String, String> filters) throws StubServer.ApiError {
+        List<JsonObject> found = s.query(collection, filters);
+        if (found.isEmpty()) throw new StubServer.ApiError(404, "Not found");
+        return found.get(0);
+    }
+}
