@@ -21,10 +21,11 @@ T="$BASE/target"
 
 # The first-commit sources in the build so far: src/build/sources.txt lists them (paths or bash
 # globs under src/main/java); they are copied into target/app-sources, the compilers' source root.
+# A local, untracked src/build/sources-trial.txt adds files on trial (files not yet compiling).
 APP="$T/app-sources"
 rm -rf "$APP"; mkdir -p "$APP"
 (cd "$BASE/src/main/java" && shopt -s globstar nullglob &&
-  grep -vE '^[[:space:]]*(#|$)' "$BASE/src/build/sources.txt" | while read -r pat; do
+  cat "$BASE/src/build/sources.txt" "$BASE"/src/build/sources-trial.txt 2>/dev/null | grep -vE '^[[:space:]]*(#|$)' | while read -r pat; do
     for f in $pat; do [ -f "$f" ] && cp --parents "$f" "$APP/"; done
   done)
 
