@@ -25,7 +25,7 @@ T="$BASE/target"
 APP="$T/app-sources"
 rm -rf "$APP"; mkdir -p "$APP"
 (cd "$BASE/src/main/java" && shopt -s globstar nullglob &&
-  cat "$BASE/src/build/sources.txt" "$BASE"/src/build/sources-trial.txt 2>/dev/null | grep -vE '^[[:space:]]*(#|$)' | while read -r pat; do
+  cat "$BASE/src/build/sources.txt" $(ls "$BASE/src/build/sources-trial.txt" 2>/dev/null) | grep -vE '^[[:space:]]*(#|$)' | while read -r pat; do
     for f in $pat; do [ -f "$f" ] && cp --parents "$f" "$APP/"; done
   done)
 
