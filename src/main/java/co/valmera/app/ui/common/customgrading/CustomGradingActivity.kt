@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.mobile.core.ViewIds
+import co.valmera.app.ViewIds
 import app.mobile.core.ui.base.ActivityComponent
 import app.mobile.core.ui.common.grading.CustomGradingView
 import app.mobile.core.ui.common.grading.GradingPresenter

@@ -18,7 +18,7 @@ import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
 import co.valmera.app.data.model.studentprofile.info.InfoItemModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
-import app.ViewIds
+import co.valmera.app.ViewIds
 import app.ui.di.ActivityComponent
 import app.ui.common.widgets.decoration.SpaceItemDecoration
 import app.ui.common.widgets.dialog.ConfirmDialog

@@ -11,7 +11,7 @@ import c.i.f.b_2
 
 import co.valmera.stdy.R
 
-import app.shared.core.ViewIds
+import co.valmera.app.ViewIds
 
 class LoginModeToggleSpan(
     private val toMobile: Boolean,

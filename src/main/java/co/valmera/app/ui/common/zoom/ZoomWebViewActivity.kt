@@ -28,7 +28,7 @@ import androidx.lifecycle.ViewModelProviders
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import app.shared.core.ViewIds
+import co.valmera.app.ViewIds
 import app.shared.core.data.DataManager
 import app.shared.core.ui.di.ActivityComponent
 import app.shared.core.ui.common.zoom.BatchDetailsViewModel

@@ -21,7 +21,7 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity
 import co.valmera.stdy.R
 
-import e.a.a.ViewIds
+import co.valmera.app.ViewIds
 import app.analytics.AnalyticsTracker2
 import e.a.a.u.a.ActivityComponent
 import e.a.a.u.b.q0.f.TimePickerFragment

@@ -50,7 +50,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
 
-import app.core.main.ViewIds
+import co.valmera.app.ViewIds
 import app.analytics.Analytics
 import app.analytics.AnalyticsTracker2
 import app.core.main.databinding.ParentHomeBinding

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.core.ViewIds
+import co.valmera.app.ViewIds
 import app.analytics.Analytics
 import app.main.core.ui.base.BaseViewModel
 import app.main.core.ui.common.notifications.details.NotificationDetailPresenter

@@ -3,7 +3,7 @@ package co.valmera.app.ui.common.settings.lanuage
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
-import app.core.common.ViewIds
+import co.valmera.app.ViewIds
 import app.core.common.bindings.ActivityChangeLanguageBinding
 import app.core.common.ui.di.ActivityComponent
 import app.core.common.ui.feature.settings.language.LanguageAdapter

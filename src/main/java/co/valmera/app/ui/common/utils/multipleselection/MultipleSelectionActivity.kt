@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.Selectable
 import co.valmera.stdy.R
-import lib.app.core.ViewIds
+import co.valmera.app.ViewIds
 import lib.app.core.ui.base.ActivityComponent
 import lib.app.core.ui.feature.batch.selection.SelectableItemsAdapter
 import java.util.concurrent.TimeUnit

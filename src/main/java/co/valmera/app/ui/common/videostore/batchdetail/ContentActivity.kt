@@ -26,7 +26,7 @@ import co.valmera.stdy.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
-import com.learning.app.ViewIds
+import co.valmera.app.ViewIds
 import com.learning.app.main.di.ActivityComponent
 import com.learning.app.main.ui.videostore.batchdetail.ContentPresenter
 import com.learning.app.main.ui.videostore.batchdetail.ContentView

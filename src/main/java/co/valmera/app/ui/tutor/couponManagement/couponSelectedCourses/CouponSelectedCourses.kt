@@ -15,7 +15,7 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CouponCourseDetails
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseModel
 import co.valmera.stdy.R
-import shared.app.core.ViewIds
+import co.valmera.app.ViewIds
 import shared.app.core.ui.base.ActivityComponent
 import shared.app.core.ui.tutor.coupon.courses.SelectedCoursesAdapter
 import shared.app.core.ui.tutor.coupon.courses.SelectedCoursesPresenter

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.core.ViewIds
+import co.valmera.app.ViewIds
 import app.shared.core.ui.common.ActivityComponent
 import app.shared.core.ui.tutor.coupons.couponusage.CouponUsageAdapter
 import app.shared.core.ui.tutor.coupons.couponusage.CouponUsagePresenter

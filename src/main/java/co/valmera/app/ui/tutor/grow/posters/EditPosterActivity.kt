@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
-import app.core.main.ViewIds
+import co.valmera.app.ViewIds
 import app.core.main.bus.events.DownloadAndShareListener
 import app.common.AttachmentDownloader
 import app.common.CrashLogger

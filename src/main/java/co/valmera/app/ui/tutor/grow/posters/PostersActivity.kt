@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.core.ViewIds
+import co.valmera.app.ViewIds
 import app.main.core.ui.base.ActivityComponent
 import app.main.core.ui.base.Resource
 import app.main.core.ui.base.ResourceStatus
