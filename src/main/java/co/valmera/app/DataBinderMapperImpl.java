@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import c.l.d_2;
-import c.l.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import edu.app.core.databinding.ActivityChangeLanguageBinding2;
 import edu.app.core.databinding.ActivityLiveSessionBinding;
@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * Maps layout resource ids to their generated binding classes.
  */
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Capacity 29 matches the number of entries. Codes 1 to 29 must stay in step with the switch
@@ -53,7 +53,7 @@ public class DataBinderMapperImpl extends d_2 {
   public static final SparseIntArray layoutIdToCode = new SparseIntArray(29);
 
   static {
-    // A layout added here needs a matching case and tag check in b(). Otherwise its code falls
+    // A layout added here needs a matching case and tag check in getDataBinder(). Otherwise its code falls
     // through and returns null.
     layoutIdToCode.put(co.valmera.stdy.R.layout.activity_change_langauge, 1);
     layoutIdToCode.put(co.valmera.stdy.R.layout.activity_live_session, 2);
@@ -87,16 +87,16 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public List<d_2> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // Mappers from dependent modules. Layouts they own are not in this table.
-    ArrayList<d_2> result = new ArrayList<d_2>(2);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.draw.vj.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(e_2 bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // SparseIntArray.get returns 0 for ids that are not in the table, so the check below skips
     // unknown layouts and returns null.
     int localizedLayoutId = layoutIdToCode.get(layoutId);
@@ -290,7 +290,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public ViewDataBinding c(e_2 bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // Null or empty view arrays return null without any checks.
     if(views == null || views.length == 0) {
       return null;
@@ -305,5 +305,67 @@ public class DataBinderMapperImpl extends d_2 {
       }
     }
     return null;
+  }
+
+  // The two abstract lookups of DataBinderMapper, as the data-binding generator writes them: the
+  // root tag "layout/<name>_0" back to its layout id, and a BR id to its name (these layouts
+  // declare no variables, so only "_all" is known).
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final android.util.SparseArray<String> sKeys = new android.util.SparseArray<String>(1);
+
+    static {
+      sKeys.put(0, "_all");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final java.util.HashMap<String, Integer> sKeys = new java.util.HashMap<String, Integer>(29);
+
+    static {
+      sKeys.put("layout/activity_change_langauge_0", co.valmera.stdy.R.layout.activity_change_langauge);
+      sKeys.put("layout/activity_live_session_0", co.valmera.stdy.R.layout.activity_live_session);
+      sKeys.put("layout/activity_new_onboarding_0", co.valmera.stdy.R.layout.activity_new_onboarding);
+      sKeys.put("layout/activity_signup_v2_0", co.valmera.stdy.R.layout.activity_signup_v2);
+      sKeys.put("layout/chat_fragment_0", co.valmera.stdy.R.layout.chat_fragment);
+      sKeys.put("layout/dialog_title_disc_button_0", co.valmera.stdy.R.layout.dialog_title_disc_button);
+      sKeys.put("layout/fragment_login_pager_0", co.valmera.stdy.R.layout.fragment_login_pager);
+      sKeys.put("layout/grow_institute_tooltip_layout_0", co.valmera.stdy.R.layout.grow_institute_tooltip_layout);
+      sKeys.put("layout/item_header_bundle_layout_0", co.valmera.stdy.R.layout.item_header_bundle_layout);
+      sKeys.put("layout/item_inline_video_0", co.valmera.stdy.R.layout.item_inline_video);
+      sKeys.put("layout/item_language_0", co.valmera.stdy.R.layout.item_language);
+      sKeys.put("layout/item_message_received_0", co.valmera.stdy.R.layout.item_message_received);
+      sKeys.put("layout/item_message_sent_0", co.valmera.stdy.R.layout.item_message_sent);
+      sKeys.put("layout/item_poll_option_0", co.valmera.stdy.R.layout.item_poll_option);
+      sKeys.put("layout/item_poll_result_0", co.valmera.stdy.R.layout.item_poll_result);
+      sKeys.put("layout/item_raised_hand_0", co.valmera.stdy.R.layout.item_raised_hand);
+      sKeys.put("layout/item_recommend_course_0", co.valmera.stdy.R.layout.item_recommend_course);
+      sKeys.put("layout/item_section_layout_0", co.valmera.stdy.R.layout.item_section_layout);
+      sKeys.put("layout/layout_bottomsheet_app_sharability_0", co.valmera.stdy.R.layout.layout_bottomsheet_app_sharability);
+      sKeys.put("layout/layout_bottomsheet_upload_que_paper_0", co.valmera.stdy.R.layout.layout_bottomsheet_upload_que_paper);
+      sKeys.put("layout/live_polling_layout_0", co.valmera.stdy.R.layout.live_polling_layout);
+      sKeys.put("layout/message_panel_0", co.valmera.stdy.R.layout.message_panel);
+      sKeys.put("layout/room_fragment_0", co.valmera.stdy.R.layout.room_fragment);
+      sKeys.put("layout/rv_chat_layout_0", co.valmera.stdy.R.layout.rv_chat_layout);
+      sKeys.put("layout/rv_room_layout_0", co.valmera.stdy.R.layout.rv_room_layout);
+      sKeys.put("layout/session_menu_fragment_0", co.valmera.stdy.R.layout.session_menu_fragment);
+      sKeys.put("layout/settings_fragment_0", co.valmera.stdy.R.layout.settings_fragment);
+      sKeys.put("layout/video_bottom_menu_layout_new_0", co.valmera.stdy.R.layout.video_bottom_menu_layout_new);
+      sKeys.put("layout/video_top_menu_layout_0", co.valmera.stdy.R.layout.video_top_menu_layout);
+    }
   }
 }
