@@ -31,4 +31,15 @@ public class DateUtils2 {
     public static String toTime(String time, String currentFormat, String targetFormat) {
         return formatDate(time, currentFormat, targetFormat);
     }
+
+    /**
+     * Whether the text contains the query, ignoring case; an empty query matches any text and a
+     * missing text matches nothing.
+     */
+    public static boolean matchesQuery(String text, String query) {
+        if (text == null) {
+            return false;
+        }
+        return text.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault()));
+    }
 }

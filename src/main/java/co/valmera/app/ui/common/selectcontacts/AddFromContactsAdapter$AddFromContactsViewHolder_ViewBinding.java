@@ -29,11 +29,11 @@ public class AddFromContactsAdapter$AddFromContactsViewHolder_ViewBinding implem
     this.target = target;
 
     View view;
-    target.iv_contact_image = Utils.d(source, R.id.iv_contact_image, "field 'iv_contact_image'", CircularImageView.class);
-    target.tv_contact_name = Utils.d(source, R.id.tv_contact_name, "field 'tv_contact_name'", TextView.class);
-    target.tv_contact_number = Utils.d(source, R.id.tv_contact_number, "field 'tv_contact_number'", TextView.class);
+    target.iv_contact_image = Utils.findRequiredViewAsType(source, R.id.iv_contact_image, "field 'iv_contact_image'", CircularImageView.class);
+    target.tv_contact_name = Utils.findRequiredViewAsType(source, R.id.tv_contact_name, "field 'tv_contact_name'", TextView.class);
+    target.tv_contact_number = Utils.findRequiredViewAsType(source, R.id.tv_contact_number, "field 'tv_contact_number'", TextView.class);
     view = Utils.findRequiredView(source, R.id.cb_contact_select, "field 'cb_contact_select' and method 'onClick'");
-    target.cb_contact_select = Utils.a(view, R.id.cb_contact_select, "field 'cb_contact_select'", CheckBox.class);
+    target.cb_contact_select = Utils.castView(view, R.id.cb_contact_select, "field 'cb_contact_select'", CheckBox.class);
     checkBoxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class AddFromContactsAdapter$AddFromContactsViewHolder_ViewBinding implem
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_add_from_contacts, "field 'layout_add_from_contacts' and method 'onClick'");
-    target.layout_add_from_contacts = Utils.a(view, R.id.layout_add_from_contacts, "field 'layout_add_from_contacts'", LinearLayout.class);
+    target.layout_add_from_contacts = Utils.castView(view, R.id.layout_add_from_contacts, "field 'layout_add_from_contacts'", LinearLayout.class);
     layoutView = view;
     // The row layout gets its own debounced listener with the same target as the checkbox, so
     // either view triggers the same toggle.

@@ -19,7 +19,7 @@ public class AttachmentDetailsAdapter$ViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.tv_attachment_name = Utils.d(source, R.id.tv_attachment_name, "field 'tv_attachment_name'", TextView.class);
+    target.tv_attachment_name = Utils.findRequiredViewAsType(source, R.id.tv_attachment_name, "field 'tv_attachment_name'", TextView.class);
   }
 
   @Override

@@ -1,0 +1,34 @@
+package co.valmera.app.data.model.notices.history;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A file attached to a notice, a message or a study-material folder: where it is stored and the
+ * name it was uploaded with.
+ */
+public class Attachment {
+    @Expose
+    @SerializedName("url")
+    private String url;
+
+    @Expose
+    @SerializedName("fileName")
+    private String fileName;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+}
