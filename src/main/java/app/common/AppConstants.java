@@ -1,5 +1,7 @@
 package app.common;
 
+import android.content.Context;
+
 /**
  * Constants shared by the screens and the server's flags.
  */
@@ -71,5 +73,13 @@ public class AppConstants {
         public int getValue() {
             return value;
         }
+    }
+
+    public static void log(String message) {
+        AppSetup.log(message);
+    }
+
+    public static void showToast(Context context, String message) {
+        CrashLogger.showToast(context, message);
     }
 }

@@ -1,6 +1,8 @@
 package app.common;
 
 import android.app.ProgressDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
@@ -52,5 +54,15 @@ public class CrashLogger {
             }
         }
         return list;
+    }
+
+    /**
+     * Puts the text on the clipboard as plain text.
+     */
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
+        }
     }
 }

@@ -31,4 +31,20 @@ public class DateUtils2 {
     public static String toTime(String time, String currentFormat, String targetFormat) {
         return formatDate(time, currentFormat, targetFormat);
     }
+
+    /**
+     * A server time of day ("18:30:00") as the screens show it ("06:30 PM"); null or unreadable
+     * input gives "".
+     */
+    public static String formatTime(String time) {
+        return formatDate(time, "HH:mm:ss", "hh:mm a");
+    }
+
+    /**
+     * A number of one digit with a leading zero ("5" gives "05"); longer values are kept as they
+     * are.
+     */
+    public static String padWithZero(String value) {
+        return value != null && value.length() == 1 ? "0" + value : value;
+    }
 }

@@ -38,7 +38,7 @@ import core.app.main.ui.shared.widgets.CommonUtils
 import core.app.main.ui.shared.widgets.dialogs.ConfirmDialog
 import core.app.main.ui.shared.widgets.dialogs.ConfirmDialogFragment
 import core.app.main.ui.shared.widgets.dialogs.DatePickerFragment
-import core.app.main.ui.shared.widgets.dialogs.TimePickerFragment
+import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment
 import core.app.main.ui.shared.widgets.listeners.DialogClickListener
 import app.common.AppConstants
 import app.common.CrashLogger

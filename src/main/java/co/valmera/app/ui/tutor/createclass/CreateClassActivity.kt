@@ -24,7 +24,7 @@ import co.valmera.stdy.R
 import e.a.a.ViewIds
 import app.analytics.AnalyticsTracker2
 import e.a.a.u.a.ActivityComponent
-import e.a.a.u.b.q0.f.TimePickerFragment
+import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment
 import e.a.a.u.h.g.CreateClassPresenter
 import e.a.a.u.h.g.CreateClassView
 import e.a.a.u.h.g.DayTimingAdapter

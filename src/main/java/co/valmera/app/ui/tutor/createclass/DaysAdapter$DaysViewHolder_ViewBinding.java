@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the day row's views and routes clicks on the from, to and remove views to the holder's
@@ -28,39 +28,39 @@ public class DaysAdapter$DaysViewHolder_ViewBinding implements Unbinder {
     public DaysAdapter$DaysViewHolder_ViewBinding(final DaysAdapter.DaysViewHolder target, View source) {
         this.target = target;
 
-        target.tv_day_name = c_2.d(source, R.id.tv_day_name, "field 'tv_day_name'", TextView.class);
-        target.ll_no_class = c_2.d(source, R.id.ll_no_class, "field 'll_no_class'", LinearLayout.class);
-        target.rl_day_timing = c_2.d(source, R.id.rl_day_timing, "field 'rl_day_timing'", RelativeLayout.class);
+        target.tv_day_name = Utils.findRequiredViewAsType(source, R.id.tv_day_name, "field 'tv_day_name'", TextView.class);
+        target.ll_no_class = Utils.findRequiredViewAsType(source, R.id.ll_no_class, "field 'll_no_class'", LinearLayout.class);
+        target.rl_day_timing = Utils.findRequiredViewAsType(source, R.id.rl_day_timing, "field 'rl_day_timing'", RelativeLayout.class);
         View view;
         // The from view is required and also gets the click handler, so it is looked up as a plain
         // view and then cast.
-        view = c_2.c(source, R.id.rl_day_from, "field 'rl_day_from' and method 'onStartTimingClicked'");
-        target.rl_day_from = c_2.a(view, R.id.rl_day_from, "field 'rl_day_from'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rl_day_from, "field 'rl_day_from' and method 'onStartTimingClicked'");
+        target.rl_day_from = Utils.castView(view, R.id.rl_day_from, "field 'rl_day_from'", RelativeLayout.class);
         // The clicked view is kept so unbind can detach its listener.
         viewDayFrom = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onStartTimingClicked();
             }
         });
-        view = c_2.c(source, R.id.rl_day_to, "field 'rl_day_to' and method 'onEndTimingClicked'");
-        target.rl_day_to = c_2.a(view, R.id.rl_day_to, "field 'rl_day_to'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rl_day_to, "field 'rl_day_to' and method 'onEndTimingClicked'");
+        target.rl_day_to = Utils.castView(view, R.id.rl_day_to, "field 'rl_day_to'", RelativeLayout.class);
         viewDayTo = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onEndTimingClicked();
             }
         });
-        target.tv_day_from_time = c_2.d(source, R.id.tv_day_from_time, "field 'tv_day_from_time'", TextView.class);
-        target.tv_day_to_time = c_2.d(source, R.id.tv_day_to_time, "field 'tv_day_to_time'", TextView.class);
+        target.tv_day_from_time = Utils.findRequiredViewAsType(source, R.id.tv_day_from_time, "field 'tv_day_from_time'", TextView.class);
+        target.tv_day_to_time = Utils.findRequiredViewAsType(source, R.id.tv_day_to_time, "field 'tv_day_to_time'", TextView.class);
         // Only the click is bound here; the remove view is not stored on the holder.
-        view = c_2.c(source, R.id.tv_remove_day, "method 'removeDay'");
+        view = Utils.findRequiredView(source, R.id.tv_remove_day, "method 'removeDay'");
         viewRemoveDay = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.removeDay();
             }
         });

@@ -18,7 +18,7 @@ import co.valmera.app.data.model.days.Day;
 import co.valmera.stdy.R;
 
 import app.common.DateUtils2;
-import app.shared.core.ui.common.timing.dialogs.TimePickerFragment;
+import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment;
 import app.shared.core.ui.common.timing.listeners.TimeSelectedListener;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import co.valmera.app.data.model.batch.overview.Timing
 import co.valmera.app.data.model.days.Day
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.common.dialogs.timepicker.TimePickerFragment
+import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DateUtils

@@ -48,7 +48,7 @@ import shared.app.core.ui.common.course.edit.EditCourseView
 import shared.app.core.ui.common.course.edit.Presenter
 import shared.app.core.ui.common.views.ViewUtils
 import shared.app.core.ui.common.views.pickers.DatePickerFragment
-import shared.app.core.ui.common.views.pickers.TimePickerFragment
+import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment
 import shared.app.core.ui.common.views.upload.UploadCallback
 import app.common.AttachmentUploader
 import app.common.CrashLogger

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import view.binding.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the folder row's four views by id; each one must be present in the layout.
@@ -19,10 +19,10 @@ public class ResourceAdapter$FolderViewHolder_ViewBinding implements Unbinder {
     public ResourceAdapter$FolderViewHolder_ViewBinding(ResourceAdapter.FolderViewHolder target, View source) {
         this.target = target;
 
-        target.tv_folder_name = ViewUtils.findRequiredViewAsType(source, R.id.tv_folder_name, "field 'tv_folder_name'", TextView.class);
-        target.tv_tags = ViewUtils.findRequiredViewAsType(source, R.id.tv_tags, "field 'tv_tags'", TextView.class);
-        target.tv_folder_owner = ViewUtils.findRequiredViewAsType(source, R.id.tv_folder_owner, "field 'tv_folder_owner'", TextView.class);
-        target.iv_options = ViewUtils.findRequiredViewAsType(source, R.id.iv_options, "field 'iv_options'", ImageView.class);
+        target.tv_folder_name = Utils.findRequiredViewAsType(source, R.id.tv_folder_name, "field 'tv_folder_name'", TextView.class);
+        target.tv_tags = Utils.findRequiredViewAsType(source, R.id.tv_tags, "field 'tv_tags'", TextView.class);
+        target.tv_folder_owner = Utils.findRequiredViewAsType(source, R.id.tv_folder_owner, "field 'tv_folder_owner'", TextView.class);
+        target.iv_options = Utils.findRequiredViewAsType(source, R.id.iv_options, "field 'iv_options'", ImageView.class);
 
     }
 

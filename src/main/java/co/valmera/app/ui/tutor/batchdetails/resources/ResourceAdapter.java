@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import compat.core.content.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import co.valmera.app.data.model.freeresources.FolderModel;
 import co.valmera.app.data.model.resources.ResourceItem;
@@ -403,7 +403,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public void bind(ResourceItem item) {
 
-            ImageUtils.loadImage(iv_video_thumbnail, item.getThumbnailUrl(), new ColorDrawable(ColorCompat.getColor(context, R.color.black)));
+            ImageUtils.loadImage(iv_video_thumbnail, item.getThumbnailUrl(), new ColorDrawable(ContextCompat.getColor(context, R.color.black)));
             tv_video_title.setText(item.getTitle());
             tv_tags.setText(StringUtils.formatTags(item.getTags()));
 

@@ -1,6 +1,6 @@
 package co.valmera.app.ui.tutor.batchdetails.resources;
 
-import app.common.core.ui.base.BaseViewHolder;
+import app.main.core.ui.base.BaseViewHolder;
 
 /**
  * The constructor passes null to the base holder, so no view is attached.

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import view.binding.ViewUtils;
+import butterknife.internal.Utils;
 
 public class ResourcesAdapter$ResourceItemViewHolder_ViewBinding implements Unbinder {
     public ResourcesAdapter$ResourceItemViewHolder target;
@@ -18,8 +18,8 @@ public class ResourcesAdapter$ResourceItemViewHolder_ViewBinding implements Unbi
      */
     public ResourcesAdapter$ResourceItemViewHolder_ViewBinding(ResourcesAdapter$ResourceItemViewHolder target, View source) {
         View view;
-        view = ViewUtils.findRequiredView(source, R.id.iv_video_thumbnail, "field 'iv_video_thumbnail' and method 'onPlayResourceVideoClicked'");
-        ImageView thumbnailView = ViewUtils.castView(view, R.id.iv_video_thumbnail, "field 'iv_video_thumbnail'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_video_thumbnail, "field 'iv_video_thumbnail' and method 'onPlayResourceVideoClicked'");
+        ImageView thumbnailView = Utils.castView(view, R.id.iv_video_thumbnail, "field 'iv_video_thumbnail'", ImageView.class);
         throw null;
     }
 

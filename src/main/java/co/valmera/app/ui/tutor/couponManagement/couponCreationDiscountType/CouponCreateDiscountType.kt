@@ -24,7 +24,7 @@ import co.valmera.stdy.R
 
 import app.core.main.ui.di.ActivityComponent
 import app.core.main.ui.common.dialogs.pickers.DatePickerFragment
-import app.core.main.ui.common.dialogs.pickers.TimePickerFragment
+import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment
 import app.core.main.ui.tutor.coupons.discounttype.Presenter
 import app.core.main.ui.tutor.coupons.discounttype.CouponCreateView
 

@@ -30,7 +30,7 @@ import app.analytics.AnalyticsTracker2;
 import app.shared.core.data.analytics.EventTracker;
 import app.shared.core.ui.base.BaseFragment;
 import app.shared.core.ui.common.dialogs.pickers.DatePickerFragment;
-import app.shared.core.ui.common.dialogs.pickers.TimePickerFragment;
+import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment;
 import app.shared.core.ui.tutor.createtest.testtimings.TestTimingsPresenter;
 import app.shared.core.ui.tutor.createtest.testtimings.TestTimingsView;
 import app.common.AppConstants;

@@ -39,7 +39,7 @@ import app.common.DateUtils2;
 import app.shared.core.ui.base.BaseFragment;
 import app.shared.core.ui.common.picker.dialogs.AddOptionDialog;
 import app.shared.core.ui.common.picker.dialogs.DatePickerFragment;
-import app.shared.core.ui.common.picker.dialogs.TimePickerFragment;
+import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment;
 import app.shared.core.ui.common.picker.listeners.AddOptionListener;
 import app.shared.core.ui.common.picker.listeners.OnDateSetListener;
 import app.shared.core.ui.common.picker.listeners.OnTimeSetListener;

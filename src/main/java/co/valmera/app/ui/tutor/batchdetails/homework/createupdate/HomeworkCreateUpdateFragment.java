@@ -46,7 +46,7 @@ import co.valmera.app.ui.base.BasePresenter2;
 import co.valmera.app.ui.base.MvpView;
 import co.valmera.app.ui.common.utils.ViewUtils;
 import co.valmera.app.ui.common.utils.pickers.DatePickerFragment;
-import co.valmera.app.ui.common.utils.pickers.TimePickerFragment;
+import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment;
 import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkAttachmentAdapter;
 import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomeworkStudentActivity;
 import app.common.AppConstants;

@@ -1,0 +1,21 @@
+package co.valmera.app.data.model.base;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A tutor's batch as the server describes it; ownerId is the user id of the tutor who owns it.
+ */
+public class BatchBaseModel {
+    @Expose
+    @SerializedName("ownerId")
+    private int ownerId;
+
+    public int getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(int ownerId) {
+        this.ownerId = ownerId;
+    }
+}

@@ -1,0 +1,78 @@
+package co.valmera.app.data.model.resources;
+
+import co.valmera.app.data.model.base.NameId;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * One video of a batch's or the org's study material. isHidden and isLive are the server's yes/no
+ * flags (AppConstants.YesNo values); duration is the video's ISO 8601 length ("PT4M13S").
+ */
+public class ResourceItem {
+    @Expose
+    @SerializedName("title")
+    private String title;
+
+    @Expose
+    @SerializedName("url")
+    private String url;
+
+    @Expose
+    @SerializedName("thumbnailUrl")
+    private String thumbnailUrl;
+
+    @Expose
+    @SerializedName("duration")
+    private String duration;
+
+    @Expose
+    @SerializedName("createdByName")
+    private String createdByName;
+
+    @Expose
+    @SerializedName("isHidden")
+    private int isHidden;
+
+    @Expose
+    @SerializedName("isLive")
+    private int isLive;
+
+    @Expose
+    @SerializedName("tags")
+    private ArrayList<NameId> tags;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getCreatedByName() {
+        return createdByName;
+    }
+
+    public int getIsHidden() {
+        return isHidden;
+    }
+
+    public int getIsLive() {
+        return isLive;
+    }
+
+    public ArrayList<NameId> getTags() {
+        return tags;
+    }
+}
