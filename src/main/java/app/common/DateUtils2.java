@@ -41,5 +41,18 @@ public class DateUtils2 {
             return false;
         }
         return text.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault()));
+     * A server time of day ("18:30:00") as the screens show it ("06:30 PM"); null or unreadable
+     * input gives "".
+     */
+    public static String formatTime(String time) {
+        return formatDate(time, "HH:mm:ss", "hh:mm a");
+    }
+
+    /**
+     * A number of one digit with a leading zero ("5" gives "05"); longer values are kept as they
+     * are.
+     */
+    public static String padWithZero(String value) {
+        return value != null && value.length() == 1 ? "0" + value : value;
     }
 }

@@ -1,6 +1,7 @@
 package app.common;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -9,37 +10,39 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.Locale;
 
-import co.valmera.stdy.R;
-
 /**
- * Loads pictures into image views through the app's image loader (set up by the application);
- * a person without a picture, or whose picture cannot be loaded, is shown by the initial of
- * their name.
+ * Loads images from URLs into image views (Glide), with a placeholder or the person's initials
+ * when there is no image.
  */
 public class ImageUtils {
 
     /**
-     * Shows the picture at url, keeping the initial of name in the view until it has loaded and
-     * when it fails; an empty url shows the initial only.
+     * Loads the URL, showing the placeholder while it loads, when it fails and when there is no URL.
+     */
+    public static void loadImage(ImageView imageView, String url, Drawable placeholder) {
+        if (TextUtils.isEmpty(url)) {
+            Glide.with(imageView).clear(imageView);
+            imageView.setImageDrawable(placeholder);
+            return;
+        }
+        Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).into(imageView);
+    }
+
+    /**
+     * Loads a person's picture; without one (or while it loads) the view shows the initials of
+     * the name on a colour picked from the name.
      */
     public static void loadImage(ImageView imageView, String url, String name) {
-        imageView.setImageDrawable(new InitialDrawable(initialOf(name),
-                ContextCompat.getColor(imageView.getContext(), R.color.colorPrimary)));
-        if (!TextUtils.isEmpty(url)) {
-            ImageLoader.getInstance().displayImage(url, imageView);
-        }
+        loadImage(imageView, url, new InitialsDrawable(getInitials(name), colorForName(name)));
     }
 
     /**
      * A profile picture from a URL or from a file on the device (an absolute path), with the
-     * user's initial as its placeholder.
+     * user's initials as its placeholder.
      */
     public static void setProfileImage(ImageView imageView, String imagePath, String userName) {
         String uri = imagePath;
@@ -50,38 +53,60 @@ public class ImageUtils {
     }
 
     /**
-     * The first letter of the name in upper case, or "" for a missing or blank name.
+     * Up to two initials, from the first and last words of the name ("Asha Rao Mehta" -> "AM").
      */
-    static String initialOf(String name) {
+    static String getInitials(String name) {
         if (name == null || name.trim().isEmpty()) {
             return "";
         }
-        return name.trim().substring(0, 1).toUpperCase(Locale.getDefault());
+        String[] words = name.trim().split("\\s+");
+        String initials = words[0].substring(0, 1);
+        if (words.length > 1) {
+            initials += words[words.length - 1].substring(0, 1);
+        }
+        return initials.toUpperCase(Locale.getDefault());
+    }
+
+    private static final int[] INITIALS_COLORS = {
+            0xFF1E6FD9, 0xFFF28C28, 0xFF2E9E5B, 0xFF8E44AD, 0xFFD94343, 0xFF16A3A3
+    };
+
+    /**
+     * The same name always gets the same colour.
+     */
+    private static int colorForName(String name) {
+        int hash = name == null ? 0 : name.hashCode();
+        return INITIALS_COLORS[Math.abs(hash % INITIALS_COLORS.length)];
     }
 
     /**
-     * A filled circle with a letter in its middle.
+     * A filled circle with white initials centred in it.
      */
-    static class InitialDrawable extends Drawable {
-        private final String initial;
+    static class InitialsDrawable extends Drawable {
+        private final String initials;
         private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        InitialDrawable(String initial, int color) {
-            this.initial = initial;
+        InitialsDrawable(String initials, int color) {
+            this.initials = initials;
             circlePaint.setColor(color);
-            textPaint.setColor(0xFFFFFFFF);
+            textPaint.setColor(Color.WHITE);
             textPaint.setTextAlign(Paint.Align.CENTER);
+            textPaint.setFakeBoldText(true);
+        }
+
+        String getInitials() {
+            return initials;
         }
 
         @Override
-        public void draw(@NonNull Canvas canvas) {
+        public void draw(Canvas canvas) {
             Rect bounds = getBounds();
             float radius = Math.min(bounds.width(), bounds.height()) / 2f;
             canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius, circlePaint);
-            textPaint.setTextSize(radius);
+            textPaint.setTextSize(radius * 0.8f);
             float baseline = bounds.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2f;
-            canvas.drawText(initial, bounds.exactCenterX(), baseline, textPaint);
+            canvas.drawText(initials, bounds.exactCenterX(), baseline, textPaint);
         }
 
         @Override
