@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Date and time formatting between the server's and the screens' formats.
@@ -30,5 +31,14 @@ public class DateUtils2 {
      */
     public static String toTime(String time, String currentFormat, String targetFormat) {
         return formatDate(time, currentFormat, targetFormat);
+    }
+
+    /**
+     * The current time in the given pattern, in UTC, as the server's time stamps are.
+     */
+    public static String getCurrentTimeStamp(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
     }
 }

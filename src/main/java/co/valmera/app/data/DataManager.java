@@ -95,6 +95,18 @@ public class DataManager {
         return api.createEzCreditLead(bearer(token), body);
     }
 
+    public Observable<BaseResponseModel> addVideoSubscriber(String token, JsonObject body) {
+        return api.addVideoSubscriber(bearer(token), body);
+    }
+
+    public Observable<BaseResponseModel> syncOfflineVideoUsage(String token, JsonObject body) {
+        return api.syncOfflineVideoUsage(bearer(token), body);
+    }
+
+    public Observable<BaseResponseModel> postUtmData(String token, JsonObject body) {
+        return api.postUtmData(bearer(token), body);
+    }
+
     // ---- session ----
 
     public String getAccessToken() {
@@ -517,5 +529,26 @@ public class DataManager {
 
     public void setFacebookAppId(String appId) {
         prefs().edit().putString("PREF_KEY_CURRENT_FACEBOOK_APP_ID", appId).apply();
+    }
+
+    // ---- install referrer ----
+
+    /**
+     * The install referrer as the store's broadcast carried it; kept until it is posted.
+     */
+    public String getUtmReferrer() {
+        return prefs().getString("PREF_KEY_UTM_REFERRER", null);
+    }
+
+    public void setUtmReferrer(String referrer) {
+        prefs().edit().putString("PREF_KEY_UTM_REFERRER", referrer).putBoolean("PREF_KEY_UTM_POSTED", false).apply();
+    }
+
+    public boolean isUtmPosted() {
+        return prefs().getBoolean("PREF_KEY_UTM_POSTED", false);
+    }
+
+    public void setUtmPosted(boolean posted) {
+        prefs().edit().putBoolean("PREF_KEY_UTM_POSTED", posted).apply();
     }
 }

@@ -45,4 +45,13 @@ public interface ApiService {
 
     @POST("v1/fees/credit-leads")
     Observable<CreateLeadResponse> createEzCreditLead(@Header("Authorization") String token, @Body JsonObject body);
+
+    @POST("v1/videos/subscribers")
+    Observable<BaseResponseModel> addVideoSubscriber(@Header("Authorization") String token, @Body JsonObject body);
+
+    @POST("v1/videos/offline-usage")
+    Observable<BaseResponseModel> syncOfflineVideoUsage(@Header("Authorization") String token, @Body JsonObject body);
+
+    @POST("v1/users/utm")
+    Observable<BaseResponseModel> postUtmData(@Header("Authorization") String token, @Body JsonObject body);
 }

@@ -12,6 +12,7 @@ import javax.inject.Singleton;
 import app.common.rx.SchedulerProvider;
 import dagger.Component;
 import edu.app.core.di.module.AppModule;
+import edu.app.core.ui.base.offline.download.DataRepository;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -33,4 +34,6 @@ public interface AppComponent {
     BuildEnvironment buildEnvironment();
 
     CompositeDisposable compositeDisposable();
+
+    DataRepository dataRepository();
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.jwplayer.SubscriberData;
 
-import lib.app.core.di.component.DaggerServiceComponent;
-import lib.app.core.di.module.SendNoticeModule;
+import co.valmera.app.di.component.DaggerServiceComponent;
+import co.valmera.app.di.module.SendNoticeModule;
 import lib.app.core.ui.common.player.subscriber.SubscriberUpdatePresenter;
 
 import javax.inject.Inject;

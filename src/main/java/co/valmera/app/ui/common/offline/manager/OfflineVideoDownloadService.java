@@ -14,7 +14,7 @@ import com.google.android.exoplayer2.ui.DownloadNotificationHelper;
 import com.google.android.exoplayer2.util.NotificationUtil;
 import com.google.android.exoplayer2.util.Util;
 
-import lib.app.core.ui.common.offline.manager.DataRepository;
+import edu.app.core.ui.base.offline.download.DataRepository;
 import app.common.DateUtils2;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class OfflineVideoDownloadService extends DownloadService {
         DownloadNotificationHelper notificationHelper = application.getNotificationHelper();
         // A new listener is added each time this method is called, so repeated calls would add
         // more than one listener.
-        downloadManager.b(new DownloadProgressListener(this, notificationHelper, 2));
+        downloadManager.addListener(new DownloadProgressListener(this, notificationHelper, 2));
         return downloadManager;
     }
 
@@ -88,21 +88,21 @@ public class OfflineVideoDownloadService extends DownloadService {
                 if (downloadLogger != null) {
                     // A completed download is recorded with the current timestamp in an ISO-like
                     // UTC pattern.
-                    downloadLogger.updateDownloadStatus(String.valueOf(download.request.g), download.state, DateUtils2.getCurrentTimeStamp("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'"), download.a());
+                    downloadLogger.updateDownloadStatus(String.valueOf(download.request.id), download.state, DateUtils2.getCurrentTimeStamp("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'"), download.getBytesDownloaded());
                 }
                 notification =
-                        notificationFactory.a(
+                        notificationFactory.buildDownloadCompletedNotification(
                                 appContext, R.drawable.ic_download_done, null,
-                                Util.D(download.request.l));
+                                Util.fromUtf8Bytes(download.request.data));
             } else if (download.state == Download.STATE_FAILED) {
                 if (downloadLogger != null) {
                     // A failed download is recorded with "-1" in place of a timestamp.
-                    downloadLogger.updateDownloadStatus(String.valueOf(download.request.g), download.state, "-1", download.a());
+                    downloadLogger.updateDownloadStatus(String.valueOf(download.request.id), download.state, "-1", download.getBytesDownloaded());
                 }
                 notification =
-                        notificationFactory.b(
+                        notificationFactory.buildDownloadFailedNotification(
                                 appContext, R.drawable.ic_download_done, null,
-                                Util.D(download.request.l));
+                                Util.fromUtf8Bytes(download.request.data));
             } else {
                 // Don't display a notification in other states.
                 return;
