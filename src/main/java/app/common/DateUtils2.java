@@ -42,6 +42,9 @@ public class DateUtils2 {
             return false;
         }
         return text.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault()));
+    }
+
+    /**
      * A server time of day ("18:30:00") as the screens show it ("06:30 PM"); null or unreadable
      * input gives "".
      */
@@ -55,6 +58,9 @@ public class DateUtils2 {
      */
     public static String padWithZero(String value) {
         return value != null && value.length() == 1 ? "0" + value : value;
+    }
+
+    /**
      * The current time in the given pattern, in UTC, as the server's time stamps are.
      */
     public static String getCurrentTimeStamp(String pattern) {
