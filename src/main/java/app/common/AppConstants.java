@@ -72,4 +72,128 @@ public class AppConstants {
             return value;
         }
     }
+
+    /**
+     * How a fee was paid; any mode other than cash is shown as a card/online payment.
+     */
+    public enum PaymentMode {
+        CASH("cash");
+
+        private final String value;
+
+        PaymentMode(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /**
+     * When an instalment of a fee structure falls due. The value is the name the server stores,
+     * so valueOf(trigger) and valueOfTrigger(trigger) find the same constant.
+     */
+    public enum TriggerType {
+        DATE_OF_JOINING("Date of joining"),
+        NUMBER_OF_MONTHS_AFTER_DOJ("Months after joining"),
+        NUMBER_OF_DAYS_AFTER_DOJ("Days after joining");
+
+        private final String name;
+
+        TriggerType(String name) {
+            this.name = name;
+        }
+
+        public String getValue() {
+            return name();
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        /**
+         * The trigger with this value, or null for null or an unknown value.
+         */
+        public static TriggerType valueOfTrigger(String value) {
+            for (TriggerType type : values()) {
+                if (type.getValue().equals(value)) {
+                    return type;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * How tax applies to a fee: none, added on top of the fee, or already included in it.
+     */
+    public enum TaxType {
+        NO_TAX(0, "No tax"),
+        FEES_EXCLUDING_TAX(1, "Fees excluding tax"),
+        FEES_INCLUDING_TAX(2, "Fees including tax");
+
+        private final int value;
+        private final String name;
+
+        TaxType(int value, String name) {
+            this.value = value;
+            this.name = name;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        /**
+         * The tax type with this value, or null for an unknown value.
+         */
+        public static TaxType valueOfTax(int value) {
+            for (TaxType type : values()) {
+                if (type.value == value) {
+                    return type;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * The kinds of test; 0 means none chosen yet.
+     */
+    public enum TestType {
+        Offline(1), Online(2), Practice(3);
+
+        private final int value;
+
+        TestType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /**
+     * Where an online test is hosted.
+     */
+    public enum OnlineTestType {
+        PRO_PROFS(1), CLP_CMS(2);
+
+        private final int value;
+
+        OnlineTestType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 }

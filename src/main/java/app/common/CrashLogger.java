@@ -2,8 +2,11 @@ package app.common;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -52,5 +55,12 @@ public class CrashLogger {
             }
         }
         return list;
+    }
+
+    /**
+     * The drawable resource in the context's theme.
+     */
+    public static Drawable getDrawable(int drawableRes, Context context) {
+        return ContextCompat.getDrawable(context, drawableRes);
     }
 }

@@ -1,9 +1,15 @@
 package app.common;
 
+import android.content.Context;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
+
+import co.valmera.stdy.R;
 
 /**
  * Date and time formatting between the server's and the screens' formats.
@@ -30,5 +36,88 @@ public class DateUtils2 {
      */
     public static String toTime(String time, String currentFormat, String targetFormat) {
         return formatDate(time, currentFormat, targetFormat);
+    }
+
+    /**
+     * The server's timestamps: UTC, as the string date_format_Z_gmt spells it.
+     */
+    public static final String SERVER_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+
+    /**
+     * The server's times of day (class and event times), as the string time_format_date_chat
+     * spells it.
+     */
+    public static final String SERVER_TIME_FORMAT = "HH:mm:ss";
+
+    /**
+     * A fee amount as it is charged: fees excluding tax get taxValue percent added; no tax and fees
+     * including tax are charged as they are.
+     */
+    public static double calculateAmountWithTax(double amount, int taxType, double taxValue) {
+        if (taxType == AppConstants.TaxType.FEES_EXCLUDING_TAX.getValue()) {
+            return amount + amount * taxValue / 100d;
+        }
+        return amount;
+    }
+
+    /**
+     * Reformats a date string the server wrote in UTC into the device's time zone; null or
+     * unparsable input gives "".
+     */
+    public static String formatOnlineTestDate(String date, String currentFormat, String targetFormat) {
+        if (date == null || date.isEmpty()) {
+            return "";
+        }
+        try {
+            SimpleDateFormat parser = new SimpleDateFormat(currentFormat, Locale.getDefault());
+            parser.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date parsed = parser.parse(date);
+            return parsed == null ? "" : new SimpleDateFormat(targetFormat, Locale.getDefault()).format(parsed);
+        } catch (ParseException | IllegalArgumentException e) {
+            return "";
+        }
+    }
+
+    /**
+     * How far today's event time is from now: "in 1h 05m" before it, "1h 05m ago" after it, in
+     * whole minutes. The time is a time of day in currentFormat; unparsable input gives "".
+     */
+    public static String formatEventTime(Context context, String time, String currentFormat) {
+        if (time == null || time.isEmpty()) {
+            return "";
+        }
+        Date parsed;
+        try {
+            parsed = new SimpleDateFormat(currentFormat, Locale.getDefault()).parse(time);
+        } catch (ParseException | IllegalArgumentException e) {
+            return "";
+        }
+        if (parsed == null) {
+            return "";
+        }
+        Calendar timeOfDay = Calendar.getInstance();
+        timeOfDay.setTime(parsed);
+        Calendar event = Calendar.getInstance();
+        event.set(Calendar.HOUR_OF_DAY, timeOfDay.get(Calendar.HOUR_OF_DAY));
+        event.set(Calendar.MINUTE, timeOfDay.get(Calendar.MINUTE));
+        event.set(Calendar.SECOND, timeOfDay.get(Calendar.SECOND));
+        event.set(Calendar.MILLISECOND, 0);
+
+        long diffMinutes = (event.getTimeInMillis() - System.currentTimeMillis()) / 60000L;
+        long minutes = Math.abs(diffMinutes);
+        String span = minutes >= 60
+                ? String.format(Locale.ENGLISH, "%dh %02dm", minutes / 60, minutes % 60)
+                : String.format(Locale.ENGLISH, "%dm", minutes);
+        return diffMinutes >= 0
+                ? context.getString(R.string.label_in_xs, span)
+                : context.getString(R.string.label_xs_ago, span);
+    }
+
+    /**
+     * A server time of day ("14:30:00") as the screens show it ("02:30 PM"); unparsable input
+     * gives "".
+     */
+    public static String toTimeString(String time) {
+        return formatDate(time, SERVER_TIME_FORMAT, "hh:mm a");
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A student as a parent's child list names it.
+ * A student as a parent's child list and the linked-student search name it.
  */
 public class StudentBaseModel {
     @Expose
@@ -15,11 +15,35 @@ public class StudentBaseModel {
     @SerializedName("name")
     private String name;
 
+    @Expose
+    @SerializedName("imageUrl")
+    private String imageUrl;
+
+    @Expose
+    @SerializedName("mobile")
+    private String mobile;
+
+    @Expose
+    @SerializedName("email")
+    private String email;
+
     public int getStudentId() {
         return studentId;
     }
 
     public String getName() {
         return name;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getEmail() {
+        return email;
     }
 }

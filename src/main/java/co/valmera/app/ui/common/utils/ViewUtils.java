@@ -36,4 +36,11 @@ public class ViewUtils {
             }
         }
     }
+
+    /**
+     * True for a string with at least one non-blank character.
+     */
+    public static boolean isNotEmpty(String text) {
+        return text != null && !text.trim().isEmpty();
+    }
 }

@@ -10,8 +10,8 @@ import co.valmera.stdy.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SearchStudentAdapter$SearchStudentViewHolder_ViewBinding implements Unbinder {
   public SearchStudentAdapter.SearchStudentViewHolder target;
@@ -27,18 +27,18 @@ public class SearchStudentAdapter$SearchStudentViewHolder_ViewBinding implements
     this.target = target;
 
     View view;
-    target.iv_contact_image = c_2.d(source, R.id.iv_contact_image, "field 'iv_contact_image'", CircularImageView.class);
-    target.tv_contact_name = c_2.d(source, R.id.tv_contact_name, "field 'tv_contact_name'", TextView.class);
-    target.tv_contact_number = c_2.d(source, R.id.tv_contact_number, "field 'tv_contact_number'", TextView.class);
-    target.tv_email = c_2.d(source, R.id.tv_email, "field 'tv_email'", TextView.class);
-    target.cb_contact_select = c_2.d(source, R.id.cb_contact_select, "field 'cb_contact_select'", CheckBox.class);
-    target.common_layout_footer = c_2.c(source, R.id.common_layout_footer, "field 'common_layout_footer'");
-    view = c_2.c(source, R.id.layout_add_from_contacts, "method 'onClick'");
+    target.iv_contact_image = Utils.findRequiredViewAsType(source, R.id.iv_contact_image, "field 'iv_contact_image'", CircularImageView.class);
+    target.tv_contact_name = Utils.findRequiredViewAsType(source, R.id.tv_contact_name, "field 'tv_contact_name'", TextView.class);
+    target.tv_contact_number = Utils.findRequiredViewAsType(source, R.id.tv_contact_number, "field 'tv_contact_number'", TextView.class);
+    target.tv_email = Utils.findRequiredViewAsType(source, R.id.tv_email, "field 'tv_email'", TextView.class);
+    target.cb_contact_select = Utils.findRequiredViewAsType(source, R.id.cb_contact_select, "field 'cb_contact_select'", CheckBox.class);
+    target.common_layout_footer = Utils.findRequiredView(source, R.id.common_layout_footer, "field 'common_layout_footer'");
+    view = Utils.findRequiredView(source, R.id.layout_add_from_contacts, "method 'onClick'");
     // Kept so unbind can detach the click listener from the row.
     contactLayout = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick();
       }
     });

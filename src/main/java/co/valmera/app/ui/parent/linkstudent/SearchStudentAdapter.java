@@ -20,7 +20,7 @@ import com.github.siyamed.shapeimageview.CircularImageView;
 
 import app.common.ImageUtils;
 
-import app.core.common.ui.shared.widgets.ViewUtils;
+import co.valmera.app.ui.common.utils.ViewUtils;
 import app.core.common.ui.list.students.callbacks.SearchStudentListener;
 
 import java.util.ArrayList;

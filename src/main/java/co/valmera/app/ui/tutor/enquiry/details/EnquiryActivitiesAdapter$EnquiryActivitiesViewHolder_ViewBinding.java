@@ -9,8 +9,8 @@ import co.valmera.stdy.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row views to the holder fields and routes clicks on the status-update text to
@@ -25,18 +25,18 @@ public class EnquiryActivitiesAdapter$EnquiryActivitiesViewHolder_ViewBinding im
         this.target = target;
 
         View view;
-        target.view_activity_color = c_2.c(source, R.id.view_activity_color, "field 'view_activity_color'");
-        target.civ_activity = c_2.d(source, R.id.civ_activity, "field 'civ_activity'", CircularImageView.class);
-        target.tv_activity = c_2.d(source, R.id.tv_activity, "field 'tv_activity'", TextView.class);
-        target.tv_activity_date = c_2.d(source, R.id.tv_activity_date, "field 'tv_activity_date'", TextView.class);
-        target.tv_activity_time = c_2.d(source, R.id.tv_activity_time, "field 'tv_activity_time'", TextView.class);
+        target.view_activity_color = Utils.findRequiredView(source, R.id.view_activity_color, "field 'view_activity_color'");
+        target.civ_activity = Utils.findRequiredViewAsType(source, R.id.civ_activity, "field 'civ_activity'", CircularImageView.class);
+        target.tv_activity = Utils.findRequiredViewAsType(source, R.id.tv_activity, "field 'tv_activity'", TextView.class);
+        target.tv_activity_date = Utils.findRequiredViewAsType(source, R.id.tv_activity_date, "field 'tv_activity_date'", TextView.class);
+        target.tv_activity_time = Utils.findRequiredViewAsType(source, R.id.tv_activity_time, "field 'tv_activity_time'", TextView.class);
         // The view is looked up once and kept so unbind can later remove the same click listener.
-        view = c_2.c(source, R.id.tv_followup_status_update, "field 'tv_followup_status_update' and method 'onFollowupStatusUpdateClicked'");
-        target.tv_followup_status_update = c_2.a(view, R.id.tv_followup_status_update, "field 'tv_followup_status_update'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_followup_status_update, "field 'tv_followup_status_update' and method 'onFollowupStatusUpdateClicked'");
+        target.tv_followup_status_update = Utils.castView(view, R.id.tv_followup_status_update, "field 'tv_followup_status_update'", TextView.class);
         followupStatusUpdateView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View doClick) {
+            public void doClick(View doClick) {
                 target.onFollowupStatusUpdateClicked();
             }
         });

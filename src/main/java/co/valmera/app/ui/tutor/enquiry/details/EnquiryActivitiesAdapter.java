@@ -19,7 +19,7 @@ import co.valmera.stdy.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import core.shared.app.ui.base.BaseViewHolder;
+import app.main.core.ui.base.BaseViewHolder;
 import core.shared.app.ui.tutor.enquiry.details.EnquiryDetailsPresenter;
 import core.shared.app.ui.tutor.enquiry.details.EnquiryDetailsView;
 

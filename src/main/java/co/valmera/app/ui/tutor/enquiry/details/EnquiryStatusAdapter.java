@@ -18,7 +18,7 @@ import co.valmera.stdy.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import app.main.shared.ui.base.BaseViewHolder;
+import app.main.core.ui.base.BaseViewHolder;
 import app.common.CrashLogger;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds each holder field to its view by id. The quoted field name is used in the error message
@@ -20,15 +20,15 @@ public class StructureInstallmentAdapter$StructureInstallmentHolder_ViewBinding 
     public StructureInstallmentAdapter$StructureInstallmentHolder_ViewBinding(StructureInstallmentAdapter.StructureInstallmentHolder target, View source) {
         this.target = target;
 
-        target.tv_installment_index = c_2.d(source, R.id.tv_installment_index, "field 'tv_installment_index'", TextView.class);
-        target.tv_edit_installment = c_2.d(source, R.id.tv_edit_installment, "field 'tv_edit_installment'", TextView.class);
-        target.tv_fee_amount = c_2.d(source, R.id.tv_fee_amount, "field 'tv_fee_amount'", TextView.class);
-        target.tv_tax_amount_label = c_2.d(source, R.id.tv_tax_amount_label, "field 'tv_tax_amount_label'", TextView.class);
-        target.tv_tax_amount = c_2.d(source, R.id.tv_tax_amount, "field 'tv_tax_amount'", TextView.class);
-        target.tv_trigger_date = c_2.d(source, R.id.tv_trigger_date, "field 'tv_trigger_date'", TextView.class);
-        target.tv_num_days_months = c_2.d(source, R.id.tv_num_days_months, "field 'tv_num_days_months'", TextView.class);
-        target.tv_total_amount = c_2.d(source, R.id.tv_total_amount, "field 'tv_total_amount'", TextView.class);
-        target.llPayViaEzCredAvailable = c_2.d(source, R.id.llPayViaEzCredAvailable, "field 'llPayViaEzCredAvailable'", LinearLayout.class);
+        target.tv_installment_index = Utils.findRequiredViewAsType(source, R.id.tv_installment_index, "field 'tv_installment_index'", TextView.class);
+        target.tv_edit_installment = Utils.findRequiredViewAsType(source, R.id.tv_edit_installment, "field 'tv_edit_installment'", TextView.class);
+        target.tv_fee_amount = Utils.findRequiredViewAsType(source, R.id.tv_fee_amount, "field 'tv_fee_amount'", TextView.class);
+        target.tv_tax_amount_label = Utils.findRequiredViewAsType(source, R.id.tv_tax_amount_label, "field 'tv_tax_amount_label'", TextView.class);
+        target.tv_tax_amount = Utils.findRequiredViewAsType(source, R.id.tv_tax_amount, "field 'tv_tax_amount'", TextView.class);
+        target.tv_trigger_date = Utils.findRequiredViewAsType(source, R.id.tv_trigger_date, "field 'tv_trigger_date'", TextView.class);
+        target.tv_num_days_months = Utils.findRequiredViewAsType(source, R.id.tv_num_days_months, "field 'tv_num_days_months'", TextView.class);
+        target.tv_total_amount = Utils.findRequiredViewAsType(source, R.id.tv_total_amount, "field 'tv_total_amount'", TextView.class);
+        target.llPayViaEzCredAvailable = Utils.findRequiredViewAsType(source, R.id.llPayViaEzCredAvailable, "field 'llPayViaEzCredAvailable'", LinearLayout.class);
     }
 
     @Override

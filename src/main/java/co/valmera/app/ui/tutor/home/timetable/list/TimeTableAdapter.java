@@ -19,8 +19,8 @@ import co.valmera.app.data.model.timetable.TimetableEvent;
 import co.valmera.stdy.R;
 
 import app.main.core.ui.base.BaseViewHolder;
-import app.main.core.ui.screens.home.timetable.contract.TimetableView;
-import app.main.core.ui.screens.home.timetable.contract.TimetablePresenter;
+import app.core.shared.ui.tutor.home.timetable.list.TimetableView;
+import app.core.shared.ui.tutor.home.timetable.list.TimetablePresenter;
 import app.common.CrashLogger;
 import app.common.DateUtils2;
 

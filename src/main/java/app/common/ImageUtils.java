@@ -1,0 +1,117 @@
+package app.common;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.Locale;
+
+/**
+ * Loads images from URLs into image views (Glide), with a placeholder or the person's initials
+ * when there is no image.
+ */
+public class ImageUtils {
+
+    /**
+     * Loads the URL, showing the placeholder while it loads, when it fails and when there is no URL.
+     */
+    public static void loadImage(ImageView imageView, String url, Drawable placeholder) {
+        if (TextUtils.isEmpty(url)) {
+            Glide.with(imageView).clear(imageView);
+            imageView.setImageDrawable(placeholder);
+            return;
+        }
+        Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).into(imageView);
+    }
+
+    /**
+     * Loads a person's picture; without one (or while it loads) the view shows the initials of
+     * the name on a colour picked from the name.
+     */
+    public static void loadImage(ImageView imageView, String url, String name) {
+        loadImage(imageView, url, new InitialsDrawable(getInitials(name), colorForName(name)));
+    }
+
+    /**
+     * Up to two initials, from the first and last words of the name ("Asha Rao Mehta" -> "AM").
+     */
+    static String getInitials(String name) {
+        if (name == null || name.trim().isEmpty()) {
+            return "";
+        }
+        String[] words = name.trim().split("\\s+");
+        String initials = words[0].substring(0, 1);
+        if (words.length > 1) {
+            initials += words[words.length - 1].substring(0, 1);
+        }
+        return initials.toUpperCase(Locale.getDefault());
+    }
+
+    private static final int[] INITIALS_COLORS = {
+            0xFF1E6FD9, 0xFFF28C28, 0xFF2E9E5B, 0xFF8E44AD, 0xFFD94343, 0xFF16A3A3
+    };
+
+    /**
+     * The same name always gets the same colour.
+     */
+    private static int colorForName(String name) {
+        int hash = name == null ? 0 : name.hashCode();
+        return INITIALS_COLORS[Math.abs(hash % INITIALS_COLORS.length)];
+    }
+
+    /**
+     * A filled circle with white initials centred in it.
+     */
+    static class InitialsDrawable extends Drawable {
+        private final String initials;
+        private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        InitialsDrawable(String initials, int color) {
+            this.initials = initials;
+            circlePaint.setColor(color);
+            textPaint.setColor(Color.WHITE);
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            textPaint.setFakeBoldText(true);
+        }
+
+        String getInitials() {
+            return initials;
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            Rect bounds = getBounds();
+            float radius = Math.min(bounds.width(), bounds.height()) / 2f;
+            canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius, circlePaint);
+            textPaint.setTextSize(radius * 0.8f);
+            float baseline = bounds.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2f;
+            canvas.drawText(initials, bounds.exactCenterX(), baseline, textPaint);
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+            circlePaint.setAlpha(alpha);
+            textPaint.setAlpha(alpha);
+        }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
+            circlePaint.setColorFilter(colorFilter);
+            textPaint.setColorFilter(colorFilter);
+        }
+
+        @Override
+        public int getOpacity() {
+            return PixelFormat.TRANSLUCENT;
+        }
+    }
+}

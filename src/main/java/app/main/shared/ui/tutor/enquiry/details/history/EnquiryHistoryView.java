@@ -1,0 +1,9 @@
+package app.main.shared.ui.tutor.enquiry.details.history;
+
+import core.app.main.ui.base.CouponHelpView;
+
+/**
+ * The screen that lists a lead's history.
+ */
+public interface EnquiryHistoryView extends CouponHelpView {
+}
