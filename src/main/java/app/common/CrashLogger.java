@@ -4,8 +4,11 @@ import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -64,5 +67,12 @@ public class CrashLogger {
         if (clipboard != null) {
             clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
         }
+    }
+
+    /**
+     * The drawable resource in the context's theme.
+     */
+    public static Drawable getDrawable(int drawableRes, Context context) {
+        return ContextCompat.getDrawable(context, drawableRes);
     }
 }
