@@ -53,4 +53,21 @@ public class CrashLogger {
         }
         return list;
     }
+
+    /**
+     * A drawable of the app's resources, themed for the context.
+     */
+    public static android.graphics.drawable.Drawable getDrawable(int drawableRes, Context context) {
+        return androidx.core.content.ContextCompat.getDrawable(context, drawableRes);
+    }
+
+    /**
+     * Opens the system share sheet with the text.
+     */
+    public static void shareText(Context context, String text) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        context.startActivity(android.content.Intent.createChooser(intent, null));
+    }
 }

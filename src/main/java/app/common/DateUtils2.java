@@ -31,4 +31,15 @@ public class DateUtils2 {
     public static String toTime(String time, String currentFormat, String targetFormat) {
         return formatDate(time, currentFormat, targetFormat);
     }
+
+    /**
+     * A time in milliseconds in the given format.
+     */
+    public static String formatDate(long timeMillis, String targetFormat) {
+        return new SimpleDateFormat(targetFormat, Locale.getDefault()).format(new Date(timeMillis));
+    }
+
+    public static String getFormattedDate(long timeMillis, String targetFormat) {
+        return formatDate(timeMillis, targetFormat);
+    }
 }

@@ -16,4 +16,12 @@ public class IntercomConfig {
     public static String getYoutubeKey() {
         return System.getProperty("valmera.youtube_key", "");
     }
+
+    public static String getFreshchatAppId() {
+        return System.getProperty("valmera.freshchat_app_id", "");
+    }
+
+    public static String getFreshchatAppKey() {
+        return System.getProperty("valmera.freshchat_app_key", "");
+    }
 }

@@ -518,4 +518,86 @@ public class DataManager {
     public void setFacebookAppId(String appId) {
         prefs().edit().putString("PREF_KEY_CURRENT_FACEBOOK_APP_ID", appId).apply();
     }
+
+    // ---- homes and drawer ----
+
+    public int getTutorId() {
+        return prefs().getInt("PREF_KEY_CURRENT_TUTOR_ID", -1);
+    }
+
+    public int getStudentId() {
+        return prefs().getInt("PREF_KEY_CURRENT_STUDENT_ID", -1);
+    }
+
+    public int getParentId() {
+        return prefs().getInt("PREF_KEY_CURRENT_PARENT_ID", -1);
+    }
+
+    public int getGuestId() {
+        return prefs().getInt("PREF_KEY_GUEST_ID", -1);
+    }
+
+    public String getPremiumExpiry() {
+        return prefs().getString("PREF_KEY_CURRENT_TUTOR_PREMIUM_EXPIRY", null);
+    }
+
+    public int getPremiumStatus() {
+        return prefs().getInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", 0);
+    }
+
+    public String getPushToken() {
+        return prefs().getString("PREF_KEY_PUSH_TOKEN", null);
+    }
+
+    public boolean isDeclarationAccepted() {
+        return prefs().getBoolean("PREF_KEY_DECLARATION_ACCEPTED", false);
+    }
+
+    public void setDeclarationAccepted(boolean accepted) {
+        prefs().edit().putBoolean("PREF_KEY_DECLARATION_ACCEPTED", accepted).apply();
+    }
+
+    public int getUnreadNotificationCount() {
+        return prefs().getInt("PREF_KEY_UNREAD_NOTIFICATION_COUNT", 0);
+    }
+
+    public void setUnreadNotificationCount(int count) {
+        prefs().edit().putInt("PREF_KEY_UNREAD_NOTIFICATION_COUNT", count).apply();
+    }
+
+    public String getUtmJson() {
+        return prefs().getString("PREF_KEY_UTM", null);
+    }
+
+    public void setUtmJson(String json) {
+        prefs().edit().putString("PREF_KEY_UTM", json).apply();
+    }
+
+    public Observable<co.valmera.app.data.model.login_signup_otp.UserLoginDetails> fetchUserDetails(String token) {
+        return api.fetchUserDetails(bearer(token));
+    }
+
+    public Observable<co.valmera.app.data.model.base.ForceUpdateModel> checkForceUpdate(String orgCode, String versionName) {
+        return api.checkForceUpdate(orgCode, versionName, "android");
+    }
+
+    public Observable<co.valmera.app.data.model.tabs.BottomTabsResponse> fetchBottomTabs(String token) {
+        return api.fetchBottomTabs(bearer(token));
+    }
+
+    public int getCoachMarkShownCount() {
+        return prefs().getInt("PREF_KEY_COACH_MARK_SHOWN_COUNT", 0);
+    }
+
+    public void setCoachMarkShownCount(int count) {
+        prefs().edit().putInt("PREF_KEY_COACH_MARK_SHOWN_COUNT", count).apply();
+    }
+
+    public String getCoachMarkLastShownDate() {
+        return prefs().getString("PREF_KEY_COACH_MARK_LAST_SHOWN_DATE", null);
+    }
+
+    public void setCoachMarkLastShownDate(String date) {
+        prefs().edit().putString("PREF_KEY_COACH_MARK_LAST_SHOWN_DATE", date).apply();
+    }
 }

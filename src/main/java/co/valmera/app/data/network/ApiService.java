@@ -45,4 +45,14 @@ public interface ApiService {
 
     @POST("v1/fees/credit-leads")
     Observable<CreateLeadResponse> createEzCreditLead(@Header("Authorization") String token, @Body JsonObject body);
+
+    @GET("v1/users/me")
+    Observable<co.valmera.app.data.model.login_signup_otp.UserLoginDetails> fetchUserDetails(@Header("Authorization") String token);
+
+    @GET("v1/app/version-check")
+    Observable<co.valmera.app.data.model.base.ForceUpdateModel> checkForceUpdate(@Query("orgCode") String orgCode, @Query("versionName") String versionName,
+                                                  @Query("platform") String platform);
+
+    @GET("v1/home/tabs")
+    Observable<co.valmera.app.data.model.tabs.BottomTabsResponse> fetchBottomTabs(@Header("Authorization") String token);
 }

@@ -53,7 +53,7 @@ import core.app.shared.data.analytics.DownloadEvents
 import core.app.shared.data.analytics.NotificationEvents
 import core.app.shared.databinding.DialogPermissionAcceptanceBinding
 import core.app.shared.databinding.ParentHomeBinding
-import core.app.shared.ui.base.helpers.adapter.BatchPagerAdapter
+import app.ui.common.utils.adapter.BatchPagerAdapter
 import core.app.shared.ui.base.helpers.getVisibility
 import core.app.shared.ui.base.helpers.isGreaterThan
 import core.app.shared.ui.home.common.SearchQueryListener
@@ -63,9 +63,10 @@ import app.common.AppSetup
 import app.common.CrashLogger
 import app.common.DateUtils2
 import app.common.IntercomConfig
-import core.app.shared.utils.livedata.Resource
-import f.u.a.p_2
-import f.u.a.z.a
+import co.valmera.app.ui.base.Resource
+import co.valmera.app.ui.base.ResourceStatus
+import com.survicate.surveys.Survicate
+import com.survicate.surveys.traits.UserTrait
 import io.intercom.android.sdk.Intercom
 import io.intercom.android.sdk.UserAttributes
 import io.intercom.android.sdk.identity.Registration
@@ -78,7 +79,7 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
 
     private var referrerClient: InstallReferrerClient? = null
 
-    private val pagerAdapter by lazy { BatchPagerAdapter(supportFragmentManager) }
+    val pagerAdapter by lazy { BatchPagerAdapter(supportFragmentManager) }
 
     private val installStateListener: InstallStateUpdatedListener =
         InstallStateUpdatedListener { state -> onInstallStateChanged( state) }
@@ -118,7 +119,7 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
         val eventValue = HashMap<String, Any>()
         // The event is tracked only when the current page has a title; the notification screen
         // opens either way.
-        val page = pagerAdapter.getPageTitle(getBindingInstance().viewPager.currentItem)
+        val page = pagerAdapter.getPageTitle(getBindingInstance().viewPagerHome.currentItem)
         if (page != null) {
             eventValue["homeTab"] = page
             if(viewModel.shouldTrackEvents()) {
@@ -130,7 +131,7 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
     }
 
     private fun onRestartClick( di: DialogInterface, i: Int) {
-        appUpdateManager?.a()
+        appUpdateManager?.completeUpdate()
     }
 
     private fun onCancelClick( di: DialogInterface, i: Int) {
@@ -138,22 +139,22 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
     }
 
     private fun onForceUpdateResult(it: Resource<ForceUpdateModel.ForceUpdate>) {
-        if (it.isSuccess())
-            it.getData()?.let { setup ->
+        if (it.status == ResourceStatus.SUCCESS)
+            it.data?.let { setup ->
                 handleForceUpdate(setup)
             }
     }
 
     private fun onUserDetailsResult(it: Resource<UserLoginDetails>) {
-        if (it.isSuccess()) {
-            it.getData()?.let { data ->
+        if (it.status == ResourceStatus.SUCCESS) {
+            it.data?.let { data ->
                 showPermissionAcceptance(data)
             }
         }
     }
 
     private fun onInstallStateChanged( installState: InstallState) {
-        if (installState.d() == InstallStatus.DOWNLOADED) {
+        if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             // After the update is downloaded, request user confirmation to restart the app.
             showUpdateDownloadedDialog()
         }
@@ -163,7 +164,7 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
         when {
             // An immediate update that was started earlier and is still in progress is resumed
             // with the same request code 70, so leaving the app does not escape a forced update.
-            appUpdateInfo.k() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> {
+            appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> {
                 (application as ValmeraApplication).isFirstLaunch = false
                 try {
                     appUpdateManager?.startUpdateFlowForResult(
@@ -179,7 +180,7 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
 
             // A flexible update that finished downloading while the app was in the background is
             // offered for restart again here.
-            appUpdateInfo.g() == InstallStatus.DOWNLOADED -> {
+            appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED -> {
                 showUpdateDownloadedDialog()
 
             }
@@ -187,7 +188,7 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
     }
 
     private fun onRetryClick( bundle: Bundle?, s: String?, view: View?) {
-        getBindingInstance().fabAction.t()
+        getBindingInstance().fab.show()
         getBindingInstance().layoutRetry.root.visibility = View.GONE
         viewModel.retryApiCall(bundle, s)
     }
@@ -289,21 +290,21 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
     private fun sendAnalyticsUserAttributes() {
         val userPropertyBundle = HashMap<String, Any>()
 
-        val userAttributeList = ArrayList<a>()
+        val userAttributeList = ArrayList<UserTrait>()
 
         val currentProfile = viewModel.getCurrentUser()
         userPropertyBundle["Name"] = currentProfile.name
         val namePropertyValue = currentProfile.name
-        userAttributeList.add(a("name", namePropertyValue))
+        userAttributeList.add(UserTrait("name", namePropertyValue))
 
         userPropertyBundle["Email"] = currentProfile.email
         val emailPropertyValue = currentProfile.email
-        userAttributeList.add(a("email",
+        userAttributeList.add(UserTrait("email",
                 emailPropertyValue))
 
         userPropertyBundle["Phone"] = currentProfile.mobile
         val phonePropertyValue = currentProfile.mobile
-        userAttributeList.add(a("phone",
+        userAttributeList.add(UserTrait("phone",
                 phonePropertyValue))
 
         userPropertyBundle["Identity"] = "${currentProfile.id}"
@@ -314,23 +315,23 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
         if (orgDetails != null) {
             userPropertyBundle["Org Code"] = orgDetails.orgCode
             val userOrgCodeValue = orgDetails.orgCode
-            userAttributeList.add(a("org_code",
+            userAttributeList.add(UserTrait("org_code",
                     userOrgCodeValue))
 
             userPropertyBundle["Org Id"] = orgDetails.orgId
             val userOrgIdValue = "${orgDetails.orgId}"
-            userAttributeList.add(a("org_id", userOrgIdValue))
+            userAttributeList.add(UserTrait("org_id", userOrgIdValue))
 
         }
 
         userPropertyBundle["User Id"] = "${currentProfile.id}"
         val mixpanelUserId = "${currentProfile.id}"
-        userAttributeList.add(a.a_2(mixpanelUserId))
+        userAttributeList.add(UserTrait.UserId(mixpanelUserId))
 
 
         userPropertyBundle["User Type"] = "${currentProfile.type}"
         val userTypeValue = "${currentProfile.type}"
-        userAttributeList.add(a("user_type",
+        userAttributeList.add(UserTrait("user_type",
                 userTypeValue))
 
         // Role-specific ids are added only for tutor, student and parent; other roles send the
@@ -342,7 +343,7 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
 
             val userTutorPremiumValue =
                     "${viewModel.getCurrentTutorDetails()?.premiumType?.contentEquals("premium")}"
-            userAttributeList.add(a("isTutorPremium", userTutorPremiumValue))
+            userAttributeList.add(UserTrait("isTutorPremium", userTutorPremiumValue))
 
         } else if (currentProfile.type == AppConstants.UserRole.STUDENT.value) {
             userPropertyBundle["Student Id"] = "${viewModel.getCurrentStudentDetails().studentId}"
@@ -350,19 +351,19 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
             userPropertyBundle["Parent Id"] = "${viewModel.getCurrentParentDetails().parentId}"
         }
 
-        p_2.g(userAttributeList)
+        Survicate.setUserTraits(userAttributeList)
 
         // The analytics API may be absent, so every use is guarded by a null check.
-        if (AnalyticsManager.getInstance().getAnalyticsApi(this@BaseHomeActivity) != null) {
-            AnalyticsManager.getInstance().getAnalyticsApi(this@BaseHomeActivity)?.R(userPropertyBundle)
+        if (AnalyticsManager.getInstance().getAnalyticsClient(this@BaseHomeActivity) != null) {
+            AnalyticsManager.getInstance().getAnalyticsClient(this@BaseHomeActivity)?.pushProfile(userPropertyBundle)
         }
 
         // The FCM token is forwarded only when it is non-empty.
-        if (!TextUtils.isEmpty(viewModel.getFcmToken()) && AnalyticsManager.getInstance().getAnalyticsApi(this@BaseHomeActivity) != null) {
-            AnalyticsManager.getInstance().getAnalyticsApi(this@BaseHomeActivity)?.W(viewModel.getFcmToken(), true)
+        if (!TextUtils.isEmpty(viewModel.getFcmToken()) && AnalyticsManager.getInstance().getAnalyticsClient(this@BaseHomeActivity) != null) {
+            AnalyticsManager.getInstance().getAnalyticsClient(this@BaseHomeActivity)?.pushFcmRegistrationId(viewModel.getFcmToken(), true)
         }
 
-       p_2.e("app_launch")
+       Survicate.invokeEvent("app_launch")
 
     }
 
@@ -507,7 +508,7 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
                 // Returning true marks the change as handled only when a listener receives it
                 // along with the current page title.
                 return if (searchListener != null) {
-                    val page = pagerAdapter.getPageTitle(getBindingInstance().viewPager.currentItem)
+                    val page = pagerAdapter.getPageTitle(getBindingInstance().viewPagerHome.currentItem)
                     searchListener?.onQueryChanged("$page", newText)
                     true
                 } else {
@@ -546,12 +547,12 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
 
         getBindingInstance().ivNotification.setOnClickListener(this::onNotificationClick)
 
-        getBindingInstance().fabAction.setOnClickListener(this::onHomeMenuClick)
+        getBindingInstance().fab.setOnClickListener(this::onHomeMenuClick)
 
         // Org data is initialised before loadHomeData so the home request has the org code set.
         viewModel.initOrgData(resources.getString(R.string.valmera_org_code))
 
-        getBindingInstance().bottomNavigation.run {
+        getBindingInstance().bottomView.run {
             // A null tint list keeps the original colours of the bottom navigation icons instead
             // of the default tint.
             itemIconTintList = null
@@ -580,7 +581,7 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
             // here.
             if (!isForceUpdate) {
                 // Register a listener for flexible update
-                appUpdateManager?.c(installStateListener)
+                appUpdateManager?.registerListener(installStateListener)
             }
 
             // Checks whether an update is available.
@@ -588,7 +589,7 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
                 val appUpdateInfoTask = manager.appUpdateInfo
                 appUpdateInfoTask?.addOnSuccessListener(OnSuccessListener<AppUpdateInfo> { appUpdateInfo ->
                     // Checks that the platform will allow the specified type of update.
-                    if (appUpdateInfo.k() == UpdateAvailability.UPDATE_AVAILABLE
+                    if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                         && appUpdateInfo.isUpdateTypeAllowed(if (isForceUpdate) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE)
                     ) {
                         try {
@@ -640,7 +641,7 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
         try {
             // Unregisters the install listener so a later DOWNLOADED state does not open a second
             // restart dialog.
-            appUpdateManager?.e(installStateListener)
+            appUpdateManager?.unregisterListener(installStateListener)
             val dlgInfo: Dialog = AlertDialogBuilder(this)
                 .setTitle(getString(R.string.update_downloaded))
                 .setMessage(getString(R.string.please_restart_app_to_update))
@@ -753,17 +754,17 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
             when {
                 // An open drawer is closed first so back never leaves the screen while it is
                 // showing.
-                getBindingInstance().drawerLayout.C(GravityCompat.START) -> getBindingInstance().drawerLayout.h()
+                getBindingInstance().drawerLayout.isDrawerOpen(GravityCompat.START) -> getBindingInstance().drawerLayout.closeDrawers()
                 // When the current tab is not the first one, back switches to the first tab
                 // instead of leaving; on the first tab, back falls through to the default
                 // behaviour.
                 getBottomTabs()?.size.isGreaterThan(0) -> {
                     try {
                         val tabs = getBottomTabs()
-                        if (tabs != null && !AppConstants.BottomTabScreen.getInstance(getBindingInstance().bottomNavigation.selectedItemId).getName()
+                        if (tabs != null && !AppConstants.BottomTabScreen.getInstance(getBindingInstance().bottomView.selectedItemId).getName()
                             .equals(tabs[0].screen, true)
                         ) {
-                            getBindingInstance().bottomNavigation.setSelectedItemId(AppConstants.BottomTabScreen.getInstance(tabs[0].screen).value)
+                            getBindingInstance().bottomView.setSelectedItemId(AppConstants.BottomTabScreen.getInstance(tabs[0].screen).value)
                         } else {
                             super.onBackPressed()
                         }
@@ -805,11 +806,11 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
         viewModel.refreshPendingData()
     }
 
-    override fun showRetryLayout(bundle: Bundle?, s: String?) {
+    fun showRetryLayout(bundle: Bundle?, s: String?) {
         // Offline downloads are offered on the retry screen to everyone except guests.
         getBindingInstance().layoutRetry.btnOfflineDownloads.visibility = getVisibility(!viewModel.isGuestUser())
         findViewById<View>(R.id.ll_retry_layout).visibility = View.VISIBLE
-        getBindingInstance().fabAction.l()
+        getBindingInstance().fab.hide()
         getBindingInstance().layoutRetry.btnRetry.setOnClickListener {
             onRetryClick(
                  bundle,
@@ -821,10 +822,10 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
     }
 
     private fun observeViewModel2() {
-        viewModel.getForceUpdateLiveData().h(this) {
+        viewModel.getForceUpdateLiveData().observe(this) {
             onForceUpdateResult(it)
         }
-        viewModel.getUserDetailsLiveData().h(this) {
+        viewModel.getUserDetailsLiveData().observe(this) {
             onUserDetailsResult(it)
         }
     }
@@ -846,10 +847,10 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
                                 val response = referrerClient?.installReferrer
                                 // The referrer is URL-decoded first so its query string can be
                                 // split on "&" and "=".
-                                val referrerUrl = URLDecoder.decode(response?.b(), "UTF-8")
+                                val referrerUrl = URLDecoder.decode(response?.installReferrer, "UTF-8")
 
-                                val appInstallTime = response?.a()
-                                val referrerClickTime = response?.c()
+                                val appInstallTime = response?.installBeginTimestampSeconds
+                                val referrerClickTime = response?.referrerClickTimestampSeconds
                                 if (!TextUtils.isEmpty(referrerUrl)) {
                                     val map = HashMap<String, Any>()
                                     val array = referrerUrl.split("&")
@@ -875,7 +876,7 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
                                     map["userType"] = "${viewModel.getCurrentUser().type}"
                                     map["userId"] = "${viewModel.getCurrentUser().id}"
 
-                                    AnalyticsManager.getInstance().getAnalyticsApi(this@BaseHomeActivity)?.V("UTM_TRACK_APP", map)
+                                    AnalyticsManager.getInstance().getAnalyticsClient(this@BaseHomeActivity)?.pushEvent("UTM_TRACK_APP", map)
                                     // Missing UTM keys become the text "null" through string
                                     // templates, not empty strings.
                                     val utmModel = UtmModel("$utmSource", "$utmMedium", "$utmCampaign", "$utmTerm", "$utmContent", "$anid")
@@ -888,7 +889,7 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
                             } finally {
                                 // The referrer connection is closed in every case, including after
                                 // a parse failure.
-                                referrerClient?.a()
+                                referrerClient?.endConnection()
                             }
                         }
                     }

@@ -90,4 +90,8 @@ public class UserBaseModel {
     public void setType(int type) {
         this.type = type;
     }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
 }

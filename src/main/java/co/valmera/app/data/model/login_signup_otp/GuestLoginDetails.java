@@ -22,4 +22,12 @@ public class GuestLoginDetails {
     public OrganizationDetails getOrganizationDetails() {
         return organizationDetails;
     }
+
+    @Expose
+    @SerializedName("user")
+    private co.valmera.app.data.model.base.UserBaseModel user;
+
+    public co.valmera.app.data.model.base.UserBaseModel getUser() {
+        return user;
+    }
 }

@@ -26,4 +26,12 @@ public class ParentLoginDetails {
     public ArrayList<StudentBaseModel> getChildren() {
         return children;
     }
+
+    @Expose
+    @SerializedName("user")
+    private co.valmera.app.data.model.base.UserBaseModel user;
+
+    public co.valmera.app.data.model.base.UserBaseModel getUser() {
+        return user;
+    }
 }

@@ -26,4 +26,12 @@ public class StudentLoginDetails {
     public ArrayList<UserBaseModel> getParents() {
         return parents;
     }
+
+    @Expose
+    @SerializedName("user")
+    private co.valmera.app.data.model.base.UserBaseModel user;
+
+    public co.valmera.app.data.model.base.UserBaseModel getUser() {
+        return user;
+    }
 }

@@ -55,4 +55,12 @@ public class TutorLoginDetails {
     public OrganizationDetails getOrganizationDetails() {
         return organizationDetails;
     }
+
+    @Expose
+    @SerializedName("user")
+    private co.valmera.app.data.model.base.UserBaseModel user;
+
+    public co.valmera.app.data.model.base.UserBaseModel getUser() {
+        return user;
+    }
 }

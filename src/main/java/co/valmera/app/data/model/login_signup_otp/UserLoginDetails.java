@@ -93,4 +93,50 @@ public class UserLoginDetails {
             return notifications;
         }
     }
+
+    @Expose
+    @SerializedName("permissionAcceptance")
+    private PermissionAcceptance permissionAcceptance;
+
+    public PermissionAcceptance getPermissionAcceptance() {
+        return permissionAcceptance;
+    }
+
+    /**
+     * A declaration the user must accept on the home screen: its title, HTML message, the
+     * checkbox text and whether it can be dismissed.
+     */
+    public static class PermissionAcceptance {
+        @Expose
+        @SerializedName("title")
+        private String title;
+
+        @Expose
+        @SerializedName("message")
+        private String message;
+
+        @Expose
+        @SerializedName("buttonText")
+        private String buttonText;
+
+        @Expose
+        @SerializedName("isForced")
+        private int isForced;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public String getButtonText() {
+            return buttonText;
+        }
+
+        public boolean isForced() {
+            return isForced == 1;
+        }
+    }
 }

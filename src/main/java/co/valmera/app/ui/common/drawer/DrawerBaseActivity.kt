@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import c.i.n.u
+import androidx.core.view.ViewCompat
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.drawer.DrawerOptionsModel
@@ -25,11 +25,11 @@ import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import co.valmera.app.utils.RevolveTextView
 import co.valmera.stdy.R
 import app.core.common.databinding.ActivityDrawerBinding
-import app.core.common.ui.base.ActivityComponent
-import app.core.common.ui.base.ResourceStatus
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ResourceStatus
 import app.core.common.ui.shared.drawer.ChildSelectorFragment
 import app.core.common.ui.shared.drawer.DrawerOptionsAdapter
-import app.core.common.ui.shared.utils.ViewUtils
+import co.valmera.app.ui.common.utils.ViewUtils
 import app.core.common.ui.home.drawer.DrawerViewModel
 import app.analytics.AnalyticsTracker
 import app.analytics.EventTracker
@@ -178,7 +178,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
                 binding.switchChildLayout.visibility = View.GONE
                 binding.guestLoginLayout.visibility = View.VISIBLE
                 binding.loginButton.setOnClickListener {
-                    drawerLayout?.h()
+                    drawerLayout?.closeDrawers()
                     val deeplinkModel = DeeplinkModel().apply {
                         screen = "UTIL_LOGIN_REGISTRATION"
                         paramOne = "level_0"
@@ -249,7 +249,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
                 }
                 // The drawer closes on every item click, even when the item has no deeplink and
                 // nothing navigates.
-                drawerLayout?.h()
+                drawerLayout?.closeDrawers()
             }
         })
         binding.drawerOptionsList.setAdapter(drawerAdapter)
@@ -273,9 +273,9 @@ abstract class DrawerBaseActivity : BaseActivity() {
                 "$tempName:${viewModel.currentUser.mobile}"
             } else "$tempName:${viewModel.currentUser.email}"
 
-            modifiedName.let { RevolveTextView.setText(it) }
-            RevolveTextView.setVisible(true)
-        } else RevolveTextView.setVisible(false)
+            modifiedName.let { RevolveTextView.text = it }
+            RevolveTextView.visible = true
+        } else RevolveTextView.visible = false
     }
 
     /**
@@ -333,24 +333,24 @@ abstract class DrawerBaseActivity : BaseActivity() {
         // redrawn for the drawer's new state. Only opening the drawer is logged as an event.
         val toggle = object :
             ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
-            override fun a(drawerView: View) {
-                super.a(drawerView)
+            override fun onDrawerOpened(drawerView: View) {
+                super.onDrawerOpened(drawerView)
                 invalidateOptionsMenu()
-                i()
+                syncState()
                 EventTracker.logDrawerOpened(appContext, hashMapOf())
             }
 
-            override fun b(view: View) {
-                super.b(view)
+            override fun onDrawerClosed(view: View) {
+                super.onDrawerClosed(view)
                 invalidateOptionsMenu()
-                i()
+                syncState()
             }
         }
         // The toggle is registered only when a drawer layout is set, but it is always synced
         // against the current state.
-        drawerLayout?.a(toggle)
-        toggle.i()
-        u.A0(binding.drawerOptionsList, false)
+        drawerLayout?.addDrawerListener(toggle)
+        toggle.syncState()
+        ViewCompat.setNestedScrollingEnabled(binding.drawerOptionsList, false)
     }
 
     fun setupClickListeners() {
@@ -360,18 +360,18 @@ abstract class DrawerBaseActivity : BaseActivity() {
         binding.upgradePremiumLayout.setOnClickListener { showPremiumMessenger() }
     }
 
-    override fun getActivityComponent(): ActivityComponent {
+    override fun getViewModel(): ActivityComponent {
         return viewModel.getActivityComponent()
     }
 
     fun observeViewModel() {
         // Only an explicit true triggers a refresh; false and null are ignored.
-        viewModel.getDrawerRefreshEvent().h(this) { refreshFlag ->
+        viewModel.getDrawerRefreshEvent().observe(this) { refreshFlag ->
             if (refreshFlag == true) {
                 refreshDrawer()
             }
         }
-        viewModel.getOrgDetailsLiveData().h(this) { status ->
+        viewModel.getOrgDetailsLiveData().observe(this) { status ->
             when (status.status) {
                 // On success, the web-socket flag is applied before the organization details are
                 // saved. Every non-success status, including errors, is ignored without feedback.
@@ -447,7 +447,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
 
     fun showPremiumMessenger() {
         Intercom.client().displayMessageComposer(this.getString(R.string.str_get_premium_text_new))
-        drawerLayout?.h()
+        drawerLayout?.closeDrawers()
     }
 
     fun onPaymentsClick() {

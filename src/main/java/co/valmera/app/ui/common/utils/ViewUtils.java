@@ -36,4 +36,23 @@ public class ViewUtils {
             }
         }
     }
+
+    public static boolean isValidString(String value) {
+        return value != null && !value.trim().isEmpty() && !"null".equalsIgnoreCase(value.trim());
+    }
+
+    public static boolean isNotNullOrEmpty(String value) {
+        return value != null && !value.isEmpty();
+    }
+
+    /**
+     * A server flag is true when it is 1 (AppConstants.YesNo.YES).
+     */
+    public static boolean isTrue(Integer flag) {
+        return flag != null && flag == AppConstants.YesNo.YES.getValue();
+    }
+
+    public static boolean isGreaterThan(int value, int other) {
+        return value > other;
+    }
 }

@@ -48,10 +48,10 @@ import co.valmera.app.ui.tutor.home.chatslist.ChatsListFragment
 import co.valmera.app.ui.tutor.home.timetable.list.TimeTableFragment
 import co.valmera.stdy.R
 
-import app.databinding.ParentHomeBinding
-import app.ui.base.BaseFragment
-import app.ui.base.Resource
-import app.ui.base.ResourceStatus
+import core.app.shared.databinding.ParentHomeBinding
+import co.valmera.app.ui.base.BaseFragment
+import co.valmera.app.ui.base.Resource
+import co.valmera.app.ui.base.ResourceStatus
 import app.ui.common.EmptyFragment
 import app.ui.common.profile.SearchableFragment
 import app.ui.common.profile.live.LiveClassesFragment
@@ -65,7 +65,7 @@ import app.ui.common.utils.notNullOrZero
 import app.ui.common.dynamic.DynamicFragment
 import app.ui.common.shop.StoreFragment
 import app.ui.student.batches.list.StudentBatchesFragment
-import app.ui.home.screens.HomeScreensViewModel
+import app.core.main.ui.tutor.home.HomeScreensViewModel
 
 import org.json.JSONObject
 
@@ -130,19 +130,19 @@ class ParentHomeActivity : BaseHomeActivity(),
 
                 is StudentDashboardFragment -> {
                     fragment.registerBatchSelectorCallback()
-                    binding.appBar.hide()
+                    binding.fab.hide()
                 }
 
                 else -> {
                     when {
                         isDynamicScreen -> {
-                            binding.appBar.hide()
+                            binding.fab.hide()
                         }
                         fragment is ScreenFactory -> {
-                            binding.appBar.hide()
+                            binding.fab.hide()
                         }
                         fragment is SearchableFragment -> {
-                            binding.appBar.hide()
+                            binding.fab.hide()
                         }
                     }
                 }
@@ -160,7 +160,7 @@ class ParentHomeActivity : BaseHomeActivity(),
         val navItem: AppConstants.NavItem = AppConstants.NavItem.getInstance(item.itemId)
         // The pager moves first; the selected icon is then swapped only for the first tab whose
         // screen matches this nav item.
-        binding.viewPagerHome.setCurrentItem(pagerAdapter.getPosition(navItem.getName()), true)
+        binding.viewPagerHome.setCurrentItem(pagerAdapter.getPositionForName(navItem.getName()), true)
 
         bottomTabs?.let {
             for (tab in it) {
@@ -206,11 +206,11 @@ class ParentHomeActivity : BaseHomeActivity(),
     }
 
     private fun observeViewModel3() {
-        getViewModel2().tabsResult.observe(this) { handleTabsResult(it) }
-        getViewModel2().countResult.observe(this) { handleCountResult(it) }
-        getViewModel2().categoryFlag.observe(this) { handleCategoryFlag(it) }
-        getViewModel2().hashChange.observe(this) { handleHashChange(it) }
-        getViewModel2().deeplinkModel.observe(this) { handleDeeplink(it) }
+        viewModel.tabsResult.observe(this) { handleTabsResult(it) }
+        viewModel.countResult.observe(this) { handleCountResult(it) }
+        viewModel.categoryFlag.observe(this) { handleCategoryFlag(it) }
+        viewModel.hashChange.observe(this) { handleHashChange(it) }
+        viewModel.deeplinkModel.observe(this) { handleDeeplink(it) }
     }
 
     private fun handleTabsResult(resource: Resource<BottomTabsResponse>) {
@@ -265,7 +265,7 @@ class ParentHomeActivity : BaseHomeActivity(),
     }
 
     private fun handleDeeplink(model : DeeplinkModel) {
-        DeeplinkNavigator.navigate(this, model, getViewModel2().getUserId())
+        DeeplinkNavigator.navigate(this, model, viewModel.getUserId())
     }
 
     private fun selectTabByScreen() {
@@ -350,7 +350,7 @@ class ParentHomeActivity : BaseHomeActivity(),
             }
         }
     }
-    override fun getHomeBinding(): ParentHomeBinding = binding
+    override fun getBindingInstance(): ParentHomeBinding = binding
 
     /**
      * Only the chat list counts as having pending API work.
@@ -463,7 +463,8 @@ class ParentHomeActivity : BaseHomeActivity(),
         }
     }
 
-    override fun getViewModel2(): HomeScreensViewModel = parentHomeViewModel
+    override val viewModel: HomeScreensViewModel
+        get() = parentHomeViewModel
 
     fun refreshPageFragments() {
         val pageCount: Int = pagerAdapter.count
@@ -542,7 +543,7 @@ class ParentHomeActivity : BaseHomeActivity(),
     }
 
     override fun onPermissionAccepted() {
-        getViewModel2().refreshUserData()
+        viewModel.refreshUserData()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -624,7 +625,7 @@ class ParentHomeActivity : BaseHomeActivity(),
             var fragment: Fragment? = BatchPagerAdapter.findFragment(
                     supportFragmentManager,
                     binding.viewPagerHome.id,
-                    pagerAdapter.getPosition(tab.screen)
+                    pagerAdapter.getPositionForName(tab.screen)
             )
 
             if (fragment == null) {
@@ -642,7 +643,7 @@ class ParentHomeActivity : BaseHomeActivity(),
                     }
 
                     "SCREEN_PROFILE" -> {
-                        SearchableFragment.newInstance(getViewModel2().getUserDetails().id, "")
+                        SearchableFragment.newInstance(viewModel.getUserDetails().id, "")
                     }
 
                     "SCREEN_BATCHES" -> {
@@ -715,23 +716,23 @@ class ParentHomeActivity : BaseHomeActivity(),
         val currentScreen = temp[binding.viewPagerHome.currentItem].screen
         when (currentScreen) {
             "SCREEN_HOME" -> {
-                binding.appBar.hide()
+                binding.fab.hide()
             }
 
             "SCREEN_STORE" -> {
-                binding.appBar.hide()
+                binding.fab.hide()
             }
 
             "SCREEN_STORE_OLD" -> {
-                binding.appBar.hide()
+                binding.fab.hide()
             }
 
             "SCREEN_PROFILE" -> {
-                binding.appBar.hide()
+                binding.fab.hide()
             }
 
             "SCREEN_GROW" -> {
-                binding.appBar.hide()
+                binding.fab.hide()
             }
         }
 

@@ -49,10 +49,10 @@ import com.google.gson.Gson
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
 import core.app.main.analytics.events.EventsTracker
 import core.app.main.analytics.events.logging.tracker.EventLogger
-import core.app.main.databinding.ParentHomeBinding
-import core.app.main.ui.base.BaseFragment
-import core.app.main.ui.base.Resource
-import core.app.main.ui.base.ResourceStatus
+import core.app.shared.databinding.ParentHomeBinding
+import co.valmera.app.ui.base.BaseFragment
+import co.valmera.app.ui.base.Resource
+import co.valmera.app.ui.base.ResourceStatus
 import core.app.main.ui.common.EmptyFragment
 import core.app.main.ui.common.dynamic.DynamicFragment
 import core.app.main.ui.common.legacystore.StoreFragment
@@ -62,17 +62,17 @@ import core.app.main.ui.common.profile.liveclasses.LiveClassesFragment
 import core.app.main.ui.common.sharing.AppSharingListener
 import core.app.main.ui.common.sharing.dialog.AppSharingDialog
 import core.app.main.ui.common.store.ScreenFactory
-import core.app.main.ui.common.utils.ViewUtils
-import core.app.main.ui.common.utils.adapter.BatchPagerAdapter
+import co.valmera.app.ui.common.utils.ViewUtils
+import app.ui.common.utils.adapter.BatchPagerAdapter
 import core.app.main.ui.common.utils.dialog.AddOptionDialog
 import core.app.main.ui.common.utils.listener.AddOptionListener
-import core.app.main.ui.screens.home.HomeScreensViewModel
+import app.core.main.ui.tutor.home.HomeScreensViewModel
 import core.app.main.ui.student.home.batches.StudentBatchesFragment
 import app.common.AppConstants
 import app.common.AppConstants.NotificationType
 import app.common.AppConstants.PlayerAction
 import app.common.AppConstants.QuizStatus
-import app.common.AppConstants.TabScreen
+import app.common.AppConstants.BottomTabScreen
 import app.common.AppConstants.UserRole
 import app.common.AppSetup
 import app.common.CrashLogger
@@ -243,7 +243,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
 
             menu.add(
                 Menu.NONE,
-                TabScreen.getInstance(tab.screen).value,
+                BottomTabScreen.getInstance(tab.screen).value,
                 Menu.NONE,
                 tab.name
             ).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
@@ -253,7 +253,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
             icon?.let {
                 loadTabIcon(
                     it,
-                    TabScreen.getInstance(tab.screen).value
+                    BottomTabScreen.getInstance(tab.screen).value
                 )
             }
 
@@ -286,7 +286,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
                 "SCREEN_STORE_OLD",
                 "SCREEN_STORE",
                 "SCREEN_GROW",
-                "SCREEN_HOME" -> binding.fab.l()
+                "SCREEN_HOME" -> binding.fab.hide()
                 else -> { //nothing
                 }
             }
@@ -306,7 +306,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
         return BatchPagerAdapter.findFragment(
             supportFragmentManager,
             binding.viewPagerHome.id,
-            pagerAdapter.getTabPosition(tab.screen)
+            pagerAdapter.getPositionForName(tab.screen)
         )
     }
 
@@ -347,14 +347,14 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
                 val batchCode = intent.getStringExtra("PARAM_BATCH_CODE")
 
                 if (batchCode.isNullOrEmpty())
-                    getViewModel2().checkBatchCode(batchCode)
+                    viewModel.checkBatchCode(batchCode)
             }
         }
         if (intent.hasExtra("PARAM_SURVEY_HASH")) {
             if (ViewUtils.isNotNullOrEmpty(intent.getStringExtra("PARAM_SURVEY_HASH"))) {
                 handleSurveyHash(intent.getStringExtra("PARAM_SURVEY_HASH"))
             }
-        } else getViewModel2().fetchOrgSurvey(resources.getString(R.string.valmera_org_code))
+        } else viewModel.fetchOrgSurvey(resources.getString(R.string.valmera_org_code))
 
         binding.bottomView.setOnNavigationItemSelectedListener { menuItem ->
             handleBottomNavSelection(this, menuItem)
@@ -368,8 +368,8 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
             }
         }
         val item = bottomTabs?.get(binding.viewPagerHome.currentItem)
-        // Menu item ids are TabScreen values, so the current page's screen maps to its menu item.
-        binding.bottomView.setSelectedItemId(TabScreen.getInstance(item?.screen).value)
+        // Menu item ids are BottomTabScreen values, so the current page's screen maps to its menu item.
+        binding.bottomView.setSelectedItemId(BottomTabScreen.getInstance(item?.screen).value)
     }
 
 
@@ -408,7 +408,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
         override fun onPageSelected(index: Int) {
             // The icon reset must run before currentTabIndex is updated. It puts back the
             // unselected icon of the tab being left.
-            bottomTabs?.let { loadTabIcon(it[currentTabIndex].imageUrl, TabScreen.getInstance(it[currentTabIndex].screen).value) }
+            bottomTabs?.let { loadTabIcon(it[currentTabIndex].imageUrl, BottomTabScreen.getInstance(it[currentTabIndex].screen).value) }
             currentTabIndex = index
             // The selected fragment is cast to BaseFragment on the next lines, so every page must
             // extend it.
@@ -424,22 +424,22 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
             updateTabBadge(currentTabIndex, false)
 
             when (fragment) {
-                is StudentBatchesFragment -> binding.fab.t()
+                is StudentBatchesFragment -> binding.fab.show()
                 is ChatsListFragment -> {
                     fragment.registerChatFilter()
-                    binding.fab.l()
+                    binding.fab.hide()
                     refreshHomeState()
                 }
                 is StudentDashboardFragment -> {
                     fragment.registerBatchSelectorCallback()
-                    binding.fab.l()
+                    binding.fab.hide()
                 }
-                is DynamicFragment -> binding.fab.l()
+                is DynamicFragment -> binding.fab.hide()
                 is ScreenFactory -> {
-                    binding.fab.l()
+                    binding.fab.hide()
                     logStoreVisit("visited_store")
                 }
-                is ProfileFragment -> binding.fab.l()
+                is ProfileFragment -> binding.fab.hide()
             }
             // Data loads lazily, once per fragment, and only after the fragment is attached.
             if (!fragment.hasLoadedData() && fragment.isAdded) fragment.loadInitialData()
@@ -458,7 +458,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
         return (fragment is ChatsListFragment)
     }
 
-    override fun getHomeBinding(): ParentHomeBinding {
+    override fun getBindingInstance(): ParentHomeBinding {
         return binding
     }
 
@@ -490,7 +490,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
             }
             // A matching tab past the menu size has no menu item, so nothing is selected for it.
             if (index != -1 && index < activity.binding.bottomView.menu.size()) {
-                activity.binding.bottomView.setSelectedItemId(TabScreen.getInstance(tabs[index].screen).value)
+                activity.binding.bottomView.setSelectedItemId(BottomTabScreen.getInstance(tabs[index].screen).value)
             }
         } else {
             CrashLogger.logException(Exception("Error: Can't navigate to specific tab as tabs are empty"))
@@ -542,7 +542,8 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
         }
     }
 
-    override fun getViewModel2(): HomeScreensViewModel = studentHomeViewModel
+    override val viewModel: HomeScreensViewModel
+        get() = studentHomeViewModel
 
     override fun requestPermissions(vararg permissions: String): Array<q.a.c_2> =
         studentHomeViewModel.getPermissionRequests(*permissions)
@@ -811,11 +812,11 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
         menuItem: MenuItem
     ): Boolean {
         val params = HashMap<String, Any>()
-        // Menu ids are TabScreen values, so the item maps back to a screen and then to its pager
+        // Menu ids are BottomTabScreen values, so the item maps back to a screen and then to its pager
         // position.
-        val tabScreen = TabScreen.getInstance(menuItem.itemId)
+        val tabScreen = BottomTabScreen.getInstance(menuItem.itemId)
         activity.binding.viewPagerHome.setCurrentItem(
-            activity.pagerAdapter.getTabPosition(tabScreen.getName()),
+            activity.pagerAdapter.getPositionForName(tabScreen.getName()),
             true
         )
         // The selected icon is loaded only if the tab defines one.
@@ -825,11 +826,11 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
             }
         }
         when (tabScreen) {
-            TabScreen.BATCHES -> AppConstants.trackEvent(activity, "Batches tab click")
-            TabScreen.HOME -> AppConstants.trackEvent(activity, "Home Tab click")
-            TabScreen.STORE -> AppConstants.trackEvent(activity, "Store click tutor")
-            TabScreen.CHATS -> AppConstants.trackEvent(activity, "Chats tab click")
-            TabScreen.REPORTS -> AppConstants.trackEvent(activity, "Reports tab click")
+            BottomTabScreen.BATCHES -> AppConstants.trackEvent(activity, "Batches tab click")
+            BottomTabScreen.HOME -> AppConstants.trackEvent(activity, "Home Tab click")
+            BottomTabScreen.STORE -> AppConstants.trackEvent(activity, "Store click tutor")
+            BottomTabScreen.CHATS -> AppConstants.trackEvent(activity, "Chats tab click")
+            BottomTabScreen.REPORTS -> AppConstants.trackEvent(activity, "Reports tab click")
             else -> {
             }
         }

@@ -53,11 +53,11 @@ import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
 import co.valmera.app.ViewIds
 import app.analytics.Analytics
 import app.analytics.AnalyticsTracker2
-import app.core.main.databinding.ParentHomeBinding
+import core.app.shared.databinding.ParentHomeBinding
 import app.core.main.databinding.ToolbarImageBinding
-import app.core.main.ui.base.BaseFragment
-import app.core.main.ui.base.Resource
-import app.core.main.ui.base.ResourceStatus
+import co.valmera.app.ui.base.BaseFragment
+import co.valmera.app.ui.base.Resource
+import co.valmera.app.ui.base.ResourceStatus
 import app.core.main.ui.common.EmptyFragment
 import app.core.main.ui.common.dynamic.DynamicFragment
 import app.core.main.ui.common.screens.ProfileFragment
@@ -67,8 +67,8 @@ import app.core.main.ui.common.sharing.BaseListener
 import app.core.main.ui.common.sharing.dialog.AppSharingDialog
 import app.core.main.ui.common.shop.ScreenFactory
 import app.core.main.ui.common.store.StoreFragment
-import app.core.main.ui.common.utils.ViewUtils
-import app.core.main.ui.common.utils.adapter.BatchPagerAdapter
+import co.valmera.app.ui.common.utils.ViewUtils
+import app.ui.common.utils.adapter.BatchPagerAdapter
 import app.core.main.ui.tutor.home.HomeScreensViewModel
 import app.core.main.ui.tutor.home.batches.TutorBatchesFragment
 import app.core.main.ui.tutor.tooltip.helper.TooltipHelper
@@ -120,7 +120,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
                 // Assumes tabs has at least currentTabIndex+1 entries.
                 val tabs = getBottomTabs()
                 if (tabs != null)
-                    loadTabIcon(tabs[currentTabIndex].imageUrl, AppConstants.ScreenType.getInstance(tabs[currentTabIndex].screen).value)
+                    loadTabIcon(tabs[currentTabIndex].imageUrl, AppConstants.BottomTabScreen.getInstance(tabs[currentTabIndex].screen).value)
                 // Updated only after the old tab's icon is restored, so the order of these two
                 // steps matters.
                 currentTabIndex = position
@@ -148,42 +148,42 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
                     // The FAB gets the same call (l) whether creation is allowed or the FAB is
                     // flagged hidden; t is used only when neither holds.
                     if (tutorHomeViewModel.canCreateBatch() || tutorHomeViewModel.isFabHidden()) {
-                        findViewById<FloatingActionButton>(ViewIds.fab_home).l()
+                        findViewById<FloatingActionButton>(ViewIds.fab_home).hide()
                     } else {
-                        findViewById<FloatingActionButton>(ViewIds.fab_home).t()
+                        findViewById<FloatingActionButton>(ViewIds.fab_home).show()
                     }
                     if (tutorHomeViewModel.isAnalyticsEnabled()) {
                         Analytics.trackClick(this@HomeActivity, "Batch nav Click")
                     }
                 } else if (baseFragment is ChatsListFragment) {
                     baseFragment.registerChatFilter()
-                    findViewById<FloatingActionButton>(ViewIds.fab_home).l()
+                    findViewById<FloatingActionButton>(ViewIds.fab_home).hide()
                     if (tutorHomeViewModel.isAnalyticsEnabled()) {
                         Analytics.trackClick(this@HomeActivity, "Chats nav Click")
                     }
                     sendChatListOpenEvent()
                 } else if (baseFragment is DashboardFragment) {
                     baseFragment.setHomeTabListener()
-                    findViewById<FloatingActionButton>(ViewIds.fab_home).l()
+                    findViewById<FloatingActionButton>(ViewIds.fab_home).hide()
                     if (tutorHomeViewModel.isAnalyticsEnabled()) {
                         Analytics.trackClick(this@HomeActivity, "Reports Nav Click")
                     }
                 } else if (baseFragment is DynamicFragment) {
-                    findViewById<FloatingActionButton>(ViewIds.fab_home).l()
+                    findViewById<FloatingActionButton>(ViewIds.fab_home).hide()
                     if (tutorHomeViewModel.isAnalyticsEnabled()) {
                         Analytics.trackClick(this@HomeActivity, "Home nav Click")
                     }
                 } else if (baseFragment is ScreenFactory) {
-                    findViewById<FloatingActionButton>(ViewIds.fab_home).l()
+                    findViewById<FloatingActionButton>(ViewIds.fab_home).hide()
                     if (tutorHomeViewModel.isAnalyticsEnabled()) {
                         Analytics.trackClick(this@HomeActivity, "Store nav Click")
                     }
                 } else if (baseFragment is StoreFragment) {
-                    findViewById<FloatingActionButton>(ViewIds.fab_home).l()
+                    findViewById<FloatingActionButton>(ViewIds.fab_home).hide()
                 } else if (baseFragment is ProfileFragment) {
-                    findViewById<FloatingActionButton>(ViewIds.fab_home).l()
+                    findViewById<FloatingActionButton>(ViewIds.fab_home).hide()
                 } else if (baseFragment is TimeTableFragment) {
-                    findViewById<FloatingActionButton>(ViewIds.fab_home).t()
+                    findViewById<FloatingActionButton>(ViewIds.fab_home).show()
                     if (tutorHomeViewModel.isAnalyticsEnabled()) {
                         Analytics.trackClick(this@HomeActivity, "Timetable nav Click")
                     }
@@ -229,7 +229,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
             if (tutorHomeViewModel.coachMarkPrefs.shownCount == 0) {
                 showCoachMark(item, view)
                 val format = SimpleDateFormat("dd/MM/yyyy", Locale.US).format(Date())
-                getViewModel().coachMarkPrefs.shownCount = getViewModel().coachMarkPrefs.shownCount + 1
+                viewModel.coachMarkPrefs.shownCount = viewModel.coachMarkPrefs.shownCount + 1
                 tutorHomeViewModel.coachMarkPrefs.lastShownDate = format
                 Log.d("shown_counter", "shown :" + tutorHomeViewModel.coachMarkPrefs.shownCount)
             } else if (tutorHomeViewModel.coachMarkPrefs.shownCount < coachMark.visibilityCount && tutorHomeViewModel.coachMarkPrefs.lastShownDate != lastShownDate) {
@@ -251,7 +251,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
         activityComponent.inject(this)
     }
 
-    private fun observeViewModel() {
+    private fun observeHomeViewModel() {
         tutorHomeViewModel.bottomTabsLiveData.observe(this) { r -> onTabsResult(this, r) }
         tutorHomeViewModel.toolbarItemsLiveData.observe(this) { r -> onToolbarItemsResult(this, r) }
         tutorHomeViewModel.categoryFlagLiveData.observe(this) { flag -> onCategoryFlagChanged(this, flag) }
@@ -285,12 +285,12 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
         // tabs and the adapter having matching sizes.
         val current = getBottomTabs()?.get(binding.viewPagerHome.currentItem)
         if (current != null) {
-            binding.bottomView.selectedItemId = AppConstants.ScreenType.getInstance(current.screen).value
+            binding.bottomView.selectedItemId = AppConstants.BottomTabScreen.getInstance(current.screen).value
         }
 
     }
 
-    override fun getHomeBinding(): ParentHomeBinding {
+    override fun getBindingInstance(): ParentHomeBinding {
         return binding
     }
 
@@ -455,9 +455,8 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
         }
     }
 
-    override fun getViewModel(): HomeScreensViewModel {
-        return tutorHomeViewModel
-    }
+    override val viewModel: HomeScreensViewModel
+        get() = tutorHomeViewModel
 
     override fun onScreenNameChanged(name: String) {
         val baseFragment = pagerAdapter.getItem(binding.viewPagerHome.currentItem) as BaseFragment
@@ -495,7 +494,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
 
         tutorHomeViewModel.fetchInitialData()
         openFreeResourcesIfNeeded()
-        observeViewModel()
+        observeHomeViewModel()
     }
 
     override fun onDestroy() {
@@ -593,7 +592,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
             // The bottom navigation takes up to five items; tabs beyond that still get pager pages
             // but no menu entry.
             if (menu.size() < 5) {
-                menu.add(0, AppConstants.ScreenType.getInstance(info.screen).value, 0, info.name).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+                menu.add(0, AppConstants.BottomTabScreen.getInstance(info.screen).value, 0, info.name).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 
                 // The first menu item starts selected, so it gets the selected-state icon; the
                 // rest get the normal icon.
@@ -601,7 +600,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
                     if (menu.size() == 1)
                         info.selectedImageUrl
                     else
-                        info.imageUrl, AppConstants.ScreenType.getInstance(info.screen).value
+                        info.imageUrl, AppConstants.BottomTabScreen.getInstance(info.screen).value
                 )
                 if (ViewUtils.isTrue(info.isHighlighted)) {
                     highlightTab(info)
@@ -634,19 +633,19 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
         // them.
         when (list[binding.viewPagerHome.currentItem].screen) {
             "SCREEN_STORE" -> {
-                binding.fabHome.l()
+                binding.fab.hide()
             }
             "SCREEN_STORE_OLD" -> {
-                binding.fabHome.l()
+                binding.fab.hide()
             }
             "SCREEN_GROW" -> {
-                binding.fabHome.l()
+                binding.fab.hide()
             }
             "SCREEN_HOME" -> {
-                binding.fabHome.l()
+                binding.fab.hide()
             }
             "SCREEN_PROFILE" -> {
-                binding.fabHome.l()
+                binding.fab.hide()
             }
         }
         try {
@@ -953,7 +952,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
                 // Tabs beyond the menu's items have no bottom item, so they cannot be selected
                 // this way.
                 if (field != -1 && field < activity.binding.bottomView.menu.size()) {
-                    activity.binding.bottomView.selectedItemId = AppConstants.ScreenType.getInstance(list[field].screen).value
+                    activity.binding.bottomView.selectedItemId = AppConstants.BottomTabScreen.getInstance(list[field].screen).value
                 }
             }
         }
@@ -970,7 +969,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
 
         private fun onBottomNavItemSelected(activity: HomeActivity, menuItem: MenuItem): Boolean {
             val customDimens = HashMap<String, Any>()
-            val type = AppConstants.ScreenType.getInstance(menuItem.itemId)
+            val type = AppConstants.BottomTabScreen.getInstance(menuItem.itemId)
             // Maps the menu item id back to a screen name to find its pager page; the page change
             // then triggers onPageSelected.
             activity.binding.viewPagerHome.setCurrentItem(activity.pagerAdapter.getPositionForName(type.getName()), true)
