@@ -156,4 +156,15 @@ public class DateUtils2 {
     public static String toTimeString(String time) {
         return formatDate(time, SERVER_TIME_FORMAT, "hh:mm a");
     }
+
+    /**
+     * A time in milliseconds in the given format.
+     */
+    public static String formatDate(long timeMillis, String targetFormat) {
+        return new SimpleDateFormat(targetFormat, Locale.getDefault()).format(new Date(timeMillis));
+    }
+
+    public static String getFormattedDate(long timeMillis, String targetFormat) {
+        return formatDate(timeMillis, targetFormat);
+    }
 }

@@ -1,12 +1,15 @@
 package co.valmera.app.data.model.base;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A student as a parent's child list and the linked-student search name it.
  */
-public class StudentBaseModel {
+public class StudentBaseModel implements Parcelable {
     @Expose
     @SerializedName("studentId")
     private int studentId;
@@ -27,6 +30,22 @@ public class StudentBaseModel {
     @SerializedName("email")
     private String email;
 
+    @Expose
+    @SerializedName("signedUp")
+    private int signedUp;
+
+    public StudentBaseModel() {
+    }
+
+    protected StudentBaseModel(Parcel in) {
+        studentId = in.readInt();
+        name = in.readString();
+        imageUrl = in.readString();
+        mobile = in.readString();
+        email = in.readString();
+        signedUp = in.readInt();
+    }
+
     public int getStudentId() {
         return studentId;
     }
@@ -46,4 +65,39 @@ public class StudentBaseModel {
     public String getEmail() {
         return email;
     }
+
+    public int getSignedUp() {
+        return signedUp;
+    }
+
+    public void setSignedUp(int signedUp) {
+        this.signedUp = signedUp;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(studentId);
+        dest.writeString(name);
+        dest.writeString(imageUrl);
+        dest.writeString(mobile);
+        dest.writeString(email);
+        dest.writeInt(signedUp);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<StudentBaseModel> CREATOR = new Creator<StudentBaseModel>() {
+        @Override
+        public StudentBaseModel createFromParcel(Parcel in) {
+            return new StudentBaseModel(in);
+        }
+
+        @Override
+        public StudentBaseModel[] newArray(int size) {
+            return new StudentBaseModel[size];
+        }
+    };
 }
