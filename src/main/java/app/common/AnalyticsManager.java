@@ -21,4 +21,22 @@ public class AnalyticsManager {
     public CleverTapAPI getTracker(Context context) {
         return getAnalyticsClient(context);
     }
+
+    /**
+     * Whether a push came from the engagement-analytics service (it then draws it itself).
+     */
+    public boolean isSdkNotification(com.google.firebase.messaging.RemoteMessage remoteMessage) {
+        return CleverTapAPI.getNotificationInfo(getNotificationExtras(remoteMessage)).fromCleverTap;
+    }
+
+    /**
+     * The data of a push as a Bundle, the form the analytics client takes.
+     */
+    public android.os.Bundle getNotificationExtras(com.google.firebase.messaging.RemoteMessage remoteMessage) {
+        android.os.Bundle extras = new android.os.Bundle();
+        for (java.util.Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+            extras.putString(entry.getKey(), entry.getValue());
+        }
+        return extras;
+    }
 }

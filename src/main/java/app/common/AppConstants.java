@@ -72,4 +72,21 @@ public class AppConstants {
             return value;
         }
     }
+
+    /**
+     * The push types the app parses itself (the "type" field of a data push).
+     */
+    public enum PushType {
+        NEW_PUSH("NEW_PUSH");
+
+        private final String value;
+
+        PushType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
 }

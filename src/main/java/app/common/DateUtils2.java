@@ -31,4 +31,14 @@ public class DateUtils2 {
     public static String toTime(String time, String currentFormat, String targetFormat) {
         return formatDate(time, currentFormat, targetFormat);
     }
+
+    /**
+     * A notification title made from a push type without one: "BATCH_TEST" gives "Batch test";
+     * an empty type gives "".
+     */
+    public static String getTitleForType(String type) {
+        if (type == null || type.trim().isEmpty()) return "";
+        String words = type.trim().replace('_', ' ').toLowerCase(Locale.ROOT);
+        return Character.toUpperCase(words.charAt(0)) + words.substring(1);
+    }
 }

@@ -29,6 +29,8 @@ import com.google.android.material.snackbar.Snackbar
 
 import javax.inject.Inject
 
+import timber.log.Timber
+
 class ValmeraBuildInfo : BaseActivity() {
 
     private var rendered: Boolean = false
@@ -56,7 +58,7 @@ class ValmeraBuildInfo : BaseActivity() {
     }
 
     private fun bindBuildInfo() {
-        s.a.a.e("ENV: BuildInfo ${environment}")
+        Timber.i("ENV: BuildInfo ${environment}")
         binding.tvBuildInfo.text =
                 "${viewModel.getActivityComponent().getAppName()} - ${viewModel.getActivityComponent().getAppId()} | ${environment.getSelectedEnv().getName()}"
         binding.tvVersionCode.text = "15"
@@ -77,7 +79,7 @@ class ValmeraBuildInfo : BaseActivity() {
             if (result.isSuccess()) {
                 when (result.getPurpose()) {
                     UPDATE -> {
-                        s.a.a.e("Saving Config: \n${environment.getConfig()}")
+                        Timber.i("Saving Config: \n${environment.getConfig()}")
                         // A copy is saved rather than the live config object that the radio
                         // listeners keep mutating.
                         environment.saveConfig(environment.getConfig().copy())
@@ -192,7 +194,7 @@ class ValmeraBuildInfo : BaseActivity() {
                                 verticalEntry.setSelectedIndex(button.id - localIdBase)
                             }
 
-                            s.a.a.e("Config: \n${verticalEntry}\nComplete == \n${environment.getConfig()}")
+                            Timber.i("Config: \n${verticalEntry}\nComplete == \n${environment.getConfig()}")
                         }
                     }
 

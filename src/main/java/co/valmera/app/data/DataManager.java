@@ -518,4 +518,33 @@ public class DataManager {
     public void setFacebookAppId(String appId) {
         prefs().edit().putString("PREF_KEY_CURRENT_FACEBOOK_APP_ID", appId).apply();
     }
+
+    // ---- core: logout ----
+
+    /**
+     * Ends the session on the server.
+     */
+    public Observable<BaseResponseModel> logout(String token) {
+        return api.logout(bearer(token));
+    }
+
+    /**
+     * Keeps the data of a received push, newest first, at most 50, for the notification list.
+     */
+    public void saveNotificationData(Map<String, String> data) {
+        com.google.gson.JsonArray saved;
+        try {
+            saved = gson.fromJson(prefs().getString("PREF_KEY_NOTIFICATION_DATA", "[]"), com.google.gson.JsonArray.class);
+        } catch (RuntimeException e) {
+            saved = null;
+        }
+        com.google.gson.JsonArray updated = new com.google.gson.JsonArray();
+        updated.add(gson.toJsonTree(data));
+        if (saved != null) {
+            for (int i = 0; i < saved.size() && updated.size() < 50; i++) {
+                updated.add(saved.get(i));
+            }
+        }
+        prefs().edit().putString("PREF_KEY_NOTIFICATION_DATA", updated.toString()).apply();
+    }
 }

@@ -16,4 +16,12 @@ public interface ActivityInjector {
     void inject(BaseActivity activity);
 
     void inject(KSplashActivity activity);
+
+    void inject(co.valmera.app.ui.common.settings.SettingsActivity activity);
+
+    void inject(co.valmera.app.ValmeraBuildInfo activity);
+
+    void inject(co.valmera.app.ui.common.deeplink.DeepLinkActivity activity);
+
+    void inject(co.valmera.app.ui.common.deeplink.NotificationLandingActivity activity);
 }

@@ -33,10 +33,10 @@ import app.common.AppConstants;
 import app.common.CrashLogger;
 import app.common.DateUtils2;
 import app.common.DeepLinkNavigator;
-import app.core.main.data.manager.DataManager;
-import app.core.main.data.manager.SessionExpiredEvent;
+import co.valmera.app.data.DataManager;
+import app.main.core.bus.events.SessionExpiredEvent;
 import app.core.main.di.component.AppComponentBuilder2;
-import app.core.main.di.module.SendNoticeModule;
+import co.valmera.app.di.module.SendNoticeModule;
 import app.analytics.Analytics;
 
 import io.intercom.android.sdk.push.IntercomPushClient;
@@ -357,13 +357,13 @@ public class FcmMessagingService extends FirebaseMessagingService{
         // Data pushes from a logged-out session skip every SDK handler and are shown only when
         // flagged isUserUnregistered = "1".
         if (remoteMessage.getData().size() > 0&&dataManager.isLoggedIn()) {
-            DeepLinkNavigator.DeeplinkNavigator.setUserType(dataManager.getSessionData().getUserType());
+            DeepLinkNavigator.DeeplinkNavigator.setUserType(dataManager.getUserType());
             IntercomPushClient intercomPushClient = new IntercomPushClient();
             // Handlers are checked in a fixed order and only the first match handles the message;
             // the app's own parsing runs only when none claims it.
             if (AnalyticsManager.getInstance().isSdkNotification(remoteMessage)){
                 dataManager.saveNotificationData(remoteMessage.getData());
-                f.e.a.a.m_2.l(getApplicationContext(),AnalyticsManager.getInstance().getNotificationExtras(remoteMessage));
+                com.clevertap.android.sdk.CleverTapAPI.createNotification(getApplicationContext(),AnalyticsManager.getInstance().getNotificationExtras(remoteMessage));
             } else if (intercomPushClient.isIntercomPush(remoteMessage.getData()))
                 intercomPushClient.handlePush(getApplication(), remoteMessage.getData());
             else if (Freshchat.isFreshchatNotification(remoteMessage)) {

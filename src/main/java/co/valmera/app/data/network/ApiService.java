@@ -45,4 +45,7 @@ public interface ApiService {
 
     @POST("v1/fees/credit-leads")
     Observable<CreateLeadResponse> createEzCreditLead(@Header("Authorization") String token, @Body JsonObject body);
+
+    @POST("v1/auth/logout")
+    Observable<BaseResponseModel> logout(@Header("Authorization") String token);
 }

@@ -388,7 +388,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
             @Override
             public void onProceed() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    new PermissionManager.Builder()
+                    PermissionManager.Builder()
                             .permission(permissionResult.getPermissions().toArray(new PermissionEnum[0]))
                             .callback((granted, denied, permanentlyDenied, neverAskAgain) -> handleResult(permissionResult, granted, denied, permanentlyDenied, neverAskAgain))
                             .ask(BaseActivity.this);
@@ -963,7 +963,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
             public void onProceed() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Nothing is requested below API M, and no callback runs in that case.
-                    new PermissionManager.Builder()
+                    PermissionManager.Builder()
                             .permission(remainingPermissions.toArray(new PermissionEnum[0]))
                             .callback((granted, denied, permanentlyDenied, neverAskAgain) -> handleResult(requestCode, granted, denied, permanentlyDenied, neverAskAgain))
                             .ask(BaseActivity.this);

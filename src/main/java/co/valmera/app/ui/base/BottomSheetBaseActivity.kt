@@ -12,11 +12,12 @@ import app.analytics.AnalyticsHelper
 import co.valmera.app.ui.common.UtilBrowserBottomSheetFragment
 import co.valmera.app.ui.common.login.signup.SignUpFragment
 import co.valmera.app.ui.common.login.signup.SignUpPresenter
-import co.valmera.app.ui.shared.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.shared.BottomSheetBaseActivityViewModel
 import co.valmera.app.ui.shared.BottomSheetScreen
 import co.valmera.stdy.R
 import java.util.Locale
+import timber.log.Timber
 
 class BottomSheetBaseActivity : BaseActivity(), SignUpFragment.Contract, UtilBrowserBottomSheetFragment.Listener {
 
@@ -58,7 +59,7 @@ class BottomSheetBaseActivity : BaseActivity(), SignUpFragment.Contract, UtilBro
             val fragment = UtilBrowserBottomSheetFragment.newInstance(deeplinkModel)
             fragment.show(supportFragmentManager, UtilBrowserBottomSheetFragment::class.java.name)
         } else {
-            s.a.a.b("Unrecognised DeeplinkModel received for BottomSheet: $deeplinkModel")
+            Timber.e("Unrecognised DeeplinkModel received for BottomSheet: $deeplinkModel")
             finish()
         }
     }

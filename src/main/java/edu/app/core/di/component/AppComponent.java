@@ -33,4 +33,6 @@ public interface AppComponent {
     BuildEnvironment buildEnvironment();
 
     CompositeDisposable compositeDisposable();
+
+    app.main.core.data.analytics.uxcam.UxCamHelper uxCamHelper();
 }

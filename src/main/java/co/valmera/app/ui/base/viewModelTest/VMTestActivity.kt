@@ -7,6 +7,7 @@ import co.valmera.stdy.R
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.Resource
 import co.valmera.app.ui.base.ResourceStatus
+import timber.log.Timber
 
 class VMTestActivity : BaseActivity()
 {
@@ -26,13 +27,13 @@ class VMTestActivity : BaseActivity()
                 // here.
                 val data = resource.data as List<*>?
                 showToast("Data Received: #${data?.size}")
-                s.a.a.a("Call Success:\n" + resource.data)
+                Timber.d("Call Success:\n" + resource.data)
             }
             else -> {}
         }
     }
 
-    override fun provideActivityComponent(): ActivityComponent = viewModel.getActivityComponent()
+    override fun getViewModel(): ActivityComponent = viewModel.getActivityComponent()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,7 +7,7 @@ import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.stdy.R
-import core.app.main.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import core.app.main.ui.base.CouponHelpView
 import core.app.main.ui.common.deeplink.DeepLinkPresenter
 import app.common.CrashLogger
@@ -68,7 +68,7 @@ class DeepLinkActivity : BaseActivity(), CouponHelpView {
                 }
             } catch (ex: Exception) {
                 CrashLogger.logException(ex)
-                showToast(R.string.error_loading)
+                showToastRes(R.string.error_loading)
                 finish()
             }
         } else {
@@ -76,5 +76,5 @@ class DeepLinkActivity : BaseActivity(), CouponHelpView {
         }
     }
 
-    override fun createActivityComponent(): ActivityComponent? = null
+    override fun getViewModel(): ActivityComponent? = null
 }

@@ -13,7 +13,7 @@ import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import core.app.main.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import core.app.main.ui.base.CouponHelpView
 import core.app.main.ui.common.deeplink.NotificationPresenter
 import app.common.AppConstants
@@ -121,5 +121,5 @@ class NotificationLandingActivity : BaseActivity(), CouponHelpView {
         finish()
     }
 
-    override fun createActivityComponent(): ActivityComponent? = null
+    override fun getViewModel(): ActivityComponent? = null
 }

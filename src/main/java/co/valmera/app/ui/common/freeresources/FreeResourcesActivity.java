@@ -29,7 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.common.DeepLinkNavigator;
 import app.common.ShareHelper;
 import core.app.shared.ui.base.ActivityComponent;
-import core.app.shared.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import core.app.shared.ui.common.freeresources.FreeResourcesPresenter;
 import core.app.shared.ui.common.freeresources.FreeResourcesView;
 import core.app.shared.ui.common.utils.ViewUtils;

@@ -3,7 +3,7 @@ package co.valmera.app.ui.common.fullscreen
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import app.common.DeeplinkNavigator
+import app.common.DeepLinkNavigator.DeeplinkNavigator
 import app.common.ImageUtils
 import app.ui.base.ActivityComponent
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel

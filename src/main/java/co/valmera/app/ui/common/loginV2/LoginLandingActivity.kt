@@ -46,7 +46,7 @@ import app.shared.core.ui.common.transformer.LoginPageTransformer
 import app.shared.core.ui.common.utils.ViewUtils
 import app.common.AppConstants
 import app.common.CrashLogger
-import app.common.DeeplinkNavigator
+import app.common.DeepLinkNavigator.DeeplinkNavigator
 
 import f.m.a.f.c.a.a
 import f.m.a.f.e.h.d_2

@@ -24,7 +24,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.tasks.Task
 import app.common.AppConstants
 import app.main.core.databinding.OtpBinding
-import app.main.core.ui.base.BaseFragment
+import co.valmera.app.ui.base.BaseFragment
 import app.main.core.ui.base.ResourceStatus
 import app.main.core.ui.common.login.LoginBottomSheetActivityViewModel
 import app.main.core.ui.common.login.OtpViewContract

@@ -23,7 +23,7 @@ import app.common.DateUtils2
 import app.common.FileUtils
 import app.common.ImageUtils
 import app.ui.base.ActivityComponent
-import app.ui.base.BaseFragment
+import co.valmera.app.ui.base.BaseFragment
 import app.ui.screens.bottomsheet.BatchStudyMaterialView
 import app.ui.screens.bottomsheet.MyBottomSheetFragment
 import app.ui.screens.profile.UserProfilePresenter

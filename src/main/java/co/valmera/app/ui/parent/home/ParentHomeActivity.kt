@@ -25,7 +25,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import app.common.AppConstants
 import app.common.AppSetup
 import app.common.CrashLogger
-import app.common.DeeplinkNavigator
+import app.common.DeepLinkNavigator.DeeplinkNavigator
 import app.common.events.PlayerActionEvent
 import app.analytics.Analytics
 
@@ -49,7 +49,7 @@ import co.valmera.app.ui.tutor.home.timetable.list.TimeTableFragment
 import co.valmera.stdy.R
 
 import app.databinding.ParentHomeBinding
-import app.ui.base.BaseFragment
+import co.valmera.app.ui.base.BaseFragment
 import app.ui.base.Resource
 import app.ui.base.ResourceStatus
 import app.ui.common.EmptyFragment

@@ -23,7 +23,7 @@ import co.valmera.app.ui.parent.home.ParentHomeActivity;
 import co.valmera.stdy.R;
 
 import app.common.AnalyticsManager;
-import app.common.DeeplinkNavigator;
+import app.common.DeepLinkNavigator;
 import app.common.ShareHelper;
 
 import app.core.common.ui.base.ActivityComponent;

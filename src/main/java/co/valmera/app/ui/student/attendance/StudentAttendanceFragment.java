@@ -35,7 +35,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.datepicker.MaterialDatePicker;
 
 import app.analytics.AnalyticsTracker2;
-import common.app.core.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import common.app.core.ui.student.attendance.AttendancePresenter;
 import common.app.core.ui.student.attendance.AttendanceView;
 import common.app.core.ui.widgets.chart.PieChartHelper;

@@ -31,7 +31,7 @@ import co.valmera.stdy.R;
 
 import com.github.mikephil.charting.charts.LineChart;
 
-import lib.app.core.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import lib.app.core.ui.common.chart.PerformanceChartHelper;
 import lib.app.core.ui.student.dashboard.MvpPresenter;
 import lib.app.core.ui.student.dashboard.StudentDashboardView;

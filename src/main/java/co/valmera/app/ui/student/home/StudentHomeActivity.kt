@@ -50,7 +50,7 @@ import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
 import core.app.main.analytics.events.EventsTracker
 import core.app.main.analytics.events.logging.tracker.EventLogger
 import core.app.main.databinding.ParentHomeBinding
-import core.app.main.ui.base.BaseFragment
+import co.valmera.app.ui.base.BaseFragment
 import core.app.main.ui.base.Resource
 import core.app.main.ui.base.ResourceStatus
 import core.app.main.ui.common.EmptyFragment

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import co.valmera.app.data.model.days.DayV2
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.core.ActivityComponent
-import co.valmera.app.ui.core.BaseFragment
+import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.shared.pager.adapter.BatchPagerAdapter
 import app.common.AppConstants
 import co.valmera.stdy.R

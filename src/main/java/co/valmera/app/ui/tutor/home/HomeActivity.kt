@@ -55,7 +55,7 @@ import app.analytics.Analytics
 import app.analytics.AnalyticsTracker2
 import app.core.main.databinding.ParentHomeBinding
 import app.core.main.databinding.ToolbarImageBinding
-import app.core.main.ui.base.BaseFragment
+import co.valmera.app.ui.base.BaseFragment
 import app.core.main.ui.base.Resource
 import app.core.main.ui.base.ResourceStatus
 import app.core.main.ui.common.EmptyFragment

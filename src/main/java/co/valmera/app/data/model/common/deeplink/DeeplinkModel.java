@@ -35,6 +35,10 @@ public class DeeplinkModel implements Parcelable {
     @SerializedName("paramTracking")
     private String paramTracking;
 
+    @Expose
+    @SerializedName("paramSource")
+    private String paramSource;
+
     public DeeplinkModel() {
     }
 
@@ -45,6 +49,7 @@ public class DeeplinkModel implements Parcelable {
         paramThree = in.readString();
         paramFour = in.readString();
         paramTracking = in.readString();
+        paramSource = in.readString();
     }
 
     public String getScreen() {
@@ -95,6 +100,17 @@ public class DeeplinkModel implements Parcelable {
         this.paramTracking = paramTracking;
     }
 
+    /**
+     * Where the link was opened from, for analytics.
+     */
+    public String getParamSource() {
+        return paramSource;
+    }
+
+    public void setParamSource(String paramSource) {
+        this.paramSource = paramSource;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -108,6 +124,7 @@ public class DeeplinkModel implements Parcelable {
         dest.writeString(paramThree);
         dest.writeString(paramFour);
         dest.writeString(paramTracking);
+        dest.writeString(paramSource);
     }
 
     public static final Creator<DeeplinkModel> CREATOR = new Creator<DeeplinkModel>() {

@@ -52,7 +52,7 @@ import j.d.a0.a;
 import j.d.a0.b_2;
 
 import shared.core.app.data.analytics.tracking.AnalyticsTracker;
-import shared.core.app.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import shared.core.app.ui.common.bottomsheet.BottomSheetListener;
 import shared.core.app.ui.common.bottomsheet.MyBottomSheetFragment;
 import shared.core.app.ui.common.freeresources.studymaterial.MvpPresenter;

@@ -19,7 +19,7 @@ import co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.common.utils.ViewUtils
-import app.common.DeeplinkNavigator
+import app.common.DeepLinkNavigator.DeeplinkNavigator
 import co.valmera.stdy.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

@@ -39,11 +39,11 @@ import co.valmera.stdy.R;
 import shared.app.core.analytics.tracking.EventTracker;
 import app.common.AppConstants;
 import app.common.CrashLogger;
-import app.common.DeeplinkNavigator;
+import app.common.DeepLinkNavigator;
 import shared.app.core.utils.events.BatchCodeEvent;
 import shared.app.core.utils.events.BooleanEvent;
 
-import shared.app.core.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import shared.app.core.ui.common.dialog.confirm.ConfirmDialog;
 import shared.app.core.ui.tutor.batch.homework.HomeworkPresenter;
 import shared.app.core.ui.tutor.batch.homework.HomeworkView;

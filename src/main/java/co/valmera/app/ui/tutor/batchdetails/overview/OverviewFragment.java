@@ -63,7 +63,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.analytics.AnalyticsTracker2;
 import shared.app.main.data.analytics.EventTracker;
 import shared.app.main.data.analytics.helper.UxCamHelper;
-import shared.app.main.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import shared.app.main.ui.common.widgets.decoration.SpacingItemDecoration;
 import shared.app.main.ui.common.widgets.dialog.ConfirmDialog;
 import shared.app.main.ui.tutor.batchdetails.overview.BatchTimingsAdapter;

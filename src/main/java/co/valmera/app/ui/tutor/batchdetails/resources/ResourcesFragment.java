@@ -57,7 +57,7 @@ import io.reactivex.disposables.Disposable;
 import lib.app.core.data.analytics.Analytics;
 import lib.app.core.data.analytics.EventTracker;
 import lib.app.core.data.analytics.FolderAnalytics;
-import lib.app.core.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import lib.app.core.ui.common.helpers.ViewUtils;
 import lib.app.core.ui.common.helpers.callbacks.ConfirmDialogListener;
 import lib.app.core.ui.common.helpers.dialogs.ConfirmDialog;
@@ -69,7 +69,7 @@ import lib.app.core.ui.screens.batch.resources.ResourcesView;
 import app.common.AnalyticsManager;
 import lib.app.core.utils.BatchConstants;
 import app.common.CrashLogger;
-import app.common.DeeplinkNavigator;
+import app.common.DeepLinkNavigator;
 import app.common.ShareHelper;
 import lib.app.core.utils.events.BatchCodeEvent;
 

@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.analytics.Analytics;
 import app.analytics.AnalyticsTracker2;
-import app.core.main.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import app.core.main.ui.widgets.pager.adapter.BatchPagerAdapter;
 import app.common.AppConstants;
 import app.common.CrashLogger;

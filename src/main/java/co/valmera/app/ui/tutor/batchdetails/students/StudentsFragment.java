@@ -35,7 +35,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.analytics.AnalyticsTracker2;
-import project.app.common.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import project.app.common.ui.widgets.shared.ViewUtils;
 import project.app.common.ui.widgets.shared.dialogs.ConfirmDialog;
 import project.app.common.ui.tutor.batch.students.PresenterWrapper;

@@ -60,7 +60,7 @@ import app.common.DeepLinkNavigator;
 import app.common.ImageUtils;
 import app.core.main.utils.events.BatchCodeEvent;
 import app.core.main.utils.events.BooleanEvent;
-import app.core.main.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import app.core.main.ui.common.share.ShareCallback;
 import app.core.main.ui.common.share.dialog.AppShareDialog;
 import app.core.main.ui.common.views.ViewUtils;

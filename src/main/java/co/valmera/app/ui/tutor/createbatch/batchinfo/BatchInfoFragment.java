@@ -36,7 +36,7 @@ import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
 import co.valmera.stdy.R;
 
 import app.analytics.AnalyticsTracker2;
-import core.app.shared.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import core.app.shared.ui.common.components.dialogs.ConfirmDialog;
 import core.app.shared.ui.common.components.dialogs.DatePickerFragment;
 import core.app.shared.ui.common.components.listeners.OnDateSetListener;

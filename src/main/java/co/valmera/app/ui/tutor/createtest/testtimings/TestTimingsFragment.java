@@ -28,7 +28,7 @@ import co.valmera.stdy.R;
 
 import app.analytics.AnalyticsTracker2;
 import app.shared.core.data.analytics.EventTracker;
-import app.shared.core.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import app.shared.core.ui.common.dialogs.pickers.DatePickerFragment;
 import app.shared.core.ui.common.dialogs.pickers.TimePickerFragment;
 import app.shared.core.ui.tutor.createtest.testtimings.TestTimingsPresenter;

@@ -30,7 +30,7 @@ import co.valmera.app.ui.tutor.createtest.assignTest.AssignTestToStudentsActivit
 import co.valmera.stdy.R;
 
 import app.analytics.EventTracker;
-import shared.app.main.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import shared.app.main.ui.common.helpers.ViewUtils;
 import shared.app.main.ui.tutor.createtest.testtype.MvpPresenter;
 import shared.app.main.ui.tutor.createtest.testtype.TestTypeView;

@@ -36,7 +36,7 @@ import co.valmera.stdy.R;
 import app.common.AppConstants;
 import app.common.DateUtils2;
 
-import app.shared.core.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import app.shared.core.ui.common.picker.dialogs.AddOptionDialog;
 import app.shared.core.ui.common.picker.dialogs.DatePickerFragment;
 import app.shared.core.ui.common.picker.dialogs.TimePickerFragment;

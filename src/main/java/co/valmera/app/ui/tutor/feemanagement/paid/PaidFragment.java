@@ -37,7 +37,7 @@ import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInst
 import co.valmera.stdy.R;
 
 import app.analytics.Analytics;
-import app.client.core.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import app.client.core.ui.common.dialogs.datepicker.DatePickerFragment;
 import app.client.core.ui.tutor.fees.BatchFilterAdapter;
 import app.client.core.ui.tutor.fees.paid.PaidPresenter;

@@ -43,7 +43,7 @@ import co.valmera.stdy.R;
 
 import app.analytics.Analytics;
 import app.analytics.AnalyticsTracker4;
-import app.main.core.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import app.main.core.ui.common.picker.date.DatePickerFragment;
 import app.main.core.ui.tutor.fees.BatchFilterAdapter;
 import app.main.core.ui.tutor.fees.unpaid.UnpaidPresenter;

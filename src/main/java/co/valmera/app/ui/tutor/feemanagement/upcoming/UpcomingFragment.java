@@ -45,7 +45,7 @@ import co.valmera.stdy.R;
 
 import app.analytics.EventTracker;
 import common.app.core.data.analytics.FeePaymentTracker;
-import common.app.core.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import common.app.core.ui.tutor.fees.BatchFilterAdapter;
 import common.app.core.ui.tutor.fees.upcoming.UpcomingPresenter;
 import common.app.core.ui.tutor.fees.upcoming.UpcomingView;

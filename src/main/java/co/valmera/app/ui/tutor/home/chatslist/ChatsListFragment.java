@@ -45,7 +45,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.analytics.AnalyticsEvents;
-import app.core.main.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import app.core.main.ui.common.chat.AppInfoHolder;
 import app.core.main.ui.common.conversations.AdapterConfig;
 import app.core.main.ui.common.conversations.ConversationAdapter;

@@ -36,7 +36,7 @@ import app.analytics.AnalyticsTracker2;
 import app.common.AppConstants;
 import app.common.CrashLogger;
 
-import app.mobile.core.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import app.mobile.core.ui.tutor.tests.SectionsAdapter;
 import app.mobile.core.ui.tutor.tests.stats.TestStatsPresenter;
 import app.mobile.core.ui.tutor.tests.stats.TestStatsView;

@@ -37,7 +37,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import shared.app.core.data.analytics.Analytics;
 import app.analytics.AnalyticsTracker2;
-import shared.app.core.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import shared.app.core.ui.common.chart.GradeChartHelper;
 import shared.app.core.ui.common.view.ViewUtils;
 import shared.app.core.ui.tutor.tests.SectionsAdapter;

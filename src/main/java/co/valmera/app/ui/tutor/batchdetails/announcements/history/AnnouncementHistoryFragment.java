@@ -34,7 +34,7 @@ import app.common.CrashLogger;
 import app.common.DeepLinkNavigator;
 import app.lib.core.common.events.BatchCodeEvent;
 import app.lib.core.data.analytics.AnalyticsTracker;
-import app.lib.core.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import app.lib.core.ui.tutor.batchdetails.announcements.history.AnnouncementHistoryView;
 import app.lib.core.ui.tutor.batchdetails.announcements.history.MvpPresenter;
 

@@ -41,7 +41,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.datepicker.MaterialDatePicker;
 
-import app.core.shared.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import app.core.shared.ui.common.dialog.fragment.ConfirmDialogFragment;
 import app.core.shared.ui.common.dialog.listener.ConfirmDialogListener;
 import app.core.shared.ui.tutor.home.timetable.list.TimetablePresenter;

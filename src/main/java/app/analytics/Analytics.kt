@@ -1,0 +1,33 @@
+package app.analytics
+
+import android.content.Context
+import app.common.AnalyticsManager
+import app.common.CrashLogger
+
+/**
+ * The app's analytics events, sent to the engagement-analytics client with the user's
+ * properties added.
+ */
+object Analytics {
+
+    object EventTracker {
+
+        /**
+         * A push notification was shown; its title and type go with the event.
+         */
+        @JvmStatic
+        fun trackPushNotification(context: Context, pushData: HashMap<String, Any>?) {
+            send(context, "Push Notification Received", pushData)
+        }
+
+        private fun send(context: Context, event: String, data: Map<String, Any?>?) {
+            try {
+                val properties = HashMap<String, Any>(AnalyticsTracker.getUserProperties(context))
+                data?.forEach { (key, value) -> if (value != null) properties[key] = value }
+                AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent(event, properties)
+            } catch (e: Exception) {
+                CrashLogger.logException(e)
+            }
+        }
+    }
+}

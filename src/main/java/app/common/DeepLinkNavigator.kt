@@ -1,0 +1,193 @@
+package app.common
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.data.model.jwplayer.HelpVideoData
+import co.valmera.app.ui.base.BottomSheetBaseActivity
+import co.valmera.app.ui.common.aboutus.CommonWebViewActivity
+import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity
+import co.valmera.app.ui.common.freeresources.FreeResourcesActivity
+import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
+import co.valmera.app.ui.common.loginV2.LoginLandingActivity
+import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
+import co.valmera.app.ui.parent.home.ParentHomeActivity
+import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
+import co.valmera.app.ui.student.home.StudentHomeActivity
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
+import co.valmera.app.ui.tutor.batchdetails.resources.ytcustom.YTPlayerActivity
+import co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity
+import co.valmera.app.ui.tutor.grow.posters.PostersActivity
+import co.valmera.app.ui.tutor.grow.videos.GrowVideosActivity
+import co.valmera.app.ui.tutor.home.HomeActivity
+import com.google.gson.Gson
+
+/**
+ * The deep-link router: turns a DeeplinkModel (a screen name and up to four parameters, from a
+ * push, a banner, a web page or a link) into the intent of the screen it names. Home tabs
+ * (SCREEN_HOME, SCREEN_BATCHES, SCREEN_CHATS, ...) open the home of the user's role on that tab.
+ */
+class DeepLinkNavigator {
+
+    companion object DeeplinkNavigator {
+
+        /** The extra under which bottom-sheet and login screens read the model. */
+        const val DEEPLINK_MODEL = "DEEPLINK_MODEL"
+
+        private var userType: Int? = null
+
+        /** A deep link kept from before login, opened once the user is home. */
+        @JvmStatic
+        var pendingDeeplink: DeeplinkModel? = null
+
+        /**
+         * The role to route for when a caller passes none (set when a push arrives).
+         */
+        @JvmStatic
+        fun setUserType(type: Int) {
+            userType = type
+        }
+
+        /**
+         * The intent of the screen the model names. The third argument is the user's role
+         * (AppConstants.UserRole value) or a Bundle of extras for the opened screen; without a
+         * role the stored one is used.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun getDeeplinkIntent(context: Context, model: DeeplinkModel, userTypeOrExtras: Any? = null): Intent {
+            val role = roleOf(context, userTypeOrExtras)
+            val intent = when (model.screen) {
+                "UTIL_LOGIN_REGISTRATION" -> Intent(context, LoginBottomSheetActivity::class.java)
+                    .putExtra(DEEPLINK_MODEL, model)
+                "UTIL_BROWSER" -> Intent(context, BottomSheetBaseActivity::class.java)
+                    .putExtra(DEEPLINK_MODEL, model)
+                "UTIL_WEBVIEW" -> Intent(context, CommonWebViewActivity::class.java)
+                    .putExtra("PARAM_URL", model.paramOne)
+                "UTIL_VIDEO" -> YTPlayerActivity.createIntent(
+                    context,
+                    model.paramTwo == ShareHelper.DeeplinkType.YOUTUBE_HTML.type,
+                    "true".equals(model.paramThree, ignoreCase = true),
+                    model.paramOne,
+                    null,
+                    model.paramTracking,
+                    null,
+                    null
+                )
+                "UTIL_PAYMENTS" -> Intent(context, CommonOnlinePayActivity::class.java)
+                    .putExtra("PARAM_AMOUNT", model.paramOne)
+                    .putExtra("PARAM_UTIL_PAYMENT_DATA", model.paramTwo)
+                    .putExtra("PARAM_ID_LABEL", model.paramThree)
+                "SCREEN_BATCH_DETAILS" -> Intent(
+                    context,
+                    if (role == AppConstants.UserRole.TUTOR.value) BatchDetailsActivity::class.java
+                    else StudentBatchDetailsActivity::class.java
+                )
+                    .putExtra("PARAM_BATCH_CODE", model.paramOne)
+                    .putExtra("param_open_tab", model.paramTwo)
+                    .putExtra("PARAM_THREE", model.paramThree)
+                "SCREEN_MATERIAL" -> Intent(context, FreeResourcesActivity::class.java)
+                    .putExtra("PARAM_TAB_NAME", model.paramOne)
+                    .putExtra("PARAM_VIDEO_ID", model.paramTwo)
+                "SCREEN_DYNAMIC", "SCREEN_DYNAMIC_STORE" -> Intent(context, DynamicScreenActivity::class.java)
+                    .putExtra("EXTRA_PARAM_ONE", model.screen)
+                    .putExtra("EXTRA_PARAM_TWO", model.paramTwo)
+                    .putExtra("EXTRA_PARAM_THREE", model.paramOne)
+                    .putExtra("EXTRA_PARAM_SOURCE", model.paramTracking)
+                "SCREEN_ENQUIRY" -> Intent(context, EnquiriesActivity::class.java)
+                    .putExtra("PARAM_ENQUIRY_ID", model.paramOne)
+                "SCREEN_MARKETING_COLLATERAL" -> Intent(context, PostersActivity::class.java)
+                "SCREEN_GROW_TEMPLATES" -> Intent(context, GrowVideosActivity::class.java)
+                    .putExtra("PARAM_SCREEN_POSITION", model.paramOne)
+                else -> homeIntent(context, role).putExtra("PARAM_TAB_NAME", model.screen)
+            }
+            if (userTypeOrExtras is Bundle) intent.putExtras(userTypeOrExtras)
+            return intent
+        }
+
+        /**
+         * Opens the screen the model names; a null model does nothing.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun openDeeplink(context: Context?, model: DeeplinkModel?, userTypeOrExtras: Any? = null) {
+            if (context == null || model == null) return
+            val intent = getDeeplinkIntent(context, model, userTypeOrExtras)
+            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                CrashLogger.logException(e)
+            }
+        }
+
+        @JvmStatic
+        fun openDeeplink(context: Context?, helpVideo: HelpVideoData?) = openHelpVideo(context, helpVideo)
+
+        @JvmStatic
+        @JvmOverloads
+        fun navigate(context: Context?, model: DeeplinkModel?, userTypeOrExtras: Any? = null) =
+            openDeeplink(context, model, userTypeOrExtras)
+
+        @JvmStatic
+        fun navigate(context: Context?, helpVideo: HelpVideoData?) = openHelpVideo(context, helpVideo)
+
+        @JvmStatic
+        fun openDeeplinkWithParams(context: Context?, model: DeeplinkModel?, userTypeOrExtras: Any?) =
+            openDeeplink(context, model, userTypeOrExtras)
+
+        /**
+         * Plays an org help video: in the app's player, or in the browser when the link is not
+         * a video the player takes.
+         */
+        @JvmStatic
+        fun openHelpVideo(context: Context?, helpVideo: HelpVideoData?) {
+            val url = helpVideo?.videoUrl
+            if (context == null || url.isNullOrEmpty()) return
+            val model = DeeplinkModel()
+            model.screen = "UTIL_VIDEO"
+            model.paramOne = url
+            model.paramThree = "false"
+            model.paramTracking = "help_video"
+            if (url.startsWith("http") && !url.contains("youtu")) {
+                try {
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                } catch (e: ActivityNotFoundException) {
+                    CrashLogger.logException(e)
+                }
+            } else {
+                openDeeplink(context, model)
+            }
+        }
+
+        /**
+         * Keeps the deep link saved before login (JSON of a DeeplinkModel) to be opened at home.
+         */
+        @JvmStatic
+        fun handleDfsFlow(dfsFlow: String) {
+            pendingDeeplink = Gson().fromJson(dfsFlow, DeeplinkModel::class.java)
+        }
+
+        private fun roleOf(context: Context, userTypeOrExtras: Any?): Int {
+            if (userTypeOrExtras is Int) return userTypeOrExtras
+            userType?.let { return it }
+            val app = context.applicationContext as? ValmeraApplication ?: return -1
+            return app.getAppComponent().dataManager().getUserType()
+        }
+
+        /**
+         * The home of the role; without a logged-in role, the login screen.
+         */
+        private fun homeIntent(context: Context, role: Int): Intent = when (role) {
+            AppConstants.UserRole.TUTOR.value -> Intent(context, HomeActivity::class.java)
+            AppConstants.UserRole.STUDENT.value, AppConstants.UserRole.GUEST.value ->
+                Intent(context, StudentHomeActivity::class.java)
+            AppConstants.UserRole.PARENT.value -> Intent(context, ParentHomeActivity::class.java)
+            else -> Intent(context, LoginLandingActivity::class.java)
+        }
+    }
+}
