@@ -167,4 +167,14 @@ public class DateUtils2 {
     public static String getFormattedDate(long timeMillis, String targetFormat) {
         return formatDate(timeMillis, targetFormat);
     }
+
+    /**
+     * A notification title made from a push type without one: "BATCH_TEST" gives "Batch test";
+     * an empty type gives "".
+     */
+    public static String getTitleForType(String type) {
+        if (type == null || type.trim().isEmpty()) return "";
+        String words = type.trim().replace('_', ' ').toLowerCase(Locale.ROOT);
+        return Character.toUpperCase(words.charAt(0)) + words.substring(1);
+    }
 }

@@ -64,4 +64,7 @@ public interface ApiService {
 
     @GET("v1/home/tabs")
     Observable<co.valmera.app.data.model.tabs.BottomTabsResponse> fetchBottomTabs(@Header("Authorization") String token);
+
+    @POST("v1/auth/logout")
+    Observable<BaseResponseModel> logout(@Header("Authorization") String token);
 }

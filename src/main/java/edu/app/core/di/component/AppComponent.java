@@ -36,4 +36,6 @@ public interface AppComponent {
     CompositeDisposable compositeDisposable();
 
     DataRepository dataRepository();
+
+    app.main.core.data.analytics.uxcam.UxCamHelper uxCamHelper();
 }

@@ -25,7 +25,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import app.common.AppConstants
 import app.common.AppSetup
 import app.common.CrashLogger
-import app.common.DeeplinkNavigator
+import app.common.DeepLinkNavigator.DeeplinkNavigator
 import app.common.events.PlayerActionEvent
 import app.analytics.Analytics
 
