@@ -1,6 +1,7 @@
 package co.valmera.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -49,6 +50,12 @@ final class AppEndpoints {
             lead.addProperty("lead_link", s.baseUrl() + "creditLeads/" + lead.get("id").getAsString());
             return lead;
         });
+        // Login, OTP and sign-up (login area)
+        s.handle("POST", "v1/auth/otp", req -> sendOtp(s, req));
+        s.handle("POST", "v1/auth/login", req -> loginWithOtp(s, req));
+        s.handle("POST", "v1/auth/guest", req -> guestLogin(s, req));
+        s.handle("POST", "v1/auth/signup", req -> signUp(s, req));
+        s.handle("POST", "v1/tutors/appointments", req -> s.create("appointments", req.json()));
     }
 
     /**
@@ -96,5 +103,202 @@ final class AppEndpoints {
         List<JsonObject> found = s.query(collection, filters);
         if (found.isEmpty()) throw new StubServer.ApiError(404, "Not found");
         return found.get(0);
+    }
+
+    // ---- login, OTP and sign-up (login area) ----
+
+    /** The role collections and their AppConstants.UserRole values. */
+    private static final String[] ROLE_COLLECTIONS = {"tutors", "students", "parents"};
+
+    /** Sends the OTP (printed to the log) and opens a numbered OTP session for it. */
+    private static Object sendOtp(StubServer s, StubServer.Request req) throws StubServer.ApiError {
+        JsonObject data = (JsonObject) s.sendOtp(req);
+        JsonObject otpSession = new JsonObject();
+        otpSession.add("contact", data.get("contact"));
+        data.add("sessionId", s.create("otpSessions", otpSession).get("id"));
+        return data;
+    }
+
+    /**
+     * Verifies the OTP; an account with that mobile number or email in the org gets a session and
+     * its login details, an unknown contact gets the verified OTP token for its sign-up.
+     */
+    private static Object loginWithOtp(StubServer s, StubServer.Request req) throws StubServer.ApiError {
+        String contact = req.field("contact");
+        JsonObject verified;
+        try {
+            verified = (JsonObject) s.verifyOtp(req);
+        } catch (StubServer.ApiError e) {
+            throw new StubServer.ApiError(400, e.getMessage(), flag("otpInvalid"));
+        }
+        String orgId = req.field("orgId");
+        for (int i = 0; i < ROLE_COLLECTIONS.length; i++) {
+            JsonObject user = findByContact(s, ROLE_COLLECTIONS[i], contact, orgId);
+            if (user != null) {
+                return loginDetails(s, user, i + 1);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("isNewUser", 1);
+        data.add("otpToken", verified.get("token"));
+        String sessionId = req.field("sessionId");
+        data.addProperty("sessionId", sessionId == null ? 0L : Long.parseLong(sessionId));
+        JsonObject newUser = new JsonObject();
+        newUser.addProperty(contact != null && contact.contains("@") ? "email" : "mobile", contact);
+        data.add("newUser", newUser);
+        return data;
+    }
+
+    /** A guest of the org: a guest record and a session of type GUEST (4). */
+    private static Object guestLogin(StubServer s, StubServer.Request req) throws StubServer.ApiError {
+        String orgId = req.field("orgId");
+        JsonObject org = s.get("orgs", orgId == null ? "" : orgId);
+        JsonObject guest = new JsonObject();
+        guest.add("orgId", org.get("id"));
+        guest.addProperty("name", "Guest");
+        guest = s.create("guests", guest);
+        JsonObject data = loginDetails(s, guest, 4);
+        JsonObject guestDetails = new JsonObject();
+        guestDetails.add("guestId", guest.get("id"));
+        guestDetails.add("organization", org);
+        data.add("guestDetails", guestDetails);
+        return data;
+    }
+
+    /**
+     * Creates the account of a contact whose OTP was verified (the login's otpToken) and logs it in.
+     * The role is the userType sent: 1 tutor, 2 student, 3 parent.
+     */
+    private static Object signUp(StubServer s, StubServer.Request req) throws StubServer.ApiError {
+        if (!s.isToken(req.field("otpToken"))) {
+            throw new StubServer.ApiError(400, "Please verify your mobile number or email again", flag("otpInvalid"));
+        }
+        int userType;
+        try {
+            userType = Integer.parseInt(String.valueOf(req.field("userType")));
+        } catch (NumberFormatException e) {
+            throw new StubServer.ApiError(400, "Unknown user type");
+        }
+        if (userType < 1 || userType > ROLE_COLLECTIONS.length) throw new StubServer.ApiError(400, "Unknown user type");
+        String name = req.field("name");
+        if (name == null || name.isBlank()) throw new StubServer.ApiError(400, "Name is required");
+        String orgId = req.field("orgId");
+        String mobile = blankToNull(req.field("mobile"));
+        String email = blankToNull(req.field("email"));
+        for (String collection : ROLE_COLLECTIONS) {
+            if ((mobile != null && findByContact(s, collection, mobile, orgId) != null)
+                    || (email != null && findByContact(s, collection, email, orgId) != null)) {
+                throw new StubServer.ApiError(409, "An account with this mobile number or email already exists");
+            }
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("orgId", Long.parseLong(orgId == null ? "0" : orgId));
+        user.addProperty("name", name.trim());
+        if (mobile != null) user.addProperty("mobile", mobile);
+        if (email != null) user.addProperty("email", email);
+        user.addProperty("countryCode", req.field("countryCode"));
+        user.addProperty("role", new String[]{"tutor", "student", "parent"}[userType - 1]);
+        user.add(userType == 3 ? "studentIds" : "batchIds", new JsonArray());
+        user = s.create(ROLE_COLLECTIONS[userType - 1], user);
+        return loginDetails(s, user, userType);
+    }
+
+    /** The record of the collection whose mobile or email is the contact, in the org; null if none. */
+    private static JsonObject findByContact(StubServer s, String collection, String contact, String orgId) {
+        if (contact == null || contact.isBlank()) return null;
+        for (JsonObject r : s.list(collection)) {
+            boolean inOrg = orgId == null || !r.has("orgId") || r.get("orgId").getAsString().equals(orgId);
+            boolean mobile = r.has("mobile") && !r.get("mobile").isJsonNull() && r.get("mobile").getAsString().equals(contact);
+            boolean email = r.has("email") && !r.get("email").isJsonNull() && r.get("email").getAsString().equalsIgnoreCase(contact);
+            if (inOrg && (mobile || email)) return r;
+        }
+        return null;
+    }
+
+    /**
+     * A session for the user and what the app saves of a login (UserLoginDetails): tokens, user,
+     * settings, org, and the details of the user's role.
+     */
+    private static JsonObject loginDetails(StubServer s, JsonObject user, int userType) throws StubServer.ApiError {
+        JsonObject session = openSession(s, user, userType);
+        JsonObject data = new JsonObject();
+        data.add("token", session.get("token"));
+        data.add("refreshToken", session.get("refreshToken"));
+        data.add("tokenExpiryTime", session.get("tokenExpiryTime"));
+        JsonObject u = new JsonObject();
+        u.add("id", user.get("id"));
+        u.add("name", user.get("name"));
+        if (user.has("email")) u.add("email", user.get("email"));
+        if (user.has("mobile")) u.add("mobile", user.get("mobile"));
+        u.addProperty("type", userType);
+        data.add("user", u);
+        JsonObject settings = new JsonObject();
+        settings.addProperty("sms", 1);
+        settings.addProperty("emails", 1);
+        settings.addProperty("notifications", 1);
+        data.add("userSettings", settings);
+        JsonObject org = user.has("orgId") ? s.get("orgs", user.get("orgId").getAsString()) : new JsonObject();
+        data.add("organization", org);
+        String id = user.get("id").getAsString();
+        if (userType == 1) {
+            JsonObject tutor = new JsonObject();
+            tutor.add("tutorId", user.get("id"));
+            tutor.add("organization", org);
+            data.add("tutorDetails", tutor);
+        } else if (userType == 2) {
+            JsonObject student = new JsonObject();
+            student.add("studentId", user.get("id"));
+            JsonArray parents = new JsonArray();
+            for (JsonObject p : s.list("parents")) {
+                if (contains(p.get("studentIds"), id)) parents.add(userOf(p, 3));
+            }
+            student.add("parents", parents);
+            data.add("studentDetails", student);
+        } else if (userType == 3) {
+            JsonObject parent = new JsonObject();
+            parent.add("parentId", user.get("id"));
+            JsonArray children = new JsonArray();
+            if (user.has("studentIds")) {
+                for (JsonElement sid : user.getAsJsonArray("studentIds")) {
+                    JsonObject st = s.get("students", sid.getAsString());
+                    JsonObject child = new JsonObject();
+                    child.add("studentId", st.get("id"));
+                    child.add("name", st.get("name"));
+                    children.add(child);
+                }
+            }
+            parent.add("children", children);
+            data.add("parentDetails", parent);
+        }
+        return data;
+    }
+
+    private static JsonObject userOf(JsonObject record, int userType) {
+        JsonObject u = new JsonObject();
+        u.add("id", record.get("id"));
+        u.add("name", record.get("name"));
+        if (record.has("email")) u.add("email", record.get("email"));
+        if (record.has("mobile")) u.add("mobile", record.get("mobile"));
+        u.addProperty("type", userType);
+        return u;
+    }
+
+    private static boolean contains(JsonElement array, String id) {
+        if (array == null || !array.isJsonArray()) return false;
+        for (JsonElement e : array.getAsJsonArray()) if (e.getAsString().equals(id)) return true;
+        return false;
+    }
+
+    /** An error's data [{"name":1}], as the app reads flags such as otpInvalid. */
+    private static JsonArray flag(String name) {
+        JsonObject f = new JsonObject();
+        f.addProperty(name, 1);
+        JsonArray data = new JsonArray();
+        data.add(f);
+        return data;
+    }
+
+    private static String blankToNull(String value) {
+        return value == null || value.isBlank() ? null : value.trim();
     }
 }

@@ -8,6 +8,9 @@ import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
+import co.valmera.app.data.model.login_signup_otp.GenerateOtp;
+import co.valmera.app.data.model.login_signup_otp.GuestLoginResponse;
+import co.valmera.app.data.model.login_signup_otp.LoginResponse;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
@@ -517,5 +520,91 @@ public class DataManager {
 
     public void setFacebookAppId(String appId) {
         prefs().edit().putString("PREF_KEY_CURRENT_FACEBOOK_APP_ID", appId).apply();
+    }
+
+    // ---- login, OTP and sign-up ----
+
+    /**
+     * Asks the server to send an OTP to a mobile number or email (by SMS, or by call when viaCall).
+     */
+    public Observable<GenerateOtp> generateOtp(JsonObject body) {
+        return api.generateOtp(body);
+    }
+
+    /**
+     * Verifies the OTP of an OTP session and logs the contact in, or tells that it has no account.
+     */
+    public Observable<LoginResponse> loginWithOtp(JsonObject body) {
+        return api.loginWithOtp(body);
+    }
+
+    public Observable<GuestLoginResponse> guestLogin(JsonObject body) {
+        return api.guestLogin(body);
+    }
+
+    /**
+     * Creates the account of a verified contact and logs it in.
+     */
+    public Observable<LoginResponse> signUp(JsonObject body) {
+        return api.signUp(body);
+    }
+
+    public Observable<BaseResponseModel> scheduleAppointment(JsonObject body) {
+        return api.scheduleAppointment(body);
+    }
+
+    private SharedPreferences savedAccount() {
+        return context.getSharedPreferences(SAVED_ACCOUNT, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The mobile number of the last account on this device (kept across logout), or null.
+     */
+    public String savedMobile() {
+        return savedAccount().getString("mobile", null);
+    }
+
+    /**
+     * The email of the last account on this device (kept across logout), or null.
+     */
+    public String savedEmail() {
+        return savedAccount().getString("email", null);
+    }
+
+    /**
+     * The last account's name, or the signed-in user's when no account was kept.
+     */
+    public String userName() {
+        String name = savedAccount().getString("name", null);
+        return name != null ? name : getUserName();
+    }
+
+    /**
+     * Keeps the mobile number being verified as the device's last account number.
+     */
+    public void saveMobileNumber(String mobile) {
+        savedAccount().edit().putString("mobile", mobile).apply();
+    }
+
+    /**
+     * The mobile number or email the last login was made with.
+     */
+    public String lastLoginCredential() {
+        return savedAccount().getString("lastLoginCredential", null);
+    }
+
+    public void setLastLoginCredential(String credential) {
+        savedAccount().edit().putString("lastLoginCredential", credential).apply();
+    }
+
+    /**
+     * A deep link kept to be opened once the user reaches home after logging in, or null.
+     */
+    public String dfsFlow() {
+        return prefs().getString("PREF_KEY_DFS_FLOW", null);
+    }
+
+    public void setDfsFlow(String deeplinkJson) {
+        prefs().edit().putString("PREF_KEY_DFS_FLOW", deeplinkJson).apply();
     }
 }

@@ -16,4 +16,14 @@ public interface ActivityInjector {
     void inject(BaseActivity activity);
 
     void inject(KSplashActivity activity);
+
+    void inject(co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity activity);
+
+    void inject(co.valmera.app.ui.common.otp.OtpActivity activity);
+
+    void inject(co.valmera.app.ui.common.registrationtutor.AfterTutorSignupActivity activity);
+
+    void inject(co.valmera.app.ui.common.signup.SignUpActivityV2 activity);
+
+    void inject(co.valmera.app.ui.common.loginV2.OtpFragment fragment);
 }

@@ -2,6 +2,9 @@ package co.valmera.app.data.network;
 
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.login_signup_otp.GenerateOtp;
+import co.valmera.app.data.model.login_signup_otp.GuestLoginResponse;
+import co.valmera.app.data.model.login_signup_otp.LoginResponse;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
@@ -45,4 +48,19 @@ public interface ApiService {
 
     @POST("v1/fees/credit-leads")
     Observable<CreateLeadResponse> createEzCreditLead(@Header("Authorization") String token, @Body JsonObject body);
+
+    @POST("v1/auth/otp")
+    Observable<GenerateOtp> generateOtp(@Body JsonObject body);
+
+    @POST("v1/auth/login")
+    Observable<LoginResponse> loginWithOtp(@Body JsonObject body);
+
+    @POST("v1/auth/guest")
+    Observable<GuestLoginResponse> guestLogin(@Body JsonObject body);
+
+    @POST("v1/auth/signup")
+    Observable<LoginResponse> signUp(@Body JsonObject body);
+
+    @POST("v1/tutors/appointments")
+    Observable<BaseResponseModel> scheduleAppointment(@Body JsonObject body);
 }

@@ -1,12 +1,15 @@
 package co.valmera.app.data.model.base;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A user of the org: tutor, student, parent or guest.
  */
-public class UserBaseModel {
+public class UserBaseModel implements Parcelable {
     @Expose
     @SerializedName("id")
     private int id;
@@ -90,4 +93,50 @@ public class UserBaseModel {
     public void setType(int type) {
         this.type = type;
     }
+
+    public UserBaseModel() {
+    }
+
+    /**
+     * Screens pass a user between them in an Intent (sign-up gets the one the login returned).
+     */
+    protected UserBaseModel(Parcel in) {
+        id = in.readInt();
+        name = in.readString();
+        email = in.readString();
+        mobile = in.readString();
+        imageUrl = in.readString();
+        dob = in.readString();
+        bio = in.readString();
+        type = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(name);
+        dest.writeString(email);
+        dest.writeString(mobile);
+        dest.writeString(imageUrl);
+        dest.writeString(dob);
+        dest.writeString(bio);
+        dest.writeInt(type);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<UserBaseModel> CREATOR = new Creator<UserBaseModel>() {
+        @Override
+        public UserBaseModel createFromParcel(Parcel in) {
+            return new UserBaseModel(in);
+        }
+
+        @Override
+        public UserBaseModel[] newArray(int size) {
+            return new UserBaseModel[size];
+        }
+    };
 }

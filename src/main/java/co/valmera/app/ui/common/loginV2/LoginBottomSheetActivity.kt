@@ -126,7 +126,7 @@ class LoginBottomSheetActivity : BaseActivity(), Level0Fragment.Listener, Level1
         navigateToLevel(entry1, bundle)
     }
 
-    override fun sendOtp(contactNo: String, countryCode: String?, otpType: Int, orgId: Long, useCall: Boolean) {
+    override fun sendOtp(contactNo: String, countryCode: String, otpType: Int, orgId: Long, useCall: Boolean) {
         presenter.sendOtp(contactNo, countryCode, otpType, orgId, useCall)
     }
 
@@ -168,7 +168,7 @@ class LoginBottomSheetActivity : BaseActivity(), Level0Fragment.Listener, Level1
                     // Unlike the other branches, this one is not delayed, because the credential
                     // comes from a fragment that is already showing.
                     val fragment = (binding.viewPager.adapter as? BatchPagerAdapter)?.getItem(2)
-                    (fragment as? OtpFragment)?.setReceivedCredentials(credential)
+                    (fragment as? OtpFragment)?.receivedCredentials = credential
                 }
             }
             "continue_with_prefilled" -> {
@@ -184,7 +184,7 @@ class LoginBottomSheetActivity : BaseActivity(), Level0Fragment.Listener, Level1
                             val otpFragment = (binding.viewPager.adapter as? BatchPagerAdapter)?.getItem(2)
                             (otpFragment as? OtpFragment)?.apply {
                                 setUseCallFallback(false)
-                                setReceivedCredentials(prefilledCredentials)
+                                receivedCredentials = prefilledCredentials
                             }
                         }
                     }, 200)
@@ -202,7 +202,7 @@ class LoginBottomSheetActivity : BaseActivity(), Level0Fragment.Listener, Level1
                             val otpFragment = (binding.viewPager.adapter as? BatchPagerAdapter)?.getItem(2)
                             (otpFragment as? OtpFragment)?.apply {
                                 setUseCallFallback(true)
-                                setReceivedCredentials(mobile)
+                                receivedCredentials = mobile
                             }
                             this@LoginBottomSheetActivity.credentials = email
                         }

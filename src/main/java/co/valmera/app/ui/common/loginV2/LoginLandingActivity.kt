@@ -36,21 +36,21 @@ import com.google.android.gms.auth.api.credentials.Credential
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig
 import com.google.android.gms.auth.api.credentials.HintRequest
 
-import app.shared.core.data.remote.config.BuildEnvironmentChecker
+import co.valmera.app.data.network.env.BuildEnvironment
 import app.shared.core.databinding.LoginLandingBinding
-import app.shared.core.ui.base.ActivityComponent
-import app.shared.core.ui.base.ResourceStatus
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ResourceStatus
 import app.shared.core.ui.common.login.LoginActivityViewModel
 import app.shared.core.ui.common.login.LoginTabFragment
 import app.shared.core.ui.common.transformer.LoginPageTransformer
-import app.shared.core.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.utils.ViewUtils
 import app.common.AppConstants
 import app.common.CrashLogger
-import app.common.DeeplinkNavigator
+import app.common.DeepLinkNavigator.DeeplinkNavigator
 
-import f.m.a.f.c.a.a
-import f.m.a.f.e.h.d_2
-import f.m.a.g.n0.c_2
+import com.google.android.gms.auth.api.Auth
+import com.google.android.gms.common.api.GoogleApiClient
+import com.google.android.material.tabs.TabLayoutMediator
 
 import io.intercom.android.sdk.Intercom
 
@@ -64,7 +64,7 @@ class LoginLandingActivity : BaseActivity() {
     private var countryCode: String = "IN"
     private var lastSavedCredential: String? = null
     private var showLastSavedLayout: Boolean = false
-    private lateinit var credentialsClient: d_2
+    private lateinit var credentialsClient: GoogleApiClient
     private var savedCredentialsCleared = false
     /** Mobile number or email picked from the device hint picker */
     private var pendingCredential: String? = null
@@ -84,18 +84,18 @@ class LoginLandingActivity : BaseActivity() {
         viewModel = ViewModelProvider(this, vmFactory)[LoginActivityViewModel::class.java]
         readLoginExtras()
         observeViewModel()
-        credentialsClient = d_2.a(this).a(a.f_4).b()
+        credentialsClient = GoogleApiClient.Builder(this).addApi(Auth.CREDENTIALS_API).build()
         handleIncomingIntent()
         setupViewPager()
     }
 
     private fun observeViewModel() {
-        viewModel.loginState().h(this) { apiResource ->
-            when (apiResource.status()) {
+        viewModel.loginState().observe(this) { apiResource ->
+            when (apiResource.status) {
                 ResourceStatus.LOADING -> showLoading()
                 ResourceStatus.ERROR -> {
                     hideLoading()
-                    showError(apiResource.error()?.localizedMessage)
+                    showError(apiResource.error?.localizedMessage)
                 }
                 ResourceStatus.SUCCESS -> {
                     hideLoading()
@@ -298,7 +298,7 @@ class LoginLandingActivity : BaseActivity() {
         if (binding.guestLogin.visibility == View.VISIBLE || binding.useAnotherAccount.visibility == View.VISIBLE) {
             binding.layoutOtherOptions.visibility = View.VISIBLE
         }
-        binding.ivBuildIndicator.visibility = ViewUtils.visibleOrGone(BuildEnvironmentChecker.isEnabled(application))
+        binding.ivBuildIndicator.visibility = ViewUtils.visibleOrGone(BuildEnvironment.isEnabled(application))
     }
 
     private fun setupViewPager() {
@@ -310,7 +310,7 @@ class LoginLandingActivity : BaseActivity() {
         if (recycler is RecyclerView) {
             recycler.overScrollMode = View.OVER_SCROLL_NEVER
         }
-        c_2(binding.tabLayout, viewPager) { _, _ -> }.a()
+        TabLayoutMediator(binding.tabLayout, viewPager) { _, _ -> }.attach()
         scheduleAutoScroll()
     }
 
@@ -357,7 +357,7 @@ class LoginLandingActivity : BaseActivity() {
         }
 
         binding.guestLogin.setOnClickListener {
-            viewModel.guestLogin(organizationId)
+            viewModel.guestLogin(orgId)
         }
 
         binding.useAnotherAccount.setOnClickListener {
@@ -493,18 +493,18 @@ class LoginLandingActivity : BaseActivity() {
 
 
     private fun requestCredentialHint(loginType: Int) {
-        val builder = HintRequest.a()
-        val pickerConfig = CredentialPickerConfig.a().b(true).a()
-        builder.d(pickerConfig)
+        val builder = HintRequest.Builder()
+        val pickerConfig = CredentialPickerConfig.Builder().setShowCancelButton(true).build()
+        builder.setHintPickerConfig(pickerConfig)
 
         if (loginType == 0) {
-            builder.e(true)
+            builder.setPhoneNumberIdentifierSupported(true)
         } else {
-            builder.c(true)
-            builder.b("https://accounts.google.com")
+            builder.setEmailAddressIdentifierSupported(true)
+            builder.setAccountTypes("https://accounts.google.com")
         }
-        val hintRequest = builder.a()
-        val hintPickerIntent = a.i.a(credentialsClient, hintRequest)
+        val hintRequest = builder.build()
+        val hintPickerIntent = Auth.CredentialsApi.getHintPickerIntent(credentialsClient, hintRequest)
         try {
             startIntentSenderForResult(hintPickerIntent.intentSender, 200, null, 0, 0, 0)
         } catch (e: IntentSender.SendIntentException) {
@@ -517,7 +517,7 @@ class LoginLandingActivity : BaseActivity() {
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             val credential: Credential? = data?.getParcelableExtra("com.google.android.gms.credentials.Credential")
             if (credential != null && loginType == 0) {
-                var credentialValue: String = credential.A0()
+                var credentialValue: String = credential.id
                 if (!TextUtils.isEmpty(credentialValue)) {
                     // Strip a leading 0, 91 or +91 prefix from longer numbers
                     if (credentialValue.length > 10) {
@@ -536,7 +536,7 @@ class LoginLandingActivity : BaseActivity() {
                     }
                 }
             } else {
-                val credentialValue = credential?.A0()
+                val credentialValue = credential?.id
                 if (credentialValue != null && ViewUtils.isValidEmail(credentialValue)) {
                     pendingCredential = credentialValue
                 }
@@ -641,6 +641,12 @@ class LoginLandingActivity : BaseActivity() {
     }
 
     companion object {
+        fun createIntent(context: Context): Intent {
+            val intent = Intent(context, LoginLandingActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            return intent
+        }
+
         fun createExitAppIntent(activity: BaseActivity): Intent {
             val intent = Intent(activity, LoginLandingActivity::class.java)
             intent.putExtra("PARAM_EXIT_APP", 1)

@@ -7,7 +7,7 @@ import android.text.method.DigitsKeyListener
 import android.text.style.ClickableSpan
 import android.view.View
 
-import c.i.f.b_2
+import androidx.core.content.ContextCompat
 
 import co.valmera.stdy.R
 
@@ -46,6 +46,6 @@ class LoginModeToggleSpan(
     override fun updateDrawState(textPaint: TextPaint) {
         super.updateDrawState(textPaint)
         textPaint.isUnderlineText = true
-        textPaint.color = b_2.d(activity, R.color.colorAccent)
+        textPaint.color = ContextCompat.getColor(activity, R.color.colorAccent)
     }
 }

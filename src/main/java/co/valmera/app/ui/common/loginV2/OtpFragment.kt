@@ -24,15 +24,15 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.tasks.Task
 import app.common.AppConstants
 import app.main.core.databinding.OtpBinding
-import app.main.core.ui.base.BaseFragment
-import app.main.core.ui.base.ResourceStatus
-import app.main.core.ui.common.login.LoginBottomSheetActivityViewModel
+import co.valmera.app.ui.base.BaseFragment
+import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.common.login.LoginBottomSheetActivityViewModel
 import app.main.core.ui.common.login.OtpViewContract
-import app.main.core.ui.common.utils.highlightView
-import app.main.core.ui.common.utils.isValidEmail
-import app.main.core.ui.common.utils.isValidMobile
-import app.main.core.ui.common.utils.setEnabledState
-import app.main.core.ui.common.utils.toVisibility
+import co.valmera.app.ui.common.utils.highlightView
+import co.valmera.app.ui.common.utils.isValidEmail
+import co.valmera.app.ui.common.utils.isValidMobile
+import co.valmera.app.ui.common.utils.setEnabledState
+import co.valmera.app.ui.common.utils.toVisibility
 import kotlin.properties.Delegates
 
 class OtpFragment : BaseFragment(), OtpViewContract {
@@ -150,7 +150,7 @@ class OtpFragment : BaseFragment(), OtpViewContract {
                 }, 2000)
             }
         } else {
-            showToast(R.string.manual_entry_otp_has_been_disabled_by_app_owner)
+            showToastRes(R.string.manual_entry_otp_has_been_disabled_by_app_owner)
         }
     }
 
@@ -185,15 +185,15 @@ class OtpFragment : BaseFragment(), OtpViewContract {
                 ResourceStatus.LOADING -> {
                     // LOADING with no network only warns, and the resend links stay as they were.
                     if (!isNetworkConnected()) {
-                        showToast(R.string.no_internet_error)
+                        showToastRes(R.string.no_internet_error)
                     } else {
                         setResendVisibility(false)
-                        showToast(R.string.lbl_otp_generate_msg)
+                        showToastRes(R.string.lbl_otp_generate_msg)
                     }
                 }
                 ResourceStatus.ERROR -> {
                     showError(state.error?.localizedMessage)
-                    showToast(R.string.otp_generate_error)
+                    showToastRes(R.string.otp_generate_error)
                 }
                 ResourceStatus.SUCCESS -> {
                     val response = state.data
@@ -222,7 +222,7 @@ class OtpFragment : BaseFragment(), OtpViewContract {
         handler?.removeCallbacksAndMessages(null)
         hideKeyboard()
         val bottomSheetActivity = activity as? LoginBottomSheetActivity
-        loginToken = bottomSheetActivity?.getCredentials()
+        loginToken = bottomSheetActivity?.credentials
         // When the hosting activity already holds credentials, the OTP and session id go back as
         // the activity result and the activity finishes, with no verify call from here.
         if (loginToken != null) {
@@ -281,7 +281,7 @@ class OtpFragment : BaseFragment(), OtpViewContract {
             else otpBinding.tvTitle.text = getString(R.string.verify_your_email_address)
         }
         // Every call, including each credential change, requests a new OTP with country code 91.
-        phoneOrEmail?.let { viewModel.generateOtp(it, "91", organizationId, retryCount, false) }
+        phoneOrEmail?.let { viewModel.generateOtp(it, "91", orgId, retryCount, false) }
         // Removing first keeps a single watcher, because this method runs again whenever
         // credentials change.
         otpBinding.etOtp.removeTextChangedListener(otpTextWatcher)
@@ -291,7 +291,7 @@ class OtpFragment : BaseFragment(), OtpViewContract {
     fun resendViaCall() {
         if (resendCallFlag == AppConstants.YesNo.YES.value) {
             phoneOrEmail?.let {
-                viewModel.resendOtp(it, "91", organizationId, retryCount, true)
+                viewModel.resendOtp(it, "91", orgId, retryCount, true)
             }
         } else {
             showMessage(R.string.this_feature_not_available)
@@ -301,7 +301,7 @@ class OtpFragment : BaseFragment(), OtpViewContract {
     private fun resendSms() {
         otpBinding.tvResend.visibility = View.GONE
         phoneOrEmail?.let {
-            viewModel.resendOtp(it, "91", organizationId, retryCount, false)
+            viewModel.resendOtp(it, "91", orgId, retryCount, false)
         }
     }
 
@@ -320,10 +320,10 @@ class OtpFragment : BaseFragment(), OtpViewContract {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         otpBinding = OtpBinding.inflate(inflater, container, false)
         val view = otpBinding.root
-        getFragmentComponent().inject(this)
+        activityComponent.inject(this)
         // Initialize ViewModel
         viewModel =
-            ViewModelProvider(this, vmFactory).get(LoginBottomSheetActivityViewModel::class.java)
+            ViewModelProvider(this, baseActivity.vmFactory).get(LoginBottomSheetActivityViewModel::class.java)
         observeGenerateOtp()
         // Read arguments
         arguments?.let {

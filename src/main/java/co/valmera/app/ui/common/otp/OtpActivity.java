@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
@@ -28,7 +29,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import lib.app.core.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import lib.app.core.ui.common.otp.OtpPresenter;
 import lib.app.core.ui.common.otp.OtpView;
 import app.common.AppConstants;
@@ -40,7 +41,7 @@ import javax.inject.Inject;
  * OTP screen that asks for an OTP for a mobile number or an email, fills it in from SMS for mobile
  * logins, and returns the token and session id as the activity result.
  */
-public class OtpActivity extends BaseActivity implements OtpView, c.i.e.a.c_2 {
+public class OtpActivity extends BaseActivity implements OtpView, ActivityCompat.OnRequestPermissionsResultCallback {
     public static final String TAG = OtpActivity.class.getSimpleName();
     /**
      * The countdown begins one second above the intended wait because startTimer decrements before
@@ -96,7 +97,7 @@ public class OtpActivity extends BaseActivity implements OtpView, c.i.e.a.c_2 {
 
     public void setUp() {
         setUnbinder(ButterKnife.bind(this));
-        getActivityComponent().injectOtp(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 

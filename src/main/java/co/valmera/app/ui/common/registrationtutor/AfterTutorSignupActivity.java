@@ -17,12 +17,12 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.stdy.R;
 
-import lib.app.core.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import lib.app.core.ui.common.signup.SignUpPresenter;
 import lib.app.core.ui.common.signup.SignUpView;
-import lib.app.core.ui.common.dialogs.fragments.ConfirmDialogFragment;
-import lib.app.core.ui.common.dialogs.fragments.DatePickerFragment;
-import lib.app.core.ui.common.dialogs.listeners.ConfirmDialogListener;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
+import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener;
 import app.common.DateUtils2;
 
 import java.util.Calendar;
@@ -145,8 +145,8 @@ public class AfterTutorSignupActivity extends BaseActivity implements SignUpView
      */
     public final void initViews() {
         setUnbinder(ButterKnife.bind(this));
-        getActivityComponent().injectAfterTutorSignupActivity(this);
-        presenter.attachView(this);
+        getActivityComponent().inject(this);
+        presenter.onAttach(this);
     }
 
     public final String getFormattedDate() {
@@ -166,7 +166,7 @@ public class AfterTutorSignupActivity extends BaseActivity implements SignUpView
         exitDialog.setListener(new ConfirmDialogListener() {
             @Override
             public void onPositiveClick() {
-                startActivity(LoginLandingActivity.intents.createIntent(AfterTutorSignupActivity.this));
+                startActivity(LoginLandingActivity.Companion.createIntent(AfterTutorSignupActivity.this));
             }
 
             @Override

@@ -12,15 +12,15 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.common.AppConstants
-import app.shared.core.data.analytics.AnalyticsHelper
+import app.analytics.AnalyticsHelper
 import app.shared.core.data.analytics.events.EventLogger
 import app.shared.core.databinding.SignUpV2Binding
-import app.shared.core.ui.base.BaseViewModel
-import app.shared.core.ui.base.ResourceStatus
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ResourceStatus
 import app.shared.core.ui.common.signup.SignUpNavigation
 import app.shared.core.ui.common.signup.SignUpViewModel
 import app.shared.core.ui.common.signup.country.CountryPickerDialog
-import app.shared.core.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.utils.ViewUtils
 import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.signups.CountryResponse
@@ -133,7 +133,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.OnCountrySelectedLi
 
     }
 
-    override fun getViewModel(): BaseViewModel {
+    override fun getViewModel(): ActivityComponent {
         return viewModel.viewModel
     }
 

@@ -106,7 +106,7 @@ class KSplashActivity : BaseActivity(), SplashView {
             } else {
                 settings.getDeviceCountry()
             }
-            loginLandingActivity.launchLogin(
+            loginLandingActivity.startLoginLanding(
                 this,
                 if (settings.loginType == 1) 1 else 0,
                 settings.toShowAlternateOption,
@@ -139,7 +139,7 @@ class KSplashActivity : BaseActivity(), SplashView {
     }
 
     override fun openLoginScreen(loginType: Int) {
-        loginLandingActivity.launchLogin(
+        loginLandingActivity.startLoginLanding(
             this, loginType,
             YesNo.NO.value,
             YesNo.NO.value,

@@ -2,7 +2,10 @@ package co.valmera.app.ui.common.utils;
 
 import app.common.AppConstants;
 
+import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.View;
+import android.view.animation.TranslateAnimation;
 import android.view.ViewGroup;
 
 /**
@@ -35,5 +38,64 @@ public class ViewUtils {
                 setTouchState(group.getChildAt(i), disabled);
             }
         }
+    }
+
+    /**
+     * True for a string with at least one character that is not blank.
+     */
+    public static boolean hasText(String value) {
+        return value != null && !TextUtils.isEmpty(value.trim());
+    }
+
+    /**
+     * A usable value: not null, not blank and not the text "null".
+     */
+    public static boolean isValidString(String value) {
+        return hasText(value) && !"null".equalsIgnoreCase(value.trim());
+    }
+
+    public static boolean isValidEmail(String value) {
+        return value != null && Patterns.EMAIL_ADDRESS.matcher(value.trim()).matches();
+    }
+
+    /**
+     * A mobile number as the login takes it: exactly 10 digits.
+     */
+    public static boolean isValidMobile(String value) {
+        return value != null && value.trim().matches("\\d{10}");
+    }
+
+    public static int visibleOrGone(boolean visible) {
+        return visible ? View.VISIBLE : View.GONE;
+    }
+
+    public static int toVisibility(boolean visible) {
+        return visibleOrGone(visible);
+    }
+
+    public static boolean isYes(int value) {
+        return value == AppConstants.YesNo.YES.getValue();
+    }
+
+    public static boolean isNo(int value) {
+        return value == AppConstants.YesNo.NO.getValue();
+    }
+
+    /**
+     * An account without a role yet: no type, or not one of the roles.
+     */
+    public static boolean isTypeMissing(Integer type) {
+        return type == null || type <= 0;
+    }
+
+    /**
+     * Shakes a view sideways to point at it (a field's error).
+     */
+    public static void shake(View view) {
+        TranslateAnimation shake = new TranslateAnimation(0, 12, 0, 0);
+        shake.setDuration(60);
+        shake.setRepeatMode(TranslateAnimation.REVERSE);
+        shake.setRepeatCount(5);
+        view.startAnimation(shake);
     }
 }

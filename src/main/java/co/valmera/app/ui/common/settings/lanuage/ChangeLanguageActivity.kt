@@ -5,7 +5,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import co.valmera.app.ViewIds
 import app.core.common.bindings.ActivityChangeLanguageBinding
-import app.core.common.ui.di.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.core.common.ui.feature.settings.language.LanguageAdapter
 import app.common.LanguagePreferences
 import app.common.LocaleHelper

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.viewpager.widget.ViewPager
 import app.core.common.bindings.ActivityNewOnboardingBinding
-import app.core.common.ui.di.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.core.common.ui.feature.signup.onboarding.OnBoardingPagerAdapter
 import app.common.AppConstants
 import co.valmera.app.ui.base.BaseActivity
