@@ -16,4 +16,16 @@ object AnalyticsHelper {
         data.forEach { (key, value) -> if (key != "ACTION" && value != null) properties[key] = value }
         AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent(event, properties)
     }
+
+    // ---- login area ----
+
+    const val EVENT_SIGN_UP_COMPLETED = "sign_up_completed"
+
+    /**
+     * A new user finished signing up.
+     */
+    @JvmStatic
+    fun onSignUpCompleted(context: Context) {
+        app.shared.core.data.analytics.events.EventLogger.logEvent(context, EVENT_SIGN_UP_COMPLETED, null)
+    }
 }

@@ -10,6 +10,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import co.valmera.stdy.R;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 /**
  * Date and time formatting between the server's and the screens' formats.
@@ -176,5 +178,31 @@ public class DateUtils2 {
         if (type == null || type.trim().isEmpty()) return "";
         String words = type.trim().replace('_', ' ').toLowerCase(Locale.ROOT);
         return Character.toUpperCase(words.charAt(0)) + words.substring(1);
+    }
+
+    /**
+     * Seconds left as a countdown "mm:ss" (e.g. "30" gives "00:30"); a value that is not a number
+     * is returned as it is.
+     */
+    public static String formatCountdown(String seconds) {
+        try {
+            int total = Integer.parseInt(seconds.trim());
+            return String.format(Locale.US, "%02d:%02d", total / 60, total % 60);
+        } catch (NumberFormatException e) {
+            return seconds;
+        }
+    }
+
+    /**
+     * The installed app's version code as text ("0" when it cannot be read).
+     */
+    @SuppressWarnings("deprecation")
+    public static String getVersionCode(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return String.valueOf(info.versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "0";
+        }
     }
 }

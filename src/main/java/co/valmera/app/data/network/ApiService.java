@@ -15,6 +15,9 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import co.valmera.app.data.model.login_signup_otp.GenerateOtp;
+import co.valmera.app.data.model.login_signup_otp.GuestLoginResponse;
+import co.valmera.app.data.model.login_signup_otp.LoginResponse;
 
 /**
  * The server's endpoints, relative to the selected environment's base URL.
@@ -67,4 +70,19 @@ public interface ApiService {
 
     @POST("v1/auth/logout")
     Observable<BaseResponseModel> logout(@Header("Authorization") String token);
+
+    @POST("v1/auth/otp")
+    Observable<GenerateOtp> generateOtp(@Body JsonObject body);
+
+    @POST("v1/auth/login")
+    Observable<LoginResponse> loginWithOtp(@Body JsonObject body);
+
+    @POST("v1/auth/guest")
+    Observable<GuestLoginResponse> guestLogin(@Body JsonObject body);
+
+    @POST("v1/auth/signup")
+    Observable<LoginResponse> signUp(@Body JsonObject body);
+
+    @POST("v1/tutors/appointments")
+    Observable<BaseResponseModel> scheduleAppointment(@Body JsonObject body);
 }
