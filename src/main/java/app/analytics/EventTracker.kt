@@ -11,4 +11,20 @@ object EventTracker {
     fun logDrawerOpened(context: Context, eventValue: HashMap<String, Any>) {
         AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Drawer Opened", eventValue)
     }
+
+    /**
+     * A chapter was picked in the create-test wizard; its id and name go with the event.
+     */
+    @JvmStatic
+    fun trackChapterSelected(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Test Chapter Selected", eventValue)
+    }
+
+    /**
+     * A topic's test was previewed in the create-test wizard; its id and name go with the event.
+     */
+    @JvmStatic
+    fun trackTopicPreviewed(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Test Topic Previewed", eventValue)
+    }
 }

@@ -49,6 +49,21 @@ final class AppEndpoints {
             lead.addProperty("lead_link", s.baseUrl() + "creditLeads/" + lead.get("id").getAsString());
             return lead;
         });
+        // ---- tests: the topics of a chapter, the signed-in tutor's own apart ----
+        s.handle("GET", "v1/tests/topics", req -> {
+            String userId = session(s, req).get("userId").getAsString();
+            Map<String, String> filters = Map.of("chapterId", String.valueOf(req.query().get("chapterId")));
+            JsonArray all = new JsonArray();
+            JsonArray own = new JsonArray();
+            for (JsonObject topic : s.query("v1/tests/topics", filters)) {
+                all.add(topic);
+                if (topic.has("tutorId") && topic.get("tutorId").getAsString().equals(userId)) own.add(topic);
+            }
+            JsonObject data = new JsonObject();
+            data.add("tutorTopics", own);
+            data.add("allTopics", all);
+            return data;
+        });
     }
 
     /**

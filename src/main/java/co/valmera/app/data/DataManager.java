@@ -662,4 +662,20 @@ public class DataManager {
         }
         prefs().edit().putString("PREF_KEY_NOTIFICATION_DATA", updated.toString()).apply();
     }
+
+    // ---- tests: create-test wizard ----
+
+    /**
+     * Chapters of a batch's subject that a test can be assigned from.
+     */
+    public Observable<co.valmera.app.data.model.tests.ChaptersResponse> fetchTestChapters(String token, int subjectId, int batchId) {
+        return api.fetchTestChapters(bearer(token), subjectId, batchId);
+    }
+
+    /**
+     * Topics of a chapter: the tutor's own and all.
+     */
+    public Observable<co.valmera.app.data.model.tests.TopicsResponse> fetchTestTopics(String token, int chapterId, int batchId) {
+        return api.fetchTestTopics(bearer(token), chapterId, batchId);
+    }
 }

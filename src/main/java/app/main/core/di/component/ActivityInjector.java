@@ -24,4 +24,8 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.deeplink.DeepLinkActivity activity);
 
     void inject(co.valmera.app.ui.common.deeplink.NotificationLandingActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.createtest.selectchapter.SelectChapterFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.createtest.selecttopic.SelectTopicFragment fragment);
 }

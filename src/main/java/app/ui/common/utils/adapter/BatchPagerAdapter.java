@@ -65,4 +65,14 @@ public class BatchPagerAdapter extends FragmentPagerAdapter {
     public static Fragment findFragment(FragmentManager fragmentManager, int viewPagerId, int position) {
         return fragmentManager.findFragmentByTag("android:switcher:" + viewPagerId + ":" + position);
     }
+
+    /**
+     * Gives the pages new titles in order (e.g. with counts); pages beyond the list keep theirs.
+     */
+    public void setTitles(ArrayList<String> titles) {
+        for (int i = 0; i < titles.size() && i < names.size(); i++) {
+            names.set(i, titles.get(i));
+        }
+        notifyDataSetChanged();
+    }
 }

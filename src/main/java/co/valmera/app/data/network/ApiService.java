@@ -67,4 +67,12 @@ public interface ApiService {
 
     @POST("v1/auth/logout")
     Observable<BaseResponseModel> logout(@Header("Authorization") String token);
+
+    @GET("v1/tests/chapters")
+    Observable<co.valmera.app.data.model.tests.ChaptersResponse> fetchTestChapters(@Header("Authorization") String token, @Query("subjectId") int subjectId,
+                                                                             @Query("batchId") int batchId);
+
+    @GET("v1/tests/topics")
+    Observable<co.valmera.app.data.model.tests.TopicsResponse> fetchTestTopics(@Header("Authorization") String token, @Query("chapterId") int chapterId,
+                                                                         @Query("batchId") int batchId);
 }

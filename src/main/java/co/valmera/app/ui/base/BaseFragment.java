@@ -251,4 +251,13 @@ public abstract class BaseFragment extends Fragment implements CouponHelpView {
     @Override
     public void handleReloadAction() {
     }
+
+    /**
+     * The fragment's root view, where its snackbars are shown.
+     */
+    public void setRootView(android.view.ViewGroup rootView) {
+        this.rootView = rootView;
+    }
+
+    private android.view.ViewGroup rootView;
 }

@@ -1,12 +1,18 @@
 package co.valmera.app.data.model.base;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import co.valmera.app.ui.base.Selectable;
+
 /**
- * An id with its display name (tags, categories).
+ * An id with its display name (tags, categories, subjects, chapters); selectable in the generic
+ * single-item lists.
  */
-public class NameId {
+public class NameId implements Parcelable, Selectable {
     @Expose
     @SerializedName("name")
     private String name;
@@ -14,4 +20,76 @@ public class NameId {
     public String getName() {
         return name;
     }
+
+    @Expose
+    @SerializedName("id")
+    private int id;
+
+    private boolean selected;
+
+    public NameId() {
+    }
+
+    public NameId(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getItemId() {
+        return String.valueOf(id);
+    }
+
+    @Override
+    public String getItemName() {
+        return name;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return selected;
+    }
+
+    @Override
+    public void setIsSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    protected NameId(Parcel in) {
+        name = in.readString();
+        id = in.readInt();
+        selected = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeInt(id);
+        dest.writeByte((byte) (selected ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<NameId> CREATOR = new Creator<NameId>() {
+        @Override
+        public NameId createFromParcel(Parcel in) {
+            return new NameId(in);
+        }
+
+        @Override
+        public NameId[] newArray(int size) {
+            return new NameId[size];
+        }
+    };
 }

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.o.d.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.model.base.TestBaseModel;
@@ -18,9 +18,9 @@ import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemFragment;
 import co.valmera.stdy.R;
 
-import core.app.main.analytics.events.EventTracker;
-import core.app.main.ui.base.BaseFragment;
-import core.app.main.ui.common.utils.listeners.ActionListener;
+import app.analytics.EventTracker;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.common.utils.listeners.ActionListener;
 import core.app.main.ui.tutor.createtest.chapter.ChapterPresenter;
 import core.app.main.ui.tutor.createtest.chapter.ChapterView;
 import app.common.CrashLogger;
@@ -78,13 +78,13 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
      */
     public final void bindViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
-        getBaseActivity().injectChapterFragment(this);
-        presenter.attachView(this);
+        getActivityComponent().inject(this);
+        presenter.onAttach(this);
         setRootView((ViewGroup) view);
     }
 
     @Override
-    public void initViews(View view) {
+    public void setUp(View view) {
         // Cloning means edits to testModel stay local until onChapterTestUpdated hands them back.
         // If clone fails, testModel stays null and later setChapterId calls will throw.
         TestBaseModel test = getArguments().getParcelable("param_test");
@@ -106,7 +106,7 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
     public final void setupChapterList() {
         // The child fragment starts with an empty list; real chapters arrive later through
         // applySelection.
-        s_2 ft = getChildFragmentManager().n();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         chapterFragment = SelectSingleItemFragment.newInstanceWithListener(
                 true, new ArrayList<>(), false, true);
         chapterFragment.setDoneListener(new ActionListener() {
@@ -140,9 +140,9 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
         });
 
         // Added under the selector's TAG and pushed to the back stack under the same name.
-        ft.c(R.id.frame_layout, chapterFragment, SelectSingleItemFragment.TAG)
-                .h(SelectSingleItemFragment.TAG);
-        ft.j();
+        ft.add(R.id.frame_layout, chapterFragment, SelectSingleItemFragment.TAG)
+                .addToBackStack(SelectSingleItemFragment.TAG);
+        ft.commit();
     }
 
     private void loadChapters() {
@@ -209,7 +209,7 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
     @Override
     public void onDestroy() {
         if (presenter != null)
-            presenter.detachView();
+            presenter.onDetach();
 
         listener = null;
         super.onDestroy();

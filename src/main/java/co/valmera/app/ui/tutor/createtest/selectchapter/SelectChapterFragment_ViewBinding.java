@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 public class SelectChapterFragment_ViewBinding implements Unbinder {
   public SelectChapterFragment target;
@@ -17,7 +17,7 @@ public class SelectChapterFragment_ViewBinding implements Unbinder {
 
     // Looks up the required progress_bar view; the field name in quotes is used only in error
     // messages.
-    target.progressBar = c_2.d(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

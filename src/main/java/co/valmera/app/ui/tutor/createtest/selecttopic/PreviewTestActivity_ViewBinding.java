@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the preview screen's toolbar, web view and progress bar, and clears them on unbind.
@@ -22,9 +22,9 @@ public class PreviewTestActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup gives the view with that id, cast to the stated class.
-    target.toolbar = c_2.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.webView = c_2.d(source, R.id.webView, "field 'webView'", WebView.class);
-    target.progressBar = c_2.d(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

@@ -27,9 +27,9 @@ import co.valmera.stdy.R;
 import com.google.android.material.tabs.TabLayout;
 
 import core.app.main.analytics.events.ActionTracker;
-import core.app.main.analytics.events.EventTracker;
-import core.app.main.ui.base.BaseFragment;
-import core.app.main.ui.common.utils.pager.BatchPagerAdapter;
+import app.analytics.EventTracker;
+import co.valmera.app.ui.base.BaseFragment;
+import app.ui.common.utils.adapter.BatchPagerAdapter;
 import core.app.main.ui.tutor.createtest.topic.TopicPresenter;
 import core.app.main.ui.tutor.createtest.topic.TopicView;
 import app.common.CrashLogger;
@@ -121,13 +121,13 @@ public class SelectTopicFragment extends BaseFragment implements TopicView, Sele
 
     public final void bindViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
-        getBaseActivity().injectTopicFragment(this);
-        presenter.attachView(this);
+        getActivityComponent().inject(this);
+        presenter.onAttach(this);
         setRootView((ViewGroup) view);
     }
 
     @Override
-    public void initViews(View view) {
+    public void setUp(View view) {
         TestBaseModel test = getArguments().getParcelable("param_test");
         try {
             // If clone fails, testModel stays null and later setters and fetchTopics will throw.
@@ -149,25 +149,23 @@ public class SelectTopicFragment extends BaseFragment implements TopicView, Sele
     public final void setupViewPager() {
         pagerAdapter = new BatchPagerAdapter(getChildFragmentManager());
 
-        pagerAdapter.addTitle(TopicTab.TUTOR_TOPICS.toString());
         // Existing child fragments are reused after recreation so the pager doesn't create
         // duplicates; new ones are made only when none is found by tag.
         tutorTopicsFragment = (SelectSingleItemFragment) BatchPagerAdapter.findFragment(getChildFragmentManager(),
-                view_pager.getId(), pagerAdapter.getItemTag(TopicTab.TUTOR_TOPICS.toString()));
+                view_pager.getId(), pagerAdapter.getPositionForName(TopicTab.TUTOR_TOPICS.toString()));
         if (tutorTopicsFragment == null) {
             tutorTopicsFragment = SelectSingleItemFragment.newInstanceWithAssign(
                     new ArrayList<>(), true, false, true);
         }
-        pagerAdapter.addFragment(tutorTopicsFragment);
+        pagerAdapter.addFragment(tutorTopicsFragment, TopicTab.TUTOR_TOPICS.toString());
 
-        pagerAdapter.addTitle(TopicTab.ALL_TOPICS.toString());
         allTopicsFragment = (SelectSingleItemFragment) BatchPagerAdapter.findFragment(getChildFragmentManager(),
-                view_pager.getId(), pagerAdapter.getItemTag(TopicTab.ALL_TOPICS.toString()));
+                view_pager.getId(), pagerAdapter.getPositionForName(TopicTab.ALL_TOPICS.toString()));
         if (allTopicsFragment == null) {
             allTopicsFragment = SelectSingleItemFragment.newInstanceWithAssign(
                     new ArrayList<>(), true, false, true);
         }
-        pagerAdapter.addFragment(allTopicsFragment);
+        pagerAdapter.addFragment(allTopicsFragment, TopicTab.ALL_TOPICS.toString());
 
         view_pager.setAdapter(pagerAdapter);
         // Keeps both pages alive so each selector stays built and keeps its selection while
@@ -177,16 +175,16 @@ public class SelectTopicFragment extends BaseFragment implements TopicView, Sele
 
         pagerAdapter.setTitles(buildTabTitles());
 
-        // Only page-selected (d) is handled; it keeps currentTab in step with the visible page so
+        // Only page-selected (onPageSelected) is handled; it keeps currentTab in step with the visible page so
         // Done reads the right selector.
-        view_pager.addOnPageChangeListener(new ViewPager.i_2() {
+        view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 if (position == TopicTab.ALL_TOPICS.getName()) {
                     currentTab = TopicTab.ALL_TOPICS;
                 } else {
@@ -195,7 +193,7 @@ public class SelectTopicFragment extends BaseFragment implements TopicView, Sele
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -329,7 +327,7 @@ public class SelectTopicFragment extends BaseFragment implements TopicView, Sele
     @Override
     public void onDestroy() {
         if (presenter != null)
-            presenter.detachView();
+            presenter.onDetach();
 
         listener = null;
         super.onDestroy();

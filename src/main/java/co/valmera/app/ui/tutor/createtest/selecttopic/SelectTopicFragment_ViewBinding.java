@@ -11,8 +11,8 @@ import co.valmera.stdy.R;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SelectTopicFragment_ViewBinding implements Unbinder {
   public SelectTopicFragment target;
@@ -23,15 +23,15 @@ public class SelectTopicFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.progressBar = c_2.d(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.tab_layout = c_2.d(source, R.id.tab_layout, "field 'tab_layout'", TabLayout.class);
-    target.view_pager = c_2.d(source, R.id.view_pager, "field 'view_pager'", ViewPager.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.tab_layout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tab_layout'", TabLayout.class);
+    target.view_pager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'view_pager'", ViewPager.class);
     // Done's click listener is kept here so unbind can remove it.
-    view = c_2.c(source, R.id.b_done, "method 'onDoneClicked'");
+    view = Utils.findRequiredView(source, R.id.b_done, "method 'onDoneClicked'");
     doneView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onDoneClicked();
       }
     });
