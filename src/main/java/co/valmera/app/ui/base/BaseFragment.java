@@ -70,9 +70,15 @@ public abstract class BaseFragment extends Fragment implements CouponHelpView {
     }
 
     /**
-     * Where a fragment binds and sets up its views; fragments call it from onCreateView.
+     * Where a fragment sets up its views, once they are created.
      */
     public void setUp(View view) {
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setUp(view);
     }
 
     public boolean isDataLoaded() {
@@ -251,4 +257,13 @@ public abstract class BaseFragment extends Fragment implements CouponHelpView {
     @Override
     public void handleReloadAction() {
     }
+
+    /**
+     * The fragment's root view, where its snackbars are shown.
+     */
+    public void setRootView(android.view.ViewGroup rootView) {
+        this.rootView = rootView;
+    }
+
+    private android.view.ViewGroup rootView;
 }
