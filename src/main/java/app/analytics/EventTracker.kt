@@ -11,4 +11,12 @@ object EventTracker {
     fun logDrawerOpened(context: Context, eventValue: HashMap<String, Any>) {
         AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Drawer Opened", eventValue)
     }
+
+    /**
+     * The result of an online payment (status, what was paid for and its id).
+     */
+    @JvmStatic
+    fun logPaymentEvent(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Payment", eventValue)
+    }
 }

@@ -49,6 +49,14 @@ final class AppEndpoints {
             lead.addProperty("lead_link", s.baseUrl() + "creditLeads/" + lead.get("id").getAsString());
             return lead;
         });
+        s.handle("GET", "v1/sms/details", req -> credits(s, session(s, req), "smsPlans", "smsRecharges", "smsLeft"));
+        s.handle("POST", "v1/sms/recharge", req -> recharge(s, session(s, req), "smsRecharges", req));
+        s.handle("GET", "v1/live/details", req -> {
+            JsonObject data = credits(s, session(s, req), "livePlans", "liveRecharges", "hoursLeft");
+            data.addProperty("durationLeft", data.remove("hoursLeft").getAsLong() + " hrs");
+            return data;
+        });
+        s.handle("POST", "v1/live/recharge", req -> recharge(s, session(s, req), "liveRecharges", req));
     }
 
     /**
@@ -96,5 +104,35 @@ final class AppEndpoints {
         List<JsonObject> found = s.query(collection, filters);
         if (found.isEmpty()) throw new StubServer.ApiError(404, "Not found");
         return found.get(0);
+    }
+
+    /**
+     * The org's pack price (from the plans collection) with the units it has bought so far
+     * (the sum of its recharges) under the given key.
+     */
+    private static JsonObject credits(StubServer s, JsonObject session, String plans, String recharges, String leftKey)
+            throws StubServer.ApiError {
+        String orgId = session.get("orgId").getAsString();
+        JsonObject data = first(s, plans, Map.of("orgId", orgId)).deepCopy();
+        long units = 0;
+        for (JsonObject r : s.query(recharges, Map.of("orgId", orgId))) {
+            units += r.get("units").getAsLong();
+        }
+        data.addProperty(leftKey, units);
+        return data;
+    }
+
+    /**
+     * Records a paid recharge: the gateway's payment id, the amount (in paise) and the units.
+     */
+    private static JsonObject recharge(StubServer s, JsonObject session, String recharges, StubServer.Request req)
+            throws StubServer.ApiError {
+        JsonObject body = req.json();
+        if (body.get("transactionId") == null || body.get("units") == null || body.get("units").getAsLong() <= 0) {
+            throw new StubServer.ApiError(400, "Payment id and units are required");
+        }
+        JsonObject record = withUser(session, body);
+        record.add("orgId", session.get("orgId"));
+        return s.create(recharges, record);
     }
 }

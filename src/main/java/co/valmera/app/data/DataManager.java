@@ -662,4 +662,20 @@ public class DataManager {
         }
         prefs().edit().putString("PREF_KEY_NOTIFICATION_DATA", updated.toString()).apply();
     }
+
+    public Observable<co.valmera.app.data.model.sms.SmsDetailsModel> getSmsDetails(String token) {
+        return api.getSmsDetails(bearer(token));
+    }
+
+    public Observable<BaseResponseModel> rechargeSms(String token, JsonObject body) {
+        return api.rechargeSms(bearer(token), body);
+    }
+
+    public Observable<co.valmera.app.data.model.liveClasses.LiveStreamResponseModel> getLiveStreamDetails(String token) {
+        return api.getLiveStreamDetails(bearer(token));
+    }
+
+    public Observable<BaseResponseModel> rechargeLive(String token, JsonObject body) {
+        return api.rechargeLive(bearer(token), body);
+    }
 }

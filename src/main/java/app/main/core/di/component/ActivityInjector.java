@@ -24,4 +24,8 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.deeplink.DeepLinkActivity activity);
 
     void inject(co.valmera.app.ui.common.deeplink.NotificationLandingActivity activity);
+
+    void inject(co.valmera.app.ui.common.utils.CommonOnlinePayActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity activity);
 }

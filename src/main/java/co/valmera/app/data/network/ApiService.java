@@ -67,4 +67,16 @@ public interface ApiService {
 
     @POST("v1/auth/logout")
     Observable<BaseResponseModel> logout(@Header("Authorization") String token);
+
+    @GET("v1/sms/details")
+    Observable<co.valmera.app.data.model.sms.SmsDetailsModel> getSmsDetails(@Header("Authorization") String token);
+
+    @POST("v1/sms/recharge")
+    Observable<BaseResponseModel> rechargeSms(@Header("Authorization") String token, @Body JsonObject body);
+
+    @GET("v1/live/details")
+    Observable<co.valmera.app.data.model.liveClasses.LiveStreamResponseModel> getLiveStreamDetails(@Header("Authorization") String token);
+
+    @POST("v1/live/recharge")
+    Observable<BaseResponseModel> rechargeLive(@Header("Authorization") String token, @Body JsonObject body);
 }

@@ -28,4 +28,13 @@ public class UxCamHelper {
             Timber.i("Session check started on %s", activity.getClass().getSimpleName());
         }
     }
+
+    /**
+     * An event of the session (such as a course purchase) with its properties; only logged.
+     */
+    public void logEvent(String event, java.util.Map<String, Object> properties) {
+        if (prepared) {
+            Timber.i("Session event %s %s", event, properties);
+        }
+    }
 }

@@ -5,23 +5,23 @@ import android.os.Build
 import android.os.Bundle
 import lib.app.core.data.analytics.CourseAnalytics
 import app.analytics.EventTracker
-import lib.app.core.data.analytics.uxcam.UxCamHelper
-import lib.app.core.util.AppLogger
+import app.main.core.data.analytics.uxcam.UxCamHelper
+import app.core.main.util.AppLogger
 import app.common.CrashLogger
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
 import com.razorpay.Checkout
 import com.razorpay.PaymentResultListener
-import lib.app.core.ui.base.ActivityComponent
-import lib.app.core.ui.base.BasePresenter
-import lib.app.core.ui.base.BaseView
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.BasePresenter
+import core.app.main.ui.base.CouponHelpView
 import org.json.JSONObject
 import javax.inject.Inject
 
 class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
 
     @Inject
-    lateinit var presenter: BasePresenter<BaseView>
+    lateinit var presenter: BasePresenter<CouponHelpView>
 
     @Inject
     lateinit var uxCamSingleton: UxCamHelper
@@ -61,10 +61,10 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
         (courseId)?.let {
             val map = HashMap<String, Any>()
             map["ACTION"] = action
-            map["userId"] = presenter.getCurrentUser().id
+            map["userId"] = presenter.buildCurrentUserModel().id
             // The non-null assertion throws when no organization details are loaded, and no try
             // wraps it here, so the exception reaches the caller's catch.
-            map["orgCode"] = presenter.getOrganizationDetails()?.orgCode!!
+            map["orgCode"] = presenter.getOrganizationDetails2()?.orgCode!!
             map["courseId"] = it
             courseName?.let { name -> map["courseName"] = name }
             map.let {
@@ -75,7 +75,7 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
 
     private fun attachPresenter() {
         activityComponent.inject(this@CommonOnlinePayActivity)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     private fun startCheckout(amountInPaise: Long) {
@@ -99,8 +99,8 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
             options.put("theme", theme)
 
             val preFill = JSONObject()
-            preFill.put("email", presenter.getUserEmail())
-            preFill.put("contact", presenter.getUserPhone())
+            preFill.put("email", presenter.getEmail2())
+            preFill.put("contact", presenter.getMobile2())
             options.put("prefill", preFill)
 
             val notes = JSONObject()
@@ -115,9 +115,9 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
                 notes.put("redemptionId", redemptionId)
                 notes.put("couponCode", couponCode)
             }
-            notes.put("orgId", presenter.getOrganizationDetails()?.orgId)
-            notes.put("userId", presenter.getCurrentUser().id)
-            notes.put("orgCode", presenter.getOrganizationDetails()?.orgCode)
+            notes.put("orgId", presenter.getOrganizationDetails2()?.orgId)
+            notes.put("userId", presenter.buildCurrentUserModel().id)
+            notes.put("orgCode", presenter.getOrganizationDetails2()?.orgCode)
             notes.put("deviceType", "Android - ${Build.VERSION.SDK_INT}")
             state?.let { notes.put("state", it) }
             intent.getStringExtra("PARAM_UTIL_PAYMENT_DATA")?.let {metadata -> notes.put("metadata", metadata) }
@@ -177,7 +177,7 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
      * destroyed.
      */
     override fun onDestroy() {
-        presenter.detachView()
+        presenter.onDetach()
         super.onDestroy()
     }
 
@@ -193,7 +193,7 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
             props["id"] = paymentId ?: ""
             EventTracker.logPaymentEvent(this, props)
         } catch (ex: java.lang.Exception) {
-            CrashLogger.log(ex)
+            CrashLogger.logException(ex)
         }
         try {
             trackPurchaseAction("Purchase failed")
@@ -216,7 +216,7 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
             props["id"] = paymentId ?: ""
             EventTracker.logPaymentEvent(this, props)
         } catch (ex: java.lang.Exception) {
-            CrashLogger.log(ex)
+            CrashLogger.logException(ex)
         }
         try {
             trackPurchaseAction("Purchase successful")

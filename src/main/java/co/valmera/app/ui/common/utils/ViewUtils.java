@@ -62,4 +62,8 @@ public class ViewUtils {
     public static boolean isGreaterThan(int value, int other) {
         return value > other;
     }
+
+    public static int visibleOrGone(boolean visible) {
+        return visible ? android.view.View.VISIBLE : android.view.View.GONE;
+    }
 }

@@ -29,8 +29,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
     private var liveStreamData: LiveStreamResponseModel? = null
     private var live: Boolean = false
 
-    override val viewModel: ActivityComponent?
-        get() = null
+    override fun getViewModel(): ActivityComponent? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
