@@ -13,6 +13,7 @@ object EventTracker {
     }
 
     /**
+<<<<<<< HEAD
      * A chapter was picked in the create-test wizard; its id and name go with the event.
      */
     @JvmStatic
@@ -26,5 +27,12 @@ object EventTracker {
     @JvmStatic
     fun trackTopicPreviewed(context: Context, eventValue: HashMap<String, Any>) {
         AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Test Topic Previewed", eventValue)
+=======
+     * The result of an online payment (status, what was paid for and its id).
+     */
+    @JvmStatic
+    fun logPaymentEvent(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Payment", eventValue)
+>>>>>>> fees
     }
 }

@@ -71,6 +71,14 @@ final class AppEndpoints {
             data.add("allTopics", all);
             return data;
         });
+        s.handle("GET", "v1/sms/details", req -> credits(s, session(s, req), "smsPlans", "smsRecharges", "smsLeft"));
+        s.handle("POST", "v1/sms/recharge", req -> recharge(s, session(s, req), "smsRecharges", req));
+        s.handle("GET", "v1/live/details", req -> {
+            JsonObject data = credits(s, session(s, req), "livePlans", "liveRecharges", "hoursLeft");
+            data.addProperty("durationLeft", data.remove("hoursLeft").getAsLong() + " hrs");
+            return data;
+        });
+        s.handle("POST", "v1/live/recharge", req -> recharge(s, session(s, req), "liveRecharges", req));
     }
 
     /**
@@ -131,6 +139,19 @@ final class AppEndpoints {
         JsonObject otpSession = new JsonObject();
         otpSession.add("contact", data.get("contact"));
         data.add("sessionId", s.create("otpSessions", otpSession).get("id"));
+    /**
+     * The org's pack price (from the plans collection) with the units it has bought so far
+     * (the sum of its recharges) under the given key.
+     */
+    private static JsonObject credits(StubServer s, JsonObject session, String plans, String recharges, String leftKey)
+            throws StubServer.ApiError {
+        String orgId = session.get("orgId").getAsString();
+        JsonObject data = first(s, plans, Map.of("orgId", orgId)).deepCopy();
+        long units = 0;
+        for (JsonObject r : s.query(recharges, Map.of("orgId", orgId))) {
+            units += r.get("units").getAsLong();
+        }
+        data.addProperty(leftKey, units);
         return data;
     }
 
@@ -315,5 +336,16 @@ final class AppEndpoints {
 
     private static String blankToNull(String value) {
         return value == null || value.isBlank() ? null : value.trim();
+     * Records a paid recharge: the gateway's payment id, the amount (in paise) and the units.
+     */
+    private static JsonObject recharge(StubServer s, JsonObject session, String recharges, StubServer.Request req)
+            throws StubServer.ApiError {
+        JsonObject body = req.json();
+        if (body.get("transactionId") == null || body.get("units") == null || body.get("units").getAsLong() <= 0) {
+            throw new StubServer.ApiError(400, "Payment id and units are required");
+        }
+        JsonObject record = withUser(session, body);
+        record.add("orgId", session.get("orgId"));
+        return s.create(recharges, record);
     }
 }

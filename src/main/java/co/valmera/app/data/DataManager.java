@@ -767,4 +767,20 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.tests.TopicsResponse> fetchTestTopics(String token, int chapterId, int batchId) {
         return api.fetchTestTopics(bearer(token), chapterId, batchId);
     }
+
+    public Observable<co.valmera.app.data.model.sms.SmsDetailsModel> getSmsDetails(String token) {
+        return api.getSmsDetails(bearer(token));
+    }
+
+    public Observable<BaseResponseModel> rechargeSms(String token, JsonObject body) {
+        return api.rechargeSms(bearer(token), body);
+    }
+
+    public Observable<co.valmera.app.data.model.liveClasses.LiveStreamResponseModel> getLiveStreamDetails(String token) {
+        return api.getLiveStreamDetails(bearer(token));
+    }
+
+    public Observable<BaseResponseModel> rechargeLive(String token, JsonObject body) {
+        return api.rechargeLive(bearer(token), body);
+    }
 }

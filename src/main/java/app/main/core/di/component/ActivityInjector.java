@@ -38,4 +38,8 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.createtest.selectchapter.SelectChapterFragment fragment);
 
     void inject(co.valmera.app.ui.tutor.createtest.selecttopic.SelectTopicFragment fragment);
+
+    void inject(co.valmera.app.ui.common.utils.CommonOnlinePayActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity activity);
 }

@@ -93,4 +93,16 @@ public interface ApiService {
     @GET("v1/tests/topics")
     Observable<co.valmera.app.data.model.tests.TopicsResponse> fetchTestTopics(@Header("Authorization") String token, @Query("chapterId") int chapterId,
                                                                          @Query("batchId") int batchId);
+
+    @GET("v1/sms/details")
+    Observable<co.valmera.app.data.model.sms.SmsDetailsModel> getSmsDetails(@Header("Authorization") String token);
+
+    @POST("v1/sms/recharge")
+    Observable<BaseResponseModel> rechargeSms(@Header("Authorization") String token, @Body JsonObject body);
+
+    @GET("v1/live/details")
+    Observable<co.valmera.app.data.model.liveClasses.LiveStreamResponseModel> getLiveStreamDetails(@Header("Authorization") String token);
+
+    @POST("v1/live/recharge")
+    Observable<BaseResponseModel> rechargeLive(@Header("Authorization") String token, @Body JsonObject body);
 }
