@@ -49,6 +49,7 @@ final class AppEndpoints {
             lead.addProperty("lead_link", s.baseUrl() + "creditLeads/" + lead.get("id").getAsString());
             return lead;
         });
+        CouponEndpoints.register(s);
     }
 
     /**

@@ -662,4 +662,34 @@ public class DataManager {
         }
         prefs().edit().putString("PREF_KEY_NOTIFICATION_DATA", updated.toString()).apply();
     }
+
+    // ---- store: coupons ----
+
+    /**
+     * The change history of a coupon, with its discount text.
+     */
+    public Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponHistoryBaseModel> getCouponHistory(String token, String couponCode) {
+        return api.getCouponHistory(bearer(token), couponCode);
+    }
+
+    /**
+     * One page (from 1) of the students a coupon is given to, with their count.
+     */
+    public Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseModel> getCouponStudents(String token, String couponCode, int page, int pageSize) {
+        return api.getCouponStudents(bearer(token), couponCode, page, pageSize);
+    }
+
+    /**
+     * One page (from 1) of the courses a coupon applies to, with their count and the minimum cart value.
+     */
+    public Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseModel> getCouponCourses(String token, String couponCode, int page, int pageSize) {
+        return api.getCouponCourses(bearer(token), couponCode, page, pageSize);
+    }
+
+    /**
+     * One page (from 1) of the uses of a coupon, with their count.
+     */
+    public Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel> getCouponRedemptions(String token, String couponCode, int page, int pageSize) {
+        return api.getCouponRedemptions(bearer(token), couponCode, page, pageSize);
+    }
 }

@@ -67,4 +67,21 @@ public interface ApiService {
 
     @POST("v1/auth/logout")
     Observable<BaseResponseModel> logout(@Header("Authorization") String token);
+
+    // ---- store: coupons ----
+
+    @GET("v1/store/coupons/{code}/history")
+    Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponHistoryBaseModel> getCouponHistory(@Header("Authorization") String token, @retrofit2.http.Path("code") String couponCode);
+
+    @GET("v1/store/coupons/{code}/students")
+    Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseModel> getCouponStudents(@Header("Authorization") String token, @retrofit2.http.Path("code") String couponCode,
+                                                                                                               @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @GET("v1/store/coupons/{code}/courses")
+    Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseModel> getCouponCourses(@Header("Authorization") String token, @retrofit2.http.Path("code") String couponCode,
+                                                                                                              @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @GET("v1/store/coupons/{code}/redemptions")
+    Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel> getCouponRedemptions(@Header("Authorization") String token, @retrofit2.http.Path("code") String couponCode,
+                                                                                                                     @Query("page") int page, @Query("pageSize") int pageSize);
 }

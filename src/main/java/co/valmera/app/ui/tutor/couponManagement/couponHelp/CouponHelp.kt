@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.base.CouponHelpView
+import core.app.main.ui.base.CouponHelpView
 import co.valmera.stdy.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.coupon_help.*
@@ -89,10 +89,10 @@ class CouponHelp : BaseActivity(), CouponHelpView {
     private fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        // n and w are called on the support action bar set just above; they run only when that bar
+        // setDisplayHomeAsUpEnabled and setTitle are called on the support action bar set just above; they run only when that bar
         // is non-null.
-        supportActionBar?.n(true)
-        supportActionBar?.w(getString(R.string.information))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.information))
     }
 
 

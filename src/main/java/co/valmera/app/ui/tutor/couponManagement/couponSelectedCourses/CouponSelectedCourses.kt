@@ -16,7 +16,7 @@ import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CouponCourse
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseModel
 import co.valmera.stdy.R
 import co.valmera.app.ViewIds
-import shared.app.core.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import shared.app.core.ui.tutor.coupon.courses.SelectedCoursesAdapter
 import shared.app.core.ui.tutor.coupon.courses.SelectedCoursesPresenter
 import shared.app.core.ui.tutor.coupon.courses.SelectedCoursesView
@@ -58,7 +58,7 @@ class CouponSelectedCourses : BaseActivity(), SelectedCoursesView {
     }
 
     private fun attachPresenter() {
-        activityComponent.injectCouponSelectedCourses(this)
+        activityComponent.inject(this)
         presenter.onAttach(this)
     }
 
@@ -66,8 +66,8 @@ class CouponSelectedCourses : BaseActivity(), SelectedCoursesView {
     private fun setupToolbar() {
         findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
-        supportActionBar?.n(true)
-        supportActionBar?.w(getString(R.string.eligible_courses))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.eligible_courses))
     }
 
     private fun setupRecyclerView() {
@@ -138,7 +138,7 @@ class CouponSelectedCourses : BaseActivity(), SelectedCoursesView {
      */
     fun openCourseDetails(v: View) {
         if (minimumCartValue == null) {
-            showToast(R.string.something_went_wrong)
+            showToastRes(R.string.something_went_wrong)
             return
         }
         val i = Intent(this, CouponCourseDetails::class.java).apply {
@@ -165,7 +165,7 @@ class CouponSelectedCourses : BaseActivity(), SelectedCoursesView {
             // the same state.
             R.id.option_1 -> {
                 if (minimumCartValue == null) {
-                    showToast(R.string.something_went_wrong)
+                    showToastRes(R.string.something_went_wrong)
                     return true
                 }
                 val i = Intent(this, CouponCourseDetails::class.java).apply {

@@ -3,9 +3,9 @@ package co.valmera.app.ui.tutor.couponManagement.couponShare
 import android.os.Bundle
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
-import shared.app.core.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import shared.app.core.ui.base.BasePresenter2
-import shared.app.core.ui.base.CouponHelpView
+import core.app.main.ui.base.CouponHelpView
 import shared.app.core.ui.tutor.coupon.share.SharePresenter
 import javax.inject.Inject
 
@@ -15,7 +15,7 @@ import javax.inject.Inject
 class CouponShare : BaseActivity(), CouponHelpView {
 
     @Inject
-    lateinit var presenter: SharePresenter<*>
+    lateinit var presenter: SharePresenter<CouponHelpView>
     override fun getViewModel(): ActivityComponent? {
         return null
     }
@@ -31,7 +31,7 @@ class CouponShare : BaseActivity(), CouponHelpView {
     fun attachPresenter() {
         // Injection has to come before onAttach, because the presenter field is lateinit and is
         // only set by injection.
-        activityComponent.injectCouponShare(this)
+        activityComponent.inject(this)
         (presenter as BasePresenter2<CouponHelpView>).onAttach(this)
     }
 }

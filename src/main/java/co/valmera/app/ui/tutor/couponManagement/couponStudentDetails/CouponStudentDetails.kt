@@ -15,7 +15,7 @@ import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseMo
 import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponStudentSelection
 import co.valmera.stdy.R
 import co.valmera.app.ViewIds
-import shared.app.core.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import shared.app.core.ui.tutor.coupon.students.SelectedStudentsAdapter
 import shared.app.core.ui.tutor.coupon.students.SelectedStudentsPresenter
 import shared.app.core.ui.tutor.coupon.students.SelectedStudentsView
@@ -107,15 +107,15 @@ class CouponStudentDetails : BaseActivity(), SelectedStudentsView {
     }
 
     private fun attachPresenter() {
-        activityComponent.injectCouponStudentDetails(this)
+        activityComponent.inject(this)
         presenter.onAttach(this)
     }
 
     private fun setupToolbar() {
         findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
-        supportActionBar?.n(true)
-        supportActionBar?.w(getString(R.string.eligible_students))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.eligible_students))
     }
 
     private fun updateEditVisibility() {

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.ViewIds
-import app.shared.core.ui.common.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.shared.core.ui.tutor.coupons.couponusage.CouponUsageAdapter
 import app.shared.core.ui.tutor.coupons.couponusage.CouponUsagePresenter
 import app.shared.core.ui.tutor.coupons.couponusage.CouponUsageView
@@ -214,8 +214,8 @@ class CouponUsageDetails : BaseActivity(), CouponUsageView, CouponUsageAdapter.A
     private fun setupToolbar() {
         findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
-        supportActionBar?.n(true)
-        supportActionBar?.w(getString(R.string.coupon_usage_details))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.coupon_usage_details))
     }
 
     companion object
