@@ -79,6 +79,7 @@ final class AppEndpoints {
             return data;
         });
         s.handle("POST", "v1/live/recharge", req -> recharge(s, session(s, req), "liveRecharges", req));
+        CouponEndpoints.register(s);
     }
 
     /**
