@@ -13,7 +13,6 @@ object EventTracker {
     }
 
     /**
-<<<<<<< HEAD
      * A chapter was picked in the create-test wizard; its id and name go with the event.
      */
     @JvmStatic
@@ -27,12 +26,13 @@ object EventTracker {
     @JvmStatic
     fun trackTopicPreviewed(context: Context, eventValue: HashMap<String, Any>) {
         AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Test Topic Previewed", eventValue)
-=======
+    }
+
+    /**
      * The result of an online payment (status, what was paid for and its id).
      */
     @JvmStatic
     fun logPaymentEvent(context: Context, eventValue: HashMap<String, Any>) {
         AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Payment", eventValue)
->>>>>>> fees
     }
 }

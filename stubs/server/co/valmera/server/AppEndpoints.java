@@ -140,19 +140,6 @@ final class AppEndpoints {
         JsonObject otpSession = new JsonObject();
         otpSession.add("contact", data.get("contact"));
         data.add("sessionId", s.create("otpSessions", otpSession).get("id"));
-    /**
-     * The org's pack price (from the plans collection) with the units it has bought so far
-     * (the sum of its recharges) under the given key.
-     */
-    private static JsonObject credits(StubServer s, JsonObject session, String plans, String recharges, String leftKey)
-            throws StubServer.ApiError {
-        String orgId = session.get("orgId").getAsString();
-        JsonObject data = first(s, plans, Map.of("orgId", orgId)).deepCopy();
-        long units = 0;
-        for (JsonObject r : s.query(recharges, Map.of("orgId", orgId))) {
-            units += r.get("units").getAsLong();
-        }
-        data.addProperty(leftKey, units);
         return data;
     }
 
@@ -337,6 +324,25 @@ final class AppEndpoints {
 
     private static String blankToNull(String value) {
         return value == null || value.isBlank() ? null : value.trim();
+    }
+
+    /**
+     * The org's pack price (from the plans collection) with the units it has bought so far
+     * (the sum of its recharges) under the given key.
+     */
+    private static JsonObject credits(StubServer s, JsonObject session, String plans, String recharges, String leftKey)
+            throws StubServer.ApiError {
+        String orgId = session.get("orgId").getAsString();
+        JsonObject data = first(s, plans, Map.of("orgId", orgId)).deepCopy();
+        long units = 0;
+        for (JsonObject r : s.query(recharges, Map.of("orgId", orgId))) {
+            units += r.get("units").getAsLong();
+        }
+        data.addProperty(leftKey, units);
+        return data;
+    }
+
+    /**
      * Records a paid recharge: the gateway's payment id, the amount (in paise) and the units.
      */
     private static JsonObject recharge(StubServer s, JsonObject session, String recharges, StubServer.Request req)
