@@ -20,7 +20,7 @@ object Analytics {
             send(context, "Push Notification Received", pushData)
         }
 
-        private fun send(context: Context, event: String, data: Map<String, Any?>?) {
+        internal fun send(context: Context, event: String, data: Map<String, Any?>?) {
             try {
                 val properties = HashMap<String, Any>(AnalyticsTracker.getUserProperties(context))
                 data?.forEach { (key, value) -> if (value != null) properties[key] = value }
@@ -29,5 +29,21 @@ object Analytics {
                 CrashLogger.logException(e)
             }
         }
+    }
+
+    /**
+     * The tutor chose to edit a notification; its title and id go with the event.
+     */
+    @JvmStatic
+    fun trackNotificationEditClick(context: Context, data: HashMap<String, Any>?) {
+        EventTracker.send(context, "Notification Edit Click", data)
+    }
+
+    /**
+     * The tutor chose to delete a notification; its title and id go with the event.
+     */
+    @JvmStatic
+    fun trackNotificationDeleteClick(context: Context, data: HashMap<String, Any>?) {
+        EventTracker.send(context, "Notification Delete Click", data)
     }
 }

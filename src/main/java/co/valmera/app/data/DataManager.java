@@ -662,4 +662,34 @@ public class DataManager {
         }
         prefs().edit().putString("PREF_KEY_NOTIFICATION_DATA", updated.toString()).apply();
     }
+
+    // ---- chat: notifications, community categories ----
+
+    /**
+     * Deletes one of the tutor's app notifications (sent or scheduled).
+     */
+    public Observable<BaseResponseModel> deleteNotification(int notificationId) {
+        return api.deleteNotification(bearer(getAccessToken()), notificationId);
+    }
+
+    /**
+     * The community categories under one parent (0: the top level).
+     */
+    public Observable<co.valmera.app.data.model.chatV2.CategoryResponseModel> fetchChatCategories(int parentId) {
+        return api.fetchChatCategories(bearer(getAccessToken()), parentId);
+    }
+
+    /**
+     * Joins the community groups of the given categories.
+     */
+    public Observable<co.valmera.app.data.model.chatV2.CategoryResponseModel.JoinResponse> joinChatCategories(java.util.List<Integer> categoryIds) {
+        JsonObject body = new JsonObject();
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        for (Integer id : categoryIds) {
+            ids.add(id);
+        }
+        body.add("categoryIds", ids);
+        body.addProperty("userId", getCurrentUserId());
+        return api.joinChatCategories(bearer(getAccessToken()), body);
+    }
 }

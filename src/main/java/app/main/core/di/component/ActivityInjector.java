@@ -24,4 +24,12 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.deeplink.DeepLinkActivity activity);
 
     void inject(co.valmera.app.ui.common.deeplink.NotificationLandingActivity activity);
+
+    void inject(co.valmera.app.ui.common.notifications.details.NotificationDetailActivity activity);
+
+    void inject(co.valmera.app.ui.common.chatV2.options.CategoryActivity activity);
+
+    void inject(co.valmera.app.ui.common.chat.chatwindow.ShowAllFiltersActivity activity);
+
+    void inject(co.valmera.app.ui.common.selectcontacts.SelectContactsFragment fragment);
 }

@@ -67,4 +67,13 @@ public interface ApiService {
 
     @POST("v1/auth/logout")
     Observable<BaseResponseModel> logout(@Header("Authorization") String token);
+
+    @retrofit2.http.DELETE("v1/notifications/{id}")
+    Observable<BaseResponseModel> deleteNotification(@Header("Authorization") String token, @retrofit2.http.Path("id") int notificationId);
+
+    @GET("v1/chat/categories")
+    Observable<co.valmera.app.data.model.chatV2.CategoryResponseModel> fetchChatCategories(@Header("Authorization") String token, @Query("parentId") int parentId);
+
+    @POST("v1/chat/categories/join")
+    Observable<co.valmera.app.data.model.chatV2.CategoryResponseModel.JoinResponse> joinChatCategories(@Header("Authorization") String token, @Body JsonObject body);
 }

@@ -2,8 +2,9 @@ package co.valmera.app.data.model.contact;
 
 /**
  * A phone contact offered for selection: its display name, its number and whether it is ticked.
+ * Contacts sort by name, ignoring case, as the contacts provider lists them.
  */
-public class ContactModel {
+public class ContactModel implements Comparable<ContactModel> {
     private String name;
     private String mobile;
     private boolean check;
@@ -30,5 +31,12 @@ public class ContactModel {
 
     public void setCheck(boolean check) {
         this.check = check;
+    }
+
+    @Override
+    public int compareTo(ContactModel other) {
+        String a = name == null ? "" : name;
+        String b = other.name == null ? "" : other.name;
+        return a.compareToIgnoreCase(b);
     }
 }

@@ -31,9 +31,9 @@ import co.valmera.stdy.R;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import lib.app.core.ui.base.BaseFragment;
-import lib.app.core.ui.base.BasePresenter2;
-import lib.app.core.ui.base.CouponHelpView;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BasePresenter;
+import core.app.main.ui.base.CouponHelpView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +70,7 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
     public ProgressBar progress_bar;
 
     @Inject
-    public BasePresenter2<CouponHelpView> presenter;
+    public BasePresenter<CouponHelpView> presenter;
 
     public OnFragmentInteractionListener listener;
     public AddFromContactsAdapter adapter;
@@ -91,6 +91,7 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_contacts, container, false);
         initViews(view);
+        setUp(view);
         return view;
     }
 
@@ -109,7 +110,7 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
         listener = null;
         super.onDestroy();
@@ -124,7 +125,7 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
     }
 
     @Override
-    public void initContent(View view) {
+    public void setUp(View view) {
         // getArguments() is only guaranteed to be set when the fragment is created through
         // newInstance.
         boolean isSingleSelect = getArguments().getBoolean(PARAM_IS_SINGLE_SELECT);
@@ -138,9 +139,9 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
         if (isPermissionGranted(Manifest.permission.READ_CONTACTS)) {
             setLoading(true);
             setFabVisible(false);
-            getBaseActivity().getSupportLoaderManager().c(1, null, this);
+            getBaseActivity().getSupportLoaderManager().initLoader(1, null, this);
         } else {
-            requestPermissionsForRequest(1, presenter.getPermissions(Manifest.permission.READ_CONTACTS));
+            requestPermissionsForRequest(1, presenter.getPermissionArray(Manifest.permission.READ_CONTACTS));
         }
 
         setupSearchView();
@@ -177,7 +178,7 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
         if (reqestStatus) {
             setLoading(true);
             setFabVisible(false);
-            getBaseActivity().getSupportLoaderManager().c(1, null, this);
+            getBaseActivity().getSupportLoaderManager().initLoader(1, null, this);
         } else {
             showSnackbar(getString(R.string.permission_required_for_fetching_contact_list), true);
             setLoading(false);
@@ -241,8 +242,8 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
 
     public final void initViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
-        getActivityComponent().injectSelectContactsFragment(this);
-        presenter.attachView(this);
+        getActivityComponent().inject(this);
+        presenter.onAttach(this);
     }
 
     public void setLoading(boolean isLoading) {
@@ -255,9 +256,9 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
 
     public void setFabVisible(boolean isVisible) {
         if (isVisible) {
-            fab_done.t();
+            fab_done.show();
         } else {
-            fab_done.l();
+            fab_done.hide();
         }
     }
 

@@ -7,12 +7,12 @@ import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
-import app.common.DeepLinkNavigator
-import shared.app.main.ui.base.ActivityComponent
+import app.common.DeepLinkNavigator.DeeplinkNavigator
+import co.valmera.app.ui.base.ActivityComponent
 import shared.app.main.ui.common.chatv2.options.CategoriesSheet
 import shared.app.main.ui.common.chatv2.options.CategoryPresenter
 import shared.app.main.ui.common.chatv2.options.CategoryView
-import shared.app.main.ui.common.dialogs.confirm.ConfirmDialog
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog
 import javax.inject.Inject
 
 /**
@@ -98,9 +98,9 @@ class CategoryActivity : BaseActivity(), CategoriesSheet.Listener, CategoryView 
                     if(deeplinkModel == null){
                         val deeplinkModel = DeeplinkModel()
                         deeplinkModel.screen = "SCREEN_CHATS"
-                        DeepLinkNavigator.navigate(this@CategoryActivity, deeplinkModel, presenter.getCurrentUser().type)
+                        DeeplinkNavigator.navigate(this@CategoryActivity, deeplinkModel, presenter.getCurrentUser().type)
                     } else {
-                        DeepLinkNavigator.navigate(this@CategoryActivity, deeplinkModel, presenter.getCurrentUser().type)
+                        DeeplinkNavigator.navigate(this@CategoryActivity, deeplinkModel, presenter.getCurrentUser().type)
                     }
                 }
 

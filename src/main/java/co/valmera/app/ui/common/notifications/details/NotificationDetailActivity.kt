@@ -16,15 +16,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.ViewIds
 import app.analytics.Analytics
-import app.main.core.ui.base.BaseViewModel
 import app.main.core.ui.common.notifications.details.NotificationDetailPresenter
 import app.main.core.ui.common.notifications.details.NotificationDetailView
-import app.main.core.ui.common.recipients.list.NotificationRecipientsAdapter
 import app.common.DateUtils2
 import app.common.ImageUtils
 import co.valmera.app.data.model.notifications.NotificationResponseModel
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity
+import co.valmera.app.ui.common.recipients.adapter.NotificationRecipientsAdapter
 import co.valmera.stdy.R
 import com.github.siyamed.shapeimageview.RoundedImageView
 import javax.inject.Inject
@@ -43,7 +43,7 @@ class NotificationDetailActivity : BaseActivity(), NotificationRecipientsAdapter
     private var notificationData: NotificationResponseModel.NotificationData? = null
     private var isScheduled = true
 
-    override fun getViewModel(): BaseViewModel? = null
+    override fun getViewModel(): ActivityComponent? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +75,7 @@ class NotificationDetailActivity : BaseActivity(), NotificationRecipientsAdapter
     fun injectDependencies() {
         val activityComponent = activityComponent
         activityComponent?.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     fun setupToolbar() {
@@ -160,7 +160,7 @@ class NotificationDetailActivity : BaseActivity(), NotificationRecipientsAdapter
         // recipients is one comma-separated string, and every piece becomes its own list item. For
         // example, "A,B,C" gives three items. Spaces after commas are not trimmed.
         if (!TextUtils.isEmpty(notificationData?.recipients)) {
-            adapter?.setItems(ArrayList(notificationData?.recipients?.split(",")!!))
+            adapter?.setRecipients(ArrayList(notificationData?.recipients?.split(",")!!))
         }
     }
 
@@ -221,7 +221,7 @@ class NotificationDetailActivity : BaseActivity(), NotificationRecipientsAdapter
      * The position argument is ignored, and the same toast is shown whatever it holds.
      */
     override fun showEditError(position: Int) {
-        showToast(R.string.you_cant_edit_this)
+        showToastRes(R.string.you_cant_edit_this)
     }
 
     override fun showDeleteError() {

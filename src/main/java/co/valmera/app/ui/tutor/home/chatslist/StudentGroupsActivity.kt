@@ -20,12 +20,12 @@ class StudentGroupsActivity : BaseActivity(), ChatsListFragment.FragmentInteract
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_student_groups)
         setUpToolbar()
-        // Hosts a single ChatsListFragment in frameLayout; b and j are used as the transaction
+        // Hosts a single ChatsListFragment in frameLayout; add and commit are used as the transaction
         // calls and are left as they stand.
-        supportFragmentManager.beginTransaction().b(
+        supportFragmentManager.beginTransaction().add(
                 R.id.frameLayout,
                 ChatsListFragment.newInstanceWithType(true, 2))
-                .j()
+                .commit()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -40,8 +40,7 @@ class StudentGroupsActivity : BaseActivity(), ChatsListFragment.FragmentInteract
 
     // No view model backs this screen, and nothing here loads over the network, so no work is ever
     // reported as pending.
-    override val viewModel: ActivityComponent?
-        get() = null
+    override fun getViewModel(): ActivityComponent? = null
 
     override fun isApiWorkPending(): Boolean {
         return false
