@@ -126,4 +126,11 @@ public class ImageUtils {
             return PixelFormat.TRANSLUCENT;
         }
     }
+
+    /**
+     * Loads the URL with a drawable resource as its placeholder (also shown when there is no URL).
+     */
+    public static void loadImage(ImageView imageView, String url, int placeholderRes) {
+        loadImage(imageView, url, androidx.core.content.ContextCompat.getDrawable(imageView.getContext(), placeholderRes));
+    }
 }
