@@ -122,4 +122,13 @@ public interface ApiService {
     @GET("v1/store/coupons/{code}/redemptions")
     Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel> getCouponRedemptions(@Header("Authorization") String token, @retrofit2.http.Path("code") String couponCode,
                                                                                                                      @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @retrofit2.http.DELETE("v1/notifications/{id}")
+    Observable<BaseResponseModel> deleteNotification(@Header("Authorization") String token, @retrofit2.http.Path("id") int notificationId);
+
+    @GET("v1/chat/categories")
+    Observable<co.valmera.app.data.model.chatV2.CategoryResponseModel> fetchChatCategories(@Header("Authorization") String token, @Query("parentId") int parentId);
+
+    @POST("v1/chat/categories/join")
+    Observable<co.valmera.app.data.model.chatV2.CategoryResponseModel.JoinResponse> joinChatCategories(@Header("Authorization") String token, @Body JsonObject body);
 }
