@@ -39,4 +39,27 @@ public class AnalyticsManager {
         }
         return extras;
     }
+
+    private Context appContext;
+
+    /**
+     * Keeps the application context that the events logged next are sent with.
+     */
+    public void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    /**
+     * Sends a named event to the engagement-analytics client; nothing is sent before init or
+     * without a client.
+     */
+    public void pushEvent(String eventName) {
+        if (appContext == null) {
+            return;
+        }
+        CleverTapAPI client = getAnalyticsClient(appContext);
+        if (client != null) {
+            client.pushEvent(eventName);
+        }
+    }
 }

@@ -276,4 +276,17 @@ public class AppConstants {
             return value;
         }
     }
+
+    /**
+     * Logs a named event with the engagement-analytics client (AnalyticsManager, once it has a
+     * context).
+     */
+    public static void logEvent(String eventName) {
+        AnalyticsManager.getInstance().pushEvent(eventName);
+    }
+
+    public static void logEvent(android.content.Context context, String eventName) {
+        AnalyticsManager.getInstance().init(context);
+        logEvent(eventName);
+    }
 }

@@ -85,4 +85,30 @@ public class CrashLogger {
         intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
         context.startActivity(android.content.Intent.createChooser(intent, null));
     }
+
+    /**
+     * The copy of a picked file that an upload reads: the file copied into the app's cache (a
+     * picked file can be moved or deleted while the upload runs). The file itself is returned when
+     * it cannot be copied.
+     */
+    public static java.io.File processFile(Context context, java.io.File file) {
+        java.io.File dir = new java.io.File(context.getCacheDir(), "uploads");
+        java.io.File copy = new java.io.File(dir, file.getName());
+        if (!file.isFile() || copy.getAbsolutePath().equals(file.getAbsolutePath())
+                || (!dir.isDirectory() && !dir.mkdirs())) {
+            return file;
+        }
+        try (java.io.InputStream in = new java.io.FileInputStream(file);
+             java.io.OutputStream out = new java.io.FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return copy;
+        } catch (java.io.IOException e) {
+            logException(e);
+            return file;
+        }
+    }
 }

@@ -49,6 +49,36 @@ final class AppEndpoints {
             lead.addProperty("lead_link", s.baseUrl() + "creditLeads/" + lead.get("id").getAsString());
             return lead;
         });
+        // batches (issue 6): file uploads (base64 JSON) and new announcements
+        s.handle("POST", "v1/files", req -> {
+            JsonObject session = session(s, req);
+            String fileName = req.field("fileName");
+            String content = req.field("content");
+            if (fileName == null || fileName.isBlank() || content == null) throw new StubServer.ApiError(400, "File is required");
+            JsonObject file = new JsonObject();
+            file.addProperty("fileName", fileName);
+            file.addProperty("mimeType", req.field("mimeType"));
+            try {
+                file.addProperty("size", java.util.Base64.getDecoder().decode(content).length);
+            } catch (IllegalArgumentException e) {
+                throw new StubServer.ApiError(400, "File content is not base64");
+            }
+            JsonObject stored = s.create("v1/files", withUser(session, file));
+            JsonObject data = new JsonObject();
+            data.addProperty("url", s.baseUrl() + "v1/files/" + stored.get("id").getAsString());
+            data.addProperty("fileName", fileName);
+            return data;
+        });
+        s.handle("POST", "v1/notices", req -> {
+            JsonObject session = session(s, req);
+            JsonObject notice = req.json();
+            boolean noText = notice.get("description") == null || notice.get("description").getAsString().isBlank();
+            boolean noFiles = !notice.has("attachments") || notice.getAsJsonArray("attachments").isEmpty();
+            if (!notice.has("batchId")) throw new StubServer.ApiError(400, "Batch is required");
+            if (noText && noFiles) throw new StubServer.ApiError(400, "Announcement is empty");
+            notice.addProperty("createdAt", System.currentTimeMillis());
+            return s.create("v1/notices", withUser(session, notice));
+        });
     }
 
     /**

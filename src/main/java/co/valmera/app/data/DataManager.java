@@ -662,4 +662,21 @@ public class DataManager {
         }
         prefs().edit().putString("PREF_KEY_NOTIFICATION_DATA", updated.toString()).apply();
     }
+
+    // ---- batches: announcements ----
+
+    /**
+     * Uploads one file, sent as its name, type and base64 content; the reply holds where it is
+     * stored.
+     */
+    public Observable<co.valmera.app.data.model.notices.UploadFileResponse> uploadAttachment(String token, JsonObject body) {
+        return api.uploadAttachment(bearer(token), body);
+    }
+
+    /**
+     * Posts a new announcement (its batch, text, attachments and recipients).
+     */
+    public Observable<BaseResponseModel> sendAnnouncement(String token, JsonObject body) {
+        return api.sendAnnouncement(bearer(token), body);
+    }
 }

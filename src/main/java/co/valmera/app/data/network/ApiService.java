@@ -67,4 +67,10 @@ public interface ApiService {
 
     @POST("v1/auth/logout")
     Observable<BaseResponseModel> logout(@Header("Authorization") String token);
+
+    @POST("v1/files")
+    Observable<co.valmera.app.data.model.notices.UploadFileResponse> uploadAttachment(@Header("Authorization") String token, @Body JsonObject body);
+
+    @POST("v1/notices")
+    Observable<BaseResponseModel> sendAnnouncement(@Header("Authorization") String token, @Body JsonObject body);
 }

@@ -4,6 +4,7 @@ import co.valmera.app.di.PerService;
 import co.valmera.app.di.module.SendNoticeModule;
 import co.valmera.app.ui.common.jwplayer.updatesubscriberservice.SubscriberUpdateService;
 import co.valmera.app.ui.common.splash.updateUtm.UtmUpdateService;
+import co.valmera.app.ui.tutor.batchdetails.announcements.sendservice.SendNewNoticeService;
 
 import dagger.Component;
 import edu.app.core.di.component.AppComponent;
@@ -18,4 +19,6 @@ public interface ServiceComponent {
     void inject(SubscriberUpdateService service);
 
     void inject(UtmUpdateService service);
+
+    void inject(SendNewNoticeService service);
 }

@@ -18,4 +18,28 @@ public class BatchBaseModel {
     public void setOwnerId(int ownerId) {
         this.ownerId = ownerId;
     }
+
+    @Expose
+    @SerializedName("id")
+    private int id;
+
+    @Expose
+    @SerializedName("batchCode")
+    private String batchCode;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getBatchCode() {
+        return batchCode;
+    }
+
+    public void setBatchCode(String batchCode) {
+        this.batchCode = batchCode;
+    }
 }

@@ -29,7 +29,7 @@ import app.common.AppConstants;
 import app.common.AnalyticsManager;
 import app.common.CrashLogger;
 
-import f.m.d.i_2;
+import com.google.gson.JsonArray;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,12 +46,12 @@ public class SendNewNoticeService extends Service implements SendNoticeTask.Send
     public SendNoticePresenter presenter;
 
     @Override
-    public void sendAnnouncement(int batchId, String batchCode, ArrayList<String> emails, ArrayList<String> mobiles, ArrayList<String> waNumbers, String message, i_2 fileList, boolean sendSmsNotification) {
+    public void sendAnnouncement(int batchId, String batchCode, ArrayList<String> emails, ArrayList<String> mobiles, ArrayList<String> waNumbers, String message, JsonArray fileList, boolean sendSmsNotification) {
         presenter.sendAnnouncement(batchId, batchCode, emails, mobiles, waNumbers, message, fileList, sendSmsNotification);
     }
 
     @Override
-    public void sendAnnouncementWithFiles(int batchId, String batchCode, ArrayList<String> emails, ArrayList<String> mobiles, ArrayList<String> waNumbers, ArrayList<Attachment> attachments, String message, i_2 fileList, boolean sendSmsNotification, int position) {
+    public void sendAnnouncementWithFiles(int batchId, String batchCode, ArrayList<String> emails, ArrayList<String> mobiles, ArrayList<String> waNumbers, ArrayList<Attachment> attachments, String message, JsonArray fileList, boolean sendSmsNotification, int position) {
         presenter.sendAnnouncementWithFiles(batchId, batchCode, emails, mobiles, waNumbers, attachments, message, fileList, sendSmsNotification, position);
     }
 
@@ -70,7 +70,7 @@ public class SendNewNoticeService extends Service implements SendNoticeTask.Send
      * 3 means error; any other value posts the notification with no text or icon set.
      */
     @Override
-    public void showNotificationProgress(boolean isAttachment, int status, int totalFiles, ArrayList<BatchBaseModel> batchModels, ArrayList<String> emailArrayList, ArrayList<String> smsList, ArrayList<String> arrayListWhatsappNumbers, String description, i_2 lstFilesInfo) {
+    public void showNotificationProgress(boolean isAttachment, int status, int totalFiles, ArrayList<BatchBaseModel> batchModels, ArrayList<String> emailArrayList, ArrayList<String> smsList, ArrayList<String> arrayListWhatsappNumbers, String description, JsonArray lstFilesInfo) {
         try {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder;
@@ -88,34 +88,34 @@ public class SendNewNoticeService extends Service implements SendNoticeTask.Send
                     // The total is the count of all recipients across the WhatsApp, email and SMS
                     // lists, not a count of attachments; 2 + 3 + 1 gives "/6".
                     String strAtachments = String.valueOf(arrayListWhatsappNumbers.size() + emailArrayList.size() + smsList.size());
-                    bigTextStyle.g(getString(R.string.txt_uploading) + " " + strCurrentFile + "/" + strAtachments + " - " + "\'" + description + "\'");
+                    bigTextStyle.bigText(getString(R.string.txt_uploading) + " " + strCurrentFile + "/" + strAtachments + " - " + "\'" + description + "\'");
                 } else {
-                    bigTextStyle.g(getString(R.string.sending_announcement) + " - " + "\'" + description + "\'");
+                    bigTextStyle.bigText(getString(R.string.sending_announcement) + " - " + "\'" + description + "\'");
                 }
-                builder.z(android.R.drawable.stat_sys_upload);
+                builder.setSmallIcon(android.R.drawable.stat_sys_upload);
                 // Max and progress of 0 with indeterminate set to true shows a bar with no
                 // measured amount.
                 builder.setProgress(0, 0, true);
-                builder.f(false);
+                builder.setAutoCancel(false);
             } else if (status == 2) {
-                bigTextStyle.g(getString(R.string.txt_uploaded) + " - " + "\'" + description + "\'");
-                builder.z(android.R.drawable.stat_sys_upload_done);
-                builder.f(true);
+                bigTextStyle.bigText(getString(R.string.txt_uploaded) + " - " + "\'" + description + "\'");
+                builder.setSmallIcon(android.R.drawable.stat_sys_upload_done);
+                builder.setAutoCancel(true);
             } else if (status == 3) {
-                bigTextStyle.g(getString(R.string.txt_uploading_error) + " - " + "\'" + description + "\'");
-                builder.z(android.R.drawable.stat_notify_error);
-                builder.f(true);
+                bigTextStyle.bigText(getString(R.string.txt_uploading_error) + " - " + "\'" + description + "\'");
+                builder.setSmallIcon(android.R.drawable.stat_notify_error);
+                builder.setAutoCancel(true);
             }
 
-            builder.j(ContextCompat.d(this, R.color.colorPrimary));
-            builder.w(2);
-            builder.G(0L);
-            builder.n(getString(R.string.announcements));
+            builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
+            builder.setPriority(2);
+            builder.setWhen(0L);
+            builder.setContentTitle(getString(R.string.announcements));
             builder.setStyle(bigTextStyle);
 
             // totalFiles is used as the notification id, so later calls with the same value
             // replace this notification rather than adding a new one.
-            notificationManager.notify(totalFiles, builder.b());
+            notificationManager.notify(totalFiles, builder.build());
 
 
         } catch (Exception e) {
@@ -177,7 +177,7 @@ public class SendNewNoticeService extends Service implements SendNoticeTask.Send
     }
 
     @Override
-    public void sendBatchAnnouncement(int nBatchId, int status, ArrayList<String> emails, ArrayList<String> mobiles, ArrayList<String> waNumbers, String shareContent, i_2 fileList, boolean sendSmsNotification) {
+    public void sendBatchAnnouncement(int nBatchId, int status, ArrayList<String> emails, ArrayList<String> mobiles, ArrayList<String> waNumbers, String shareContent, JsonArray fileList, boolean sendSmsNotification) {
         presenter.sendBatchAnnouncement(nBatchId, status, emails, mobiles, waNumbers, shareContent, fileList, sendSmsNotification);
     }
 
@@ -188,7 +188,7 @@ public class SendNewNoticeService extends Service implements SendNoticeTask.Send
     }
 
     @Override
-    public void sendAnnouncementToBatches(int isBatchSelectionFor, ArrayList<BatchBaseModel> mBatchList, ArrayList<String> emails, ArrayList<String> mobiles, ArrayList<String> waNumbers, String shareContent, i_2 fileList, boolean sendSmsNotification) {
+    public void sendAnnouncementToBatches(int isBatchSelectionFor, ArrayList<BatchBaseModel> mBatchList, ArrayList<String> emails, ArrayList<String> mobiles, ArrayList<String> waNumbers, String shareContent, JsonArray fileList, boolean sendSmsNotification) {
         presenter.sendAnnouncementToBatches(isBatchSelectionFor, mBatchList, emails, mobiles, waNumbers, shareContent, fileList, sendSmsNotification);
     }
 
