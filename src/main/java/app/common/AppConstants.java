@@ -289,4 +289,22 @@ public class AppConstants {
         AnalyticsManager.getInstance().init(context);
         logEvent(eventName);
     }
+
+    /**
+     * The kinds of tab a batch screen (and a user profile) shows; the server sends them as tabId.
+     */
+    public enum TabType {
+        OVERVIEW(1), ANNOUNCEMENTS(2), STUDY_MATERIAL(3), ASSIGNMENTS(4), TESTS(5), VIDEOS(6), ATTENDANCE(7),
+        LIVE_VIDEOS(8), INFO(9), BATCHES(10), COURSES(11), PERFORMANCE(12), PAYMENTS(13);
+
+        private final int value;
+
+        TabType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 }

@@ -79,6 +79,34 @@ final class AppEndpoints {
             notice.addProperty("createdAt", System.currentTimeMillis());
             return s.create("v1/notices", withUser(session, notice));
         });
+        s.handle("GET", "v1/batches/{batchCode}/tabs", req -> {
+            session(s, req);
+            String code = req.params().get("batchCode");
+            if (s.query("batches", Map.of("batchCode", code)).isEmpty()) throw new StubServer.ApiError(404, "No batch " + code);
+            JsonArray tabs = new JsonArray();
+            s.query("batchTabs", Map.of("batchCode", code)).stream()
+                    .sorted(java.util.Comparator.comparingInt(t -> t.get("order").getAsInt()))
+                    .forEach(tabs::add);
+            JsonObject data = new JsonObject();
+            data.add("tabs", tabs);
+            return data;
+        });
+        s.handle("PUT", "v1/batches/{batchCode}/tabs", req -> {
+            session(s, req);
+            String code = req.params().get("batchCode");
+            JsonArray changes = req.json().has("tabsColl") ? req.json().getAsJsonArray("tabsColl") : new JsonArray();
+            if (changes.isEmpty()) throw new StubServer.ApiError(400, "No tabs to update");
+            for (com.google.gson.JsonElement e : changes) {
+                JsonObject change = e.getAsJsonObject();
+                String id = change.get("id").getAsString();
+                if (!code.equals(s.get("batchTabs", id).get("batchCode").getAsString())) {
+                    throw new StubServer.ApiError(400, "Tab " + id + " is not in batch " + code);
+                }
+                change.remove("id");
+                s.update("batchTabs", id, change);
+            }
+            return s.query("batchTabs", Map.of("batchCode", code));
+        });
     }
 
     /**

@@ -679,4 +679,14 @@ public class DataManager {
     public Observable<BaseResponseModel> sendAnnouncement(String token, JsonObject body) {
         return api.sendAnnouncement(bearer(token), body);
     }
+
+    // ---- batches: tab order ----
+
+    public Observable<co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings> fetchBatchTabsSettings(String token, String batchCode) {
+        return api.fetchBatchTabsSettings(bearer(token), batchCode);
+    }
+
+    public Observable<BaseResponseModel> updateBatchTabsOrder(String token, String batchCode, JsonObject body) {
+        return api.updateBatchTabsOrder(bearer(token), batchCode, body);
+    }
 }

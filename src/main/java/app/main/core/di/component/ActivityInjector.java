@@ -24,4 +24,6 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.deeplink.DeepLinkActivity activity);
 
     void inject(co.valmera.app.ui.common.deeplink.NotificationLandingActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity activity);
 }

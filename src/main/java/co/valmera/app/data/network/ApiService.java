@@ -73,4 +73,10 @@ public interface ApiService {
 
     @POST("v1/notices")
     Observable<BaseResponseModel> sendAnnouncement(@Header("Authorization") String token, @Body JsonObject body);
+
+    @GET("v1/batches/{batchCode}/tabs")
+    Observable<co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings> fetchBatchTabsSettings(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
+
+    @retrofit2.http.PUT("v1/batches/{batchCode}/tabs")
+    Observable<BaseResponseModel> updateBatchTabsOrder(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Body JsonObject body);
 }

@@ -9,13 +9,13 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
-import co.valmera.app.analytics.tracker.AnalyticsTracker
+import app.analytics.AnalyticsHelper
 import app.common.AppConstants
 import app.common.CrashLogger
 import co.valmera.app.common.touch.TabsItemTouchCallback
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.di.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.stdy.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -180,7 +180,7 @@ class BatchTabsSettingsActivity : BaseActivity(),
             val map: MutableMap<String, Any> = HashMap()
             map["ACTION"] = action
             map["batchCode"] = batchCode
-            AnalyticsTracker.track(map, this@BatchTabsSettingsActivity)
+            AnalyticsHelper.logEvent(map, this@BatchTabsSettingsActivity)
             Log.d("SETTINGS_ACTION", "action: $action")
         } catch (e: Exception) {
             CrashLogger.logException(e)
