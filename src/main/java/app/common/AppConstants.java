@@ -276,4 +276,35 @@ public class AppConstants {
             return value;
         }
     }
+
+    /**
+     * Logs a named event with the engagement-analytics client (AnalyticsManager, once it has a
+     * context).
+     */
+    public static void logEvent(String eventName) {
+        AnalyticsManager.getInstance().pushEvent(eventName);
+    }
+
+    public static void logEvent(android.content.Context context, String eventName) {
+        AnalyticsManager.getInstance().init(context);
+        logEvent(eventName);
+    }
+
+    /**
+     * The kinds of tab a batch screen (and a user profile) shows; the server sends them as tabId.
+     */
+    public enum TabType {
+        OVERVIEW(1), ANNOUNCEMENTS(2), STUDY_MATERIAL(3), ASSIGNMENTS(4), TESTS(5), VIDEOS(6), ATTENDANCE(7),
+        LIVE_VIDEOS(8), INFO(9), BATCHES(10), COURSES(11), PERFORMANCE(12), PAYMENTS(13);
+
+        private final int value;
+
+        TabType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 }

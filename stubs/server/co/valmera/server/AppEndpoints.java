@@ -80,6 +80,64 @@ final class AppEndpoints {
         });
         s.handle("POST", "v1/live/recharge", req -> recharge(s, session(s, req), "liveRecharges", req));
         CouponEndpoints.register(s);
+        // batches (issue 6): file uploads (base64 JSON) and new announcements
+        s.handle("POST", "v1/files", req -> {
+            JsonObject session = session(s, req);
+            String fileName = req.field("fileName");
+            String content = req.field("content");
+            if (fileName == null || fileName.isBlank() || content == null) throw new StubServer.ApiError(400, "File is required");
+            JsonObject file = new JsonObject();
+            file.addProperty("fileName", fileName);
+            file.addProperty("mimeType", req.field("mimeType"));
+            try {
+                file.addProperty("size", java.util.Base64.getDecoder().decode(content).length);
+            } catch (IllegalArgumentException e) {
+                throw new StubServer.ApiError(400, "File content is not base64");
+            }
+            JsonObject stored = s.create("v1/files", withUser(session, file));
+            JsonObject data = new JsonObject();
+            data.addProperty("url", s.baseUrl() + "v1/files/" + stored.get("id").getAsString());
+            data.addProperty("fileName", fileName);
+            return data;
+        });
+        s.handle("POST", "v1/notices", req -> {
+            JsonObject session = session(s, req);
+            JsonObject notice = req.json();
+            boolean noText = notice.get("description") == null || notice.get("description").getAsString().isBlank();
+            boolean noFiles = !notice.has("attachments") || notice.getAsJsonArray("attachments").isEmpty();
+            if (!notice.has("batchId")) throw new StubServer.ApiError(400, "Batch is required");
+            if (noText && noFiles) throw new StubServer.ApiError(400, "Announcement is empty");
+            notice.addProperty("createdAt", System.currentTimeMillis());
+            return s.create("v1/notices", withUser(session, notice));
+        });
+        s.handle("GET", "v1/batches/{batchCode}/tabs", req -> {
+            session(s, req);
+            String code = req.params().get("batchCode");
+            if (s.query("batches", Map.of("batchCode", code)).isEmpty()) throw new StubServer.ApiError(404, "No batch " + code);
+            JsonArray tabs = new JsonArray();
+            s.query("batchTabs", Map.of("batchCode", code)).stream()
+                    .sorted(java.util.Comparator.comparingInt(t -> t.get("order").getAsInt()))
+                    .forEach(tabs::add);
+            JsonObject data = new JsonObject();
+            data.add("tabs", tabs);
+            return data;
+        });
+        s.handle("PUT", "v1/batches/{batchCode}/tabs", req -> {
+            session(s, req);
+            String code = req.params().get("batchCode");
+            JsonArray changes = req.json().has("tabsColl") ? req.json().getAsJsonArray("tabsColl") : new JsonArray();
+            if (changes.isEmpty()) throw new StubServer.ApiError(400, "No tabs to update");
+            for (com.google.gson.JsonElement e : changes) {
+                JsonObject change = e.getAsJsonObject();
+                String id = change.get("id").getAsString();
+                if (!code.equals(s.get("batchTabs", id).get("batchCode").getAsString())) {
+                    throw new StubServer.ApiError(400, "Tab " + id + " is not in batch " + code);
+                }
+                change.remove("id");
+                s.update("batchTabs", id, change);
+            }
+            return s.query("batchTabs", Map.of("batchCode", code));
+        });
     }
 
     /**

@@ -843,4 +843,31 @@ public class DataManager {
         body.addProperty("userId", getCurrentUserId());
         return api.joinChatCategories(bearer(getAccessToken()), body);
     }
+
+    // ---- batches: announcements ----
+
+    /**
+     * Uploads one file, sent as its name, type and base64 content; the reply holds where it is
+     * stored.
+     */
+    public Observable<co.valmera.app.data.model.notices.UploadFileResponse> uploadAttachment(String token, JsonObject body) {
+        return api.uploadAttachment(bearer(token), body);
+    }
+
+    /**
+     * Posts a new announcement (its batch, text, attachments and recipients).
+     */
+    public Observable<BaseResponseModel> sendAnnouncement(String token, JsonObject body) {
+        return api.sendAnnouncement(bearer(token), body);
+    }
+
+    // ---- batches: tab order ----
+
+    public Observable<co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings> fetchBatchTabsSettings(String token, String batchCode) {
+        return api.fetchBatchTabsSettings(bearer(token), batchCode);
+    }
+
+    public Observable<BaseResponseModel> updateBatchTabsOrder(String token, String batchCode, JsonObject body) {
+        return api.updateBatchTabsOrder(bearer(token), batchCode, body);
+    }
 }

@@ -62,4 +62,6 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.chat.chatwindow.ShowAllFiltersActivity activity);
 
     void inject(co.valmera.app.ui.common.selectcontacts.SelectContactsFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity activity);
 }
