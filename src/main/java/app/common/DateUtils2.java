@@ -177,4 +177,20 @@ public class DateUtils2 {
         String words = type.trim().replace('_', ' ').toLowerCase(Locale.ROOT);
         return Character.toUpperCase(words.charAt(0)) + words.substring(1);
     }
+
+    /**
+     * A folder's tags as one line, names joined by ", " ("Physics, Class 12"); no tags gives "".
+     */
+    public static String getTagsString(java.util.List<co.valmera.app.data.model.base.NameId> tags) {
+        if (tags == null || tags.isEmpty()) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        for (co.valmera.app.data.model.base.NameId tag : tags) {
+            if (tag == null || tag.getName() == null) continue;
+            if (builder.length() > 0) builder.append(", ");
+            builder.append(tag.getName());
+        }
+        return builder.toString();
+    }
 }

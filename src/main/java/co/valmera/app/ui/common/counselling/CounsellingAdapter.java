@@ -18,10 +18,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import co.valmera.app.data.model.counselling.CounsellingModel;
+import co.valmera.app.ui.common.utils.ViewUtils;
 import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivity;
 import co.valmera.stdy.R;
 
-import app.common.DateUtils2;
 import app.common.ImageUtils;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class CounsellingAdapter extends RecyclerView.Adapter<CounsellingAdapter.
                 return;
 
             Intent intent = new Intent(context, PlayVideoActivity.class)
-                    .putExtra("PARAM_VIDEO_ID", DateUtils2.extractVideoId(items.get(getAdapterPosition()).getUrl()));
+                    .putExtra("PARAM_VIDEO_ID", ViewUtils.extractVideoId(items.get(getAdapterPosition()).getUrl()));
             context.startActivity(intent);
         }
     }

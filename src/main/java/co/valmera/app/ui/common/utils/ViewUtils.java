@@ -62,4 +62,31 @@ public class ViewUtils {
     public static boolean isGreaterThan(int value, int other) {
         return value > other;
     }
+
+    /**
+     * Whether the text is a YouTube link (youtube.com or youtu.be) rather than a bare video id.
+     */
+    public static boolean isVideoUrl(String text) {
+        return text != null && YOUTUBE_URL.matcher(text.trim()).find();
+    }
+
+    /**
+     * The video id of a YouTube link: the v= parameter of a watch link, or the path segment of a
+     * youtu.be, embed, live or shorts link ("https://youtu.be/abc123" gives "abc123"). Text that is
+     * no YouTube link is returned as given.
+     */
+    public static String extractVideoId(String url) {
+        if (url == null) {
+            return null;
+        }
+        java.util.regex.Matcher matcher = YOUTUBE_ID.matcher(url.trim());
+        return matcher.find() ? matcher.group(1) : url;
+    }
+
+    private static final java.util.regex.Pattern YOUTUBE_URL =
+            java.util.regex.Pattern.compile("^(https?://)?([a-z0-9-]+\\.)?(youtube\\.com|youtu\\.be)/", java.util.regex.Pattern.CASE_INSENSITIVE);
+
+    private static final java.util.regex.Pattern YOUTUBE_ID = java.util.regex.Pattern.compile(
+            "(?:youtu\\.be/|youtube\\.com/(?:watch\\?(?:.*&)?v=|embed/|live/|shorts/|v/))([A-Za-z0-9_-]{6,})",
+            java.util.regex.Pattern.CASE_INSENSITIVE);
 }

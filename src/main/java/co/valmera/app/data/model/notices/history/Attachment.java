@@ -31,4 +31,27 @@ public class Attachment {
     public void setFileName(String fileName) {
         this.fileName = fileName;
     }
+
+    @Expose
+    @SerializedName("createdByName")
+    private String createdByName;
+
+    // a file picked on this device and not uploaded yet; never sent to the server
+    private transient String localPath;
+
+    public String getCreatedByName() {
+        return createdByName;
+    }
+
+    public void setCreatedByName(String createdByName) {
+        this.createdByName = createdByName;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the attachment row's views by id. The attachment name and owner reuse the folder row's ids
@@ -22,12 +22,12 @@ public class StudyMaterialAdapter$AttachmentViewHolder_ViewBinding implements Un
       StudyMaterialAdapter.AttachmentViewHolder target, View source) {
     this.target = target;
 
-    target.tv_attachment_name = c_2.d(source, R.id.tv_folder_name, "field 'tv_attachment_name'", TextView.class);
-    target.tv_attachment_owner = c_2.d(source, R.id.tv_folder_owner, "field 'tv_attachment_owner'", TextView.class);
-    target.iv_options = c_2.d(source, R.id.iv_options, "field 'iv_options'", ImageView.class);
-    target.iv_attachment_icon = c_2.d(source, R.id.iv_attachment_icon, "field 'iv_attachment_icon'", ImageView.class);
-    target.progressBar = c_2.d(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.tv_tags = c_2.d(source, R.id.tv_tags, "field 'tv_tags'", TextView.class);
+    target.tv_attachment_name = Utils.findRequiredViewAsType(source, R.id.tv_folder_name, "field 'tv_attachment_name'", TextView.class);
+    target.tv_attachment_owner = Utils.findRequiredViewAsType(source, R.id.tv_folder_owner, "field 'tv_attachment_owner'", TextView.class);
+    target.iv_options = Utils.findRequiredViewAsType(source, R.id.iv_options, "field 'iv_options'", ImageView.class);
+    target.iv_attachment_icon = Utils.findRequiredViewAsType(source, R.id.iv_attachment_icon, "field 'iv_attachment_icon'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.tv_tags = Utils.findRequiredViewAsType(source, R.id.tv_tags, "field 'tv_tags'", TextView.class);
   }
 
   @Override
