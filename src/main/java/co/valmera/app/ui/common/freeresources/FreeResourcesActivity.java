@@ -156,7 +156,7 @@ public class FreeResourcesActivity extends BaseActivity implements FreeResources
     }
 
     @Override
-    public boolean shouldShowFilter() {
+    public boolean isReady() {
         return true;
     }
 
@@ -176,7 +176,7 @@ public class FreeResourcesActivity extends BaseActivity implements FreeResources
     }
 
     @Override
-    public void onStudyMaterialLoad() {
+    public void onReady() {
         if (!studyMaterialFragment.isDataLoaded()) {
             studyMaterialFragment.loadData();
         }

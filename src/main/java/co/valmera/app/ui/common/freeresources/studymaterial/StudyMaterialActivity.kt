@@ -3,7 +3,7 @@ package co.valmera.app.ui.common.freeresources.studymaterial
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.fragment.app.FragmentTransaction
-import app.core.di.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings
 import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.ui.base.BaseActivity
@@ -68,12 +68,12 @@ class StudyMaterialActivity : BaseActivity(), StudyMaterialFragment.ResourceHost
         }
     }
 
-    override fun isHostActive(): Boolean {
+    override fun isReady(): Boolean {
         return true
     }
 
-    override fun onRefreshRequested() {
-        fragment?.refresh()
+    override fun onReady() {
+        fragment?.refreshData()
     }
 
     override fun onBackPressed() {
