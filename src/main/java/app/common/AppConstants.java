@@ -276,4 +276,29 @@ public class AppConstants {
             return value;
         }
     }
+
+    /**
+     * The weekdays by the names the timetable screens show and send.
+     */
+    public enum DayName {
+        SUNDAY("Sunday"), MONDAY("Monday"), TUESDAY("Tuesday"), WEDNESDAY("Wednesday"),
+        THURSDAY("Thursday"), FRIDAY("Friday"), SATURDAY("Saturday");
+
+        private final String dayString;
+
+        DayName(String dayString) {
+            this.dayString = dayString;
+        }
+
+        public String getDayString() {
+            return dayString;
+        }
+    }
+
+    /**
+     * What an item picker may add to its list (and hands back with its result).
+     */
+    public enum AddOptionType {
+        Subject, Faculty, Course, Structure
+    }
 }

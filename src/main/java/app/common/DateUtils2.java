@@ -177,4 +177,21 @@ public class DateUtils2 {
         String words = type.trim().replace('_', ' ').toLowerCase(Locale.ROOT);
         return Character.toUpperCase(words.charAt(0)) + words.substring(1);
     }
+
+    /**
+     * A server time of day ("HH:mm:ss") as a Date on the epoch day, for comparing two times; null
+     * or unreadable input gives the start of that day.
+     */
+    public static Date parseTime(String time) {
+        SimpleDateFormat format = new SimpleDateFormat(SERVER_TIME_FORMAT, Locale.US);
+        try {
+            if (time != null) {
+                Date date = format.parse(time);
+                if (date != null) return date;
+            }
+        } catch (ParseException e) {
+            // falls through to the start of the day
+        }
+        return new Date(0);
+    }
 }

@@ -662,4 +662,20 @@ public class DataManager {
         }
         prefs().edit().putString("PREF_KEY_NOTIFICATION_DATA", updated.toString()).apply();
     }
+
+    public Observable<co.valmera.app.data.model.base.NameIdListResponse> getBatchSubjects(String token, int batchId) {
+        return api.getBatchSubjects(bearer(token), batchId);
+    }
+
+    public Observable<co.valmera.app.data.model.base.NameIdListResponse> getBatchFaculties(String token, String batchCode) {
+        return api.getBatchFaculties(bearer(token), batchCode);
+    }
+
+    public Observable<co.valmera.app.data.model.batch.overview.TimingResponse> createClassTiming(String token, JsonObject body) {
+        return api.createClassTiming(bearer(token), body);
+    }
+
+    public Observable<co.valmera.app.data.model.batch.overview.TimingResponse> updateClassTiming(String token, int timingId, JsonObject body) {
+        return api.updateClassTiming(bearer(token), timingId, body);
+    }
 }

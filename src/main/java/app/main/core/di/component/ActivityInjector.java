@@ -24,4 +24,26 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.deeplink.DeepLinkActivity activity);
 
     void inject(co.valmera.app.ui.common.deeplink.NotificationLandingActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.createclass.CreateClassActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.createclass.UpdateClassActivity activity);
+
+    void inject(co.valmera.app.ui.student.attendance.StudentAttendanceFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.attendance.AttendanceActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.home.timetable.list.TimeTableFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.enquiry.create.AddEnquiryActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.enquiry.create.AssignLeadActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.enquiry.edit.EditEnquiryActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.enquiry.enterdetails.EnquiryDetailsFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.enquiry.details.history.EnquiryHistoryActivity activity);
 }

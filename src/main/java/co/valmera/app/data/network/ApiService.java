@@ -67,4 +67,16 @@ public interface ApiService {
 
     @POST("v1/auth/logout")
     Observable<BaseResponseModel> logout(@Header("Authorization") String token);
+
+    @GET("subjects")
+    Observable<co.valmera.app.data.model.base.NameIdListResponse> getBatchSubjects(@Header("Authorization") String token, @Query("batchId") int batchId);
+
+    @GET("faculties")
+    Observable<co.valmera.app.data.model.base.NameIdListResponse> getBatchFaculties(@Header("Authorization") String token, @Query("batchCode") String batchCode);
+
+    @POST("timings")
+    Observable<co.valmera.app.data.model.batch.overview.TimingResponse> createClassTiming(@Header("Authorization") String token, @Body JsonObject body);
+
+    @retrofit2.http.PUT("timings/{timingId}")
+    Observable<co.valmera.app.data.model.batch.overview.TimingResponse> updateClassTiming(@Header("Authorization") String token, @retrofit2.http.Path("timingId") int timingId, @Body JsonObject body);
 }

@@ -141,7 +141,7 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
 
     public final void initViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
-        getFragmentComponent().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 

@@ -23,13 +23,13 @@ import co.valmera.stdy.R
 
 import co.valmera.app.ViewIds
 import app.analytics.AnalyticsTracker2
-import e.a.a.u.a.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment
-import e.a.a.u.h.g.CreateClassPresenter
-import e.a.a.u.h.g.CreateClassView
-import e.a.a.u.h.g.DayTimingAdapter
+import co.valmera.app.ui.tutor.createclass.CreateClassPresenter
+import co.valmera.app.ui.tutor.createclass.CreateClassView
+import co.valmera.app.ui.tutor.createclass.DayTimingAdapter
 import app.common.AppConstants
-import app.common.AppUtils
+import app.common.CrashLogger as AppUtils
 import app.common.DateUtils2
 
 import javax.inject.Inject
@@ -49,8 +49,8 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayTimingAdapter.Li
     @Inject
     lateinit var presenter: CreateClassPresenter<CreateClassView>
 
-    override val viewModel: ActivityComponent?
-        get() = null
+    override fun getViewModel(): ActivityComponent?
+        = null
 
     private val onSundayClick = View.OnClickListener {
         toggleDay(0, AppConstants.DayName.SUNDAY.dayString)
@@ -88,7 +88,7 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayTimingAdapter.Li
         val intent = Intent(this@CreateClassActivity, SelectActivity::class.java)
         intent.putParcelableArrayListExtra("param_selectable_list", presenter.getSubjectList())
         intent.putExtra("param_selected_item", presenter.getSelectedSubject())
-        intent.putExtra("param_add_option_type", AppConstants.ADD_OPTION_TYPE.Subject)
+        intent.putExtra("param_add_option_type", AppConstants.AddOptionType.Subject)
         intent.putExtra("param_add_option_id", batchId)
         intent.putExtra("PARAM_ADD_SUBJECT_KEY", "batchId")
         intent.putExtra("PARAM_COURSE_KEY", courseId)
@@ -99,7 +99,7 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayTimingAdapter.Li
         val intent = Intent(this@CreateClassActivity, SelectActivity::class.java)
         intent.putParcelableArrayListExtra("param_selectable_list", presenter.getFacultyList())
         intent.putExtra("param_selected_item", presenter.getSelectedFaculty())
-        intent.putExtra("param_add_option_type", AppConstants.ADD_OPTION_TYPE.Faculty)
+        intent.putExtra("param_add_option_type", AppConstants.AddOptionType.Faculty)
         intent.putExtra("param_add_option_id", batchCode)
         startActivityForResult(intent, 1234)
     }
@@ -132,7 +132,7 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayTimingAdapter.Li
             props["batchId"] = batchId
             props["batchCode"] = batchCode
 
-            AnalyticsTracker2.track(props, this)
+            AnalyticsTracker2.trackEvent(props, this)
 
         } catch (e: Exception) {
             AppUtils.logException(e)
@@ -165,9 +165,9 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayTimingAdapter.Li
         TimePickerFragment().apply {
             setInitialTime(Day.getHour(time), Day.getMinute(time), false)
 
-            setOnTimeSetListener { hour, minute ->
+            setTimeSelectedListener { hour, minute ->
 
-                val formattedTime = "${DateUtils2.formatTwoDigits(hour.toString())}:${DateUtils2.formatTwoDigits(minute.toString())}:00"
+                val formattedTime = "${DateUtils2.padWithZero(hour.toString())}:${DateUtils2.padWithZero(minute.toString())}:00"
 
                 if (isStart) {
                     day.timingList[timingIndex].dayStartTime = formattedTime
@@ -336,11 +336,11 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayTimingAdapter.Li
             if (presenter.getSelectedFaculty() != null && presenter.getSelectedFaculty()!!.id > -1) {
 
             } else {
-                showFieldError(R.string.select_faculty)
+                showErrorRes(R.string.select_faculty)
                 return false
             }
         } else if (presenter.getSelectedFaculty() != null && presenter.getSelectedFaculty()!!.id > -1) {
-            showFieldError(R.string.select_subject)
+            showErrorRes(R.string.select_subject)
             return false
         } else {
             showError(getString(R.string.please_select_subject_faculty))
@@ -413,17 +413,17 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayTimingAdapter.Li
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         if (requestCode == 1234) {
-            val addSubjectType = intent?.getSerializableExtra("param_add_option_type") as AppConstants.ADD_OPTION_TYPE
+            val addSubjectType = intent?.getSerializableExtra("param_add_option_type") as AppConstants.AddOptionType
 
             when (resultCode) {
                 RESULT_OK -> {
-                    if (addSubjectType == AppConstants.ADD_OPTION_TYPE.Subject) {
+                    if (addSubjectType == AppConstants.AddOptionType.Subject) {
                         presenter.setSubjectList(intent?.getParcelableArrayListExtra("param_selectable_list")
                                 ?: arrayListOf())
                         presenter.setSelectedSubject(intent?.getParcelableExtra<NameId>("param_selected_item"))
                         findViewById<TextView>(ViewIds.tv_select_subject).text = presenter.getSelectedSubject()?.name
                         findViewById<TextView>(ViewIds.tv_select_subject).setTextColor(resources.getColor(R.color.color_DE000000))
-                    } else if (addSubjectType == AppConstants.ADD_OPTION_TYPE.Faculty) {
+                    } else if (addSubjectType == AppConstants.AddOptionType.Faculty) {
                         presenter.setFacultyList(intent?.getParcelableArrayListExtra("param_selectable_list")
                                 ?: arrayListOf())
                         presenter.setSelectedFaculty(intent?.getParcelableExtra<NameId>("param_selected_item"))
@@ -434,10 +434,10 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayTimingAdapter.Li
                 // On cancel only the list is kept, since the picker may have added items, while
                 // the previous selection is left unchanged.
                 RESULT_CANCELED -> {
-                    if (addSubjectType == AppConstants.ADD_OPTION_TYPE.Subject) {
+                    if (addSubjectType == AppConstants.AddOptionType.Subject) {
                         presenter.setSubjectList(intent?.getParcelableArrayListExtra("param_selectable_list")
                                 ?: arrayListOf())
-                    } else if (addSubjectType == AppConstants.ADD_OPTION_TYPE.Faculty) {
+                    } else if (addSubjectType == AppConstants.AddOptionType.Faculty) {
                         presenter.setFacultyList(intent?.getParcelableArrayListExtra("param_selectable_list")
                                 ?: arrayListOf())
                     }

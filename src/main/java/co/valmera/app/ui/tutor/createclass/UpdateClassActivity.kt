@@ -16,8 +16,8 @@ import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity
-import co.valmera.app.utils.AppConstants
-import co.valmera.app.utils.DateUtils
+import app.common.AppConstants
+import app.common.DateUtils2 as DateUtils
 import co.valmera.stdy.R
 import javax.inject.Inject
 
@@ -75,7 +75,7 @@ class UpdateClassActivity : BaseActivity(), UpdateClassView {
             val intent = Intent(this@UpdateClassActivity, SelectActivity::class.java)
             intent.putParcelableArrayListExtra("param_selectable_list", presenter.getSelectableSubjects())
             intent.putExtra("param_selected_item", presenter.getSelectedSubject())
-            intent.putExtra("param_add_option_type", AppConstants.ADD_OPTION_TYPE.Subject)
+            intent.putExtra("param_add_option_type", AppConstants.AddOptionType.Subject)
             intent.putExtra("param_add_option_id", batchId)
             // Tells the picker which key to use for the batch id when it adds a new subject; the
             // faculty picker gets the batch code instead.
@@ -88,7 +88,7 @@ class UpdateClassActivity : BaseActivity(), UpdateClassView {
             val intent = Intent(this@UpdateClassActivity, SelectActivity::class.java)
             intent.putParcelableArrayListExtra("param_selectable_list", presenter.getSelectableFaculties())
             intent.putExtra("param_selected_item", presenter.getSelectedFaculty())
-            intent.putExtra("param_add_option_type", AppConstants.ADD_OPTION_TYPE.Faculty)
+            intent.putExtra("param_add_option_type", AppConstants.AddOptionType.Faculty)
             intent.putExtra("param_add_option_id", batchCode)
             startActivityForResult(intent, 1234)
         }
@@ -113,10 +113,10 @@ class UpdateClassActivity : BaseActivity(), UpdateClassView {
         // or the last time picked.
         timePickerFragment.setInitialTime(Day.getHour(presenter.getStartTime()),
                 Day.getMinute(presenter.getStartTime()), false)
-        timePickerFragment.setOnTimeSetListener { hourOfDay, minute ->
-            val time = "${DateUtils.padTime(hourOfDay.toString())}:${DateUtils.padTime(minute.toString())}:00"
+        timePickerFragment.setTimeSelectedListener { hourOfDay, minute ->
+            val time = "${DateUtils.padWithZero(hourOfDay.toString())}:${DateUtils.padWithZero(minute.toString())}:00"
             presenter.setStartTime(time)
-            val displayTime = DateUtils.formatTimeForDisplay(time)
+            val displayTime = DateUtils.formatTime(time)
             findViewById<TextView>(R.id.tv_start_date).text = displayTime
         }
         timePickerFragment.show(supportFragmentManager, TimePickerFragment.TAG)
@@ -127,10 +127,10 @@ class UpdateClassActivity : BaseActivity(), UpdateClassView {
         val timePickerFragment = TimePickerFragment()
         timePickerFragment.setInitialTime(Day.getHour(presenter.getEndTime()),
                 Day.getMinute(presenter.getEndTime()), false)
-        timePickerFragment.setOnTimeSetListener { hourOfDay, minute ->
-            val time = "${DateUtils.padTime(hourOfDay.toString())}:${DateUtils.padTime(minute.toString())}:00"
+        timePickerFragment.setTimeSelectedListener { hourOfDay, minute ->
+            val time = "${DateUtils.padWithZero(hourOfDay.toString())}:${DateUtils.padWithZero(minute.toString())}:00"
             presenter.setEndTime(time)
-            val displayTime = DateUtils.formatTimeForDisplay(time)
+            val displayTime = DateUtils.formatTime(time)
             findViewById<TextView>(R.id.tv_end_date).text = displayTime
         }
         timePickerFragment.show(supportFragmentManager, TimePickerFragment.TAG)
@@ -160,10 +160,10 @@ class UpdateClassActivity : BaseActivity(), UpdateClassView {
         // The label is filled only when the timing has a start time, so an empty value keeps the
         // layout's placeholder text.
         if (!TextUtils.isEmpty(timing.start)) {
-            findViewById<TextView>(R.id.tv_start_date).text = DateUtils.formatTimeForDisplay(presenter.getStartTime())
+            findViewById<TextView>(R.id.tv_start_date).text = DateUtils.formatTime(presenter.getStartTime())
         }
         if (!TextUtils.isEmpty(timing.end)) {
-            findViewById<TextView>(R.id.tv_end_date).text = DateUtils.formatTimeForDisplay(presenter.getEndTime())
+            findViewById<TextView>(R.id.tv_end_date).text = DateUtils.formatTime(presenter.getEndTime())
         }
     }
 
@@ -179,11 +179,11 @@ class UpdateClassActivity : BaseActivity(), UpdateClassView {
             if (requestCode == 1234) {
                 // Both pickers share request code 1234, so this extra returned by the picker tells
                 // a subject result from a faculty result.
-                val addOptionType = data.getSerializableExtra("param_add_option_type") as AppConstants.ADD_OPTION_TYPE
+                val addOptionType = data.getSerializableExtra("param_add_option_type") as AppConstants.AddOptionType
                 when (resultCode) {
                     RESULT_OK -> {
                         when (addOptionType) {
-                            AppConstants.ADD_OPTION_TYPE.Subject -> {
+                            AppConstants.AddOptionType.Subject -> {
                                 // A missing list becomes an empty one, so the presenter never
                                 // holds a null list.
                                 presenter.setSubjectList(data.getParcelableArrayListExtra("param_selectable_list")
@@ -195,7 +195,7 @@ class UpdateClassActivity : BaseActivity(), UpdateClassView {
                                         resources.getColor(R.color.color_DE000000))
                             }
 
-                            AppConstants.ADD_OPTION_TYPE.Faculty -> {
+                            AppConstants.AddOptionType.Faculty -> {
                                 presenter.setFacultyList(data.getParcelableArrayListExtra("param_selectable_list")
                                         ?: ArrayList())
                                 presenter.setSelectedFaculty(data.getParcelableExtra("param_selected_item"))
@@ -215,12 +215,12 @@ class UpdateClassActivity : BaseActivity(), UpdateClassView {
                     // entries added in the picker are kept for the next time it opens.
                     RESULT_CANCELED -> {
                         when (addOptionType) {
-                            AppConstants.ADD_OPTION_TYPE.Subject -> {
+                            AppConstants.AddOptionType.Subject -> {
                                 presenter.setSubjectList(data.getParcelableArrayListExtra("param_selectable_list")
                                         ?: ArrayList())
                             }
 
-                            AppConstants.ADD_OPTION_TYPE.Faculty -> {
+                            AppConstants.AddOptionType.Faculty -> {
                                 presenter.setFacultyList(data.getParcelableArrayListExtra("param_selectable_list")
                                         ?: ArrayList())
                             }
@@ -253,7 +253,7 @@ class UpdateClassActivity : BaseActivity(), UpdateClassView {
 
     override fun onDestroy() {
         // Detach before the base teardown so the presenter stops calling back into a dying view.
-        presenter.detachView()
+        presenter.onDetach()
         super.onDestroy()
     }
 
@@ -267,7 +267,7 @@ class UpdateClassActivity : BaseActivity(), UpdateClassView {
 
     private fun setupPresenter() {
         activityComponent.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     override fun onClassUpdated() {
@@ -306,7 +306,7 @@ class UpdateClassActivity : BaseActivity(), UpdateClassView {
 
     private fun isValidDateRange(days: ArrayList<Day>?): Boolean {
         return (presenter.getStartTime() != presenter.getEndTime()
-                && !DateUtils.parseDate(presenter.getEndTime()).before(DateUtils.parseDate(presenter.getStartTime())))
+                && !DateUtils.parseTime(presenter.getEndTime()).before(DateUtils.parseTime(presenter.getStartTime())))
     }
 
     companion object
