@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.i.n.u;
+import androidx.core.view.ViewCompat;
 
 import co.valmera.app.data.model.enquiry.Enquiry;
 import co.valmera.app.data.model.enquiry.EnquiryHistory;
@@ -22,7 +22,7 @@ import co.valmera.stdy.R;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.main.shared.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import app.main.shared.ui.tutor.enquiry.details.history.Presenter;
 import app.main.shared.ui.tutor.enquiry.details.history.EnquiryHistoryView;
 
@@ -105,8 +105,8 @@ public class EnquiryHistoryActivity extends BaseActivity implements EnquiryHisto
     public final void setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getString(R.string.history));
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(getString(R.string.history));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupRecyclerView() {
@@ -157,7 +157,7 @@ public class EnquiryHistoryActivity extends BaseActivity implements EnquiryHisto
         tvRemarks.setText(remarks);
         // Nested scrolling is enabled on the sheet's scroll view so long remarks scroll inside the
         // bottom sheet.
-        u.A0((NestedScrollView) sheetView.findViewById(R.id.nested_scroll_view), true);
+        ViewCompat.setNestedScrollingEnabled((NestedScrollView) sheetView.findViewById(R.id.nested_scroll_view), true);
 
         dialog.setContentView(sheetView);
         dialog.show();
