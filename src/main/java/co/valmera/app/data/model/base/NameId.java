@@ -6,11 +6,13 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import co.valmera.app.ui.base.Selectable;
+
 /**
- * An id with its display name (tags, categories, a class's subject and faculty); passed to and
- * from the item pickers as a parcelable.
+ * An id with its display name (tags, categories, subjects, chapters); selectable in the generic
+ * single-item lists.
  */
-public class NameId implements Parcelable {
+public class NameId implements Parcelable, Selectable {
     @Expose
     @SerializedName("name")
     private String name;
@@ -23,20 +25,13 @@ public class NameId implements Parcelable {
     @SerializedName("id")
     private int id;
 
+    private boolean selected;
+
     public NameId() {
     }
 
-    public NameId(String name, int id) {
-        this.name = name;
+    public NameId(int id, String name) {
         this.id = id;
-    }
-
-    protected NameId(Parcel in) {
-        name = in.readString();
-        id = in.readInt();
-    }
-
-    public void setName(String name) {
         this.name = name;
     }
 
@@ -44,14 +39,41 @@ public class NameId implements Parcelable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getItemId() {
+        return String.valueOf(id);
+    }
+
+    @Override
+    public String getItemName() {
+        return name;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return selected;
+    }
+
+    @Override
+    public void setIsSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    protected NameId(Parcel in) {
+        name = in.readString();
+        id = in.readInt();
+        selected = in.readByte() != 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
         dest.writeInt(id);
+        dest.writeByte((byte) (selected ? 1 : 0));
     }
 
     @Override
@@ -70,4 +92,13 @@ public class NameId implements Parcelable {
             return new NameId[size];
         }
     };
+
+    public NameId(String name, int id) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 }
