@@ -92,4 +92,13 @@ public class NameId implements Parcelable, Selectable {
             return new NameId[size];
         }
     };
+
+    public NameId(String name, int id) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 }
