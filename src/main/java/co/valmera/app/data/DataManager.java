@@ -751,4 +751,14 @@ public class DataManager {
     public void setDfsFlow(String deeplinkJson) {
         prefs().edit().putString("PREF_KEY_DFS_FLOW", deeplinkJson).apply();
     }
+
+    // ---- live sessions (media) ----
+
+    public Observable<JsonObject> fetchLiveSessionState(String token, String sessionId) {
+        return api.fetchLiveSessionState(bearer(token), sessionId);
+    }
+
+    public Observable<JsonObject> updateLiveSessionState(String token, String sessionId, JsonObject body) {
+        return api.updateLiveSessionState(bearer(token), sessionId, body);
+    }
 }

@@ -34,4 +34,8 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.signup.SignUpActivityV2 activity);
 
     void inject(co.valmera.app.ui.common.loginV2.OtpFragment fragment);
+
+    void inject(co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity activity);
+
+    void inject(co.valmera.app.ui.live.GoLiveActivity activity);
 }

@@ -85,4 +85,10 @@ public interface ApiService {
 
     @POST("v1/tutors/appointments")
     Observable<BaseResponseModel> scheduleAppointment(@Body JsonObject body);
+
+    @GET("v1/live/sessions/{id}")
+    Observable<JsonObject> fetchLiveSessionState(@Header("Authorization") String token, @retrofit2.http.Path("id") String sessionId);
+
+    @retrofit2.http.PATCH("v1/live/sessions/{id}")
+    Observable<JsonObject> updateLiveSessionState(@Header("Authorization") String token, @retrofit2.http.Path("id") String sessionId, @Body JsonObject body);
 }

@@ -8,7 +8,7 @@ import android.view.SurfaceView
 import co.valmera.app.ui.base.BaseActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.common.AppConstants
-import core.app.main.ui.component.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import core.app.main.ui.live.AnalyticsHub
 import core.app.main.ui.live.MirrorModes
 import core.app.main.ui.live.rtc.RtcEventListener

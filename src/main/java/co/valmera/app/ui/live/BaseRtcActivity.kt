@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.View
 import co.valmera.app.ui.base.BaseActivity
-import core.app.main.ui.component.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import core.app.main.ui.live.util.ScreenUtil
 
 /**

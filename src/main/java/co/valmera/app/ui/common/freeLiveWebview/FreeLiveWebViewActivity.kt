@@ -19,7 +19,7 @@ import android.webkit.WebStorage
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AlertDialog
-import app.core.di.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.core.utils.PermissionUtils
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R

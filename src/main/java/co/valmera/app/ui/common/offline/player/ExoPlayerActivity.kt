@@ -42,9 +42,9 @@ import co.valmera.app.ui.common.jwplayer.updatesubscriberservice.SubscriberUpdat
 import co.valmera.app.ui.common.offline.download.MediaDownloadManager
 import co.valmera.app.ui.common.offline.speed.SpeedMenuAdapter
 import co.valmera.app.ui.common.offline.speed.SpeedOption
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialogFragment
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment
 import co.valmera.app.ui.common.utils.isDownloaded
-import co.valmera.app.ui.common.utils.listener.ConfirmDialogListener
+import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener
 import co.valmera.app.ui.common.utils.visibility
 import app.common.AppConstants.YesNo
 import app.common.DateUtils2
@@ -142,8 +142,8 @@ class ExoPlayerActivity : BaseActivity(), Player.Listener, View.OnTouchListener 
     override fun onBlockedPackagesFetched(blockedPackages: ArrayList<String>) {
         with(scope){
             launch {
-                HarmfulPackageChecker(this@ExoPlayerActivity).checkPackages(blockedPackages, object : HarmfulPackageChecker.HarmfulPackageListener {
-                    override fun onCheckCompleted(harmfulPackageNames: List<String>) {
+                HarmfulPackageChecker(this@ExoPlayerActivity).checkHarmfulPackages(blockedPackages, object : HarmfulPackageChecker.HarmfulPackageListener {
+                    override fun onHarmfulPackagesFound(harmfulPackageNames: List<String>) {
                         // isActive guards against reporting after the scope is cancelled in
                         // releasePlayerAndFinish.
                         if (isActive && harmfulPackageNames.isNotEmpty()) {

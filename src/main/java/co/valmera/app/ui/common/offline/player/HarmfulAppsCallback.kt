@@ -12,7 +12,7 @@ import app.common.HarmfulPackageChecker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-import s.a.a
+import timber.log.Timber
 
 /**
  * Receives harmful-package results. After the scope is cancelled, results are only logged, so no
@@ -46,6 +46,6 @@ internal class HarmfulAppsCallback(
                     activity.finish()
                 }
                 .show()
-        } else a.e("No harmful Package Found!")
+        } else Timber.e("No harmful Package Found!")
     }
 }

@@ -62,7 +62,7 @@ import app.common.CrashLogger
 import app.common.HarmfulPackageChecker
 import app.shared.core.ui.base.CouponHelpView
 import app.shared.core.ui.base.ScreenConfig
-import app.shared.core.ui.common.utils.dialogs.ConfirmDialogFragment
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment
 import app.shared.core.ui.common.utils.formatDuration
 import app.shared.core.ui.common.utils.hasText
 import app.shared.core.ui.common.utils.isValid
@@ -983,7 +983,7 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
     override fun onBlockedPackagesFetched(blockedPackages: ArrayList<String>) {
         super.onBlockedPackagesFetched(blockedPackages)
         scope.launch {
-            HarmfulPackageChecker(this@OnlineExoPlayerActivity).checkForHarmfulPackages(
+            HarmfulPackageChecker(this@OnlineExoPlayerActivity).checkHarmfulPackages(
                 blockedPackages,
                 HarmfulAppsCallback(this, this@OnlineExoPlayerActivity)
             )

@@ -7,7 +7,7 @@ class PlayerSnackbarTask(private val activity: LiveSessionActivity) {
 
     suspend fun run() {
         // Acts on the current snackbar before the mic muted notice, if any, is shown.
-        activity.snackbar?.w()
+        activity.snackbar?.dismiss()
         if (activity.viewModel?.isMicMuted() == true) {
             val text = activity.resources.getString(R.string.tutor_muted_mic)
             activity.showSnackbar(text, Snackbar.LENGTH_INDEFINITE, 108)

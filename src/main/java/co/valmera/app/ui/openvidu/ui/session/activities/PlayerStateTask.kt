@@ -14,8 +14,8 @@ class PlayerStateTask(private val activity: LiveSessionActivity) {
             if (activity.isSpeakerOn) {
                 withContext(Dispatchers.Main) {
                     // Reshows the waiting snackbar unless the share link already equals that text
-                    // and no snackbar shows K() as false.
-                    if (activity.shareLink != activity.resources.getString(R.string.waiting_for_video) || activity.snackbar != null && activity.snackbar?.K() == false) {
+                    // and no snackbar shows isShown as false.
+                    if (activity.shareLink != activity.resources.getString(R.string.waiting_for_video) || activity.snackbar != null && activity.snackbar?.isShown == false) {
                         val text = activity.resources.getString(R.string.waiting_for_video)
                         activity.showSnackbar(text, Snackbar.LENGTH_INDEFINITE, 0)
                     }
