@@ -56,6 +56,8 @@ final class AppEndpoints {
         s.handle("POST", "v1/auth/guest", req -> guestLogin(s, req));
         s.handle("POST", "v1/auth/signup", req -> signUp(s, req));
         s.handle("POST", "v1/tutors/appointments", req -> s.create("appointments", req.json()));
+        // Live classes (media)
+        registerLive(s);
     }
 
     /**
@@ -300,5 +302,23 @@ final class AppEndpoints {
 
     private static String blankToNull(String value) {
         return value == null || value.isBlank() ? null : value.trim();
+    }
+
+    /** Live classes (media): the tutor's Zoom live link is saved for the org and confirmed. */
+    static void registerLive(StubServer s) {
+        s.handle("POST", "v1/live/zoom-link", req -> {
+            JsonObject session = session(s, req);
+            String link = req.field("zoomLink");
+            if (link == null || link.isBlank()) throw new StubServer.ApiError(400, "Zoom link is required");
+            JsonObject record = new JsonObject();
+            record.addProperty("zoomLink", link);
+            record.add("orgId", session.get("orgId"));
+            record.add("userId", session.get("userId"));
+            s.create("zoomLinks", record);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", "success");
+            reply.addProperty("message", "Zoom link saved");
+            return reply;
+        });
     }
 }

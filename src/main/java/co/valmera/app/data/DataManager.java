@@ -761,4 +761,8 @@ public class DataManager {
     public Observable<JsonObject> updateLiveSessionState(String token, String sessionId, JsonObject body) {
         return api.updateLiveSessionState(bearer(token), sessionId, body);
     }
+
+    public Observable<co.valmera.app.data.model.zoom.ZoomLinkResponse> saveZoomLink(String token, JsonObject body) {
+        return api.saveZoomLink(bearer(token), body);
+    }
 }

@@ -38,4 +38,6 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity activity);
 
     void inject(co.valmera.app.ui.live.GoLiveActivity activity);
+
+    void inject(co.valmera.app.ui.common.zoom.ZoomWebViewActivity activity);
 }

@@ -91,4 +91,7 @@ public interface ApiService {
 
     @retrofit2.http.PATCH("v1/live/sessions/{id}")
     Observable<JsonObject> updateLiveSessionState(@Header("Authorization") String token, @retrofit2.http.Path("id") String sessionId, @Body JsonObject body);
+
+    @POST("v1/live/zoom-link")
+    Observable<co.valmera.app.data.model.zoom.ZoomLinkResponse> saveZoomLink(@Header("Authorization") String token, @Body JsonObject body);
 }

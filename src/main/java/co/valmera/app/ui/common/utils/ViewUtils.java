@@ -117,4 +117,9 @@ public class ViewUtils {
         shake.setRepeatCount(5);
         view.startAnimation(shake);
     }
+
+    /** Whether the text is a web (http or https) URL. */
+    public static boolean isValidUrl(String url) {
+        return url != null && android.webkit.URLUtil.isNetworkUrl(url) && android.util.Patterns.WEB_URL.matcher(url).matches();
+    }
 }

@@ -24,19 +24,18 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import co.valmera.app.ViewIds
-import app.shared.core.data.DataManager
-import app.shared.core.ui.di.ActivityComponent
-import app.shared.core.ui.common.zoom.BatchDetailsViewModel
+import co.valmera.app.data.DataManager
+import co.valmera.app.ui.base.ActivityComponent
 import app.shared.core.ui.common.zoom.ZoomViewModel
-import app.shared.core.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.utils.ViewUtils
 import app.common.CrashLogger
 import app.common.NetworkUtils
-import app.shared.core.util.rx.SchedulerProvider
+import app.common.rx.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
@@ -161,14 +160,7 @@ class ZoomWebViewActivity : BaseActivity() {
         injectDependencies()
 
         viewModel =
-            ViewModelProviders.of(
-                this,
-                BatchDetailsViewModel(
-                    dataManager,
-                    compositeDisposable,
-                    schedulerProvider
-                )
-            ).get(ZoomViewModel::class.java)
+            ViewModelProvider(this, vmFactory).get(ZoomViewModel::class.java)
 
         viewModel?.zoomLinkSaved()?.observe(this, Observer {
             showMessage(it.message)
@@ -241,7 +233,7 @@ class ZoomWebViewActivity : BaseActivity() {
                 error: WebResourceError
             ) {
                 super.onReceivedError(view, request, error)
-                if (!NetworkUtils.isNetworkConnected(view.context)) {
+                if (!NetworkUtils.isNetworkAvailable(view.context)) {
                     view.visibility = View.INVISIBLE
                     Toast.makeText(view.context, R.string.no_internet_connection, Toast.LENGTH_SHORT)
                         .show()
