@@ -111,4 +111,14 @@ public class CrashLogger {
             return file;
         }
     }
+
+    /** Whether the app with this package name is installed. */
+    public static boolean isPackageInstalled(String packageName, android.content.pm.PackageManager packageManager) {
+        try {
+            packageManager.getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }

@@ -138,6 +138,8 @@ final class AppEndpoints {
             }
             return s.query("batchTabs", Map.of("batchCode", code));
         });
+        // Live classes (media)
+        registerLive(s);
     }
 
     /**
@@ -412,5 +414,23 @@ final class AppEndpoints {
         JsonObject record = withUser(session, body);
         record.add("orgId", session.get("orgId"));
         return s.create(recharges, record);
+    }
+
+    /** Live classes (media): the tutor's Zoom live link is saved for the org and confirmed. */
+    static void registerLive(StubServer s) {
+        s.handle("POST", "v1/live/zoom-link", req -> {
+            JsonObject session = session(s, req);
+            String link = req.field("zoomLink");
+            if (link == null || link.isBlank()) throw new StubServer.ApiError(400, "Zoom link is required");
+            JsonObject record = new JsonObject();
+            record.addProperty("zoomLink", link);
+            record.add("orgId", session.get("orgId"));
+            record.add("userId", session.get("userId"));
+            s.create("zoomLinks", record);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", "success");
+            reply.addProperty("message", "Zoom link saved");
+            return reply;
+        });
     }
 }

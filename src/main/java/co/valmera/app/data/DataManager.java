@@ -886,4 +886,18 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.batch.overview.TimingResponse> updateClassTiming(String token, int timingId, JsonObject body) {
         return api.updateClassTiming(bearer(token), timingId, body);
     }
+
+    // ---- live sessions (media) ----
+
+    public Observable<JsonObject> fetchLiveSessionState(String token, String sessionId) {
+        return api.fetchLiveSessionState(bearer(token), sessionId);
+    }
+
+    public Observable<JsonObject> updateLiveSessionState(String token, String sessionId, JsonObject body) {
+        return api.updateLiveSessionState(bearer(token), sessionId, body);
+    }
+
+    public Observable<co.valmera.app.data.model.zoom.ZoomLinkResponse> saveZoomLink(String token, JsonObject body) {
+        return api.saveZoomLink(bearer(token), body);
+    }
 }

@@ -86,4 +86,10 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity activity);
 
     void inject(co.valmera.app.ui.tutor.enquiry.details.history.EnquiryHistoryActivity activity);
+
+    void inject(co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity activity);
+
+    void inject(co.valmera.app.ui.live.GoLiveActivity activity);
+
+    void inject(co.valmera.app.ui.common.zoom.ZoomWebViewActivity activity);
 }

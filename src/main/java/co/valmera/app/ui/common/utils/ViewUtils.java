@@ -144,4 +144,9 @@ public class ViewUtils {
     private static final java.util.regex.Pattern YOUTUBE_ID = java.util.regex.Pattern.compile(
             "(?:youtu\\.be/|youtube\\.com/(?:watch\\?(?:.*&)?v=|embed/|live/|shorts/|v/))([A-Za-z0-9_-]{6,})",
             java.util.regex.Pattern.CASE_INSENSITIVE);
+
+    /** Whether the text is a web (http or https) URL. */
+    public static boolean isValidUrl(String url) {
+        return url != null && android.webkit.URLUtil.isNetworkUrl(url) && android.util.Patterns.WEB_URL.matcher(url).matches();
+    }
 }
