@@ -238,4 +238,14 @@ public class DateUtils2 {
         }
         return new Date(0);
     }
+
+    /**
+     * A date in the given format; no date gives "".
+     */
+    public static String formatDate(Date date, String targetFormat) {
+        if (date == null) {
+            return "";
+        }
+        return new SimpleDateFormat(targetFormat, Locale.getDefault()).format(date);
+    }
 }

@@ -133,4 +133,12 @@ public class ImageUtils {
     public static void loadImage(ImageView imageView, String url, int placeholderRes) {
         loadImage(imageView, url, androidx.core.content.ContextCompat.getDrawable(imageView.getContext(), placeholderRes));
     }
+
+    /**
+     * Colours a text view's text and its hint, each given as "#RRGGBB" or "#AARRGGBB".
+     */
+    public static void setTextViewColors(android.widget.TextView textView, String textColor, String hintColor) {
+        textView.setTextColor(Color.parseColor(textColor));
+        textView.setHintTextColor(Color.parseColor(hintColor));
+    }
 }

@@ -886,4 +886,83 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.batch.overview.TimingResponse> updateClassTiming(String token, int timingId, JsonObject body) {
         return api.updateClassTiming(bearer(token), timingId, body);
     }
+
+    // ---- coupons: list, create and edit, details, eligible students and courses ----
+
+    /**
+     * One page (from 1) of the tutor's coupons whose code or name holds the search text.
+     */
+    public Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingBaseModel> getCoupons(String token, int page, int pageSize, String search) {
+        return api.getCoupons(bearer(token), page, pageSize, search);
+    }
+
+    /**
+     * Whether a code is free: success true when no coupon of the org has it.
+     */
+    public Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel> checkCouponCode(String token, String couponCode) {
+        return api.checkCouponCode(bearer(token), couponCode);
+    }
+
+    public Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel> getCoupon(String token, String couponCode) {
+        return api.getCoupon(bearer(token), couponCode);
+    }
+
+    public Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel> createCoupon(String token, co.valmera.app.data.model.coupon.CouponCreateModel coupon) {
+        return api.createCoupon(bearer(token), coupon);
+    }
+
+    public Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel> updateCoupon(String token, String couponCode, co.valmera.app.data.model.coupon.CouponCreateModel coupon) {
+        return api.updateCoupon(bearer(token), couponCode, coupon);
+    }
+
+    public Observable<app.ui.tutor.coupon.model.CouponDetailsResponse> getCouponDetails(String token, String couponCode) {
+        return api.getCouponDetails(bearer(token), couponCode);
+    }
+
+    public Observable<co.valmera.app.ui.tutor.couponManagement.couponActions.CouponActionResponse> deleteCoupon(String token, String couponCode) {
+        return api.deleteCoupon(bearer(token), couponCode);
+    }
+
+    public Observable<co.valmera.app.ui.tutor.couponManagement.couponActions.CouponActionResponse> setCouponActive(String token, String couponCode, boolean active) {
+        JsonObject body = new JsonObject();
+        body.addProperty("isActive", active);
+        return api.setCouponActive(bearer(token), couponCode, body);
+    }
+
+    /**
+     * Changes one field of a coupon (totalLimit, userLimit or minimumCartValueAllowed).
+     */
+    public Observable<app.ui.tutor.coupon.model.ApiResponse> updateCouponField(String token, String couponCode, String field, Number value) {
+        JsonObject body = new JsonObject();
+        body.addProperty(field, value);
+        return api.updateCouponFields(bearer(token), couponCode, body);
+    }
+
+    public Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel> updateCouponCourses(String token, String couponCode, com.google.gson.JsonArray events) {
+        JsonObject body = new JsonObject();
+        body.add("appliedFiltersCourses", events);
+        return api.updateCouponCourses(bearer(token), couponCode, body);
+    }
+
+    public Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel> updateCouponStudents(String token, String couponCode, com.google.gson.JsonArray events) {
+        JsonObject body = new JsonObject();
+        body.add("appliedFiltersUsers", events);
+        return api.updateCouponStudents(bearer(token), couponCode, body);
+    }
+
+    public Observable<co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponSelectionModel> getCouponEligibleStudents(String token, int page, int pageSize, String search, java.util.Map<String, String> filters) {
+        return api.getCouponEligibleStudents(bearer(token), page, pageSize, search, filters);
+    }
+
+    public Observable<co.valmera.app.ui.common.utils.genericfilters.GenericFiltersModel> getCouponStudentFilters(String token) {
+        return api.getCouponStudentFilters(bearer(token));
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.course.CourseListModel> getCouponEligibleCourses(String token, int page, int pageSize, String search, java.util.Map<String, String> params) {
+        return api.getCouponEligibleCourses(bearer(token), page, pageSize, search, params);
+    }
+
+    public Observable<co.valmera.app.ui.common.utils.genericfilters.GenericFiltersModel> getCourseFilters(String token, int tabCategoryId) {
+        return api.getCourseFilters(bearer(token), tabCategoryId);
+    }
 }

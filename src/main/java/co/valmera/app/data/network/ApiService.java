@@ -155,4 +155,51 @@ public interface ApiService {
 
     @retrofit2.http.PUT("timings/{timingId}")
     Observable<co.valmera.app.data.model.batch.overview.TimingResponse> updateClassTiming(@Header("Authorization") String token, @retrofit2.http.Path("timingId") int timingId, @Body JsonObject body);
+
+    // ---- coupons: list, create and edit, details, eligible students and courses ----
+
+    @GET("v1/store/coupons")
+    Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingBaseModel> getCoupons(@Header("Authorization") String token, @Query("page") int page, @Query("pageSize") int pageSize, @Query("search") String search);
+
+    @GET("v1/store/coupons/{code}/availability")
+    Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel> checkCouponCode(@Header("Authorization") String token, @retrofit2.http.Path("code") String couponCode);
+
+    @GET("v1/store/coupons/{code}")
+    Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel> getCoupon(@Header("Authorization") String token, @retrofit2.http.Path("code") String couponCode);
+
+    @POST("v1/store/coupons")
+    Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel> createCoupon(@Header("Authorization") String token, @Body co.valmera.app.data.model.coupon.CouponCreateModel coupon);
+
+    @retrofit2.http.PUT("v1/store/coupons/{code}")
+    Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel> updateCoupon(@Header("Authorization") String token, @retrofit2.http.Path("code") String couponCode, @Body co.valmera.app.data.model.coupon.CouponCreateModel coupon);
+
+    @GET("v1/store/coupons/{code}/details")
+    Observable<app.ui.tutor.coupon.model.CouponDetailsResponse> getCouponDetails(@Header("Authorization") String token, @retrofit2.http.Path("code") String couponCode);
+
+    @retrofit2.http.DELETE("v1/store/coupons/{code}")
+    Observable<co.valmera.app.ui.tutor.couponManagement.couponActions.CouponActionResponse> deleteCoupon(@Header("Authorization") String token, @retrofit2.http.Path("code") String couponCode);
+
+    @retrofit2.http.PATCH("v1/store/coupons/{code}/status")
+    Observable<co.valmera.app.ui.tutor.couponManagement.couponActions.CouponActionResponse> setCouponActive(@Header("Authorization") String token, @retrofit2.http.Path("code") String couponCode, @Body JsonObject body);
+
+    @retrofit2.http.PATCH("v1/store/coupons/{code}")
+    Observable<app.ui.tutor.coupon.model.ApiResponse> updateCouponFields(@Header("Authorization") String token, @retrofit2.http.Path("code") String couponCode, @Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/store/coupons/{code}/courses")
+    Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel> updateCouponCourses(@Header("Authorization") String token, @retrofit2.http.Path("code") String couponCode, @Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/store/coupons/{code}/students")
+    Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel> updateCouponStudents(@Header("Authorization") String token, @retrofit2.http.Path("code") String couponCode, @Body JsonObject body);
+
+    @GET("v1/store/coupon-students")
+    Observable<co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponSelectionModel> getCouponEligibleStudents(@Header("Authorization") String token, @Query("page") int page, @Query("pageSize") int pageSize, @Query("search") String search, @retrofit2.http.QueryMap java.util.Map<String, String> filters);
+
+    @GET("v1/store/coupon-student-filters")
+    Observable<co.valmera.app.ui.common.utils.genericfilters.GenericFiltersModel> getCouponStudentFilters(@Header("Authorization") String token);
+
+    @GET("v1/store/coupon-courses")
+    Observable<co.valmera.app.data.model.videostore.course.CourseListModel> getCouponEligibleCourses(@Header("Authorization") String token, @Query("page") int page, @Query("pageSize") int pageSize, @Query("search") String search, @retrofit2.http.QueryMap java.util.Map<String, String> params);
+
+    @GET("v1/store/course-filters")
+    Observable<co.valmera.app.ui.common.utils.genericfilters.GenericFiltersModel> getCourseFilters(@Header("Authorization") String token, @Query("tabCategoryId") int tabCategoryId);
 }

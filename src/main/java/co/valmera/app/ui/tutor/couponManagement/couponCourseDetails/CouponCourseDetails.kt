@@ -22,12 +22,12 @@ import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponStudentSelection
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetails
 import co.valmera.stdy.R
-import app.shared.core.analytics.store.UserStoreEvents
+import co.valmera.app.analytics.events.UserStoreEvents
 import app.shared.core.rx.events.CouponsUpdatedEvent
-import app.shared.core.ui.components.ActivityComponent
-import app.shared.core.ui.common.filters.generic.FilterItem
-import app.shared.core.ui.common.filters.generic.GenericFilterSheet
-import app.shared.core.ui.common.filters.generic.GenericFiltersModel
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.utils.genericfilters.FilterItem
+import co.valmera.app.ui.common.utils.genericfilters.GenericFilterSheet
+import co.valmera.app.ui.common.utils.genericfilters.GenericFiltersModel
 import app.shared.core.ui.tutor.coupon.courses.CouponCourseAdapter
 import app.shared.core.ui.tutor.coupon.courses.CouponCoursePresenter
 import app.shared.core.ui.tutor.coupon.courses.CouponCourseView
@@ -36,6 +36,8 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.coupon_course_details.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -48,7 +50,7 @@ class CouponCourseDetails : BaseActivity(), CouponCourseAdapter.Listener, Coupon
     private var tabQueryParam: String? = ""
 
     private var courseAdapter: CouponCourseAdapter? = null
-    private var searchSubject: j.d.i0.a<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
     private var searchDisposable: Disposable? = null
     private var queryParams: HashMap<String, String> = HashMap()
     private var filterParams: HashMap<String, String> = HashMap()
@@ -190,7 +192,7 @@ class CouponCourseDetails : BaseActivity(), CouponCourseAdapter.Listener, Coupon
 
     override fun onCouponCoursesUpdated(couponBaseModel: CouponBaseModel?) {
         if (couponBaseModel == null) {
-            showMessageRes(R.string.something_went_wrong)
+            showMessage(R.string.something_went_wrong)
         } else {
             showMessage(getString(R.string.coupon_course_updated))
             val i = Intent(this, CouponDetails::class.java)
@@ -208,7 +210,7 @@ class CouponCourseDetails : BaseActivity(), CouponCourseAdapter.Listener, Coupon
     private fun setupFilters() {
         filtersSheet = GenericFilterSheet()
         filtersSheet?.setFilterListener(object : GenericFilterSheet.FilterSelectionListener {
-            override fun onFiltersApplied(filters: ArrayList<FilterItem>) {
+            override fun onFiltersSelected(filters: ArrayList<FilterItem>) {
                 genericFilters.clear()
                 genericFilters.addAll(filters)
                 updateFilterIndicator(genericFilters)
@@ -229,12 +231,12 @@ class CouponCourseDetails : BaseActivity(), CouponCourseAdapter.Listener, Coupon
 
             override fun afterTextChanged(s: Editable?) {}
         })
-        searchSubject = j.d.i0.a.d()
+        searchSubject = PublishSubject.create()
         // Search requests wait until typing has paused for 750 ms. Only the last text is sent, and
         // the results are delivered on the main thread, where the views are updated.
         searchDisposable = searchSubject
                 ?.debounce(750, TimeUnit.MILLISECONDS)
-                ?.subscribeOn(j.d.h0.a.b())
+                ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ onSearchTextChanged(it) }, { onSearchError(it) })
     }

@@ -22,8 +22,8 @@ import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListModel
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon
 import co.valmera.stdy.R
 
-import app.core.main.ui.di.ActivityComponent
-import app.core.main.ui.common.dialogs.pickers.DatePickerFragment
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment
 import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment
 import app.core.main.ui.tutor.coupons.discounttype.Presenter
 import app.core.main.ui.tutor.coupons.discounttype.CouponCreateView
@@ -288,7 +288,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                         .equals(getString(R.string.unlimited), true) && getEndTime() <= getStartTime()
                 ) {
                     value = false
-                    showSnackBarWithRetry(getString(R.string.end_time_should_be_after_start_time))
+                    showSnackbarMessage(getString(R.string.end_time_should_be_after_start_time))
                 }
 
                 if (value) {
@@ -458,7 +458,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         )
         // The end date cannot be before the chosen start time's date.
         picker.setMinDate(startTimeMillis)
-        picker.setOnDateSetListener { year, month, day ->
+        picker.setDateSetListener { year, month, day ->
             c.set(Calendar.YEAR, year)
             c.set(Calendar.MONTH, month)
             c.set(Calendar.DAY_OF_MONTH, day)
@@ -485,7 +485,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
             minDate.get(Calendar.DAY_OF_MONTH)
         )
         datePickerDialogFragment.setMinDate(minDate.timeInMillis)
-        datePickerDialogFragment.setOnDateSetListener { year, month, day ->
+        datePickerDialogFragment.setDateSetListener { year, month, day ->
             c.set(Calendar.YEAR, year)
             c.set(Calendar.MONTH, month)
             c.set(Calendar.DAY_OF_MONTH, day)
@@ -501,9 +501,9 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
      */
     override fun onDiscountValidated(percentWithinBounds: Boolean?) {
         if (percentWithinBounds == null) {
-            onError(R.string.something_went_wrong)
+            showErrorRes(R.string.something_went_wrong)
         } else if (!percentWithinBounds) {
-            showSnackBarWithRetry(getString(R.string.invalid_percent_amount))
+            showSnackbarMessage(getString(R.string.invalid_percent_amount))
         } else {
             openCreateCoupon()
         }
@@ -656,14 +656,14 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     private fun showTimePicker(isStartDate: Boolean, c : Calendar) {
         val fragment = TimePickerFragment()
         if (isStartDate) {
-            fragment.setTime(
+            fragment.setInitialTime(
                 c.get(Calendar.HOUR_OF_DAY),
                 c.get(Calendar.MINUTE),
                 false
             )
             // Only new coupons reject a start before the current time. When rejected, the picker
             // is shown again for the same date.
-            fragment.setOnTimeSetListener { hourOfDay, minute ->
+            fragment.setTimeSelectedListener { hourOfDay, minute ->
                 if(!isEditMode) {
                     if (presenter.isBeforeCurrentTime(c, hourOfDay, minute))
                     {
@@ -690,7 +690,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
             // proposes 00:00, and the rollover moves to the next day.
             startCalendar.timeInMillis = this.startCalendar.timeInMillis+60000
 
-            fragment.setTime(
+            fragment.setInitialTime(
                 //if a user selects date after 23:59 then the minimum time would be 12:00 AM of next day.
                 startCalendar.get(Calendar.HOUR_OF_DAY),
                 startCalendar.get(Calendar.MINUTE),
@@ -698,7 +698,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
             )
 
 
-            fragment.setOnTimeSetListener { hourOfDay, minute ->
+            fragment.setTimeSelectedListener { hourOfDay, minute ->
                 if (presenter.isEndBeforeStart(c, this.startCalendar, hourOfDay, minute)) {
                     showMessage(getString(R.string.end_time_should_after_start))
                     showTimePicker(isStartDate,c)
@@ -754,7 +754,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         if (data != null) {
             populateFromCoupon(data)
         } else {
-            onError(R.string.something_went_wrong)
+            showErrorRes(R.string.something_went_wrong)
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.analytics.events.UserStoreEvents
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.base.BasePresenter
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog
 import co.valmera.app.ui.tutor.couponManagement.couponActions.CouponActionResponse
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType
@@ -25,7 +25,7 @@ import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingBaseMo
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingModel
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetails
 import co.valmera.app.ui.tutor.home.HomeActivity
-import co.valmera.app.utils.DeeplinkUtil
+import app.common.DeepLinkNavigator.DeeplinkNavigator
 import app.common.ShareHelper
 import co.valmera.stdy.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -57,7 +57,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
 
 
     // Returns null; the presenter is injected and attached directly in attachPresenter instead.
-    override fun getBasePresenter(): BasePresenter? {
+    override fun getViewModel(): ActivityComponent? {
         return null
     }
 
@@ -264,21 +264,21 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
             // deleted coupon leaves the list.
             deleteStatus?.let { res ->
                 if (res) {
-                    notifyString(getString(R.string.coupon_code_deleted))
+                    showToast(getString(R.string.coupon_code_deleted))
                     bottomSheetDialog?.dismiss()
                     presenter.fetchCoupons(true, searchQuery)
                 } else {
-                    showToast(R.string.something_went_wrong)
+                    showToastRes(R.string.something_went_wrong)
                 }
             } ?: kotlin.run {
-                showToast(R.string.something_went_wrong)
+                showToastRes(R.string.something_went_wrong)
             }
         } else {
             response?.data?.updated?.let { data ->
                 bottomSheetDialog?.dismiss()
-                showToast(if (status) R.string.coupon_activated else R.string.coupon_inactivated)
+                showToastRes(if (status) R.string.coupon_activated else R.string.coupon_inactivated)
                 presenter.fetchCoupons(true, searchQuery)
-            } ?: kotlin.run { showToast(R.string.something_went_wrong) }
+            } ?: kotlin.run { showToastRes(R.string.something_went_wrong) }
         }
     }
 
@@ -455,7 +455,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
             UserStoreEvents.logStoreBaseEvent(this, props)
         } catch (e: Exception) {
         }
-        showToast(R.string.coming_soon)
+        showToastRes(R.string.coming_soon)
         bottomSheetDialog?.dismiss()
     }
 
@@ -566,7 +566,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
                 return true
             }
             R.id.option_1 -> {
-                DeeplinkUtil.openDeeplink(this, buildHelpDeeplink())
+                DeeplinkNavigator.openDeeplink(this, buildHelpDeeplink())
                 return true
             }
         }

@@ -22,12 +22,17 @@ import co.valmera.app.ui.common.utils.genericfilters.GenericFilterSheet
 import co.valmera.app.ui.common.utils.genericfilters.GenericFiltersModel
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetails
-import co.valmera.app.utils.analytics.UserStoreEvents
+import co.valmera.app.analytics.events.UserStoreEvents
 import co.valmera.stdy.R
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.coupon_student_selection.*
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -56,7 +61,7 @@ class CouponStudentSelection : BaseActivity(), CouponStudentSelectionView, Stude
     private var filterSheet: GenericFilterSheet? = null
     private var selectedFilters = HashMap<String, String>()
     private val jsonParser = Gson()
-    var studentInfoSheet: f.m.a.g.r.a? = null
+    var studentInfoSheet: BottomSheetDialog? = null
         private set
     private var totalCount: Int = 0
     private var pageCount: Int = 0
@@ -67,8 +72,8 @@ class CouponStudentSelection : BaseActivity(), CouponStudentSelectionView, Stude
     private var isCourseEdit = false
     private var couponCode: String? = null
     private var isCouponDetailsScreen = false
-    private var searchSubject: j.d.i0.a<String>? = null
-    private var searchDisposable: j.d.a0.b? = null
+    private var searchSubject: PublishSubject<String>? = null
+    private var searchDisposable: Disposable? = null
     /**
      * This is a running log of every check, uncheck, search, filter, select-all and submit.
      * Nothing here clears it, and the whole log is sent with the coupon.
@@ -273,7 +278,7 @@ private fun setupRecyclerView() {
 private fun setupFilterSheet() {
     filterSheet = GenericFilterSheet()
     presenter.fetchFilters()
-    filterSheet?.setListener(object : GenericFilterSheet.FilterSelectionListener {
+    filterSheet?.setFilterListener(object : GenericFilterSheet.FilterSelectionListener {
         override fun onFiltersSelected(filters: ArrayList<FilterItem>) {
             filterItems.clear()
             filterItems.addAll(filters)
@@ -293,7 +298,7 @@ private fun buildSelectionMap(filterItems: ArrayList<FilterItem>) {
             selectedFilters[it.key] = it.selectedItems.keys.toHashSet().toString().replace(" ","")
         } else if (it.type.startsWith("range", true)) {
             // A range filter counts only when it differs from the full range
-            if (it.selectedMax != 0 && (it.selectedMin != it.min || it.selectedMax != it.max))
+            if (it.selectedMax != 0 && (it.selectedMin != it.minValue || it.selectedMax != it.maxValue))
                 selectedFilters[it.key] = "[" + it.selectedMin.toString() + "," + it.selectedMax.toString() + "]"
             else selectedFilters.remove(it.key)
         } else {
@@ -326,11 +331,11 @@ private fun setupSearch() {
             searchSubject?.onNext(p0.toString().trim())
         }
     })
-   searchSubject = j.d.i0.a.d()
+   searchSubject = PublishSubject.create()
    searchDisposable = searchSubject
         ?.debounce(750, TimeUnit.MILLISECONDS)
-        ?.subscribeOn(j.d.h0.a.b())
-        ?.observeOn(j.d.z.b.a.a())
+        ?.subscribeOn(Schedulers.io())
+        ?.observeOn(AndroidSchedulers.mainThread())
         ?.subscribe({ query ->
             searchQuery = query
             // Both the search event and the refreshed fetch use the latest query and keep the
@@ -401,7 +406,7 @@ private fun showSkipDialog() {
 }
 
 private fun showStudentInfoSheet() {
-    studentInfoSheet = f.m.a.g.r.a(this)
+    studentInfoSheet = BottomSheetDialog(this)
     val view = layoutInflater.inflate(R.layout.coupon_about_student, null)
     studentInfoSheet?.setContentView(view)
     val cancelButton = view.findViewById<Button>(R.id.cancel)

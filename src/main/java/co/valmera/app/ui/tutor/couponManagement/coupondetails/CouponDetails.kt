@@ -26,13 +26,13 @@ import co.valmera.app.ui.tutor.couponManagement.couponStudentDetails.CouponStude
 import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponStudentSelection
 import co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageDetails
 import co.valmera.stdy.R
-import app.ui.base.ActivityComponent
-import app.ui.common.dialog.ConfirmDialog
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog
 import app.ui.tutor.coupon.model.ApiResponse
 import app.ui.tutor.coupon.model.CouponDetailsResponse
 import app.ui.tutor.coupon.details.CouponDetailsView
 import app.ui.tutor.coupon.details.MvpPresenter
-import app.data.events.UserStoreEvents
+import co.valmera.app.analytics.events.UserStoreEvents
 import app.common.ShareHelper
 import app.common.loadDrawable
 import app.common.setColorTint
@@ -112,7 +112,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView{
         }
 
         shareCoupon.setOnClickListener {
-           toast(getString(R.string.coming_soon))
+           showToast(getString(R.string.coming_soon))
         }
 
         shareWhatsapp.setOnClickListener {
@@ -162,7 +162,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView{
                 showMinOrderSheet(amountText)
                 minOrderSheet?.show()
             }else{
-                toast(getString(R.string.coupon_created_by_other_tutor))
+                showToast(getString(R.string.coupon_created_by_other_tutor))
             }
         }
 
@@ -171,7 +171,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView{
                 showUsagePerStudentSheet(amountText)
                 usagePerStudentSheet?.show()
             }else{
-                toast(getString(R.string.coupon_created_by_other_tutor))
+                showToast(getString(R.string.coupon_created_by_other_tutor))
             }
         }
 
@@ -180,7 +180,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView{
                 showOverallUsageSheet(amountText)
                 overallUsageSheet?.show()
             }else{
-                toast(getString(R.string.coupon_created_by_other_tutor))
+                showToast(getString(R.string.coupon_created_by_other_tutor))
             }
         }
 
@@ -449,24 +449,24 @@ class CouponDetails : BaseActivity(), CouponDetailsView{
             when(value){
                 MAX_USAGE_PER_STUDENT_USAGE -> {
                     minOrderSheet?.dismiss()
-                    toast(getString(R.string.min_order_value_updated))
+                    showToast(getString(R.string.min_order_value_updated))
                 }
 
                 MAX_OVERALL_USAGE_LIMIT -> {
                     overallUsageSheet?.dismiss()
-                    toast(getString(R.string.coupon_usage_limit_updated))
+                    showToast(getString(R.string.coupon_usage_limit_updated))
                 }
 
                 MAX_ORDER_VALUE -> {
                     usagePerStudentSheet?.dismiss()
-                    toast(getString(R.string.usage_per_student_updated))
+                    showToast(getString(R.string.usage_per_student_updated))
                 }
 
             }
             // Reloading the details refreshes the views that the validators read from.
             presenter.getCouponDetails(couponCode)
         } ?: run {
-            showError(R.string.something_went_wrong)
+            showErrorRes(R.string.something_went_wrong)
         }
     }
 
@@ -478,25 +478,25 @@ class CouponDetails : BaseActivity(), CouponDetailsView{
         if(deleteStatus == true){
             apiResponse?.data?.success?.let {isSuccess ->
                 if(isSuccess) {
-                    toast(getString(R.string.coupon_code_deleted))
+                    showToast(getString(R.string.coupon_code_deleted))
                     presenter.getCouponDetails(couponCode)
                 }else
                 {
-                    showError(R.string.something_went_wrong)
+                    showErrorRes(R.string.something_went_wrong)
                 }
                 } ?: run{
-                   showError(R.string.something_went_wrong)
+                   showErrorRes(R.string.something_went_wrong)
             }
         }else{
             apiResponse?.data?.baseHttpStatus?.let { baseHttpStatus ->
                 if(statusValue){
-                    toast(getString(R.string.coupon_activated))
+                    showToast(getString(R.string.coupon_activated))
                    }else{
-                    toast(getString(R.string.coupon_inactivated))
+                    showToast(getString(R.string.coupon_inactivated))
                     }
                 presenter.getCouponDetails(couponCode)
                 } ?: run {
-                showError(R.string.something_went_wrong)
+                showErrorRes(R.string.something_went_wrong)
             }
         }
     }
@@ -578,7 +578,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView{
                     if (validateUsageLimit(etValue.text.toString().toInt()))
                         presenter.updateCouponUsageLimit(couponCode, etValue.text.toString().toInt())
                 } else {
-                    toast(getString(R.string.coupon_usage_minit_should_not_empty))
+                    showToast(getString(R.string.coupon_usage_minit_should_not_empty))
                 }
             }else{
                 // -1 is sent as the usage limit when the unlimited box is ticked.
@@ -618,18 +618,18 @@ class CouponDetails : BaseActivity(), CouponDetailsView{
     {
        val maxUseagePerStudent = findViewById<TextView>(R.id.number_usagePerStudent).text.toString()
         if(maxUseagePerStudent.trim().equals(getString(R.string.no_limit),true)){
-            toast(getString(R.string.coupon_usage_limit_not_be_lesser_than_usage_per_student))
+            showToast(getString(R.string.coupon_usage_limit_not_be_lesser_than_usage_per_student))
             return  false
         }
 
         if (value == 0) {
-            toast(getString(R.string.coupon_usage_not_be_0))
+            showToast(getString(R.string.coupon_usage_not_be_0))
             return false
         }
         // This line is only reached when the per-student cell holds a number, because the no_limit
         // case already returned.
         if (findViewById<TextView>(R.id.number_usagePerStudent).text.toString().toInt() > value) {
-            showError(R.string.coupon_usage_limit_not_be_lesser_than_usage_per_student)
+            showErrorRes(R.string.coupon_usage_limit_not_be_lesser_than_usage_per_student)
             return false
         }
         return true
@@ -665,7 +665,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView{
                 if (validateMinOrderValue(etValue.text.toString().toInt()))
                     presenter.updateMinOrderValue(couponCode, etValue.text.toString().toFloat())
             } else {
-                toast(getString(R.string.min_order_value_not_be_empty))
+                showToast(getString(R.string.min_order_value_not_be_empty))
             }
         }
 
@@ -677,7 +677,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView{
     fun validateMinOrderValue(value: Int) : Boolean
     {
         if (value == 0) {
-            toast(getString(R.string.min_order_value_not_0))
+            showToast(getString(R.string.min_order_value_not_0))
             return false
         }
         return true
@@ -739,7 +739,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView{
                     if (validateUsagePerStudent(etValue.text.toString().toInt()))
                         presenter.updateUsagePerStudent(couponCode, etValue.text.toString().toInt())
                 } else {
-                    toast(getString(R.string.usage_per_student_should_not_empty))
+                    showToast(getString(R.string.usage_per_student_should_not_empty))
                 }
             }else{
                 // Unlimited per-student usage is only sent, as -1, when the overall limit is also
@@ -748,7 +748,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView{
                 if(overAllUsageLimit.trim().equals(getString(R.string.no_limit),true)){
                     presenter.updateUsagePerStudent(couponCode,-1)
                 }else{
-                    toast(getString(R.string.usage_per_student_should_not_be_greater_than_coupon_usage))
+                    showToast(getString(R.string.usage_per_student_should_not_be_greater_than_coupon_usage))
                 }
             }
         }
@@ -766,7 +766,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView{
     {
         if(value == 0)
         {
-            toast(getString(R.string.usqage_should_not_0))
+            showToast(getString(R.string.usqage_should_not_0))
             return false
         }
 
@@ -777,7 +777,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView{
 
         if( findViewById<TextView>(R.id.number_couponUsageLimit).text.toString().toInt() < value)
         {
-            showError(R.string.usage_per_student_should_not_be_greater_than_coupon_usage)
+            showErrorRes(R.string.usage_per_student_should_not_be_greater_than_coupon_usage)
             return false
         }
 

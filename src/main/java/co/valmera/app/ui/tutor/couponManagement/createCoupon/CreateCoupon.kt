@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import co.valmera.app.data.model.coupon.CouponCreateModel
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
@@ -18,6 +19,12 @@ import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CouponCourse
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListModel
 import co.valmera.stdy.R
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.gson.Gson
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.coupon_creation.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -28,14 +35,14 @@ class CreateCoupon : BaseActivity(), CouponView {
     @Inject
     lateinit var presenter: CouponPresenter<CouponView>
 
-    private val gson = f.m.d.f()
+    private val gson = Gson()
     private var couponModel: CouponCreateModel? = null
     private var editCouponListModel: CouponListModel? = null
     private var editedModel: CouponCreateModel? = null
-    private var searchSubject: j.d.i0.a<String>? = null
-    private var subscription: j.d.a0.b? = null
+    private var searchSubject: PublishSubject<String>? = null
+    private var subscription: Disposable? = null
     private var isEditMode = false
-    var bottomSheet: f.m.a.g.r.a? = null
+    var bottomSheet: BottomSheetDialog? = null
 
     private var perStudentListener: CompoundButton.OnCheckedChangeListener? = null
     private var unlimitedCouponListener: CompoundButton.OnCheckedChangeListener? = null
@@ -57,12 +64,12 @@ class CreateCoupon : BaseActivity(), CouponView {
         setupBottomSheet()
         setupCouponTypeInfo()
 
-        couponModel = gson.k(intent.getStringExtra(PARAM_COUPON_BUNDLE), CouponCreateModel::class.java)
+        couponModel = gson.fromJson(intent.getStringExtra(PARAM_COUPON_BUNDLE), CouponCreateModel::class.java)
         isEditMode = intent.getBooleanExtra(PARAM_EDIT_COUPON, false)
 
         if (isEditMode) {
-            supportActionBar?.w(getString(R.string.edit_coupon_code))
-            editCouponListModel = gson.k(intent.getStringExtra(PARAM_COUPON_CODE),
+            supportActionBar?.setTitle(getString(R.string.edit_coupon_code))
+            editCouponListModel = gson.fromJson(intent.getStringExtra(PARAM_COUPON_CODE),
                     CouponListModel::class.java)
             populateEditFields(editCouponListModel)
         }
@@ -122,7 +129,7 @@ class CreateCoupon : BaseActivity(), CouponView {
 
         editedModel = buildCouponModel()
 
-        bundle.putExtra(PARAM_COUPON_BUNDLE, gson.t(editedModel))
+        bundle.putExtra(PARAM_COUPON_BUNDLE, gson.toJson(editedModel))
 
         bundle.putExtra(PARAM_EDIT_COUPON, isEditMode)
         // The coupon-type radio and the course-scope radio together pick one of four type extras.
@@ -166,8 +173,8 @@ class CreateCoupon : BaseActivity(), CouponView {
     private fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar?.n(true)
-        supportActionBar?.w(getString(R.string.create_coupon_code))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.create_coupon_code))
 
     }
 
@@ -201,11 +208,11 @@ class CreateCoupon : BaseActivity(), CouponView {
         // Debounce of 0 ms adds no delay, so every keystroke past four characters starts its own
         // availability request. Results are observed on the main thread, because the callbacks
         // touch views.
-        searchSubject = j.d.i0.a.d()
+        searchSubject = PublishSubject.create()
         subscription = searchSubject
                 ?.debounce(0, TimeUnit.MILLISECONDS)
-                ?.subscribeOn(j.d.h0.a.b())
-                ?.observeOn(j.d.z.b.a.a())
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ next -> checkCouponCode(next) },
                         { throwable: Throwable -> logError(throwable) })
 
@@ -303,12 +310,12 @@ class CreateCoupon : BaseActivity(), CouponView {
             // State 2 lets onSubmitClick go on to the limit comparison and navigation.
             couponState = 2
             button.isEnabled = true
-            button.setBackground(c.i.f.b.f(this, R.drawable.bg_button_click_color_primary))
+            button.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_button_click_color_primary))
         } else {
             // State 1 makes onSubmitClick show per-field errors and a toast instead of navigating.
             couponState = 1
             button.isEnabled = true
-            button.setBackground(c.i.f.b.f(this, R.drawable.bg_rounded_grey))
+            button.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_rounded_grey))
         }
     }
 
@@ -489,7 +496,7 @@ class CreateCoupon : BaseActivity(), CouponView {
 
                 // If only the per-student field reads "unlimited", toInt throws here.
                 if (editCodeMaximum.text.toString().toInt() < editStudentMaximum.text.toString().toInt()) {
-                    showErrorMessage(getString(R.string.number_of_times_code_not_greater_than_usage))
+                    showError(getString(R.string.number_of_times_code_not_greater_than_usage))
                     return
                 } else {
                     navigateToCourseDetails()
@@ -519,7 +526,7 @@ class CreateCoupon : BaseActivity(), CouponView {
     private fun populateEditFields(editCouponListModel: CouponListModel?) {
 
         editCouponListModel?.let {
-            when (editCouponListModel.c()) {
+            when (editCouponListModel.couponType) {
                 "PRIVATE" -> privateCoupon.isChecked = true
                 "PUBLIC" -> publicCoupon.isChecked = true
             }
@@ -527,23 +534,23 @@ class CreateCoupon : BaseActivity(), CouponView {
             disableView(publicCoupon)
             disableView(privateCoupon)
 
-            couponName.setText(editCouponListModel.h().toString())
+            couponName.setText(editCouponListModel.name.toString())
             couponName.setSelection(couponName.text.toString().length)
 
-            couponCode.setText(editCouponListModel.b().toString())
+            couponCode.setText(editCouponListModel.code.toString())
             couponCode.setSelection(couponCode.text.toString().length)
 
             greenTick.visibility = View.VISIBLE
             disableView(couponCode)
 
             // A missing value for the all-courses flag falls back to specific courses.
-            if (editCouponListModel.m() ?: false)
+            if (editCouponListModel.isApplicableToAllCourses ?: false)
                 assignAll.isChecked = true
             else
                 assignSpecific.isChecked = true
 
             // A missing limit becomes 0, which then fails the nonzero check.
-            var limit = editCouponListModel.j() ?: 0
+            var limit = editCouponListModel.totalLimit ?: 0
 
             // -1 stands for an unlimited limit
             if (limit == -1) {
@@ -565,7 +572,7 @@ class CreateCoupon : BaseActivity(), CouponView {
                 rl_usage_per_student_checkbox.visibility = View.GONE
             }
 
-            limit = editCouponListModel.k() ?: 0
+            limit = editCouponListModel.userLimit ?: 0
 
             if (limit == -1) {
                 // Detached for the same reason, so onPerStudentChecked does not reset the field to
@@ -582,7 +589,7 @@ class CreateCoupon : BaseActivity(), CouponView {
                 editStudentMaximum.setSelection(editStudentMaximum.text.toString().length)
             }
 
-            toggle.isChecked = editCouponListModel.n() ?: false
+            toggle.isChecked = editCouponListModel.isVisible ?: false
 
             // Brings couponState and the button in line with the filled-in fields, since the text
             // watchers are added only after this method runs.
@@ -598,7 +605,7 @@ class CreateCoupon : BaseActivity(), CouponView {
     }
 
     private fun setupBottomSheet() {
-        bottomSheet = f.m.a.g.r.a(this)
+        bottomSheet = BottomSheetDialog(this)
         bottomSheetView = layoutInflater.inflate(R.layout.bottom_sheet_coupon_type, null)
         bottomSheet?.setContentView(bottomSheetView!!)
 

@@ -1,0 +1,60 @@
+package app.common
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+
+/**
+ * Shares text from the app: on WhatsApp when it is installed, otherwise through the system share
+ * sheet.
+ */
+class ShareHelper private constructor() {
+
+    /**
+     * Shares a coupon: its discount text and code, then the app link.
+     */
+    fun shareOnWhatsApp(context: Context, appLink: String, description: String?, couponCode: String?) {
+        val message = StringBuilder()
+        if (!description.isNullOrBlank()) message.append(description).append('\n')
+        if (!couponCode.isNullOrBlank()) message.append(couponCode).append('\n')
+        message.append(appLink)
+        shareOnWhatsApp(message.toString(), context)
+    }
+
+    fun shareOnWhatsApp(message: String, context: Context) {
+        val intent = Intent(Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(Intent.EXTRA_TEXT, message)
+            .setPackage(WHATSAPP_PACKAGE)
+        if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            shareText(message, context)
+        }
+    }
+
+    fun shareText(message: String, context: Context) {
+        val send = Intent(Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(Intent.EXTRA_TEXT, message)
+        val chooser = Intent.createChooser(send, null)
+        if (context !is android.app.Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(chooser)
+    }
+
+    /**
+     * How a shared video link is opened: in the embedded HTML player or as a live stream.
+     */
+    enum class DeeplinkType(val type: String) {
+        YOUTUBE_HTML("YOUTUBE_HTML"),
+        YOUTUBE_LIVE("YOUTUBE_LIVE")
+    }
+
+    companion object {
+        private const val WHATSAPP_PACKAGE = "com.whatsapp"
+        private val INSTANCE = ShareHelper()
+
+        fun getInstance(): ShareHelper = INSTANCE
+    }
+}
