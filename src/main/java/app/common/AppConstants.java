@@ -332,4 +332,21 @@ public class AppConstants {
     public enum AddOptionType {
         Subject, Faculty, Course, Structure
     }
+
+    /**
+     * The weekdays by the numbers the timings carry (0 = Sunday).
+     */
+    public enum DayNumber {
+        SUNDAY(0), MONDAY(1), TUESDAY(2), WEDNESDAY(3), THURSDAY(4), FRIDAY(5), SATURDAY(6);
+
+        private final int dayNumber;
+
+        DayNumber(int dayNumber) {
+            this.dayNumber = dayNumber;
+        }
+
+        public int getDayNumber() {
+            return dayNumber;
+        }
+    }
 }

@@ -238,4 +238,32 @@ public class DateUtils2 {
         }
         return new Date(0);
     }
+
+    /**
+     * The calling code (e.g. "91") of the phone's country: the SIM's, else the network's, else the
+     * locale's, looked up in R.array.country_calling_codes ("code,ISO" entries); "" when unknown.
+     */
+    public static String getCountryZipCode(Context context) {
+        String iso = null;
+        android.telephony.TelephonyManager telephony = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony != null) {
+            iso = telephony.getSimCountryIso();
+            if (iso == null || iso.isEmpty()) {
+                iso = telephony.getNetworkCountryIso();
+            }
+        }
+        if (iso == null || iso.isEmpty()) {
+            iso = Locale.getDefault().getCountry();
+        }
+        if (iso == null || iso.isEmpty()) {
+            return "";
+        }
+        for (String entry : context.getResources().getStringArray(R.array.country_calling_codes)) {
+            String[] parts = entry.split(",");
+            if (parts.length == 2 && parts[1].trim().equalsIgnoreCase(iso.trim())) {
+                return parts[0].trim();
+            }
+        }
+        return "";
+    }
 }

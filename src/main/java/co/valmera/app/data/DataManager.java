@@ -886,4 +886,20 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.batch.overview.TimingResponse> updateClassTiming(String token, int timingId, JsonObject body) {
         return api.updateClassTiming(bearer(token), timingId, body);
     }
+
+    // ---- batch timings (profile) ----
+
+    public Observable<co.valmera.app.data.model.batch.overview.TimingListResponse> getBatchDayTimings(String token, int batchId, int day) {
+        return api.getBatchDayTimings(bearer(token), batchId, day);
+    }
+
+    // ---- parents of a student (profile) ----
+
+    public Observable<BaseResponseModel> addStudentParent(String token, int studentId, JsonObject body) {
+        return api.addStudentParent(bearer(token), studentId, body);
+    }
+
+    public Observable<BaseResponseModel> updateParent(String token, int parentId, JsonObject body) {
+        return api.updateParent(bearer(token), parentId, body);
+    }
 }

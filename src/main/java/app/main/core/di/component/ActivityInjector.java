@@ -86,4 +86,10 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity activity);
 
     void inject(co.valmera.app.ui.tutor.enquiry.details.history.EnquiryHistoryActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.batchTimings.BatchTimingFragment fragment);
+
+    void inject(co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity activity);
 }

@@ -155,4 +155,13 @@ public interface ApiService {
 
     @retrofit2.http.PUT("timings/{timingId}")
     Observable<co.valmera.app.data.model.batch.overview.TimingResponse> updateClassTiming(@Header("Authorization") String token, @retrofit2.http.Path("timingId") int timingId, @Body JsonObject body);
+
+    @GET("timings")
+    Observable<co.valmera.app.data.model.batch.overview.TimingListResponse> getBatchDayTimings(@Header("Authorization") String token, @Query("batchId") int batchId, @Query("day") int day);
+
+    @POST("students/{studentId}/parents")
+    Observable<BaseResponseModel> addStudentParent(@Header("Authorization") String token, @retrofit2.http.Path("studentId") int studentId, @Body JsonObject body);
+
+    @retrofit2.http.PUT("parents/{parentId}")
+    Observable<BaseResponseModel> updateParent(@Header("Authorization") String token, @retrofit2.http.Path("parentId") int parentId, @Body JsonObject body);
 }

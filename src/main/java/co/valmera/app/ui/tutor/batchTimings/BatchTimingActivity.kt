@@ -7,9 +7,9 @@ import android.view.MenuItem
 import androidx.viewpager.widget.ViewPager
 import co.valmera.app.data.model.days.DayV2
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.core.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseFragment
-import co.valmera.app.ui.shared.pager.adapter.BatchPagerAdapter
+import app.ui.common.utils.adapter.BatchPagerAdapter
 import app.common.AppConstants
 import co.valmera.stdy.R
 import com.google.android.material.tabs.TabLayout
@@ -56,7 +56,7 @@ class BatchTimingActivity : BaseActivity(), BatchTimingFragment.Listener {
                 BatchPagerAdapter.findFragment(
                         supportFragmentManager,
                         viewPager.id,
-                        adapter.getDayPosition(it.dayText)
+                        adapter.getPositionForName(it.dayText)
                 )
             } as BatchTimingFragment? ?: BatchTimingFragment.create(it.dayNumber, batchId, courseId, batchCode, batchOwnerId, hasEditPerm, batchOwnerName, batchOwnerUid)
             pagerAdapter?.addFragment(fragment, it.dayText)
@@ -138,21 +138,21 @@ class BatchTimingActivity : BaseActivity(), BatchTimingFragment.Listener {
                 val sortedDays = data?.getSerializableExtra(PARAM_DAYS) as ArrayList<DayV2>
             sortedDays.forEach {
                 val fragment = pagerAdapter?.getItem(
-                        pagerAdapter?.getDayPosition(it.dayText)!!) as BatchTimingFragment
+                        pagerAdapter?.getPositionForName(it.dayText)!!) as BatchTimingFragment
                 // Both the adapter's instance and any fragment found in the fragment manager for
                 // the same position are refreshed.
                 fragment.refreshData()
                 (BatchPagerAdapter.findFragment(
                         supportFragmentManager,
                         viewPager.id,
-                        pagerAdapter?.getDayPosition(it.dayText)!!
+                        pagerAdapter?.getPositionForName(it.dayText)!!
 
                 ) as BatchTimingFragment?)
                         ?.refreshData()
             }
             // also need to select the first tab according to the updated days list
             val firstTab = tab_layout.getTabAt(
-                    pagerAdapter?.getDayPosition(sortedDays[0].dayText)!!)
+                    pagerAdapter?.getPositionForName(sortedDays[0].dayText)!!)
             if (firstTab != null) {
                 tab_layout.post( object : Runnable {
                     override fun run() {
@@ -175,7 +175,7 @@ class BatchTimingActivity : BaseActivity(), BatchTimingFragment.Listener {
         // A batch code and a batch id other than -1 are required. Without them the screen closes
         // with an error toast.
         if (intent == null || intent.getStringExtra(PARAM_BATCH_CODE) == null || intent.getIntExtra(PARAM_BATCH_ID, -1) == -1) {
-            showToast(R.string.error_in_displaying_timings)
+            showToastRes(R.string.error_in_displaying_timings)
             finish()
         } else {
             batchCode = intent.getStringExtra(PARAM_BATCH_CODE) ?: ""

@@ -1,12 +1,15 @@
 package co.valmera.app.data.model.batch.list;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * What a co-owner of a batch may do, as the server's yes/no flags (AppConstants.YesNo values).
  */
-public class BatchCoownerSettings {
+public class BatchCoownerSettings implements Parcelable {
     @Expose
     @SerializedName("resourceManagementPermission")
     private int resourceManagementPermission;
@@ -18,4 +21,33 @@ public class BatchCoownerSettings {
     public void setResourceManagementPermission(int resourceManagementPermission) {
         this.resourceManagementPermission = resourceManagementPermission;
     }
+
+    public BatchCoownerSettings() {
+    }
+
+    protected BatchCoownerSettings(Parcel in) {
+        resourceManagementPermission = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(resourceManagementPermission);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BatchCoownerSettings> CREATOR = new Creator<BatchCoownerSettings>() {
+        @Override
+        public BatchCoownerSettings createFromParcel(Parcel in) {
+            return new BatchCoownerSettings(in);
+        }
+
+        @Override
+        public BatchCoownerSettings[] newArray(int size) {
+            return new BatchCoownerSettings[size];
+        }
+    };
 }

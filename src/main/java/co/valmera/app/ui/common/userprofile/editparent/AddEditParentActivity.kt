@@ -12,7 +12,7 @@ import co.valmera.app.ui.tutor.studentDetails.addparent.AddParentFromContactsAct
 import co.valmera.stdy.R
 
 import kotlinx.android.synthetic.main.activity_add_edit_parent.*
-import shared.app.core.ui.di.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import shared.app.core.ui.common.userprofile.editparent.AddParentPresenter
 import shared.app.core.ui.common.userprofile.editparent.AddParentView
 import app.common.AppConstants.UserRole

@@ -19,7 +19,7 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.Selectable
 import co.valmera.stdy.R
 import co.valmera.app.ViewIds
-import lib.app.core.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import lib.app.core.ui.feature.batch.selection.SelectableItemsAdapter
 import java.util.concurrent.TimeUnit
 
@@ -64,8 +64,8 @@ class MultipleSelectionActivity : BaseActivity() {
 
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
         supportActionBar?.apply {
-            w(getString(R.string.select_batches))
-            n(true)
+            setTitle(getString(R.string.select_batches))
+            setDisplayHomeAsUpEnabled(true)
         }
 
         val chatUserListAdapter = SelectableItemsAdapter(selectableItems)
@@ -110,11 +110,11 @@ class MultipleSelectionActivity : BaseActivity() {
         })
         // The subject is created after the watcher is attached; the null check in onTextChanged
         // covers text changes that arrive before it exists.
-        searchSubject = j.d.i0.a.d()
+        searchSubject = io.reactivex.subjects.PublishSubject.create()
         // The debounce filters once, 750 ms after typing stops, instead of on every keystroke.
         searchDisposable = searchSubject!!.debounce(750, TimeUnit.MILLISECONDS)
-                .subscribeOn(j.d.h0.a.b())
-                .observeOn(j.d.z.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
                     chatUserListAdapter.filter(it)
                 }, { it.printStackTrace() })
@@ -141,8 +141,8 @@ class MultipleSelectionActivity : BaseActivity() {
     }
 
 
-    var searchDisposable: j.d.a0.b? = null
-    var searchSubject: j.d.i0.a<String>? = null
+    var searchDisposable: io.reactivex.disposables.Disposable? = null
+    var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
     var searchEditText: EditText? = null
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
