@@ -81,16 +81,16 @@ class EditUserProfile : BaseActivity(), ProfileView {
             // With no download directory the loading indicator is shown but never hidden, because
             // neither callback runs.
             token?.let {
-                f.h.g_2.b(info.value.toString(), token, fileName)
-                    .a()
-                    .G(object : f.h.c_2 {
-                        override fun a() {
+                com.downloader.PRDownloader.download(info.value.toString(), token, fileName)
+                    .build()
+                    .start(object : com.downloader.OnDownloadListener {
+                        override fun onDownloadComplete() {
                             hideLoading()
                             val file = AttachmentDownloader.getAttachmentFile(this@EditUserProfile, fileName)
                             file?.let { FileUtils.openFile(this@EditUserProfile, file) }
                         }
 
-                        override fun b(error: f.h.a) {
+                        override fun onError(error: com.downloader.Error) {
                             hideLoading()
                             Toast.makeText(
                                 this@EditUserProfile,

@@ -22,7 +22,7 @@ import app.common.CrashLogger
 import app.common.DateUtils2
 import app.common.FileUtils
 import app.common.ImageUtils
-import app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseFragment
 import app.ui.screens.bottomsheet.BatchStudyMaterialView
 import app.ui.screens.bottomsheet.MyBottomSheetFragment
@@ -35,8 +35,8 @@ import app.ui.screens.profile.info.AttendanceFragment2
 import app.ui.screens.profile.payments.PaymentsFragment
 import app.ui.screens.profile.performance.PerformanceFragment
 import app.ui.screens.shared.adapter.BatchPagerAdapter
-import app.ui.screens.shared.dialog.ConfirmDialog
-import app.ui.screens.shared.upload.UploadCallback
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog
+import app.common.UploadCallback
 import co.valmera.app.data.model.chat.DbParticipant
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.data.model.studentprofile.MetaData
@@ -130,9 +130,9 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
             // showFab records whether the current tab wants a FAB, and hidden records the
             // fragment's request; the button is shown only when both allow it.
             if (showFab && !hidden) {
-                fabUserProfile.t()
+                fabUserProfile.show()
             } else {
-                fabUserProfile.l()
+                fabUserProfile.hide()
             }
         }
     }
@@ -150,16 +150,16 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
             if (fragment is LiveClassesFragment && (presenter.isFabAllowed() || canEditProfile())) {
                 showFab = true
                 if (fabHidden){
-                    fabUserProfile.l()
+                    fabUserProfile.hide()
                 }else{
-                    fabUserProfile.t()
+                    fabUserProfile.show()
                 }
                 fabUserProfile.setOnClickListener {
                     (fragment as LiveClassesFragment).onFabClick()
                 }
             } else {
                 showFab = false
-                fabUserProfile.l()
+                fabUserProfile.hide()
             }
         }
     }
@@ -208,11 +208,11 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
                         ?: "")
                 val btnText = getString(R.string.remove_caps)
                 val confirmDialog = ConfirmDialog(this, 1, R.drawable.ic_delete_dialog, heading, message, btnText, object : ConfirmDialog.ConfirmDialogListener {
-                    override fun onConfirm(dialogType: Int) {
+                    override fun onPositiveClick(dialogType: Int) {
                         presenter.removeStudent(metaData?.userId ?: -1)
                     }
 
-                    override fun onCancel(dialogType: Int) {
+                    override fun onNegativeClick(dialogType: Int) {
                     }
                 })
                 confirmDialog.show()
@@ -443,8 +443,8 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
             this@UserProfileActivity.applyCollapseFraction(collapseFraction)
         })
         setSupportActionBar(toolbar)
-        supportActionBar?.n(true)
-        supportActionBar?.w("")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("")
 
         profilePicture.setOnClickListener(this)
         ediProfilePicture.setOnClickListener(this)
@@ -514,7 +514,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
 
         if (model != null) {
             metaData = model.metaData
-            supportActionBar?.p(false)
+            supportActionBar?.setDisplayShowTitleEnabled(false)
             userName.text = model.metaData.name
             ImageUtils.loadProfileImage(profilePicture, model.metaData.imageUrl, model.metaData.name)
 

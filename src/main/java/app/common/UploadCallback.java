@@ -1,0 +1,15 @@
+package app.common;
+
+import co.valmera.app.data.model.notices.history.Attachment;
+
+/**
+ * What an AttachmentUploader reports: progress (bytes sent), the stored attachment, or the
+ * failure. onSuccess and onFailure may arrive off the main thread.
+ */
+public interface UploadCallback {
+    void onProgress(Long progress);
+
+    void onSuccess(Attachment attachment);
+
+    void onFailure(Exception exception);
+}
