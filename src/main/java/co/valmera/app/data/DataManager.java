@@ -979,4 +979,20 @@ public class DataManager {
     public Observable<co.valmera.app.ui.common.utils.genericfilters.GenericFiltersModel> getCourseFilters(String token, int tabCategoryId) {
         return api.getCourseFilters(bearer(token), tabCategoryId);
     }
+
+    // ---- batch timings (profile) ----
+
+    public Observable<co.valmera.app.data.model.batch.overview.TimingListResponse> getBatchDayTimings(String token, int batchId, int day) {
+        return api.getBatchDayTimings(bearer(token), batchId, day);
+    }
+
+    // ---- parents of a student (profile) ----
+
+    public Observable<BaseResponseModel> addStudentParent(String token, int studentId, JsonObject body) {
+        return api.addStudentParent(bearer(token), studentId, body);
+    }
+
+    public Observable<BaseResponseModel> updateParent(String token, int parentId, JsonObject body) {
+        return api.updateParent(bearer(token), parentId, body);
+    }
 }

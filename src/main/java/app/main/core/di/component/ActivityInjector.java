@@ -104,4 +104,10 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListing activity);
 
     void inject(co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponStudentSelection activity);
+
+    void inject(co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.batchTimings.BatchTimingFragment fragment);
+
+    void inject(co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity activity);
 }

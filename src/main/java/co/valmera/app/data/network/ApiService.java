@@ -211,4 +211,13 @@ public interface ApiService {
 
     @GET("v1/store/course-filters")
     Observable<co.valmera.app.ui.common.utils.genericfilters.GenericFiltersModel> getCourseFilters(@Header("Authorization") String token, @Query("tabCategoryId") int tabCategoryId);
+
+    @GET("timings")
+    Observable<co.valmera.app.data.model.batch.overview.TimingListResponse> getBatchDayTimings(@Header("Authorization") String token, @Query("batchId") int batchId, @Query("day") int day);
+
+    @POST("students/{studentId}/parents")
+    Observable<BaseResponseModel> addStudentParent(@Header("Authorization") String token, @retrofit2.http.Path("studentId") int studentId, @Body JsonObject body);
+
+    @retrofit2.http.PUT("parents/{parentId}")
+    Observable<BaseResponseModel> updateParent(@Header("Authorization") String token, @retrofit2.http.Path("parentId") int parentId, @Body JsonObject body);
 }
