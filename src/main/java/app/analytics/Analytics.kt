@@ -46,4 +46,12 @@ object Analytics {
     fun trackNotificationDeleteClick(context: Context, data: HashMap<String, Any>?) {
         EventTracker.send(context, "Notification Delete Click", data)
     }
+
+    /**
+     * A screen action: the "ACTION" entry names the event; entries without a value are left out.
+     */
+    @JvmStatic
+    fun trackEvent(data: HashMap<String, Any?>, context: Context) {
+        EventTracker.send(context, data["ACTION"]?.toString() ?: "Action", data)
+    }
 }

@@ -35,4 +35,12 @@ object EventTracker {
     fun logPaymentEvent(context: Context, eventValue: HashMap<String, Any>) {
         AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Payment", eventValue)
     }
+
+    /**
+     * A screen action: the "ACTION" entry names the event.
+     */
+    @JvmStatic
+    fun trackEvent(eventValue: HashMap<String, String>, context: Context) {
+        AnalyticsTracker2.trackEvent(HashMap<String, Any>(eventValue), context)
+    }
 }

@@ -140,6 +140,7 @@ final class AppEndpoints {
         });
         // Live classes (media)
         registerLive(s);
+        registerTestsArea(s);
     }
 
     /**
@@ -431,6 +432,44 @@ final class AppEndpoints {
             reply.addProperty("status", "success");
             reply.addProperty("message", "Zoom link saved");
             return reply;
+        });
+    }
+
+    /** Tests area (testsk): the institute's custom grading, one record per org, replaced on save. */
+    static void registerTestsArea(StubServer s) {
+        s.handle("GET", "v1/org/grading", req -> {
+            JsonObject session = session(s, req);
+            List<JsonObject> found = s.query("gradingSettings", Map.of("orgId", session.get("orgId").getAsString()));
+            JsonObject data = new JsonObject();
+            if (!found.isEmpty()) data.add("grades", found.get(0).get("grades"));
+            return data;
+        });
+        s.handle("PUT", "v1/org/grading", req -> {
+            JsonObject session = session(s, req);
+            JsonElement grades = req.json().get("grades");
+            if (grades == null || !grades.isJsonObject() || grades.getAsJsonObject().get("A") == null) {
+                throw new StubServer.ApiError(400, "Grade A is required");
+            }
+            String orgId = session.get("orgId").getAsString();
+            JsonObject record = new JsonObject();
+            record.add("grades", grades);
+            List<JsonObject> found = s.query("gradingSettings", Map.of("orgId", orgId));
+            if (!found.isEmpty()) return s.update("gradingSettings", found.get(0).get("id").getAsString(), record);
+            record.add("orgId", session.get("orgId"));
+            return s.create("gradingSettings", record);
+        });
+        // A student starts a batch test: the attempt is recorded and the test's link returned.
+        s.handle("POST", "v1/batch-tests/{batchTestId}/attempt", req -> {
+            JsonObject session = session(s, req);
+            JsonObject test = s.get("batchTests", req.params().get("batchTestId"));
+            JsonObject attempt = withUser(session, new JsonObject());
+            attempt.addProperty("batchTestId", req.params().get("batchTestId"));
+            s.create("testAttempts", attempt);
+            JsonObject link = new JsonObject();
+            for (String key : new String[] {"onlineTestType", "url", "isNative", "testId", "cmsAccessToken"}) {
+                if (test.has(key)) link.add(key, test.get(key));
+            }
+            return link;
         });
     }
 }

@@ -900,4 +900,22 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.zoom.ZoomLinkResponse> saveZoomLink(String token, JsonObject body) {
         return api.saveZoomLink(bearer(token), body);
     }
+
+    // ---- tests, leaderboard, grading (testsk) ----
+
+    public Observable<co.valmera.app.data.model.gradingSetting.GradingSettingResponse> fetchCustomGrades() {
+        return api.fetchCustomGrades(bearer(getAccessToken()));
+    }
+
+    public Observable<BaseResponseModel> saveCustomGrades(JsonObject body) {
+        return api.saveCustomGrades(bearer(getAccessToken()), body);
+    }
+
+    public Observable<co.valmera.app.data.model.tests.leaderboard.LeaderBoardResponse> fetchTestLeaderBoard(int testId, String type, Integer batchTestId, Integer limit) {
+        return api.fetchTestLeaderBoard(bearer(getAccessToken()), testId, type, batchTestId, limit);
+    }
+
+    public Observable<co.valmera.app.data.model.student.TestLinkModel> attemptBatchTest(int batchTestId) {
+        return api.attemptBatchTest(bearer(getAccessToken()), batchTestId);
+    }
 }

@@ -14,14 +14,16 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.common.bindings.ActivityChangeLanguageBinding;
 import co.valmera.stdy.R;
 
 /**
  * Binding of {@code res/layout/activity_change_langauge.xml}, as the data-binding generator
- * writes it for a layout without variables: a field for each view with an id.
+ * writes the implementation of a layout without variables: the views with an id go to the fields
+ * of {@link ActivityChangeLanguageBinding}.
  * {@code DataBinderMapperImpl} builds it for a root tagged {@code "layout/activity_change_langauge_0"}.
  */
-public class ActivityChangeLanguageBinding2 extends ViewDataBinding {
+public class ActivityChangeLanguageBinding2 extends ActivityChangeLanguageBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -38,21 +40,19 @@ public class ActivityChangeLanguageBinding2 extends ViewDataBinding {
   @NonNull
   private final LinearLayout mboundView0;
 
-  @NonNull
-  public final Toolbar toolbar;
-
-  @NonNull
-  public final RecyclerView rvLanguage;
-
   private long mDirtyFlags = 0xffffffffffffffffL;
 
   public ActivityChangeLanguageBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    super(bindingComponent, root, 0);
-    final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  }
+
+  private ActivityChangeLanguageBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (RecyclerView) bindings[2]
+        , (Toolbar) bindings[1]
+        );
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    this.toolbar = (Toolbar) bindings[1];
-    this.rvLanguage = (RecyclerView) bindings[2];
     setRootTag(root);
     invalidateAll();
   }

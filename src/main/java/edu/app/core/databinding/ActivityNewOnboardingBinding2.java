@@ -15,14 +15,17 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 
+import app.core.common.bindings.ActivityNewOnboardingBinding;
+import co.valmera.app.ui.common.views.DotsIndicator;
 import co.valmera.stdy.R;
 
 /**
  * Binding of {@code res/layout/activity_new_onboarding.xml}, as the data-binding generator
- * writes it for a layout without variables: a field for each view with an id.
+ * writes the implementation of a layout without variables: the views with an id go to the fields
+ * of {@link ActivityNewOnboardingBinding}.
  * {@code DataBinderMapperImpl} builds it for a root tagged {@code "layout/activity_new_onboarding_0"}.
  */
-public class ActivityNewOnboardingBinding2 extends ViewDataBinding {
+public class ActivityNewOnboardingBinding2 extends ActivityNewOnboardingBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -33,47 +36,35 @@ public class ActivityNewOnboardingBinding2 extends ViewDataBinding {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.vp_onboard, 1);
-    sViewsWithIds.put(R.id.txt_onboard_title, 2);
-    sViewsWithIds.put(R.id.txt_onboard_sub_title, 3);
-    sViewsWithIds.put(R.id.btn_next, 4);
-    sViewsWithIds.put(R.id.txt_skip, 5);
-    sViewsWithIds.put(R.id.btn_get_started, 6);
+    sViewsWithIds.put(R.id.indicator, 2);
+    sViewsWithIds.put(R.id.txt_onboard_title, 3);
+    sViewsWithIds.put(R.id.txt_onboard_sub_title, 4);
+    sViewsWithIds.put(R.id.btn_next, 5);
+    sViewsWithIds.put(R.id.txt_skip, 6);
+    sViewsWithIds.put(R.id.btn_get_started, 7);
   }
 
   @NonNull
   private final LinearLayout mboundView0;
 
-  @NonNull
-  public final ViewPager vpOnboard;
-
-  @NonNull
-  public final TextView txtOnboardTitle;
-
-  @NonNull
-  public final TextView txtOnboardSubTitle;
-
-  @NonNull
-  public final Button btnNext;
-
-  @NonNull
-  public final TextView txtSkip;
-
-  @NonNull
-  public final Button btnGetStarted;
-
   private long mDirtyFlags = 0xffffffffffffffffL;
 
   public ActivityNewOnboardingBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    super(bindingComponent, root, 0);
-    final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+  }
+
+  private ActivityNewOnboardingBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (Button) bindings[7]
+        , (Button) bindings[5]
+        , (DotsIndicator) bindings[2]
+        , (TextView) bindings[4]
+        , (TextView) bindings[3]
+        , (TextView) bindings[6]
+        , (ViewPager) bindings[1]
+        );
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    this.vpOnboard = (ViewPager) bindings[1];
-    this.txtOnboardTitle = (TextView) bindings[2];
-    this.txtOnboardSubTitle = (TextView) bindings[3];
-    this.btnNext = (Button) bindings[4];
-    this.txtSkip = (TextView) bindings[5];
-    this.btnGetStarted = (Button) bindings[6];
     setRootTag(root);
     invalidateAll();
   }

@@ -18,14 +18,16 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import app.shared.core.databinding.SignUpV2Binding;
 import co.valmera.stdy.R;
 
 /**
  * Binding of {@code res/layout/activity_signup_v2.xml}, as the data-binding generator
- * writes it for a layout without variables: a field for each view with an id.
+ * writes the implementation of a layout without variables: the views with an id go to the fields
+ * of {@link SignUpV2Binding}.
  * {@code DataBinderMapperImpl} builds it for a root tagged {@code "layout/activity_signup_v2_0"}.
  */
-public class ActivitySignupV2Binding extends ViewDataBinding {
+public class ActivitySignupV2Binding extends SignUpV2Binding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -60,93 +62,37 @@ public class ActivitySignupV2Binding extends ViewDataBinding {
   @NonNull
   private final LinearLayout mboundView0;
 
-  @NonNull
-  public final ImageView btnBack;
-
-  @NonNull
-  public final TextView tvTitle;
-
-  @NonNull
-  public final TextView tvLabel;
-
-  @NonNull
-  public final TextView tvSubLabel;
-
-  @NonNull
-  public final LinearLayout llName;
-
-  @NonNull
-  public final EditText etName;
-
-  @NonNull
-  public final TextView tvNameError;
-
-  @NonNull
-  public final LinearLayout llEmail;
-
-  @NonNull
-  public final EditText etEmail;
-
-  @NonNull
-  public final TextView tvEmailError;
-
-  @NonNull
-  public final LinearLayout llMobile;
-
-  @NonNull
-  public final EditText etCountry;
-
-  @NonNull
-  public final EditText etMobile;
-
-  @NonNull
-  public final TextView tvMobileError;
-
-  @NonNull
-  public final LinearLayout llRole;
-
-  @NonNull
-  public final RadioButton rbImParent;
-
-  @NonNull
-  public final TextView parentsInfo;
-
-  @NonNull
-  public final LinearLayout llParentInfo;
-
-  @NonNull
-  public final Button btnSubmit;
-
-  @NonNull
-  public final ProgressBar pb;
-
   private long mDirtyFlags = 0xffffffffffffffffL;
 
   public ActivitySignupV2Binding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    super(bindingComponent, root, 0);
-    final Object[] bindings = mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds);
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
+  }
+
+  private ActivitySignupV2Binding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (ImageView) bindings[1]
+        , (Button) bindings[19]
+        , (EditText) bindings[12]
+        , (EditText) bindings[9]
+        , (EditText) bindings[13]
+        , (EditText) bindings[6]
+        , (LinearLayout) bindings[8]
+        , (LinearLayout) bindings[11]
+        , (LinearLayout) bindings[5]
+        , (LinearLayout) bindings[18]
+        , (LinearLayout) bindings[15]
+        , (TextView) bindings[17]
+        , (ProgressBar) bindings[20]
+        , (RadioButton) bindings[16]
+        , (TextView) bindings[10]
+        , (TextView) bindings[3]
+        , (TextView) bindings[14]
+        , (TextView) bindings[7]
+        , (TextView) bindings[4]
+        , (TextView) bindings[2]
+        );
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    this.btnBack = (ImageView) bindings[1];
-    this.tvTitle = (TextView) bindings[2];
-    this.tvLabel = (TextView) bindings[3];
-    this.tvSubLabel = (TextView) bindings[4];
-    this.llName = (LinearLayout) bindings[5];
-    this.etName = (EditText) bindings[6];
-    this.tvNameError = (TextView) bindings[7];
-    this.llEmail = (LinearLayout) bindings[8];
-    this.etEmail = (EditText) bindings[9];
-    this.tvEmailError = (TextView) bindings[10];
-    this.llMobile = (LinearLayout) bindings[11];
-    this.etCountry = (EditText) bindings[12];
-    this.etMobile = (EditText) bindings[13];
-    this.tvMobileError = (TextView) bindings[14];
-    this.llRole = (LinearLayout) bindings[15];
-    this.rbImParent = (RadioButton) bindings[16];
-    this.parentsInfo = (TextView) bindings[17];
-    this.llParentInfo = (LinearLayout) bindings[18];
-    this.btnSubmit = (Button) bindings[19];
-    this.pb = (ProgressBar) bindings[20];
     setRootTag(root);
     invalidateAll();
   }

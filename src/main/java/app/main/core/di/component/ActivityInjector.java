@@ -92,4 +92,8 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.live.GoLiveActivity activity);
 
     void inject(co.valmera.app.ui.common.zoom.ZoomWebViewActivity activity);
+
+    void inject(co.valmera.app.ui.common.customgrading.CustomGradingActivity activity);
+
+    void inject(co.valmera.app.ui.student.peerchallenge.PeerChallengeWebViewActivity activity);
 }

@@ -164,4 +164,16 @@ public interface ApiService {
 
     @POST("v1/live/zoom-link")
     Observable<co.valmera.app.data.model.zoom.ZoomLinkResponse> saveZoomLink(@Header("Authorization") String token, @Body JsonObject body);
+
+    @GET("v1/org/grading")
+    Observable<co.valmera.app.data.model.gradingSetting.GradingSettingResponse> fetchCustomGrades(@Header("Authorization") String token);
+
+    @retrofit2.http.PUT("v1/org/grading")
+    Observable<BaseResponseModel> saveCustomGrades(@Header("Authorization") String token, @Body JsonObject body);
+
+    @GET("v1/tests/{testId}/leaderboard")
+    Observable<co.valmera.app.data.model.tests.leaderboard.LeaderBoardResponse> fetchTestLeaderBoard(@Header("Authorization") String token, @retrofit2.http.Path("testId") int testId, @Query("type") String type, @Query("batchTestId") Integer batchTestId, @Query("limit") Integer limit);
+
+    @POST("v1/batch-tests/{batchTestId}/attempt")
+    Observable<co.valmera.app.data.model.student.TestLinkModel> attemptBatchTest(@Header("Authorization") String token, @retrofit2.http.Path("batchTestId") int batchTestId);
 }

@@ -12,14 +12,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import co.valmera.app.ViewIds
-import app.mobile.core.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.mobile.core.ui.common.grading.CustomGradingView
 import app.mobile.core.ui.common.grading.GradingPresenter
 import app.mobile.core.utils.ResourceUtils
 import co.valmera.app.data.model.gradingSetting.GradingSetting
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
-import f.m.d.n_2
+import com.google.gson.JsonObject
 import javax.inject.Inject
 
 class CustomGradingActivity : BaseActivity(), CustomGradingView {
@@ -28,7 +28,7 @@ class CustomGradingActivity : BaseActivity(), CustomGradingView {
     lateinit var presenter: GradingPresenter<CustomGradingView>
     var minEditTexts: Array<EditText>? = null
     var maxEditTexts: Array<EditText>? = null
-    private var gradesJson: n_2? = null
+    private var gradesJson: JsonObject? = null
 
     private fun onGradeInputChanged(s: String, g: Int) {
         if (!s.isNullOrEmpty()) {
@@ -63,7 +63,7 @@ class CustomGradingActivity : BaseActivity(), CustomGradingView {
 
     // Grades are checked from F up to A; the request is sent once grade A has been added.
     private fun validateAndSave() {
-        gradesJson = n_2()
+        gradesJson = JsonObject()
         // Index 0 is A and 5 is F, so this walks F up to A. Only enabled rows are checked; rows
         // disabled below a zero min are skipped.
         for (g in 5 downTo 0) {
@@ -71,10 +71,10 @@ class CustomGradingActivity : BaseActivity(), CustomGradingView {
             if (minEditTexts?.get(g)?.isEnabled!!) {
 
                 if (minEditTexts?.get(g)?.text.toString().none()) {
-                    showError(R.string.value_cant_be_empty)
+                    showErrorRes(R.string.value_cant_be_empty)
                     return
                 } else if (maxEditTexts?.get(g)?.text.toString().none()) {
-                    showError(R.string.value_cant_be_empty)
+                    showErrorRes(R.string.value_cant_be_empty)
                     return
                 } else {
                     println(g)
@@ -107,24 +107,24 @@ class CustomGradingActivity : BaseActivity(), CustomGradingView {
     }
 
     private fun saveGrade(g: Int, min: Int, max: Int) {
-        val gradeJson = n_2()
-        gradeJson.s("min", min)
-        gradeJson.s("max", max)
+        val gradeJson = JsonObject()
+        gradeJson.addProperty("min", min)
+        gradeJson.addProperty("max", max)
         // Index g maps to a letter key: 0 is A through 5 is F.
         when (g) {
             // A is always the last grade saved, so gradesJson holds every accepted lower grade
             // when the request is built.
             0 -> {
-                gradesJson?.q("A", gradeJson)
-                val data = n_2()
-                data.q("grades", gradesJson)
+                gradesJson?.add("A", gradeJson)
+                val data = JsonObject()
+                data.add("grades", gradesJson)
                 presenter.saveCustomGrades(data)
             }
-            1 -> gradesJson?.q("B", gradeJson)
-            2 -> gradesJson?.q("C", gradeJson)
-            3 -> gradesJson?.q("D", gradeJson)
-            4 -> gradesJson?.q("E", gradeJson)
-            5 -> gradesJson?.q("F", gradeJson)
+            1 -> gradesJson?.add("B", gradeJson)
+            2 -> gradesJson?.add("C", gradeJson)
+            3 -> gradesJson?.add("D", gradeJson)
+            4 -> gradesJson?.add("E", gradeJson)
+            5 -> gradesJson?.add("F", gradeJson)
         }
     }
 
@@ -253,7 +253,7 @@ class CustomGradingActivity : BaseActivity(), CustomGradingView {
                 )
                 minEditTexts?.get(i)?.text?.clear()
                 minEditTexts?.get(i + 1)?.text?.clear()
-                showError(R.string.value_cant_be_greater_than_max_value)
+                showErrorRes(R.string.value_cant_be_greater_than_max_value)
             }
         }
     }
@@ -299,8 +299,7 @@ class CustomGradingActivity : BaseActivity(), CustomGradingView {
     /**
      * This screen has no view model; the presenter holds the state.
      */
-    override val viewModel: ActivityComponent?
-        get() = null
+    override fun getViewModel(): ActivityComponent? = null
 
     private fun injectDependencies() {
         activityComponent.inject(this)

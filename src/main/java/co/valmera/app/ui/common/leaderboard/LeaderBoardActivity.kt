@@ -9,12 +9,12 @@ import app.analytics.Analytics
 import app.analytics.EventTracker
 import app.common.CrashLogger
 import app.common.DownloadHelper2
-import app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.ui.common.leaderboard.LeaderBoardFragment
 import app.ui.common.utils.adapter.BatchPagerAdapter
-import app.ui.common.utils.hide
-import app.ui.common.utils.visible
-import c.o.d.q
+import co.valmera.app.ui.common.utils.hide
+import co.valmera.app.ui.common.utils.visible
+import androidx.fragment.app.FragmentPagerAdapter
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
 import kotlinx.android.synthetic.main.activity_leader_board.*
@@ -166,7 +166,7 @@ class LeaderBoardActivity : BaseActivity(), LeaderBoardFragment.ShareVisibilityL
         } else {
             // getItem on the pager adapter is expected to return the fragment held for that
             // position; a failed cast throws here.
-            return (adapter as q).getItem(view_pager_leaderboard.currentItem)
+            return (adapter as FragmentPagerAdapter).getItem(view_pager_leaderboard.currentItem)
         }
     }
 

@@ -33,15 +33,15 @@ import co.valmera.app.ui.student.cms.instructions.InstructionsActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 import co.valmera.app.ui.student.testdetails.givetest.WebTestActivity
 import co.valmera.stdy.R
-import app.core.main.data.DataManager
+import co.valmera.app.data.DataManager
 import app.analytics.AnalyticsTracker2
-import app.core.main.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.core.main.ui.student.peerchallenge.PeerChallengeViewModel
 import app.core.main.ui.student.peerchallenge.PeerChallengeViewModelFactory
 import app.common.AppConstants
 import app.common.NetworkUtils
 import app.common.ShareHelper
-import app.core.main.utils.rx.SchedulerProvider
+import app.common.rx.SchedulerProvider
 import com.google.gson.Gson
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -112,7 +112,7 @@ class PeerChallengeWebViewActivity : BaseActivity() {
                 }
             }
         } else if (!intent.hasExtra("PARAM_URL")) {
-            showToast(R.string.error_loading_data)
+            showToastRes(R.string.error_loading_data)
             finish()
             return
         }
@@ -167,7 +167,7 @@ class PeerChallengeWebViewActivity : BaseActivity() {
         findViewById<WebView>(R.id.wvPeerChallenge).webViewClient = PageWebViewClient(progressBar)
         findViewById<WebView>(R.id.wvPeerChallenge).webChromeClient = LogWebChromeClient()
 
-        findViewById<WebView>(R.id.wvPeerChallenge).addJavascriptInterface( JsBridge( viewModel, this, organizationId.toInt(),object :BackListener{
+        findViewById<WebView>(R.id.wvPeerChallenge).addJavascriptInterface( JsBridge( viewModel, this, orgId.toInt(),object :BackListener{
                 override fun onBack() {
                     runOnUiThread {
                         finishParentActivity(this@PeerChallengeWebViewActivity)
@@ -247,7 +247,7 @@ class PeerChallengeWebViewActivity : BaseActivity() {
         @JavascriptInterface
         fun onShareWhatsapp(message: String) {
             val obj = Gson().fromJson(message, DeeplinkModel::class.java)
-            ShareHelper.getInstance().shareOnWhatsapp(obj.paramOne,context)
+            ShareHelper.getInstance().shareOnWhatsApp(obj.paramOne,context)
         }
 
 
@@ -265,7 +265,7 @@ class PeerChallengeWebViewActivity : BaseActivity() {
         @JavascriptInterface
         fun clevertapEventsFire(message: String) {
             try {
-                AnalyticsTracker2.EventTracker.logEvent(
+                AnalyticsTracker2.trackEvent(
                     Gson().fromJson(message, HashMap::class.java) as HashMap<String, Any>, context)
             } catch (ex: Exception) {
                 ex.printStackTrace()
