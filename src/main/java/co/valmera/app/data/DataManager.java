@@ -995,4 +995,22 @@ public class DataManager {
     public Observable<BaseResponseModel> updateParent(String token, int parentId, JsonObject body) {
         return api.updateParent(bearer(token), parentId, body);
     }
+
+    // ---- tests, leaderboard, grading (testsk) ----
+
+    public Observable<co.valmera.app.data.model.gradingSetting.GradingSettingResponse> fetchCustomGrades() {
+        return api.fetchCustomGrades(bearer(getAccessToken()));
+    }
+
+    public Observable<BaseResponseModel> saveCustomGrades(JsonObject body) {
+        return api.saveCustomGrades(bearer(getAccessToken()), body);
+    }
+
+    public Observable<co.valmera.app.data.model.tests.leaderboard.LeaderBoardResponse> fetchTestLeaderBoard(int testId, String type, Integer batchTestId, Integer limit) {
+        return api.fetchTestLeaderBoard(bearer(getAccessToken()), testId, type, batchTestId, limit);
+    }
+
+    public Observable<co.valmera.app.data.model.student.TestLinkModel> attemptBatchTest(int batchTestId) {
+        return api.attemptBatchTest(bearer(getAccessToken()), batchTestId);
+    }
 }

@@ -110,4 +110,8 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.batchTimings.BatchTimingFragment fragment);
 
     void inject(co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity activity);
+
+    void inject(co.valmera.app.ui.common.customgrading.CustomGradingActivity activity);
+
+    void inject(co.valmera.app.ui.student.peerchallenge.PeerChallengeWebViewActivity activity);
 }
