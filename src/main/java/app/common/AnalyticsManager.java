@@ -62,4 +62,22 @@ public class AnalyticsManager {
             client.pushEvent(eventName);
         }
     }
+
+    /**
+     * Sends a screen's event: its "ACTION" entry names the event, the other entries and the
+     * user's properties go with it.
+     */
+    public static void trackEvent(Context context, java.util.Map<String, Object> data) {
+        Object action = data.get("ACTION");
+        java.util.HashMap<String, Object> properties = new java.util.HashMap<>(app.analytics.AnalyticsTracker.INSTANCE.getUserProperties(context));
+        for (java.util.Map.Entry<String, Object> e : data.entrySet()) {
+            if (!"ACTION".equals(e.getKey()) && e.getValue() != null) {
+                properties.put(e.getKey(), e.getValue());
+            }
+        }
+        CleverTapAPI client = getInstance().getAnalyticsClient(context);
+        if (client != null) {
+            client.pushEvent(action == null ? "Action" : action.toString(), properties);
+        }
+    }
 }

@@ -886,4 +886,14 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.batch.overview.TimingResponse> updateClassTiming(String token, int timingId, JsonObject body) {
         return api.updateClassTiming(bearer(token), timingId, body);
     }
+
+    // ---- vstore: online (store) batches and courses ----
+
+    public Observable<BaseResponseModel> deleteOnlineBatch(String token, String batchCode) {
+        return api.deleteOnlineBatch(bearer(token), batchCode);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel> getStoreCategories(String token, int tabCategoryId) {
+        return api.getStoreCategories(bearer(token), tabCategoryId);
+    }
 }

@@ -155,4 +155,12 @@ public interface ApiService {
 
     @retrofit2.http.PUT("timings/{timingId}")
     Observable<co.valmera.app.data.model.batch.overview.TimingResponse> updateClassTiming(@Header("Authorization") String token, @retrofit2.http.Path("timingId") int timingId, @Body JsonObject body);
+
+    // ---- vstore: online (store) batches and courses ----
+
+    @retrofit2.http.DELETE("v1/store/batches/{batchCode}")
+    Observable<BaseResponseModel> deleteOnlineBatch(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
+
+    @GET("v1/store/tab-categories/{tabCategoryId}/categories")
+    Observable<co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel> getStoreCategories(@Header("Authorization") String token, @retrofit2.http.Path("tabCategoryId") int tabCategoryId);
 }

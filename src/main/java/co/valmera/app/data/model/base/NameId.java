@@ -101,4 +101,20 @@ public class NameId implements Parcelable, Selectable {
     public void setId(int id) {
         this.id = id;
     }
+
+    /**
+     * Sets the id from its text form (the Selectable item id); text that is not a number leaves
+     * the id as it is.
+     */
+    public void setItemId(String itemId) {
+        try {
+            this.id = Integer.parseInt(itemId);
+        } catch (NumberFormatException | NullPointerException ignored) {
+            // not a numeric id
+        }
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

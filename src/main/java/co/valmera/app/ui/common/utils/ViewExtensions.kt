@@ -46,3 +46,7 @@ fun Context.getDeviceCountry(): String {
     val country = fromTelephony ?: Locale.getDefault().country
     return if (country.isNullOrEmpty()) "IN" else country.uppercase(Locale.ROOT)
 }
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}

@@ -2,14 +2,37 @@ package co.valmera.app.data.model.videostore.overview
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
- * A permission a reseller of a course may be given.
+ * A permission a reseller of a course may be given: its id, label and whether it is given
+ * (1) or not (0).
  */
 class ResellPermissionModel() : Parcelable {
-    constructor(parcel: Parcel) : this()
+    @Expose
+    @SerializedName("id")
+    var id: Int = 0
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) {}
+    @Expose
+    @SerializedName("label")
+    var label: String? = null
+
+    @Expose
+    @SerializedName("isSelected")
+    var isSelected: Int = 0
+
+    constructor(parcel: Parcel) : this() {
+        id = parcel.readInt()
+        label = parcel.readString()
+        isSelected = parcel.readInt()
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(id)
+        parcel.writeString(label)
+        parcel.writeInt(isSelected)
+    }
 
     override fun describeContents(): Int = 0
 

@@ -27,7 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import co.valmera.app.ViewIds
-import com.learning.app.main.di.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import com.learning.app.main.ui.videostore.batchdetail.ContentPresenter
 import com.learning.app.main.ui.videostore.batchdetail.ContentView
 import com.learning.app.main.ui.videostore.batchdetail.content.ContentFragment

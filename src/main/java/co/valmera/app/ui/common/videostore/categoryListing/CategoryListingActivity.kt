@@ -14,10 +14,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.ViewIds
-import co.valmera.app.data.analytics.AnalyticsManager
+import app.common.AnalyticsManager
 import co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.base.BaseViewModel
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.common.utils.ViewUtils
 import app.common.DeepLinkNavigator.DeeplinkNavigator
 import co.valmera.stdy.R
@@ -35,7 +35,7 @@ class CategoryListingActivity :
     @Inject
     lateinit var presenter: Presenter<CategoryListingView>
     var searchSubscription: Disposable? = null
-    var searchSubject: j.d.i0.a<String>? = null
+    var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
     var adapter: CategoryAdapter? = null
 
 
@@ -63,7 +63,7 @@ class CategoryListingActivity :
     }
 
 
-    override fun getViewModel(): BaseViewModel? {
+    override fun getViewModel(): ActivityComponent? {
         return null
     }
 
@@ -75,7 +75,7 @@ class CategoryListingActivity :
 
 
     fun setupSearch() {
-        searchSubject = j.d.i0.a.d()
+        searchSubject = io.reactivex.subjects.PublishSubject.create()
         findViewById<AppCompatEditText>(ViewIds.et_search)?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
@@ -92,7 +92,7 @@ class CategoryListingActivity :
         searchSubscription = searchSubject?.debounce(
             750, TimeUnit.MILLISECONDS
         )
-            ?.subscribeOn(Schedulers.b())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
                 // Results are observed on the main thread because the adapter filter updates the
@@ -124,8 +124,8 @@ class CategoryListingActivity :
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar?.w(getString(R.string.all_categories_and_subcategories))
-        supportActionBar?.n(true)
+        supportActionBar?.setTitle(getString(R.string.all_categories_and_subcategories))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     fun setupRecyclerView() {
@@ -170,7 +170,7 @@ class CategoryListingActivity :
             ) {
                 // The click source is copied onto the deeplink only when the extra exists and
                 // passes ViewUtils.isValidString. Otherwise the deeplink keeps its own value.
-                category.deeplink?.clickSource = intent.getStringExtra("PARAM_CLICKED_SOURCE")
+                category.deeplink?.paramSource = intent.getStringExtra("PARAM_CLICKED_SOURCE")
             }
             AnalyticsManager.trackEvent(this@CategoryListingActivity, this)
         }

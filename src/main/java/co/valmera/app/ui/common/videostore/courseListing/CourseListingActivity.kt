@@ -24,10 +24,10 @@ import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.stdy.R
 import app.analytics.Analytics2
-import lib.shared.app.data.analytics.uxcam.UxCamHelper
+import app.main.core.data.analytics.uxcam.UxCamHelper
 import lib.shared.app.data.remote.store.StoreLinks
-import lib.shared.app.ui.di.ActivityComponent
-import lib.shared.app.ui.common.utils.ViewUtils
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.utils.ViewUtils
 import lib.shared.app.ui.common.videostore.courselisting.CategoryAdapter
 import lib.shared.app.ui.common.videostore.courselisting.CourseListingView
 import lib.shared.app.ui.common.videostore.courselisting.MvpPresenter

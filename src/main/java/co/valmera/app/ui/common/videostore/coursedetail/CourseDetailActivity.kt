@@ -33,7 +33,7 @@ import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentReceiptService
 import co.valmera.stdy.R
 
-import app.core.shared.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.core.shared.ui.common.videostore.coursedetail.CourseBatchAdapter
 import app.core.shared.ui.common.videostore.coursedetail.CourseDetailPresenter
 import app.core.shared.ui.common.videostore.coursedetail.CourseDetailView

@@ -41,13 +41,13 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.activity_edit_course.*
-import shared.app.core.data.analytics.AnalyticsHelper
+import app.analytics.AnalyticsHelper
 import shared.app.core.ui.base.BaseViewModel
 import shared.app.core.ui.common.course.edit.CategoryAdapter
 import shared.app.core.ui.common.course.edit.EditCourseView
 import shared.app.core.ui.common.course.edit.Presenter
-import shared.app.core.ui.common.views.ViewUtils
-import shared.app.core.ui.common.views.pickers.DatePickerFragment
+import co.valmera.app.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment
 import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment
 import shared.app.core.ui.common.views.upload.UploadCallback
 import app.common.AttachmentUploader

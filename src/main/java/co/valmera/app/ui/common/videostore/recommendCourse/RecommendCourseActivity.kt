@@ -15,7 +15,7 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.videostore.recommendCourse.selectReceipt.RecommendReceiptActivity
 import co.valmera.stdy.R
 import kotlinx.android.synthetic.main.activity_recommend_course.*
-import shared.app.core.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import shared.app.core.ui.common.videostore.recommend.RecommendPresenter
 import shared.app.core.ui.common.videostore.recommend.RecommendUserAdapter
 import shared.app.core.ui.common.videostore.recommend.RecommendView

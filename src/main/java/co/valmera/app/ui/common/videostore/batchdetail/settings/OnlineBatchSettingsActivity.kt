@@ -11,11 +11,11 @@ import app.common.AppConstants
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity
 import co.valmera.stdy.R
-import app.ui.di.ActivityComponent
-import app.ui.common.widgets.dialog.ConfirmDialogFragment
-import app.ui.common.widgets.listener.ConfirmDialogListener
-import app.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsPresenter
-import app.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsView
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment
+import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener
+import co.valmera.app.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsPresenter
+import co.valmera.app.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsView
 import javax.inject.Inject
 
 class OnlineBatchSettingsActivity : BaseActivity(), OnlineBatchSettingsView {
@@ -27,7 +27,7 @@ class OnlineBatchSettingsActivity : BaseActivity(), OnlineBatchSettingsView {
 
     private fun attachPresenter() {
         activityComponent.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
 
@@ -67,7 +67,7 @@ class OnlineBatchSettingsActivity : BaseActivity(), OnlineBatchSettingsView {
     fun showDeleteConfirmation() {
         val confirmDialog = ConfirmDialogFragment.newInstance(getString(R.string.cancel), getString(R.string.delete_batch),
             getString(R.string.delete_batch_with_que_mark), getString(R.string.all_students_attedance_will_be_deleted))
-        confirmDialog.setConfirmListener(DeleteConfirmListener(confirmDialog, this@OnlineBatchSettingsActivity))
+        confirmDialog.setListener(DeleteConfirmListener(confirmDialog, this@OnlineBatchSettingsActivity))
         confirmDialog.show(this@OnlineBatchSettingsActivity.supportFragmentManager, ConfirmDialogFragment.TAG)
     }
 
@@ -76,14 +76,14 @@ class OnlineBatchSettingsActivity : BaseActivity(), OnlineBatchSettingsView {
      * code.
      */
     class DeleteConfirmListener(private val dialog: ConfirmDialogFragment, private val activity: OnlineBatchSettingsActivity) : ConfirmDialogListener {
-        override fun onConfirm() {
+        override fun onPositiveClick() {
             // The delete request starts before the dialog is dismissed. The outcome arrives later
             // through onBatchDeleteResult.
             activity.presenter.deleteBatch(activity.getBatchCode())
             dialog.dismiss()
         }
 
-        override fun onCancel() {
+        override fun onNegativeClick() {
             dialog.dismiss()
         }
     }

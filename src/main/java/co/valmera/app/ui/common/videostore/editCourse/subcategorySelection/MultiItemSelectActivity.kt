@@ -15,7 +15,7 @@ import co.valmera.app.ui.base.Selectable
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemAdapter
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemFragment
 import co.valmera.stdy.R
-import app.base.core.ui.di.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.base.core.ui.common.options.dialog.AddOptionDialog
 import app.base.core.ui.common.options.listener.AddOptionListener
 import app.base.core.ui.common.videostore.editcourse.subcategory.MultiItemSelectPresenter

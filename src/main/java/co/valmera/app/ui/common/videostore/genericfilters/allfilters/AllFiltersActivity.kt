@@ -16,7 +16,7 @@ import javax.inject.Inject
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
-import app.base.core.ui.di.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.base.core.ui.common.videostore.filters.FilterAdapter
 import app.base.core.ui.common.videostore.filters.allfilters.AllFiltersPresenter
 import app.base.core.ui.common.videostore.filters.allfilters.AllFiltersView
@@ -27,7 +27,7 @@ class AllFiltersActivity: BaseActivity(), AllFiltersView {
     var filterAdapter: FilterAdapter? = null
     private var searchDisposable: Disposable? = null
     // Carries search text to the debounced query; created after the first fetch.
-    private var searchSubject: j.d.i0.a<String>? = null
+    private var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
     private var searchEditText: EditText? = null
     var typeId = -1
     private var title: String? = null
@@ -172,12 +172,12 @@ class AllFiltersActivity: BaseActivity(), AllFiltersView {
         rvAllFilters?.layoutManager = LinearLayoutManager(this)
         rvAllFilters?.adapter = filterAdapter
         presenter.fetchFilters(false, null, typeId)
-        searchSubject = j.d.i0.a.d()
+        searchSubject = io.reactivex.subjects.PublishSubject.create()
         // Waits 750 ms after the last keystroke, so typing "abc" quickly sends one fetch for
         // "abc".
         searchDisposable = searchSubject
             ?.debounce(750, TimeUnit.MILLISECONDS)
-            ?.subscribeOn(j.d.h0.a.b())
+            ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
                 presenter.fetchFilters(false, it, typeId)

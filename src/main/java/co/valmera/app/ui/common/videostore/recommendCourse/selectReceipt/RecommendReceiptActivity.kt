@@ -11,21 +11,21 @@ import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.i.f.ContextCompat
+import androidx.core.content.ContextCompat
 import co.valmera.app.data.model.videostore.recommendCourse.RecommendUser
 import co.valmera.app.data.model.videostore.recommendCourse.RecommendUserResponseModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
-import e.a.a.u.a.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import e.a.a.u.b.r0.s.FilterItem
 import e.a.a.u.b.r0.s.GenericFilterSheet
 import e.a.a.u.b.r0.s.GenericFiltersModel
 import e.a.a.u.b.r0.t.m.Presenter
 import e.a.a.u.b.r0.t.m.ReceiptView
 import e.a.a.u.b.r0.t.m.RecipientAdapter
-import j.d.a0.Disposable
-import j.d.h0.Schedulers
-import j.d.z.b.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_recommend_receipt.*
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -36,7 +36,7 @@ class RecommendReceiptActivity : BaseActivity(), ReceiptView, GenericFilterSheet
     @Inject
     lateinit var presenter: Presenter<ReceiptView>
 
-    private var searchSubject: j.d.i0.a<String>? = null
+    private var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
     private var searchDisposable: Disposable? = null
     private var adapter: RecipientAdapter? = null
     var filterSheet: GenericFilterSheet? = null
@@ -134,7 +134,7 @@ class RecommendReceiptActivity : BaseActivity(), ReceiptView, GenericFilterSheet
     }
 
     private fun setupSearch() {
-        searchSubject = j.d.i0.a.d()
+        searchSubject = io.reactivex.subjects.PublishSubject.create()
         if (et_search != null) {
             et_search.addTextChangedListener(object : TextWatcher {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -150,7 +150,7 @@ class RecommendReceiptActivity : BaseActivity(), ReceiptView, GenericFilterSheet
         }
         // Search queries are debounced before the user list is reloaded
         searchDisposable = searchSubject?.debounce(750, TimeUnit.MILLISECONDS)
-            ?.subscribeOn(Schedulers.b())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ s ->
                 if (type == 1) {

@@ -8,8 +8,8 @@ import co.valmera.app.data.model.videostore.overview.faculty.FacultyPermissionMo
 import co.valmera.app.data.model.videostore.overview.faculty.FacultyPermissionTextModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
-import app.ui.di.ActivityComponent
-import app.ui.common.videostore.batchdetail.faculties.permissions.FacultyPermissionAdapter
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.videostore.batchdetail.faculties.permissions.FacultyPermissionAdapter
 import kotlinx.android.synthetic.main.activity_store_faculty_permission.*
 
 class StoreFacultyPermissionActivity : BaseActivity() {

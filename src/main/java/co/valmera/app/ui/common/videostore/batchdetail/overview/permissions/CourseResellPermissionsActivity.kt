@@ -17,10 +17,10 @@ import app.analytics.Analytics2
 import co.valmera.app.data.model.videostore.overview.ResellPermissionModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
-import app.ui.di.ActivityComponent
-import app.ui.common.widgets.visible
-import app.ui.common.widgets.decoration.DividerDecoration
-import app.ui.common.videostore.batchdetail.overview.permissions.ResellPermissionAdapter
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.utils.visible
+import co.valmera.app.ui.common.widgets.decoration.DividerDecoration
+import co.valmera.app.ui.common.videostore.batchdetail.overview.permissions.ResellPermissionAdapter
 import kotlinx.android.synthetic.main.activity_course_resell_permissions.*
 
 class CourseResellPermissionsActivity : BaseActivity(), ResellPermissionAdapter.Listener {
