@@ -332,4 +332,11 @@ public class AppConstants {
     public enum AddOptionType {
         Subject, Faculty, Course, Structure
     }
+
+    /**
+     * How a filter list picks its items: several (check boxes) or one (radio buttons).
+     */
+    public enum SelectionType {
+        CHECK, RADIO
+    }
 }

@@ -896,4 +896,8 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel> getStoreCategories(String token, int tabCategoryId) {
         return api.getStoreCategories(bearer(token), tabCategoryId);
     }
+
+    public Observable<co.valmera.app.data.model.base.NameIdListResponse> getStoreFilterValues(String token, int typeId, String search, int skip, int limit) {
+        return api.getStoreFilterValues(bearer(token), typeId, search, skip, limit);
+    }
 }

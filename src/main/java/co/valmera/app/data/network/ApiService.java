@@ -163,4 +163,7 @@ public interface ApiService {
 
     @GET("v1/store/tab-categories/{tabCategoryId}/categories")
     Observable<co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel> getStoreCategories(@Header("Authorization") String token, @retrofit2.http.Path("tabCategoryId") int tabCategoryId);
+
+    @GET("v1/store/filters/{typeId}/values")
+    Observable<co.valmera.app.data.model.base.NameIdListResponse> getStoreFilterValues(@Header("Authorization") String token, @retrofit2.http.Path("typeId") int typeId, @Query("search") String search, @Query("skip") int skip, @Query("limit") int limit);
 }

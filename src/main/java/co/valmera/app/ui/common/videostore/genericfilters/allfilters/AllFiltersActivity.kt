@@ -17,9 +17,9 @@ import co.valmera.app.data.model.base.NameId
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
 import co.valmera.app.ui.base.ActivityComponent
-import app.base.core.ui.common.videostore.filters.FilterAdapter
-import app.base.core.ui.common.videostore.filters.allfilters.AllFiltersPresenter
-import app.base.core.ui.common.videostore.filters.allfilters.AllFiltersView
+import co.valmera.app.ui.common.videostore.genericfilters.FilterAdapter
+import co.valmera.app.ui.common.videostore.genericfilters.allfilters.AllFiltersPresenter
+import co.valmera.app.ui.common.videostore.genericfilters.allfilters.AllFiltersView
 import app.common.AppConstants
 import kotlinx.android.synthetic.main.activity_all_filters.*
 
