@@ -349,4 +349,11 @@ public class AppConstants {
             return dayNumber;
         }
     }
+
+    /**
+     * How a filter list picks its items: several (check boxes) or one (radio buttons).
+     */
+    public enum SelectionType {
+        CHECK, RADIO
+    }
 }

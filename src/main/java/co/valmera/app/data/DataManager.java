@@ -1013,4 +1013,18 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.student.TestLinkModel> attemptBatchTest(int batchTestId) {
         return api.attemptBatchTest(bearer(getAccessToken()), batchTestId);
     }
+
+    // ---- vstore: online (store) batches and courses ----
+
+    public Observable<BaseResponseModel> deleteOnlineBatch(String token, String batchCode) {
+        return api.deleteOnlineBatch(bearer(token), batchCode);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel> getStoreCategories(String token, int tabCategoryId) {
+        return api.getStoreCategories(bearer(token), tabCategoryId);
+    }
+
+    public Observable<co.valmera.app.data.model.base.NameIdListResponse> getStoreFilterValues(String token, int typeId, String search, int skip, int limit) {
+        return api.getStoreFilterValues(bearer(token), typeId, search, skip, limit);
+    }
 }

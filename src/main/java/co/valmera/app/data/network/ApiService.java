@@ -232,4 +232,15 @@ public interface ApiService {
 
     @POST("v1/batch-tests/{batchTestId}/attempt")
     Observable<co.valmera.app.data.model.student.TestLinkModel> attemptBatchTest(@Header("Authorization") String token, @retrofit2.http.Path("batchTestId") int batchTestId);
+
+    // ---- vstore: online (store) batches and courses ----
+
+    @retrofit2.http.DELETE("v1/store/batches/{batchCode}")
+    Observable<BaseResponseModel> deleteOnlineBatch(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
+
+    @GET("v1/store/tab-categories/{tabCategoryId}/categories")
+    Observable<co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel> getStoreCategories(@Header("Authorization") String token, @retrofit2.http.Path("tabCategoryId") int tabCategoryId);
+
+    @GET("v1/store/filters/{typeId}/values")
+    Observable<co.valmera.app.data.model.base.NameIdListResponse> getStoreFilterValues(@Header("Authorization") String token, @retrofit2.http.Path("typeId") int typeId, @Query("search") String search, @Query("skip") int skip, @Query("limit") int limit);
 }

@@ -50,3 +50,7 @@ fun Context.getDeviceCountry(): String {
 fun View.hide() {
     visibility = View.GONE
 }
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
