@@ -46,4 +46,38 @@ object Analytics {
     fun trackNotificationDeleteClick(context: Context, data: HashMap<String, Any>?) {
         EventTracker.send(context, "Notification Delete Click", data)
     }
+
+    // ---- homes2: the homes' tab and action events ----
+
+    /**
+     * A tap the screen names (the event's name).
+     */
+    @JvmStatic
+    fun trackClick(context: Context, action: String) {
+        EventTracker.send(context, action, null)
+    }
+
+    /**
+     * An event of the given properties (an app-version event of the marketing collateral).
+     */
+    @JvmStatic
+    fun trackEvent(context: Context, data: HashMap<String, Any>?) {
+        EventTracker.send(context, "Event", data)
+    }
+
+    /**
+     * A home's floating or drawer action on a tab; "fromScreen" tells which tab.
+     */
+    @JvmStatic
+    fun trackTabEvent(context: Context, data: HashMap<String, Any>?) {
+        EventTracker.send(context, "Tab Action Click", data)
+    }
+
+    /**
+     * A home's bottom tab was opened; "tabName" tells which.
+     */
+    @JvmStatic
+    fun screenView(context: Context, data: HashMap<String, Any>?) {
+        EventTracker.send(context, "Tab Viewed", data)
+    }
 }

@@ -332,4 +332,70 @@ public class AppConstants {
     public enum AddOptionType {
         Subject, Faculty, Course, Structure
     }
+
+    // ---- homes2: push types, tab names and player actions the homes act on ----
+
+    /**
+     * The "type" of a data push that opens a home on a tab or an action.
+     */
+    public enum NotificationType {
+        BATCH_REQUEST("BATCH_REQUEST"), SMS_REMINDER("SMS_REMINDER"), FEES_PAID_ONLINE("FEES_PAID_ONLINE"),
+        PREMIUM_EXPIRY_REMIND("PREMIUM_EXPIRY_REMIND"), HELP_SUPPORT("HELP_SUPPORT"),
+        HELP_SUPPORT_CHAT("HELP_SUPPORT_CHAT"), BATCH_ANNOUNCEMENT("BATCH_ANNOUNCEMENT"),
+        OFFLINE_PAY("OFFLINE_PAY"), BATCH_ATTENDANCE("BATCH_ATTENDANCE"), CLASS_FEEDBACK("CLASS_FEEDBACK"),
+        TEST_MARKS("TEST_MARKS"), BATCH_TEST("BATCH_TEST"), BATCH_TIMING("BATCH_TIMING"),
+        NEW_MESSAGE("NEW_MESSAGE"), RESOURCE_ADDED("RESOURCE_ADDED");
+
+        private final String value;
+
+        NotificationType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /**
+     * The "type" of a chat push.
+     */
+    public enum ChatNotificationType {
+        NEW_MESSAGE("NEW_MESSAGE");
+
+        private final String value;
+
+        ChatNotificationType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /**
+     * A home tab by the server's screen name, for a push that opens the home on it.
+     */
+    public enum TabName {
+        CHATS("SCREEN_CHATS");
+
+        private final String value;
+
+        TabName(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /**
+     * What a home tells the media player on the app's event bus when it pauses, resumes, stops
+     * or leaves a page that plays media.
+     */
+    public enum PlayerAction {
+        PLAYER_ACTION_PAUSE, PLAYER_ACTION_RESUME, PLAYER_ACTION_STOP
+    }
 }

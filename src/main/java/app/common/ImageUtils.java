@@ -133,4 +133,12 @@ public class ImageUtils {
     public static void loadImage(ImageView imageView, String url, int placeholderRes) {
         loadImage(imageView, url, androidx.core.content.ContextCompat.getDrawable(imageView.getContext(), placeholderRes));
     }
+
+    /**
+     * Loads the URL (a web address or a file path) with no placeholder; without a URL the view is
+     * cleared.
+     */
+    public static void loadImage(ImageView imageView, String url) {
+        loadImage(imageView, url, (Drawable) null);
+    }
 }

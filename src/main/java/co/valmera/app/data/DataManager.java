@@ -886,4 +886,29 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.batch.overview.TimingResponse> updateClassTiming(String token, int timingId, JsonObject body) {
         return api.updateClassTiming(bearer(token), timingId, body);
     }
+
+    // ---- homes: the notification panel ----
+
+    /**
+     * The received pushes kept by saveNotificationData, newest first, each as its data map.
+     */
+    public java.util.List<Map<String, String>> getSavedNotifications() {
+        java.util.List<Map<String, String>> list = new ArrayList<>();
+        com.google.gson.JsonArray saved;
+        try {
+            saved = gson.fromJson(prefs().getString("PREF_KEY_NOTIFICATION_DATA", "[]"), com.google.gson.JsonArray.class);
+        } catch (RuntimeException e) {
+            saved = null;
+        }
+        if (saved == null) return list;
+        for (int i = 0; i < saved.size(); i++) {
+            if (!saved.get(i).isJsonObject()) continue;
+            Map<String, String> data = new HashMap<>();
+            for (Map.Entry<String, com.google.gson.JsonElement> entry : saved.get(i).getAsJsonObject().entrySet()) {
+                data.put(entry.getKey(), entry.getValue().isJsonNull() ? null : entry.getValue().getAsString());
+            }
+            list.add(data);
+        }
+        return list;
+    }
 }

@@ -126,7 +126,7 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
                 NotificationEvents.trackNotificationClick(this@BaseHomeActivity, eventValue)
             }
         }
-        startActivity(Intent(getActivityContext(), NotificationPanelActivity::class.java))
+        startActivity(Intent(this, NotificationPanelActivity::class.java))
 
     }
 
@@ -900,7 +900,7 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
 
     fun sendChatListOpenEvent() {
         val event = GlobalSocketEvent("chat", "chatListOpen")
-        (getBaseApplication() as ValmeraApplication).courseRepository.send(event)
+        (getBaseApplication() as ValmeraApplication).chatEventBus.send(event)
     }
 
     companion object

@@ -32,6 +32,10 @@ public class BottomTabs {
     @SerializedName("isHighlighted")
     private Integer isHighlighted;
 
+    @Expose
+    @SerializedName("isNew")
+    private Integer isNew;
+
     public String getScreen() {
         return screen;
     }
@@ -54,5 +58,12 @@ public class BottomTabs {
 
     public Integer isHighlighted() {
         return isHighlighted;
+    }
+
+    /**
+     * 1 when the tab is new to the user (a "new" badge is shown on it).
+     */
+    public Integer getIsNew() {
+        return isNew;
     }
 }

@@ -88,7 +88,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
                 val user = tutorDetails?.user
                 user?.let {
                     binding.userNameText.text = it.name
-                    ImageUtils.loadProfileImage(binding.userImage, it.imageUrl, it.name)
+                    ImageUtils.setProfileImage(binding.userImage, it.imageUrl, it.name)
                 }
                 binding.switchChildLayout.visibility = View.GONE
                 val bio = user?.bio
@@ -126,7 +126,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
                 val user = studentDetails?.user
                 user?.let {
                     binding.userNameText.text = it.name
-                    ImageUtils.loadProfileImage(binding.userImage, it.imageUrl, it.name)
+                    ImageUtils.setProfileImage(binding.userImage, it.imageUrl, it.name)
                 }
                 binding.switchChildLayout.visibility = View.GONE
                 if (user != null) {
@@ -152,7 +152,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
                     binding.userNameText.text = it.name
                 }
                 user?.let {
-                    ImageUtils.loadProfileImage(binding.userImage, it.imageUrl, it.name)
+                    ImageUtils.setProfileImage(binding.userImage, it.imageUrl, it.name)
                 }
                 binding.switchChildLayout.visibility = View.VISIBLE
                 binding.premiumLayout.visibility = View.GONE
@@ -163,7 +163,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
                 val children = viewModel.getCurrentParentDetails().children
                 val currentChild = findCurrentChild(children)
                 currentChild?.let {
-                    ImageUtils.loadProfileImage(binding.childImage, it.imageUrl, it.name)
+                    ImageUtils.setProfileImage(binding.childImage, it.imageUrl, it.name)
                     binding.bioText.text = getString(R.string.currently_viewing_student, it.name)
                 }
             }
@@ -172,7 +172,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
                 val userData = user
                 user?.let {
                     binding.userNameText.text = it.name
-                    ImageUtils.loadProfileImage(binding.userImage, it.imageUrl, it.name)
+                    ImageUtils.setProfileImage(binding.userImage, it.imageUrl, it.name)
                 }
 
                 binding.switchChildLayout.visibility = View.GONE
@@ -495,10 +495,10 @@ abstract class DrawerBaseActivity : BaseActivity() {
             // rendering from the user's name.
             when (ViewUtils.isValidString(viewModel.getProfileImageUrl())) {
                 true -> {
-                    ImageUtils.loadProfileImage(binding.userImage, viewModel.getProfileImageUrl(), it.name)
+                    ImageUtils.setProfileImage(binding.userImage, viewModel.getProfileImageUrl(), it.name)
                 }
                 else -> {
-                    ImageUtils.loadProfileImage(binding.userImage, "", it.name)
+                    ImageUtils.setProfileImage(binding.userImage, "", it.name)
                 }
             }
         }

@@ -12,11 +12,11 @@ import co.valmera.app.ui.tutor.home.timetable.list.TimeTableFragment
 import co.valmera.stdy.R
 import app.analytics.Analytics
 import app.analytics.AnalyticsHelper
-import core.app.main.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import core.app.main.ui.base.CouponHelpView
 import core.app.main.ui.common.dynamic.DynamicFragment
 import core.app.main.ui.common.dynamicscreen.DynamicScreenPresenter
-import core.app.main.ui.common.dynamicstore.ScreenFactory
+import core.app.main.ui.common.store.ScreenFactory
 import core.app.main.ui.common.store.StoreFragment
 import core.app.main.ui.student.home.batches.StudentBatchesFragment
 import core.app.main.ui.tutor.home.batches.TutorBatchesFragment
@@ -46,7 +46,7 @@ class DynamicScreenActivity : BaseActivity(), CouponHelpView, StudentBatchesFrag
             map["screen name"] = screenName
         if (source != null)
             map["source"] = source
-        AnalyticsHelper.sendEvent(map, this)
+        AnalyticsHelper.logEvent(map, this)
     }
 
     // The fab action depends on which fragment sits first in the fragment manager; the analytics
@@ -74,7 +74,7 @@ class DynamicScreenActivity : BaseActivity(), CouponHelpView, StudentBatchesFrag
                     }
                 }
             }
-            Analytics.logEvent(this, map)
+            Analytics.trackTabEvent(this, map)
         } catch (e: Exception) {
             CrashLogger.logException(e)
         }
@@ -93,10 +93,10 @@ class DynamicScreenActivity : BaseActivity(), CouponHelpView, StudentBatchesFrag
             title = intent.getStringExtra("EXTRA_PARAM_TWO")
             screenParam = intent.getStringExtra("EXTRA_PARAM_THREE")
             // The open event is sent only for tutors.
-            if (presenter.isTutor())
+            if (presenter.isTutorUser())
                 trackScreenOpen(screenType, intent.getStringExtra("EXTRA_PARAM_SOURCE"))
         } else {
-            showToast(R.string.some_error_occurred)
+            showToastRes(R.string.some_error_occurred)
             finish()
         }
 
@@ -111,7 +111,7 @@ class DynamicScreenActivity : BaseActivity(), CouponHelpView, StudentBatchesFrag
         val screenFragmentAndTag: Pair<Fragment, String>? = when (screenType) {
             "SCREEN_HOME", "SCREEN_BATCHES" -> {
                 fabDynamicScreen.show()
-                if (presenter.isTutor())
+                if (presenter.isTutorUser())
                     Pair(TutorBatchesFragment.newInstance(null, null, true), "SCREEN_BATCHES")
                 else
                     Pair(StudentBatchesFragment.newInstance(null, null, true), "SCREEN_BATCHES")
@@ -131,14 +131,14 @@ class DynamicScreenActivity : BaseActivity(), CouponHelpView, StudentBatchesFrag
             "SCREEN_TIMETABLE" -> {
                 // Timetable and chats show the fab only to tutors; students see the list without a
                 // create action.
-                if (presenter.isTutor())
+                if (presenter.isTutorUser())
                     fabDynamicScreen.show()
                 else
                     fabDynamicScreen.hide()
                 Pair(TimeTableFragment.newInstanceWithApiWork(true), "SCREEN_TIMETABLE")
             }
             "SCREEN_CHATS" -> {
-                if (presenter.isTutor())
+                if (presenter.isTutorUser())
                     fabDynamicScreen.show()
                 else
                     fabDynamicScreen.hide()
@@ -146,7 +146,7 @@ class DynamicScreenActivity : BaseActivity(), CouponHelpView, StudentBatchesFrag
             }
             "SCREEN_REPORTS" -> {
                 fabDynamicScreen.hide()
-                if (presenter.isTutor())
+                if (presenter.isTutorUser())
                     Pair(DashboardFragment.newInstanceWithApiWork(true), "SCREEN_REPORTS")
                 else
                     Pair(StudentDashboardFragment.newInstance(), "SCREEN_REPORTS")
@@ -180,5 +180,5 @@ class DynamicScreenActivity : BaseActivity(), CouponHelpView, StudentBatchesFrag
         }
     }
 
-    override fun createActivityComponent(): ActivityComponent? = null
+    override fun getViewModel(): ActivityComponent? = null
 }

@@ -14,10 +14,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 
-import j.c.a.a.a.c_2
-import j.c.a.a.a.q.g_2
-import j.c.a.a.a.q.k.f_2
-import j.c.a.a.a.q.l.d_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
@@ -52,19 +52,19 @@ import core.app.shared.databinding.ParentHomeBinding
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.base.Resource
 import co.valmera.app.ui.base.ResourceStatus
-import app.ui.common.EmptyFragment
-import app.ui.common.profile.SearchableFragment
-import app.ui.common.profile.live.LiveClassesFragment
-import app.ui.common.profile.attendance.AttendanceFragment2
-import app.ui.common.store.ScreenFactory
+import core.app.main.ui.common.EmptyFragment
+import core.app.main.ui.common.profile.ProfileFragment
+import app.ui.screens.profile.batches.LiveClassesFragment
+import app.ui.screens.profile.info.AttendanceFragment2
+import core.app.main.ui.common.store.ScreenFactory
 import app.ui.common.utils.adapter.BatchPagerAdapter
 import app.ui.common.utils.isAtLeast
 import app.ui.common.utils.isTrue
 import app.ui.common.utils.isValid
 import app.ui.common.utils.notNullOrZero
-import app.ui.common.dynamic.DynamicFragment
-import app.ui.common.shop.StoreFragment
-import app.ui.student.batches.list.StudentBatchesFragment
+import core.app.main.ui.common.dynamic.DynamicFragment
+import core.app.main.ui.common.store.StoreFragment
+import core.app.main.ui.student.home.batches.StudentBatchesFragment
 import app.core.main.ui.tutor.home.HomeScreensViewModel
 
 import org.json.JSONObject
@@ -73,9 +73,9 @@ class ParentHomeActivity : BaseHomeActivity(),
         StudentBatchesFragment.StudentBatchesListener,
         TimeTableFragment.OnFragmentInteractionListener,
         ChatsListFragment.FragmentInteractionListener,
-        AttendanceFragment2.AttendanceListener,
-        LiveClassesFragment.LiveClassesListener,
-        SearchableFragment.SearchListener {
+        AttendanceFragment2.Listener,
+        LiveClassesFragment.Listener,
+        ProfileFragment.ProfileListener {
 
     lateinit var parentHomeViewModel: HomeScreensViewModel
 
@@ -100,7 +100,7 @@ class ParentHomeActivity : BaseHomeActivity(),
             // Restores the unselected icon on the tab being left; it must run before currentTab is
             // overwritten with the new position, or the new tab would get the unselected icon.
             bottomTabs?.let {
-                loadMenuIcon(it[currentTab].imageUrl, AppConstants.NavItem.getInstance(it[currentTab].screen).value)
+                loadMenuIcon(it[currentTab].imageUrl, AppConstants.BottomTabScreen.getInstance(it[currentTab].screen).value)
             }
             currentTab = position
             refreshPageFragments()
@@ -116,7 +116,7 @@ class ParentHomeActivity : BaseHomeActivity(),
             // Any page that is not a DynamicFragment pauses playback, so media started on a
             // dynamic screen stops when the user leaves it.
             if (!isDynamicScreen) {
-                (applicationContext as ValmeraApplication).eventTracker.sendEvent(
+                (applicationContext as ValmeraApplication).eventTracker.send(
                         PlayerActionEvent(
                                 AppConstants.PlayerAction.PLAYER_ACTION_PAUSE, null))
             }
@@ -125,7 +125,7 @@ class ParentHomeActivity : BaseHomeActivity(),
             when (fragment) {
                 is ChatsListFragment -> {
                     fragment.registerChatFilter()
-                    resetHomeState()
+                    sendChatListOpenEvent()
                 }
 
                 is StudentDashboardFragment -> {
@@ -141,7 +141,7 @@ class ParentHomeActivity : BaseHomeActivity(),
                         fragment is ScreenFactory -> {
                             binding.fab.hide()
                         }
-                        fragment is SearchableFragment -> {
+                        fragment is ProfileFragment -> {
                             binding.fab.hide()
                         }
                     }
@@ -150,14 +150,14 @@ class ParentHomeActivity : BaseHomeActivity(),
 
             // Pages that are still busy or not yet attached are skipped, so refreshOnResume never
             // runs on a fragment without a host.
-            if (!fragment.isBusy && fragment.isAdded)
+            if (!fragment.isDataLoaded() && fragment.isAdded)
                 fragment.refreshOnResume()
         }
     }
 
     private fun onNavItemSelected(item: MenuItem): Boolean {
         val eventAttrs = HashMap<String, Any>()
-        val navItem: AppConstants.NavItem = AppConstants.NavItem.getInstance(item.itemId)
+        val navItem: AppConstants.BottomTabScreen = AppConstants.BottomTabScreen.getInstance(item.itemId)
         // The pager moves first; the selected icon is then swapped only for the first tab whose
         // screen matches this nav item.
         binding.viewPagerHome.setCurrentItem(pagerAdapter.getPositionForName(navItem.getName()), true)
@@ -172,45 +172,45 @@ class ParentHomeActivity : BaseHomeActivity(),
         }
 
         when (navItem) {
-            AppConstants.NavItem.BATCHES -> {
-                AppConstants.logEvent(this, "Batches tab click")
+            AppConstants.BottomTabScreen.BATCHES -> {
+                AppConstants.logEvent("Batches tab click")
             }
-            AppConstants.NavItem.HOME -> {
-                AppConstants.logEvent(this, "Home Tab click")
+            AppConstants.BottomTabScreen.HOME -> {
+                AppConstants.logEvent("Home Tab click")
             }
-            AppConstants.NavItem.STORE -> {
-                AppConstants.logEvent(this, "Store click tutor")
+            AppConstants.BottomTabScreen.STORE -> {
+                AppConstants.logEvent("Store click tutor")
             }
-            AppConstants.NavItem.CHATS -> {
-                AppConstants.logEvent(this, "Chats tab click")
+            AppConstants.BottomTabScreen.CHATS -> {
+                AppConstants.logEvent("Chats tab click")
             }
-            AppConstants.NavItem.REPORTS -> {
-                AppConstants.logEvent(this, "Reports tab click")
+            AppConstants.BottomTabScreen.REPORTS -> {
+                AppConstants.logEvent("Reports tab click")
             }
             else -> {
             }
         }
         // eventAttrs is never filled, so this always tracks an empty attribute map.
-        Analytics.track(this, eventAttrs)
+        Analytics.screenView(this, eventAttrs)
         return true
     }
 
     override fun onSearchQueryChanged(name: String) {
         val fragment: BaseFragment = pagerAdapter.getItem(binding.viewPagerHome.currentItem) as BaseFragment
-        (fragment as? SearchableFragment)?.search(name)
+        (fragment as? ProfileFragment)?.search(name)
     }
 
     override fun onSearchVisibilityChanged(searchEnabled: Boolean) {
         val fragment: BaseFragment = pagerAdapter.getItem(binding.viewPagerHome.currentItem) as BaseFragment
-        (fragment as? SearchableFragment)?.setSearchEnabled(searchEnabled)
+        (fragment as? ProfileFragment)?.setSearchEnabled(searchEnabled)
     }
 
     private fun observeViewModel3() {
-        viewModel.tabsResult.observe(this) { handleTabsResult(it) }
-        viewModel.countResult.observe(this) { handleCountResult(it) }
-        viewModel.categoryFlag.observe(this) { handleCategoryFlag(it) }
-        viewModel.hashChange.observe(this) { handleHashChange(it) }
-        viewModel.deeplinkModel.observe(this) { handleDeeplink(it) }
+        viewModel.bottomTabsLiveData.observe(this) { handleTabsResult(it) }
+        viewModel.tabIndexLiveData.observe(this) { handleCountResult(it) }
+        viewModel.categoryFlagLiveData.observe(this) { handleCategoryFlag(it) }
+        viewModel.surveyHashLiveData.observe(this) { handleHashChange(it) }
+        viewModel.deeplinkLiveData.observe(this) { handleDeeplink(it) }
     }
 
     private fun handleTabsResult(resource: Resource<BottomTabsResponse>) {
@@ -265,7 +265,7 @@ class ParentHomeActivity : BaseHomeActivity(),
     }
 
     private fun handleDeeplink(model : DeeplinkModel) {
-        DeeplinkNavigator.navigate(this, model, viewModel.getUserId())
+        DeeplinkNavigator.navigate(this, model, viewModel.getDeepLinkExtras())
     }
 
     private fun selectTabByScreen() {
@@ -284,9 +284,9 @@ class ParentHomeActivity : BaseHomeActivity(),
             // The index is checked against the menu size because tabs can outnumber the menu items
             // actually added.
             if (tabIndexToSelect != -1 && tabIndexToSelect < binding.bottomView.menu.size())
-                binding.bottomView.selectedItemId = AppConstants.NavItem.getInstance(tabs[tabIndexToSelect].screen).value
+                binding.bottomView.selectedItemId = AppConstants.BottomTabScreen.getInstance(tabs[tabIndexToSelect].screen).value
         } else {
-            CrashLogger.log(Exception("Error: Can't navigate to specific tab as tabs are empty"))
+            CrashLogger.logException(Exception("Error: Can't navigate to specific tab as tabs are empty"))
         }
     }
 
@@ -301,12 +301,12 @@ class ParentHomeActivity : BaseHomeActivity(),
     }
 
     private fun loadMenuIcon(iconUrl: String?, menuItemId: Int) {
-        c_2.s(this.baseContext)
-                .m(g_2().Y(48))
-                .b()
-                .s(iconUrl)
-                .j(object : f_2<Bitmap>() {
-                    override fun onResourceReady(resource: Bitmap, transition: d_2<in Bitmap>?) {
+        Glide.with(this.baseContext)
+                .applyDefaultRequestOptions(RequestOptions().override(48))
+                .asBitmap()
+                .load(iconUrl)
+                .into(object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         binding.bottomView.menu.findItem(menuItemId)?.apply {
                             icon = BitmapDrawable(resources, resource)
                         }
@@ -316,11 +316,11 @@ class ParentHomeActivity : BaseHomeActivity(),
                         super.onLoadFailed(errorDrawable)
                         // Retry the same icon over plain http
                         val urlHttp = iconUrl?.replace("https://", "http://")
-                        c_2.s(this@ParentHomeActivity.baseContext)
-                                .b()
-                                .s(urlHttp)
-                                .j(object : f_2<Bitmap>() {
-                                    override fun onResourceReady(resource: Bitmap, transition: d_2<in Bitmap>?) {
+                        Glide.with(this@ParentHomeActivity.baseContext)
+                                .asBitmap()
+                                .load(urlHttp)
+                                .into(object : SimpleTarget<Bitmap>() {
+                                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                         binding.bottomView.menu.findItem(menuItemId)?.apply {
                                             icon = BitmapDrawable(resources, resource)
                                         }
@@ -374,7 +374,7 @@ class ParentHomeActivity : BaseHomeActivity(),
             val fragment = pagerAdapter.getItem(binding.viewPagerHome.currentItem)
             when (fragment) {
                 is StudentBatchesFragment -> {
-                    showWarningMessage(getString(R.string.label_warning_only_student_can_request_batch))
+                    showToast(getString(R.string.label_warning_only_student_can_request_batch))
                 }
 
                 is ChatsListFragment -> {
@@ -382,7 +382,7 @@ class ParentHomeActivity : BaseHomeActivity(),
                 }
             }
         } catch (e: Exception) {
-            CrashLogger.log(e)
+            CrashLogger.logException(e)
         }
     }
 
@@ -519,7 +519,7 @@ class ParentHomeActivity : BaseHomeActivity(),
             if(intent.hasExtra("PARAM_BATCH_CODE")) {
                 val batchCode = intent.getStringExtra("PARAM_BATCH_CODE")
                 if(isValid(batchCode)) {
-                    parentHomeViewModel.setBatchCode(batchCode)
+                    parentHomeViewModel.selectBatch(batchCode)
                 }
             }
         }
@@ -535,7 +535,7 @@ class ParentHomeActivity : BaseHomeActivity(),
         // get throws if the pager index is past the end of bottomTabs.
         val currentTabModel = bottomTabs?.get(binding.viewPagerHome.currentItem)
         if (currentTabModel != null) {
-            binding.bottomView.selectedItemId = AppConstants.NavItem.getInstance(currentTabModel.screen).value
+            binding.bottomView.selectedItemId = AppConstants.BottomTabScreen.getInstance(currentTabModel.screen).value
         }
     }
 
@@ -560,25 +560,25 @@ class ParentHomeActivity : BaseHomeActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        (applicationContext as ValmeraApplication).eventTracker.sendEvent(
+        (applicationContext as ValmeraApplication).eventTracker.send(
                 PlayerActionEvent(AppConstants.PlayerAction.PLAYER_ACTION_PAUSE, null))
     }
 
     override fun onPause() {
         super.onPause()
-        (applicationContext as ValmeraApplication).eventTracker.sendEvent(
+        (applicationContext as ValmeraApplication).eventTracker.send(
                 PlayerActionEvent(AppConstants.PlayerAction.PLAYER_ACTION_PAUSE, null))
     }
 
     override fun onResume() {
         super.onResume()
-        (applicationContext as ValmeraApplication).eventTracker.sendEvent(
+        (applicationContext as ValmeraApplication).eventTracker.send(
                 PlayerActionEvent(AppConstants.PlayerAction.PLAYER_ACTION_RESUME, null))
     }
 
     override fun onStop() {
         super.onStop()
-        (applicationContext as ValmeraApplication).eventTracker.sendEvent(
+        (applicationContext as ValmeraApplication).eventTracker.send(
                 PlayerActionEvent(AppConstants.PlayerAction.PLAYER_ACTION_STOP, null))
     }
 
@@ -643,7 +643,7 @@ class ParentHomeActivity : BaseHomeActivity(),
                     }
 
                     "SCREEN_PROFILE" -> {
-                        SearchableFragment.newInstance(viewModel.getUserDetails().id, "")
+                        ProfileFragment.newInstance(viewModel.getCurrentUser().id, "")
                     }
 
                     "SCREEN_BATCHES" -> {
@@ -677,13 +677,13 @@ class ParentHomeActivity : BaseHomeActivity(),
             // The menu holds at most five items; later tabs still get a pager page but no menu
             // entry.
             if (menu.size() < 5) {
-                menu.add(0, AppConstants.NavItem.getInstance(tab.screen).value, 0, tab.name)
+                menu.add(0, AppConstants.BottomTabScreen.getInstance(tab.screen).value, 0, tab.name)
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 
                 // Only the first menu item gets the selected icon, since the first page is shown
                 // initially.
                 loadMenuIcon(if (menu.size() == 1) tab.selectedImageUrl else tab.imageUrl,
-                        AppConstants.NavItem.getInstance(tab.screen).value)
+                        AppConstants.BottomTabScreen.getInstance(tab.screen).value)
 
                 val navigationView = binding.bottomView.getChildAt(0) as BottomNavigationMenuView
                 // The NEW badge is always added to the first item view, whichever tab is flagged
@@ -740,7 +740,7 @@ class ParentHomeActivity : BaseHomeActivity(),
             val currentFrag = pagerAdapter.getItem(binding.viewPagerHome.currentItem) as? BaseFragment
             currentFrag?.takeIf { it.isAdded }?.refreshOnResume()
         } catch (ex: Exception) {
-            CrashLogger.log(ex)
+            CrashLogger.logException(ex)
         }
     }
 

@@ -47,7 +47,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.gson.Gson
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
-import core.app.main.analytics.events.EventsTracker
+import app.analytics.Analytics
 import core.app.main.analytics.events.logging.tracker.EventLogger
 import core.app.shared.databinding.ParentHomeBinding
 import co.valmera.app.ui.base.BaseFragment
@@ -55,10 +55,10 @@ import co.valmera.app.ui.base.Resource
 import co.valmera.app.ui.base.ResourceStatus
 import core.app.main.ui.common.EmptyFragment
 import core.app.main.ui.common.dynamic.DynamicFragment
-import core.app.main.ui.common.legacystore.StoreFragment
+import core.app.main.ui.common.store.StoreFragment
 import core.app.main.ui.common.profile.ProfileFragment
-import core.app.main.ui.common.profile.attendance.AttendanceFragment2
-import core.app.main.ui.common.profile.liveclasses.LiveClassesFragment
+import app.ui.screens.profile.info.AttendanceFragment2
+import app.ui.screens.profile.batches.LiveClassesFragment
 import core.app.main.ui.common.sharing.AppSharingListener
 import core.app.main.ui.common.sharing.dialog.AppSharingDialog
 import core.app.main.ui.common.store.ScreenFactory
@@ -71,20 +71,20 @@ import core.app.main.ui.student.home.batches.StudentBatchesFragment
 import app.common.AppConstants
 import app.common.AppConstants.NotificationType
 import app.common.AppConstants.PlayerAction
-import app.common.AppConstants.QuizStatus
+import app.common.AppConstants.YesNo
 import app.common.AppConstants.BottomTabScreen
 import app.common.AppConstants.UserRole
 import app.common.AppSetup
 import app.common.CrashLogger
 import app.common.DeepLinkNavigator
-import core.app.main.utils.events.PlayerEvent
+import app.common.events.PlayerActionEvent
 import core.app.main.utils.livedata.LiveEvent
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.HashMap
 import java.util.Locale
 
-class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBatchesListener, TimeTableFragment.OnFragmentInteractionListener, ChatsListFragment.FragmentInteractionListener, AttendanceFragment2.Listener, LiveClassesFragment.LiveClassesListener, ProfileFragment.ProfileListener, AppSharingListener {
+class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBatchesListener, TimeTableFragment.OnFragmentInteractionListener, ChatsListFragment.FragmentInteractionListener, AttendanceFragment2.Listener, LiveClassesFragment.Listener, ProfileFragment.ProfileListener, AppSharingListener {
 
     lateinit var studentHomeViewModel: HomeScreensViewModel
     lateinit var binding: ParentHomeBinding
@@ -157,22 +157,22 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
 
     override fun onDestroy() {
         super.onDestroy()
-        (getActivityContext().applicationContext as ValmeraApplication).eventTracker.post(PlayerEvent(PlayerAction.PLAYER_ACTION_PAUSE, null))
+        (applicationContext as ValmeraApplication).eventTracker.send(PlayerActionEvent(PlayerAction.PLAYER_ACTION_PAUSE, null))
     }
 
     override fun onPause() {
         super.onPause()
-        (getActivityContext().applicationContext as ValmeraApplication).eventTracker.post(PlayerEvent(PlayerAction.PLAYER_ACTION_PAUSE, null))
+        (applicationContext as ValmeraApplication).eventTracker.send(PlayerActionEvent(PlayerAction.PLAYER_ACTION_PAUSE, null))
     }
 
     override fun onResume() {
         super.onResume()
-        (getActivityContext().applicationContext as ValmeraApplication).eventTracker.post(PlayerEvent(PlayerAction.PLAYER_ACTION_RESUME, null))
+        (applicationContext as ValmeraApplication).eventTracker.send(PlayerActionEvent(PlayerAction.PLAYER_ACTION_RESUME, null))
     }
 
     override fun onStop() {
         super.onStop()
-        (getActivityContext().applicationContext as ValmeraApplication).eventTracker.post(PlayerEvent(PlayerAction.PLAYER_ACTION_STOP, null))
+        (applicationContext as ValmeraApplication).eventTracker.send(PlayerActionEvent(PlayerAction.PLAYER_ACTION_STOP, null))
     }
 
     override fun setupBottomNavigation() {
@@ -259,7 +259,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
 
 
             val bnv = binding.bottomView.getChildAt(0) as? BottomNavigationMenuView
-            if (tab.isNew == QuizStatus.YES.value) {
+            if (tab.isNew == YesNo.YES.value) {
                 val newBadge = LayoutInflater.from(this)
                     .inflate(R.layout.view_new_badge, bnv, false)
 
@@ -312,13 +312,13 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
 
     private fun createFragment(tab: BottomTabs, fixed: FixedModel?): Fragment {
         return when (tab.screen) {
-            "SCREEN_HOME" -> DynamicFragment.newHomeInstance(
+            "SCREEN_HOME" -> DynamicFragment.newInstance(
                 tab.query,
                 fixed,
                 false,
                 tab.screen
             )
-            "SCREEN_GROW" -> DynamicFragment.newGrowInstance(
+            "SCREEN_GROW" -> DynamicFragment.newInstance(
                 tab.query,
                 fixed,
                 false
@@ -326,7 +326,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
             "SCREEN_REPORTS" -> StudentDashboardFragment.newInstance()
             "SCREEN_BATCHES" -> StudentBatchesFragment.newInstance(batchCode, screenName)
             "SCREEN_TIMETABLE" -> TimeTableFragment.newInstance()
-            "SCREEN_CHATS" -> ChatsListFragment.newInstance(dbMessage)
+            "SCREEN_CHATS" -> ChatsListFragment.newInstanceWithMessage(dbMessage)
             "SCREEN_STORE_OLD" -> StoreFragment.newInstance("")
             "SCREEN_PROFILE" -> {
                 ProfileFragment.newInstance(studentHomeViewModel.getCurrentUser().id, "")
@@ -418,7 +418,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
             val fragment = pagerAdapter.getItem(index) as BaseFragment
             // Media playback is paused whenever the new page is not a DynamicFragment.
             if (fragment !is DynamicFragment)
-                (getActivityContext().applicationContext as ValmeraApplication).eventTracker.post(PlayerEvent(PlayerAction.PLAYER_ACTION_PAUSE, null))
+                (applicationContext as ValmeraApplication).eventTracker.send(PlayerActionEvent(PlayerAction.PLAYER_ACTION_PAUSE, null))
 
             // Opening a tab clears its badge, including the chat badge set by onSocketEvent.
             updateTabBadge(currentTabIndex, false)
@@ -442,7 +442,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
                 is ProfileFragment -> binding.fab.hide()
             }
             // Data loads lazily, once per fragment, and only after the fragment is attached.
-            if (!fragment.hasLoadedData() && fragment.isAdded) fragment.loadInitialData()
+            if (!fragment.isDataLoaded() && fragment.isAdded) fragment.loadInitialData()
         }
 
         override fun onPageScrollStateChanged(state: Int) {
@@ -559,7 +559,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
     override fun searchChats(searchText: String) {
         val fragment = pagerAdapter.getItem(binding.viewPagerHome.currentItem) as BaseFragment
         when (fragment) {
-            is ProfileFragment -> fragment.onSearch(searchText)
+            is ProfileFragment -> fragment.search(searchText)
         }
     }
 
@@ -575,17 +575,17 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
             when (fragment) {
                 is StudentBatchesFragment -> {
                     bundle["fromScreen"] = "BATCHES"
-                    fragment.onAddClicked()
+                    fragment.onFabClicked()
                 }
                 is ChatsListFragment -> {
                     bundle["fromScreen"] = "CHAT"
-                    fragment.onAddClicked()
+                    fragment.onDetachHook()
                 }
             }
 
             // The drawer event is tracked even when the current page is neither batches nor chats;
             // the bundle is then empty.
-            EventsTracker.trackDrawerMenu(this, bundle)
+            Analytics.trackTabEvent(this, bundle)
 
         } catch (ex: Exception) {
             CrashLogger.logException(ex)
@@ -721,7 +721,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
         // category screen only once.
         if ((application as ValmeraApplication).shouldOpenCategory) {
             (application as ValmeraApplication).shouldOpenCategory = false
-            startActivity(Intent(getActivityContext(), CategoryActivity::class.java))
+            startActivity(Intent(this, CategoryActivity::class.java))
         }
     }
 
@@ -836,7 +836,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
         }
         // params is always empty here; only the tab-specific trackEvent calls carry the tab
         // identity.
-        EventsTracker.trackBottomTabClick(activity, params)
+        Analytics.screenView(activity, params)
         return true
     }
 

@@ -58,26 +58,26 @@ import app.core.main.databinding.ToolbarImageBinding
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.base.Resource
 import co.valmera.app.ui.base.ResourceStatus
-import app.core.main.ui.common.EmptyFragment
-import app.core.main.ui.common.dynamic.DynamicFragment
-import app.core.main.ui.common.screens.ProfileFragment
-import app.core.main.ui.common.screens.attendance.AttendanceFragment2
-import app.core.main.ui.common.screens.liveclasses.LiveClassesFragment
+import core.app.main.ui.common.EmptyFragment
+import core.app.main.ui.common.dynamic.DynamicFragment
+import core.app.main.ui.common.profile.ProfileFragment
+import app.ui.screens.profile.info.AttendanceFragment2
+import app.ui.screens.profile.batches.LiveClassesFragment
 import app.core.main.ui.common.sharing.BaseListener
 import app.core.main.ui.common.sharing.dialog.AppSharingDialog
-import app.core.main.ui.common.shop.ScreenFactory
-import app.core.main.ui.common.store.StoreFragment
+import core.app.main.ui.common.store.ScreenFactory
+import core.app.main.ui.common.store.StoreFragment
 import co.valmera.app.ui.common.utils.ViewUtils
 import app.ui.common.utils.adapter.BatchPagerAdapter
 import app.core.main.ui.tutor.home.HomeScreensViewModel
-import app.core.main.ui.tutor.home.batches.TutorBatchesFragment
+import core.app.main.ui.tutor.home.batches.TutorBatchesFragment
 import app.core.main.ui.tutor.tooltip.helper.TooltipHelper
 import app.common.AppConstants
 import app.core.main.util.AppLogger
 import app.common.CrashLogger
 import app.common.DeepLinkNavigator
 import app.common.ImageUtils
-import app.core.main.util.events.PlayerActionEvent
+import app.common.events.PlayerActionEvent
 import app.core.main.util.result.ApiResult
 
 import io.intercom.android.sdk.Intercom
@@ -94,7 +94,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListener, TimeTableFragment.OnFragmentInteractionListener,
-    ChatsListFragment.FragmentInteractionListener, AttendanceFragment2.AttendanceListener, LiveClassesFragment.LiveClassListener,
+    ChatsListFragment.FragmentInteractionListener, AttendanceFragment2.Listener, LiveClassesFragment.Listener,
     ProfileFragment.ProfileListener, BaseListener {
 
     @Inject
@@ -135,7 +135,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
                 // Leaving a non-dynamic page sends a pause to the player, so media started from a
                 // DynamicFragment stops when the user switches to another tab.
                 if (baseFragment !is DynamicFragment) {
-                    (activityContext.applicationContext as ValmeraApplication).eventTracker.trackEvent(
+                    (applicationContext as ValmeraApplication).eventTracker.send(
                         PlayerActionEvent(
                             AppConstants.PlayerAction.PLAYER_ACTION_PAUSE, null
                         )
@@ -329,8 +329,8 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
         // index is a menu position; the badge is keyed by that item's id, and the same id is
         // looked up twice for visibility and colour.
         val itemId = binding.bottomView.menu.getItem(index).itemId
-        binding.bottomView.getOrCreateBadge(itemId).z(show)
-        binding.bottomView.getOrCreateBadge(itemId).q(-16711936)
+        binding.bottomView.getOrCreateBadge(itemId).setVisible(show)
+        binding.bottomView.getOrCreateBadge(itemId).setBackgroundColor(-16711936)
     }
 
     fun addToolbarItems(list: ArrayList<ToolbarItem>?) {
@@ -361,7 +361,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
         // the load fails, it retries once over plain http with no further fallback, so a second
         // failure leaves the old icon.
         Glide.with(baseContext)
-            .m(RequestOptions().Y(48))
+            .applyDefaultRequestOptions(RequestOptions().override(48))
             .asBitmap()
             .load(url)
             .into(object : SimpleTarget<Bitmap>() {
@@ -396,7 +396,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
         // once per process.
         if ((application as ValmeraApplication).isFirstLaunch) {
             (application as ValmeraApplication).isFirstLaunch = false
-            startActivity(Intent(activityContext, CategoryActivity::class.java))
+            startActivity(Intent(this, CategoryActivity::class.java))
         }
     }
 
@@ -427,13 +427,13 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
                         selectedScreen = StudentsFragment.TAG
                     }
                     AppConstants.NotificationType.SMS_REMINDER.value -> {
-                        openSmsRecharge()
+                        onSmsRechargeClick()
                     }
                     AppConstants.NotificationType.FEES_PAID_ONLINE.value -> {
                         openLiveSmsRecharge()
                     }
                     AppConstants.NotificationType.PREMIUM_EXPIRY_REMIND.value -> {
-                        binding.drawerLayout.K(3)
+                        binding.drawerLayout.openDrawer(3)
                     }
                     AppConstants.NotificationType.HELP_SUPPORT.value -> {
                         Intercom.client().displayMessenger()
@@ -499,7 +499,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
 
     override fun onDestroy() {
         super.onDestroy()
-        (activityContext.applicationContext as ValmeraApplication).eventTracker.trackEvent(
+        (applicationContext as ValmeraApplication).eventTracker.send(
             PlayerActionEvent(
                 AppConstants.PlayerAction.PLAYER_ACTION_PAUSE, null
             )
@@ -508,7 +508,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
 
     override fun onPause() {
         super.onPause()
-        (activityContext.applicationContext as ValmeraApplication).eventTracker.trackEvent(
+        (applicationContext as ValmeraApplication).eventTracker.send(
             PlayerActionEvent(
                 AppConstants.PlayerAction.PLAYER_ACTION_PAUSE, null
             )
@@ -517,7 +517,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
 
     override fun onResume() {
         super.onResume()
-        (activityContext.applicationContext as ValmeraApplication).eventTracker.trackEvent(
+        (applicationContext as ValmeraApplication).eventTracker.send(
             PlayerActionEvent(
                 AppConstants.PlayerAction.PLAYER_ACTION_RESUME, null
             )
@@ -526,7 +526,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
 
     override fun onStop() {
         super.onStop()
-        (activityContext.applicationContext as ValmeraApplication).eventTracker.trackEvent(
+        (applicationContext as ValmeraApplication).eventTracker.send(
             PlayerActionEvent(
                 AppConstants.PlayerAction.PLAYER_ACTION_STOP, null
             )
@@ -667,9 +667,9 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
             when (currentFragment) {
                 is TutorBatchesFragment -> {
                     customDimens["fromScreen"] = "BATCHES"
-                    currentFragment.onAddBatchClick()
+                    currentFragment.onFabClicked()
                     if (tutorHomeViewModel.isAnalyticsEnabled()) {
-                        AnalyticsTracker2.trackAction(hashMapOf<String, Any>("ACTION" to "Batch add icon click"), this)
+                        AnalyticsTracker2.trackEvent(hashMapOf<String, Any>("ACTION" to "Batch add icon click"), this)
                     }
                 }
 
@@ -895,7 +895,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
                     val nextFragment = pagerAdapter.getItem(index)
                     when (nextFragment) {
                         is TutorBatchesFragment -> {
-                            nextFragment.refreshBatches()
+                            nextFragment.refreshData()
                         }
 
                         is ChatsListFragment -> {
@@ -924,8 +924,8 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
         val index = bottomTabs?.indexOf(tabs) ?: return
         binding.bottomView.apply {
             val badgeDrawable = this.getOrCreateBadge(menu.getItem(index).itemId)
-            badgeDrawable.z(true)
-            badgeDrawable.q(-16711936)
+            badgeDrawable.setVisible(true)
+            badgeDrawable.setBackgroundColor(-16711936)
         }
     }
 

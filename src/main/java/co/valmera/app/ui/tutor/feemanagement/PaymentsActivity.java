@@ -1,0 +1,81 @@
+package co.valmera.app.ui.tutor.feemanagement;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.common.AppConstants;
+import app.ui.common.utils.adapter.BatchPagerAdapter;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.tutor.feemanagement.paid.PaidFragment;
+import co.valmera.app.ui.tutor.feemanagement.unpaid.UnpaidFragment;
+import co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingFragment;
+import co.valmera.stdy.R;
+
+/**
+ * The payments screen opened from the drawer: the unpaid, upcoming and paid fees as three tabs
+ * (for a student or parent, their own fees). A fee paid from the unpaid or upcoming tab reloads
+ * every tab, since the fee moves between them.
+ */
+public class PaymentsActivity extends BaseActivity {
+
+    private final BatchPagerAdapter pagerAdapter = new BatchPagerAdapter(getSupportFragmentManager());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payments);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.payments);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        boolean isStudentParent = dataManager.getUserType() != AppConstants.UserRole.TUTOR.getValue();
+        pagerAdapter.addFragment(UnpaidFragment.newInstance(isStudentParent), getString(R.string.unpaid));
+        pagerAdapter.addFragment(UpcomingFragment.newInstance(isStudentParent), getString(R.string.upcoming));
+        pagerAdapter.addFragment(PaidFragment.newInstance(isStudentParent), getString(R.string.paid));
+        ViewPager pager = findViewById(R.id.view_pager_payments);
+        pager.setAdapter(pagerAdapter);
+        pager.setOffscreenPageLimit(pagerAdapter.getCount());
+        TabLayout tabs = findViewById(R.id.tab_layout_payments);
+        tabs.setupWithViewPager(pager);
+    }
+
+    /**
+     * A fee of the unpaid tab was paid.
+     */
+    public void onFeePaid() {
+        refreshPages();
+    }
+
+    /**
+     * A fee of the upcoming tab was paid.
+     */
+    public void onPaymentCompleted() {
+        refreshPages();
+    }
+
+    private void refreshPages() {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            Fragment page = pagerAdapter.getItem(i);
+            if (page instanceof BaseFragment && page.isAdded()) {
+                ((BaseFragment) page).refreshData();
+            }
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public ActivityComponent getViewModel() {
+        return null;
+    }
+}
