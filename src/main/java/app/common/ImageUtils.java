@@ -141,4 +141,12 @@ public class ImageUtils {
         textView.setTextColor(Color.parseColor(textColor));
         textView.setHintTextColor(Color.parseColor(hintColor));
     }
+
+    /**
+     * Loads the URL (a web address or a file path) with no placeholder; without a URL the view is
+     * cleared.
+     */
+    public static void loadImage(ImageView imageView, String url) {
+        loadImage(imageView, url, (Drawable) null);
+    }
 }
