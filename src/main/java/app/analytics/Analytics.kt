@@ -20,6 +20,44 @@ object Analytics {
             send(context, "Push Notification Received", pushData)
         }
 
+        /**
+         * A landing screen was picked for a notification; its name goes with the event.
+         */
+        @JvmStatic
+        fun track(context: Context, data: HashMap<String, Any>?) {
+            send(context, "Notification Landing Screen Selected", data)
+        }
+
+        @JvmStatic
+        fun trackScheduleLaterToggle(context: Context, data: HashMap<String, Any>?) {
+            send(context, "Notification Schedule Later Toggle", data)
+        }
+
+        @JvmStatic
+        fun trackLandingScreenClick(context: Context, data: HashMap<String, Any>?) {
+            send(context, "Notification Landing Screen Click", data)
+        }
+
+        @JvmStatic
+        fun trackAddRecipientClick(context: Context, data: HashMap<String, Any>?) {
+            send(context, "Notification Add Recipient Click", data)
+        }
+
+        @JvmStatic
+        fun trackSendSmsClick(context: Context, data: HashMap<String, Any?>?) {
+            send(context, "Notification Send SMS Click", data)
+        }
+
+        @JvmStatic
+        fun trackNotificationSubmit(context: Context, data: HashMap<String, Any?>?) {
+            send(context, "Notification Submit", data)
+        }
+
+        @JvmStatic
+        fun trackAddImageClick(context: Context, data: HashMap<String, Any?>?) {
+            send(context, "Notification Add Image Click", data)
+        }
+
         internal fun send(context: Context, event: String, data: Map<String, Any?>?) {
             try {
                 val properties = HashMap<String, Any>(AnalyticsTracker.getUserProperties(context))

@@ -62,4 +62,11 @@ public class AnalyticsManager {
             client.pushEvent(eventName);
         }
     }
+
+    /**
+     * Makes sure the analytics client exists for this context before events are logged.
+     */
+    public void initialize(Context context) {
+        getAnalyticsClient(context);
+    }
 }

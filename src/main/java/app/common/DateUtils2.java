@@ -238,4 +238,42 @@ public class DateUtils2 {
         }
         return new Date(0);
     }
+
+    /**
+     * A date in the given format; no date gives "".
+     */
+    public static String formatDate(Date date, String targetFormat) {
+        if (date == null) {
+            return "";
+        }
+        return new SimpleDateFormat(targetFormat, Locale.getDefault()).format(date);
+    }
+
+    /**
+     * A server (UTC) date string in the given format as a Date; null when it does not parse.
+     */
+    public static Date parseDate(String date, String format) {
+        if (date == null) {
+            return null;
+        }
+        SimpleDateFormat parser = new SimpleDateFormat(format, Locale.US);
+        parser.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return parser.parse(date);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A date as the server takes it: in the given format, in UTC; no date gives "".
+     */
+    public static String formatServerDate(Date date, String format) {
+        if (date == null) {
+            return "";
+        }
+        SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.US);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return formatter.format(date);
+    }
 }

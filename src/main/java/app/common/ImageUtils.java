@@ -133,4 +133,14 @@ public class ImageUtils {
     public static void loadImage(ImageView imageView, String url, int placeholderRes) {
         loadImage(imageView, url, androidx.core.content.ContextCompat.getDrawable(imageView.getContext(), placeholderRes));
     }
+
+    /**
+     * Shows the image file at a local path; no path leaves the view as it is.
+     */
+    public static void loadImageFromPath(ImageView imageView, String path) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        Glide.with(imageView.getContext()).load(new java.io.File(path)).into(imageView);
+    }
 }

@@ -886,4 +886,119 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.batch.overview.TimingResponse> updateClassTiming(String token, int timingId, JsonObject body) {
         return api.updateClassTiming(bearer(token), timingId, body);
     }
+
+    // ---- notif: app notifications (create, recipients, landing screens, SMS units) ----
+
+    /**
+     * The screens a notification can open on tap, with the count of notifications sent.
+     */
+    public Observable<co.valmera.app.data.model.notifications.landing.LandingScreenResponseModel.Response> fetchLandingScreens() {
+        return api.fetchLandingScreens(bearer(getAccessToken()));
+    }
+
+    /**
+     * The app-downloads audiences, batches and courses a notification can go to.
+     */
+    public Observable<co.valmera.app.data.model.notifications.NotificationRecipientsModel> fetchNotificationRecipients() {
+        return api.fetchNotificationRecipients(bearer(getAccessToken()));
+    }
+
+    /**
+     * How many SMS units a text takes for the given message type.
+     */
+    public Observable<co.valmera.app.data.model.sms.SmsCountDetailModel.Response> fetchSmsCount(String text, String type) {
+        JsonObject body = new JsonObject();
+        body.addProperty("text", text);
+        body.addProperty("type", type);
+        return api.fetchSmsCount(bearer(getAccessToken()), body);
+    }
+
+    /**
+     * Sends (or schedules) a new app notification.
+     */
+    public Observable<BaseResponseModel> createNotification(JsonObject body) {
+        return api.createNotification(bearer(getAccessToken()), body);
+    }
+
+    /**
+     * Changes a sent or scheduled app notification.
+     */
+    public Observable<BaseResponseModel> editNotification(int notificationId, JsonObject body) {
+        return api.editNotification(bearer(getAccessToken()), notificationId, body);
+    }
+
+    /**
+     * The form of a video template, filled for a batch or a course when one is given.
+     */
+    public Observable<co.valmera.app.data.model.grow.videos.TemplateForm.Response> fetchTemplateForm(String templateId, String batchId, String courseId) {
+        return api.fetchTemplateForm(bearer(getAccessToken()), templateId, batchId, courseId);
+    }
+
+    // ---- notif: chat groups and filters ----
+
+    /**
+     * One page (from 1) of a conversation's participants whose names match the search text.
+     */
+    public Observable<co.valmera.app.data.model.chatV2.ParticipantsResponseModel> fetchChatParticipants(String conversationId, int page, String search) {
+        return api.fetchChatParticipants(bearer(getAccessToken()), conversationId, page, search);
+    }
+
+    /**
+     * Creates a conversation of the given type with this name and these users.
+     */
+    public Observable<co.valmera.app.data.model.chatV2.CreateGroupResponse> createChatGroup(int conversationType, String name, java.util.List<Integer> userIds) {
+        JsonObject body = new JsonObject();
+        body.addProperty("conversationType", conversationType);
+        body.addProperty("conversationName", name);
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        for (Integer id : userIds) {
+            ids.add(id);
+        }
+        body.add("participantIds", ids);
+        return api.createChatGroup(bearer(getAccessToken()), body);
+    }
+
+    public Observable<BaseResponseModel> updateChatGroupName(String conversationId, String name) {
+        JsonObject body = new JsonObject();
+        body.addProperty("conversationName", name);
+        return api.updateChatConversation(bearer(getAccessToken()), conversationId, body);
+    }
+
+    public Observable<BaseResponseModel> removeChatParticipant(String conversationId, int userId) {
+        return api.removeChatParticipant(bearer(getAccessToken()), conversationId, userId);
+    }
+
+    /**
+     * Lets a participant reply (1) or not (0).
+     */
+    public Observable<BaseResponseModel> updateChatParticipantReply(String conversationId, int userId, int canReply) {
+        JsonObject body = new JsonObject();
+        body.addProperty("canReply", canReply);
+        return api.updateChatParticipant(bearer(getAccessToken()), conversationId, userId, body);
+    }
+
+    /**
+     * One page (from 1) of the batches (type "1") or courses chat users can be filtered by.
+     */
+    public Observable<co.valmera.app.data.model.chatV2.filters.FiltersData> fetchChatFilters(String type, int page, int pageSize, String search) {
+        return api.fetchChatFilters(bearer(getAccessToken()), type, page, pageSize, search);
+    }
+
+    /**
+     * One page (from 1) of the users one can chat with whose names match the search text; members
+     * of the conversation (when given) are left out.
+     */
+    public Observable<co.valmera.app.data.model.chatV2.ParticipantsResponseModel> fetchChatUsers(String conversationId, int page, int pageSize, String search) {
+        return api.fetchChatUsers(bearer(getAccessToken()), conversationId, page, pageSize, search);
+    }
+
+    public Observable<BaseResponseModel> addChatParticipants(String conversationId, java.util.List<Integer> userIds) {
+        JsonObject body = new JsonObject();
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        for (Integer id : userIds) {
+            ids.add(id);
+        }
+        body.add("participantIds", ids);
+        return api.addChatParticipants(bearer(getAccessToken()), conversationId, body);
+    }
 }

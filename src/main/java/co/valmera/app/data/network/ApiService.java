@@ -155,4 +155,50 @@ public interface ApiService {
 
     @retrofit2.http.PUT("timings/{timingId}")
     Observable<co.valmera.app.data.model.batch.overview.TimingResponse> updateClassTiming(@Header("Authorization") String token, @retrofit2.http.Path("timingId") int timingId, @Body JsonObject body);
+
+    @GET("v1/notifications/landing-screens")
+    Observable<co.valmera.app.data.model.notifications.landing.LandingScreenResponseModel.Response> fetchLandingScreens(@Header("Authorization") String token);
+
+    @GET("v1/notifications/recipients")
+    Observable<co.valmera.app.data.model.notifications.NotificationRecipientsModel> fetchNotificationRecipients(@Header("Authorization") String token);
+
+    @POST("v1/sms/count")
+    Observable<co.valmera.app.data.model.sms.SmsCountDetailModel.Response> fetchSmsCount(@Header("Authorization") String token, @Body JsonObject body);
+
+    @POST("v1/notifications")
+    Observable<BaseResponseModel> createNotification(@Header("Authorization") String token, @Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/notifications/{id}")
+    Observable<BaseResponseModel> editNotification(@Header("Authorization") String token, @retrofit2.http.Path("id") int notificationId, @Body JsonObject body);
+
+    @GET("v1/grow/templates/{id}/form")
+    Observable<co.valmera.app.data.model.grow.videos.TemplateForm.Response> fetchTemplateForm(@Header("Authorization") String token, @retrofit2.http.Path("id") String templateId,
+                                                                                             @Query("batchId") String batchId, @Query("courseId") String courseId);
+
+    @GET("v1/chat/conversations/{id}/participants")
+    Observable<co.valmera.app.data.model.chatV2.ParticipantsResponseModel> fetchChatParticipants(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId,
+                                                                                                  @Query("page") int page, @Query("search") String search);
+
+    @POST("v1/chat/conversations")
+    Observable<co.valmera.app.data.model.chatV2.CreateGroupResponse> createChatGroup(@Header("Authorization") String token, @Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/chat/conversations/{id}")
+    Observable<BaseResponseModel> updateChatConversation(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId, @Body JsonObject body);
+
+    @retrofit2.http.DELETE("v1/chat/conversations/{id}/participants/{userId}")
+    Observable<BaseResponseModel> removeChatParticipant(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId, @retrofit2.http.Path("userId") int userId);
+
+    @retrofit2.http.PUT("v1/chat/conversations/{id}/participants/{userId}")
+    Observable<BaseResponseModel> updateChatParticipant(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId, @retrofit2.http.Path("userId") int userId, @Body JsonObject body);
+
+    @GET("v1/chat/filters")
+    Observable<co.valmera.app.data.model.chatV2.filters.FiltersData> fetchChatFilters(@Header("Authorization") String token, @Query("type") String type, @Query("page") int page,
+                                                                                       @Query("pageSize") int pageSize, @Query("search") String search);
+
+    @GET("v1/chat/users")
+    Observable<co.valmera.app.data.model.chatV2.ParticipantsResponseModel> fetchChatUsers(@Header("Authorization") String token, @Query("conversationId") String conversationId,
+                                                                                           @Query("page") int page, @Query("pageSize") int pageSize, @Query("search") String search);
+
+    @POST("v1/chat/conversations/{id}/participants")
+    Observable<BaseResponseModel> addChatParticipants(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId, @Body JsonObject body);
 }

@@ -14,7 +14,7 @@ import co.valmera.app.data.model.chatV2.filters.UserType
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
 import kotlinx.android.synthetic.main.activity_show_all_filters.*
-import shared.app.main.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import shared.app.main.ui.common.chat.filters.FilterDialog
 import shared.app.main.ui.common.chatv2.recipients.SelectRecipientPresenter
 import shared.app.main.ui.common.chatv2.recipients.SelectRecipientView
@@ -151,7 +151,7 @@ class ShowAllFiltersActivity : BaseActivity(), FilterCheckboxAdapter.Listener,
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         toolbar.title = getString(R.string.select_batches)
         setSupportActionBar(toolbar)
-        supportActionBar!!.n(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -23,17 +23,18 @@ import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.stdy.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.common.AppConstants
-import app.common.AppUtils
+import app.common.CrashLogger as AppUtils
 import app.common.events.GroupCreatedEvent
 import app.analytics.AnalyticsEvents
-import app.ui.base.BaseViewModel
+import co.valmera.app.ui.base.ActivityComponent
 import app.ui.common.chat.group.ParticipantsAdapter
 import app.ui.common.chat.group.CreateGroupView
 import app.ui.common.chat.group.RecipientPresenter
-import app.ui.common.dialog.confirm.ConfirmDialog
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.activity_create_group.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -74,7 +75,7 @@ class CreateGroupActivity: BaseActivity(),
      * Receives trimmed search text from the search box; debounced before it triggers a participant
      * fetch.
      */
-    private var searchSubject: j.d.i0.a<String>?= null
+    private var searchSubject: PublishSubject<String>?= null
     private var searchDisposable: Disposable?= null
 
     @Inject
@@ -91,9 +92,9 @@ class CreateGroupActivity: BaseActivity(),
     private var canAddMembersFlag = AppConstants.YesNo.NO.value
     private var canDeleteMembersFlag = AppConstants.YesNo.NO.value
 
-    companion object
+    companion object {}
 
-    override fun getViewModel(): BaseViewModel? {
+    override fun getViewModel(): ActivityComponent? {
         return null
     }
 
@@ -128,7 +129,7 @@ class CreateGroupActivity: BaseActivity(),
 
     private fun injectDependencies() {
         activityComponent!!.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     private fun setupFromIntent() {
@@ -307,12 +308,12 @@ class CreateGroupActivity: BaseActivity(),
         }
         // The subject is created after the listener is attached; text changes before this point
         // are dropped by the safe call.
-        searchSubject = j.d.i0.a.d()
+        searchSubject = PublishSubject.create()
 
         // 750 ms of no typing triggers one refresh with the latest query, replacing the list from
         // page one.
         searchDisposable = searchSubject?.debounce(750, TimeUnit.MILLISECONDS)
-            ?.subscribeOn(Schedulers.b())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
                 conversationId?.apply {
@@ -415,10 +416,10 @@ class CreateGroupActivity: BaseActivity(),
     override fun onGroupCreated(conversationId: String) {
         (application as ValmeraApplication).chatEventBus.send(GroupCreatedEvent(conversationId))
         if(presenter.currentUser.type == AppConstants.UserRole.TUTOR.value) {
-            AnalyticsEvents.trackEvent(this@CreateGroupActivity, AnalyticsEvents.tutorCreateGroupEvent(), null, conversationId)
+            AnalyticsEvents.trackChatEvent(this@CreateGroupActivity, AnalyticsEvents.tutorCreateGroupEvent(), null, conversationId)
         }
         else {
-            AnalyticsEvents.trackEvent(
+            AnalyticsEvents.trackChatEvent(
                 this@CreateGroupActivity,
                 AnalyticsEvents.studentCreateGroupEvent(),
                 null,
@@ -544,7 +545,7 @@ class CreateGroupActivity: BaseActivity(),
                             }
                         }
                         else {
-                            showErrorToast(removeButton.context.getString(R.string.you_dont_have_required_permission))
+                            showError(removeButton.context.getString(R.string.you_dont_have_required_permission))
                         }
                     }
                 }
@@ -587,7 +588,7 @@ class CreateGroupActivity: BaseActivity(),
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            n(true)
+            setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -679,7 +680,7 @@ class CreateGroupActivity: BaseActivity(),
             }
         }
         else {
-            showErrorToast(R.string.you_dont_have_required_permission)
+            showErrorRes(R.string.you_dont_have_required_permission)
         }
         bottomSheetDialog?.dismiss()
     }

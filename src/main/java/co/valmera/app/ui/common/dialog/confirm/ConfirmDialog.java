@@ -66,4 +66,32 @@ public class ConfirmDialog extends Dialog {
             if (listener != null) listener.onNegativeClick(type);
         });
     }
+
+    private boolean showNegative = true;
+    private String negativeText;
+
+    /**
+     * A dialog whose cancel button shows only when showNegative is true, with negativeText as its
+     * label when that is not empty.
+     */
+    public ConfirmDialog(Context context, int type, int iconRes, String title, String description,
+                         String positiveText, ConfirmDialogListener listener, boolean showNegative,
+                         String negativeText) {
+        this(context, type, iconRes, title, description, positiveText, listener);
+        this.showNegative = showNegative;
+        this.negativeText = negativeText;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Button negative = findViewById(R.id.b_dialog_negative);
+        if (negative == null) {
+            return;
+        }
+        negative.setVisibility(showNegative ? View.VISIBLE : View.GONE);
+        if (negativeText != null && !negativeText.isEmpty()) {
+            negative.setText(negativeText);
+        }
+    }
 }

@@ -39,4 +39,56 @@ public class DatePickerFragment extends DialogFragment {
             }
         }, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
     }
+
+    private int initialYear = -1;
+    private int initialMonth;
+    private int initialDay;
+    private long minDate = -1;
+    private String title;
+
+    @javax.inject.Inject
+    public DatePickerFragment() {
+    }
+
+    /**
+     * The date the picker opens on; month is 0-based as in Calendar.
+     */
+    public void setDate(int year, int month, int dayOfMonth) {
+        initialYear = year;
+        initialMonth = month;
+        initialDay = dayOfMonth;
+    }
+
+    /**
+     * The earliest pickable date, in epoch milliseconds.
+     */
+    public void setMinDate(long minDate) {
+        this.minDate = minDate;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * Applies the opening date, earliest date and title once the dialog exists.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!(getDialog() instanceof DatePickerDialog)) {
+            return;
+        }
+        DatePickerDialog dialog = (DatePickerDialog) getDialog();
+        if (minDate >= 0) {
+            dialog.getDatePicker().setMinDate(minDate);
+        }
+        if (initialYear >= 0) {
+            dialog.updateDate(initialYear, initialMonth, initialDay);
+            initialYear = -1;
+        }
+        if (title != null) {
+            dialog.setTitle(title);
+        }
+    }
 }

@@ -32,7 +32,7 @@ import co.valmera.app.data.model.notifications.RecipientModel
 import co.valmera.app.data.model.sms.SmsCountDetailModel
 import co.valmera.app.events.bus.NotificationEvent
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.base.BaseViewModel
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.common.attachment.AttachmentUploadService
 import co.valmera.app.ui.common.bottomSheet.BatchStudyMaterialView
 import co.valmera.app.ui.common.bottomSheet.MyBottomSheetDTO
@@ -49,15 +49,19 @@ import app.common.DateUtils2
 import app.common.DeepLinkNavigator
 import app.common.FileUtils
 import app.common.ImageUtils
+import app.shared.core.ui.common.timing.listeners.TimeSelectedListener
 import co.valmera.stdy.R
 import com.bumptech.glide.Glide
 import com.github.lzyzsd.circleprogress.DonutProgress
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.models.sort.SortingTypes
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -86,7 +90,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
      * True when the attachment is a remote URL, not a local file awaiting upload.
      */
     private var hasImageAttachment: Boolean = false
-    private var textSubject: j.d.i0.a<String>? = null
+    private var textSubject: PublishSubject<String>? = null
     private var msgCount: Int = 0
     private var textWatcher: TextWatcher? = null
     private var infoMessageHelper: InfoMessageDialog? = null
@@ -116,7 +120,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
     private var imageFileName: String? = ""
     private var imageUrl: String = ""
 
-    override fun getViewModel(): BaseViewModel? {
+    override fun getViewModel(): ActivityComponent? {
         return null
     }
 
@@ -179,7 +183,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
         recipientsAdapter?.setEditable(false)
 
         if (!notificationData!!.type.isNullOrEmpty())
-            findViewById<EditText>(R.id.et_notification_title).setText(DateUtils2.formatTitle(notificationData.type))
+            findViewById<EditText>(R.id.et_notification_title).setText(DateUtils2.getTitleForType(notificationData.type))
 
         if (notificationData.sendSMS == 1) {
             findViewById<CheckBox>(R.id.cb_send_sms_homework_old).isChecked = true
@@ -237,7 +241,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
             println("Scheduled at time received from server to IST: ${scheduleCalendar?.time}")
 
             findViewById<TextView>( R.id.tv_data_time_schedule).text =
-                    DateUtils2.formatLocalDate(scheduleCalendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
+                    DateUtils2.formatDate(scheduleCalendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
         }
 
         if (!notificationData.imageUrl.isNullOrEmpty()) {
@@ -468,14 +472,14 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
                     intent.putExtra("PARAM_BUNDLE", bundle)
                     this@CreateNotificationsActivity.startService(intent)
 
-                    showToastMessage(R.string.sending_notification_check_notification_for_details)
+                    showToastRes(R.string.sending_notification_check_notification_for_details)
                     val map = HashMap<String, Any>()
                     map["totalNotification"] = totalNotificationCount
                     // The screen closes as soon as the service is started. On the presenter path
                     // it closes in onNotificationSent instead.
                     onBackPressed()
                 }
-                (applicationContext as ValmeraApplication).activityTracker.post(NotificationEvent())
+                (applicationContext as ValmeraApplication).activityTracker.send(NotificationEvent())
             }
         }
     }
@@ -615,8 +619,8 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
     private fun setupToolbar() {
         setSupportActionBar(findViewById<Toolbar>( R.id.toolbar))
 
-        supportActionBar?.v(R.string.notification_text)
-        supportActionBar?.n(true)
+        supportActionBar?.setTitle(R.string.notification_text)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun initViews() {
@@ -628,11 +632,11 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
         scheduleCalendar = Calendar.getInstance()
         findViewById<EditText>( R.id.et_notification_text).movementMethod = ScrollingMovementMethod()
 
-        textSubject = j.d.i0.a.d()
+        textSubject = PublishSubject.create()
 
         // Debounce means only the text left after a 500 ms pause is sent for an SMS count. Typing
         // "hello" quickly makes one request, not five.
-        textDisposable = textSubject?.debounce(500, TimeUnit.MILLISECONDS)?.subscribeOn(Schedulers.b())
+        textDisposable = textSubject?.debounce(500, TimeUnit.MILLISECONDS)?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
                     presenter.fetchSmsCount(it, "TYPE_CUSTOM_NOTIFICATION")
                 }, { it.printStackTrace() })
@@ -686,7 +690,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
         }
     }
 
-    override fun onBottomSheetItemSelected(item: MyBottomSheetDTO, tag: String?) {
+    override fun onBottomSheetItemClicked(item: MyBottomSheetDTO, tag: String?) {
         when (item.itemType) {
             // Item types 0 and 1 match the options built in openAttachmentOptions.
             0 -> {
@@ -705,8 +709,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
         )
         MyBottomSheetFragment(supportFragmentManager, this, true)
                 .run {
-                    show(supportFragmentManager, "Select Upload Type")
-                    setOptions(attachmentOptions)
+                    showOptions(attachmentOptions, "Select Upload Type")
                 }
     }
 
@@ -720,7 +723,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
             openFilePicker()
         } else {
             map["cameraPermission"] = false
-            requestPermissionsForRequest(346, *presenter.getPermissionRequests("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"))
+            requestPermissionsForRequest(346, *presenter.getPermissionArray("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"))
         }
 
         Analytics.EventTracker.trackAddImageClick(this, map)
@@ -962,12 +965,12 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
     }
 
     private fun openFilePicker() {
-        i.a.b.a.a()
-                .l(1)
-                .k(R.style.FilePickerTheme)
-                .d(false)
-                .n(i.a.p.a.b.NAME)
-                .h(this)
+        FilePickerBuilder.Companion.getInstance()
+                .setMaxCount(1)
+                .setActivityTheme(R.style.FilePickerTheme)
+                .enableCameraSupport(false)
+                .sortDocumentsBy(SortingTypes.NAME)
+                .pickPhoto(this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -990,7 +993,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
             // Dates before today cannot be picked. Past times on today are rejected later, at
             // submit.
             setMinDate(Calendar.getInstance().timeInMillis)
-            setOnDateSetListener(DatePickerFragment.DatePickerListener { year, month, day ->
+            setDateSetListener(DatePickerFragment.DateSetListener { year, month, day ->
                 scheduleCalendar?.set(Calendar.YEAR, year)
                 scheduleCalendar?.set(Calendar.MONTH, month)
                 scheduleCalendar?.set(Calendar.DAY_OF_MONTH, day)
@@ -1006,8 +1009,8 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
     private fun showTimePicker() {
         // time picker
         TimePickerFragment().apply {
-            setTime(scheduleCalendar!![Calendar.HOUR_OF_DAY], scheduleCalendar!![Calendar.MINUTE], false)
-            setOnTimeSetListener(TimePickerFragment.TimePickerListener { hourOfDay, minute ->
+            setInitialTime(scheduleCalendar!![Calendar.HOUR_OF_DAY], scheduleCalendar!![Calendar.MINUTE], false)
+            setTimeSelectedListener(TimeSelectedListener { hourOfDay, minute ->
                 scheduleCalendar?.set(Calendar.HOUR_OF_DAY, hourOfDay)
                 scheduleCalendar?.set(Calendar.MINUTE, minute)
 

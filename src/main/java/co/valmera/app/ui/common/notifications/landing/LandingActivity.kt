@@ -443,7 +443,7 @@ class LandingActivity : BaseActivity(), LandingView {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar?.n(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun initView() {

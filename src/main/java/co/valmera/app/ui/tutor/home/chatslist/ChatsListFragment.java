@@ -56,7 +56,7 @@ import app.core.main.ui.tutor.home.chatslist.MvpPresenter;
 import app.common.AppConstants;
 import app.common.CrashLogger;
 import app.common.DeepLinkNavigator;
-import app.core.main.utils.events.GroupCreatedEvent;
+import app.common.events.GroupCreatedEvent;
 
 import f.u.a.p_2;
 

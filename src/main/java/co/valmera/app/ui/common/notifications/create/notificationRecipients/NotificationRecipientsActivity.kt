@@ -66,7 +66,7 @@ class NotificationRecipientsActivity : BaseActivity(), RecipientsView {
 
     private fun injectDependencies() {
         activityComponent.inject(this)
-        presenter.apply { attachView(this@NotificationRecipientsActivity) }
+        presenter.apply { onAttach(this@NotificationRecipientsActivity) }
     }
 
     private fun setupViews() {

@@ -17,7 +17,7 @@ import co.valmera.app.ui.tutor.grow.videos.VideoEditFormActivity
 import co.valmera.stdy.R
 import kotlinx.android.synthetic.main.activity_recipient_details.*
 import app.analytics.AnalyticsTracker3
-import shared.app.core.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import shared.app.core.ui.common.notifications.create.recipients.RecipientAdapter
 import shared.app.core.ui.common.notifications.create.recipients.details.RecipientListView
 import shared.app.core.ui.common.notifications.create.recipients.details.RecipientPresenter
@@ -272,7 +272,7 @@ class RecipientDetailsActivity : BaseActivity(),RecipientListView {
         } else toolbar.title = resources.getString(R.string.select_recipients)
 
         setSupportActionBar(toolbar)
-        supportActionBar!!.n(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun setupViews(type: String) {

@@ -1,0 +1,33 @@
+package app.analytics
+
+import android.content.Context
+
+/**
+ * Chat analytics: the event names and one call that sends an event with the conversation's
+ * source and id.
+ */
+object AnalyticsEvents {
+
+    val leaveGroupEvent = "Chat Leave Group"
+    val deleteGroupEvent = "Chat Delete Group"
+    val voiceNoteSentEvent = "Chat Voice Note Sent"
+    val messageDeletedEvent = "Chat Message Deleted"
+    val groupLeftEvent = "Chat Group Left"
+    val chatFabClickEvent = "Chat Fab Click"
+    val conversationClickEvent = "Chat Conversation Click"
+
+    fun tutorCreateGroupEvent(): String = "Tutor Chat Create Group"
+
+    fun studentCreateGroupEvent(): String = "Student Chat Create Group"
+
+    /**
+     * Sends the event; the source (the conversation's type of origin) and id go with it when known.
+     */
+    @JvmStatic
+    fun trackChatEvent(context: Context, event: String, conversationSource: Int?, conversationId: String?) {
+        val data = HashMap<String, Any?>()
+        data["conversationSource"] = conversationSource
+        data["conversationId"] = conversationId
+        Analytics.EventTracker.send(context, event, data)
+    }
+}
