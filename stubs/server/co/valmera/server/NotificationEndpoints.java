@@ -1,0 +1,282 @@
+package co.valmera.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The app-notification and chat-group endpoints that do more than the generic store: who a
+ * notification can go to (the tutor's batches and courses, the app's users), the screens it can
+ * open, SMS units of a text, and a conversation's participants. Part of the server stand-in.
+ */
+final class NotificationEndpoints {
+    /** Characters in one SMS unit (GSM-7, one part). */
+    private static final int SMS_UNIT = 160;
+
+    private NotificationEndpoints() {
+    }
+
+    static void register(StubServer s) {
+        s.handle("GET", "v1/notifications/recipients", req -> recipients(s, AppEndpoints.session(s, req)));
+        s.handle("GET", "v1/notifications/landing-screens", req -> landingScreens(s, AppEndpoints.session(s, req)));
+        s.handle("POST", "v1/sms/count", req -> smsCount(req.json()));
+        s.handle("POST", "v1/chat/conversations", req -> createConversation(s, req));
+        s.handle("GET", "v1/chat/conversations/{id}/participants", req -> participants(s, req));
+        s.handle("POST", "v1/chat/conversations/{id}/participants", req -> addParticipants(s, req));
+        s.handle("DELETE", "v1/chat/conversations/{id}/participants/{userId}", req -> removeParticipant(s, req));
+        s.handle("PUT", "v1/chat/conversations/{id}/participants/{userId}", req -> updateParticipant(s, req));
+        s.handle("GET", "v1/chat/users", req -> chatUsers(s, req));
+        s.handle("GET", "v1/chat/filters", req -> filters(s, req));
+    }
+
+    private static JsonObject recipient(String name, JsonElement value) {
+        JsonObject r = new JsonObject();
+        r.addProperty("name", name);
+        r.add("value", value);
+        return r;
+    }
+
+    /** The tutor's batches and the store's courses; the app's users as one audience. */
+    private static Object recipients(StubServer s, JsonObject session) {
+        String tutorId = session.get("userId").getAsString();
+        JsonArray batches = new JsonArray();
+        for (JsonObject b : s.query("batches", Map.of("tutorId", tutorId))) {
+            batches.add(recipient(b.get("batchName").getAsString(), b.get("id")));
+        }
+        JsonArray courses = new JsonArray();
+        for (JsonObject c : s.list("courses")) {
+            courses.add(recipient(c.has("name") ? c.get("name").getAsString() : c.get("id").getAsString(), c.get("id")));
+        }
+        int users = s.list("students").size() + s.list("parents").size();
+        JsonArray appDownloads = new JsonArray();
+        JsonObject all = recipient("All app users (" + users + ")", new com.google.gson.JsonPrimitive(1));
+        appDownloads.add(all);
+        JsonObject responseData = new JsonObject();
+        responseData.add("appDownloads", appDownloads);
+        responseData.add("batchData", batches);
+        responseData.add("courseData", courses);
+        JsonObject data = new JsonObject();
+        data.add("responseData", responseData);
+        return data;
+    }
+
+    private static JsonObject screen(String name, String value, JsonObject paramOne) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.addProperty("value", value);
+        if (paramOne != null) o.add("paramOne", paramOne);
+        return o;
+    }
+
+    /** The app's deep-link screens a notification can open; batch details takes one of the tutor's batches. */
+    private static Object landingScreens(StubServer s, JsonObject session) {
+        String tutorId = session.get("userId").getAsString();
+        JsonArray batchValues = new JsonArray();
+        for (JsonObject b : s.query("batches", Map.of("tutorId", tutorId))) {
+            JsonObject v = new JsonObject();
+            v.add("id", b.get("id"));
+            v.add("name", b.get("batchName"));
+            batchValues.add(v);
+        }
+        JsonObject batchParam = new JsonObject();
+        batchParam.addProperty("label", "Batch");
+        batchParam.add("values", batchValues);
+        JsonArray pages = new JsonArray();
+        pages.add(screen("Home", "HOME", null));
+        pages.add(screen("Batch details", "SCREEN_BATCH_DETAILS", batchParam));
+        pages.add(screen("Study material", "SCREEN_MATERIAL", null));
+        pages.add(screen("Store", "SCREEN_DYNAMIC_STORE", null));
+        JsonObject data = new JsonObject();
+        data.add("landingPages", pages);
+        data.addProperty("totalNotificationsSent", s.list("v1/notifications").size());
+        return data;
+    }
+
+    /** Units of 160 characters; the percentage is how full the last unit is. */
+    private static Object smsCount(JsonObject body) {
+        String text = body.has("text") && !body.get("text").isJsonNull() ? body.get("text").getAsString() : "";
+        int units = text.isEmpty() ? 0 : (text.length() + SMS_UNIT - 1) / SMS_UNIT;
+        int inLast = text.isEmpty() ? 0 : text.length() - (units - 1) * SMS_UNIT;
+        JsonObject data = new JsonObject();
+        data.addProperty("smsLength", units);
+        data.addProperty("smsPercentage", text.isEmpty() ? 0f : inLast * 100f / SMS_UNIT);
+        JsonArray info = new JsonArray();
+        info.add("1 SMS unit = " + SMS_UNIT + " characters.");
+        info.add("Each SMS sent to a recipient uses the units of its text.");
+        data.add("infoMessageList", info);
+        return data;
+    }
+
+    private static String participantsPath(StubServer.Request req) {
+        return "v1/chat/conversations/" + req.params().get("id") + "/participants";
+    }
+
+    /** A user of the store as chat lists them. */
+    private static JsonObject chatUser(JsonObject user, int userType) {
+        JsonObject u = new JsonObject();
+        u.add("userId", user.get("id"));
+        u.addProperty("userType", userType);
+        u.add("name", user.get("name"));
+        return u;
+    }
+
+    private static int intParam(StubServer.Request req, String name, int dflt) {
+        String v = req.query().get(name);
+        try {
+            return v == null ? dflt : Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    private static JsonObject page(List<JsonObject> all, StubServer.Request req, int pageSize) {
+        int page = Math.max(intParam(req, "page", 1), 1);
+        int from = Math.min((page - 1) * pageSize, all.size());
+        int to = Math.min(from + pageSize, all.size());
+        JsonArray list = new JsonArray();
+        all.subList(from, to).forEach(list::add);
+        JsonObject data = new JsonObject();
+        data.add("participantList", list);
+        data.addProperty("totalCount", all.size());
+        data.addProperty("nextPage", to < all.size() ? page + 1 : -1);
+        return data;
+    }
+
+    private static boolean matches(JsonObject user, String search) {
+        return search == null || search.isEmpty()
+                || (user.has("name") && user.get("name").getAsString().toLowerCase().contains(search.toLowerCase()));
+    }
+
+    private static Object participants(StubServer s, StubServer.Request req) throws StubServer.ApiError {
+        AppEndpoints.session(s, req);
+        String search = req.query().get("search");
+        List<JsonObject> all = s.list(participantsPath(req)).stream().filter(u -> matches(u, search)).toList();
+        return page(all, req, 20);
+    }
+
+    private static Object addParticipants(StubServer s, StubServer.Request req) throws StubServer.ApiError {
+        AppEndpoints.session(s, req);
+        Set<String> present = new HashSet<>();
+        for (JsonObject p : s.list(participantsPath(req))) present.add(p.get("userId").getAsString());
+        JsonArray ids = req.json().getAsJsonArray("participantIds");
+        for (JsonElement id : ids) {
+            if (present.contains(id.getAsString())) continue;
+            JsonObject user = findUser(s, id.getAsString());
+            if (user != null) s.create(participantsPath(req), user);
+        }
+        return new JsonObject();
+    }
+
+    private static JsonObject findUser(StubServer s, String id) {
+        String[] collections = {"tutors", "students", "parents"};
+        for (int i = 0; i < collections.length; i++) {
+            for (JsonObject u : s.query(collections[i], Map.of("id", id))) return chatUser(u, i + 1);
+        }
+        return null;
+    }
+
+    private static JsonObject participantRecord(StubServer s, StubServer.Request req) throws StubServer.ApiError {
+        AppEndpoints.session(s, req);
+        for (JsonObject p : s.list(participantsPath(req))) {
+            if (p.get("userId").getAsString().equals(req.params().get("userId"))) return p;
+        }
+        throw new StubServer.ApiError(404, "Not a participant");
+    }
+
+    private static Object removeParticipant(StubServer s, StubServer.Request req) throws StubServer.ApiError {
+        return s.delete(participantsPath(req), participantRecord(s, req).get("id").getAsString());
+    }
+
+    private static Object updateParticipant(StubServer s, StubServer.Request req) throws StubServer.ApiError {
+        JsonObject record = participantRecord(s, req);
+        JsonObject permissions = record.has("permissions") ? record.getAsJsonObject("permissions").deepCopy() : new JsonObject();
+        if (req.json().has("canReply")) permissions.add("canReply", req.json().get("canReply"));
+        JsonObject changes = new JsonObject();
+        changes.add("permissions", permissions);
+        return s.update(participantsPath(req), record.get("id").getAsString(), changes);
+    }
+
+    /** Students, parents and tutors of the store, less the conversation's participants. */
+    private static Object chatUsers(StubServer s, StubServer.Request req) throws StubServer.ApiError {
+        JsonObject session = AppEndpoints.session(s, req);
+        Set<String> excluded = new HashSet<>();
+        excluded.add(session.get("userId").getAsString());
+        String conversationId = req.query().get("conversationId");
+        if (conversationId != null) {
+            for (JsonObject p : s.list("v1/chat/conversations/" + conversationId + "/participants")) {
+                excluded.add(p.get("userId").getAsString());
+            }
+        }
+        String search = req.query().get("search");
+        String[] collections = {"tutors", "students", "parents"};
+        List<JsonObject> all = new java.util.ArrayList<>();
+        for (int i = 0; i < collections.length; i++) {
+            for (JsonObject u : s.list(collections[i])) {
+                if (!excluded.contains(u.get("id").getAsString()) && matches(u, search)) all.add(chatUser(u, i + 1));
+            }
+        }
+        return page(all, req, intParam(req, "pageSize", 20));
+    }
+
+    /** A group conversation; its id is its conversationId; the creator (admin) and the given users join it. */
+    private static Object createConversation(StubServer s, StubServer.Request req) throws StubServer.ApiError {
+        JsonObject session = AppEndpoints.session(s, req);
+        JsonObject body = req.json();
+        body.add("createdBy", session.get("userId"));
+        JsonObject created = s.create("v1/chat/conversations", body);
+        String id = created.get("id").getAsString();
+        JsonObject changes = new JsonObject();
+        changes.addProperty("conversationId", id);
+        created = s.update("v1/chat/conversations", id, changes);
+        String path = "v1/chat/conversations/" + id + "/participants";
+        JsonObject creator = findUser(s, session.get("userId").getAsString());
+        if (creator != null) {
+            JsonObject admin = new JsonObject();
+            admin.addProperty("isAdmin", 1);
+            creator.add("permissions", admin);
+            s.create(path, creator);
+        }
+        if (body.has("participantIds")) {
+            for (JsonElement userId : body.getAsJsonArray("participantIds")) {
+                JsonObject user = findUser(s, userId.getAsString());
+                if (user != null && !userId.getAsString().equals(session.get("userId").getAsString())) s.create(path, user);
+            }
+        }
+        return created;
+    }
+
+    /** Type 1: the tutor's batches; other types: the store's courses; as {id, name}. */
+    private static Object filters(StubServer s, StubServer.Request req) throws StubServer.ApiError {
+        JsonObject session = AppEndpoints.session(s, req);
+        String search = req.query().get("search");
+        boolean batches = "1".equals(req.query().get("type"));
+        List<JsonObject> source = batches
+                ? s.query("batches", Map.of("tutorId", session.get("userId").getAsString()))
+                : s.list("courses");
+        List<JsonObject> all = new java.util.ArrayList<>();
+        for (JsonObject r : source) {
+            JsonObject f = new JsonObject();
+            f.add("id", r.get("id"));
+            f.add("name", batches ? r.get("batchName") : r.get("name"));
+            if (matches(f, search)) all.add(f);
+        }
+        int pageSize = intParam(req, "pageSize", 20);
+        int page = Math.max(intParam(req, "page", 1), 1);
+        int from = Math.min((page - 1) * pageSize, all.size());
+        JsonArray list = new JsonArray();
+        all.subList(from, Math.min(from + pageSize, all.size())).forEach(list::add);
+        JsonObject data = new JsonObject();
+        JsonObject batchData = new JsonObject();
+        batchData.add("batchesList", batches ? list : new JsonArray());
+        JsonObject courseData = new JsonObject();
+        courseData.add("coursesList", batches ? new JsonArray() : list);
+        data.add("batchData", batchData);
+        data.add("courseData", courseData);
+        return data;
+    }
+}
