@@ -80,4 +80,11 @@ public class AnalyticsManager {
             client.pushEvent(action == null ? "Action" : action.toString(), properties);
         }
     }
+
+    /**
+     * Makes sure the analytics client exists for this context before events are logged.
+     */
+    public void initialize(Context context) {
+        getAnalyticsClient(context);
+    }
 }
