@@ -362,6 +362,7 @@ class ParentHomeActivity : BaseHomeActivity(),
                 it is ChatsListFragment -> {
                     return true
                 }
+                else -> {}
             }
         }
         return false

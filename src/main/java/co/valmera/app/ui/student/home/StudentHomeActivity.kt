@@ -48,7 +48,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.gson.Gson
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
 import app.analytics.Analytics
-import core.app.main.analytics.events.logging.tracker.EventLogger
+import app.shared.core.data.analytics.events.EventLogger
 import core.app.shared.databinding.ParentHomeBinding
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.base.Resource
