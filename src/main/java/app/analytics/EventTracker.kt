@@ -43,4 +43,14 @@ object EventTracker {
     fun trackEvent(eventValue: HashMap<String, String>, context: Context) {
         AnalyticsTracker2.trackEvent(HashMap<String, Any>(eventValue), context)
     }
+
+    /**
+     * A screen action whose "ACTION" entry names the event; entries without a value are left out.
+     */
+    @JvmStatic
+    fun track(eventValue: HashMap<String, Any?>, context: Context) {
+        val props = HashMap<String, Any>()
+        eventValue.forEach { (key, value) -> if (value != null) props[key] = value }
+        AnalyticsTracker2.trackEvent(props, context)
+    }
 }

@@ -422,4 +422,22 @@ public class AppConstants {
     public enum PlayerAction {
         PLAYER_ACTION_PAUSE, PLAYER_ACTION_RESUME, PLAYER_ACTION_STOP
     }
+
+    /**
+     * Which students of a batch or course a list shows: those already in it, or those who asked
+     * to join.
+     */
+    public enum StudentsType {
+        CURRENT("current"), REQUESTED("requested");
+
+        private final String value;
+
+        StudentsType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
 }

@@ -142,6 +142,7 @@ final class AppEndpoints {
         // Live classes (media)
         registerLive(s);
         registerTestsArea(s);
+        registerHomeworkApproval(s);
     }
 
     /**
@@ -472,5 +473,60 @@ final class AppEndpoints {
             }
             return link;
         });
+    }
+
+    /**
+     * Homework approval (profile2): a homework's submissions ("homeworkSubmissions" records with
+     * homeworkId, studentId, name, status), paged and searched by name, with the total; and the
+     * bulk approval of all of them but the unselected ids, or of the selected ids only.
+     */
+    static void registerHomeworkApproval(StubServer s) {
+        s.handle("GET", "v1/homeworks/{homeworkId}/student-details", req -> {
+            session(s, req);
+            String search = req.query().get("search");
+            List<JsonObject> all = new java.util.ArrayList<>();
+            for (JsonObject o : s.query("homeworkSubmissions", Map.of("homeworkId", req.params().get("homeworkId")))) {
+                String name = o.has("name") ? o.get("name").getAsString() : "";
+                if (search == null || name.toLowerCase().contains(search.toLowerCase())) all.add(o);
+            }
+            int skip = Math.min(parseIntOr(req.query().get("skip"), 0), all.size());
+            int limit = parseIntOr(req.query().get("limit"), all.size());
+            JsonArray students = new JsonArray();
+            for (JsonObject o : all.subList(skip, Math.min(skip + limit, all.size()))) students.add(o);
+            JsonObject data = new JsonObject();
+            data.addProperty("totalStudents", all.size());
+            data.add("students", students);
+            return data;
+        });
+        s.handle("POST", "v1/homeworks/{homeworkId}/bulk-approve", req -> {
+            session(s, req);
+            JsonObject body = req.json();
+            boolean all = body.has("isAllSelected") && body.get("isAllSelected").getAsInt() == 1;
+            java.util.Set<Integer> selected = new java.util.HashSet<>();
+            java.util.Set<Integer> unselected = new java.util.HashSet<>();
+            if (body.has("selectedStudentIds")) body.getAsJsonArray("selectedStudentIds").forEach(e -> selected.add(e.getAsInt()));
+            if (body.has("unselectedStudentIds")) body.getAsJsonArray("unselectedStudentIds").forEach(e -> unselected.add(e.getAsInt()));
+            int approved = 0;
+            for (JsonObject o : s.query("homeworkSubmissions", Map.of("homeworkId", req.params().get("homeworkId")))) {
+                int studentId = o.has("studentId") ? o.get("studentId").getAsInt() : -1;
+                if (all ? !unselected.contains(studentId) : selected.contains(studentId)) {
+                    JsonObject change = new JsonObject();
+                    change.addProperty("status", "approved");
+                    s.update("homeworkSubmissions", o.get("id").getAsString(), change);
+                    approved++;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("approved", approved);
+            return data;
+        });
+    }
+
+    private static int parseIntOr(String value, int dflt) {
+        try {
+            return value == null ? dflt : Math.max(Integer.parseInt(value), 0);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
     }
 }

@@ -1052,4 +1052,37 @@ public class DataManager {
         }
         return list;
     }
+
+    // ---- profile2: homework student selection and bulk approval ----
+
+    /**
+     * One page (skip/limit) of a batch's students, optionally searched by name.
+     */
+    public Observable<co.valmera.app.data.model.homework.HomeworkStudentsResponse> getHomeworkBatchStudents(String token, String batchCode, String search, int skip, int limit) {
+        return api.getHomeworkBatchStudents(bearer(token), batchCode, search, skip, limit);
+    }
+
+    /**
+     * One page of a homework's students with their submissions, and the total who submitted.
+     */
+    public Observable<co.valmera.app.data.model.homework.AssignmentStudentDetailsResponse> getHomeworkStudentDetails(String token, int homeworkId, String search, int skip, int limit) {
+        return api.getHomeworkStudentDetails(bearer(token), homeworkId, search, skip, limit);
+    }
+
+    /**
+     * Approves the homework of the chosen students: with allSelected, everyone but the unselected
+     * ids; otherwise only the selected ids. sendSms is 1 to text the parents.
+     */
+    public Observable<BaseResponseModel> bulkApproveHomework(String token, int homeworkId, java.util.List<Integer> selected, java.util.List<Integer> unselected, boolean allSelected, int sendSms) {
+        JsonObject body = new JsonObject();
+        com.google.gson.JsonArray selectedIds = new com.google.gson.JsonArray();
+        for (Integer id : selected) selectedIds.add(id);
+        com.google.gson.JsonArray unselectedIds = new com.google.gson.JsonArray();
+        for (Integer id : unselected) unselectedIds.add(id);
+        body.add("selectedStudentIds", selectedIds);
+        body.add("unselectedStudentIds", unselectedIds);
+        body.addProperty("isAllSelected", allSelected ? 1 : 0);
+        body.addProperty("sendSms", sendSms);
+        return api.bulkApproveHomework(bearer(token), homeworkId, body);
+    }
 }

@@ -243,4 +243,15 @@ public interface ApiService {
 
     @GET("v1/store/filters/{typeId}/values")
     Observable<co.valmera.app.data.model.base.NameIdListResponse> getStoreFilterValues(@Header("Authorization") String token, @retrofit2.http.Path("typeId") int typeId, @Query("search") String search, @Query("skip") int skip, @Query("limit") int limit);
+
+    // ---- profile2: homework student selection and bulk approval ----
+
+    @GET("v1/batches/{batchCode}/students")
+    Observable<co.valmera.app.data.model.homework.HomeworkStudentsResponse> getHomeworkBatchStudents(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Query("search") String search, @Query("skip") int skip, @Query("limit") int limit);
+
+    @GET("v1/homeworks/{homeworkId}/student-details")
+    Observable<co.valmera.app.data.model.homework.AssignmentStudentDetailsResponse> getHomeworkStudentDetails(@Header("Authorization") String token, @retrofit2.http.Path("homeworkId") int homeworkId, @Query("search") String search, @Query("skip") int skip, @Query("limit") int limit);
+
+    @POST("v1/homeworks/{homeworkId}/bulk-approve")
+    Observable<BaseResponseModel> bulkApproveHomework(@Header("Authorization") String token, @retrofit2.http.Path("homeworkId") int homeworkId, @Body JsonObject body);
 }

@@ -89,9 +89,26 @@ public class ConfirmDialog extends Dialog {
         if (negative == null) {
             return;
         }
+        View icon = findViewById(R.id.iv_dialog_icon);
+        if (icon != null) {
+            icon.setVisibility(showIcon ? View.VISIBLE : View.GONE);
+        }
         negative.setVisibility(showNegative ? View.VISIBLE : View.GONE);
         if (negativeText != null && !negativeText.isEmpty()) {
             negative.setText(negativeText);
         }
+    }
+
+    private boolean showIcon = true;
+
+    /**
+     * As the nine-argument form, with showIcon telling whether the icon above the title shows.
+     */
+    public ConfirmDialog(Context context, int type, int iconRes, String title, String description,
+                         String positiveText, ConfirmDialogListener listener, boolean showNegative,
+                         String negativeText, boolean showIcon) {
+        this(context, type, iconRes, title, description, positiveText, listener, showNegative,
+                negativeText);
+        this.showIcon = showIcon;
     }
 }

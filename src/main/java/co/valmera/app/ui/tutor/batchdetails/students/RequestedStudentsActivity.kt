@@ -10,9 +10,9 @@ import androidx.appcompat.widget.SearchView
 import app.common.AppConstants
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.common.util.ViewUtils
-import co.valmera.app.ui.common.util.dialog.ConfirmDialog
-import co.valmera.app.ui.di.ActivityComponent
+import co.valmera.app.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.stdy.R
 import kotlinx.android.synthetic.main.activity_requested_student.*
 import java.util.Timer
@@ -111,14 +111,14 @@ class RequestedStudentsActivity : BaseActivity(), StudentsFragment.FragmentInter
             getString(R.string.all_students_will_be_added),
             getString(R.string.accept_all),
             object : ConfirmDialog.ConfirmDialogListener {
-                override fun onConfirmed(from: Int) {
+                override fun onPositiveClick(from: Int) {
                     // The fragment is looked up by the tag it was added with in setupFragment.
                     val studentsFragment: StudentsFragment =
                         supportFragmentManager.findFragmentByTag("STUDENTS_FRAGMENT_TAG") as StudentsFragment
                     studentsFragment.acceptAllJoinRequests()
                 }
 
-                override fun onCancelled(from: Int) {
+                override fun onNegativeClick(from: Int) {
                 }
             },
             false,
@@ -189,7 +189,7 @@ class RequestedStudentsActivity : BaseActivity(), StudentsFragment.FragmentInter
         setupSearchView()
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         studentsFragment = if (batchId != -1) {
-            StudentsFragment.newInstance(
+            StudentsFragment.newBatchInstance(
                 batchShareMessage,
                 batchCode,
                 batchId,
@@ -202,7 +202,7 @@ class RequestedStudentsActivity : BaseActivity(), StudentsFragment.FragmentInter
                 true
             )
         } else {
-            StudentsFragment.newInstance(
+            StudentsFragment.newCourseInstance(
                 isOnlineCourse,
                 courseId,
                 studentsType,

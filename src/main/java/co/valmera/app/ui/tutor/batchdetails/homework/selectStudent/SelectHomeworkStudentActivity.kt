@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.analytics.tracking.EventTracker
+import app.analytics.EventTracker
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.homework.AssignmentStudentDetailsModel
 import co.valmera.app.ui.base.ActivityComponent
@@ -27,6 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.activity_select_homework_student.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -49,7 +50,7 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectHomeworkStudentView 
     @Inject
     lateinit var presenter: SelectHomeworkStudentPresenter<SelectHomeworkStudentView>
 
-    private var searchSubject: j.d.i0.a<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
     private var searchDisposable: Disposable? = null
     private var studentsAdapter: SelectHomeworkStudentAdapter? = null
     private var homeworkId: Int = -1
@@ -205,7 +206,7 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectHomeworkStudentView 
 
     fun setupDependencies() {
         activityComponent.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     fun setupRecyclerView() {
@@ -284,10 +285,10 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectHomeworkStudentView 
         // Each keystroke goes through this subject, and only the last text after
         // SEARCH_TRIGGER_DELAY_IN_MS (750 ms) of quiet triggers a first-page fetch. Results are
         // delivered on the main thread because the callbacks touch views.
-        searchSubject = j.d.i0.a.d()
+        searchSubject = PublishSubject.create()
         searchDisposable =
             searchSubject?.debounce(SEARCH_TRIGGER_DELAY_IN_MS, TimeUnit.MILLISECONDS)
-                ?.subscribeOn(Schedulers.b())
+                ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ query ->
                     if (isApprove) {
@@ -400,8 +401,8 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectHomeworkStudentView 
     fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar as Toolbar?)
-        supportActionBar?.n(true)
-        supportActionBar?.w(getString(R.string.text_select_student))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.text_select_student))
     }
 
     fun toggleSelectAll() {
