@@ -150,4 +150,8 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.chatV2.createGroup.CreateGroupActivity activity);
 
     void inject(co.valmera.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomeworkStudentActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.students.RequestedStudentsActivity activity);
 }
