@@ -97,4 +97,15 @@ object AttachmentDownloader {
             }
         })
     }
+
+    /** Saves an image (a poster) as a JPEG named after [name] and the time into the download folder. */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun save(bitmap: android.graphics.Bitmap, context: Context, name: String): File {
+        val file = File(getDownloadDir(context), name + "_" + System.currentTimeMillis() + ".jpg")
+        java.io.FileOutputStream(file).use { out ->
+            if (!bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out)) throw IOException("Could not encode " + file.name)
+        }
+        return file
+    }
 }

@@ -1052,4 +1052,10 @@ public class DataManager {
         }
         return list;
     }
+
+    // ---- grow: marketing posters ----
+
+    public Observable<co.valmera.app.data.model.grow.posters.PostersResponse> fetchGrowPosters(String token) {
+        return api.fetchGrowPosters(bearer(token));
+    }
 }

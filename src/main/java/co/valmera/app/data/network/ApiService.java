@@ -243,4 +243,9 @@ public interface ApiService {
 
     @GET("v1/store/filters/{typeId}/values")
     Observable<co.valmera.app.data.model.base.NameIdListResponse> getStoreFilterValues(@Header("Authorization") String token, @retrofit2.http.Path("typeId") int typeId, @Query("search") String search, @Query("skip") int skip, @Query("limit") int limit);
+
+    // ---- grow: marketing posters ----
+
+    @GET("v1/grow/posters")
+    Observable<co.valmera.app.data.model.grow.posters.PostersResponse> fetchGrowPosters(@Header("Authorization") String token);
 }

@@ -23,7 +23,7 @@ import app.common.CrashLogger
 import app.common.ImageUtils
 import app.common.ShareHelper
 import app.analytics.Analytics
-import app.core.main.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.core.main.ui.tutor.grow.posters.DownloadAndShareBottomSheet
 import app.core.main.ui.tutor.grow.posters.EditPosterBottomSheet
 import app.core.main.ui.tutor.grow.posters.PostersViewModel
@@ -68,13 +68,13 @@ class EditPosterActivity : BaseActivity(), EditPosterBottomSheet.Listener,
         viewModel = ViewModelProvider(this, vmFactory)[PostersViewModel::class.java]
         initFromIntent()
         setupClickListeners()
-        bindPoster(posterItem, getString(com.razorpay.R.string.app_name), getFormattedUserPhone())
+        bindPoster(posterItem, getString(R.string.app_name), getFormattedUserPhone())
     }
 
     fun initFromIntent() {
         if (intent.hasExtra(PARAM_POSTER_ITEM)) posterItem =
             intent.getParcelableExtra(PARAM_POSTER_ITEM)
-        orgName = getString(com.razorpay.R.string.app_name)
+        orgName = getString(R.string.app_name)
         phone = getFormattedUserPhone()
     }
 
@@ -104,7 +104,7 @@ class EditPosterActivity : BaseActivity(), EditPosterBottomSheet.Listener,
 
     fun openDownloadAndShareSheet() {
         DownloadAndShareBottomSheet.newInstance().showSheet("DownloadAndShareBottomSheet", this)
-        ((applicationContext as ValmeraApplication).activityTracker).register(
+        ((applicationContext as ValmeraApplication).activityTracker).send(
             DownloadAndShareListener()
         )
     }
@@ -138,7 +138,7 @@ class EditPosterActivity : BaseActivity(), EditPosterBottomSheet.Listener,
             imageFile
         )
         val shareText = resources.getString(R.string.share_poster_message)
-            .replace("***", getString(com.razorpay.R.string.app_name))
+            .replace("***", getString(R.string.app_name))
             .replace(
                 "\$\$\$",
                 "http://poster-share.example/app/home/app/home?orgCode=" +
@@ -176,7 +176,7 @@ class EditPosterActivity : BaseActivity(), EditPosterBottomSheet.Listener,
         intent.putExtra(Intent.EXTRA_STREAM, imageUri)
         intent.putExtra(
             Intent.EXTRA_TEXT, resources.getString(R.string.share_poster_message)
-                .replace("***", getString(com.razorpay.R.string.app_name))
+                .replace("***", getString(R.string.app_name))
                 .replace(
                     "\$\$\$",
                     "http://poster-share.example/app/home/app/home?orgCode=" +
@@ -207,7 +207,7 @@ class EditPosterActivity : BaseActivity(), EditPosterBottomSheet.Listener,
         intent.putExtra(Intent.EXTRA_STREAM, imageUri)
         intent.putExtra(
             Intent.EXTRA_TEXT, resources.getString(R.string.share_poster_message)
-                .replace("***", getString(com.razorpay.R.string.app_name))
+                .replace("***", getString(R.string.app_name))
                 .replace(
                     "\$\$\$",
                     "http://poster-share.example/app/home/app/home?orgCode=" +
@@ -312,7 +312,7 @@ class EditPosterActivity : BaseActivity(), EditPosterBottomSheet.Listener,
     }
 
     fun getFormattedUserPhone(): String {
-        val token = userPhone
+        val token = dataManager.mobile ?: ""
         return stripCountryCode(token)
     }
 

@@ -8,11 +8,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.ViewIds
-import app.main.core.ui.base.ActivityComponent
-import app.main.core.ui.base.Resource
-import app.main.core.ui.base.ResourceStatus
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.Resource
+import co.valmera.app.ui.base.ResourceStatus
 import app.main.core.ui.tutor.grow.posters.PostersAdapter
-import app.main.core.ui.tutor.grow.posters.PostersViewModel
+import app.core.main.ui.tutor.grow.posters.PostersViewModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
 
@@ -26,11 +26,11 @@ class PostersActivity : BaseActivity(){
          * Static helper that reaches the screen only through its parameter, so the observer lambda
          * holds just the activity it was registered with.
          */
-        private fun handleResult(activity: PostersActivity, result: Resource) {
+        private fun handleResult(activity: PostersActivity, result: Resource<*>) {
             when (result.status){
-                ResourceStatus.LOADING -> { activity.showProgress() }
+                ResourceStatus.LOADING -> { activity.showLoading() }
                 ResourceStatus.SUCCESS -> {
-                    activity.hideProgress()
+                    activity.hideLoading()
                     // A null or non-list payload ends handling here, after the spinner is already
                     // hidden, leaving the grid unchanged.
                     val posters = result.data as ArrayList<Parcelable>? ?: run {
@@ -41,8 +41,8 @@ class PostersActivity : BaseActivity(){
                     adapter.setItems(posters)
                 }
                 ResourceStatus.ERROR -> {
-                    activity.hideProgress()
-                    activity.showErrorMessage(result.error?.localizedMessage)
+                    activity.hideLoading()
+                    activity.showError(result.error?.localizedMessage)
                 }
                 else -> {
 
