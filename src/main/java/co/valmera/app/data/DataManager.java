@@ -1200,4 +1200,10 @@ public class DataManager {
         body.addProperty("sendSms", sendSms);
         return api.bulkApproveHomework(bearer(token), homeworkId, body);
     }
+
+    // ---- grow: marketing posters ----
+
+    public Observable<co.valmera.app.data.model.grow.posters.PostersResponse> fetchGrowPosters(String token) {
+        return api.fetchGrowPosters(bearer(token));
+    }
 }

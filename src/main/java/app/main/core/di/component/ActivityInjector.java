@@ -154,4 +154,6 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomeworkStudentActivity activity);
 
     void inject(co.valmera.app.ui.tutor.batchdetails.students.RequestedStudentsActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.grow.posters.PostersActivity x);
 }

@@ -300,4 +300,9 @@ public interface ApiService {
 
     @POST("v1/homeworks/{homeworkId}/bulk-approve")
     Observable<BaseResponseModel> bulkApproveHomework(@Header("Authorization") String token, @retrofit2.http.Path("homeworkId") int homeworkId, @Body JsonObject body);
+
+    // ---- grow: marketing posters ----
+
+    @GET("v1/grow/posters")
+    Observable<co.valmera.app.data.model.grow.posters.PostersResponse> fetchGrowPosters(@Header("Authorization") String token);
 }
