@@ -81,6 +81,7 @@ final class AppEndpoints {
         s.handle("POST", "v1/live/recharge", req -> recharge(s, session(s, req), "liveRecharges", req));
         CouponEndpoints.register(s);
         StoreEndpoints.register(s);
+        RecommendEndpoints.register(s);
         // batches (issue 6): file uploads (base64 JSON) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);

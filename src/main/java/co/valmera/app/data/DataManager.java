@@ -1052,4 +1052,38 @@ public class DataManager {
         }
         return list;
     }
+
+    public Observable<co.valmera.app.data.model.videostore.categories.CategoryResponseModel> getStoreSubCategories(int categoryId) {
+        return api.getStoreSubCategories(bearer(getAccessToken()), categoryId);
+    }
+
+    /** Creates a sub-category under a store category; the response holds the new entry. */
+    public Observable<co.valmera.app.data.model.videostore.categories.CategoryResponseModel> addStoreSubCategory(int categoryId, String name) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("name", name);
+        return api.addStoreSubCategory(bearer(getAccessToken()), categoryId, body);
+    }
+
+    /** A page of users the course can be recommended to; filters are sent as extra query values. */
+    public Observable<co.valmera.app.data.model.videostore.recommendCourse.RecommendUserResponseModel> getRecommendUsers(int courseId, String search, int offset, int count, java.util.Map<String, String> filters) {
+        return api.getRecommendUsers(bearer(getAccessToken()), courseId, search, offset, count, filters);
+    }
+
+    public Observable<co.valmera.app.ui.common.utils.genericfilters.GenericFiltersModel> getRecommendFilters() {
+        return api.getRecommendFilters(bearer(getAccessToken()));
+    }
+
+    /** Recommends a course to users: title, message, whether to send it by SMS too, and the user ids. */
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> recommendCourse(int courseId, String title, String message, boolean sendSms, java.util.List<Integer> userIds) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("title", title);
+        body.addProperty("message", message);
+        body.addProperty("sendSms", sendSms);
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        for (Integer id : userIds) {
+            ids.add(id);
+        }
+        body.add("userIds", ids);
+        return api.recommendCourse(bearer(getAccessToken()), courseId, body);
+    }
 }

@@ -243,4 +243,19 @@ public interface ApiService {
 
     @GET("v1/store/filters/{typeId}/values")
     Observable<co.valmera.app.data.model.base.NameIdListResponse> getStoreFilterValues(@Header("Authorization") String token, @retrofit2.http.Path("typeId") int typeId, @Query("search") String search, @Query("skip") int skip, @Query("limit") int limit);
+
+    @GET("v1/store/categories/{categoryId}/sub-categories")
+    Observable<co.valmera.app.data.model.videostore.categories.CategoryResponseModel> getStoreSubCategories(@Header("Authorization") String token, @retrofit2.http.Path("categoryId") int categoryId);
+
+    @POST("v1/store/categories/{categoryId}/sub-categories")
+    Observable<co.valmera.app.data.model.videostore.categories.CategoryResponseModel> addStoreSubCategory(@Header("Authorization") String token, @retrofit2.http.Path("categoryId") int categoryId, @Body com.google.gson.JsonObject body);
+
+    @GET("v1/store/courses/{courseId}/recommend/users")
+    Observable<co.valmera.app.data.model.videostore.recommendCourse.RecommendUserResponseModel> getRecommendUsers(@Header("Authorization") String token, @retrofit2.http.Path("courseId") int courseId, @Query("search") String search, @Query("offset") int offset, @Query("count") int count, @retrofit2.http.QueryMap java.util.Map<String, String> filters);
+
+    @GET("v1/store/recommend/filters")
+    Observable<co.valmera.app.ui.common.utils.genericfilters.GenericFiltersModel> getRecommendFilters(@Header("Authorization") String token);
+
+    @POST("v1/store/courses/{courseId}/recommend")
+    Observable<BaseResponseModel> recommendCourse(@Header("Authorization") String token, @retrofit2.http.Path("courseId") int courseId, @Body com.google.gson.JsonObject body);
 }

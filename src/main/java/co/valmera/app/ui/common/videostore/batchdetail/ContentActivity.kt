@@ -60,8 +60,7 @@ class ContentActivity : BaseActivity(), ContentFragment.ContentFragmentListener,
     private var isDetailView: Boolean? = false
     private var selectedState = States()
 
-    override val viewModel: ActivityComponent?
-        get() = null
+    override fun getViewModel(): ActivityComponent? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

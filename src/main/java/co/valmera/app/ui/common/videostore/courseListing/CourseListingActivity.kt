@@ -32,9 +32,9 @@ import lib.shared.app.ui.common.videostore.courselisting.CategoryAdapter
 import lib.shared.app.ui.common.videostore.courselisting.CourseListingView
 import lib.shared.app.ui.common.videostore.courselisting.MvpPresenter
 import lib.shared.app.ui.common.videostore.courses.CourseAdapter
-import lib.shared.app.ui.common.videostore.filters.FilterItem
-import lib.shared.app.ui.common.videostore.filters.GenericFilterSheet
-import lib.shared.app.ui.common.videostore.filters.GenericFiltersModel
+import co.valmera.app.ui.common.utils.genericfilters.FilterItem
+import co.valmera.app.ui.common.utils.genericfilters.GenericFilterSheet
+import co.valmera.app.ui.common.utils.genericfilters.GenericFiltersModel
 import app.common.AppConstants
 import app.common.CrashLogger
 import io.reactivex.disposables.Disposable
@@ -488,7 +488,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
      */
     override fun showFilters(genericFiltersModel: GenericFiltersModel) {
         filters.clear()
-        genericFiltersModel.data?.items?.apply {
+        genericFiltersModel.data?.filters?.apply {
             if (this.size > 0) {
                 rlFilters.visibility = View.VISIBLE
                 filters.addAll(this)

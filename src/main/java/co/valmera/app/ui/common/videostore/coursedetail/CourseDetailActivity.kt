@@ -447,7 +447,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView,
     /**
      * Returns null; injection here goes through activityComponent in setupInjection.
      */
-    override fun provideActivityComponent(): ActivityComponent? {
+    override fun getViewModel(): ActivityComponent? {
         return null
     }
 

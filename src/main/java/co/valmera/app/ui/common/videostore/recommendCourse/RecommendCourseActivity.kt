@@ -63,7 +63,7 @@ class RecommendCourseActivity : BaseActivity(), RecommendUserAdapter.Listener, R
     private fun initPresenter() {
         // Injection must happen before presenter is used on the next line, because lateinit would
         // throw if it were still unset.
-        activityComponent?.b(this)
+        activityComponent?.inject(this)
         presenter.onAttach(this)
     }
 
@@ -98,7 +98,7 @@ class RecommendCourseActivity : BaseActivity(), RecommendUserAdapter.Listener, R
         iv_add_recipient?.setOnClickListener {
             startActivityForResult(
                 recipientAdapter?.getRecipients()?.let { recipients ->
-                    RecommendReceiptActivity.createIntent(
+                    RecommendReceiptActivity.newIntent(
                         this,
                         courseId,
                         "Select Recipient",
@@ -153,7 +153,7 @@ class RecommendCourseActivity : BaseActivity(), RecommendUserAdapter.Listener, R
         if (TextUtils.isEmpty(text)) {
             // The field "progress" is never changed here, so clearing the text resets the donut to
             // 0.
-            donut_progress?.progress = progress
+            donut_progress?.progress = progress.toFloat()
             donut_progress?.text = 0.toString()
         } else {
             // Text of 201 or more characters only raises a toast and leaves the donut at its last
@@ -162,7 +162,7 @@ class RecommendCourseActivity : BaseActivity(), RecommendUserAdapter.Listener, R
             if (text.length < 201) {
                 donut_progress?.text = text.length.toString()
                 donut_progress?.max = 200
-                donut_progress?.progress = text.length
+                donut_progress?.progress = text.length.toFloat()
             } else {
                 showToast(getString(R.string.max_char_limit_reached))
             }
@@ -210,5 +210,5 @@ class RecommendCourseActivity : BaseActivity(), RecommendUserAdapter.Listener, R
         onBackPressed()
     }
 
-    override fun provideComponent(): ActivityComponent? = null
+    override fun getViewModel(): ActivityComponent? = null
 }

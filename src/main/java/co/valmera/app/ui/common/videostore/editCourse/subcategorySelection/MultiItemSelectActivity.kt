@@ -16,8 +16,8 @@ import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemAdapter
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemFragment
 import co.valmera.stdy.R
 import co.valmera.app.ui.base.ActivityComponent
-import app.base.core.ui.common.options.dialog.AddOptionDialog
-import app.base.core.ui.common.options.listener.AddOptionListener
+import co.valmera.app.ui.common.dialogs.addoption.AddOptionDialog
+import co.valmera.app.ui.common.dialogs.listeners.AddOptionListener
 import app.base.core.ui.common.videostore.editcourse.subcategory.MultiItemSelectPresenter
 import app.base.core.ui.common.videostore.editcourse.subcategory.MultiItemSelectView
 
@@ -74,7 +74,7 @@ class MultiItemSelectActivity : BaseActivity(), MultiItemSelectView {
         addSubCategoryDialog = AddOptionDialog.newInstance(getString(R.string.create_new),
                 getString(R.string.cancel), getString(R.string.add),
                 getString(R.string.enter_sub_category_name), false, null)
-        addSubCategoryDialog?.setAddOptionListener(object: AddOptionListener {
+        addSubCategoryDialog?.setListener(object: AddOptionListener {
             override fun onCancel(title: String) {
                 addSubCategoryDialog?.setInputText("")
                 addSubCategoryDialog?.dismiss()
@@ -127,7 +127,7 @@ class MultiItemSelectActivity : BaseActivity(), MultiItemSelectView {
         if (categoryId != -1) {
             presenter.fetchCategories(categoryId)
         } else {
-            showToastFromRes(R.string.error_in_selection)
+            showToastRes(R.string.error_in_selection)
             finish()
             return
         }
@@ -174,11 +174,11 @@ class MultiItemSelectActivity : BaseActivity(), MultiItemSelectView {
 
     private fun showSelectionFragment() {
         val ft = supportFragmentManager.beginTransaction()
-        fragment = SelectMultiItemFragment.newInstance(selectableItems, true, getString(R.string.done), true)
+        fragment = SelectMultiItemFragment.newInstance(selectableItems, getString(R.string.done), true)
         // Listeners are attached only after the fragment reports it is set up.
-        fragment?.setOnSetupListener {
-            fragment?.setSelectionListener(object : SelectMultiItemAdapter.SelectionListener {
-                override fun onItemChecked(item: Selectable, checked: Boolean) {}
+        fragment?.setOnAdapterReadyListener {
+            fragment?.setItemSelectionListener(object : SelectMultiItemAdapter.SelectionListener {
+                override fun onItemStateChanged(item: Selectable, selected: Boolean) {}
                 override fun onItemSelected(item: Selectable) {
                     selectedItems?.let {
                         // Compares a Selectable with NameId entries, so a match depends on their
@@ -203,7 +203,7 @@ class MultiItemSelectActivity : BaseActivity(), MultiItemSelectView {
                 }
             })
         }
-        fragment?.setOnDoneListener {
+        fragment?.setOnApplyClickListener {
             submitSelection()
         }
         fragment?.let {

@@ -17,9 +17,9 @@ import co.valmera.app.data.model.videostore.recommendCourse.RecommendUserRespons
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
 import co.valmera.app.ui.base.ActivityComponent
-import e.a.a.u.b.r0.s.FilterItem
-import e.a.a.u.b.r0.s.GenericFilterSheet
-import e.a.a.u.b.r0.s.GenericFiltersModel
+import co.valmera.app.ui.common.utils.genericfilters.FilterItem
+import co.valmera.app.ui.common.utils.genericfilters.GenericFilterSheet
+import co.valmera.app.ui.common.utils.genericfilters.GenericFiltersModel
 import e.a.a.u.b.r0.t.m.Presenter
 import e.a.a.u.b.r0.t.m.ReceiptView
 import e.a.a.u.b.r0.t.m.RecipientAdapter
@@ -124,7 +124,7 @@ class RecommendReceiptActivity : BaseActivity(), ReceiptView, GenericFilterSheet
 
     private fun setupPresenter() {
         activityComponent?.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     private fun setupFilterSheet() {
@@ -215,7 +215,7 @@ class RecommendReceiptActivity : BaseActivity(), ReceiptView, GenericFilterSheet
             // Selections are cleared on the filter items, and updateFilterIndicators then drops
             // their keys from selectedFilters before the reload sends them.
             for (item in filterItems) {
-                item.getSelectedValues().clear()
+                item.selectedItems.clear()
             }
             updateFilterIndicators(filterItems)
             courseId?.let {
@@ -237,7 +237,7 @@ class RecommendReceiptActivity : BaseActivity(), ReceiptView, GenericFilterSheet
             if (TextUtils.isEmpty(recipientTitle)) getString(R.string.select_recipients) else recipientTitle
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
-            supportActionBar!!.n(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -256,14 +256,14 @@ class RecommendReceiptActivity : BaseActivity(), ReceiptView, GenericFilterSheet
 
     private fun updateFilterIndicators(filterItems: ArrayList<FilterItem>) {
         for (items in filterItems) {
-            if (items.getSelectedValues().isEmpty()) {
-                selectedFilters.remove(items.getKey())
+            if (items.selectedItems.isEmpty()) {
+                selectedFilters.remove(items.key)
             } else {
                 // The value is the key set's string form with spaces stripped, so two selected
                 // keys give "[a,b]" rather than "[a, b]".
                 selectedFilters.put(
-                    items.getKey(),
-                    items.getSelectedValues().keys.toString().replace(" ", "")
+                    items.key,
+                    items.selectedItems.keys.toString().replace(" ", "")
                 )
             }
         }
@@ -320,19 +320,19 @@ class RecommendReceiptActivity : BaseActivity(), ReceiptView, GenericFilterSheet
     }
 
     override fun showLoading() {
-        if (swipe_refresh_layout != null && !swipe_refresh_layout.h()) {
+        if (swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing()) {
             swipe_refresh_layout.setRefreshing(true)
         }
     }
 
     override fun hideLoading() {
-        if (swipe_refresh_layout != null && swipe_refresh_layout.h()) {
+        if (swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()) {
             swipe_refresh_layout.setRefreshing(false)
         }
     }
 
     override fun onFilterDataLoaded(genericFiltersModel: GenericFiltersModel) {
         // Filter items are appended, so a second load would add duplicates.
-        genericFiltersModel.data?.items?.let { filterItems.addAll(it) }
+        genericFiltersModel.data?.filters?.let { filterItems.addAll(it) }
     }
 }
