@@ -82,6 +82,7 @@ final class AppEndpoints {
         CouponEndpoints.register(s);
         StoreEndpoints.register(s);
         NotificationEndpoints.register(s);
+        RecommendEndpoints.register(s);
         // batches (issue 6): file uploads (base64 JSON) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);
