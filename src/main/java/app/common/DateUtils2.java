@@ -276,4 +276,12 @@ public class DateUtils2 {
         }
         return "";
     }
+
+    /**
+     * A duration in milliseconds as hours and minutes, e.g. 5400000 gives "1 Hr :30 Min".
+     */
+    public static String formatDuration(long durationMillis) {
+        long totalMinutes = Math.max(0L, durationMillis) / 60000L;
+        return (totalMinutes / 60) + " Hr :" + (totalMinutes % 60) + " Min";
+    }
 }

@@ -1052,4 +1052,18 @@ public class DataManager {
         }
         return list;
     }
+
+    // ---- editcourse ----
+
+    public Observable<co.valmera.app.data.model.videostore.overview.GetOverviewModel> getStoreCourseOverview(String token, int courseId) {
+        return api.getStoreCourseOverview(bearer(token), courseId);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.categories.CategoryResponseModel> getStoreCourseCategories(String token) {
+        return api.getStoreCourseCategories(bearer(token));
+    }
+
+    public Observable<BaseResponseModel> updateStoreCourse(String token, JsonObject body) {
+        return api.updateStoreCourse(bearer(token), body);
+    }
 }

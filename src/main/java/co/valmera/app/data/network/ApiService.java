@@ -243,4 +243,15 @@ public interface ApiService {
 
     @GET("v1/store/filters/{typeId}/values")
     Observable<co.valmera.app.data.model.base.NameIdListResponse> getStoreFilterValues(@Header("Authorization") String token, @retrofit2.http.Path("typeId") int typeId, @Query("search") String search, @Query("skip") int skip, @Query("limit") int limit);
+
+    // ---- editcourse: store course overview, categories and update ----
+
+    @GET("v1/store/courses/{courseId}/overview")
+    Observable<co.valmera.app.data.model.videostore.overview.GetOverviewModel> getStoreCourseOverview(@Header("Authorization") String token, @retrofit2.http.Path("courseId") int courseId);
+
+    @GET("v1/store/categories")
+    Observable<co.valmera.app.data.model.videostore.categories.CategoryResponseModel> getStoreCourseCategories(@Header("Authorization") String token);
+
+    @retrofit2.http.PUT("v1/store/courses")
+    Observable<BaseResponseModel> updateStoreCourse(@Header("Authorization") String token, @Body JsonObject body);
 }

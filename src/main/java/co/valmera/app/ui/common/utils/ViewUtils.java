@@ -149,4 +149,11 @@ public class ViewUtils {
     public static boolean isValidUrl(String url) {
         return url != null && android.webkit.URLUtil.isNetworkUrl(url) && android.util.Patterns.WEB_URL.matcher(url).matches();
     }
+
+    /**
+     * A server flag: 1 is true; 0, any other value or no value is false.
+     */
+    public static boolean toBoolean(Integer flag) {
+        return flag != null && flag == 1;
+    }
 }

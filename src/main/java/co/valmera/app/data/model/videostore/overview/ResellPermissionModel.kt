@@ -22,16 +22,34 @@ class ResellPermissionModel() : Parcelable {
     @SerializedName("isSelected")
     var isSelected: Int = 0
 
+    /**
+     * The permission's key in an edit-course request's sharedPermissions.
+     */
+    @Expose
+    @SerializedName("key")
+    var key: String? = null
+
+    /**
+     * The edit-course screen's name for isSelected.
+     */
+    var status: Int
+        get() = isSelected
+        set(value) {
+            isSelected = value
+        }
+
     constructor(parcel: Parcel) : this() {
         id = parcel.readInt()
         label = parcel.readString()
         isSelected = parcel.readInt()
+        key = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeString(label)
         parcel.writeInt(isSelected)
+        parcel.writeString(key)
     }
 
     override fun describeContents(): Int = 0
