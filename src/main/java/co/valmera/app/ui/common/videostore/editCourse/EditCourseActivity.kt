@@ -42,19 +42,21 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.activity_edit_course.*
 import app.analytics.AnalyticsHelper
-import shared.app.core.ui.base.BaseViewModel
+import co.valmera.app.ui.base.ActivityComponent
 import shared.app.core.ui.common.course.edit.CategoryAdapter
 import shared.app.core.ui.common.course.edit.EditCourseView
 import shared.app.core.ui.common.course.edit.Presenter
 import co.valmera.app.ui.common.utils.ViewUtils
 import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment
 import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment
-import shared.app.core.ui.common.views.upload.UploadCallback
+import app.common.UploadCallback
 import app.common.AttachmentUploader
 import app.common.CrashLogger
-import shared.app.core.utils.DateUtils
+import app.common.DateUtils2 as DateUtils
 import app.common.FileUtils
 import app.common.ImageUtils
+import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.models.sort.SortingTypes
 import java.io.File
 import java.util.Calendar
 import javax.inject.Inject
@@ -304,7 +306,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
                 it["courseId"] = "$courseId"
                 it["courseName"] = "${overviewModel?.overViewCourseModel?.details?.name}"
             }
-            AnalyticsHelper.logEvent(this, params)
+            AnalyticsHelper.logEvent(params, this)
             validateInputs()
         }
     }
@@ -384,7 +386,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
         if (discountedPrice >= minPriceCriteria) {
             priceValid = true
         } else {
-            showErrorMessage(getString(R.string.reseller_selling_price_should_be_greater_than) + " " + getString(R.string.rupee_symbol) + minPriceCriteria + "/-")
+            showError(getString(R.string.reseller_selling_price_should_be_greater_than) + " " + getString(R.string.rupee_symbol) + minPriceCriteria + "/-")
             priceValid = false
         }
     }
@@ -392,7 +394,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
     @Inject
     lateinit var presenter: Presenter<EditCourseView>
 
-    override fun getViewModel(): BaseViewModel? {
+    override fun getViewModel(): ActivityComponent? {
         return null
     }
 
@@ -649,7 +651,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
             datePickerFragment.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
             // Expiry dates before the current moment cannot be picked.
             datePickerFragment.setMinDate(Calendar.getInstance().timeInMillis)
-            datePickerFragment.setOnDateSetListener { year, month, dayOfMonth ->
+            datePickerFragment.setDateSetListener { year, month, dayOfMonth ->
                 calendar.set(Calendar.YEAR, year)
                 calendar.set(Calendar.MONTH, month)
                 calendar.set(Calendar.DATE, dayOfMonth)
@@ -757,12 +759,12 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
                             objCategoryMap.add(c.itemId, array)
                         }
                     } else {
-                        showErrorMessage(getString(R.string.please_select_category_count, i))
+                        showError(getString(R.string.please_select_category_count, i))
                         return
                     }
                 }
             } else {
-                showErrorMessage(getString(R.string.atleast_one_category_required))
+                showError(getString(R.string.atleast_one_category_required))
                 return
             }
 
@@ -780,7 +782,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
                     presenter.updateCourse(objRequest)
             }
         } else {
-            showErrorMessage(getString(R.string.price_cant_empty))
+            showError(getString(R.string.price_cant_empty))
         }
 
     }
@@ -798,7 +800,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
 
     fun uploadImage(sourceFile: File, jobject: JsonObject) {
         val attachmentUploader = AttachmentUploader(sourceFile, presenter.getAuthToken())
-        attachmentUploader.setListener(object : UploadCallback {
+        attachmentUploader.setUploadCallback(object : UploadCallback {
             override fun onProgress(progress: Long?) {
             }
 
@@ -808,7 +810,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
                 presenter.updateCourse(jobject)
             }
 
-            override fun onError(e: java.lang.Exception) {
+            override fun onFailure(e: java.lang.Exception) {
                 // The error path goes through the handler created in onCreate, so hideLoading and
                 // showMessage run on that handler's looper.
                 handler?.post {
@@ -821,7 +823,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
     }
 
     override fun onCourseUpdated() {
-        showErrorMessage(getString(R.string.course_details_updated))
+        showError(getString(R.string.course_details_updated))
         setResult(Activity.RESULT_OK, Intent())
         finish()
     }
@@ -831,18 +833,18 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
         val courseDesc = et_course_description.text.toString()
         // The name needs at least 4 characters and the description at least 2.
         if (!(courseName.length > 3)) { // validation check
-            showErrorMessage(getString(R.string.name_cant_less_than_4_char))
+            showError(getString(R.string.name_cant_less_than_4_char))
             return
         } else if (!(courseDesc.length > 1)) {
-            showErrorMessage(getString(R.string.desc_cant_empty))
+            showError(getString(R.string.desc_cant_empty))
             return
         } else if (categoryAdapter?.getCategories() == null || !categoryAdapter?.getCategories()?.isNotEmpty()!!) {
-            showErrorMessage(getString(R.string.please_select_atleast_one_category))
+            showError(getString(R.string.please_select_atleast_one_category))
             return
         } else if (effectivePrice <= 0 || !(et_price.text.toString().isNotEmpty())) {
             effectivePrice = 0f
             tv_effective_selling_price.text = ""
-            showErrorMessage(getString(R.string.please_input_correct_price))
+            showError(getString(R.string.please_input_correct_price))
             return
         } else {
             when (validityType) {
@@ -850,16 +852,16 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
                 -1 -> return
                 0 -> {
                     if (et_value.text.toString().isEmpty()) {
-                        showErrorMessage(getString(R.string.please_input_date_value))
+                        showError(getString(R.string.please_input_date_value))
                         return
                     } else if (et_value.text.toString().toInt() <= 0) {
-                        showErrorMessage(getString(R.string.please_select_correct_date))
+                        showError(getString(R.string.please_select_correct_date))
                         return
                     }
                 }
                 1 -> {
                     if (tv_date_expiry.text.toString().isEmpty()) {
-                        showErrorMessage(getString(R.string.please_select_expiry_date))
+                        showError(getString(R.string.please_select_expiry_date))
                         return;
                     }
                 }
@@ -874,12 +876,12 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
         if (priceValid) {
             if (isOwnCourse == 1 && cb_global.isChecked) {
                 if (et_min_course_price.text.toString().isEmpty()) {
-                    showErrorMessage(getString(R.string.min_course_price_cant_empty))
+                    showError(getString(R.string.min_course_price_cant_empty))
                     return
                 }
                 val minPriceCompare = et_min_course_price.text.toString().toInt()
                 if (et_share_percent.text.toString().isEmpty()) {
-                    showErrorMessage(getString(R.string.min_course_share_cant_empty))
+                    showError(getString(R.string.min_course_share_cant_empty))
                     return
                 }
                 val sharePercentCompare = et_share_percent.text.toString().toInt()
@@ -902,11 +904,11 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
                             if (minPriceCompare <= effectivePrice)
                                 validateVideoRestrictions()
                             else
-                                showErrorMessage(getString(R.string.min_course_price_cant_greater_than_original_effective_price))
+                                showError(getString(R.string.min_course_price_cant_greater_than_original_effective_price))
                         }
-                    } else showErrorMessage(getString(R.string.min_course_price_cant_zero))
+                    } else showError(getString(R.string.min_course_price_cant_zero))
                 } else
-                    showErrorMessage(getString(R.string.share_percent_should_be_bw_1_to_100))
+                    showError(getString(R.string.share_percent_should_be_bw_1_to_100))
             } else validateVideoRestrictions()
         } else {
             // An invalid reseller price moves focus back to the price field. The error was already
@@ -922,27 +924,27 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
             var checkCount = 0
             if (cb_max_no_view.isChecked) {
                 if (et_no_of_views.text.isEmpty()) {
-                    showErrorMessage(getString(R.string.max_no_of_view_cant_empty))
+                    showError(getString(R.string.max_no_of_view_cant_empty))
                     return
                 }
                 if (et_no_of_views.text.toString().toInt() > 0) {
                     checkCount++
                 } else {
-                    showErrorMessage(getString(R.string.max_no_of_view_cant_zero))
+                    showError(getString(R.string.max_no_of_view_cant_zero))
                     return
                 }
             }
             if (cb_max_duration.isChecked) {
                 // -1 means no duration has been picked yet.
                 if (maxDurationMillis == -1L) {
-                    showErrorMessage(getString(R.string.max_duration_cant_empty))
+                    showError(getString(R.string.max_duration_cant_empty))
                     return;
                 } else checkCount++
             }
 
             // With the restriction on, at least one of the count or duration limits must be set.
             if (checkCount == 0)
-                showErrorMessage(getString(R.string.please_input_atleast_one_restriction))
+                showError(getString(R.string.please_input_atleast_one_restriction))
             else
                 submitCourse()
         } else submitCourse()
@@ -951,9 +953,9 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
     private fun openDurationPicker() {
         val timePickerFragment = TimePickerFragment()
         if (expiryCalendar != null) {
-            timePickerFragment.setPickerConfig(0, 1, true)
+            timePickerFragment.setInitialTime(0, 1, true)
 
-            timePickerFragment.setOnTimeSetListener { hours, minutes -> onDurationPicked(hours, minutes) }
+            timePickerFragment.setTimeSelectedListener { hours, minutes -> onDurationPicked(hours, minutes) }
             timePickerFragment.show(supportFragmentManager, TimePickerFragment.TAG)
         }
     }
@@ -1069,7 +1071,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
     }
 
     fun openImagePicker() {
-        i.a.b_2.a.a().l(1).k(R.style.FilePickerTheme).d(false).n(i.a.p.a.b_2.NAME).h(this)
+        FilePickerBuilder.Companion.instance.setMaxCount(1).setActivityTheme(R.style.FilePickerTheme).enableCameraSupport(false).sortDocumentsBy(SortingTypes.NAME).pickPhoto(this)
     }
 
     fun updateMaxDurationText(time: String) {
@@ -1140,7 +1142,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
 
     override fun showToast(message: String?) {
         // View toasts go through the same error message display.
-        showErrorMessage(message)
+        showError(message)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
