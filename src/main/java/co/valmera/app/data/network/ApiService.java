@@ -320,4 +320,15 @@ public interface ApiService {
 
     @POST("v1/store/courses/{courseId}/recommend")
     Observable<BaseResponseModel> recommendCourse(@Header("Authorization") String token, @retrofit2.http.Path("courseId") int courseId, @Body com.google.gson.JsonObject body);
+
+    // ---- editcourse: store course overview, categories and update ----
+
+    @GET("v1/store/courses/{courseId}/overview")
+    Observable<co.valmera.app.data.model.videostore.overview.GetOverviewModel> getStoreCourseOverview(@Header("Authorization") String token, @retrofit2.http.Path("courseId") int courseId);
+
+    @GET("v1/store/categories")
+    Observable<co.valmera.app.data.model.videostore.categories.CategoryResponseModel> getStoreCourseCategories(@Header("Authorization") String token);
+
+    @retrofit2.http.PUT("v1/store/courses")
+    Observable<BaseResponseModel> updateStoreCourse(@Header("Authorization") String token, @Body JsonObject body);
 }
