@@ -1052,4 +1052,12 @@ public class DataManager {
         }
         return list;
     }
+
+    // ---- create test: a batch's students to assign a test to ----
+    /**
+     * One page (from 1) of a batch's students whose name matches the search text, with the batch's student count.
+     */
+    public Observable<co.valmera.app.data.model.batch.students.BatchStudentsResponse> getBatchStudents(String token, String batchCode, int page, int pageSize, String search) {
+        return api.getBatchStudents(bearer(token), batchCode, page, pageSize, search);
+    }
 }

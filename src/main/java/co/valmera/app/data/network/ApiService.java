@@ -243,4 +243,8 @@ public interface ApiService {
 
     @GET("v1/store/filters/{typeId}/values")
     Observable<co.valmera.app.data.model.base.NameIdListResponse> getStoreFilterValues(@Header("Authorization") String token, @retrofit2.http.Path("typeId") int typeId, @Query("search") String search, @Query("skip") int skip, @Query("limit") int limit);
+
+    // ---- create test: a batch's students to assign a test to ----
+    @GET("v1/batches/{batchCode}/students")
+    Observable<co.valmera.app.data.model.batch.students.BatchStudentsResponse> getBatchStudents(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Query("page") int page, @Query("pageSize") int pageSize, @Query("search") String search);
 }

@@ -149,4 +149,24 @@ public class ViewUtils {
     public static boolean isValidUrl(String url) {
         return url != null && android.webkit.URLUtil.isNetworkUrl(url) && android.util.Patterns.WEB_URL.matcher(url).matches();
     }
+
+    /** Whether the text has something besides whitespace. */
+    public static boolean isNonEmpty(String text) {
+        return text != null && text.trim().length() > 0;
+    }
+
+    /** Whether a select-all status (AppConstants.YesNo value) means every student is selected. */
+    public static boolean isAllSelected(int selectAllStatus) {
+        return selectAllStatus == app.common.AppConstants.YesNo.YES.getValue();
+    }
+
+    /** Without select-all, a selection needs at least one explicitly picked student. */
+    public static boolean isStudentSelectionRequired(int selectAllStatus) {
+        return !isAllSelected(selectAllStatus);
+    }
+
+    /** The select-all status (AppConstants.YesNo value) for a select-all flag. */
+    public static int toSelectAllStatus(boolean allSelected) {
+        return allSelected ? app.common.AppConstants.YesNo.YES.getValue() : app.common.AppConstants.YesNo.NO.getValue();
+    }
 }

@@ -27,11 +27,11 @@ import co.valmera.app.ui.tutor.createtest.selectchapter.SelectChapterFragment
 import co.valmera.app.ui.tutor.createtest.selecttopic.SelectTopicFragment
 import co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsFragment
 import co.valmera.app.ui.tutor.createtest.testtype.TestTypeFragment
-import app.main.core.data.analytics.EventTracker
+import app.analytics.EventTracker
 import app.main.core.ui.common.attachment.AttachmentUploadDialog
-import app.main.core.ui.common.utils.ViewUtils
-import app.main.core.ui.common.utils.dialog.ConfirmDialog
-import app.main.core.ui.di.ActivityComponent
+import co.valmera.app.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog
+import co.valmera.app.ui.base.ActivityComponent
 import app.main.core.ui.tutor.createtest.CreateTestPresenter
 import app.main.core.ui.tutor.createtest.CreateTestView
 import app.main.core.ui.tutor.createtest.practice.PracticeTestQuestionPaperFragment
@@ -775,7 +775,7 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
             // Each attachment's status is passed to the question paper screen only while that
             // screen is visible, so its list shows per-file results after the upload dialog
             // returns.
-            val paperFragment = supportFragmentManager.k0("PracticeTestQuestionPaperFragment") as? PracticeTestQuestionPaperFragment
+            val paperFragment = supportFragmentManager.findFragmentByTag("PracticeTestQuestionPaperFragment") as? PracticeTestQuestionPaperFragment
             if (paperFragment != null && paperFragment.isVisible) {
                 paperFragment.updateAttachment(att)
             }
@@ -860,7 +860,7 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
     private fun showSubjectSelection() {
         val selectFragment = SelectSingleItemFragment.newInstance(subjects, false, true)
 
-        fragmentTransaction = supportFragmentManager.n()
+        fragmentTransaction = supportFragmentManager.beginTransaction()
 
         selectFragment.setDoneListener {
             val selected = selectFragment.getSelectedItem()
@@ -889,7 +889,7 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
             }
         }
 
-        supportFragmentManager.i {
+        supportFragmentManager.addOnBackStackChangedListener {
             when {
                 // The earlier subject is restored only when coming back to this screen. That
                 // happens when handleBackNavigation has already set the tag to the subject screen.
@@ -899,65 +899,65 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
             }
         }
 
-        fragmentTransaction.t(R.id.frame_layout, selectFragment, SelectSingleItemFragment.TAG)
-                .h(SelectSingleItemFragment.TAG)
+        fragmentTransaction.replace(R.id.frame_layout, selectFragment, SelectSingleItemFragment.TAG)
+                .addToBackStack(SelectSingleItemFragment.TAG)
 
-        fragmentTransaction.j()
+        fragmentTransaction.commit()
         currentFragmentTag = SelectSingleItemFragment.TAG
     }
 
     private fun showChapterSelection() {
-        fragmentTransaction = supportFragmentManager.n()
+        fragmentTransaction = supportFragmentManager.beginTransaction()
 
         fragmentTransaction.let {
             val fragment: SelectChapterFragment = SelectChapterFragment.newInstance(testModel, selectedSubjects, selectedChapter)
-            it.t(R.id.frame_layout, fragment, SelectChapterFragment.TAG)
-                    .h(SelectChapterFragment.TAG)
+            it.replace(R.id.frame_layout, fragment, SelectChapterFragment.TAG)
+                    .addToBackStack(SelectChapterFragment.TAG)
         }
-        fragmentTransaction.j()
+        fragmentTransaction.commit()
         currentFragmentTag = SelectChapterFragment.TAG
     }
 
     private fun showTestTypeSelection() {
-        fragmentTransaction = supportFragmentManager.n()
+        fragmentTransaction = supportFragmentManager.beginTransaction()
 
         fragmentTransaction.let {
             val fragment = TestTypeFragment.newInstance(testModel, batches, selectedBatch, false, -1)
-            it.t(R.id.frame_layout, fragment, TestTypeFragment.TAG)
-                    .h(TestTypeFragment.TAG)
+            it.replace(R.id.frame_layout, fragment, TestTypeFragment.TAG)
+                    .addToBackStack(TestTypeFragment.TAG)
         }
-        fragmentTransaction.j()
+        fragmentTransaction.commit()
         currentFragmentTag = TestTypeFragment.TAG
     }
 
     private fun showPracticeQuestionPaper() {
-        supportFragmentManager.n()
-                .t(R.id.frame_layout,
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.frame_layout,
                         PracticeTestQuestionPaperFragment.newInstance(batch), "PracticeTestQuestionPaperFragment")
-                .h("PracticeTestQuestionPaperFragment")
-                .j()
+                .addToBackStack("PracticeTestQuestionPaperFragment")
+                .commit()
         currentFragmentTag = "PracticeTestQuestionPaperFragment"
     }
 
     private fun showTopicSelection() {
-        fragmentTransaction = supportFragmentManager.n()
+        fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.let {
             val fragment = SelectTopicFragment.newInstance(testModel, topics, selectedTopics, selectedTopic, topicQuery)
-            it.t(R.id.frame_layout, fragment, SelectTopicFragment.TAG)
-                    .h(SelectTopicFragment.TAG)
+            it.replace(R.id.frame_layout, fragment, SelectTopicFragment.TAG)
+                    .addToBackStack(SelectTopicFragment.TAG)
         }
-        fragmentTransaction.j()
+        fragmentTransaction.commit()
         currentFragmentTag = SelectTopicFragment.TAG
     }
 
     private fun showTestTimings() {
-        fragmentTransaction = supportFragmentManager.n()
+        fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.let {
             val fragment = TestTimingsFragment.newInstance(batch, testModel, testDate, testTime, startTime, endTime, resultTime, false)
-            it.t(R.id.frame_layout, fragment, TestTimingsFragment.TAG)
-                    .h(TestTimingsFragment.TAG)
+            it.replace(R.id.frame_layout, fragment, TestTimingsFragment.TAG)
+                    .addToBackStack(TestTimingsFragment.TAG)
         }
-        fragmentTransaction.j()
+        fragmentTransaction.commit()
         currentFragmentTag = TestTimingsFragment.TAG
     }
 
@@ -968,8 +968,8 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
         toolbar?.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
         supportActionBar?.run {
-            w(title)
-            n(true)
+            setTitle(title)
+            setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -983,7 +983,7 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
         super.onActivityResult(requestCode, resultCode, data)
         // Every result is first passed on to the question paper screen, if it exists, so that
         // screen sees the results of the pickers it starts.
-        val practiceFragment = supportFragmentManager.k0("PracticeTestQuestionPaperFragment")
+        val practiceFragment = supportFragmentManager.findFragmentByTag("PracticeTestQuestionPaperFragment")
         if (practiceFragment != null) {
             practiceFragment.onActivityResult(requestCode, resultCode, data)
         }

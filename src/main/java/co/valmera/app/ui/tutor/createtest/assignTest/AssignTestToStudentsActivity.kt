@@ -21,14 +21,17 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
 
 import app.common.AppConstants
-import core.app.main.ui.common.utils.ViewUtils
-import core.app.main.ui.di.ActivityComponent
+import co.valmera.app.ui.common.utils.ViewUtils
+import co.valmera.app.ui.base.ActivityComponent
 import core.app.main.ui.tutor.batch.students.BatchDetailsViewModel
 import core.app.main.ui.tutor.batch.students.Presenter
 import core.app.main.ui.tutor.batch.students.StudentListAdapter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 
 import java.util.ArrayList
 import java.util.Locale
@@ -46,7 +49,7 @@ class AssignTestToStudentsActivity : BaseActivity(), BatchDetailsViewModel {
     private var totalStudentCount: Int = 0
     private var searchTimer: Timer? = null
     private var allSelected: Boolean = false
-    private var searchSubject: j.d.i0.a<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
     private var searchDisposable: Disposable? = null
 
     @Inject
@@ -121,7 +124,7 @@ class AssignTestToStudentsActivity : BaseActivity(), BatchDetailsViewModel {
     }
 
     private fun setupInjection(){
-        setUnBinder(ButterKnife.bind(this))
+        setUnbinder(ButterKnife.bind(this))
         activityComponent.inject(this)
         presenter.onAttach(this)
     }
@@ -162,11 +165,11 @@ class AssignTestToStudentsActivity : BaseActivity(), BatchDetailsViewModel {
                 return true
             }
         })
-        searchSubject = j.d.i0.a.d()
+        searchSubject = PublishSubject.create()
         // Only the last query typed within 750 ms is fetched. Each fetch uses refresh = true, so
         // the list is replaced, not appended.
         searchDisposable = searchSubject?.debounce(750, TimeUnit.MILLISECONDS)
-                ?.subscribeOn(j.d.h0.a.b())
+                ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     onSearchQuery(it)
@@ -275,7 +278,7 @@ class AssignTestToStudentsActivity : BaseActivity(), BatchDetailsViewModel {
         studentListAdapter.unselectedIds.forEach { unselectedIds.add(it) }
 
         val firstStudent = getFirstSelectedStudentName()
-        s.a.a.a("Sending data\n Selected Ids: $selectedIds \nUnSelectedIds: $unselectedIds\nfirstStudent: $firstStudent\nallSelected: $selectAllStatus\ntotalStudent: $totalStudentCount")
+        Timber.d("Sending data\n Selected Ids: $selectedIds \nUnSelectedIds: $unselectedIds\nfirstStudent: $firstStudent\nallSelected: $selectAllStatus\ntotalStudent: $totalStudentCount")
         // A second check is needed because the "select all" path skips the empty-selection check
         // above. For example, 40 students with all 40 unselected gives a count of 0.
         if(getSelectedCount() > 0){

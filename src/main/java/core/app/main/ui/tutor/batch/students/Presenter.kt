@@ -1,0 +1,57 @@
+package core.app.main.ui.tutor.batch.students
+
+import app.common.rx.SchedulerProvider
+import co.valmera.app.data.DataManager
+import co.valmera.app.ui.base.BasePresenter
+import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
+
+/**
+ * Loads a batch's students page by page (PAGE_SIZE each, pages from 1) with an optional name
+ * filter; a refresh starts again from the first page.
+ */
+class Presenter<V : BatchDetailsViewModel> @Inject constructor(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: CompositeDisposable
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable) {
+
+    private var loading = false
+    private var nextPageAvailable = true
+    private var nextPage = 1
+
+    fun isLoading(): Boolean = loading
+
+    fun hasNextPage(): Boolean = nextPageAvailable
+
+    fun getStudents(batchCode: String?, refresh: Boolean, filter: String?) {
+        if (batchCode == null) return
+        if (refresh) {
+            nextPage = 1
+            nextPageAvailable = true
+        }
+        val page = nextPage
+        loading = true
+        compositeDisposable.add(getDataManager().getBatchStudents(getDataManager().accessToken, batchCode, page, PAGE_SIZE, filter ?: "")
+            .subscribeOn(getSchedulerProvider().io())
+            .observeOn(getSchedulerProvider().ui())
+            .subscribe({ response ->
+                loading = false
+                val students = response.data?.students ?: emptyList()
+                val total = response.data?.totalCount ?: 0
+                nextPageAvailable = page * PAGE_SIZE < total
+                nextPage = page + 1
+                if (isViewAttached) {
+                    mvpView.setTotalCount(total)
+                    mvpView.showStudents(refresh, students)
+                }
+            }, { e ->
+                loading = false
+                if (isViewAttached) mvpView.showError(e.message)
+            }))
+    }
+
+    companion object {
+        const val PAGE_SIZE = 20
+    }
+}
