@@ -156,4 +156,6 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.batchdetails.students.RequestedStudentsActivity activity);
 
     void inject(co.valmera.app.ui.tutor.grow.posters.PostersActivity x);
+
+    void inject(co.valmera.app.ui.tutor.createtest.assignTest.AssignTestToStudentsActivity activity);
 }

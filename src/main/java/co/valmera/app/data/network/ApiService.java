@@ -331,4 +331,8 @@ public interface ApiService {
 
     @retrofit2.http.PUT("v1/store/courses")
     Observable<BaseResponseModel> updateStoreCourse(@Header("Authorization") String token, @Body JsonObject body);
+
+    // ---- create test: a batch's students to assign a test to ----
+    @GET("v1/batches/{batchCode}/students")
+    Observable<co.valmera.app.data.model.batch.students.BatchStudentsResponse> getBatchStudents(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Query("page") int page, @Query("pageSize") int pageSize, @Query("search") String search);
 }
