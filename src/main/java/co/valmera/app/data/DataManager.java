@@ -1052,4 +1052,10 @@ public class DataManager {
         }
         return list;
     }
+
+    // ---- players: live classes' course picker ----
+
+    public Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(String token, int skip, int limit, String search, int listType, String selectedCourseIds) {
+        return api.getLiveCourses(bearer(token), skip, limit, search, listType, selectedCourseIds);
+    }
 }

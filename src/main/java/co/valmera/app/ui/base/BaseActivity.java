@@ -1059,4 +1059,11 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
     }
 
 
+
+    /**
+     * Called with the list of package names the organisation blocks (screen recorders and the
+     * like); the video players override it to look for those apps on the device.
+     */
+    public void onBlockedPackagesFetched(ArrayList<String> blockedPackages) {
+    }
 }

@@ -461,7 +461,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
     }
 
     fun attachPresenter() {
-        getInjector().inject(this)
+        activityComponent.inject(this)
         presenter.onAttach(this)
     }
 

@@ -17,8 +17,8 @@ import co.valmera.app.data.model.liveClasses.courseList.CourseListModel
 import co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
-import core.app.main.ui.base.BaseViewModel
-import core.app.main.ui.base.ResourceStatus
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ResourceStatus
 import core.app.main.ui.common.live.CourseListLiveViewModel
 import core.app.main.ui.common.live.courses.CourseListLiveAdapter
 import kotlinx.android.synthetic.main.activity_course_list_live.*
@@ -35,9 +35,9 @@ class CourseListLiveActivity : BaseActivity(), CourseListLiveAdapter.Listener {
     private var searchTimer = Timer()
     private val handler = Handler()
 
-    companion object
+    companion object {}
 
-    override fun getViewModel(): BaseViewModel = viewModel.getComponent()
+    override fun getViewModel(): ActivityComponent = viewModel.getActivityComponent()
 
     /**
      * Any selection change enables proceed; it is never disabled here, so the click handler

@@ -1,10 +1,12 @@
 package co.valmera.app.ui.common.offline.download;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadCursor;
 import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
@@ -42,5 +44,17 @@ public class MediaDownloadManager {
         } catch (IOException e) {
             Timber.w(e, "Failed to load downloads");
         }
+    }
+
+    /**
+     * The stored request of the download of this address, or null when it was not downloaded.
+     */
+    public DownloadRequest getDownloadRequest(Uri uri) {
+        for (Download download : downloads.values()) {
+            if (download.request.uri.equals(uri) && download.state != Download.STATE_FAILED) {
+                return download.request;
+            }
+        }
+        return null;
     }
 }

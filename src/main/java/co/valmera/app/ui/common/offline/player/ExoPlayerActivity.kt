@@ -45,7 +45,7 @@ import co.valmera.app.ui.common.offline.speed.SpeedOption
 import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment
 import co.valmera.app.ui.common.utils.isDownloaded
 import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener
-import co.valmera.app.ui.common.utils.visibility
+import co.valmera.app.ui.common.utils.toVisibility
 import app.common.AppConstants.YesNo
 import app.common.DateUtils2
 import app.common.HarmfulPackageChecker
@@ -290,7 +290,7 @@ class ExoPlayerActivity : BaseActivity(), Player.Listener, View.OnTouchListener 
         }
     }
 
-    override fun setPlaying(isPlaying: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         this.isPlaying = isPlaying
     }
 
@@ -509,7 +509,7 @@ class ExoPlayerActivity : BaseActivity(), Player.Listener, View.OnTouchListener 
         val preferExtensionDecoders =
                 intent?.getBooleanExtra("prefer_extension_decoders", false) ?: false
         val renderersFactory =
-                (application as ValmeraApplication).buildRenderersFactory(
+                (application as ValmeraApplication).createRenderersFactory(
                         preferExtensionDecoders
                 )
 
@@ -529,9 +529,9 @@ class ExoPlayerActivity : BaseActivity(), Player.Listener, View.OnTouchListener 
 
         (application as ValmeraApplication).setCacheMode(content?.cacheMode() ?: 0)
 
-        val downloadManager = (application as ValmeraApplication).buildReadOnlyCacheDataSourceFactory()
+        val downloadManager = (application as ValmeraApplication).createDataSourceFactory()
         var mediaSource: MediaSource? = null
-        val dataSourceFactory = (application as ValmeraApplication).buildHttpDataSourceFactory()
+        val dataSourceFactory = (application as ValmeraApplication).createHttpDataSourceFactory()
         if (isStreaming) {
             // If no download request exists for the URL, mediaSource stays null and the player is
             // never prepared or seeked.
@@ -596,7 +596,7 @@ class ExoPlayerActivity : BaseActivity(), Player.Listener, View.OnTouchListener 
                 resources.getString(R.string.video_restriction_text)
         )
 
-        offlineManager = (application as ValmeraApplication).getMediaDownloadManager()
+        offlineManager = (application as ValmeraApplication).getPlayerManager()
 
         // Only a missing or -1 PARAM_TYPE counts as streaming; createIntent passes -1 by default.
         // Streaming content is built from the download manager's stored request, other content
@@ -761,8 +761,8 @@ class ExoPlayerActivity : BaseActivity(), Player.Listener, View.OnTouchListener 
 
         titleView?.text = content?.title()
         speedView?.text = getString(R.string.speed, "1X")
-        controller?.findViewById<TextView>(R.id.tv_left_time)?.visibility = false.visibility()
-        qualityLayout?.visibility = false.visibility()
+        controller?.findViewById<TextView>(R.id.tv_left_time)?.visibility = false.toVisibility()
+        qualityLayout?.visibility = false.toVisibility()
 
         playerView.useController = true
     }
@@ -780,7 +780,7 @@ class ExoPlayerActivity : BaseActivity(), Player.Listener, View.OnTouchListener 
         serviceIntent.putExtra("PARAM_ID", content?.id())
         serviceIntent.putExtra(
                 "PARAM_TIME_STAMP",
-                DateUtils2.getCurrentTimeString("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'")
+                DateUtils2.getCurrentTimeStamp("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'")
         )
         // Sends the remaining count after this view; an unknown count is taken as 1, giving 0.
         serviceIntent.putExtra("PARAM_COUNT", (content?.remainingCount() ?: 1) - 1)
@@ -793,7 +793,7 @@ class ExoPlayerActivity : BaseActivity(), Player.Listener, View.OnTouchListener 
         serviceIntent.putExtra("PARAM_ID", content?.id())
         serviceIntent.putExtra(
                 "PARAM_TIME_STAMP",
-                DateUtils2.getCurrentTimeString("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'")
+                DateUtils2.getCurrentTimeStamp("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'")
         )
         // Remaining time in milliseconds, which can be negative once the limit is passed.
         serviceIntent.putExtra(
@@ -814,7 +814,7 @@ class ExoPlayerActivity : BaseActivity(), Player.Listener, View.OnTouchListener 
         serviceIntent
                 .putExtra(
                         "PARAM_TIME_STAMP",
-                        DateUtils2.getCurrentTimeString("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'")
+                        DateUtils2.getCurrentTimeStamp("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'")
                 )
         serviceIntent
                 .putExtra(
