@@ -1262,4 +1262,10 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.batch.students.BatchStudentsResponse> getBatchStudents(String token, String batchCode, int page, int pageSize, String search) {
         return api.getBatchStudents(bearer(token), batchCode, page, pageSize, search);
     }
+
+    // ---- players: live classes' course picker ----
+
+    public Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(String token, int skip, int limit, String search, int listType, String selectedCourseIds) {
+        return api.getLiveCourses(bearer(token), skip, limit, search, listType, selectedCourseIds);
+    }
 }

@@ -335,4 +335,7 @@ public interface ApiService {
     // ---- create test: a batch's students to assign a test to ----
     @GET("v1/batches/{batchCode}/students")
     Observable<co.valmera.app.data.model.batch.students.BatchStudentsResponse> getBatchStudents(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Query("page") int page, @Query("pageSize") int pageSize, @Query("search") String search);
+
+    @GET("v1/live/courses")
+    Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(@Header("Authorization") String token, @Query("skip") int skip, @Query("limit") int limit, @Query("search") String search, @Query("listType") int listType, @Query("selectedCourseIds") String selectedCourseIds);
 }
