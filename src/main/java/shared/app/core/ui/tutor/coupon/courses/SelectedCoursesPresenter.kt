@@ -1,70 +1,32 @@
 package shared.app.core.ui.tutor.coupon.courses
 
-import android.os.Bundle
 import app.common.rx.SchedulerProvider
 import co.valmera.app.data.DataManager
-import co.valmera.app.data.network.retrofit.RetrofitException
-import co.valmera.app.ui.base.BasePresenter
+import shared.app.core.ui.tutor.coupon.CouponPagesPresenter
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseModel
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 /**
- * Loads the courses a coupon applies to page by page (PAGE_SIZE each, pages from 1); a refresh starts again at the
- * first page.
+ * Loads the courses a coupon applies to page by page (see CouponPagesPresenter).
  */
 class SelectedCoursesPresenter<V : SelectedCoursesView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
-) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable) {
+) : CouponPagesPresenter<V>(dataManager, schedulerProvider, compositeDisposable, API_TAG) {
 
-    private var loading = false
-    private var hasMore = true
-    private var nextPage = 1
+    fun fetchSelectedCourses(refresh: Boolean, couponCode: String?) = fetchPage(refresh, couponCode)
 
-    fun isLoading(): Boolean = loading
+    override fun loadPage(couponCode: String?, page: Int) =
+        getDataManager().getCouponCourses(getDataManager().accessToken, couponCode, page, PAGE_SIZE)
 
-    fun hasMoreItems(): Boolean = hasMore
-
-    fun fetchSelectedCourses(refresh: Boolean, couponCode: String?) {
-        if (refresh) {
-            nextPage = 1
-            hasMore = true
-        }
-        val page = nextPage
-        loading = true
-        if (refresh) mvpView.showLoading()
-        compositeDisposable.add(getDataManager().getCouponCourses(getDataManager().accessToken, couponCode, page, PAGE_SIZE)
-            .subscribeOn(getSchedulerProvider().io())
-            .observeOn(getSchedulerProvider().ui())
-            .subscribe({ response ->
-                loading = false
-                val total = response?.data?.totalCount ?: 0
-                hasMore = page * PAGE_SIZE < total
-                nextPage = page + 1
-                if (!isViewAttached) return@subscribe
-                mvpView.hideLoading()
-                mvpView.onCoursesLoaded(refresh, response)
-            }, { e ->
-                loading = false
-                if (!isViewAttached) return@subscribe
-                mvpView.hideLoading()
-                val bundle = Bundle()
-                bundle.putBoolean(PARAM_REFRESH, refresh)
-                bundle.putString(PARAM_COUPON_CODE, couponCode)
-                if (e is RetrofitException) handleApiError(e, bundle, API_TAG)
-                else mvpView.showError(e.message)
-            }))
-    }
-
-    override fun handleRetry(bundle: Bundle?, apiTag: String?) {
-        if (apiTag == API_TAG && bundle != null) fetchSelectedCourses(bundle.getBoolean(PARAM_REFRESH), bundle.getString(PARAM_COUPON_CODE))
+    override fun onPageLoaded(refresh: Boolean, response: CouponStudentBaseModel?) {
+        mvpView.onCoursesLoaded(refresh, response)
     }
 
     companion object {
-        const val PAGE_SIZE = 20
+        const val PAGE_SIZE = CouponPagesPresenter.PAGE_SIZE
         const val API_TAG = "API_COUPON_COURSES"
-        private const val PARAM_REFRESH = "PARAM_REFRESH"
-        private const val PARAM_COUPON_CODE = "PARAM_COUPON_CODE"
     }
 }
