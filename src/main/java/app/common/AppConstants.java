@@ -440,4 +440,22 @@ public class AppConstants {
             return value;
         }
     }
+
+    /**
+     * What live classes and live videos belong to: one batch, or several courses at once; sent as
+     * the PARAM_TYPE of those screens.
+     */
+    public enum CourseType {
+        BATCH(1), MULTIPLE_COURSE(2);
+
+        private final int value;
+
+        CourseType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 }

@@ -1268,4 +1268,48 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(String token, int skip, int limit, String search, int listType, String selectedCourseIds) {
         return api.getLiveCourses(bearer(token), skip, limit, search, listType, selectedCourseIds);
     }
+
+    // ---- student batch details ----
+
+    public Observable<co.valmera.app.data.model.batch.list.BatchDetailResponse> getBatchDetails(String token, String batchCode) {
+        return api.getBatchDetails(bearer(token), batchCode);
+    }
+
+    /**
+     * Whether the org shows batches' resources (videos) tab; shown unless turned off.
+     */
+    public boolean isResourcesEnabled() {
+        return prefs().getBoolean("PREF_KEY_RESOURCES_ENABLED", true);
+    }
+
+    public void setResourcesEnabled(boolean enabled) {
+        prefs().edit().putBoolean("PREF_KEY_RESOURCES_ENABLED", enabled).apply();
+    }
+
+    /**
+     * One page (from 1) of a batch's homeworks matching the search text (none: all).
+     */
+    public Observable<co.valmera.app.data.model.homework.HomeworkListResponse> getBatchHomeworks(String token, String batchCode, int page, String search) {
+        return api.getBatchHomeworks(bearer(token), batchCode, page, search);
+    }
+
+    /**
+     * The recorded live classes of a batch or course (type: AppConstants.CourseType value).
+     */
+    public Observable<co.valmera.app.data.model.livevideos.LiveVideosResponse> getLiveVideos(String token, int entityId, int type) {
+        return api.getLiveVideos(bearer(token), entityId, type);
+    }
+
+    /**
+     * The student joins the batch with this code.
+     */
+    public Observable<co.valmera.app.data.model.student.JoinBatchResponse> joinBatch(String token, String batchCode) {
+        JsonObject body = new JsonObject();
+        body.addProperty("batchCode", batchCode);
+        return api.joinBatch(bearer(token), body);
+    }
+
+    public Observable<co.valmera.app.data.model.student.OrgSurveyResponse> fetchOrgSurvey(String token, String orgCode) {
+        return api.fetchOrgSurvey(bearer(token), orgCode);
+    }
 }

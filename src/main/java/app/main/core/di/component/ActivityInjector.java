@@ -166,4 +166,12 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity activity);
 
     void inject(co.valmera.app.ui.tutor.batchdetails.resources.ytcustom.YTPlayerActivity activity);
+
+    void inject(co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.homework.HomeworkFragment fragment);
+
+    void inject(co.valmera.app.ui.student.dashboard.StudentDashboardFragment fragment);
+
+    void inject(co.valmera.app.ui.parent.linkstudent.SearchStudentActivity activity);
 }

@@ -338,4 +338,21 @@ public interface ApiService {
 
     @GET("v1/live/courses")
     Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(@Header("Authorization") String token, @Query("skip") int skip, @Query("limit") int limit, @Query("search") String search, @Query("listType") int listType, @Query("selectedCourseIds") String selectedCourseIds);
+
+    // ---- student batch details ----
+
+    @GET("v1/batches/{batchCode}")
+    Observable<co.valmera.app.data.model.batch.list.BatchDetailResponse> getBatchDetails(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
+
+    @GET("v1/batches/{batchCode}/homeworks")
+    Observable<co.valmera.app.data.model.homework.HomeworkListResponse> getBatchHomeworks(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Query("page") int page, @Query("search") String search);
+
+    @GET("v1/live/videos")
+    Observable<co.valmera.app.data.model.livevideos.LiveVideosResponse> getLiveVideos(@Header("Authorization") String token, @Query("entityId") int entityId, @Query("type") int type);
+
+    @POST("v1/batches/join")
+    Observable<co.valmera.app.data.model.student.JoinBatchResponse> joinBatch(@Header("Authorization") String token, @Body JsonObject body);
+
+    @GET("v1/organizations/{orgCode}/survey")
+    Observable<co.valmera.app.data.model.student.OrgSurveyResponse> fetchOrgSurvey(@Header("Authorization") String token, @retrofit2.http.Path("orgCode") String orgCode);
 }

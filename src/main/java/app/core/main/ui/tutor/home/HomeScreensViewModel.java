@@ -187,4 +187,39 @@ public class HomeScreensViewModel extends DrawerViewModel {
             dataManager.setCoachMarkLastShownDate(date);
         }
     }
+
+    // ---- student home ----
+
+    /**
+     * The student joins a batch by its code; the result carries the student's batch count (as
+     * text), or on failure the code that was tried.
+     */
+    public void joinBatch(String batchCode) {
+        tabIndexLiveData.setValue(Resource.Companion.loading(null));
+        disposables.add(dataManager.joinBatch(dataManager.getAccessToken(), batchCode)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .subscribe(response -> {
+                            if (response.isSuccess() && response.getData() != null) {
+                                tabIndexLiveData.setValue(Resource.Companion.success(String.valueOf(response.getData().getBatchCount())));
+                            } else {
+                                tabIndexLiveData.setValue(Resource.Companion.error(new Exception(response.getMessage()), batchCode));
+                            }
+                        },
+                        error -> tabIndexLiveData.setValue(Resource.Companion.error(error, batchCode))));
+    }
+
+    /**
+     * The org's survey, if it has one, is handed to the home by its hash.
+     */
+    public void fetchOrgSurvey(String orgCode) {
+        disposables.add(dataManager.fetchOrgSurvey(dataManager.getAccessToken(), orgCode)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .subscribe(response -> {
+                    if (response.isSuccess() && response.getData() != null && !TextUtils.isEmpty(response.getData().getSurveyHash())) {
+                        surveyHashLiveData.setValue(response.getData().getSurveyHash());
+                    }
+                }, Throwable::printStackTrace));
+    }
 }

@@ -176,4 +176,10 @@ public class ViewUtils {
     public static int toSelectAllStatus(boolean allSelected) {
         return allSelected ? app.common.AppConstants.YesNo.YES.getValue() : app.common.AppConstants.YesNo.NO.getValue();
     }
+
+    // ---- student ----
+
+    public static boolean isNotNull(Object value) {
+        return value != null;
+    }
 }

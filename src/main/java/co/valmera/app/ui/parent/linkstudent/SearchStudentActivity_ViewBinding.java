@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SearchStudentActivity_ViewBinding implements Unbinder {
   public SearchStudentActivity target;
@@ -27,17 +27,17 @@ public class SearchStudentActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = c_2.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.sv_search = c_2.d(source, R.id.sv_search, "field 'sv_search'", SearchView.class);
-    target.tv_search = c_2.d(source, R.id.tv_search, "field 'tv_search'", TextView.class);
-    target.rv_search_results = c_2.d(source, R.id.rv_search_results, "field 'rv_search_results'", RecyclerView.class);
-    target.ll_no_results = c_2.c(source, R.id.ll_no_results, "field 'll_no_results'");
-    view = c_2.c(source, R.id.ll_search, "method 'onSearchClicked'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.sv_search = Utils.findRequiredViewAsType(source, R.id.sv_search, "field 'sv_search'", SearchView.class);
+    target.tv_search = Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'tv_search'", TextView.class);
+    target.rv_search_results = Utils.findRequiredViewAsType(source, R.id.rv_search_results, "field 'rv_search_results'", RecyclerView.class);
+    target.ll_no_results = Utils.findRequiredView(source, R.id.ll_no_results, "field 'll_no_results'");
+    view = Utils.findRequiredView(source, R.id.ll_search, "method 'onSearchClicked'");
     // Kept so unbind can remove the click listener and drop the view reference.
     searchLayout = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onSearchClicked();
       }
     });

@@ -28,17 +28,17 @@ import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.common.livevideos.LiveVideosFragment
 import co.valmera.app.ui.common.util.decode
 import co.valmera.app.ui.common.util.isEncoded
-import co.valmera.app.ui.common.util.isGreaterThan
+import core.app.shared.ui.base.helpers.isGreaterThan
 import co.valmera.app.ui.common.util.isNotFound
 import co.valmera.app.ui.common.util.isValidLink
-import co.valmera.app.ui.common.util.adapter.BatchPagerAdapter
+import app.ui.common.utils.adapter.BatchPagerAdapter
 import co.valmera.app.ui.batch.details.BatchDetailsPresenter
 import co.valmera.app.ui.batch.details.BatchDetailsView
-import co.valmera.app.analytics.events.EventTracker
+import app.analytics.AnalyticsTracker3.AnalyticsEvents
 import app.common.AppConstants
-import app.common.DeepLinkNavigator
+import app.common.DeepLinkNavigator.DeeplinkNavigator
+import app.common.CrashLogger
 import app.common.ShareHelper
-import co.valmera.app.utils.logException
 import java.util.Locale
 import javax.inject.Inject
 
@@ -128,10 +128,10 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                 event["ACTION"] = action
                 event["batchId"] = batchId
                 event["batchCode"] = batchCode
-                EventTracker.trackEvent(event, this)
+                AnalyticsEvents.trackEvent(event, this)
             }
         } catch (e: Exception) {
-            e.logException()
+            CrashLogger.logException(e)
         }
     }
 
@@ -161,8 +161,8 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
         announcementFragment?.let {
             // This only runs when the announcements fragment exists. The tab index is looked up by
             // its title string.
-            binding.p.currentItem =
-                pagerAdapter.positionOf(getString(R.string.view_pager_batch_details_announcements))
+            binding.viewPager.currentItem =
+                pagerAdapter.getPositionForName(getString(R.string.view_pager_batch_details_announcements))
         }
     }
 
@@ -199,20 +199,19 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
         pagerAdapter = BatchPagerAdapter(supportFragmentManager)
         // A null or empty tab list in the settings selects the fixed default tab set in the else
         // branch.
-        if (isGreaterThan(tabsOrderSettings?.data?.tabs?.size, 0)) {
+        if (tabsOrderSettings?.data?.tabs?.size.isGreaterThan(0)) {
             pagerAdapter.run {
-                addTitle(getString(R.string.view_pager_batch_details_overview))
                 // Before making a new fragment, each tab first looks for one the fragment manager
                 // already holds at the expected position. This reuses fragments that were restored
                 // after recreation instead of adding duplicates.
                 overviewFragment = BatchPagerAdapter.findFragment(
-                    supportFragmentManager, binding.p.id,
-                    positionOf(getString(R.string.view_pager_batch_details_overview))
+                    supportFragmentManager, binding.viewPager.id,
+                    getPositionForName(getString(R.string.view_pager_batch_details_overview))
                 ) as? OverviewFragment
                 if (overviewFragment == null) {
                     overviewFragment = OverviewFragment.newStudentInstance(batch, timings)
                 }
-                addFragment(overviewFragment)
+                addFragment(overviewFragment, getString(R.string.view_pager_batch_details_overview))
                 tabsOrderSettings?.data?.tabs?.let {
                     for (tab in it) {
                         // A tab with no isActive flag counts as active. Only an explicit 0 hides
@@ -220,30 +219,28 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                         if (tab.isActive == null || tab.isActive != 0) {
                             if (tab.tabId == AppConstants.TabType.ANNOUNCEMENTS.value) {
                                 announcementFragment = BatchPagerAdapter.findFragment(
-                                    supportFragmentManager, binding.p.id,
-                                    positionOf(getString(R.string.view_pager_batch_details_announcements))
+                                    supportFragmentManager, binding.viewPager.id,
+                                    getPositionForName(getString(R.string.view_pager_batch_details_announcements))
                                 ) as? AnnouncementHistoryFragment
                                 if (announcementFragment == null) {
                                     announcementFragment =
                                         batch?.run { AnnouncementHistoryFragment.newBatchInstance(batchCode, ownerId, null, null) }
                                 }
-                                addTitle(tab.label)
-                                addFragment(announcementFragment)
+                                addFragment(announcementFragment, tab.label)
                             } else if (tab.tabId == AppConstants.TabType.STUDY_MATERIAL.value) {
                                 studyMaterialFragment = BatchPagerAdapter.findFragment(
-                                    supportFragmentManager, binding.p.id,
-                                    positionOf(getString(R.string.view_pager_batch_details_study_material))
+                                    supportFragmentManager, binding.viewPager.id,
+                                    getPositionForName(getString(R.string.view_pager_batch_details_study_material))
                                 ) as? StudyMaterialFragment
                                 if (studyMaterialFragment == null) {
                                     studyMaterialFragment =
                                         StudyMaterialFragment.newInstance(batch, null, false, 0)
                                 }
-                                addTitle(tab.label)
-                                addFragment(studyMaterialFragment)
+                                addFragment(studyMaterialFragment, tab.label)
                             } else if (tab.tabId == AppConstants.TabType.ASSIGNMENTS.value) {
                                 val homeworkFragment = BatchPagerAdapter.findFragment(
-                                    supportFragmentManager, binding.p.id,
-                                    positionOf(getString(R.string.view_pager_batch_details_homework))
+                                    supportFragmentManager, binding.viewPager.id,
+                                    getPositionForName(getString(R.string.view_pager_batch_details_homework))
                                 ) as? HomeworkFragment
                                     ?: batch?.run {
                                         // The -1 is passed to the homework fragment exactly as the
@@ -255,32 +252,29 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                                             null
                                         )
                                     }
-                                addTitle(tab.label)
-                                addFragment(homeworkFragment)
+                                addFragment(homeworkFragment, tab.label)
                             } else if (tab.tabId == AppConstants.TabType.TESTS.value) {
                                 val testsFragment = BatchPagerAdapter.findFragment(
-                                    supportFragmentManager, binding.p.id,
-                                    positionOf(getString(R.string.view_pager_batch_details_tests))
+                                    supportFragmentManager, binding.viewPager.id,
+                                    getPositionForName(getString(R.string.view_pager_batch_details_tests))
                                 ) as? BatchDetailsTestsFragment
                                     ?: BatchDetailsTestsFragment.newInstance(batch, null)
-                                addTitle(tab.label)
-                                addFragment(testsFragment)
+                                addFragment(testsFragment, tab.label)
                             } else if (tab.tabId == AppConstants.TabType.VIDEOS.value) {
                                 // The VIDEOS tab is added only when resources are enabled, even if
                                 // the settings list it as active.
                                 if (presenter.isResourcesEnabled) {
                                     val resourcesFragment = BatchPagerAdapter.findFragment(
-                                        supportFragmentManager, binding.p.id,
-                                        positionOf(getString(R.string.view_pager_batch_details_resources))
+                                        supportFragmentManager, binding.viewPager.id,
+                                        getPositionForName(getString(R.string.view_pager_batch_details_resources))
                                     ) as? ResourcesFragment
                                         ?: ResourcesFragment.newInstance(batch, null, false, 0)
-                                    addTitle(tab.label)
-                                    addFragment(resourcesFragment)
+                                    addFragment(resourcesFragment, tab.label)
                                 }
                             } else if (tab.tabId == AppConstants.TabType.ATTENDANCE.value) {
                                 val attendanceFragment = BatchPagerAdapter.findFragment(
-                                    supportFragmentManager, binding.p.id,
-                                    positionOf(getString(R.string.view_pager_batch_details_attendance))
+                                    supportFragmentManager, binding.viewPager.id,
+                                    getPositionForName(getString(R.string.view_pager_batch_details_attendance))
                                 ) as? StudentAttendanceFragment ?: batch?.run {
                                     // The attendance fragment gets this activity as its data
                                     // source only when it is newly created. A restored instance is
@@ -289,57 +283,44 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                                         newInstance.setDataSource(this@StudentBatchDetailsActivity)
                                     }
                                 }
-                                addTitle(tab.label)
-                                addFragment(attendanceFragment)
+                                addFragment(attendanceFragment, tab.label)
                             } else if (tab.tabId == AppConstants.TabType.LIVE_VIDEOS.value) {
                                 val liveVideosFragment = BatchPagerAdapter.findFragment(
-                                    supportFragmentManager, binding.p.id,
-                                    positionOf(getString(R.string.view_pager_batch_details_live))
+                                    supportFragmentManager, binding.viewPager.id,
+                                    getPositionForName(getString(R.string.view_pager_batch_details_live))
                                 ) as? LiveVideosFragment
                                     ?: batch?.run { LiveVideosFragment.newInstance(batchId, AppConstants.CourseType.BATCH.value) }
-                                addTitle(tab.label)
-                                addFragment(liveVideosFragment)
+                                addFragment(liveVideosFragment, tab.label)
                             }
                         }
                     }
                 }
             }
         } else {
-            // In the fallback path, every title is added before any fragment, so positionOf can
-            // resolve each tab's index while looking up restored fragments. The addFragment calls
-            // below must stay in the same order as these titles, including the resources
-            // condition, or titles and pages will not line up.
+            // In the fallback path, each fragment is added with its title in a fixed order. A title
+            // not added yet resolves to the position its page will take, so restored fragments are
+            // still found at their index, including the resources condition.
             pagerAdapter.run {
-                addTitle(getString(R.string.view_pager_batch_details_overview))
-                addTitle(getString(R.string.view_pager_batch_details_attendance))
-                addTitle(getString(R.string.view_pager_batch_details_homework))
-                addTitle(getString(R.string.view_pager_batch_details_announcements))
-                addTitle(getString(R.string.view_pager_batch_details_tests))
-                if (presenter.isResourcesEnabled) {
-                    addTitle(getString(R.string.view_pager_batch_details_resources))
-                }
-                addTitle(getString(R.string.view_pager_batch_details_study_material))
-                addTitle(getString(R.string.view_pager_batch_details_live))
                 overviewFragment = BatchPagerAdapter.findFragment(
-                    supportFragmentManager, binding.p.id,
-                    positionOf(getString(R.string.view_pager_batch_details_overview))
+                    supportFragmentManager, binding.viewPager.id,
+                    getPositionForName(getString(R.string.view_pager_batch_details_overview))
                 ) as? OverviewFragment
                 if (overviewFragment == null) {
                     overviewFragment = OverviewFragment.newStudentInstance(batch, timings)
                 }
-                addFragment(overviewFragment)
+                addFragment(overviewFragment, getString(R.string.view_pager_batch_details_overview))
                 val attendanceFragment = BatchPagerAdapter.findFragment(
-                    supportFragmentManager, binding.p.id,
-                    positionOf(getString(R.string.view_pager_batch_details_attendance))
+                    supportFragmentManager, binding.viewPager.id,
+                    getPositionForName(getString(R.string.view_pager_batch_details_attendance))
                 ) as? StudentAttendanceFragment ?: batch?.run {
                     StudentAttendanceFragment.newInstance(batchCode, batchId, null)?.also { newInstance ->
                         newInstance.setDataSource(this@StudentBatchDetailsActivity)
                     }
                 }
-                addFragment(attendanceFragment)
+                addFragment(attendanceFragment, getString(R.string.view_pager_batch_details_attendance))
                 val homeworkFragment = BatchPagerAdapter.findFragment(
-                    supportFragmentManager, binding.p.id,
-                    positionOf(getString(R.string.view_pager_batch_details_homework))
+                    supportFragmentManager, binding.viewPager.id,
+                    getPositionForName(getString(R.string.view_pager_batch_details_homework))
                 ) as? HomeworkFragment
                     ?: batch?.run {
                         HomeworkFragment.newInstance(
@@ -349,54 +330,54 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                             null
                         )
                     }
-                addFragment(homeworkFragment)
+                addFragment(homeworkFragment, getString(R.string.view_pager_batch_details_homework))
                 announcementFragment = BatchPagerAdapter.findFragment(
-                    supportFragmentManager, binding.p.id,
-                    positionOf(getString(R.string.view_pager_batch_details_announcements))
+                    supportFragmentManager, binding.viewPager.id,
+                    getPositionForName(getString(R.string.view_pager_batch_details_announcements))
                 ) as? AnnouncementHistoryFragment
                 if (announcementFragment == null) {
                     announcementFragment =
                         batch?.run { AnnouncementHistoryFragment.newBatchInstance(batchCode, ownerId, null, null) }
                 }
-                addFragment(announcementFragment)
+                addFragment(announcementFragment, getString(R.string.view_pager_batch_details_announcements))
                 val testsFragment = BatchPagerAdapter.findFragment(
-                    supportFragmentManager, binding.p.id,
-                    positionOf(getString(R.string.view_pager_batch_details_tests))
+                    supportFragmentManager, binding.viewPager.id,
+                    getPositionForName(getString(R.string.view_pager_batch_details_tests))
                 ) as? BatchDetailsTestsFragment
                     ?: BatchDetailsTestsFragment.newInstance(batch, null)
-                addFragment(testsFragment)
+                addFragment(testsFragment, getString(R.string.view_pager_batch_details_tests))
                 if (presenter.isResourcesEnabled) {
                     val resourcesFragment = BatchPagerAdapter.findFragment(
-                        supportFragmentManager, binding.p.id,
-                        positionOf(getString(R.string.view_pager_batch_details_resources))
+                        supportFragmentManager, binding.viewPager.id,
+                        getPositionForName(getString(R.string.view_pager_batch_details_resources))
                     ) as? ResourcesFragment
                         ?: ResourcesFragment.newInstance(batch, null, false, 0)
-                    addFragment(resourcesFragment)
+                    addFragment(resourcesFragment, getString(R.string.view_pager_batch_details_resources))
                 }
                 studyMaterialFragment = BatchPagerAdapter.findFragment(
-                    supportFragmentManager, binding.p.id,
-                    positionOf(getString(R.string.view_pager_batch_details_study_material))
+                    supportFragmentManager, binding.viewPager.id,
+                    getPositionForName(getString(R.string.view_pager_batch_details_study_material))
                 ) as? StudyMaterialFragment
                 if (studyMaterialFragment == null) {
                     studyMaterialFragment = StudyMaterialFragment.newInstance(batch, null, false, 0)
                 }
-                addFragment(studyMaterialFragment)
+                addFragment(studyMaterialFragment, getString(R.string.view_pager_batch_details_study_material))
                 val liveVideosFragment = BatchPagerAdapter.findFragment(
-                    supportFragmentManager, binding.p.id,
-                    positionOf(getString(R.string.view_pager_batch_details_live))
+                    supportFragmentManager, binding.viewPager.id,
+                    getPositionForName(getString(R.string.view_pager_batch_details_live))
                 ) as? LiveVideosFragment
                     ?: batch?.run { LiveVideosFragment.newInstance(batchId, AppConstants.CourseType.BATCH.value) }
-                addFragment(liveVideosFragment)
+                addFragment(liveVideosFragment, getString(R.string.view_pager_batch_details_live))
             }
         }
-        binding.p.run {
+        binding.viewPager.run {
             adapter = pagerAdapter
             // Keeps every page in memory, so switching tabs does not destroy and recreate the
             // fragments.
             offscreenPageLimit = pagerAdapter.count
         }
-        binding.j.setupWithViewPager(binding.p)
-        binding.p.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        binding.tabLayout.setupWithViewPager(binding.viewPager)
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -407,7 +388,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
             override fun onPageSelected(position: Int) {
                 // Data is loaded lazily. A page refreshes the first time it is selected if it has
                 // not loaded yet. The cast assumes that every page is a BaseFragment.
-                val fragment = pagerAdapter.getItem(position) as BaseFragment<*, *>
+                val fragment = pagerAdapter.getItem(position) as BaseFragment
                 if (!fragment.isDataLoaded()) {
                     fragment.refreshData()
                 }
@@ -416,7 +397,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
 
                 batch?.let {
                     logTabEvent(
-                        pagerAdapter.getPageTitle(binding.p.currentItem),
+                        pagerAdapter.getPageTitle(binding.viewPager.currentItem),
                         it.batchId,
                         it.batchCode
                     )
@@ -433,7 +414,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
             if ("VIDEOS".equals(
                     openTab,
                     ignoreCase = true
-                ) && presenter.getCurrentUser().roleId == AppConstants.UserRole.PARENT.value
+                ) && presenter.currentUserRole == AppConstants.UserRole.PARENT.value
             ) {
                 return
             }
@@ -456,7 +437,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                             paramTwo = ShareHelper.DeeplinkType.YOUTUBE_HTML.type
                             paramThree = "false"
                         }
-                        DeepLinkNavigator.navigate(this, model, null)
+                        DeeplinkNavigator.navigate(this, model, null)
                     }
                 }
             }
@@ -466,56 +447,56 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
     fun scheduleTabSelection() {
         // This does nothing until setupViewPager has created the adapter.
         if (::pagerAdapter.isInitialized) {
-            binding.p.post {
+            binding.viewPager.post {
                 if (openTab == OverviewFragment.TAG) {
-                    binding.p.currentItem =
-                        pagerAdapter.positionOf(getString(R.string.view_pager_batch_details_overview))
+                    binding.viewPager.currentItem =
+                        pagerAdapter.getPositionForName(getString(R.string.view_pager_batch_details_overview))
                 } else if (openTab == StudentAttendanceFragment.TAG) {
-                    binding.p.currentItem =
-                        pagerAdapter.positionOf(getString(R.string.view_pager_batch_details_attendance))
+                    binding.viewPager.currentItem =
+                        pagerAdapter.getPositionForName(getString(R.string.view_pager_batch_details_attendance))
                 } else if (openTab == AnnouncementHistoryFragment.TAG) {
-                    binding.p.currentItem =
-                        pagerAdapter.positionOf(getString(R.string.view_pager_batch_details_announcements))
+                    binding.viewPager.currentItem =
+                        pagerAdapter.getPositionForName(getString(R.string.view_pager_batch_details_announcements))
                 } else if (openTab == BatchDetailsTestsFragment.TAG) {
-                    binding.p.currentItem =
-                        pagerAdapter.positionOf(getString(R.string.view_pager_batch_details_tests))
+                    binding.viewPager.currentItem =
+                        pagerAdapter.getPositionForName(getString(R.string.view_pager_batch_details_tests))
                 } else if (openTab == ResourcesFragment.TAG) {
-                    binding.p.currentItem =
-                        pagerAdapter.positionOf(getString(R.string.view_pager_batch_details_resources))
+                    binding.viewPager.currentItem =
+                        pagerAdapter.getPositionForName(getString(R.string.view_pager_batch_details_resources))
                 } else if (openTab == HomeworkFragment.TAG) {
-                    binding.p.currentItem =
-                        pagerAdapter.positionOf(getString(R.string.view_pager_batch_details_homework))
-                } else if (openTab == pagerAdapter.positionOf(getString(R.string.view_pager_batch_details_study_material)).toString()) {
-                    binding.p.currentItem =
-                        pagerAdapter.positionOf(getString(R.string.view_pager_batch_details_study_material))
-                } else if (openTab == pagerAdapter.positionOf(getString(R.string.view_pager_batch_details_live)).toString()) {
-                    binding.p.currentItem =
-                        pagerAdapter.positionOf(getString(R.string.view_pager_batch_details_live))
+                    binding.viewPager.currentItem =
+                        pagerAdapter.getPositionForName(getString(R.string.view_pager_batch_details_homework))
+                } else if (openTab == pagerAdapter.getPositionForName(getString(R.string.view_pager_batch_details_study_material)).toString()) {
+                    binding.viewPager.currentItem =
+                        pagerAdapter.getPositionForName(getString(R.string.view_pager_batch_details_study_material))
+                } else if (openTab == pagerAdapter.getPositionForName(getString(R.string.view_pager_batch_details_live)).toString()) {
+                    binding.viewPager.currentItem =
+                        pagerAdapter.getPositionForName(getString(R.string.view_pager_batch_details_live))
                 } else {
                     // Any other value is treated as a tab title in upper case. A title that is not
                     // found, or a position past the last page, leaves the current tab unchanged.
                     val tab = openTab?.uppercase(Locale.ROOT)
-                    val position = pagerAdapter.positionOf(tab)
+                    val position = pagerAdapter.getPositionForName(tab)
                     // The lambda returns from the posted action only, not from
                     // scheduleTabSelection.
                     if (isNotFound(position) || position >= pagerAdapter.count) return@post
-                    binding.p.currentItem = position
+                    binding.viewPager.currentItem = position
                 }
             }
         }
     }
 
     fun setupToolbar() {
-        setSupportActionBar(binding.k)
-        binding.h.setOnClickListener { onBackPressed() }
+        setSupportActionBar(binding.toolbar)
+        binding.ivBack.setOnClickListener { onBackPressed() }
     }
 
     fun bindBatchHeader() {
         // Trims whitespace and control characters, meaning every character at or below a space,
         // from both ends of the batch name.
-        binding.l.text = batch?.name?.trim { it <= ' ' }
-        binding.o.text = batch?.subjectName
-        binding.m.text = batch?.courseName
+        binding.tvBatchName.text = batch?.name?.trim { it <= ' ' }
+        binding.tvSubjectName.text = batch?.subjectName
+        binding.tvCourseName.text = batch?.courseName
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -575,7 +556,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                 }
             }
         } else {
-            showError(R.string.error_in_displaying_batch)
+            showErrorRes(R.string.error_in_displaying_batch)
             finish()
         }
     }
@@ -584,7 +565,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
         // The presenter may never have been injected if the screen closed early for a missing
         // batch code.
         if (::presenter.isInitialized) {
-            presenter.detachView()
+            presenter.onDetach()
         }
         super.onDestroy()
     }
@@ -593,8 +574,8 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
     private fun initViews() {
         // The toolbar has to be set before the pager is set up, and the header is bound last, from
         // the batch already loaded.
-        binding.i.visibility = View.INVISIBLE
-        binding.g.visibility = View.GONE
+        binding.ivEditBatch.visibility = View.INVISIBLE
+        binding.ivBatchMenu.visibility = View.GONE
         setupToolbar()
         setupViewPager()
         bindBatchHeader()
@@ -602,7 +583,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
 
     private fun attachPresenter() {
         activityComponent.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     override fun onTabsOrderLoaded(batchTabsOrderSettings: BatchTabsOrderSettings) {
@@ -627,4 +608,20 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
     }
 
     override fun isTabVisible() = homeworkTabSelected
+
+    // A student views the batch's resources but does not manage them.
+    override fun canPerformActions() = false
+
+    override fun onResourcesReady() {
+    }
+
+    override fun isReady() = ::pagerAdapter.isInitialized
+
+    override fun onReady() {
+        studyMaterialFragment?.let {
+            if (!it.isDataLoaded()) {
+                it.loadData()
+            }
+        }
+    }
 }

@@ -251,7 +251,7 @@ public class StudentDashboardFragment extends BaseFragment implements StudentDas
      */
     public final void initViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
-        getFragmentComponent().inject(this);
+        getActivityComponent().inject(this);
         dashboardPresenter.attachView(this);
         setupRootView((ViewGroup) view);
     }

@@ -47,6 +47,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.gson.Gson
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
+import com.surveymonkey.surveymonkeyandroidsdk.loaders.RetrieveSPageTask
+import com.surveymonkey.surveymonkeyandroidsdk.utils.SMNetworkUtils
 import app.analytics.Analytics
 import app.shared.core.data.analytics.events.EventLogger
 import core.app.shared.databinding.ParentHomeBinding
@@ -59,13 +61,13 @@ import core.app.main.ui.common.store.StoreFragment
 import core.app.main.ui.common.profile.ProfileFragment
 import app.ui.screens.profile.info.AttendanceFragment2
 import app.ui.screens.profile.batches.LiveClassesFragment
-import core.app.main.ui.common.sharing.AppSharingListener
-import core.app.main.ui.common.sharing.dialog.AppSharingDialog
+import lib.app.core.ui.common.share.AppShareCallback
+import lib.app.core.ui.common.share.dialog.AppShareDialog
 import core.app.main.ui.common.store.ScreenFactory
 import co.valmera.app.ui.common.utils.ViewUtils
 import app.ui.common.utils.adapter.BatchPagerAdapter
-import core.app.main.ui.common.utils.dialog.AddOptionDialog
-import core.app.main.ui.common.utils.listener.AddOptionListener
+import co.valmera.app.ui.common.dialogs.addoption.AddOptionDialog
+import co.valmera.app.ui.common.dialogs.listeners.AddOptionListener
 import app.core.main.ui.tutor.home.HomeScreensViewModel
 import core.app.main.ui.student.home.batches.StudentBatchesFragment
 import app.common.AppConstants
@@ -76,15 +78,16 @@ import app.common.AppConstants.BottomTabScreen
 import app.common.AppConstants.UserRole
 import app.common.AppSetup
 import app.common.CrashLogger
-import app.common.DeepLinkNavigator
+import app.common.DeepLinkNavigator.DeeplinkNavigator
+import rebus.permissionutils.PermissionEnum
 import app.common.events.PlayerActionEvent
-import core.app.main.utils.livedata.LiveEvent
+import app.core.main.util.result.ApiResult
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.HashMap
 import java.util.Locale
 
-class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBatchesListener, TimeTableFragment.OnFragmentInteractionListener, ChatsListFragment.FragmentInteractionListener, AttendanceFragment2.Listener, LiveClassesFragment.Listener, ProfileFragment.ProfileListener, AppSharingListener {
+class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBatchesListener, TimeTableFragment.OnFragmentInteractionListener, ChatsListFragment.FragmentInteractionListener, AttendanceFragment2.Listener, LiveClassesFragment.Listener, ProfileFragment.ProfileListener, AppShareCallback {
 
     lateinit var studentHomeViewModel: HomeScreensViewModel
     lateinit var binding: ParentHomeBinding
@@ -103,10 +106,6 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
     }
 
 
-    override fun onInitialized() {
-        handleLogoutEvent()
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ParentHomeBinding.inflate(layoutInflater)
@@ -124,7 +123,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
     private fun observeViewModels() {
         studentHomeViewModel.getBottomTabsLiveData()
             .observe(this) { result -> handleBottomTabsResult(this, result) }
-        studentHomeViewModel.getOpenCategoryLiveData().observe(this) { status ->
+        studentHomeViewModel.getCategoryFlagLiveData().observe(this) { status ->
             handleCategoryFlagChanged(this, status)
         }
         studentHomeViewModel.getToolbarItemsLiveData()
@@ -132,7 +131,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
         studentHomeViewModel.getAppSharingLiveData().observe(this) { result ->
             handleAppSharingData(this, result)
         }
-        studentHomeViewModel.getBatchCodeLiveData()
+        studentHomeViewModel.getTabIndexLiveData()
             .observe(this) { result -> handleBatchCodeResult(this, result) }
         studentHomeViewModel.getSurveyHashLiveData()
             .observe(this) { hash -> handleSurveyHashChanged(this, hash) }
@@ -143,7 +142,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
     fun handleSurveyHash(surveyHash: String?) {
         if (surveyHash == null || surveyHash.trim { it <= ' ' }.isEmpty()) return
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return
-        if (!studentHomeViewModel.shouldShowSurvey(surveyHash)) return
+        if (!studentHomeViewModel.shouldFetchSurvey(surveyHash)) return
 
         fetchSurvey(surveyHash)
     }
@@ -200,7 +199,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
                             screenName = StudentAttendanceFragment.TAG
                         }
                         nType == NotificationType.OFFLINE_PAY.value -> {
-                            handleOfflinePayment()
+                            onPaymentsClick()
                         }
                         nType == NotificationType.TEST_MARKS.value -> { //Student Marks
                             batchCode = JSONObject(notData).optString("batchCode")
@@ -347,7 +346,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
                 val batchCode = intent.getStringExtra("PARAM_BATCH_CODE")
 
                 if (batchCode.isNullOrEmpty())
-                    viewModel.checkBatchCode(batchCode)
+                    viewModel.selectBatch(batchCode)
             }
         }
         if (intent.hasExtra("PARAM_SURVEY_HASH")) {
@@ -428,7 +427,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
                 is ChatsListFragment -> {
                     fragment.registerChatFilter()
                     binding.fab.hide()
-                    refreshHomeState()
+                    sendChatListOpenEvent()
                 }
                 is StudentDashboardFragment -> {
                     fragment.registerBatchSelectorCallback()
@@ -545,8 +544,8 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
     override val viewModel: HomeScreensViewModel
         get() = studentHomeViewModel
 
-    override fun requestPermissions(vararg permissions: String): Array<q.a.c_2> =
-        studentHomeViewModel.getPermissionRequests(*permissions)
+    override fun getTagArray(vararg permissions: String): Array<PermissionEnum> =
+        studentHomeViewModel.requestPermissions(*permissions)
 
     override fun saveBlockedPackages(blockedPackages: ArrayList<String>) {
         val preferences = getSharedPreferences("blocked_packages", Context.MODE_PRIVATE)
@@ -564,7 +563,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
     }
 
     override fun onPermissionAccepted() {
-        studentHomeViewModel.onPermissionsGranted()
+        studentHomeViewModel.acceptPermissions()
     }
 
 
@@ -682,7 +681,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
 
 
     fun fetchSurvey(surveyHash: String) {
-        val pageUrl = f.t.a.h.b_2.b(surveyHash, buildUserInfoJson())
+        val pageUrl = SMNetworkUtils.buildURL(surveyHash, buildUserInfoJson())
         // The survey page is built from the hash plus the user info JSON, and its status is
         // checked in the background.
         SurveyStatusTask(pageUrl, this, surveyHash).execute(pageUrl)
@@ -692,7 +691,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
         private val surveyHtml: String,
         private val activity: StudentHomeActivity,
         private val hash: String
-    ) : f.t.a.g.c_2() {
+    ) : RetrieveSPageTask() {
         override fun onPostExecute(result: JSONObject?) {
             try {
                 if (result != null) {
@@ -701,13 +700,13 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
                     // The survey opens only while its collector accepts responses. Otherwise the
                     // shared survey fragment is cleared so an older one is not shown.
                     if (!surveyStatus.getBoolean("collector_closed")) {
-                        ValmeraApplication.surveyFragment =
-                            SMFeedbackFragment.X2(surveyHtml, evaluatedSurveyHtml, true)
+                        ValmeraApplication.feedbackFragment =
+                            SMFeedbackFragment.newInstance(surveyHtml, evaluatedSurveyHtml, true)
                         activity.startActivity(Intent(activity, SMSurveyActivity::class.java).putExtra("PARAM_SURVEY_MONKEY_HASH", hash))
                     } else
-                        ValmeraApplication.surveyFragment = null
+                        ValmeraApplication.feedbackFragment = null
                 } else
-                    ValmeraApplication.surveyFragment = null
+                    ValmeraApplication.feedbackFragment = null
             } catch (e: JSONException) {
                 // A response missing "survey_status", "html" or "collector_closed" ends up here,
                 // and the stored survey fragment keeps its previous value.
@@ -719,8 +718,8 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
     fun openCategoryIfPending() {
         // The flag is cleared before the activity starts, so repeated LiveData emissions open the
         // category screen only once.
-        if ((application as ValmeraApplication).shouldOpenCategory) {
-            (application as ValmeraApplication).shouldOpenCategory = false
+        if ((application as ValmeraApplication).isFirstLaunch) {
+            (application as ValmeraApplication).isFirstLaunch = false
             startActivity(Intent(this, CategoryActivity::class.java))
         }
     }
@@ -801,7 +800,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
                 paramTwo = tabName  
                 paramThree = videoId
             }
-            DeepLinkNavigator.navigate(this, deeplinkModel, null) // REDIRECT TO BATCH DETAILS
+            DeeplinkNavigator.navigate(this, deeplinkModel, null) // REDIRECT TO BATCH DETAILS
         }
     }
 
@@ -902,23 +901,21 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
 
     private fun handleToolbarItems(
         activity: StudentHomeActivity,
-        event: LiveEvent<ArrayList<ToolbarItem>>
+        event: ApiResult<ArrayList<ToolbarItem>>
     ) {
-        // LiveEvent content is handled only while pending, so a re-delivery after recreation does
-        // not repeat it.
-        if (event.isPending()) {
-            activity.onToolbarItemsLoaded(event.getContent())
+        // Only a successful result carries the items.
+        if (event.isSuccess) {
+            activity.onToolbarItemsLoaded(event.data)
         }
     }
 
     private fun handleAppSharingData(
         activity: StudentHomeActivity,
-        event: LiveEvent<AppSharingData>
+        event: ApiResult<AppSharingData>
     ) {
-        // Like toolbar items, the sharing dialog is shown only for a pending event, so it does not
-        // reappear on rotation.
-        if (event.isPending()) {
-            activity.showAppSharingDialog(event.getContent())
+        // Like toolbar items, the sharing dialog is shown only for a successful result.
+        if (event.isSuccess) {
+            activity.showAppSharingDialog(event.data)
         }
     }
 
@@ -934,7 +931,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
         activity: StudentHomeActivity,
         model: DeeplinkModel
     ) {
-        DeepLinkNavigator.navigate(activity, model, activity.studentHomeViewModel.getDeeplinkExtras())
+        DeeplinkNavigator.navigate(activity, model, activity.studentHomeViewModel.getDeepLinkExtras())
     }
 
     class BatchCodeInputListener(
@@ -947,7 +944,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
             dialog.dismiss()
         }
 
-        override fun onSubmit(text: String) {
+        override fun onSave(text: String) {
             // An empty submit keeps the dialog open. The code is lowercased with the default
             // locale before joining.
             if (text.isNotEmpty()) {
@@ -980,7 +977,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
         }
 
         data?.also {
-            AppSharingDialog.create(this, it, this).show()
+            AppShareDialog.create(this, it, this).show()
         }
     }
 

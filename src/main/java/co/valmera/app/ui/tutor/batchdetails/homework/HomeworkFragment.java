@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.i.n.u;
+import androidx.core.view.ViewCompat;
 
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
@@ -36,17 +36,22 @@ import co.valmera.app.ui.tutor.batchdetails.homework.createupdate.create.AddHome
 import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity;
 import co.valmera.stdy.R;
 
-import shared.app.core.analytics.tracking.EventTracker;
+import app.analytics.AnalyticsTracker3;
 import app.common.AppConstants;
 import app.common.CrashLogger;
 import app.common.DeepLinkNavigator;
-import shared.app.core.utils.events.BatchCodeEvent;
-import shared.app.core.utils.events.BooleanEvent;
+import co.valmera.app.utils.events.BatchCodeEvent;
+import app.core.main.utils.events.BooleanEvent;
 
 import co.valmera.app.ui.base.BaseFragment;
-import shared.app.core.ui.common.dialog.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
 import shared.app.core.ui.tutor.batch.homework.HomeworkPresenter;
 import shared.app.core.ui.tutor.batch.homework.HomeworkView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,12 +117,12 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
         // positive button hands off to the host to add students.
         final Dialog confirmDialog = new ConfirmDialog(requireContext(), 4, R.drawable.ic_delete_dialog, getString(R.string.no_students_added), getString(R.string.no_student_in_batch_to_allot_assignment), getString(R.string.add_students), new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onPositiveClicked(int type) {
+            public void onPositiveClick(int type) {
                 listener.onAddStudentsRequested();
             }
 
             @Override
-            public void onNegativeClicked(int type) {
+            public void onNegativeClick(int type) {
             }
         }, true, getString(R.string.cancel_caps), true);
 
@@ -133,7 +138,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
                     intent.putExtra(PARAM_TOTAL_STU, totalStudents);
                     startActivityForResult(intent, ADD_HOMEWORK_REQUEST);
                 } else {
-                    showToast(R.string.faculty_access_error);
+                    showToastRes(R.string.faculty_access_error);
                 }
             } else {
                 // With no students, the add-students prompt is offered only to the owner or a
@@ -144,7 +149,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
                         confirmDialog.show();
                     }
                 } else {
-                    showError(R.string.faculty_access_error);
+                    showErrorRes(R.string.faculty_access_error);
                 }
             }
         }
@@ -158,8 +163,8 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
         }
     }
 
-    public j.d.i0.a<String> searchSubject = null;
-    public j.d.a0.a disposables = new j.d.a0.a();
+    public PublishSubject<String> searchSubject = null;
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     private static final String PARAM_BATCH_CODE = "PARAM_BATCH_CODE";
     private static final String PARAM_BATCH_OWNER_ID = "PARAM_BATCH_OWNER_ID";
@@ -229,8 +234,8 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
     public final void bindViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
         // Injection must happen before attachView, because the presenter field is null until then.
-        getFragmentComponent().inject(this);
-        presenter.attachView(this);
+        getActivityComponent().inject(this);
+        presenter.onAttach(this);
         setupUi((ViewGroup) view);
     }
 
@@ -265,10 +270,10 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
 
         // A new subject replaces any earlier one each time the view is set up. Its subscription
         // goes into the shared disposables.
-        searchSubject = j.d.i0.a.d();
+        searchSubject = PublishSubject.create();
         // Typing is debounced by 750 ms, so only the last query after a pause triggers a reload.
         // Errors are printed and end this subscription.
-        disposables.b(searchSubject.debounce(750L, TimeUnit.MILLISECONDS).subscribeOn(j.d.h0.a.b()).observeOn(j.d.z.b.a.a()).subscribe(this::filterHomeworks, Throwable::printStackTrace));
+        disposables.add(searchSubject.debounce(750L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::filterHomeworks, Throwable::printStackTrace));
 
         search_view.setOnCloseListener(this::onSearchClosed);
         search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -309,7 +314,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
     }
 
     @Override
-    public void initView(View view) {
+    public void setUp(View view) {
         setupSearch();
 
         // Arguments come from newInstance. A missing batch id or owner id defaults to -1.
@@ -333,7 +338,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
         rv_homework.setAdapter(adapter);
         // Nested scrolling is turned off on the list so the outer NestedScrollView does the
         // scrolling. Paging in onListScrolled relies on that scroll view's position.
-        u.A0(rv_homework, false);
+        ViewCompat.setNestedScrollingEnabled(rv_homework, false);
 
         adapter.setOnHomeworkClickListener(this::openHomeworkDetail);
 
@@ -342,9 +347,9 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
         timer = new Timer();
 
         if (presenter.isTutor()) {
-            AppConstants.logTutorEvent(getContext(), "Assignments click tutor");
+            AppConstants.logEvent(getContext(), "Assignments click tutor");
         } else if (presenter.isStudent()) {
-            AppConstants.logStudentEvent(getContext(), "Assignments click student");
+            AppConstants.logEvent(getContext(), "Assignments click student");
         }
 
         setupHelpVideo();
@@ -354,7 +359,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
     public final void subscribeToEvents() {
         // Subscribed into the same container as search, so it is disposed in onDestroy along with
         // it.
-        disposables.b(((ValmeraApplication) requireActivity().getApplicationContext()).getEventTracker().toObservable().subscribe(this::handleEvent));
+        disposables.add(((ValmeraApplication) requireActivity().getApplicationContext()).getEventTracker().toObservable().subscribe(this::handleEvent));
     }
 
     /**
@@ -437,7 +442,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
     }
 
     private void onHelpVideoClicked(View view) {
-        DeeplinkNavigator.openHelpVideo(getActivity(), helpVideoData);
+        DeepLinkNavigator.DeeplinkNavigator.openHelpVideo(getActivity(), helpVideoData);
     }
 
     private void openHomeworkDetail(HomeworkDateItem item) {
@@ -446,7 +451,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("ACTION", "Assignment click");
                 params.put("batchCode", presenter.getBatchCode());
-                EventTracker.Companion.trackEvent(params, requireContext());
+                AnalyticsTracker3.AnalyticsEvents.trackEvent(params, requireContext());
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
@@ -464,7 +469,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
                     // list only on RESULT_OK.
                     startActivityForResult(intent, 3771);
                 } else {
-                    showToast(R.string.faculty_access_error);
+                    showToastRes(R.string.faculty_access_error);
                 }
             } else {
                 Intent intent = new Intent(getActivity(), StudentHomeworkDetailActivity.class);
@@ -488,7 +493,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
         listener = null;
 
@@ -563,7 +568,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
      * True when the layout exists and is not currently showing its refresh indicator.
      */
     public boolean canRefresh() {
-        return swipe_refresh_layout != null && !swipe_refresh_layout.h();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     @Override

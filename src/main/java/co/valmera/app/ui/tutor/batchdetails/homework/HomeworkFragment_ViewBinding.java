@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * This binding links the fragment's fields to views from the inflated layout. It also routes the
@@ -34,48 +34,48 @@ public class HomeworkFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rv_homework = c_2.d(source, R.id.rv_homework, "field 'rv_homework'", RecyclerView.class);
-    target.ll_homework_header = c_2.d(source, R.id.ll_homework_header, "field 'll_homework_header'", LinearLayout.class);
-    target.nestedScrollView = c_2.d(source, R.id.nested_scroll_view, "field 'nestedScrollView'", NestedScrollView.class);
-    target.swipe_refresh_layout = c_2.d(source, R.id.swipe_refresh_layout, "field 'swipe_refresh_layout'", SwipeRefreshLayout.class);
-    target.ll_no_homeworks = c_2.d(source, R.id.ll_no_homeworks, "field 'll_no_homeworks'", LinearLayout.class);
-    target.tv_empty_sub_msg = c_2.d(source, R.id.tv_empty_sub_msg, "field 'tv_empty_sub_msg'", TextView.class);
+    target.rv_homework = Utils.findRequiredViewAsType(source, R.id.rv_homework, "field 'rv_homework'", RecyclerView.class);
+    target.ll_homework_header = Utils.findRequiredViewAsType(source, R.id.ll_homework_header, "field 'll_homework_header'", LinearLayout.class);
+    target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.nested_scroll_view, "field 'nestedScrollView'", NestedScrollView.class);
+    target.swipe_refresh_layout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipe_refresh_layout'", SwipeRefreshLayout.class);
+    target.ll_no_homeworks = Utils.findRequiredViewAsType(source, R.id.ll_no_homeworks, "field 'll_no_homeworks'", LinearLayout.class);
+    target.tv_empty_sub_msg = Utils.findRequiredViewAsType(source, R.id.tv_empty_sub_msg, "field 'tv_empty_sub_msg'", TextView.class);
     // The view is looked up once and kept, so unbind can remove the listener from the same
     // instance.
-    view = c_2.c(source, R.id.btn_make_homework, "field 'btn_make_homework' and method 'onAddHomeworkClicked'");
-    target.btn_make_homework = c_2.a(view, R.id.btn_make_homework, "field 'btn_make_homework'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_make_homework, "field 'btn_make_homework' and method 'onAddHomeworkClicked'");
+    target.btn_make_homework = Utils.castView(view, R.id.btn_make_homework, "field 'btn_make_homework'", Button.class);
     viewMakeHomework = view;
     // Both add buttons share one handler, so any change to onAddHomeworkClicked affects both.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onAddHomeworkClicked();
       }
     });
-    view = c_2.c(source, R.id.button_add_homework_header, "field 'button_add_homework_header' and method 'onAddHomeworkClicked'");
-    target.button_add_homework_header = c_2.a(view, R.id.button_add_homework_header, "field 'button_add_homework_header'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_add_homework_header, "field 'button_add_homework_header' and method 'onAddHomeworkClicked'");
+    target.button_add_homework_header = Utils.castView(view, R.id.button_add_homework_header, "field 'button_add_homework_header'", Button.class);
     viewAddHomeworkHeader = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onAddHomeworkClicked();
       }
     });
-    target.search_layout = c_2.d(source, R.id.search_layout, "field 'search_layout'", LinearLayout.class);
-    view = c_2.c(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
-    target.layout_search = c_2.a(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
+    target.search_layout = Utils.findRequiredViewAsType(source, R.id.search_layout, "field 'search_layout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
+    target.layout_search = Utils.castView(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
     viewSearch = view;
     // A tap anywhere on the search row expands the search view, but only while it is iconified.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSearchClicked();
       }
     });
-    target.search_view = c_2.d(source, R.id.search_view, "field 'search_view'", SearchView.class);
-    target.tv_search = c_2.d(source, R.id.tv_search, "field 'tv_search'", TextView.class);
-    target.tvNoAssignments = c_2.d(source, R.id.tvNoAssignments, "field 'tvNoAssignments'", TextView.class);
-    target.ll_help_videos = c_2.d(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
+    target.search_view = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", SearchView.class);
+    target.tv_search = Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'tv_search'", TextView.class);
+    target.tvNoAssignments = Utils.findRequiredViewAsType(source, R.id.tvNoAssignments, "field 'tvNoAssignments'", TextView.class);
+    target.ll_help_videos = Utils.findRequiredViewAsType(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
   }
 
   @Override
