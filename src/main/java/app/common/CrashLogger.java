@@ -121,4 +121,9 @@ public class CrashLogger {
             return false;
         }
     }
+
+    /** Grouped whole numbers in the device's locale, e.g. 12,500. */
+    public static java.text.NumberFormat getNumberFormat() {
+        return java.text.NumberFormat.getIntegerInstance(java.util.Locale.getDefault());
+    }
 }

@@ -83,6 +83,7 @@ final class AppEndpoints {
         StoreEndpoints.register(s);
         NotificationEndpoints.register(s);
         RecommendEndpoints.register(s);
+        CreditEndpoints.register(s);
         // batches (issue 6): file uploads (base64 JSON) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);

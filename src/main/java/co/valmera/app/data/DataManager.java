@@ -1268,4 +1268,18 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(String token, int skip, int limit, String search, int listType, String selectedCourseIds) {
         return api.getLiveCourses(bearer(token), skip, limit, search, listType, selectedCourseIds);
     }
+
+    // ---- coins: history, ways to earn, redeeming for SMS credits ----
+
+    public Observable<co.valmera.app.data.model.credit.CreditsResponse.History> getCreditHistory(String token, int page, int pageSize) {
+        return api.getCreditHistory(bearer(token), page, pageSize);
+    }
+
+    public Observable<co.valmera.app.data.model.credit.CreditsResponse.Info> getCreditInfo(String token) {
+        return api.getCreditInfo(bearer(token));
+    }
+
+    public Observable<co.valmera.app.data.model.credit.CreditsResponse.Redeem> redeemCredits(String token, JsonObject body) {
+        return api.redeemCredits(bearer(token), body);
+    }
 }

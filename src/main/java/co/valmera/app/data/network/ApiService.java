@@ -338,4 +338,15 @@ public interface ApiService {
 
     @GET("v1/live/courses")
     Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(@Header("Authorization") String token, @Query("skip") int skip, @Query("limit") int limit, @Query("search") String search, @Query("listType") int listType, @Query("selectedCourseIds") String selectedCourseIds);
+
+    // ---- coins: history, ways to earn, redeeming for SMS credits ----
+
+    @GET("v1/credits/history")
+    Observable<co.valmera.app.data.model.credit.CreditsResponse.History> getCreditHistory(@Header("Authorization") String token, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @GET("v1/credits/info")
+    Observable<co.valmera.app.data.model.credit.CreditsResponse.Info> getCreditInfo(@Header("Authorization") String token);
+
+    @POST("v1/credits/redeem")
+    Observable<co.valmera.app.data.model.credit.CreditsResponse.Redeem> redeemCredits(@Header("Authorization") String token, @Body JsonObject body);
 }

@@ -3,10 +3,27 @@ package co.valmera.app.data.model.credit;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+
 /**
- * The ways to earn coins that the server lists; each way is a CreditInfoItem.
+ * The ways to earn coins that the server lists (each way is a CreditInfoItem) and the coin terms.
  */
 public class CreditInfo {
+    @Expose
+    @SerializedName("creditInfoItems")
+    private ArrayList<CreditInfoItem> creditInfoItems = new ArrayList<>();
+
+    @Expose
+    @SerializedName("termsText")
+    private String termsText;
+
+    public ArrayList<CreditInfoItem> getCreditInfoItems() {
+        return creditInfoItems;
+    }
+
+    public String getTermsText() {
+        return termsText;
+    }
 
     /**
      * One way to earn coins: what the user does and how many coins it gives.

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.i.n.u;
+import androidx.core.view.ViewCompat;
 
 import co.valmera.app.data.model.credit.CreditsHistory;
 import co.valmera.app.ui.base.BaseActivity;
@@ -30,7 +30,7 @@ import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import common.app.core.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import common.app.core.ui.screens.credits.CreditManagementPresenter;
 import common.app.core.ui.screens.credits.CreditManagementView;
 import common.app.core.ui.screens.credits.SmsRechargeBottomSheet;
@@ -146,7 +146,7 @@ public class CreditManagementActivity extends BaseActivity implements CreditMana
         int scrollRange = collapsingToolbarLayout.getHeight() + verticalOffset;
 
         // Collapsed toolbar shows the total coins instead of the section title
-        if (scrollRange <= u.C(collapsingToolbarLayout)) {
+        if (scrollRange <= ViewCompat.getMinimumHeight(collapsingToolbarLayout)) {
             NumberFormat numberFormat = CrashLogger.getNumberFormat();
             // Uses the balance from the last non-empty history response; before that it is 0.
             String creditString = numberFormat.format(credits);
@@ -176,8 +176,8 @@ public class CreditManagementActivity extends BaseActivity implements CreditMana
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.coins);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.coins);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupViews() {
@@ -190,7 +190,7 @@ public class CreditManagementActivity extends BaseActivity implements CreditMana
         // first layout.
         recyclerCredits.setLayoutManager(new LinearLayoutManager(this));
         recyclerCredits.setNestedScrollingEnabled(true);
-        appBarLayout.b((appBarLayout, verticalOffset) -> updateToolbarTitle(appBarLayout, verticalOffset));
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> updateToolbarTitle(appBarLayout, verticalOffset));
         recyclerCredits.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -16,7 +16,7 @@ import co.valmera.app.data.model.credit.CreditInfo;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.stdy.R;
 
-import core.app.shared.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import core.app.shared.ui.common.credit.info.CreditInfoMvpView;
 import core.app.shared.ui.common.credit.info.CreditInfoPresenter;
 
@@ -57,7 +57,7 @@ public class CreditInfoActivity extends BaseActivity implements CreditInfoMvpVie
      * view is fully wired before any presenter callback can arrive.
      */
     public final void setupComponent() {
-        getActivityComponent().injectCreditInfoActivity(this);
+        getActivityComponent().inject(this);
         setUnbinder(ButterKnife.bind(this));
         presenter.onAttach(this);
     }
@@ -83,7 +83,7 @@ public class CreditInfoActivity extends BaseActivity implements CreditInfoMvpVie
         if (isNetworkConnected()) {
             presenter.fetchCreditInfo();
         } else {
-            showToast(R.string.internet_connection_error);
+            showToastRes(R.string.internet_connection_error);
             finish();
         }
     }
