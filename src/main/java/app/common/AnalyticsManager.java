@@ -87,4 +87,12 @@ public class AnalyticsManager {
     public void initialize(Context context) {
         getAnalyticsClient(context);
     }
+
+    /** Records the screen the user sees, by its class name. */
+    public void trackScreen(android.app.Activity activity) {
+        CleverTapAPI tracker = getTracker(activity);
+        if (tracker != null) {
+            tracker.recordScreen(activity.getClass().getSimpleName());
+        }
+    }
 }

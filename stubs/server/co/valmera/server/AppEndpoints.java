@@ -84,6 +84,7 @@ final class AppEndpoints {
         NotificationEndpoints.register(s);
         RecommendEndpoints.register(s);
         CreditEndpoints.register(s);
+        CreditEndpoints.registerParents(s);
         // batches (issue 6): file uploads (base64 JSON) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);

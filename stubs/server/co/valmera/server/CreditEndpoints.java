@@ -10,7 +10,8 @@ import java.util.Map;
  * Endpoints of the server stand-in for a user's coins: the history ("coinHistory" records by
  * userId, newest first, paged) with the balance (their sum), the ways to earn coins
  * ("creditInfo", by orgId), and redeeming coins for the org's SMS credits (one SMS a coin, added
- * to "smsRecharges"). The seed's users hold no coins.
+ * to "smsRecharges"). The seed's users hold no coins. Also unlinking a parent from a student
+ * (the student's parentId and the parent's studentIds).
  */
 final class CreditEndpoints {
     private CreditEndpoints() {
@@ -61,6 +62,26 @@ final class CreditEndpoints {
             data.addProperty("credits", balance - coins);
             data.addProperty("smsCredits", coins);
             return data;
+        });
+    }
+
+    static void registerParents(StubServer s) {
+        s.handle("DELETE", "v1/students/{studentId}/parents/{parentId}", req -> {
+            AppEndpoints.session(s, req);
+            String studentId = req.params().get("studentId");
+            String parentId = req.params().get("parentId");
+            JsonObject parent = s.get("parents", parentId);
+            JsonArray children = new JsonArray();
+            if (parent.has("studentIds")) parent.getAsJsonArray("studentIds").forEach(id -> {
+                if (!id.getAsString().equals(studentId)) children.add(id);
+            });
+            JsonObject parentChanges = new JsonObject();
+            parentChanges.add("studentIds", children);
+            s.update("parents", parentId, parentChanges);
+            JsonObject studentChanges = new JsonObject();
+            studentChanges.add("parentId", com.google.gson.JsonNull.INSTANCE);
+            s.update("students", studentId, studentChanges);
+            return new JsonObject();
         });
     }
 

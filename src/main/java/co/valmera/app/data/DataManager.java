@@ -1282,4 +1282,15 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.credit.CreditsResponse.Redeem> redeemCredits(String token, JsonObject body) {
         return api.redeemCredits(bearer(token), body);
     }
+
+    // ---- a student's or parent's profile (EditStudentParentActivity) ----
+
+    public Observable<BaseResponseModel> updateStudent(String token, int studentId, JsonObject body) {
+        return api.updateStudent(bearer(token), studentId, body);
+    }
+
+    /** Unlinks the parent from the student; the parent's own record stays. */
+    public Observable<BaseResponseModel> removeStudentParent(String token, int studentId, int parentId) {
+        return api.removeStudentParent(bearer(token), studentId, parentId);
+    }
 }

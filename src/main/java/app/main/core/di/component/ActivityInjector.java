@@ -170,4 +170,6 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.creditmanagement.CreditManagementActivity activity);
 
     void inject(co.valmera.app.ui.common.creditmanagement.info.CreditInfoActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.editstudentparent.EditStudentParentActivity activity);
 }

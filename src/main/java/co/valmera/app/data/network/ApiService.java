@@ -349,4 +349,12 @@ public interface ApiService {
 
     @POST("v1/credits/redeem")
     Observable<co.valmera.app.data.model.credit.CreditsResponse.Redeem> redeemCredits(@Header("Authorization") String token, @Body JsonObject body);
+
+    // ---- a student's or parent's profile (EditStudentParentActivity) ----
+
+    @retrofit2.http.PUT("students/{studentId}")
+    Observable<BaseResponseModel> updateStudent(@Header("Authorization") String token, @retrofit2.http.Path("studentId") int studentId, @Body JsonObject body);
+
+    @retrofit2.http.DELETE("v1/students/{studentId}/parents/{parentId}")
+    Observable<BaseResponseModel> removeStudentParent(@Header("Authorization") String token, @retrofit2.http.Path("studentId") int studentId, @retrofit2.http.Path("parentId") int parentId);
 }

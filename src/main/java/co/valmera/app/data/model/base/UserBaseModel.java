@@ -41,6 +41,14 @@ public class UserBaseModel implements Parcelable {
     @SerializedName("type")
     private int type;
 
+    @Expose
+    @SerializedName("signedUp")
+    private int signedUp;
+
+    @Expose
+    @SerializedName("parentId")
+    private int parentId;
+
     public int getId() {
         return id;
     }
@@ -97,6 +105,15 @@ public class UserBaseModel implements Parcelable {
         this.imageUrl = imageUrl;
     }
 
+    /** Whether the user has signed up in the app (AppConstants.YesNo); only then is the mobile theirs to change. */
+    public int getSignedUp() {
+        return signedUp;
+    }
+
+    public int getParentId() {
+        return parentId;
+    }
+
     public UserBaseModel() {
     }
 
@@ -112,6 +129,8 @@ public class UserBaseModel implements Parcelable {
         dob = in.readString();
         bio = in.readString();
         type = in.readInt();
+        signedUp = in.readInt();
+        parentId = in.readInt();
     }
 
     @Override
@@ -124,6 +143,8 @@ public class UserBaseModel implements Parcelable {
         dest.writeString(dob);
         dest.writeString(bio);
         dest.writeInt(type);
+        dest.writeInt(signedUp);
+        dest.writeInt(parentId);
     }
 
     @Override

@@ -21,9 +21,9 @@ import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.stdy.R;
 
-import app.ui.base.ActivityComponent;
-import app.ui.common.dialog.fragment.ConfirmDialogFragment;
-import app.ui.common.dialog.listener.ConfirmDialogListener;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener;
 import app.ui.profile.edit.MvpPresenter;
 import app.ui.profile.edit.ProfileView;
 
@@ -83,7 +83,7 @@ public class EditStudentParentActivity extends BaseActivity implements ProfileVi
     private void injectDependencies() {
         setUnbinder(ButterKnife.bind(this));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     private void setupToolbar() {
@@ -106,7 +106,7 @@ public class EditStudentParentActivity extends BaseActivity implements ProfileVi
     public void onDestroy() {
         // presenter can be null when injection did not finish, so detach only if it was set.
         if (presenter != null)
-            presenter.detachView();
+            presenter.onDetach();
         super.onDestroy();
     }
 
