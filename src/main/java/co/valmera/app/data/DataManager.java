@@ -1312,4 +1312,29 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.student.OrgSurveyResponse> fetchOrgSurvey(String token, String orgCode) {
         return api.fetchOrgSurvey(bearer(token), orgCode);
     }
+
+    // ---- coins: history, ways to earn, redeeming for SMS credits ----
+
+    public Observable<co.valmera.app.data.model.credit.CreditsResponse.History> getCreditHistory(String token, int page, int pageSize) {
+        return api.getCreditHistory(bearer(token), page, pageSize);
+    }
+
+    public Observable<co.valmera.app.data.model.credit.CreditsResponse.Info> getCreditInfo(String token) {
+        return api.getCreditInfo(bearer(token));
+    }
+
+    public Observable<co.valmera.app.data.model.credit.CreditsResponse.Redeem> redeemCredits(String token, JsonObject body) {
+        return api.redeemCredits(bearer(token), body);
+    }
+
+    // ---- a student's or parent's profile (EditStudentParentActivity) ----
+
+    public Observable<BaseResponseModel> updateStudent(String token, int studentId, JsonObject body) {
+        return api.updateStudent(bearer(token), studentId, body);
+    }
+
+    /** Unlinks the parent from the student; the parent's own record stays. */
+    public Observable<BaseResponseModel> removeStudentParent(String token, int studentId, int parentId) {
+        return api.removeStudentParent(bearer(token), studentId, parentId);
+    }
 }

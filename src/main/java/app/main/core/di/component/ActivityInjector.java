@@ -174,4 +174,10 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.student.dashboard.StudentDashboardFragment fragment);
 
     void inject(co.valmera.app.ui.parent.linkstudent.SearchStudentActivity activity);
+
+    void inject(co.valmera.app.ui.common.creditmanagement.CreditManagementActivity activity);
+
+    void inject(co.valmera.app.ui.common.creditmanagement.info.CreditInfoActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.editstudentparent.EditStudentParentActivity activity);
 }

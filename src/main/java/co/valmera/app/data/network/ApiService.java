@@ -355,4 +355,23 @@ public interface ApiService {
 
     @GET("v1/organizations/{orgCode}/survey")
     Observable<co.valmera.app.data.model.student.OrgSurveyResponse> fetchOrgSurvey(@Header("Authorization") String token, @retrofit2.http.Path("orgCode") String orgCode);
+
+    // ---- coins: history, ways to earn, redeeming for SMS credits ----
+
+    @GET("v1/credits/history")
+    Observable<co.valmera.app.data.model.credit.CreditsResponse.History> getCreditHistory(@Header("Authorization") String token, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @GET("v1/credits/info")
+    Observable<co.valmera.app.data.model.credit.CreditsResponse.Info> getCreditInfo(@Header("Authorization") String token);
+
+    @POST("v1/credits/redeem")
+    Observable<co.valmera.app.data.model.credit.CreditsResponse.Redeem> redeemCredits(@Header("Authorization") String token, @Body JsonObject body);
+
+    // ---- a student's or parent's profile (EditStudentParentActivity) ----
+
+    @retrofit2.http.PUT("students/{studentId}")
+    Observable<BaseResponseModel> updateStudent(@Header("Authorization") String token, @retrofit2.http.Path("studentId") int studentId, @Body JsonObject body);
+
+    @retrofit2.http.DELETE("v1/students/{studentId}/parents/{parentId}")
+    Observable<BaseResponseModel> removeStudentParent(@Header("Authorization") String token, @retrofit2.http.Path("studentId") int studentId, @retrofit2.http.Path("parentId") int parentId);
 }
