@@ -440,4 +440,76 @@ public class AppConstants {
             return value;
         }
     }
+
+    /**
+     * What live classes and live videos belong to: one batch, or several courses at once; sent as
+     * the PARAM_TYPE of those screens.
+     */
+    public enum CourseType {
+        BATCH(1), MULTIPLE_COURSE(2);
+
+        private final int value;
+
+        CourseType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /**
+     * States a test's web page reports to the app (setTestState); QUIT closes the page.
+     */
+    public enum TestState {
+        QUIT("QUIT");
+
+        private final String value;
+
+        TestState(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /** The player's position when it has none yet. */
+    public static final long PLAYER_POSITION_UNKNOWN = -1L;
+
+    /**
+     * An id that stands for "none" where an id is required.
+     */
+    public enum Validity {
+        INVALID(-1);
+
+        private final int value;
+
+        Validity(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /**
+     * What a video watch event reports: one more view counted, or the time watched.
+     */
+    public enum VideoEventType {
+        COUNT(1), VIEW(2);
+
+        private final int value;
+
+        VideoEventType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 }

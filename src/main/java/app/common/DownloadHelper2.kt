@@ -19,4 +19,23 @@ object DownloadHelper2 {
         if (context !is Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(chooser)
     }
+
+    /**
+     * Opens a file the download manager finished, with the app that handles its type; nothing
+     * happens when the download is unknown or no app can open it.
+     */
+    @JvmStatic
+    fun openDownloadedFile(path: String, activity: Activity, downloadId: Long) {
+        val manager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as? android.app.DownloadManager ?: return
+        val uri = manager.getUriForDownloadedFile(downloadId) ?: return
+        val type = manager.getMimeTypeForDownloadedFile(downloadId)
+            ?: android.webkit.MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(android.webkit.MimeTypeMap.getFileExtensionFromUrl(path))
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.setDataAndType(uri, type)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        if (intent.resolveActivity(activity.packageManager) != null) {
+            activity.startActivity(intent)
+        }
+    }
 }

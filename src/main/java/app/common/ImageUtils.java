@@ -159,4 +159,21 @@ public class ImageUtils {
         }
         Glide.with(imageView.getContext()).load(new java.io.File(path)).into(imageView);
     }
+
+    /**
+     * Paints the view's background in the colour given as "#RRGGBB" (or "#AARRGGBB"); a missing
+     * or unreadable colour falls back to defaultColor.
+     */
+    public static void setBackground(android.view.View view, String color, String defaultColor) {
+        if (view == null) {
+            return;
+        }
+        int parsed;
+        try {
+            parsed = android.graphics.Color.parseColor(color);
+        } catch (RuntimeException e) {
+            parsed = android.graphics.Color.parseColor(defaultColor);
+        }
+        view.setBackgroundColor(parsed);
+    }
 }

@@ -1268,4 +1268,34 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(String token, int skip, int limit, String search, int listType, String selectedCourseIds) {
         return api.getLiveCourses(bearer(token), skip, limit, search, listType, selectedCourseIds);
     }
+
+    // ---- live: the live class screen ----
+
+    public Observable<co.valmera.app.data.model.liveClasses.LiveDataResponseModel> getLiveClassData(String token, int entityId, int type) {
+        return api.getLiveClassData(bearer(token), entityId, type);
+    }
+
+    public Observable<co.valmera.app.data.model.liveClasses.LiveSessionResponseModel> getLiveClass(String token, int sessionId) {
+        return api.getLiveClass(bearer(token), sessionId);
+    }
+
+    public Observable<co.valmera.app.data.model.openvidu.getExistingSession.ExistingSessionResponse> getExistingLiveSession(String token, int sessionId) {
+        return api.getExistingLiveSession(bearer(token), sessionId);
+    }
+
+    public Observable<co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel> createLiveClass(String token, JsonObject body) {
+        return api.createLiveClass(bearer(token), body);
+    }
+
+    public Observable<co.valmera.app.data.model.openvidu.createSessionRM.CreateData> createLiveSession(String token, JsonObject body) {
+        return api.createLiveSession(bearer(token), body);
+    }
+
+    public Observable<BaseResponseModel> deleteLiveClass(String token, int sessionId) {
+        return api.deleteLiveClass(bearer(token), sessionId);
+    }
+
+    public Observable<BaseResponseModel> sendVideoStats(String token, JsonObject body) {
+        return api.sendVideoStats(bearer(token), body);
+    }
 }

@@ -166,4 +166,8 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity activity);
 
     void inject(co.valmera.app.ui.tutor.batchdetails.resources.ytcustom.YTPlayerActivity activity);
+
+    void inject(co.valmera.app.ui.common.aboutus.CommonWebViewActivity activity);
+
+    void inject(co.valmera.app.ui.common.aboutus.CommonRefreshWebViewActivity activity);
 }

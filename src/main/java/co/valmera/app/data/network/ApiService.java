@@ -338,4 +338,27 @@ public interface ApiService {
 
     @GET("v1/live/courses")
     Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(@Header("Authorization") String token, @Query("skip") int skip, @Query("limit") int limit, @Query("search") String search, @Query("listType") int listType, @Query("selectedCourseIds") String selectedCourseIds);
+
+    // ---- live: the live class screen ----
+
+    @GET("v1/live/data")
+    Observable<co.valmera.app.data.model.liveClasses.LiveDataResponseModel> getLiveClassData(@Header("Authorization") String token, @Query("entityId") int entityId, @Query("type") int type);
+
+    @GET("v1/live/classes/{id}")
+    Observable<co.valmera.app.data.model.liveClasses.LiveSessionResponseModel> getLiveClass(@Header("Authorization") String token, @retrofit2.http.Path("id") int sessionId);
+
+    @GET("v1/live/openvidu/sessions/{id}")
+    Observable<co.valmera.app.data.model.openvidu.getExistingSession.ExistingSessionResponse> getExistingLiveSession(@Header("Authorization") String token, @retrofit2.http.Path("id") int sessionId);
+
+    @POST("v1/live/classes")
+    Observable<co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel> createLiveClass(@Header("Authorization") String token, @Body JsonObject body);
+
+    @POST("v1/live/openvidu/sessions")
+    Observable<co.valmera.app.data.model.openvidu.createSessionRM.CreateData> createLiveSession(@Header("Authorization") String token, @Body JsonObject body);
+
+    @retrofit2.http.DELETE("v1/live/classes/{id}")
+    Observable<BaseResponseModel> deleteLiveClass(@Header("Authorization") String token, @retrofit2.http.Path("id") int sessionId);
+
+    @POST("v1/videos/stats")
+    Observable<BaseResponseModel> sendVideoStats(@Header("Authorization") String token, @Body JsonObject body);
 }

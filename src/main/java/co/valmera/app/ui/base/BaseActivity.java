@@ -1066,4 +1066,9 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
      */
     public void onBlockedPackagesFetched(ArrayList<String> blockedPackages) {
     }
+
+    /** This screen's settings for the base; null keeps the defaults. */
+    public app.shared.core.ui.base.ScreenConfig getScreenConfig() {
+        return null;
+    }
 }

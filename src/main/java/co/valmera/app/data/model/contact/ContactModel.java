@@ -4,7 +4,7 @@ package co.valmera.app.data.model.contact;
  * A phone contact offered for selection: its display name, its number and whether it is ticked.
  * Contacts sort by name, ignoring case, as the contacts provider lists them.
  */
-public class ContactModel implements Comparable<ContactModel> {
+public class ContactModel implements Comparable<ContactModel>, android.os.Parcelable {
     private String name;
     private String mobile;
     private boolean check;
@@ -38,5 +38,39 @@ public class ContactModel implements Comparable<ContactModel> {
         String a = name == null ? "" : name;
         String b = other.name == null ? "" : other.name;
         return a.compareToIgnoreCase(b);
+    }
+
+    public ContactModel() {
+    }
+
+    protected ContactModel(android.os.Parcel in) {
+        name = in.readString();
+        mobile = in.readString();
+        check = in.readByte() != 0;
+    }
+
+    /** Picked contacts travel back to the asking screen as a parcelable list. */
+    public static final Creator<ContactModel> CREATOR = new Creator<ContactModel>() {
+        @Override
+        public ContactModel createFromParcel(android.os.Parcel in) {
+            return new ContactModel(in);
+        }
+
+        @Override
+        public ContactModel[] newArray(int size) {
+            return new ContactModel[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(mobile);
+        dest.writeByte((byte) (check ? 1 : 0));
     }
 }

@@ -38,12 +38,11 @@ import app.core.shared.bus.events.NotificationSentEvent
 import app.core.shared.bus.events.CreatePosterEvent
 import app.core.shared.bus.events.RefreshEvent
 import app.core.shared.bus.events.CouponCreatedEvent
-import app.core.shared.ui.base.ActivityComponent
-import app.core.shared.ui.base.BasePresenter2
-import app.core.shared.ui.base.CouponHelpView
+import co.valmera.app.ui.base.ActivityComponent
+import core.app.main.ui.base.CouponHelpView
 import app.core.shared.ui.common.web.WebChromeHelper
 import app.core.shared.ui.common.web.WebViewPresenter
-import app.core.shared.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.utils.ViewUtils
 import app.common.AppConstants
 import app.common.DeepLinkNavigator
 import app.common.DownloadHelper2
@@ -67,7 +66,7 @@ class CommonRefreshWebViewActivity : BaseActivity(), CouponHelpView {
     lateinit var disposable: CompositeDisposable
 
     @Inject
-    lateinit var presenter: WebViewPresenter<*>
+    lateinit var presenter: WebViewPresenter<CouponHelpView>
 
     // The override configuration is not applied on API 21 and 22.
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
@@ -125,12 +124,12 @@ class CommonRefreshWebViewActivity : BaseActivity(), CouponHelpView {
 
     fun injectDependencies() {
         activityComponent.inject(this)
-        (presenter as BasePresenter2).onAttach(this)
+        presenter.onAttach(this)
     }
 
     fun subscribeToEvents() {
         disposable.add((applicationContext as ValmeraApplication).activityTracker.toObservable()
-            .subscribeOn(j.d.h0.a.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 handleBusEvent(it)
@@ -150,7 +149,7 @@ class CommonRefreshWebViewActivity : BaseActivity(), CouponHelpView {
         injectDependencies()
 
         val enableSecureMode = intent.getIntExtra("PARAM_ENABLE_SECURE", AppConstants.YesNo.YES.value)
-        if (ViewUtils.isEnabled(enableSecureMode)) {
+        if (ViewUtils.isYes(enableSecureMode)) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         }
         setContentView(R.layout.activity_common_web_view)
@@ -389,7 +388,7 @@ class CommonRefreshWebViewActivity : BaseActivity(), CouponHelpView {
             if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) || android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 DeepLinkNavigator.DeeplinkNavigator.openDeeplink(this@CommonRefreshWebViewActivity, model, presenter.getLoggedInUser().type)
             } else {
-                val permissions = presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                val permissions = presenter.getPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 requestPermissionsForRequest(2585, *permissions)
             }
         }
@@ -405,9 +404,9 @@ class CommonRefreshWebViewActivity : BaseActivity(), CouponHelpView {
     fun setupToolbar() {
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.apply {
-            n(true)
-            w(getString(R.string.app_name))
-            s(true)
+            setDisplayHomeAsUpEnabled(true)
+            setTitle(getString(R.string.app_name))
+            setDisplayShowTitleEnabled(true)
         }
     }
 
@@ -476,7 +475,7 @@ class CommonRefreshWebViewActivity : BaseActivity(), CouponHelpView {
 
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
             super.onReceivedError(view, request, error)
-            if (!NetworkUtils.isConnected(view.context)) {
+            if (!NetworkUtils.isNetworkAvailable(view.context)) {
                 view.visibility = View.INVISIBLE
                 Toast.makeText(view.context, "No internet connection", Toast.LENGTH_SHORT).show()
             }

@@ -42,12 +42,11 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import app.core.common.ui.base.ActivityComponent;
-import app.core.common.ui.base.CouponHelpView;
-import app.core.common.ui.base.MvpPresenter;
-import app.core.common.ui.features.base.BasePresenter2;
-import app.core.common.ui.features.base.WebChromeHelper;
-import app.core.common.ui.features.utils.ViewUtils;
+import co.valmera.app.ui.base.ActivityComponent;
+import core.app.main.ui.base.CouponHelpView;
+import app.core.shared.ui.common.web.WebViewPresenter;
+import app.core.shared.ui.common.web.WebChromeHelper;
+import co.valmera.app.ui.common.utils.ViewUtils;
 
 import app.common.AppConstants;
 import app.common.DeepLinkNavigator;
@@ -75,7 +74,7 @@ public class CommonWebViewActivity extends BaseActivity implements CouponHelpVie
     public ViewGroup videoView;
 
     @Inject
-    public BasePresenter2<?> presenter;
+    public WebViewPresenter<CouponHelpView> presenter;
 
     public CommonWebViewActivity() {
 
@@ -119,7 +118,7 @@ public class CommonWebViewActivity extends BaseActivity implements CouponHelpVie
         super.onDownloadComplete(downloadID, status, title, fileUri);
         if (status == DownloadManager.STATUS_SUCCESSFUL) {
             showToast(getString(R.string.downloaded_successfully));
-            DownloadHelper2.INSTANCE.handleDownloadedFile(title, this, downloadID);
+            DownloadHelper2.openDownloadedFile(title, this, downloadID);
         } else if (status == DownloadManager.STATUS_FAILED) {
             showToast("Download Failed");
         }
@@ -182,15 +181,15 @@ public class CommonWebViewActivity extends BaseActivity implements CouponHelpVie
 
     public final void injectDependencies() {
         getActivityComponent().inject(this);
-        ((MvpPresenter) presenter).attachView(this);
+        presenter.onAttach(this);
     }
 
     public final void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        getSupportActionBar().w(getString(com.razorpay.R.string.app_name));
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.app_name));
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     @Override
@@ -265,7 +264,7 @@ public class CommonWebViewActivity extends BaseActivity implements CouponHelpVie
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         this.injectDependencies();
-        if (ViewUtils.isEnabled(getIntent().getIntExtra("PARAM_ENABLE_SECURE", AppConstants.YesNo.YES.getValue()))) {
+        if (ViewUtils.isYes(getIntent().getIntExtra("PARAM_ENABLE_SECURE", AppConstants.YesNo.YES.getValue()))) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         setContentView(R.layout.activity_common_web_view);
@@ -275,7 +274,7 @@ public class CommonWebViewActivity extends BaseActivity implements CouponHelpVie
         progressBar = findViewById(R.id.progress_bar);
         appBarLayout = findViewById(R.id.app_bar_layout);
 
-        if (ViewUtils.isEnabled(getIntent().getIntExtra("PARAM_FULL_SCREEN_WEBVIEW", AppConstants.YesNo.NO.getValue()))) {
+        if (ViewUtils.isYes(getIntent().getIntExtra("PARAM_FULL_SCREEN_WEBVIEW", AppConstants.YesNo.NO.getValue()))) {
             ViewUtils.hide(appBarLayout);
         }
 
@@ -303,10 +302,10 @@ public class CommonWebViewActivity extends BaseActivity implements CouponHelpVie
         }
         setupToolbar();
         chromeHelper = new WebChromeHelper(nonVideoView, videoView, progressBar, webView);
-        chromeHelper.setFullScreenCallback(this::setFullScreen);
+        chromeHelper.setOnToggledFullscreen(this::setFullScreen);
         chromeHelper.setFileChooserListener(new WebChromeHelper.FileChooserListener() {
             @Override
-            public void openFileChooser(WebChromeClient.FileChooserParams fileChooserParams) {
+            public void onFileChooserRequested(WebChromeClient.FileChooserParams fileChooserParams) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Intent intent = fileChooserParams.createIntent();
                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, fileChooserParams.getMode() == 1);
@@ -380,7 +379,7 @@ public class CommonWebViewActivity extends BaseActivity implements CouponHelpVie
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            if (!NetworkUtils.isConnected(view.getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
                 view.setVisibility(View.INVISIBLE);
                 Toast.makeText(view.getContext(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
             }
@@ -452,7 +451,7 @@ public class CommonWebViewActivity extends BaseActivity implements CouponHelpVie
                         break;
                     case UTIL_CONTACTS:
                         runOnUiThread(() -> {
-                            Intent intent1 = DeepLinkNavigator.INSTANCE.getDeeplinkIntent(CommonWebViewActivity.this, deeplinkModel, presenter.getCurrentUser().getType());
+                            Intent intent1 = DeepLinkNavigator.getDeeplinkIntent(CommonWebViewActivity.this, deeplinkModel, presenter.getLoggedInUser().getType());
                             startActivityForResult(intent1, TAG_CONTACT_PICKER);
                         });
                         break;
@@ -462,15 +461,15 @@ public class CommonWebViewActivity extends BaseActivity implements CouponHelpVie
                     case UTIL_BASE64_TO_IMAGE:
                         runOnUiThread(() -> {
                             if (!isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                                requestPermissionsForRequest(2585, presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                                requestPermissionsForRequest(2585, presenter.getPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE));
                             } else {
-                                DeepLinkNavigator.INSTANCE.openDeeplink(CommonWebViewActivity.this, deeplinkModel, presenter.getCurrentUser().getType());
+                                DeepLinkNavigator.openDeeplink(CommonWebViewActivity.this, deeplinkModel, presenter.getLoggedInUser().getType());
                             }
                         });
                         break;
 
                     default:
-                        DeepLinkNavigator.INSTANCE.openDeeplink(CommonWebViewActivity.this, deeplinkModel, 3);
+                        DeepLinkNavigator.openDeeplink(CommonWebViewActivity.this, deeplinkModel, 3);
                         break;
                 }
 
@@ -483,10 +482,10 @@ public class CommonWebViewActivity extends BaseActivity implements CouponHelpVie
             try {
                 DeeplinkModel deeplinkData = new Gson().fromJson(deeplink, DeeplinkModel.class);
                 if ("UTIL_PAYMENTS".equals(deeplinkData.getScreen())) {
-                    Intent intent1 = DeepLinkNavigator.INSTANCE.getDeeplinkIntent(CommonWebViewActivity.this, deeplinkData, null);
+                    Intent intent1 = DeepLinkNavigator.getDeeplinkIntent(CommonWebViewActivity.this, deeplinkData, null);
                     startActivityForResult(intent1, 6009);
                 } else {
-                    DeepLinkNavigator.INSTANCE.openDeeplink(CommonWebViewActivity.this, deeplinkData, presenter.getCurrentUser().getType());
+                    DeepLinkNavigator.openDeeplink(CommonWebViewActivity.this, deeplinkData, presenter.getLoggedInUser().getType());
                 }
             } catch (Exception e) {
                 Log.e(TAG, "onDeeplinkExecutedV2: " + e.getMessage());

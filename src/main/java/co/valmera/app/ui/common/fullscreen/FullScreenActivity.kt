@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.common.DeepLinkNavigator.DeeplinkNavigator
 import app.common.ImageUtils
-import app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity

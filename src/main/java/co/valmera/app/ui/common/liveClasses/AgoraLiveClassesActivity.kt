@@ -30,22 +30,22 @@ import co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import co.valmera.stdy.R
 import com.google.android.material.snackbar.Snackbar
-import core.app.main.data.analytics.AnalyticsTracker
-import core.app.main.ui.di.ActivityComponent
+import app.analytics.AnalyticsTracker2
+import co.valmera.app.ui.base.ActivityComponent
 import core.app.main.ui.shared.live.LiveClassPresenter
 import core.app.main.ui.shared.live.LiveClassView
-import core.app.main.ui.shared.widgets.CommonUtils
-import core.app.main.ui.shared.widgets.dialogs.ConfirmDialog
-import core.app.main.ui.shared.widgets.dialogs.ConfirmDialogFragment
-import core.app.main.ui.shared.widgets.dialogs.DatePickerFragment
+import co.valmera.app.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment
+import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment
 import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment
-import core.app.main.ui.shared.widgets.listeners.DialogClickListener
+import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener
 import app.common.AppConstants
 import app.common.CrashLogger
-import core.app.main.utils.DateUtils
+import app.common.DateUtils2
 import app.common.DeepLinkNavigator
 import app.common.ImageUtils
-import core.app.main.utils.events.RefreshEvent
+import app.core.shared.bus.events.RefreshEvent
 import kotlinx.android.synthetic.main.activity_agora_live_classes.*
 import java.util.Calendar
 import javax.inject.Inject
@@ -174,7 +174,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
                         val map = HashMap<String, Any>()
                         map["ACTION"] = "Batch tab go live click"
                         map["batchId"] = entityId
-                        AnalyticsTracker.trackEvent(map, this)
+                        AnalyticsTracker2.trackEvent(map, this)
                     } catch (e: java.lang.Exception) {
                         CrashLogger.logException(e)
                     }
@@ -315,7 +315,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
         //Schedule
         llTimeSelector.setOnClickListener { onSelectDateTimeClicked() }
         tvTimeDisplay.text =
-            DateUtils.formatDate(Calendar.getInstance().time, resources.getString(R.string.date_format_hour_minute_month_name))
+            DateUtils2.formatDate(Calendar.getInstance().time, resources.getString(R.string.date_format_hour_minute_month_name))
         switchToggleSchedule.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 scheduleType = 1
@@ -340,7 +340,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
                 // mode it is sent as 0.
                 var streamDuration = 0L
                 if (type != AppConstants.CourseType.MULTIPLE_COURSE.value) {
-                    if (CommonUtils.isValid(totalStudents.text.toString())) {
+                    if (ViewUtils.isValidString(totalStudents.text.toString())) {
                         streamDuration = totalStudents.text.toString().toLong()
                         // Blocks the request when more students are entered than the count from
                         // live data allows. For example, 40 typed against a studentCount of 30
@@ -372,7 +372,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
                         map["recordingWebLive"] = if (switchToggleView_web.isChecked) 1 else 0
                         map["streamDurationInSeconds"] = streamDurationLong[streamSelectedPos]
                         map["isEdit"] = if (!isEditing) 0 else 1
-                        AnalyticsTracker.trackEvent(map, this)
+                        AnalyticsTracker2.trackEvent(map, this)
                     } catch (e: java.lang.Exception) {
                         CrashLogger.logException(e)
                     }
@@ -456,7 +456,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
         tv_no_of_student.text = String.format(getString(R.string.go_live_with_n_students), studentCount.toString())
     }
 
-    override fun getActivityComponent(): ActivityComponent? {
+    override fun getViewModel(): ActivityComponent? {
         return null
     }
 
@@ -482,7 +482,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
             cal.time = scheduleTime ?: 0L
             scheduleCalendar?.time = cal
             tv_update_schedule_time.text =
-                DateUtils.formatDate(cal, resources.getString(R.string.date_format_hour_minute_month_name))
+                DateUtils2.formatDate(cal, resources.getString(R.string.date_format_hour_minute_month_name))
             type = liveResult.type
             // Courses are appended without clearing the list, so a second fetch would add them
             // twice.
@@ -511,7 +511,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
                 cal.time = scheduleTime ?: 0L
                 scheduleCalendar?.time = cal
                 tvTimeDisplay.text =
-                    DateUtils.formatDate(cal, resources.getString(R.string.date_format_hour_minute_month_name))
+                    DateUtils2.formatDate(cal, resources.getString(R.string.date_format_hour_minute_month_name))
             }
             switchToggleView.isChecked = liveResult.isWeb == 1
             switchToggleView_web.isChecked = liveResult.showVideoOnWeb == 1
@@ -623,7 +623,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
             cal.time = scheduleTime ?: 0L
             scheduleCalendar?.time = cal
             tv_update_schedule_time.text =
-                DateUtils.formatDate(cal, resources.getString(R.string.date_format_hour_minute_month_name))
+                DateUtils2.formatDate(cal, resources.getString(R.string.date_format_hour_minute_month_name))
             type = liveResult.type ?: -1
             liveResult.courses?.forEach {
                 val course = LiveCourseModel()
@@ -650,7 +650,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
                 cal.time = scheduleTime ?: 0L
                 scheduleCalendar?.time = cal
                 tvTimeDisplay.text =
-                    DateUtils.formatDate(cal, resources.getString(R.string.date_format_hour_minute_month_name))
+                    DateUtils2.formatDate(cal, resources.getString(R.string.date_format_hour_minute_month_name))
             }
             switchToggleView.isChecked = liveResult.isWeb == 1
             switchToggleView_web.isChecked = liveResult.showVideoOnWeb == 1
@@ -669,8 +669,8 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
     fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar!!.n(true)
-        supportActionBar!!.w("Go Live")
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setTitle("Go Live")
         toolbar.setNavigationOnClickListener { onBackPressed() }
     }
 
@@ -799,13 +799,13 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
             message,
             Snackbar.LENGTH_INDEFINITE
         )
-        snackbar.n0(ContextCompat.getColor(this, R.color.black))
-        snackbar.k0(ContextCompat.getColor(this, R.color.color_CEE7F5))
-        snackbar.j0(ContextCompat.getColor(this, R.color.colorPrimary))
+        snackbar.setTextColor(ContextCompat.getColor(this, R.color.black))
+        snackbar.setBackgroundTint(ContextCompat.getColor(this, R.color.color_CEE7F5))
+        snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
         snackbar.setAction(getString(R.string.recharge_now)) {
             startActivityForResult(Intent(this, SmsRechargeActivity::class.java).putExtra("live", true), 9098)
         }
-        snackbar.U()
+        snackbar.show()
     }
 
     /**
@@ -814,22 +814,22 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
      */
     fun showTimePicker() {
         val timePicker = TimePickerFragment()
-        timePicker.setTime(
+        timePicker.setInitialTime(
             scheduleCalendar!!.get(Calendar.HOUR_OF_DAY),
             scheduleCalendar!!.get(Calendar.MINUTE),
             false
         )
-        timePicker.setTimeSetListener { hourOfDay, minute ->
+        timePicker.setTimeSelectedListener { hourOfDay, minute ->
             if (scheduleCalendar != null) {
                 scheduleCalendar?.set(Calendar.HOUR_OF_DAY, hourOfDay)
                 scheduleCalendar?.set(Calendar.MINUTE, minute)
             }
             if (isUpdating) {
                 tv_update_schedule_time?.text =
-                    DateUtils.formatDate(scheduleCalendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
+                    DateUtils2.formatDate(scheduleCalendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
             } else {
                 tvTimeDisplay?.text =
-                    DateUtils.formatDate(scheduleCalendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
+                    DateUtils2.formatDate(scheduleCalendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
             }
 
             // Only warns about a past time. The block happens later, in the goLive handler.
@@ -874,12 +874,12 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
             getString(R.string.are_you_sure_want_to_exit_msg),
             null
         )
-        confirmDialogFragment.setListener(object : DialogClickListener {
+        confirmDialogFragment.setListener(object : ConfirmDialogListener {
             override fun onPositiveClick() {
                 try {
                     val map = HashMap<String, Any>()
                     map["ACTION"] = "Live class back button click"
-                    AnalyticsTracker.trackEvent(map, this@AgoraLiveClassesActivity)
+                    AnalyticsTracker2.trackEvent(map, this@AgoraLiveClassesActivity)
                 } catch (e: java.lang.Exception) {
                     CrashLogger.logException(e)
                 }
@@ -959,7 +959,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
         } else {
             tv_add_more_course.text = getString(R.string.add_more_courses)
         }
-        iv_add_more_course.visibility = CommonUtils.getVisibility(list.size <= 3)
+        iv_add_more_course.visibility = ViewUtils.toVisibility(list.size <= 3)
         // The toast counts every course after the first as added. For example, 4 courses report 3
         // added.
         if (list.size > 1 && isAdded) Toast.makeText(this, getString(R.string.more_course_added, list.size - 1), Toast.LENGTH_SHORT).show()

@@ -54,3 +54,19 @@ fun View.hide() {
 fun View.visible() {
     visibility = View.VISIBLE
 }
+
+/** True when the text has something besides whitespace. */
+fun String?.hasText(): Boolean = !this.isNullOrBlank()
+
+/** True for a real id (positive), false for AppConstants.Validity.INVALID and other "none" values. */
+fun Int.isValid(): Boolean = this > 0
+
+/** Milliseconds as "m:ss" (or "h:mm:ss"). */
+fun Long.formatDuration(): String {
+    val totalSeconds = maxOf(0L, this) / 1000L
+    val hours = totalSeconds / 3600
+    val minutes = (totalSeconds % 3600) / 60
+    val seconds = totalSeconds % 60
+    return if (hours > 0) String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds)
+    else String.format(Locale.US, "%d:%02d", minutes, seconds)
+}

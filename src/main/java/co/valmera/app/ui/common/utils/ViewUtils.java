@@ -176,4 +176,11 @@ public class ViewUtils {
     public static int toSelectAllStatus(boolean allSelected) {
         return allSelected ? app.common.AppConstants.YesNo.YES.getValue() : app.common.AppConstants.YesNo.NO.getValue();
     }
+
+    /** Takes the view out of the layout (GONE); a null view is ignored. */
+    public static void hide(View view) {
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
 }

@@ -41,6 +41,7 @@ import androidx.core.widget.ImageViewCompat
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.jwplayer.SubscriberData
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.utils.RevolveTextView
 import co.valmera.stdy.R
@@ -60,24 +61,24 @@ import com.google.gson.reflect.TypeToken
 import app.common.AppConstants
 import app.common.CrashLogger
 import app.common.HarmfulPackageChecker
-import app.shared.core.ui.base.CouponHelpView
+import core.app.main.ui.base.CouponHelpView
 import app.shared.core.ui.base.ScreenConfig
 import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment
-import app.shared.core.ui.common.utils.formatDuration
-import app.shared.core.ui.common.utils.hasText
-import app.shared.core.ui.common.utils.isValid
-import app.shared.core.ui.common.utils.toVisibility
+import co.valmera.app.ui.common.utils.formatDuration
+import co.valmera.app.ui.common.utils.hasText
+import co.valmera.app.ui.common.utils.isValid
+import co.valmera.app.ui.common.utils.toVisibility
 import app.shared.core.ui.common.video.player.QualityOption
-import app.shared.core.ui.common.video.player.SpeedMenuAdapter
-import app.shared.core.ui.common.video.player.SpeedOption
+import co.valmera.app.ui.common.offline.speed.SpeedMenuAdapter
+import co.valmera.app.ui.common.offline.speed.SpeedOption
 import app.shared.core.ui.common.video.player.VideoPresenter
 import app.shared.core.ui.common.video.tracks.TrackSelectionUtils
 
-import f.m.a.c.k1
-import f.m.a.c.s1
-import f.m.a.c.u1
-import f.m.a.c.w2.n0
-import f.m.a.c.y2.h_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
@@ -98,7 +99,7 @@ import io.reactivex.schedulers.Schedulers
  * Playback activity for an online stream. Each second it counts watched time, enforces a count or
  * duration limit, and in sampling mode ends playback once the free preview runs out.
  */
-class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnTouchListener {
+class OnlineExoPlayerActivity : BaseActivity(), Player.Listener, CouponHelpView, View.OnTouchListener {
     private var player: SimpleExoPlayer? = null
     private var fullscreen: Boolean = false
     private var inPictureInPicture = false
@@ -106,7 +107,7 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
     private var restartPending = false
 
     private var firstReady = true
-    private var presenter: VideoPresenter<*>? = null
+    private var presenter: VideoPresenter<CouponHelpView>? = null
 
     private var showDecoration = true
     private var content: ContentBaseModel? = null
@@ -245,7 +246,7 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
     }
 
     private fun finishWithError() {
-        showToast(R.string.error_loading)
+        showToastRes(R.string.error_loading)
         finish()
     }
 
@@ -303,21 +304,21 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
 
         qualityView?.setOnClickListener {
             qualityPopup?.showAtLocation(
-                controlView?.findViewById(R.id.exo_progress),
+                controlView?.findViewById<View>(R.id.exo_progress),
                 Gravity.BOTTOM,
                 0,
                 0
             )
-            controlView?.F()
+            controlView?.show()
         }
         speedView?.setOnClickListener {
             speedPopup?.showAtLocation(
-                controlView?.findViewById(R.id.exo_progress),
+                controlView?.findViewById<View>(R.id.exo_progress),
                 Gravity.BOTTOM,
                 0,
                 0
             )
-            controlView?.F()
+            controlView?.show()
         }
         fullscreenView?.setOnClickListener { setFullscreen(!fullscreen) }
         backView?.setOnClickListener { releasePlayerAndFinish() }
@@ -343,12 +344,12 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
         // clicked id back to its option through getItem.
         val base = randomIdBase()
         val adapter = SpeedMenuAdapter(
-            getItem = { pos -> speedOptions.getOrNull(pos) },
-            onSelect = { selected ->
+            optionAt = { pos -> speedOptions.getOrNull(pos) },
+            onSelected = { selected ->
                 applySpeedFromMenu(selected)
             },
-            idBase = base,
-            popupWindow = speedPopup
+            baseId = base,
+            popup = speedPopup
         )
 
         container?.removeAllViews()
@@ -357,7 +358,7 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
         speedOptions.forEachIndexed { index, option ->
             val row = inflater.inflate(R.layout.menu_item_simple_tv, container, false).apply {
                 id = base + index
-                (this as? TextView)?.text = option.label
+                (this as? TextView)?.text = option.label()
                 setOnClickListener(adapter)
             }
             container?.addView(row)
@@ -388,10 +389,10 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
             val base = randomIdBase()
             val menuContainer = view.findViewById<LinearLayout>(R.id.menu_container)
             val adapter = SpeedMenuAdapter(
-                getItem = { position -> qualityOptions.getOrNull(position) },
-                onSelect = { qualityOption -> applyQuality(qualityOption) },
-                idBase = base,
-                popupWindow = qualityPopup
+                optionAt = { position -> qualityOptions.getOrNull(position) },
+                onSelected = { qualityOption -> applyQuality(qualityOption) },
+                baseId = base,
+                popup = qualityPopup
             )
             menuContainer?.removeAllViews()
 
@@ -434,7 +435,7 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            supportActionBar?.f()
+            supportActionBar?.hide()
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -459,7 +460,7 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
             )
-            supportActionBar?.y()
+            supportActionBar?.show()
             findViewById<PlayerView>(R.id.player_view).layoutParams = params
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             fullscreenStateView?.text = getString(R.string.fullscreen)
@@ -468,16 +469,16 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
 
     private fun applySpeedFromMenu(selected: SpeedOption?) {
         selected?.let { opt ->
-            val parameters = opt.speed?.let { s1(it) }
+            val parameters = opt.speed()?.let { PlaybackParameters(it) }
             player?.setPlaybackParameters(parameters!!)
 
             // Keep valid value
-            playbackSpeed = (opt.speed ?: 1f).takeIf { it > 1f } ?: 1f
+            playbackSpeed = (opt.speed() ?: 1f).takeIf { it > 1f } ?: 1f
 
             // Update UI text
             speedTextView?.text = getString(
                 R.string.speed,
-                opt.label?.split(" ")?.getOrNull(0)
+                opt.label()?.split(" ")?.getOrNull(0)
             )
 
             // Update selection
@@ -488,22 +489,22 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
     private fun applyQuality(q: QualityOption?) {
         if (q == null) return
 
-        val parametersBuilder = trackSelector?.t()?.f()
-        val mappedTrackInfo = trackSelector?.g()
+        val parametersBuilder = trackSelector?.parameters?.buildUpon()
+        val mappedTrackInfo = trackSelector?.currentMappedTrackInfo
         qualityLabel = q.label
 
-        parametersBuilder?.f(q.rendererIndex)?.k(q.rendererIndex, false)
-        val trackGroups = mappedTrackInfo?.e(q.rendererIndex)
+        parametersBuilder?.clearSelectionOverrides(q.rendererIndex)?.setRendererDisabled(q.rendererIndex, false)
+        val trackGroups = mappedTrackInfo?.getTrackGroups(q.rendererIndex)
         if (trackGroups != null) {
-            parametersBuilder?.l(q.rendererIndex, trackGroups, q.override)
+            parametersBuilder?.setSelectionOverride(q.rendererIndex, trackGroups, q.override)
 
             // With no override the renderer's selection override is cleared, returning to adaptive
             // selection; with one, it is pinned to a single group and track.
             if (q.override == null) {
-                trackSelector?.m()?.e(q.rendererIndex, trackGroups)
+                trackSelector?.buildUponParameters()?.clearSelectionOverride(q.rendererIndex, trackGroups)
             } else {
-                trackSelector?.m()?.l(q.rendererIndex, trackGroups, q.override)?.let { parameters ->
-                    trackSelector?.L(parameters)
+                trackSelector?.buildUponParameters()?.setSelectionOverride(q.rendererIndex, trackGroups, q.override)?.let { parameters ->
+                    trackSelector?.setParameters(parameters)
                 }
             }
         }
@@ -517,18 +518,18 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
         content = intent?.getSerializableExtra("PARAM_CONTENT") as? ContentBaseModel
 
         val abrAlgorithm = intent?.getStringExtra("abr_algorithm")
-        val trackSelectionFactory: h_2.b_2 = when {
+        val trackSelectionFactory: ExoTrackSelection.Factory = when {
             // A missing extra or "default" selects the default adaptive factory. Any other unknown
             // value finishes the activity before a player exists.
             abrAlgorithm == null || "default" == abrAlgorithm ->
-                f.m.a.c.y2.e_2.b_2()
+                com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()
 
             abrAlgorithm == "random" -> {
-                f.m.a.c.y2.k_2.a()
+                com.google.android.exoplayer2.trackselection.RandomTrackSelection.Factory()
             }
 
             else -> {
-                showToast(R.string.error_unrecognized_abr_algorithm)
+                showToastRes(R.string.error_unrecognized_abr_algorithm)
                 finish()
                 return
             }
@@ -540,28 +541,28 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
                 false
             ) ?: false)
         val renderersFactory =
-            ((application as ValmeraApplication)).buildRenderersFactory(preferExtensionDecoders)
+            ((application as ValmeraApplication)).createRenderersFactory(preferExtensionDecoders)
 
         // Initialize TrackSelector with the chosen selection factory
         trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
-        player = SimpleExoPlayer.b_2(this, renderersFactory)
-            .E(trackSelector!!)
-            .x()
+        player = SimpleExoPlayer.Builder(this, renderersFactory)
+            .setTrackSelector(trackSelector!!)
+            .build()
         player?.setPlayWhenReady(true)
         findViewById<PlayerView>(R.id.player_view).player = player
 
         val mediaDataSourceFactory =
-            ((application as ValmeraApplication)).buildDataSourceFactory()
+            ((application as ValmeraApplication)).createDataSourceFactory()
         val format = intent?.getStringExtra("PARAM_FORMAT")
         val mediaSource = when {
             // "mp4" is matched without case. Every other format, null included, is treated as HLS.
             format.equals("mp4", ignoreCase = true) -> {
-                n0.b_2(mediaDataSourceFactory)
-                    .n3(k1.b(Uri.parse(content?.url)))
+                ProgressiveMediaSource.Factory(mediaDataSourceFactory)
+                    .createMediaSource(MediaItem.fromUri(Uri.parse(content?.url)))
             }
 
-            else -> HlsMediaSource.Factory(mediaDataSourceFactory).n3(
-                k1.b(
+            else -> HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(
+                MediaItem.fromUri(
                     Uri.parse(content?.url)
                 )
             )
@@ -588,7 +589,7 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
         // ticks at or past the limit never stack dialogs.
         if (restrictionDialog?.isVisible == false) {
             restrictionDialog?.let {
-                it.setDialogListener(RestrictionDialogListener(it, this))
+                it.setListener(RestrictionDialogListener(it, this))
                 it.show(supportFragmentManager, ConfirmDialogFragment.TAG)
             }
         }
@@ -648,13 +649,13 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
     }
 
     fun pausePlayer() {
-        findViewById<RevolveTextView>(R.id.rotationView).pauseRevolving()
+        findViewById<RevolveTextView>(R.id.rotationView).stop()
         player?.setPlayWhenReady(false)
         playing = false
     }
 
     private fun resumePlayer() {
-        findViewById<RevolveTextView>(R.id.rotationView).resumeRevolving()
+        findViewById<RevolveTextView>(R.id.rotationView).restart()
         player?.setPlayWhenReady(true)
         playing = true
     }
@@ -750,7 +751,7 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
         leftTimeView?.visibility = samplingEnabled.toVisibility()
         if (samplingEnabled) {
             // Neutral grey used as the tint for disabled seek buttons.
-            val disabledColor: Int = c.i.g.a.d(Color.rgb(160, 160, 160), 0)
+            val disabledColor: Int = androidx.core.graphics.ColorUtils.setAlphaComponent(Color.rgb(160, 160, 160), 0)
             rewindView?.let {
                 ImageViewCompat.setImageTintList(it, ColorStateList.valueOf(disabledColor))
                 // Swallow clicks while sampling
@@ -786,7 +787,7 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
 
     // Player listener callbacks
 
-    override fun ka(
+    override fun onPlayerStateChanged(
         playWhenReady: Boolean,
         playbackState: Int,
     ) {
@@ -814,13 +815,13 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
         }
     }
 
-    override fun z7(error: ExoPlaybackException) {
+    override fun onPlayerError(error: ExoPlaybackException) {
         // Retries by preparing the same source again after any playback error; there is no retry
         // limit.
         player?.prepare()
     }
 
-    override fun updatePlayingState(isPlaying: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         playing = isPlaying
     }
 
@@ -924,6 +925,10 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
         return null
     }
 
+    override fun getViewModel(): ActivityComponent? {
+        return null
+    }
+
     override fun onDestroy() {
         // releasePlayerAndFinish is also used for back, the dialog and sampling end, so those
         // paths run it twice; the second pass sends stats again with watchedSeconds already 0.
@@ -946,7 +951,7 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
     }
 
     @Inject
-    fun setPresenter(presenter: VideoPresenter<*>) {
+    fun setPresenter(presenter: VideoPresenter<CouponHelpView>) {
         this.presenter = presenter
     }
 
@@ -1028,22 +1033,22 @@ class OnlineExoPlayerActivity : BaseActivity(), u1.e_2, CouponHelpView, View.OnT
 
     private fun populateQualityOptions(selector: DefaultTrackSelector) {
         qualityOptions.clear()
-        val ti = selector.g()
-        val rendererCount = ti?.c() ?: 0
+        val ti = selector.currentMappedTrackInfo
+        val rendererCount = ti?.rendererCount ?: 0
         for (r in 0 until rendererCount) {
             // hasSelectableTracks is checked once per renderer and does not depend on r.
             if (ti != null && TrackSelectionUtils.hasSelectableTracks(ti)) {
-                val type = ti.d(r)
-                val groups = ti.e(r)
+                val type = ti.getRendererType(r)
+                val groups = ti.getTrackGroups(r)
                 // 2 = video track type
                 if (type == 2) {
-                    for (g in 0 until groups.g) {
-                        val fmts = groups.a(g).f_4
+                    for (g in 0 until groups.length) {
+                        val fmts = groups.get(g).length
                         for (t in 0 until fmts) {
                             // 4 = format fully handled by the renderer
-                            if (ti.f(r, g, t) == 4) {
+                            if (ti.getTrackSupport(r, g, t) == 4) {
                                 val label =
-                                    groups.a(g).a(t).v.toString() + " x " + groups.a(g).a(t).w
+                                    groups.get(g).getFormat(t).width.toString() + " x " + groups.get(g).getFormat(t).height
                                 val override =
                                     DefaultTrackSelector.SelectionOverride(
                                         g,

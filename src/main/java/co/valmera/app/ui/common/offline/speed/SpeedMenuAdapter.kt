@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.PopupWindow
 
 /**
- * Click handler of the speed menu's items: an item's id is baseId + its option's index; a click
+ * Click handler of the speed (or quality) menu's items: an item's id is baseId + its option's index; a click
  * applies that option and closes the menu.
  */
-class SpeedMenuAdapter(
-    private val optionAt: (Int) -> SpeedOption?,
-    private val onSelected: (SpeedOption?) -> Unit,
+class SpeedMenuAdapter<T : Any>(
+    private val optionAt: (Int) -> T?,
+    private val onSelected: (T?) -> Unit,
     private val baseId: Int,
     private val popup: PopupWindow?
 ) : View.OnClickListener {
