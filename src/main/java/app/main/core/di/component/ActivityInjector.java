@@ -180,4 +180,8 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.creditmanagement.info.CreditInfoActivity activity);
 
     void inject(co.valmera.app.ui.tutor.editstudentparent.EditStudentParentActivity activity);
+
+    void inject(co.valmera.app.ui.common.aboutus.CommonWebViewActivity activity);
+
+    void inject(co.valmera.app.ui.common.aboutus.CommonRefreshWebViewActivity activity);
 }

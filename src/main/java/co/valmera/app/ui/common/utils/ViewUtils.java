@@ -182,4 +182,11 @@ public class ViewUtils {
     public static boolean isNotNull(Object value) {
         return value != null;
     }
+
+    /** Takes the view out of the layout (GONE); a null view is ignored. */
+    public static void hide(View view) {
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
 }
