@@ -121,4 +121,19 @@ public class CrashLogger {
             return false;
         }
     }
+
+    /**
+     * Opens the url in whichever app handles it (usually the browser); nothing happens for an empty
+     * url or when no app can open it.
+     */
+    public static void openUrl(Context context, String url) {
+        if (url == null || url.trim().isEmpty()) return;
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        if (!(context instanceof android.app.Activity)) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            logException(e);
+        }
+    }
 }

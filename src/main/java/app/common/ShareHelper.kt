@@ -57,4 +57,16 @@ class ShareHelper private constructor() {
 
         fun getInstance(): ShareHelper = INSTANCE
     }
+
+    /**
+     * Names of the store's validity units by their expiryDateType code (1 days, 2 months, 3 years).
+     */
+    val expiryTypes: Map<Int, String> = mapOf(1 to "Day(s)", 2 to "Month(s)", 3 to "Year(s)")
+
+    /**
+     * Shares a link through the system share sheet, after the message when one is given.
+     */
+    fun share(context: Context, link: String, message: String?) {
+        shareText(if (message.isNullOrBlank()) link else "$message\n$link", context)
+    }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 
 public class DonutProgress extends View {
     private float progress;
+    private int max = 100;
     private String text;
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -41,11 +42,25 @@ public class DonutProgress extends View {
     }
 
     /**
-     * The filled part of the ring, in percent; values outside 0-100 are clamped.
+     * The filled part of the ring, out of {@link #getMax()}; values outside 0-max are clamped.
      */
     public void setProgress(float progress) {
-        this.progress = Math.max(0f, Math.min(100f, progress));
+        this.progress = Math.max(0f, Math.min(max, progress));
         invalidate();
+    }
+
+    public int getMax() {
+        return max;
+    }
+
+    /**
+     * The progress value of a full ring (100 unless set); must be positive.
+     */
+    public void setMax(int max) {
+        if (max > 0) {
+            this.max = max;
+            invalidate();
+        }
     }
 
     public String getText() {
@@ -62,7 +77,7 @@ public class DonutProgress extends View {
         super.onDraw(canvas);
         float inset = ringPaint.getStrokeWidth() / 2f;
         bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
-        canvas.drawArc(bounds, -90f, progress * 3.6f, false, ringPaint);
+        canvas.drawArc(bounds, -90f, progress / max * 360f, false, ringPaint);
         if (text != null) {
             float y = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2f;
             canvas.drawText(text, getWidth() / 2f, y, textPaint);

@@ -1268,4 +1268,53 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(String token, int skip, int limit, String search, int listType, String selectedCourseIds) {
         return api.getLiveCourses(bearer(token), skip, limit, search, listType, selectedCourseIds);
     }
+
+    public Observable<co.valmera.app.data.model.videostore.course.CourseDetailModel.CourseDetailResponse> getStoreCourseDetails(int courseId) {
+        return api.getStoreCourseDetails(bearer(getAccessToken()), courseId);
+    }
+
+    public Observable<BaseResponseModel> verifyStoreCoursePayment(int courseId, String razorpayId, long amount) {
+        JsonObject body = new JsonObject();
+        body.addProperty("razorpayId", razorpayId);
+        body.addProperty("amount", amount);
+        return api.verifyStoreCoursePayment(bearer(getAccessToken()), courseId, body);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.course.CourseListModel> getStoreCourses(int page, int pageSize, String search, java.util.Map<String, String> params) {
+        return api.getStoreCourses(bearer(getAccessToken()), page, pageSize, search, params);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.overview.CourseCouponsModel> getStoreCourseCoupons(int courseId) {
+        return api.getStoreCourseCoupons(bearer(getAccessToken()), courseId);
+    }
+
+    public Observable<JsonObject> createStoreCourseOrder(int courseId, JsonObject body) {
+        return api.createStoreCourseOrder(bearer(getAccessToken()), courseId, body);
+    }
+
+    public Observable<BaseResponseModel> completeStoreCourseOrder(String orderId, JsonObject body) {
+        return api.completeStoreCourseOrder(bearer(getAccessToken()), orderId, body);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.content.ContentBaseModel.ContentListResponse> getStoreFolderContents(int courseId, int folderId, int isFreeContent) {
+        return api.getStoreFolderContents(bearer(getAccessToken()), courseId, folderId, isFreeContent);
+    }
+
+    /** The state a store buyer chose as default for invoices; null until one is set. */
+    public String getDefaultStoreStateName() {
+        return prefs().getString("PREF_KEY_STORE_DEFAULT_STATE_NAME", null);
+    }
+
+    public String getDefaultStoreStateKey() {
+        return prefs().getString("PREF_KEY_STORE_DEFAULT_STATE_KEY", null);
+    }
+
+    public void setDefaultStoreState(String name, String key) {
+        prefs().edit().putString("PREF_KEY_STORE_DEFAULT_STATE_NAME", name)
+                .putString("PREF_KEY_STORE_DEFAULT_STATE_KEY", key).apply();
+    }
+
+    public Observable<co.valmera.app.data.model.tests.student.StudentTestStatsv2.Response> getStoreTestStats(int courseId, String batchTestId, int contentId) {
+        return api.getStoreTestStats(bearer(getAccessToken()), courseId, batchTestId, contentId);
+    }
 }

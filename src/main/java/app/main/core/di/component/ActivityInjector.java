@@ -166,4 +166,6 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity activity);
 
     void inject(co.valmera.app.ui.tutor.batchdetails.resources.ytcustom.YTPlayerActivity activity);
+    void inject(co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity activity);
+    void inject(com.learning.app.main.ui.videostore.batchdetail.content.ContentFragment fragment);
 }

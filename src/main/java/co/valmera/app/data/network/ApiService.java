@@ -338,4 +338,28 @@ public interface ApiService {
 
     @GET("v1/live/courses")
     Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(@Header("Authorization") String token, @Query("skip") int skip, @Query("limit") int limit, @Query("search") String search, @Query("listType") int listType, @Query("selectedCourseIds") String selectedCourseIds);
+
+    @GET("v1/store/courses/{courseId}")
+    Observable<co.valmera.app.data.model.videostore.course.CourseDetailModel.CourseDetailResponse> getStoreCourseDetails(@Header("Authorization") String token, @retrofit2.http.Path("courseId") int courseId);
+
+    @retrofit2.http.POST("v1/store/courses/{courseId}/payment/verify")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> verifyStoreCoursePayment(@Header("Authorization") String token, @retrofit2.http.Path("courseId") int courseId, @retrofit2.http.Body JsonObject body);
+
+    @GET("v1/store/courses")
+    Observable<co.valmera.app.data.model.videostore.course.CourseListModel> getStoreCourses(@Header("Authorization") String token, @Query("page") int page, @Query("pageSize") int pageSize, @Query("search") String search, @retrofit2.http.QueryMap java.util.Map<String, String> params);
+
+    @GET("v1/store/courses/{courseId}/coupons")
+    Observable<co.valmera.app.data.model.videostore.overview.CourseCouponsModel> getStoreCourseCoupons(@Header("Authorization") String token, @retrofit2.http.Path("courseId") int courseId);
+
+    @retrofit2.http.POST("v1/store/courses/{courseId}/orders")
+    Observable<JsonObject> createStoreCourseOrder(@Header("Authorization") String token, @retrofit2.http.Path("courseId") int courseId, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.POST("v1/store/orders/{orderId}/complete")
+    Observable<BaseResponseModel> completeStoreCourseOrder(@Header("Authorization") String token, @retrofit2.http.Path("orderId") String orderId, @retrofit2.http.Body JsonObject body);
+
+    @GET("v1/store/courses/{courseId}/folders/{folderId}/contents")
+    Observable<co.valmera.app.data.model.videostore.content.ContentBaseModel.ContentListResponse> getStoreFolderContents(@Header("Authorization") String token, @retrofit2.http.Path("courseId") int courseId, @retrofit2.http.Path("folderId") int folderId, @Query("isFreeContent") int isFreeContent);
+
+    @GET("v1/store/courses/{courseId}/tests/{batchTestId}/stats")
+    Observable<co.valmera.app.data.model.tests.student.StudentTestStatsv2.Response> getStoreTestStats(@Header("Authorization") String token, @retrofit2.http.Path("courseId") int courseId, @retrofit2.http.Path("batchTestId") String batchTestId, @Query("contentId") int contentId);
 }

@@ -17,8 +17,8 @@ import app.core.shared.ui.common.bundle.LiveClassesFragment
 import app.core.shared.ui.common.bundle.adapters.PriceDetailAdapter
 import app.core.shared.ui.common.bundle.adapters.SelectCourseAdapter
 import app.core.shared.ui.common.bundle.adapters.SelectCourseAdapter.SelectCourseListener
-import app.core.shared.ui.common.store.course.states.StatePickerAdapter
-import app.core.shared.ui.di.ActivityComponent
+import com.learning.app.main.ui.videostore.batchdetail.statepicker.StatePickerAdapter
+import co.valmera.app.ui.base.ActivityComponent
 import app.common.ImageUtils
 import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel

@@ -55,4 +55,31 @@ public class CourseBaseModel {
     public void setPrice(Float price) {
         this.price = price;
     }
+
+    /** 1 when the current user has bought the course. */
+    @SerializedName("isPurchased")
+    @Expose
+    private Integer isPurchased;
+
+    /** 1 when the course belongs to the current tutor. */
+    @SerializedName("isOwn")
+    @Expose
+    private Integer isOwn;
+
+    /** 1 when the course is resold from another tutor's store. */
+    @SerializedName("isReselling")
+    @Expose
+    private Integer isReselling;
+
+    public Integer getIsPurchased() {
+        return isPurchased;
+    }
+
+    public Integer getIsOwn() {
+        return isOwn;
+    }
+
+    public Integer getIsReselling() {
+        return isReselling;
+    }
 }

@@ -57,6 +57,11 @@ class GetOverviewModel : BaseResponseModel() {
         @Expose
         @SerializedName("createdBy")
         var createdBy: CreatedBy? = null
+
+        /** The states a buyer can pick for the invoice; null when the course asks for none. */
+        @Expose
+        @SerializedName("states")
+        var states: ArrayList<States>? = null
     }
 
     class OverviewCourseDetailModel {
@@ -121,6 +126,11 @@ class GetOverviewModel : BaseResponseModel() {
         @Expose
         @SerializedName("isDocDownloadable")
         var isDocDownloadable: Int? = null
+
+        /** 1 when a bundle with other courses is recommended at purchase. */
+        @Expose
+        @SerializedName("isRecommendedCourseAvailable")
+        var isRecommendedCourseAvailable: Int? = null
     }
 
     /**
@@ -146,6 +156,16 @@ class GetOverviewModel : BaseResponseModel() {
         @Expose
         @SerializedName("resalePricing")
         var resalePricing: ResalePricing? = null
+
+        /** 1 when the prices shown are a preview for a buyer rather than the tutor's settings. */
+        @Expose
+        @SerializedName("isPreview")
+        var isPreview: Int? = null
+
+        /** What the buyer pays in all, in rupees. */
+        @Expose
+        @SerializedName("totalPayableAmount")
+        var totalPayableAmount: Long = 0
     }
 
     /**
@@ -253,5 +273,19 @@ class GetOverviewModel : BaseResponseModel() {
         @Expose
         @SerializedName("sharedPermissions")
         var sharedPermissions: ArrayList<ResellPermissionModel>? = null
+    }
+
+    /**
+     * A state of the buyer's address (name and the server's key), as the state picker lists it; an
+     * empty name means none chosen yet.
+     */
+    class States {
+        @Expose
+        @SerializedName("name")
+        var name: String = ""
+
+        @Expose
+        @SerializedName("key")
+        var key: String = ""
     }
 }

@@ -123,7 +123,7 @@ class ContentActivity : BaseActivity(), ContentFragment.ContentFragmentListener,
             }
 
         } else {
-            showToast(R.string.error_loading_try_again)
+            showToastRes(R.string.error_loading_try_again)
             finish()
         }
     }
@@ -302,7 +302,7 @@ class ContentActivity : BaseActivity(), ContentFragment.ContentFragmentListener,
     private fun showCourseContent(folderId: Int, courseId: Int, isFreeContent: Int = -1) {
         supportFragmentManager.beginTransaction()
                 .setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-                .c(R.id.frame_layout, ContentFragment.newCourseInstance(folderId, courseId, isFreeContent), "ContentFragment")
+                .add(R.id.frame_layout, ContentFragment.newCourseInstance(folderId, courseId, isFreeContent), "ContentFragment")
                 .addToBackStack("ContentFragment")
                 .commit()
     }
@@ -310,14 +310,14 @@ class ContentActivity : BaseActivity(), ContentFragment.ContentFragmentListener,
     private fun showContentDetail(folderId: Int, contentBaseModel: ContentBaseModel) {
         supportFragmentManager.beginTransaction()
                 .setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-                .c(R.id.frame_layout, ContentFragment.newDetailInstance(folderId, contentBaseModel), "ContentFragment")
+                .add(R.id.frame_layout, ContentFragment.newDetailInstance(folderId, contentBaseModel), "ContentFragment")
                 .addToBackStack("ContentFragment")
                 .commit()
     }
 
     private fun injectDependencies() {
         activityComponent.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     /**
@@ -373,7 +373,7 @@ class ContentActivity : BaseActivity(), ContentFragment.ContentFragmentListener,
             courseId?.let {
                 presenter.createOrder(it, redemptionId, amount, couponCode, couponApplied, orderId)
             } ?: kotlin.run {
-                showToast(R.string.something_went_wrong)
+                showToastRes(R.string.something_went_wrong)
             }
             stateDialog?.dismiss()
         } else {

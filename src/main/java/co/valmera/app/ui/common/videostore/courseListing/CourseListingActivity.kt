@@ -104,7 +104,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
                 }
             } catch (e: Exception) {
                 CrashLogger.logException(e)
-                showErrorMessage(R.string.error_loading)
+                showErrorRes(R.string.error_loading)
                 finish()
                 return
             }
@@ -332,12 +332,12 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
         if (courseName != null) {
             eventHashMap["courseName"] = courseName
         }
-        uxCamSingleton.trackEvent(eventName, eventHashMap)
+        uxCamSingleton.logEvent(eventName, eventHashMap)
     }
 
     private fun setupFilters() {
         filterBottomSheet = GenericFilterSheet()
-        filterBottomSheet?.setFilterSelectionListener(object : GenericFilterSheet.FilterSelectionListener {
+        filterBottomSheet?.setFilterListener(object : GenericFilterSheet.FilterSelectionListener {
             override fun onFiltersSelected(selectedFilters: ArrayList<FilterItem>) {
                 filters.clear()
                 filters.addAll(selectedFilters)
@@ -399,7 +399,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
         // clear filter selection
         filterParams.clear()
         filters.forEach { filter ->
-            filter.selectedValues.clear()
+            filter.selectedItems.clear()
             // Zeroing selectedMax makes applyFilters treat the range as unset and remove it.
             filter.selectedMin = 0
             filter.selectedMax = 0
@@ -410,7 +410,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
     }
 
     private fun showFilterSheet(view: View) {
-        filterBottomSheet?.setSelectedFilters(filters)
+        filterBottomSheet?.setFilters(filters)
         filterBottomSheet?.show(supportFragmentManager, "GENERIC_FILTER_BOTTOM_SHEET")
     }
 
@@ -419,8 +419,8 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
      */
     private fun applyFilters(pendingFilters: ArrayList<FilterItem>) {
         filters.forEach { filter ->
-            if (filter.selectedValues.isNotEmpty()) {
-                val filterSelection = HashSet<String>(filter.selectedValues.keys)
+            if (filter.selectedItems.isNotEmpty()) {
+                val filterSelection = HashSet<String>(filter.selectedItems.keys)
                 // A selection is sent as its keys, e.g. "[a,b]"; order follows HashSet iteration.
                 filterParams[filter.key] = filterSelection.toString().replace(" ", "")
             } else if (filter.type.equals("range", true)) {

@@ -39,7 +39,7 @@ import app.core.shared.ui.common.videostore.coursedetail.CourseDetailPresenter
 import app.core.shared.ui.common.videostore.coursedetail.CourseDetailView
 
 import app.common.AppConstants
-import app.core.shared.utils.AppUtils
+import app.common.CrashLogger
 import app.common.DateUtils2
 import app.common.ImageUtils
 import app.common.ShareHelper
@@ -78,15 +78,15 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView,
         } else if (intent.hasExtra("PARAM_COURSE_ID")) {
             courseId = intent.getIntExtra("PARAM_COURSE_ID", -1)
             if (presenter.isTutor()) {
-                AppConstants.trackTutorEvent(this, "Course click tutor")
+                AppConstants.trackEvent(this, "Course click tutor")
             } else {
-                AppConstants.trackStudentEvent(this, "Course click student")
+                AppConstants.trackEvent(this, "Course click student")
             }
         }
         // -1 is the sentinel for "no id found" from both sources, so the screen cannot load
         // anything and closes.
         if (courseId == -1) {
-            showMessageRes(R.string.error_loading_try_again)
+            showMessage(R.string.error_loading_try_again)
             finish()
             return
         }
@@ -173,7 +173,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView,
             if (razorpayId != null) {
                 presenter.verifyPayment(courseId, razorpayId, amount ?: 0)
             } else {
-                showMessageRes(R.string.error_occurred)
+                showMessage(R.string.error_occurred)
             }
         } else if (requestCode == 6008 && resultCode == Activity.RESULT_OK) {
             startActivity(Intent(this, CourseDetailActivity::class.java)
@@ -289,7 +289,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView,
             )
             // The buy flow returns through request 6009 in onActivityResult.
             btn_purchase.setOnClickListener {
-                AppConstants.trackStudentEvent(this@CourseDetailActivity, "Buy now click student")
+                AppConstants.trackEvent(this@CourseDetailActivity, "Buy now click student")
                 startActivityForResult(Intent(this@CourseDetailActivity, CommonOnlinePayActivity::class.java)
                         .putExtra("PARAM_AMOUNT", model.totalPayableAmount)
                         .putExtra("PARAM_ID", courseId.toString())
@@ -314,9 +314,9 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView,
         // the url is empty.
         ll_share_course.setOnClickListener {
             if (presenter.isStudent()) {
-                AppConstants.trackStudentEvent(this@CourseDetailActivity, "Share course click student")
+                AppConstants.trackEvent(this@CourseDetailActivity, "Share course click student")
             } else if (presenter.isTutor()) {
-                AppConstants.trackTutorEvent(this@CourseDetailActivity, "Share course click tutor")
+                AppConstants.trackEvent(this@CourseDetailActivity, "Share course click tutor")
             }
             ShareHelper.getInstance().share(this@CourseDetailActivity, model.shareUrl!!, null)
         }
@@ -344,7 +344,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView,
                         termsAndConditions.setSpan(
                                 object : ClickableSpan() {
                                     override fun onClick(widget: View) {
-                                        AppUtils.openUrl(
+                                        CrashLogger.openUrl(
                                                 this@CourseDetailActivity,
                                                 url
                                         )
@@ -385,7 +385,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView,
                         Intent(this, DownloadPaymentReceiptService::class.java)
                                 .putExtra("param_bundle", bundle)
                 )
-                showMessageRes(R.string.receipt_being_downloaded_check_notification)
+                showMessage(R.string.receipt_being_downloaded_check_notification)
             } else {
                 requestPermissionsForRequest(69, *presenter.getPermissionsFor(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             }
@@ -409,7 +409,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView,
      * one, as after the content screen.
      */
     override fun onCoursePurchased() {
-        AppConstants.trackStudentEvent(this, "Course purchased")
+        AppConstants.trackEvent(this, "Course purchased")
         startActivity(Intent(this, CourseDetailActivity::class.java)
                 .putExtra("PARAM_COURSE_ID", courseId)
                 .putExtra("PARAM_COURSE_PURCHASED", true))

@@ -33,10 +33,10 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, SectionsAdapt
         if (!intent.hasExtra("PARAM_COURSE_ID") || !intent.hasExtra("PARAM_BATCH_TEST_ID") ||
             !intent.hasExtra("PARAM_CONTENT_ID") || !intent.hasExtra("PARAM_NO_OF_ATTEMPTS")
         ) {
-            showToast(R.string.error_loading_try_again)
+            showToastRes(R.string.error_loading_try_again)
             finish()
         }
-        AppConstants.logEvent(this, "View report click OB")
+        AppConstants.trackEvent(this, "View report click OB")
         injectDependencies()
         setupViews()
         // finish() above does not stop onCreate, so with a missing extra this still runs; a
@@ -68,8 +68,8 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, SectionsAdapt
     fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar!!.n(true)
-        supportActionBar!!.w(intent.getStringExtra("PARAM_TEST_NAME"))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setTitle(intent.getStringExtra("PARAM_TEST_NAME"))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -88,7 +88,7 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, SectionsAdapt
 
         // The result label is shown only when it has text, otherwise its view is removed from the
         // layout.
-        if (DateUtils2.isTextNotEmpty(studentTestStats.getResultLabel())) {
+        if (!TextUtils.isEmpty(studentTestStats.getResultLabel())) {
             tv_label_result.visibility = View.VISIBLE
             tv_label_result.text = studentTestStats.getResultLabel()
         } else {

@@ -1,0 +1,84 @@
+package co.valmera.app.ui.student.cms.web;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.stdy.R;
+
+/**
+ * Shows a page of the content server (a test solution, a CMS page) in a web view: the url comes in
+ * the PARAM_CMS_URL extra; without one the screen closes. The progress bar shows while a page loads.
+ */
+public class CMSWebviewActivity extends BaseActivity {
+
+    @BindView(R.id.wv_cms)
+    public WebView cmsWebView;
+    @BindView(R.id.pb_cms)
+    public ProgressBar pb_cms;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cms_webview);
+        setUnbinder(ButterKnife.bind(this));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        String url = getIntent().getStringExtra("PARAM_CMS_URL");
+        if (TextUtils.isEmpty(url)) {
+            showToastRes(R.string.error_loading_try_again);
+            finish();
+            return;
+        }
+        cmsWebView.getSettings().setJavaScriptEnabled(true);
+        cmsWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pb_cms.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                pb_cms.setVisibility(View.GONE);
+            }
+        });
+        cmsWebView.loadUrl(url);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Back steps through the web view's history before leaving the screen.
+     */
+    @Override
+    public void onBackPressed() {
+        if (cmsWebView != null && cmsWebView.canGoBack()) {
+            cmsWebView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public ActivityComponent getViewModel() {
+        return null;
+    }
+}
