@@ -184,4 +184,6 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.aboutus.CommonWebViewActivity activity);
 
     void inject(co.valmera.app.ui.common.aboutus.CommonRefreshWebViewActivity activity);
+    void inject(co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity activity);
+    void inject(com.learning.app.main.ui.videostore.batchdetail.content.ContentFragment fragment);
 }
