@@ -67,6 +67,33 @@ object Analytics {
                 CrashLogger.logException(e)
             }
         }
+
+        // ---- feeenq: the fee tabs (unpaid, upcoming, paid); the map names the tab and item ----
+
+        @JvmStatic
+        fun trackFilterClicked(context: Context, data: HashMap<String, Any>?) {
+            send(context, "Fee Filter Clicked", data)
+        }
+
+        @JvmStatic
+        fun trackTransactionClicked(context: Context, data: HashMap<String, Any>?) {
+            send(context, "Fee Transaction Clicked", data)
+        }
+
+        @JvmStatic
+        fun trackEditInstalmentsClicked(context: Context, data: HashMap<String, Any>?) {
+            send(context, "Fee Edit Instalments Clicked", data)
+        }
+
+        @JvmStatic
+        fun trackRecordPaymentClicked(context: Context, data: HashMap<String, Any>?) {
+            send(context, "Fee Record Payment Clicked", data)
+        }
+
+        @JvmStatic
+        fun trackSendReminderClicked(context: Context, data: HashMap<String, Any>?) {
+            send(context, "Fee Send Reminder Clicked", data)
+        }
     }
 
     /**

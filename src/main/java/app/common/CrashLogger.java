@@ -121,4 +121,13 @@ public class CrashLogger {
             return false;
         }
     }
+
+    /**
+     * Amount format of the fee screens: Indian digit grouping, no fraction digits.
+     */
+    public static java.text.NumberFormat getNumberFormat() {
+        java.text.NumberFormat format = java.text.NumberFormat.getNumberInstance(new java.util.Locale("en", "IN"));
+        format.setMaximumFractionDigits(0);
+        return format;
+    }
 }

@@ -312,4 +312,14 @@ public class DateUtils2 {
         long totalMinutes = Math.max(0L, durationMillis) / 60000L;
         return (totalMinutes / 60) + " Hr :" + (totalMinutes % 60) + " Min";
     }
+
+    /**
+     * The filter sheets' batch count line: "All batches" for none selected, else "N selected".
+     */
+    public static String getBatchesCountText(Context context, int count) {
+        if (count <= 0) {
+            return context.getString(R.string.all_batches);
+        }
+        return context.getString(R.string.batches_selected, count);
+    }
 }

@@ -1268,4 +1268,45 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(String token, int skip, int limit, String search, int listType, String selectedCourseIds) {
         return api.getLiveCourses(bearer(token), skip, limit, search, listType, selectedCourseIds);
     }
+
+    // ---- feeenq: fee tabs (unpaid, upcoming, paid) ----
+
+    /**
+     * The batches the fee filters offer for this user.
+     */
+    public Observable<co.valmera.app.data.model.batch.list.BatchListResponse> getFeeBatches(int userId) {
+        return api.getFeeBatches(bearer(getAccessToken()), userId);
+    }
+
+    /**
+     * The summary of one fee tab ("unpaid", "upcoming" or "paid"); dates and batch ids (comma
+     * separated) may be null for no filter. The JSON is read into the tab's own summary model.
+     */
+    public <T> Observable<T> getFeeSummary(String type, int userId, String startDate, String endDate, String batchIds, Class<T> modelClass) {
+        return api.getFeeSummary(bearer(getAccessToken()), type, userId, startDate, endDate, batchIds)
+                .map(json -> new com.google.gson.Gson().fromJson(json, modelClass));
+    }
+
+    /**
+     * One page (from 1) of one fee tab's transactions with the same filters and a search text.
+     */
+    public Observable<co.valmera.app.data.model.payments.transactions.FeeTransactionsResponse> getFeeTransactions(String type, int userId, String startDate, String endDate, String batchIds, String search, int page, int pageSize) {
+        return api.getFeeTransactions(bearer(getAccessToken()), type, userId, startDate, endDate, batchIds, search, page, pageSize);
+    }
+
+    /**
+     * Reminds the student of one instalment of a fee record.
+     */
+    public Observable<BaseResponseModel> sendFeeReminder(int userFeeId, int instalmentId, int userId) {
+        return api.sendFeeReminder(bearer(getAccessToken()), userFeeId, instalmentId, userId);
+    }
+
+    // ---- feeenq: a lead's history ----
+
+    /**
+     * One page of a lead's history; page -1 asks for the first page.
+     */
+    public Observable<java.util.ArrayList<co.valmera.app.data.model.enquiry.EnquiryHistory>> getEnquiryHistory(int enquiryId, int page) {
+        return api.getEnquiryHistory(bearer(getAccessToken()), enquiryId, page);
+    }
 }

@@ -166,4 +166,20 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity activity);
 
     void inject(co.valmera.app.ui.tutor.batchdetails.resources.ytcustom.YTPlayerActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingFragment x);
+
+    void inject(co.valmera.app.ui.tutor.feemanagement.unpaid.UnpaidFragment x);
+
+    void inject(co.valmera.app.ui.tutor.feemanagement.paid.PaidFragment x);
+
+    void inject(co.valmera.app.ui.tutor.feemanagement.structure.FeeStructureActivity x);
+
+    void inject(co.valmera.app.ui.tutor.feemanagement.structure.installments.StructureInstallmentsActivity x);
+
+    void inject(co.valmera.app.ui.tutor.feemanagement.structure.installments.EditInstallmentActivity x);
+
+    void inject(co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity x);
+
+    void inject(co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity x);
 }

@@ -338,4 +338,23 @@ public interface ApiService {
 
     @GET("v1/live/courses")
     Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(@Header("Authorization") String token, @Query("skip") int skip, @Query("limit") int limit, @Query("search") String search, @Query("listType") int listType, @Query("selectedCourseIds") String selectedCourseIds);
+
+    // ---- feeenq: fee tabs (unpaid, upcoming, paid) ----
+
+    @GET("v1/fees/batches")
+    Observable<co.valmera.app.data.model.batch.list.BatchListResponse> getFeeBatches(@Header("Authorization") String token, @Query("userId") int userId);
+
+    @GET("v1/fees/transactions/{type}/summary")
+    Observable<com.google.gson.JsonObject> getFeeSummary(@Header("Authorization") String token, @retrofit2.http.Path("type") String type, @Query("userId") int userId, @Query("startDate") String startDate, @Query("endDate") String endDate, @Query("batchIds") String batchIds);
+
+    @GET("v1/fees/transactions/{type}")
+    Observable<co.valmera.app.data.model.payments.transactions.FeeTransactionsResponse> getFeeTransactions(@Header("Authorization") String token, @retrofit2.http.Path("type") String type, @Query("userId") int userId, @Query("startDate") String startDate, @Query("endDate") String endDate, @Query("batchIds") String batchIds, @Query("search") String search, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @POST("v1/fees/records/{userFeeId}/instalments/{instalmentId}/reminder")
+    Observable<BaseResponseModel> sendFeeReminder(@Header("Authorization") String token, @retrofit2.http.Path("userFeeId") int userFeeId, @retrofit2.http.Path("instalmentId") int instalmentId, @Query("userId") int userId);
+
+    // ---- feeenq: a lead's history ----
+
+    @GET("v1/enquiries/{enquiryId}/history")
+    Observable<java.util.ArrayList<co.valmera.app.data.model.enquiry.EnquiryHistory>> getEnquiryHistory(@Header("Authorization") String token, @retrofit2.http.Path("enquiryId") int enquiryId, @Query("page") int page);
 }

@@ -20,9 +20,10 @@ import co.valmera.stdy.R;
 /**
  * The payments screen opened from the drawer: the unpaid, upcoming and paid fees as three tabs
  * (for a student or parent, their own fees). A fee paid from the unpaid or upcoming tab reloads
- * every tab, since the fee moves between them.
+ * every tab, since the fee moves between them. An EMI payment asked for from a tab opens the
+ * EMI lender's lead link through that tab's presenter.
  */
-public class PaymentsActivity extends BaseActivity {
+public class PaymentsActivity extends BaseActivity implements UnpaidFragment.UnpaidListener, UpcomingFragment.FeeActionListener {
 
     private final BatchPagerAdapter pagerAdapter = new BatchPagerAdapter(getSupportFragmentManager());
 
@@ -77,5 +78,37 @@ public class PaymentsActivity extends BaseActivity {
     @Override
     public ActivityComponent getViewModel() {
         return null;
+    }
+
+    /**
+     * Rows ticked in the unpaid or upcoming tab (for bulk actions); the options menu follows it.
+     */
+    @Override
+    public void onSelectionChanged(boolean anySelected) {
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onUnpaidFragmentReady() {
+    }
+
+    @Override
+    public void onPayWithEzEmiClicked(int instalmentId) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            Fragment page = pagerAdapter.getItem(i);
+            if (page instanceof UnpaidFragment && page.isAdded()) {
+                ((UnpaidFragment) page).presenter.createEzCreditLead(instalmentId);
+            }
+        }
+    }
+
+    @Override
+    public void onEzPayRequested(int transactionId) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            Fragment page = pagerAdapter.getItem(i);
+            if (page instanceof UpcomingFragment && page.isAdded()) {
+                ((UpcomingFragment) page).presenter.createEzCreditLead(transactionId);
+            }
+        }
     }
 }

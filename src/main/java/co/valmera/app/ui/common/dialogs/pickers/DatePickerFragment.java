@@ -91,4 +91,21 @@ public class DatePickerFragment extends DialogFragment {
             dialog.setTitle(title);
         }
     }
+
+    private long maxDate = -1;
+
+    /**
+     * The latest pickable date, in epoch milliseconds; applied once the dialog is showing.
+     */
+    public void setMaxDate(long maxDate) {
+        this.maxDate = maxDate;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (maxDate >= 0 && getDialog() instanceof DatePickerDialog) {
+            ((DatePickerDialog) getDialog()).getDatePicker().setMaxDate(maxDate);
+        }
+    }
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
-import c.o.d.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.valmera.app.data.model.enquiry.Enquiry;
 import co.valmera.app.ui.base.BaseActivity;
@@ -16,7 +16,7 @@ import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.ui.tutor.enquiry.enterdetails.EnquiryDetailsFragment;
 import co.valmera.stdy.R;
 
-import core.shared.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import core.shared.app.ui.tutor.enquiry.create.EnquiryPresenter;
 import core.shared.app.ui.tutor.enquiry.create.EnquiryView;
 
@@ -52,22 +52,22 @@ public class AddEnquiryActivity extends BaseActivity implements EnquiryView,
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.add_enquiry);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.add_enquiry);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupDetailsFragment() {
         setupToolbar();
         // A transaction opened on the support fragment manager; t places the fragment in
         // frame_layout under its TAG and j commits it.
-        s_2 transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The name and mobile come from the launching intent and may be null when the caller did
         // not pass them.
         EnquiryDetailsFragment fragment = EnquiryDetailsFragment.newInstance(null, true,
                 getIntent().getStringExtra("PARAM_NAME"), getIntent().getStringExtra("PARAM_MOBILE"),
                 true);
-        transaction.t(R.id.frame_layout, fragment, EnquiryDetailsFragment.TAG);
-        transaction.j();
+        transaction.replace(R.id.frame_layout, fragment, EnquiryDetailsFragment.TAG);
+        transaction.commit();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.o.d.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.Selectable;
@@ -16,12 +16,12 @@ import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemFragmen
 import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsActivity;
 import co.valmera.stdy.R;
 
-import core.shared.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import core.shared.app.ui.tutor.enquiry.create.EnquiryPresenter;
 import core.shared.app.ui.tutor.enquiry.create.EnquiryView;
 
-import f.m.d.n_2;
-import f.m.d.o_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 
@@ -57,10 +57,10 @@ public class AssignLeadActivity extends BaseActivity implements EnquiryView {
         if(getIntent().getIntExtra("PARAM_TYPE", -1) == 2) {
             // sendJson starts as an empty string and is only replaced when param_send_json is
             // present on the intent.
-            n_2 jsonObject = (n_2) new o_2().c(sendJson);
+            JsonObject jsonObject = (JsonObject) new JsonParser().parse(sendJson);
             // The chosen item's id is written into the object under assignedTo before the
             // presenter receives it.
-            jsonObject.t("assignedTo", item.getItemId());
+            jsonObject.addProperty("assignedTo", item.getItemId());
             presenter.sendJson(jsonObject);
         } else {
             Intent intent = new Intent();
@@ -83,20 +83,20 @@ public class AssignLeadActivity extends BaseActivity implements EnquiryView {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.assign_lead);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.assign_lead);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupFragment() {
         setupToolbar();
-        final s_2 transaction = getSupportFragmentManager().n();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is built with the list held at this point, which is still empty;
         // onItemsLoaded fills it later through setItems.
         fragment = SelectSingleItemFragment.newInstanceWithListener(true, items, false, true);
         fragment.setDoneListener(this::onSelectionConfirmed);
         // The transaction is also added to the back stack under the same TAG.
-        transaction.t(R.id.frame_layout, fragment, SelectSingleItemFragment.TAG).h(SelectSingleItemFragment.TAG);
-        transaction.j();
+        transaction.replace(R.id.frame_layout, fragment, SelectSingleItemFragment.TAG).addToBackStack(SelectSingleItemFragment.TAG);
+        transaction.commit();
     }
 
     @Override

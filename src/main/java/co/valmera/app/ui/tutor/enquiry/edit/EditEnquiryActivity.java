@@ -15,7 +15,7 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.tutor.enquiry.enterdetails.EnquiryDetailsFragment;
 import co.valmera.stdy.R;
 
-import app.shared.core.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import app.shared.core.ui.tutor.enquiry.edit.EditEnquiryPresenter;
 import app.shared.core.ui.tutor.enquiry.edit.EditEnquiryView;
 

@@ -51,7 +51,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import app.analytics.Analytics;
-import common.app.core.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import common.app.core.ui.tutor.enquiry.list.EnquiriesPresenter;
 import common.app.core.ui.tutor.enquiry.list.EnquiriesView;
 import app.common.AppConstants;

@@ -554,8 +554,8 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.payment_record);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.payment_record);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupViews() {

@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.i.n.u;
+import androidx.core.view.ViewCompat;
 
 import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.payments.feerecord.FeeRecord;
@@ -38,14 +38,14 @@ import co.valmera.stdy.R;
 
 import app.analytics.Analytics;
 import co.valmera.app.ui.base.BaseFragment;
-import app.client.core.ui.common.dialogs.datepicker.DatePickerFragment;
-import app.client.core.ui.tutor.fees.BatchFilterAdapter;
+import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
+import app.main.core.ui.tutor.fees.BatchFilterAdapter;
 import app.client.core.ui.tutor.fees.paid.PaidPresenter;
 import app.client.core.ui.tutor.fees.paid.PaidView;
 import app.common.CrashLogger;
 import app.common.DateUtils2;
 
-import f.m.a.g.r.a;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -96,8 +96,8 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
     public boolean isStudentParent;
     public SimpleDateFormat dateFormat;
 
-    public a filterSheet;
-    public a detailsSheet;
+    public BottomSheetDialog filterSheet;
+    public BottomSheetDialog detailsSheet;
 
     public BatchFilterAdapter batchAdapter;
 
@@ -151,7 +151,7 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
 
         nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(() -> onScrollToBottom());
 
-        u.A0(recyclerPaid, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerPaid, false);
 
         batchAdapter = new BatchFilterAdapter();
         setupFilterSheet();
@@ -177,14 +177,14 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
         });
         searchTimer = new Timer();
         tv_filter.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_filter_color_primary_14dp, 0);
-        presenter.fetchBatches(presenter.getSearchQuery());
+        presenter.fetchBatches(presenter.getUserId());
     }
 
     public final void setupSearch() {
         // This assumes the SearchView layout contains search_plate. If it did not, findViewById
         // would return null and this line would throw.
         search_view.findViewById(R.id.search_plate).setBackgroundColor(getResources().getColor(R.color.white));
-        if (presenter.isTutor()) {
+        if (presenter.isTutorUser()) {
             tv_search.setText(R.string.search_by_course_or_name);
         } else {
             tv_search.setText(R.string.search_by_course);
@@ -234,7 +234,7 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
 
     @Override
     public void showPaidSummary(PaidSummaryModel paidSummary) {
-        NumberFormat format = CrashLogger.getAmountFormat();
+        NumberFormat format = CrashLogger.getNumberFormat();
         // Casting to int drops the fraction, so 1234.75 is shown as 1234.
         int totalAmount = (int) paidSummary.getPaidSummary().getTotalAmount();
         int cashAmount = (int) paidSummary.getPaidSummary().getCashAmount();
@@ -245,21 +245,21 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
     }
 
     @Override
-    public void showRefreshing() {
+    public void showProgress() {
         if (!swipe_refresh_layout.isRefreshing()) {
             swipe_refresh_layout.setRefreshing(true);
         }
     }
 
     @Override
-    public void hideRefreshing() {
+    public void hideProgress() {
         if (swipe_refresh_layout.isRefreshing()) {
             swipe_refresh_layout.setRefreshing(false);
         }
     }
 
     public final void setupDetailsSheet() {
-        detailsSheet = new a(getContext());
+        detailsSheet = new BottomSheetDialog(getContext());
         View bottomSheet = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_paid_details, null);
 
         nameText = bottomSheet.findViewById(R.id.tv_name);
@@ -275,7 +275,7 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
     }
 
     public final void setupFilterSheet() {
-        filterSheet = new a(getContext());
+        filterSheet = new BottomSheetDialog(getContext());
         View bottomSheet = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_payment_filters, null);
 
         TextView heading = bottomSheet.findViewById(R.id.tv_heading);
@@ -287,7 +287,7 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
         LinearLayout batchesFilterLayout = bottomSheet.findViewById(R.id.ll_batches_filter);
         // Students and parents get no batch filter, so for them selectedBatchIds stays empty
         // unless set elsewhere.
-        if (presenter.isStudent() || presenter.isParent()) {
+        if (presenter.isStudentUser() || presenter.isParentUser()) {
             batchesFilterLayout.setVisibility(View.GONE);
         } else {
             batchesFilterLayout.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
         batchAdapter.setListener(new BatchFilterAdapter.BatchFilterListener() {
 
             @Override
-            public void onSelectAllChanged(boolean selectAll) {
+            public void onAllSelectedChanged(boolean selectAll) {
                 // This keeps the fragment's flag in step with the adapter when individual
                 // selections make all, or not all, batches selected.
                 PaidFragment.this.selectAll = selectAll;
@@ -336,8 +336,8 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
             }
 
             @Override
-            public void onCountChanged(int count) {
-                batchesCountText.setText(DateUtils2.getSelectedCountText(requireContext(), count));
+            public void onSelectedCountChanged(int count) {
+                batchesCountText.setText(DateUtils2.getBatchesCountText(requireContext(), count));
             }
         });
 
@@ -371,7 +371,7 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
         // the old ones.
         if (refresh) {
             presenter.resetPagination();
-            paidAdapter.clear();
+            paidAdapter.clearItems();
         }
         // Transactions and the summary are fetched with the same dates, search query and batch
         // ids, so the header totals match the list.
@@ -380,7 +380,7 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
     }
 
     @Override
-    public void showBatches(List<BatchList> batchesList) {
+    public void setBatches(List<BatchList> batchesList) {
         batchAdapter.setBatches(batchesList);
         // "View more" appears only when there are more than 5 batches.
         viewMoreText.setVisibility(batchesList.size() > 5 ? View.VISIBLE : View.GONE);
@@ -484,10 +484,10 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
     public final void setupViews(View view) {
         // Binding must come before injection and attach, because setUp and the view callbacks use
         // both the bound views and the presenter.
-        setUnBinder(ButterKnife.bind(this, view));
+        setUnbinder(ButterKnife.bind(this, view));
         getActivityComponent().inject(this);
         presenter.onAttach(this);
-        setUpRootView((ViewGroup) view);
+        setRootView((ViewGroup) view);
     }
 
     @Override
@@ -514,7 +514,7 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
         // The batch ids are replaced, not merged, so deselected batches drop out of the next
         // query.
         selectedBatchIds.clear();
-        selectedBatchIds.addAll(batchAdapter.getSelectedIds());
+        selectedBatchIds.addAll(batchAdapter.getSelectedBatchIds());
         loadTransactions(fromDate, toDate, true);
         filterSheet.dismiss();
     }
@@ -532,7 +532,7 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
     private void onCustomDateSelected(View view) {
         // The adapter's current selection is added to the kept ids without clearing them first, so
         // the custom-date reload uses the union of both.
-        selectedBatchIds.addAll(batchAdapter.getSelectedIds());
+        selectedBatchIds.addAll(batchAdapter.getSelectedBatchIds());
         showStartDatePicker();
         filterSheet.dismiss();
     }
@@ -547,7 +547,7 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
         // Each time the sheet opens, the adapter is reset to the last applied ids, discarding
         // toggles made without pressing apply.
         batchAdapter.clearSelection();
-        batchAdapter.setSelectedIds(selectedBatchIds);
+        batchAdapter.setSelectedBatchIds(selectedBatchIds);
         // The batch list always reopens collapsed, which matches the "view more" label set below.
         if (batchAdapter.isExpanded()) {
             batchAdapter.toggleExpanded();
@@ -561,12 +561,12 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
         }
         viewMoreText.setText(R.string.view_more);
 
-        batchesCountText.setText(DateUtils2.getSelectedCountText(requireContext(), selectedBatchIds.size()));
+        batchesCountText.setText(DateUtils2.getBatchesCountText(requireContext(), selectedBatchIds.size()));
     }
 
     @Override
     public void showTransactions(ArrayList<FeeTransaction> transactions) {
-        paidAdapter.addTransactions(transactions);
+        paidAdapter.addItems(transactions);
         if (paidAdapter.getItemCount() < 1) {
             tv_no_transactions.setVisibility(View.VISIBLE);
             llHeader.setVisibility(View.GONE);
@@ -605,11 +605,11 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
 
         // The shown amount is the discounted amount with tax applied, formatted with the rupee
         // symbol to two decimals.
-        double totalAmount = DateUtils2.getAmountWithTax(transaction.getDiscountedAmount(),
+        double totalAmount = DateUtils2.calculateAmountWithTax(transaction.getDiscountedAmount(),
                 transaction.getTaxType(), transaction.getTaxValue());
         amountText.setText(String.format(Locale.ENGLISH, getString(R.string.s_2f),
                 getString(R.string.rupee_symbol), totalAmount));
-        receiptDateText.setText(DateUtils2.convertDateFormat(transaction.getReceiptDate(),
+        receiptDateText.setText(DateUtils2.formatDate(transaction.getReceiptDate(),
                 getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash)));
 
         // The notes row is hidden when the remarks are null or empty.
@@ -635,7 +635,7 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
     }
 
     private void onDownloadReceiptClicked(FeeTransaction transaction, View view) {
-        if (presenter.isTutor()) {
+        if (presenter.isTutorUser()) {
             downloadReceipt(transaction);
         }else {
             downloadReceipt(transaction);
@@ -667,10 +667,10 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
                 getActivity().startService(downloadIntent);
                 showMessage(R.string.receipt_being_downloaded_check_notification);
             } else {
-                requestPermissionsForRequest(3, presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                requestPermissionsForRequest(3, presenter.getPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE));
             }
         } else {
-            showErrorMessage(R.string.receipt_not_available_currently);
+            showErrorMessageRes(R.string.receipt_not_available_currently);
         }
     }
 
@@ -723,11 +723,11 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
         int mYear = calendar.get(Calendar.YEAR);
         int mMonth = calendar.get(Calendar.MONTH);
         int mDay = calendar.get(Calendar.DAY_OF_MONTH);
-        startDateFragment.setInitialDate(mYear, mMonth, mDay);
+        startDateFragment.setDate(mYear, mMonth, mDay);
         startDateFragment.setMinDate(0);
         // Both pickers are capped at the current time, so no future date can be chosen.
         startDateFragment.setMaxDate(System.currentTimeMillis());
-        startDateFragment.setOnDateSetListener((year, month, day) -> onStartDateSet(year, month, day));
+        startDateFragment.setDateSetListener((year, month, day) -> onStartDateSet(year, month, day));
         startDateFragment.show(getFragmentManager(), DatePickerFragment.TAG);
     }
 
@@ -745,10 +745,10 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
         int mYear = calendar.get(Calendar.YEAR);
         int mMonth = calendar.get(Calendar.MONTH);
         int mDay = calendar.get(Calendar.DAY_OF_MONTH);
-        endDateFragment.setInitialDate(mYear, mMonth, mDay);
+        endDateFragment.setDate(mYear, mMonth, mDay);
         endDateFragment.setMinDate(0);
         endDateFragment.setMaxDate(System.currentTimeMillis());
-        endDateFragment.setOnDateSetListener((year, month, day) -> onEndDateSet(year, month, day));
+        endDateFragment.setDateSetListener((year, month, day) -> onEndDateSet(year, month, day));
         endDateFragment.show(getFragmentManager(), DatePickerFragment.TAG);
     }
 

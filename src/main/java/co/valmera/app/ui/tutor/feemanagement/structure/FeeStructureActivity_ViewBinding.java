@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fee structure screen's views and click handlers onto the activity; unbind() reverses
@@ -30,54 +30,54 @@ public class FeeStructureActivity_ViewBinding implements Unbinder {
 
     public FeeStructureActivity_ViewBinding(final FeeStructureActivity feeStructureActivity, View view) {
         this.target = feeStructureActivity;
-        feeStructureActivity.toolbar = c_2.d(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        feeStructureActivity.et_template_name = c_2.d(view, R.id.et_template_name, "field 'et_template_name'", EditText.class);
-        feeStructureActivity.et_fee_amount = c_2.d(view, R.id.et_fee_amount, "field 'et_fee_amount'", EditText.class);
+        feeStructureActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        feeStructureActivity.et_template_name = Utils.findRequiredViewAsType(view, R.id.et_template_name, "field 'et_template_name'", EditText.class);
+        feeStructureActivity.et_fee_amount = Utils.findRequiredViewAsType(view, R.id.et_fee_amount, "field 'et_fee_amount'", EditText.class);
         // This view carries both a field and a click handler, so it is kept in taxOptionView to
         // let unbind() detach the listener later.
-        View taxOption = c_2.c(view, R.id.ll_tax_option, "field 'll_tax_option' and method 'onTaxOptionClicked'");
+        View taxOption = Utils.findRequiredView(view, R.id.ll_tax_option, "field 'll_tax_option' and method 'onTaxOptionClicked'");
         feeStructureActivity.ll_tax_option = taxOption;
         this.taxOptionView = taxOption;
-        taxOption.setOnClickListener(new b_2() {
-            @Override // d.c.b_2
-            public void a(View v) {
+        taxOption.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // DebouncingOnClickListener
+            public void doClick(View v) {
                 feeStructureActivity.onTaxOptionClicked();
             }
         });
-        feeStructureActivity.tv_tax_option = c_2.d(view, R.id.tv_tax_option, "field 'tv_tax_option'", TextView.class);
-        feeStructureActivity.tv_total_amount = c_2.d(view, R.id.tv_total_amount, "field 'tv_total_amount'", TextView.class);
-        feeStructureActivity.et_num_installments = c_2.d(view, R.id.et_num_installments, "field 'et_num_installments'", EditText.class);
-        feeStructureActivity.sw_auto_fee_structure = c_2.d(view, R.id.sw_auto_fee_structure, "field 'sw_auto_fee_structure'", SwitchCompat.class);
+        feeStructureActivity.tv_tax_option = Utils.findRequiredViewAsType(view, R.id.tv_tax_option, "field 'tv_tax_option'", TextView.class);
+        feeStructureActivity.tv_total_amount = Utils.findRequiredViewAsType(view, R.id.tv_total_amount, "field 'tv_total_amount'", TextView.class);
+        feeStructureActivity.et_num_installments = Utils.findRequiredViewAsType(view, R.id.et_num_installments, "field 'et_num_installments'", EditText.class);
+        feeStructureActivity.sw_auto_fee_structure = Utils.findRequiredViewAsType(view, R.id.sw_auto_fee_structure, "field 'sw_auto_fee_structure'", SwitchCompat.class);
         // Kept in batchesView for the same reason: unbind() must clear its click listener.
-        View batches = c_2.c(view, R.id.ll_batches, "field 'll_batches' and method 'onBatchesListClicked'");
+        View batches = Utils.findRequiredView(view, R.id.ll_batches, "field 'll_batches' and method 'onBatchesListClicked'");
         feeStructureActivity.ll_batches = batches;
         this.batchesView = batches;
-        batches.setOnClickListener(new b_2() {
-            @Override // d.c.b_2
-            public void a(View v) {
+        batches.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // DebouncingOnClickListener
+            public void doClick(View v) {
                 feeStructureActivity.onBatchesListClicked();
             }
         });
-        feeStructureActivity.tv_batches = c_2.d(view, R.id.tv_batches, "field 'tv_batches'", TextView.class);
-        feeStructureActivity.tv_installment_number_label = c_2.d(view, R.id.tv_installment_number_label, "field 'tv_installment_number_label'", TextView.class);
-        feeStructureActivity.spinner_installment_number = c_2.d(view, R.id.spinner_installment_number, "field 'spinner_installment_number'", Spinner.class);
+        feeStructureActivity.tv_batches = Utils.findRequiredViewAsType(view, R.id.tv_batches, "field 'tv_batches'", TextView.class);
+        feeStructureActivity.tv_installment_number_label = Utils.findRequiredViewAsType(view, R.id.tv_installment_number_label, "field 'tv_installment_number_label'", TextView.class);
+        feeStructureActivity.spinner_installment_number = Utils.findRequiredViewAsType(view, R.id.spinner_installment_number, "field 'spinner_installment_number'", Spinner.class);
         // The raw view is kept for the listener, while the field gets a second, typed lookup on
         // that same view as a Button.
-        View createInstallments = c_2.c(view, R.id.btn_create_installments, "field 'btn_create_installments' and method 'onCreateInstallmentClicked'");
-        feeStructureActivity.btn_create_installments = c_2.a(createInstallments, R.id.btn_create_installments, "field 'btn_create_installments'", Button.class);
+        View createInstallments = Utils.findRequiredView(view, R.id.btn_create_installments, "field 'btn_create_installments' and method 'onCreateInstallmentClicked'");
+        feeStructureActivity.btn_create_installments = Utils.castView(createInstallments, R.id.btn_create_installments, "field 'btn_create_installments'", Button.class);
         this.createInstallmentsView = createInstallments;
-        createInstallments.setOnClickListener(new b_2() {
-            @Override // d.c.b_2
-            public void a(View v) {
+        createInstallments.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // DebouncingOnClickListener
+            public void doClick(View v) {
                 feeStructureActivity.onCreateInstallmentClicked();
             }
         });
-        feeStructureActivity.llEzCreditLearnMore = c_2.d(view, R.id.llEzCreditLearnMore, "field 'llEzCreditLearnMore'", LinearLayout.class);
-        feeStructureActivity.tvEzCreditLearnMore = c_2.d(view, R.id.tvEzCreditLearnMore, "field 'tvEzCreditLearnMore'", TextView.class);
-        feeStructureActivity.tvEzCredStatus = c_2.d(view, R.id.tvEzCredStatus, "field 'tvEzCredStatus'", TextView.class);
-        feeStructureActivity.llEzCreditContainer = c_2.d(view, R.id.llEzCreditContainer, "field 'llEzCreditContainer'", LinearLayout.class);
-        feeStructureActivity.tvEmiSchemes = c_2.d(view, R.id.tvEmiSchemes, "field 'tvEmiSchemes'", TextView.class);
-        feeStructureActivity.cbAllowEzCred = c_2.d(view, R.id.cbAllowEzCred, "field 'cbAllowEzCred'", CheckBox.class);
+        feeStructureActivity.llEzCreditLearnMore = Utils.findRequiredViewAsType(view, R.id.llEzCreditLearnMore, "field 'llEzCreditLearnMore'", LinearLayout.class);
+        feeStructureActivity.tvEzCreditLearnMore = Utils.findRequiredViewAsType(view, R.id.tvEzCreditLearnMore, "field 'tvEzCreditLearnMore'", TextView.class);
+        feeStructureActivity.tvEzCredStatus = Utils.findRequiredViewAsType(view, R.id.tvEzCredStatus, "field 'tvEzCredStatus'", TextView.class);
+        feeStructureActivity.llEzCreditContainer = Utils.findRequiredViewAsType(view, R.id.llEzCreditContainer, "field 'llEzCreditContainer'", LinearLayout.class);
+        feeStructureActivity.tvEmiSchemes = Utils.findRequiredViewAsType(view, R.id.tvEmiSchemes, "field 'tvEmiSchemes'", TextView.class);
+        feeStructureActivity.cbAllowEzCred = Utils.findRequiredViewAsType(view, R.id.cbAllowEzCred, "field 'cbAllowEzCred'", CheckBox.class);
     }
 
     /**

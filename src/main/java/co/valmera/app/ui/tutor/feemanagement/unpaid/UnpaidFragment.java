@@ -44,7 +44,7 @@ import co.valmera.stdy.R;
 import app.analytics.Analytics;
 import app.analytics.AnalyticsTracker4;
 import co.valmera.app.ui.base.BaseFragment;
-import app.main.core.ui.common.picker.date.DatePickerFragment;
+import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
 import app.main.core.ui.tutor.fees.BatchFilterAdapter;
 import app.main.core.ui.tutor.fees.unpaid.UnpaidPresenter;
 import app.main.core.ui.tutor.fees.unpaid.UnpaidView;
@@ -73,7 +73,7 @@ import javax.inject.Inject;
  * a debounced search, and a details sheet. The details sheet offers tutor actions or student and
  * parent pay actions, depending on isStudentParent.
  */
-public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUpcomingAdapter.Listener {
+public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUpcomingAdapter.ItemListener {
 
     @Inject
     public UnpaidPresenter<UnpaidView> presenter;
@@ -90,9 +90,9 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
     public View searchLayout;
     @BindView(R.id.swipe_refresh_layout)
     public SwipeRefreshLayout swipe_refresh_layout;
-    @BindView(R.id.nestedScrollView)
+    @BindView(R.id.nested_scroll_view)
     public NestedScrollView nestedScrollView;
-    @BindView(R.id.recycler_unpaid)
+    @BindView(R.id.rv_unpaid_upcoming)
     public RecyclerView recyclerUnpaid;
     @BindView(R.id.tv_no_transactions)
     public TextView tv_no_transactions;
@@ -194,8 +194,8 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
     public final void setupView(View view) {
         setUnbinder(ButterKnife.bind(this, view));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
-        initRootView((ViewGroup) view);
+        presenter.onAttach(this);
+        setRootView((ViewGroup) view);
     }
 
     public final void setupFilterSheet() {
@@ -211,7 +211,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         ImageView ivCancel = view.findViewById(R.id.iv_close);
         LinearLayout llBatchFilter = view.findViewById(R.id.ll_batches_filter);
 
-        if (presenter.isStudentLoggedIn() || presenter.isParentLoggedIn()) {
+        if (presenter.isStudentUser() || presenter.isParentUser()) {
             llBatchFilter.setVisibility(View.GONE);
         } else {
             llBatchFilter.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
 
             @Override
             public void onSelectedCountChanged(int selectedCount) {
-                tvCount.setText(DateUtils2.getSelectedBatchesText(requireContext(), selectedCount));
+                tvCount.setText(DateUtils2.getBatchesCountText(requireContext(), selectedCount));
             }
         });
 
@@ -307,7 +307,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
 
         tvViewMoreLess.setText(R.string.view_more);
 
-        tvCount.setText(DateUtils2.getSelectedBatchesText(requireContext(), selectedBatchIds.size()));
+        tvCount.setText(DateUtils2.getBatchesCountText(requireContext(), selectedBatchIds.size()));
     }
 
     /**
@@ -406,7 +406,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
 
     public final void setupSearch() {
         search_view.findViewById(R.id.search_plate).setBackgroundColor(getResources().getColor(R.color.white));
-        if (presenter.isTutorLoggedIn()) {
+        if (presenter.isTutorUser()) {
             tv_search.setText(R.string.search_by_course_or_name);
         } else {
             tv_search.setText(R.string.search_by_course);
@@ -466,8 +466,8 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
     }
 
     @Override
-    public void onTransactionsLoaded(ArrayList<FeeTransaction> transactions) {
-        adapter.addTransactions(transactions);
+    public void showTransactions(ArrayList<FeeTransaction> transactions) {
+        adapter.addItems(transactions);
         // The empty-state label and the header follow the adapter's full item count after the
         // append, not the size of this batch.
         if (adapter.getItemCount() < 1) {
@@ -489,24 +489,24 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
     }
 
     @Override
-    public void onSelectionChanged(boolean isUnpaid) {
+    public void updateSelection(boolean isUnpaid) {
         listener.onSelectionChanged(isUnpaid);
     }
 
     public void notifyAdapter() {
-        adapter.clearSelection();
+        adapter.resetSelection();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onTransactionClicked(final FeeTransaction transaction) {
+    public void onItemClicked(final FeeTransaction transaction) {
         if (upcomingDetailsSheet != null) {
 
             HashMap<String, Object> props = new HashMap<>();
             props.put("transactionId", transaction.getId());
             props.put("transactionName", transaction.getTransactionName());
             props.put("tabName", "UNPAID");
-            Analytics.EventTracker.trackTransactionDetailsOpened(requireContext(), props);
+            Analytics.EventTracker.trackTransactionClicked(requireContext(), props);
             // Tutors see the student's unpaid record with edit, record-payment and reminder
             // actions. Students and parents see their own instalment with pay actions.
             try {
@@ -529,24 +529,24 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
     }
 
     public ArrayList<FeeTransaction> getSelectedTransactions() {
-        return adapter.getSelectedTransactions();
+        return adapter.getSelectedItems();
     }
 
 
     @Override
-    public void showRefreshing() {
+    public void showProgress() {
         if (!swipe_refresh_layout.isRefreshing())
             swipe_refresh_layout.setRefreshing(true);
     }
 
     @Override
-    public void hideRefreshing() {
+    public void hideProgress() {
         if (swipe_refresh_layout.isRefreshing())
             swipe_refresh_layout.setRefreshing(false);
     }
 
     @Override
-    public void onBatchesLoaded(List<BatchList> batches) {
+    public void setBatches(List<BatchList> batches) {
         batchFilterAdapter.setBatches(batches);
         // More than 5 batches shows the expand toggle. With 5 or fewer it is hidden.
         tvViewMoreLess.setVisibility(batches.size() > 5 ? View.VISIBLE : View.GONE);
@@ -627,7 +627,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
                 .getScrollY()));
 
         if (diff == 0 && !presenter.isLoading()) {
-            if (presenter.hasMorePages()) {
+            if (presenter.hasMoreItems()) {
                 loadTransactions(startDate, endDate, false);
             }
         }
@@ -640,8 +640,8 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
      */
     public final void loadTransactions(String startDate, String endDate, boolean clear) {
         if (clear) {
-            presenter.resetPaging();
-            adapter.clearTransactions();
+            presenter.resetPagination();
+            adapter.clearItems();
         }
         presenter.fetchUnpaidSummary(startDate, endDate, presenter.getUserId(), selectedBatchIds);
         presenter.fetchUnpaidTransactions(startDate, endDate, presenter.getUserId(), selectedBatchIds);
@@ -681,12 +681,12 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
 
         // The tutor view applies the presenter's tax value. The instalment view instead uses the
         // transaction's own tax value.
-        double dueAmount = DateUtils2.getAmountWithTax(f.getDiscountedAmount(), f.getTaxType(), presenter.getTaxValue());
+        double dueAmount = DateUtils2.calculateAmountWithTax(f.getDiscountedAmount(), f.getTaxType(), presenter.getTaxPercent());
 
         // Formatted with a fixed English locale and two decimals. For example, 1180.5 becomes the
         // rupee symbol followed by 1180.50.
         tvAmount.setText(String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), dueAmount));
-        String finalDate = DateUtils2.convertDateFormat(f.getDueDate(),
+        String finalDate = DateUtils2.formatDate(f.getDueDate(),
                 getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_day_month_year_slash));
         tvDueDate.setText(finalDate);
@@ -712,11 +712,11 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         tvInstallment.setText(String.format(Locale.ENGLISH, getString(R.string.installment_number), f.getInstalmentNumber()));
         tvDate.setVisibility(View.GONE);
 
-        double dueAmount = DateUtils2.getAmountWithTax(f.getDiscountedAmount(), f.getTaxType(), f.getTaxValue());
+        double dueAmount = DateUtils2.calculateAmountWithTax(f.getDiscountedAmount(), f.getTaxType(), f.getTaxValue());
 
         tvAmount.setText(String.format(Locale.ENGLISH, getString(R.string.s_2f), getString(R.string.rupee_symbol), dueAmount));
 
-        String finalDate = DateUtils2.convertDateFormat(f.getDueDate(),
+        String finalDate = DateUtils2.formatDate(f.getDueDate(),
                 getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_day_month_year_slash));
 
@@ -753,14 +753,14 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
                             props.put("id", String.valueOf(f.getId()));
                             props.put("amount", String.valueOf(f.getDiscountedAmount()));
                             props.put("dueDate", String.valueOf(f.getDueDate()));
-                            AnalyticsTracker4.instance.trackPayWithEzEmiClicked(requireContext(), props);
+                            AnalyticsTracker4.INSTANCE.trackPayWithEzEmiClicked(requireContext(), props);
 
                         } catch (Exception e) {
                             CrashLogger.logException(e);
                         }
                         listener.onPayWithEzEmiClicked(f.getId());
                     } else {
-                        showToast(R.string.you_can_pay_fees_active_instalments_only);
+                        showToastRes(R.string.you_can_pay_fees_active_instalments_only);
                     }
                 }
             });
@@ -779,7 +779,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
                 props.put("amount", String.valueOf(transaction.getDiscountedAmount()));
                 props.put("dueDate", String.valueOf(transaction.getDueDate()));
                 props.put("ezEMIActive", String.valueOf(transaction.getEzEMIActive()));
-                AnalyticsTracker4.instance.trackPayFeesClicked(requireContext(), props);
+                AnalyticsTracker4.INSTANCE.trackPayFeesClicked(requireContext(), props);
 
             } catch (Exception e) {
                 CrashLogger.logException(e);
@@ -792,7 +792,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
             // host activity. This fragment therefore only works inside PaymentsActivity.
             startActivityForResult(payFeesIntent, 776);
         } else {
-            showToast(R.string.you_can_pay_fees_active_instalments_only);
+            showToastRes(R.string.you_can_pay_fees_active_instalments_only);
         }
         upcomingDetailsSheet.dismiss();
     }
@@ -807,7 +807,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         if (f.getIsActive() == AppConstants.YesNo.YES.getValue()) {
             presenter.sendReminder(f.getUserFeeId(), f.getId(), presenter.getUserId());
         } else {
-            showToast(R.string.make_instalment_active);
+            showToastRes(R.string.make_instalment_active);
         }
         upcomingDetailsSheet.dismiss();
     }
@@ -824,7 +824,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
             recordPayment.putExtra("param_fee_transaction", f);
             startActivityForResult(recordPayment, 4521);
         } else {
-            showToast(R.string.make_instalment_active);
+            showToastRes(R.string.make_instalment_active);
         }
         upcomingDetailsSheet.dismiss();
     }
@@ -860,7 +860,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         datePickerFrag.setMinDate(0L);
         datePickerFrag.setMaxDate(System.currentTimeMillis());
 
-        datePickerFrag.setOnDateSelectedListener((year, month, day) -> onStartDateSelected(checkedId, year, month, day));
+        datePickerFrag.setDateSetListener((year, month, day) -> onStartDateSelected(checkedId, year, month, day));
 
         datePickerFrag.show(getFragmentManager(), DatePickerFragment.TAG);
     }
@@ -880,7 +880,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         datePickerFrag.setMinDate(0L);
         datePickerFrag.setMaxDate(System.currentTimeMillis());
 
-        datePickerFrag.setOnDateSelectedListener((year, month, day) -> onEndDateSelected(checkedId, year, month, day));
+        datePickerFrag.setDateSetListener((year, month, day) -> onEndDateSelected(checkedId, year, month, day));
 
         datePickerFrag.show(getFragmentManager(), DatePickerFragment.TAG);
     }
@@ -925,7 +925,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
         listener = null;
         // Drops any pending debounced search so it cannot touch the presenter or views after

@@ -43,13 +43,13 @@ import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInst
 import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity;
 import co.valmera.stdy.R;
 
-import app.analytics.EventTracker;
-import common.app.core.data.analytics.FeePaymentTracker;
+import app.analytics.Analytics;
+import app.analytics.AnalyticsTracker4;
 import co.valmera.app.ui.base.BaseFragment;
-import common.app.core.ui.tutor.fees.BatchFilterAdapter;
+import app.main.core.ui.tutor.fees.BatchFilterAdapter;
 import common.app.core.ui.tutor.fees.upcoming.UpcomingPresenter;
 import common.app.core.ui.tutor.fees.upcoming.UpcomingView;
-import common.app.core.ui.widgets.dialogs.datepicker.DatePickerFragment;
+import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
 import app.common.AppConstants;
 import app.common.CrashLogger;
 import app.common.DateUtils2;
@@ -84,7 +84,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
     @BindView(R.id.search_view)
     public SearchView search_view;
 
-    @BindView(R.id.recycler_upcoming)
+    @BindView(R.id.rv_unpaid_upcoming)
     public RecyclerView recyclerUpcoming;
     @BindView(R.id.tv_no_transactions)
     public TextView tv_no_transactions;
@@ -101,7 +101,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
     public TextView tv_total_amount;
     @BindView(R.id.tv_total_label)
     public TextView tv_total_label;
-    @BindView(R.id.nestedScrollView)
+    @BindView(R.id.nested_scroll_view)
     public NestedScrollView nestedScrollView;
 
     public Calendar startCalendar;
@@ -248,7 +248,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
         listener = null;
         handler.removeCallbacksAndMessages(null);
@@ -259,7 +259,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
     public void onFilterClicked() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("tabName", "UPCOMING");
-        EventTracker.Payments.trackFilterClicked(requireContext(), params);
+        Analytics.EventTracker.trackFilterClicked(requireContext(), params);
         if (filterSheet != null) {
             filterSheet.show();
         }
@@ -328,7 +328,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
             params.put("transactionId", transaction.getId());
             params.put("transactionName", transaction.getTransactionName());
             params.put("tabName", "UPCOMING");
-            EventTracker.Payments.trackTransactionClicked(requireContext(), params);
+            Analytics.EventTracker.trackTransactionClicked(requireContext(), params);
             try {
                 if(!isStudentParent) {
                     bindUpcomingSheet(transaction);
@@ -405,8 +405,8 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
     public final void initViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
-        setParentView((ViewGroup) view);
+        presenter.onAttach(this);
+        setRootView((ViewGroup) view);
     }
 
     /**
@@ -426,7 +426,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
         ImageView ivClose = view.findViewById(R.id.iv_close);
         LinearLayout ll_batches_filter = view.findViewById(R.id.ll_batches_filter);
         // Only users who are neither student nor parent see the batch filter.
-        if(!presenter.isStudent() && !presenter.isParent()){
+        if(!presenter.isStudentUser() && !presenter.isParentUser()){
             ll_batches_filter.setVisibility(View.VISIBLE);
         }else{
             ll_batches_filter.setVisibility(View.GONE);
@@ -530,7 +530,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
         tvDate.setTextColor(ContextCompat.getColor(getContext(), R.color.colorSecondaryText));
         // Relative span of the parsed GMT due date against now, counted in whole days.
         tvDate.setText(DateUtils.getRelativeTimeSpanString(dueDateFormat.parse(transaction.getDueDate()).getTime(), System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS));
-        double netAmount = DateUtils2.getAmountWithTax(transaction.getDiscountedAmount(), transaction.getTaxType(), presenter.getDefaultTaxValue());
+        double netAmount = DateUtils2.calculateAmountWithTax(transaction.getDiscountedAmount(), transaction.getTaxType(), presenter.getTaxPercent());
         tvAmount.setText(String.format(Locale.ENGLISH, getString(R.string.s_2f), getString(R.string.rupee_symbol), netAmount));
         tvDueDate.setText(DateUtils2.formatDate(transaction.getDueDate(), getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash)));
         if (!TextUtils.isEmpty(transaction.getRemarks())) {
@@ -556,7 +556,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
         // tvDate is hidden and never made visible again. That only matters because the sheet is
         // shared, which holds as long as isStudentParent stays fixed for the fragment.
         tvDate.setVisibility(View.GONE);
-        double netAmount = DateUtils2.getAmountWithTax(transaction.getDiscountedAmount(), transaction.getTaxType(), transaction.getTaxValue());
+        double netAmount = DateUtils2.calculateAmountWithTax(transaction.getDiscountedAmount(), transaction.getTaxType(), transaction.getTaxValue());
         tvAmount.setText(String.format(Locale.ENGLISH, getString(R.string.s_2f), getString(R.string.rupee_symbol), netAmount));
         tvDueDate.setText(DateUtils2.formatDate(transaction.getDueDate(), getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash)));
         if (!TextUtils.isEmpty(transaction.getRemarks())) {
@@ -587,13 +587,13 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
                             params.put("id", String.valueOf(transaction.getId()));
                             params.put("amount", String.valueOf(transaction.getDiscountedAmount()));
                             params.put("dueDate", String.valueOf(transaction.getDueDate()));
-                            FeePaymentTracker.Events.trackPayWithEzCredClicked(requireContext(), params);
+                            AnalyticsTracker4.INSTANCE.trackPayWithEzEmiClicked(requireContext(), params);
                         } catch (Exception e) {
                             CrashLogger.logException(e);
                         }
                         listener.onEzPayRequested(transaction.getId());
                     } else {
-                        showToast(R.string.you_can_pay_fees_active_instalments_only);
+                        showToastRes(R.string.you_can_pay_fees_active_instalments_only);
                     }
                 }
             });
@@ -647,7 +647,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
         dialogFragment.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         // Both pickers cap the selectable date at today.
         dialogFragment.setMaxDate(System.currentTimeMillis());
-        dialogFragment.setListener((year, monthOfYear, dayOfMonth) -> {
+        dialogFragment.setDateSetListener((year, monthOfYear, dayOfMonth) -> {
             setStartDate(year, monthOfYear, dayOfMonth);
         });
         dialogFragment.show(getFragmentManager(), DatePickerFragment.TAG);
@@ -659,7 +659,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
         Calendar calendar = Calendar.getInstance();
         dialogFragment.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         dialogFragment.setMaxDate(System.currentTimeMillis());
-        dialogFragment.setListener((year, monthOfYear, dayOfMonth) -> {
+        dialogFragment.setDateSetListener((year, monthOfYear, dayOfMonth) -> {
             setEndDate(year, monthOfYear, dayOfMonth);
         });
         dialogFragment.show(getFragmentManager(), DatePickerFragment.TAG);
@@ -794,7 +794,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
         params.put("transactionId", transaction.getId());
         params.put("transactionName", transaction.getTransactionName());
         params.put("tabName", "UPCOMING");
-        EventTracker.Payments.trackEditInstalmentsClicked(requireContext(), params);
+        Analytics.EventTracker.trackEditInstalmentsClicked(requireContext(), params);
         FeeRecord feeRecord = new FeeRecord();
         // Only the fee id is carried over into a fresh FeeRecord for the instalments screen.
         feeRecord.setId(transaction.getUserFeeId());
@@ -810,13 +810,13 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
         params.put("transactionName", transaction.getTransactionName());
         // This event is tagged with the tab name "UNPAID", unlike the other actions on this tab.
         params.put("tabName", "UNPAID");
-        EventTracker.Payments.trackRecordPaymentClicked(requireContext(), params);
+        Analytics.EventTracker.trackRecordPaymentClicked(requireContext(), params);
         if (transaction.getIsActive()== AppConstants.YesNo.YES.getValue()) {
             Intent intent = new Intent(getActivity(), RecordPaymentActivity.class);
             intent.putExtra("param_fee_transaction", transaction);
             startActivityForResult(intent, 4521);
         } else {
-            showToast(R.string.make_instalment_active);
+            showToastRes(R.string.make_instalment_active);
         }
         detailsSheet.dismiss();
     }
@@ -826,11 +826,11 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
         params.put("transactionId", transaction.getId());
         params.put("transactionName", transaction.getTransactionName());
         params.put("tabName", "UPCOMING");
-        EventTracker.Payments.trackSendReminderClicked(requireContext(), params);
+        Analytics.EventTracker.trackSendReminderClicked(requireContext(), params);
         if (transaction.getIsActive()==AppConstants.YesNo.YES.getValue()) {
             presenter.sendReminder(transaction.getUserFeeId(), transaction.getId(), presenter.getUserId());
         } else {
-            showToast(R.string.make_instalment_active);
+            showToastRes(R.string.make_instalment_active);
         }
         detailsSheet.dismiss();
     }
@@ -913,7 +913,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
                 params.put("amount", String.valueOf(transaction.getDiscountedAmount()));
                 params.put("dueDate", String.valueOf(transaction.getDueDate()));
                 params.put("ezEMIActive", String.valueOf(transaction.getEzEMIActive()));
-                FeePaymentTracker.Events.trackPayFeesClicked(requireContext(), params);
+                AnalyticsTracker4.INSTANCE.trackPayFeesClicked(requireContext(), params);
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
@@ -923,7 +923,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
             intent.putParcelableArrayListExtra("PARAM_TRANSACTIONS", transactions);
             startActivityForResult(intent, 776);
         } else {
-            showToast(R.string.you_can_pay_fees_active_instalments_only);
+            showToastRes(R.string.you_can_pay_fees_active_instalments_only);
         }
         detailsSheet.dismiss();
     }

@@ -30,7 +30,7 @@ import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.addedit.AddE
 import co.valmera.stdy.R;
 
 import app.core.main.analytics.fee.FeeRecordAnalytics;
-import app.core.main.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import app.core.main.ui.common.dialog.confirm.ConfirmDialog;
 import app.core.main.ui.common.dialog.confirm.ConfirmDialogFragment;
 import app.core.main.ui.common.dialog.listener.ConfirmDialogListener;
@@ -407,8 +407,8 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.instalments);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.instalments);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void initScreen() {

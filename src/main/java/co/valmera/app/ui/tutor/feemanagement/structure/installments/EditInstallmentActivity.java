@@ -26,7 +26,7 @@ import co.valmera.app.data.model.payments.structure.StructureInstalment;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.stdy.R;
 
-import app.common.core.di.component.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import app.common.AppConstants;
 
 import java.util.Locale;
@@ -208,8 +208,8 @@ public class EditInstallmentActivity extends BaseActivity {
     public final void setupToolbar() {
         this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().v(R.string.edit_instalment);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.edit_instalment);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the edit-installment views and the trigger-date click handler; unbind() undoes them.
@@ -23,22 +23,22 @@ public class EditInstallmentActivity_ViewBinding implements Unbinder {
 
     public EditInstallmentActivity_ViewBinding(final EditInstallmentActivity editInstallmentActivity, View view) {
         this.target = editInstallmentActivity;
-        editInstallmentActivity.toolbar = c_2.d(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        editInstallmentActivity.et_fee_amount = c_2.d(view, R.id.et_fee_amount, "field 'et_fee_amount'", EditText.class);
-        editInstallmentActivity.tv_tax_amount_label = c_2.d(view, R.id.tv_tax_amount_label, "field 'tv_tax_amount_label'", TextView.class);
-        editInstallmentActivity.tv_tax_amount = c_2.d(view, R.id.tv_tax_amount, "field 'tv_tax_amount'", TextView.class);
-        editInstallmentActivity.tv_trigger_date = c_2.d(view, R.id.tv_trigger_date, "field 'tv_trigger_date'", TextView.class);
-        editInstallmentActivity.et_num_days_months = c_2.d(view, R.id.et_num_days_months, "field 'et_num_days_months'", EditText.class);
-        editInstallmentActivity.tv_total_amount = c_2.d(view, R.id.tv_total_amount, "field 'tv_total_amount'", TextView.class);
-        editInstallmentActivity.tv_no_of_days_months = c_2.d(view, R.id.tv_no_of_days_months, "field 'tv_no_of_days_months'", TextView.class);
-        editInstallmentActivity.ll_no_of_days_months = c_2.d(view, R.id.ll_no_of_days_months, "field 'll_no_of_days_months'", LinearLayout.class);
+        editInstallmentActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        editInstallmentActivity.et_fee_amount = Utils.findRequiredViewAsType(view, R.id.et_fee_amount, "field 'et_fee_amount'", EditText.class);
+        editInstallmentActivity.tv_tax_amount_label = Utils.findRequiredViewAsType(view, R.id.tv_tax_amount_label, "field 'tv_tax_amount_label'", TextView.class);
+        editInstallmentActivity.tv_tax_amount = Utils.findRequiredViewAsType(view, R.id.tv_tax_amount, "field 'tv_tax_amount'", TextView.class);
+        editInstallmentActivity.tv_trigger_date = Utils.findRequiredViewAsType(view, R.id.tv_trigger_date, "field 'tv_trigger_date'", TextView.class);
+        editInstallmentActivity.et_num_days_months = Utils.findRequiredViewAsType(view, R.id.et_num_days_months, "field 'et_num_days_months'", EditText.class);
+        editInstallmentActivity.tv_total_amount = Utils.findRequiredViewAsType(view, R.id.tv_total_amount, "field 'tv_total_amount'", TextView.class);
+        editInstallmentActivity.tv_no_of_days_months = Utils.findRequiredViewAsType(view, R.id.tv_no_of_days_months, "field 'tv_no_of_days_months'", TextView.class);
+        editInstallmentActivity.ll_no_of_days_months = Utils.findRequiredViewAsType(view, R.id.ll_no_of_days_months, "field 'll_no_of_days_months'", LinearLayout.class);
         // This row has only a click handler and no field, so the view is kept solely to clear its
         // listener in unbind().
-        View triggerDate = c_2.c(view, R.id.ll_trigger_date, "method 'onTriggerDateClicked'");
+        View triggerDate = Utils.findRequiredView(view, R.id.ll_trigger_date, "method 'onTriggerDateClicked'");
         this.triggerDateView = triggerDate;
-        triggerDate.setOnClickListener(new b_2() {
-            @Override // d.c.b_2
-            public void a(View v) {
+        triggerDate.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // DebouncingOnClickListener
+            public void doClick(View v) {
                 editInstallmentActivity.onTriggerDateClicked();
             }
         });

@@ -24,7 +24,7 @@ import app.analytics.AnalyticsTracker4;
 import app.common.AnalyticsManager;
 import app.common.AppConstants;
 import app.common.CrashLogger;
-import core.app.main.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import core.app.main.ui.tutor.fees.structure.installments.FeeStructurePresenter;
 import core.app.main.ui.tutor.fees.structure.installments.FeeStructureView;
 
@@ -181,8 +181,8 @@ public class StructureInstallmentsActivity extends BaseActivity implements FeeSt
     public final void setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.instalment_view);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.instalment_view);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

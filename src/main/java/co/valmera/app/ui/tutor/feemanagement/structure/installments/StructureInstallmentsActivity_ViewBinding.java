@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views by id. A missing or mistyped view fails with the named field.
@@ -21,14 +21,14 @@ public class StructureInstallmentsActivity_ViewBinding implements Unbinder {
     public StructureInstallmentsActivity_ViewBinding(StructureInstallmentsActivity target, View source) {
         this.target = target;
 
-        target.toolbar = c_2.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.tv_template_name = c_2.d(source, R.id.tv_template_name, "field 'tv_template_name'", TextView.class);
-        target.tv_fee_amount = c_2.d(source, R.id.tv_fee_amount, "field 'tv_fee_amount'", TextView.class);
-        target.tv_tax_amount_label = c_2.d(source, R.id.tv_tax_amount_label, "field 'tv_tax_amount_label'", TextView.class);
-        target.tv_tax_amount = c_2.d(source, R.id.tv_tax_amount, "field 'tv_tax_amount'", TextView.class);
-        target.tv_total_amount = c_2.d(source, R.id.tv_total_amount, "field 'tv_total_amount'", TextView.class);
-        target.tv_num_installments = c_2.d(source, R.id.tv_num_installments, "field 'tv_num_installments'", TextView.class);
-        target.rv_structure_installments = c_2.d(source, R.id.rv_structure_installments, "field 'rv_structure_installments'", RecyclerView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.tv_template_name = Utils.findRequiredViewAsType(source, R.id.tv_template_name, "field 'tv_template_name'", TextView.class);
+        target.tv_fee_amount = Utils.findRequiredViewAsType(source, R.id.tv_fee_amount, "field 'tv_fee_amount'", TextView.class);
+        target.tv_tax_amount_label = Utils.findRequiredViewAsType(source, R.id.tv_tax_amount_label, "field 'tv_tax_amount_label'", TextView.class);
+        target.tv_tax_amount = Utils.findRequiredViewAsType(source, R.id.tv_tax_amount, "field 'tv_tax_amount'", TextView.class);
+        target.tv_total_amount = Utils.findRequiredViewAsType(source, R.id.tv_total_amount, "field 'tv_total_amount'", TextView.class);
+        target.tv_num_installments = Utils.findRequiredViewAsType(source, R.id.tv_num_installments, "field 'tv_num_installments'", TextView.class);
+        target.rv_structure_installments = Utils.findRequiredViewAsType(source, R.id.rv_structure_installments, "field 'rv_structure_installments'", RecyclerView.class);
     }
 
     @Override

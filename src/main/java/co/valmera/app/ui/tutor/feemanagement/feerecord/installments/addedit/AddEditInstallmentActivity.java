@@ -23,7 +23,7 @@ import co.valmera.app.data.model.payments.feerecord.FeeRecordInstalment;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.stdy.R;
 
-import app.core.shared.ui.di.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import app.core.shared.ui.screens.common.datepicker.DatePickerFragment;
 import app.common.AppConstants.InstalmentStatus;
 import app.common.AppConstants.TaxType;
