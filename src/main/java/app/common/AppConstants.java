@@ -440,4 +440,19 @@ public class AppConstants {
             return value;
         }
     }
+
+    /** Screen a test web page reports it ended on (PARAM_TEST_STATE of its result). */
+    public enum TestScreenState {
+        TEST_LISTING_SCREEN("TEST_LISTING_SCREEN");
+
+        private final String value;
+
+        TestScreenState(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
 }

@@ -1268,4 +1268,18 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(String token, int skip, int limit, String search, int listType, String selectedCourseIds) {
         return api.getLiveCourses(bearer(token), skip, limit, search, listType, selectedCourseIds);
     }
+
+    // ---- create test ----
+
+    /**
+     * Creates a test (offline, online or practice) from its fields as JSON; the reply holds the
+     * stored test and what to share about it.
+     */
+    public Observable<co.valmera.app.data.model.tests.CreateTestResponse> createTest(String token, JsonObject body) {
+        return api.createTest(bearer(token), body);
+    }
+
+    public Observable<co.valmera.app.data.model.batch.settings.BatchSettingsModel> fetchBatchSettings(String token, String batchCode) {
+        return api.fetchBatchSettings(bearer(token), batchCode);
+    }
 }

@@ -338,4 +338,11 @@ public interface ApiService {
 
     @GET("v1/live/courses")
     Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(@Header("Authorization") String token, @Query("skip") int skip, @Query("limit") int limit, @Query("search") String search, @Query("listType") int listType, @Query("selectedCourseIds") String selectedCourseIds);
+
+    // ---- create test: the test itself and the batch settings that decide faculty access ----
+    @POST("v1/tests")
+    Observable<co.valmera.app.data.model.tests.CreateTestResponse> createTest(@Header("Authorization") String token, @Body JsonObject body);
+
+    @GET("v1/batches/{batchCode}/settings")
+    Observable<co.valmera.app.data.model.batch.settings.BatchSettingsModel> fetchBatchSettings(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
 }

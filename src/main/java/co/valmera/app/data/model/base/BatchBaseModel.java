@@ -2,11 +2,12 @@ package co.valmera.app.data.model.base;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import android.os.Parcelable.Creator;
 
 /**
  * A tutor's batch as the server describes it; ownerId is the user id of the tutor who owns it.
  */
-public class BatchBaseModel {
+public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
     @Expose
     @SerializedName("ownerId")
     private int ownerId;
@@ -42,4 +43,123 @@ public class BatchBaseModel {
     public void setBatchCode(String batchCode) {
         this.batchCode = batchCode;
     }
+
+    @Expose
+    @SerializedName("name")
+    private String name;
+
+    @Expose
+    @SerializedName("subjectId")
+    private int subjectId;
+
+    @Expose
+    @SerializedName("subjectName")
+    private String subjectName;
+
+    @Expose
+    @SerializedName("courseId")
+    private int courseId;
+
+    // picked in a list of batches; not sent
+    private transient boolean selected;
+
+    public BatchBaseModel() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getSubjectId() {
+        return subjectId;
+    }
+
+    public void setSubjectId(int subjectId) {
+        this.subjectId = subjectId;
+    }
+
+    public String getSubjectName() {
+        return subjectName;
+    }
+
+    public void setSubjectName(String subjectName) {
+        this.subjectName = subjectName;
+    }
+
+    public int getCourseId() {
+        return courseId;
+    }
+
+    public void setCourseId(int courseId) {
+        this.courseId = courseId;
+    }
+
+    /** The batch's id, as the screens that pass batches around call it. */
+    public int getBatchId() {
+        return id;
+    }
+
+    @Override
+    public String getItemId() {
+        return String.valueOf(id);
+    }
+
+    @Override
+    public String getItemName() {
+        return name;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return selected;
+    }
+
+    @Override
+    public void setIsSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    protected BatchBaseModel(android.os.Parcel in) {
+        ownerId = in.readInt();
+        id = in.readInt();
+        batchCode = in.readString();
+        name = in.readString();
+        subjectId = in.readInt();
+        subjectName = in.readString();
+        courseId = in.readInt();
+        selected = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeInt(ownerId);
+        dest.writeInt(id);
+        dest.writeString(batchCode);
+        dest.writeString(name);
+        dest.writeInt(subjectId);
+        dest.writeString(subjectName);
+        dest.writeInt(courseId);
+        dest.writeByte((byte) (selected ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BatchBaseModel> CREATOR = new Creator<BatchBaseModel>() {
+        @Override
+        public BatchBaseModel createFromParcel(android.os.Parcel in) {
+            return new BatchBaseModel(in);
+        }
+
+        @Override
+        public BatchBaseModel[] newArray(int size) {
+            return new BatchBaseModel[size];
+        }
+    };
 }

@@ -39,6 +39,7 @@ import app.common.AnalyticsManager
 import app.common.AppConstants
 import app.common.CrashLogger
 import app.common.DateUtils2
+import app.common.FileUtils
 import java.io.File
 import java.util.ArrayList
 import java.util.Calendar
@@ -148,7 +149,7 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
             injectDependencies()
             initializeTest()
         } else {
-            showToast(R.string.error_creating_test)
+            showToastRes(R.string.error_creating_test)
             finish()
         }
     }
@@ -415,13 +416,13 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
                 if (hasFacultyAccess) {
                     confirmDialog.show()
                 } else {
-                    showError(R.string.faculty_access_error)
+                    showErrorRes(R.string.faculty_access_error)
                 }
             }
         }
     }
 
-    override fun onOnlineTestSubmitted(test: TestBaseModel) {
+    override fun onTestUpdated(test: TestBaseModel) {
         testModel = test
         // PRO_PROFS online tests only need a deadline. Other online tests need both a start and an
         // end time.
@@ -497,7 +498,7 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
      */
     override fun onBatchSettingsFetched(batchSettings: BatchSettingsModel.BatchSettings) {
         for (batchOwner: BatchOwner in batchSettings.owner) {
-            if (presenter.getUserId() == batchOwner.id) {
+            if (presenter.getUserId() == batchOwner.tutorId) {
                 hasFacultyAccess = true
             }
         }
@@ -638,10 +639,10 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
         }
         if (test.sendSMS) {
             AppConstants.logEvent("Test create SMS")
-            AppConstants.logEventWithContext(this, "Test create SMS")
+            AppConstants.logEvent(this, "Test create SMS")
         } else {
             AppConstants.logEvent("Test create NON SMS")
-            AppConstants.logEventWithContext(this, "Test create NON SMS")
+            AppConstants.logEvent(this, "Test create NON SMS")
         }
     }
 
@@ -662,7 +663,7 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
                 val dialog = AttachmentUploadDialog(this@CreateTestActivity, attachmentPaths, presenter.dataManager,
                         object : AttachmentUploadDialog.AttachmentUploadListener {
                     override fun onUploadCancelled() {
-                        showToast(R.string.attachment_upload_cancelled)
+                        showToastRes(R.string.attachment_upload_cancelled)
                     }
 
                     override fun onUploadComplete(attachments: ArrayList<Attachment>) {
@@ -685,7 +686,7 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
                 })
                 dialog.show()
             } else {
-                showToast(R.string.file_should_be_1kb_40mb)
+                showToastRes(R.string.file_should_be_1kb_40mb)
             }
         } else {
             attachments?.let {
@@ -709,7 +710,7 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
             val dialog = AttachmentUploadDialog(this@CreateTestActivity, attachmentPaths, presenter.dataManager,
                     object : AttachmentUploadDialog.AttachmentUploadListener {
                 override fun onUploadCancelled() {
-                    showToast(R.string.attachment_upload_cancelled)
+                    showToastRes(R.string.attachment_upload_cancelled)
                 }
 
                 override fun onUploadComplete(attachments: ArrayList<Attachment>) {
@@ -737,7 +738,7 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
         for (path in paths) {
             val file = File(path)
             if (file.exists()) {
-                if (!CrashLogger.isFileSizeValid(file)) {
+                if (!FileUtils.isFileSizeValid(file)) {
                     return false
                 }
             }
@@ -851,7 +852,7 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
             val params = HashMap<String, Any?>()
             params["ACTION"] = eventName
             batch?.let { params["batchId"] = batch.batchId }
-            EventTracker.sendEvent(params, this)
+            EventTracker.track(params, this)
         } catch (ex: Exception) {
             CrashLogger.logException(ex)
         }
@@ -885,7 +886,7 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
                     showChapterSelection()
                 }
 
-                else -> showToast(R.string.please_select_subject)
+                else -> showToastRes(R.string.please_select_subject)
             }
         }
 
@@ -973,7 +974,7 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
         }
     }
 
-    companion object
+    companion object {}
 
     override fun getViewModel(): ActivityComponent? {
         return null

@@ -54,4 +54,15 @@ public class Attachment {
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
     }
+
+    // upload state of a local file: 1 uploaded, 2 failed (see AttachmentUploadDialog); not sent
+    private transient int isUploaded;
+
+    public int getIsUploaded() {
+        return isUploaded;
+    }
+
+    public void setIsUploaded(int isUploaded) {
+        this.isUploaded = isUploaded;
+    }
 }

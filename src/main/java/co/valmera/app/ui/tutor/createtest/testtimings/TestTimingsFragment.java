@@ -29,7 +29,7 @@ import co.valmera.stdy.R;
 import app.analytics.AnalyticsTracker2;
 import app.shared.core.data.analytics.EventTracker;
 import co.valmera.app.ui.base.BaseFragment;
-import app.shared.core.ui.common.dialogs.pickers.DatePickerFragment;
+import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
 import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment;
 import app.shared.core.ui.tutor.createtest.testtimings.TestTimingsPresenter;
 import app.shared.core.ui.tutor.createtest.testtimings.TestTimingsView;
@@ -376,7 +376,7 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsView
     public final void bindViews(View view) {
         setUnbinder(ButterKnife.b(this, view));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsView
     @Override
     public void onDestroy() {
         if (presenter != null)
-            presenter.detachView();
+            presenter.onDetach();
 
         listener = null;
         super.onDestroy();

@@ -32,7 +32,7 @@ import co.valmera.stdy.R;
 import app.analytics.EventTracker;
 import co.valmera.app.ui.base.BaseFragment;
 import shared.app.main.ui.common.helpers.ViewUtils;
-import shared.app.main.ui.tutor.createtest.testtype.MvpPresenter;
+import shared.app.main.ui.tutor.createtest.testtype.TestTypePresenter;
 import shared.app.main.ui.tutor.createtest.testtype.TestTypeView;
 import app.common.AppConstants;
 import app.common.CrashLogger;
@@ -51,7 +51,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
     public static final String TAG = TestTypeFragment.class.getSimpleName();
 
     @Inject
-    public MvpPresenter<TestTypeView> presenter;
+    public TestTypePresenter<TestTypeView> presenter;
 
     @BindView(R.id.iv_students_test)
     public ImageView iv_students_test;
@@ -250,7 +250,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
         // Injection runs after view binding and before the presenter is used, so onViewCreated can
         // rely on presenter being set.
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
 
         setupUi((ViewGroup) rootView);
     }
@@ -258,7 +258,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
         listener = null;
         super.onDestroy();
