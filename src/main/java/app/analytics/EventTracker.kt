@@ -53,4 +53,36 @@ object EventTracker {
         eventValue.forEach { (key, value) -> if (value != null) props[key] = value }
         AnalyticsTracker2.trackEvent(props, context)
     }
+
+    /**
+     * A test type was picked (or the step was left) in the create-test wizard.
+     */
+    @JvmStatic
+    fun logTestTypeEvent(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Test Type", eventValue)
+    }
+
+    /**
+     * The SMS toggle of a test's timings changed; its new state goes with the event.
+     */
+    @JvmStatic
+    fun logSmsToggle(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Test SMS Toggle", eventValue)
+    }
+
+    /**
+     * A test was scheduled (its timings saved) in the create-test wizard.
+     */
+    @JvmStatic
+    fun logTestScheduled(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Test Scheduled", eventValue)
+    }
+
+    /**
+     * The number of attempts allowed for an online test was set.
+     */
+    @JvmStatic
+    fun logAttemptsCount(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Test Attempts Count", eventValue)
+    }
 }

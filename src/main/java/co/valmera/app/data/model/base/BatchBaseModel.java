@@ -162,4 +162,13 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
             return new BatchBaseModel[size];
         }
     };
+
+    // when the batch was created, in the server's date format; not parcelled
+    @Expose
+    @SerializedName("createdDate")
+    private String createdDate;
+
+    public String getCreatedDate() {
+        return createdDate;
+    }
 }

@@ -56,7 +56,9 @@ public class PracticeTestQuestionPaperFragment extends Fragment {
 
         void setAttachments(ArrayList<Attachment> attachments);
 
-        void openCmsQuestionPaper(String webViewUrl, int param1, int param2);
+        /** A host that offers CMS question papers opens the given one; others ignore it. */
+        default void openCmsQuestionPaper(String webViewUrl, int param1, int param2) {
+        }
 
         void submitTest();
     }

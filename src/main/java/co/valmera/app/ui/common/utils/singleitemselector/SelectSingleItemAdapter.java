@@ -22,14 +22,14 @@ import co.valmera.stdy.R;
 
 /**
  * A list to pick one item from: a tap selects the item (and unselects the one picked before) and
- * reports it to the SelectionListener. With showAssign, topic rows also offer a preview, reported
+ * reports its id to the SelectionListener. With showAssign, topic rows also offer a preview, reported
  * to the ItemClickListener. Filterable by name; the EmptyStateListener hears when a filter leaves
  * nothing or something.
  */
 public class SelectSingleItemAdapter extends RecyclerView.Adapter<SelectSingleItemAdapter.ItemViewHolder> implements Filterable {
 
     public interface SelectionListener {
-        void onItemSelected(Selectable item);
+        void onItemSelected(String itemId);
     }
 
     public interface ItemClickListener {
@@ -176,7 +176,7 @@ public class SelectSingleItemAdapter extends RecyclerView.Adapter<SelectSingleIt
         holder.name.setSelected(item.isSelected());
         holder.itemView.setOnClickListener(v -> {
             setSelectedItem(item);
-            if (selectionListener != null) selectionListener.onItemSelected(item);
+            if (selectionListener != null) selectionListener.onItemSelected(item.getItemId());
         });
         boolean preview = showAssign && item instanceof Topic && itemClickListener != null;
         holder.preview.setVisibility(preview ? View.VISIBLE : View.GONE);

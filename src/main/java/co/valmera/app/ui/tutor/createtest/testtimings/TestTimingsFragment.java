@@ -27,7 +27,7 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.stdy.R;
 
 import app.analytics.AnalyticsTracker2;
-import app.shared.core.data.analytics.EventTracker;
+import app.analytics.EventTracker;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
 import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment;
@@ -304,7 +304,7 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsView
                         HashMap<String, Object> eventMap = new HashMap<>();
                         eventMap.put("ACTION", "Online test with result");
                         eventMap.put("batchId", batchModel.getBatchId());
-                        AnalyticsTracker2.INSTANCE.logEvent(eventMap, requireContext());
+                        AnalyticsTracker2.INSTANCE.trackEvent(eventMap, requireContext());
                     } catch (Exception e) {
                         CrashLogger.logException(e);
                     }
@@ -370,11 +370,11 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsView
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getAttachedActivity();
+        return super.getBaseActivity();
     }
 
     public final void bindViews(View view) {
-        setUnbinder(ButterKnife.b(this, view));
+        setUnbinder(ButterKnife.bind(this, view));
         getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
@@ -442,7 +442,7 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsView
                 eventMap.put("batchId", batchModel.getBatchId());
                 eventMap.put("batchCode", batchModel.getBatchCode());
                 eventMap.put("testName", testModel.getTestName());
-                AnalyticsTracker2.INSTANCE.logEvent(eventMap, requireContext());
+                AnalyticsTracker2.INSTANCE.trackEvent(eventMap, requireContext());
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
@@ -624,7 +624,7 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsView
         if (testModel.getTestType() == AppConstants.TestType.Offline.getValue())
             datePickerFragment.setMinDate(presenter.getMinDate(batchModel.getCreatedDate()));
 
-        datePickerFragment.setOnDateSetListener((year, monthOfYear, dayOfMonth) -> {
+        datePickerFragment.setDateSetListener((year, monthOfYear, dayOfMonth) -> {
             onDateSelected(year, monthOfYear, dayOfMonth);
         });
 
@@ -658,7 +658,7 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsView
             datePickerFragment.setDate(newDate.get(Calendar.YEAR), newDate.get(Calendar.MONTH), newDate.get(Calendar.DAY_OF_MONTH));
         }
 
-        datePickerFragment.setOnDateSetListener((year, monthOfYear, dayOfMonth) -> {
+        datePickerFragment.setDateSetListener((year, monthOfYear, dayOfMonth) -> {
             onStartDateSelected(year, monthOfYear, dayOfMonth);
         });
 
@@ -676,7 +676,7 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsView
             datePickerFragment.setDate(newDate.get(Calendar.YEAR), newDate.get(Calendar.MONTH), newDate.get(Calendar.DAY_OF_MONTH));
         }
 
-        datePickerFragment.setOnDateSetListener((year, monthOfYear, dayOfMonth) -> {
+        datePickerFragment.setDateSetListener((year, monthOfYear, dayOfMonth) -> {
             onEndDateSelected(year, monthOfYear, dayOfMonth);
         });
 
@@ -693,7 +693,7 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsView
             datePickerFragment.setDate(newDate.get(Calendar.YEAR), newDate.get(Calendar.MONTH), newDate.get(Calendar.DAY_OF_MONTH));
         }
 
-        datePickerFragment.setOnDateSetListener((year, monthOfYear, dayOfMonth) -> {
+        datePickerFragment.setDateSetListener((year, monthOfYear, dayOfMonth) -> {
             onResultDateSelected(year, monthOfYear, dayOfMonth);
         });
 
@@ -786,7 +786,7 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsView
                 eventMap.put("ACTION", "Online test unlimited attempt");
                 eventMap.put("batchId", batchModel.getBatchId());
                 eventMap.put("batchCode", batchModel.getBatchCode());
-                AnalyticsTracker2.INSTANCE.logEvent(eventMap, requireContext());
+                AnalyticsTracker2.INSTANCE.trackEvent(eventMap, requireContext());
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
@@ -847,10 +847,10 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsView
             TimePickerFragment timePickerFragment = new TimePickerFragment();
 
             if (timeCalendar != null) {
-                timePickerFragment.setTime(timeCalendar.get(Calendar.HOUR_OF_DAY), timeCalendar.get(Calendar.MINUTE), false);
+                timePickerFragment.setInitialTime(timeCalendar.get(Calendar.HOUR_OF_DAY), timeCalendar.get(Calendar.MINUTE), false);
             }
 
-            timePickerFragment.setOnTimeSetListener((hourOfDay, minute) -> {
+            timePickerFragment.setTimeSelectedListener((hourOfDay, minute) -> {
                 onTimeSelected(hourOfDay, minute);
             });
 
@@ -897,10 +897,10 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsView
                 date.setTimeInMillis(startTime.getTimeInMillis());
             }
 
-            timePickerFragment.setTime(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE), false);
+            timePickerFragment.setInitialTime(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE), false);
         }
 
-        timePickerFragment.setOnTimeSetListener((hourOfDay, minute) -> {
+        timePickerFragment.setTimeSelectedListener((hourOfDay, minute) -> {
             updateStartTime(hourOfDay, minute);
         });
 
@@ -937,10 +937,10 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsView
                 date.setTimeInMillis(resultTime.getTimeInMillis());
             }
 
-            timePickerFragment.setTime(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE), false);
+            timePickerFragment.setInitialTime(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE), false);
         }
 
-        timePickerFragment.setOnTimeSetListener((hourOfDay, minute) -> {
+        timePickerFragment.setTimeSelectedListener((hourOfDay, minute) -> {
             updateResultTime(hourOfDay, minute);
         });
 
@@ -964,10 +964,10 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsView
                 date.setTimeInMillis(endTime.getTimeInMillis());
             }
 
-            timePickerFragment.setTime(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE), false);
+            timePickerFragment.setInitialTime(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE), false);
         }
 
-        timePickerFragment.setOnTimeSetListener((hourOfDay, minute) -> {
+        timePickerFragment.setTimeSelectedListener((hourOfDay, minute) -> {
             updateEndTime(hourOfDay, minute);
         });
 

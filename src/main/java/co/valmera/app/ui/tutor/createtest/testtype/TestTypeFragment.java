@@ -31,7 +31,7 @@ import co.valmera.stdy.R;
 
 import app.analytics.EventTracker;
 import co.valmera.app.ui.base.BaseFragment;
-import shared.app.main.ui.common.helpers.ViewUtils;
+import co.valmera.app.ui.common.utils.ViewUtils;
 import shared.app.main.ui.tutor.createtest.testtype.TestTypePresenter;
 import shared.app.main.ui.tutor.createtest.testtype.TestTypeView;
 import app.common.AppConstants;
@@ -136,7 +136,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void setUp(View view) {
 
         try {
             // A clone is edited so that changes here do not reach the model the caller passed in
@@ -246,7 +246,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
     }
 
     public final void bindViews(View rootView) {
-        setUnBinder(ButterKnife.bind(this, rootView));
+        setUnbinder(ButterKnife.bind(this, rootView));
         // Injection runs after view binding and before the presenter is used, so onViewCreated can
         // rely on presenter being set.
         getActivityComponent().inject(this);
@@ -332,7 +332,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
                 params.put("batchCode", selectedBatch.getBatchCode());
                 params.put("testType", "ONLINE BATCH TEST");
 
-                EventTracker.Companion.logTestTypeEvent(requireContext(), params);
+                EventTracker.INSTANCE.logTestTypeEvent(requireContext(), params);
 
             } catch (Exception e) {
                 CrashLogger.logException(e);
@@ -356,7 +356,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
                 params.put("batchCode", selectedBatch.getBatchCode());
                 params.put("testType", "PRACTICE BATCH TEST");
 
-                EventTracker.Companion.logTestTypeEvent(requireContext(), params);
+                EventTracker.INSTANCE.logTestTypeEvent(requireContext(), params);
 
             } catch (Exception e) {
                 CrashLogger.logException(e);
@@ -374,7 +374,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
                 params.put("batchCode", selectedBatch.getBatchCode());
                 params.put("testType", "OFFLINE BATCH TEST");
 
-                EventTracker.Companion.logTestTypeEvent(requireContext(), params);
+                EventTracker.INSTANCE.logTestTypeEvent(requireContext(), params);
 
             } catch (Exception e) {
                 CrashLogger.logException(e);
@@ -527,7 +527,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
             }
             params.put("testType", "PRACTICE TEST");
 
-            EventTracker.Companion.logTestTypeEvent(requireContext(), params);
+            EventTracker.INSTANCE.logTestTypeEvent(requireContext(), params);
 
         } catch (Exception e) {
             CrashLogger.logException(e);

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and click handlers from a source view; unbind() reverses every
@@ -27,39 +27,39 @@ public class TestTypeFragment_ViewBinding implements Unbinder {
 
     public TestTypeFragment_ViewBinding(final TestTypeFragment testTypeFragment, View source) {
         this.target = testTypeFragment;
-        testTypeFragment.tv_test_name_label = c_2.d(source, R.id.tv_test_name_label, "field 'tv_test_name_label'", TextView.class);
-        testTypeFragment.ll_name = c_2.d(source, R.id.ll_name, "field 'll_name'", LinearLayout.class);
-        testTypeFragment.et_name = c_2.d(source, R.id.et_name, "field 'et_name'", EditText.class);
-        testTypeFragment.progressBar = c_2.d(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-        testTypeFragment.tv_student_test_1 = c_2.d(source, R.id.tv_student_test_1, "field 'tv_student_test_1'", TextView.class);
-        testTypeFragment.tv_student_test_count = c_2.d(source, R.id.tv_student_test_count, "field 'tv_student_test_count'", TextView.class);
+        testTypeFragment.tv_test_name_label = Utils.findRequiredViewAsType(source, R.id.tv_test_name_label, "field 'tv_test_name_label'", TextView.class);
+        testTypeFragment.ll_name = Utils.findRequiredViewAsType(source, R.id.ll_name, "field 'll_name'", LinearLayout.class);
+        testTypeFragment.et_name = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'et_name'", EditText.class);
+        testTypeFragment.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        testTypeFragment.tv_student_test_1 = Utils.findRequiredViewAsType(source, R.id.tv_student_test_1, "field 'tv_student_test_1'", TextView.class);
+        testTypeFragment.tv_student_test_count = Utils.findRequiredViewAsType(source, R.id.tv_student_test_count, "field 'tv_student_test_count'", TextView.class);
         // This view serves both as the iv_students_test field and as a click target, so it is also
         // kept in studentsTestView for unbind() to detach its listener.
-        View view = c_2.c(source, R.id.iv_students_test, "field 'iv_students_test' and method 'addStudentsToTest'");
-        testTypeFragment.iv_students_test = c_2.a(view, R.id.iv_students_test, "field 'iv_students_test'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.iv_students_test, "field 'iv_students_test' and method 'addStudentsToTest'");
+        testTypeFragment.iv_students_test = Utils.castView(view, R.id.iv_students_test, "field 'iv_students_test'", ImageView.class);
         this.studentsTestView = view;
         // The click goes straight to the fragment captured here, so the listener keeps the
         // fragment reachable until unbind() clears it.
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view2) {
+            public void doClick(View view2) {
                 testTypeFragment.addStudentsToTest();
             }
         });
-        testTypeFragment.onlineTest = c_2.d(source, R.id.onlineTest, "field 'onlineTest'", RadioButton.class);
-        testTypeFragment.practiceTest = c_2.d(source, R.id.practiceTest, "field 'practiceTest'", RadioButton.class);
-        testTypeFragment.classTest = c_2.d(source, R.id.classTest, "field 'classTest'", RadioButton.class);
-        testTypeFragment.llPracticeTestNew = c_2.d(source, R.id.llPracticeTestNew, "field 'llPracticeTestNew'", LinearLayout.class);
-        testTypeFragment.tvPracticeTestNew = c_2.d(source, R.id.tvPracticeTestNew, "field 'tvPracticeTestNew'", TextView.class);
-        testTypeFragment.newTagPracticeTest = c_2.d(source, R.id.newTagPracticeTest, "field 'newTagPracticeTest'", ImageView.class);
-        testTypeFragment.frameLayout = c_2.d(source, R.id.frameLayout, "field 'frameLayout'", FrameLayout.class);
+        testTypeFragment.onlineTest = Utils.findRequiredViewAsType(source, R.id.onlineTest, "field 'onlineTest'", RadioButton.class);
+        testTypeFragment.practiceTest = Utils.findRequiredViewAsType(source, R.id.practiceTest, "field 'practiceTest'", RadioButton.class);
+        testTypeFragment.classTest = Utils.findRequiredViewAsType(source, R.id.classTest, "field 'classTest'", RadioButton.class);
+        testTypeFragment.llPracticeTestNew = Utils.findRequiredViewAsType(source, R.id.llPracticeTestNew, "field 'llPracticeTestNew'", LinearLayout.class);
+        testTypeFragment.tvPracticeTestNew = Utils.findRequiredViewAsType(source, R.id.tvPracticeTestNew, "field 'tvPracticeTestNew'", TextView.class);
+        testTypeFragment.newTagPracticeTest = Utils.findRequiredViewAsType(source, R.id.newTagPracticeTest, "field 'newTagPracticeTest'", ImageView.class);
+        testTypeFragment.frameLayout = Utils.findRequiredViewAsType(source, R.id.frameLayout, "field 'frameLayout'", FrameLayout.class);
         // The done button has no field on the fragment; doneView is kept only so unbind() can
         // remove its click listener.
-        View view2 = c_2.c(source, R.id.b_done, "method 'onDoneClicked'");
+        View view2 = Utils.findRequiredView(source, R.id.b_done, "method 'onDoneClicked'");
         this.doneView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view3) {
+            public void doClick(View view3) {
                 testTypeFragment.onDoneClicked();
             }
         });

@@ -27,10 +27,10 @@ import app.common.AppConstants;
 import app.common.CrashLogger;
 import app.common.DateUtils2;
 
-import app.ui.di.ActivityComponent;
-import app.ui.common.upload.AttachmentUploadDialog;
-import app.ui.common.dialog.confirm.ConfirmDialog;
-import app.ui.tutor.createtest.practice.PracticeTestQuestionPaperFragment;
+import co.valmera.app.ui.base.ActivityComponent;
+import app.main.core.ui.common.attachment.AttachmentUploadDialog;
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
+import app.main.core.ui.tutor.createtest.practice.PracticeTestQuestionPaperFragment;
 import app.ui.tutor.testdetails.update.UpdateTestPresenter;
 import app.ui.tutor.testdetails.update.UpdateTestView;
 
@@ -131,7 +131,7 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestView, 
     }
 
     public final void initViews() {
-        setUnBinder(ButterKnife.bind(this));
+        setUnbinder(ButterKnife.bind(this));
         getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
@@ -229,22 +229,22 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestView, 
     }
 
     @Override
-    public void setCorrectMarks(double correctScore) {
+    public void setTotalMarks(double correctScore) {
         correctMarks = correctScore;
     }
 
     @Override
-    public void setIncorrectMarks(double negative) {
+    public void setNegativeMarks(double negative) {
         incorrectMarks = negative;
     }
 
     @Override
-    public void setPartialMarks(double partialMarks) {
+    public void setDiscount(double partialMarks) {
         this.partialMarks = partialMarks;
     }
 
     @Override
-    public void setTotalQuestions(int totalQuestions) {
+    public void setQuestionCount(int totalQuestions) {
         this.totalQuestions = totalQuestions;
     }
 
@@ -393,7 +393,7 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestView, 
      * directly.
      */
     @Override
-    public void onPracticeTestSubmit() {
+    public void submitTest() {
         ArrayList<Attachment> uploadingList = new ArrayList<>();
         ArrayList<String> attachmentPath = getPendingAttachmentPaths();
         if (attachmentPath.size() > 0) {
