@@ -1457,4 +1457,18 @@ public class DataManager {
     public Observable<java.util.ArrayList<co.valmera.app.data.model.enquiry.EnquiryHistory>> getEnquiryHistory(int enquiryId, int page) {
         return api.getEnquiryHistory(bearer(getAccessToken()), enquiryId, page);
     }
+
+    // ---- create test ----
+
+    /**
+     * Creates a test (offline, online or practice) from its fields as JSON; the reply holds the
+     * stored test and what to share about it.
+     */
+    public Observable<co.valmera.app.data.model.tests.CreateTestResponse> createTest(String token, JsonObject body) {
+        return api.createTest(bearer(token), body);
+    }
+
+    public Observable<co.valmera.app.data.model.batch.settings.BatchSettingsModel> fetchBatchSettings(String token, String batchCode) {
+        return api.fetchBatchSettings(bearer(token), batchCode);
+    }
 }

@@ -440,4 +440,11 @@ public interface ApiService {
 
     @GET("v1/enquiries/{enquiryId}/history")
     Observable<java.util.ArrayList<co.valmera.app.data.model.enquiry.EnquiryHistory>> getEnquiryHistory(@Header("Authorization") String token, @retrofit2.http.Path("enquiryId") int enquiryId, @Query("page") int page);
+
+    // ---- create test: the test itself and the batch settings that decide faculty access ----
+    @POST("v1/tests")
+    Observable<co.valmera.app.data.model.tests.CreateTestResponse> createTest(@Header("Authorization") String token, @Body JsonObject body);
+
+    @GET("v1/batches/{batchCode}/settings")
+    Observable<co.valmera.app.data.model.batch.settings.BatchSettingsModel> fetchBatchSettings(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
 }

@@ -15,6 +15,9 @@ import butterknife.ButterKnife;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.stdy.R;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 /**
  * Shows a page of the content server (a test solution, a CMS page) in a web view: the url comes in
@@ -80,5 +83,24 @@ public class CMSWebviewActivity extends BaseActivity {
     @Override
     public ActivityComponent getViewModel() {
         return null;
+    }
+
+
+    public static final String PARAM_CMS_URL = "PARAM_CMS_URL";
+    public static final String PARAM_TEST_STATE = "PARAM_TEST_STATE";
+
+    void finishWithState(String state) {
+        Intent data = new Intent();
+        data.putExtra(PARAM_TEST_STATE, state);
+        setResult(RESULT_OK, data);
+        finish();
+    }
+
+    /** What the CMS page may call: the state it ended on. */
+    class CmsBridge {
+        @JavascriptInterface
+        public void onTestState(String state) {
+            runOnUiThread(() -> finishWithState(state));
+        }
     }
 }

@@ -31,8 +31,8 @@ import co.valmera.stdy.R;
 
 import app.analytics.EventTracker;
 import co.valmera.app.ui.base.BaseFragment;
-import shared.app.main.ui.common.helpers.ViewUtils;
-import shared.app.main.ui.tutor.createtest.testtype.MvpPresenter;
+import co.valmera.app.ui.common.utils.ViewUtils;
+import shared.app.main.ui.tutor.createtest.testtype.TestTypePresenter;
 import shared.app.main.ui.tutor.createtest.testtype.TestTypeView;
 import app.common.AppConstants;
 import app.common.CrashLogger;
@@ -51,7 +51,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
     public static final String TAG = TestTypeFragment.class.getSimpleName();
 
     @Inject
-    public MvpPresenter<TestTypeView> presenter;
+    public TestTypePresenter<TestTypeView> presenter;
 
     @BindView(R.id.iv_students_test)
     public ImageView iv_students_test;
@@ -136,7 +136,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void setUp(View view) {
 
         try {
             // A clone is edited so that changes here do not reach the model the caller passed in
@@ -246,11 +246,11 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
     }
 
     public final void bindViews(View rootView) {
-        setUnBinder(ButterKnife.bind(this, rootView));
+        setUnbinder(ButterKnife.bind(this, rootView));
         // Injection runs after view binding and before the presenter is used, so onViewCreated can
         // rely on presenter being set.
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
 
         setupUi((ViewGroup) rootView);
     }
@@ -258,7 +258,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
         listener = null;
         super.onDestroy();
@@ -332,7 +332,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
                 params.put("batchCode", selectedBatch.getBatchCode());
                 params.put("testType", "ONLINE BATCH TEST");
 
-                EventTracker.Companion.logTestTypeEvent(requireContext(), params);
+                EventTracker.INSTANCE.logTestTypeEvent(requireContext(), params);
 
             } catch (Exception e) {
                 CrashLogger.logException(e);
@@ -356,7 +356,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
                 params.put("batchCode", selectedBatch.getBatchCode());
                 params.put("testType", "PRACTICE BATCH TEST");
 
-                EventTracker.Companion.logTestTypeEvent(requireContext(), params);
+                EventTracker.INSTANCE.logTestTypeEvent(requireContext(), params);
 
             } catch (Exception e) {
                 CrashLogger.logException(e);
@@ -374,7 +374,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
                 params.put("batchCode", selectedBatch.getBatchCode());
                 params.put("testType", "OFFLINE BATCH TEST");
 
-                EventTracker.Companion.logTestTypeEvent(requireContext(), params);
+                EventTracker.INSTANCE.logTestTypeEvent(requireContext(), params);
 
             } catch (Exception e) {
                 CrashLogger.logException(e);
@@ -527,7 +527,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
             }
             params.put("testType", "PRACTICE TEST");
 
-            EventTracker.Companion.logTestTypeEvent(requireContext(), params);
+            EventTracker.INSTANCE.logTestTypeEvent(requireContext(), params);
 
         } catch (Exception e) {
             CrashLogger.logException(e);
