@@ -87,4 +87,19 @@ public class AnalyticsManager {
     public void initialize(Context context) {
         getAnalyticsClient(context);
     }
+
+    // ---- material2 ----
+
+    /**
+     * An action of the given screen: sent as "Screen Action" with the screen's name.
+     */
+    public void track(android.app.Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        java.util.Map<String, Object> data = new java.util.HashMap<>();
+        data.put("ACTION", "Screen Action");
+        data.put("screen", activity.getClass().getSimpleName());
+        trackEvent(activity, data);
+    }
 }

@@ -440,4 +440,63 @@ public class AppConstants {
             return value;
         }
     }
+
+    // ---- material2 ----
+
+    /**
+     * Orders of lists: study material by CREATED_AT (recently added) or NAME (the server's sort
+     * values); enquiries by RECENTLY_ADDED, LATEST_MODIFIED or FOLLOWUP_DATE_TIME, whose names are
+     * shown in the sort picker.
+     */
+    public enum SortType {
+        CREATED_AT("createdAt", "Recently added"),
+        NAME("name", "Name"),
+        RECENTLY_ADDED("recentlyAdded", "Recently added"),
+        LATEST_MODIFIED("latestModified", "Latest modified"),
+        FOLLOWUP_DATE_TIME("followupDateTime", "Follow-up date and time");
+
+        private final String value;
+        private final String name;
+
+        SortType(String value, String name) {
+            this.value = value;
+            this.name = name;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /**
+     * Where a help video of the org settings belongs: its type is the screen whose help button
+     * opens it.
+     */
+    public enum HelpVideoType {
+        ADD_BATCH_MATERIAL("ADD_BATCH_MATERIAL"),
+        ADD_STUDENT("ADD_STUDENT"),
+        ADD_ASSIGNMENT("ADD_ASSIGNMENT"),
+        ADD_TIMETABLE_EVENT("ADD_TIMETABLE_EVENT"),
+        ASSIGN_TEST("ASSIGN_TEST"),
+        BATCH_SETTINGS("BATCH_SETTINGS"),
+        CHAT("CHAT"),
+        ENQUIRY("ENQUIRY"),
+        FEE_PAYMENT("FEE_PAYMENT"),
+        MAKE_ANNOUNCEMENT("MAKE_ANNOUNCEMENT"),
+        MARK_ATTENDANCE("MARK_ATTENDANCE");
+
+        private final String value;
+
+        HelpVideoType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
 }

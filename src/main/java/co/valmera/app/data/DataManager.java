@@ -1268,4 +1268,78 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(String token, int skip, int limit, String search, int listType, String selectedCourseIds) {
         return api.getLiveCourses(bearer(token), skip, limit, search, listType, selectedCourseIds);
     }
+
+    // ---- material2: study material ----
+
+    /**
+     * One page (from 1) of the org's free study material, in a folder when folderId is not null; tags is a
+     * comma-separated list of tag ids.
+     */
+    public Observable<co.valmera.app.data.model.resources.FreeResourceV2ApiModel> getFreeResources(String token, Integer folderId, String tags, String search, String sort, int page) {
+        return api.getFreeResources(bearer(token), folderId, tags, search, sort, page);
+    }
+
+    public Observable<co.valmera.app.data.model.resources.FreeResourceV2ApiModel> getBatchResources(String token, String batchCode, Integer folderId, String tags, String search, String sort, int page) {
+        return api.getBatchResources(bearer(token), batchCode, folderId, tags, search, sort, page);
+    }
+
+    /** A batch's study material as its students see it: hidden videos left out. */
+    public Observable<co.valmera.app.data.model.resources.FreeResourceV2ApiModel> getStudentResources(String token, String batchCode, Integer folderId, String tags, String search, int page) {
+        return api.getStudentResources(bearer(token), batchCode, folderId, tags, search, page);
+    }
+
+    public Observable<BaseResponseModel> deleteResourceVideo(String token, int videoId) {
+        return api.deleteResourceVideo(bearer(token), videoId);
+    }
+
+    public Observable<BaseResponseModel> deleteFreeFolder(String token, int folderId) {
+        return api.deleteFreeFolder(bearer(token), folderId);
+    }
+
+    public Observable<BaseResponseModel> deleteBatchFolder(String token, String batchCode, int folderId) {
+        return api.deleteBatchFolder(bearer(token), batchCode, folderId);
+    }
+
+    /** Shows (visible true) or hides a video from students: body {"isHidden": 0|1}. */
+    public Observable<BaseResponseModel> updateVideoVisibility(String token, int videoId, boolean visible) {
+        JsonObject body = new JsonObject();
+        body.addProperty("isHidden", visible ? 0 : 1);
+        return api.updateVideoVisibility(bearer(token), videoId, body);
+    }
+
+    public Observable<co.valmera.app.data.model.resources.TagsResponse> getResourceTags(String token) {
+        return api.getResourceTags(bearer(token));
+    }
+
+    /** One page (from 1) of a study material folder (0 is the top); batchId null for the free material. */
+    public Observable<co.valmera.app.data.model.freeresources.MultilevelFolderResponse> getFolderContent(String token, int folderId, Integer batchId, String tags, String search, String sort, int page) {
+        return api.getFolderContent(bearer(token), folderId, batchId, tags, search, sort, page);
+    }
+
+    /** The tags of a batch's study material; of the free material when batchCode is empty. */
+    public Observable<co.valmera.app.data.model.resources.TagsResponse> getResourceTags(String token, String batchCode) {
+        return api.getResourceTags(bearer(token), batchCode);
+    }
+
+    /** Sets (or with an empty url removes) a batch's external study material link: body {"url", "isPublic"}. */
+    public Observable<BaseResponseModel> updateStudyMaterialLink(String token, String batchCode, String url, boolean isPublic) {
+        JsonObject body = new JsonObject();
+        body.addProperty("url", url);
+        body.addProperty("isPublic", isPublic);
+        return api.updateStudyMaterialLink(bearer(token), batchCode, body);
+    }
+
+    /** Saves uploaded files to a folder: body {"attachments": [the files]}. */
+    public Observable<BaseResponseModel> addFolderAttachments(String token, int folderId, Integer batchId, java.util.List<co.valmera.app.data.model.notices.history.Attachment> attachments) {
+        JsonObject body = new JsonObject();
+        body.add("attachments", gson.toJsonTree(attachments));
+        return api.addFolderAttachments(bearer(token), folderId, batchId, body);
+    }
+
+    /** Removes a file from a folder: body {"url"}. */
+    public Observable<BaseResponseModel> removeFolderAttachment(String token, int folderId, String url) {
+        JsonObject body = new JsonObject();
+        body.addProperty("url", url);
+        return api.removeFolderAttachment(bearer(token), folderId, body);
+    }
 }

@@ -338,4 +338,45 @@ public interface ApiService {
 
     @GET("v1/live/courses")
     Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(@Header("Authorization") String token, @Query("skip") int skip, @Query("limit") int limit, @Query("search") String search, @Query("listType") int listType, @Query("selectedCourseIds") String selectedCourseIds);
+
+    // ---- material2: study material (a batch's, its folders' and the org's free material) ----
+
+    @GET("v1/resources/free")
+    Observable<co.valmera.app.data.model.resources.FreeResourceV2ApiModel> getFreeResources(@Header("Authorization") String token, @Query("folderId") Integer folderId, @Query("tags") String tags, @Query("search") String search, @Query("sort") String sort, @Query("page") int page);
+
+    @GET("v1/batches/{batchCode}/resources")
+    Observable<co.valmera.app.data.model.resources.FreeResourceV2ApiModel> getBatchResources(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Query("folderId") Integer folderId, @Query("tags") String tags, @Query("search") String search, @Query("sort") String sort, @Query("page") int page);
+
+    @GET("v1/student/batches/{batchCode}/resources")
+    Observable<co.valmera.app.data.model.resources.FreeResourceV2ApiModel> getStudentResources(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Query("folderId") Integer folderId, @Query("tags") String tags, @Query("search") String search, @Query("page") int page);
+
+    @retrofit2.http.DELETE("v1/resources/videos/{videoId}")
+    Observable<BaseResponseModel> deleteResourceVideo(@Header("Authorization") String token, @retrofit2.http.Path("videoId") int videoId);
+
+    @retrofit2.http.DELETE("v1/resources/folders/{folderId}")
+    Observable<BaseResponseModel> deleteFreeFolder(@Header("Authorization") String token, @retrofit2.http.Path("folderId") int folderId);
+
+    @retrofit2.http.DELETE("v1/batches/{batchCode}/resources/folders/{folderId}")
+    Observable<BaseResponseModel> deleteBatchFolder(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @retrofit2.http.Path("folderId") int folderId);
+
+    @retrofit2.http.PUT("v1/resources/videos/{videoId}/visibility")
+    Observable<BaseResponseModel> updateVideoVisibility(@Header("Authorization") String token, @retrofit2.http.Path("videoId") int videoId, @Body JsonObject body);
+
+    @GET("v1/resources/tags")
+    Observable<co.valmera.app.data.model.resources.TagsResponse> getResourceTags(@Header("Authorization") String token);
+
+    @GET("v1/resources/folders/{folderId}/content")
+    Observable<co.valmera.app.data.model.freeresources.MultilevelFolderResponse> getFolderContent(@Header("Authorization") String token, @retrofit2.http.Path("folderId") int folderId, @Query("batchId") Integer batchId, @Query("tags") String tags, @Query("search") String search, @Query("sort") String sort, @Query("page") int page);
+
+    @GET("v1/resources/tags")
+    Observable<co.valmera.app.data.model.resources.TagsResponse> getResourceTags(@Header("Authorization") String token, @Query("batchCode") String batchCode);
+
+    @retrofit2.http.PUT("v1/batches/{batchCode}/study-material-link")
+    Observable<BaseResponseModel> updateStudyMaterialLink(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Body JsonObject body);
+
+    @POST("v1/resources/folders/{folderId}/attachments")
+    Observable<BaseResponseModel> addFolderAttachments(@Header("Authorization") String token, @retrofit2.http.Path("folderId") int folderId, @Query("batchId") Integer batchId, @Body JsonObject body);
+
+    @POST("v1/resources/folders/{folderId}/attachments/remove")
+    Observable<BaseResponseModel> removeFolderAttachment(@Header("Authorization") String token, @retrofit2.http.Path("folderId") int folderId, @Body JsonObject body);
 }

@@ -34,4 +34,14 @@ public class FolderModel {
     public ArrayList<NameId> getTags() {
         return tags;
     }
+
+    // ---- material2: the folder's id ----
+
+    @Expose
+    @SerializedName("id")
+    private int id;
+
+    public int getId() {
+        return id;
+    }
 }

@@ -12,4 +12,18 @@ public class HelpVideoData {
     public String getVideoUrl() {
         return videoUrl;
     }
+
+    // ---- material2: which screen's help button opens the video, and that button's text ----
+
+    private String type;
+    private String buttonText;
+
+    /** An AppConstants.HelpVideoType value. */
+    public String getType() {
+        return type;
+    }
+
+    public String getButtonText() {
+        return buttonText;
+    }
 }

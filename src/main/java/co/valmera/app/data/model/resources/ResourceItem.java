@@ -75,4 +75,44 @@ public class ResourceItem {
     public ArrayList<NameId> getTags() {
         return tags;
     }
+
+    // ---- material2: the video's id, its key (YouTube id or link), its type and speed control flag ----
+
+    @Expose
+    @SerializedName("id")
+    private int id;
+
+    @Expose
+    @SerializedName("key")
+    private String key;
+
+    /** How the video plays: a ShareHelper.DeeplinkType name (YOUTUBE_HTML, YOUTUBE_LIVE) or another source. */
+    @Expose
+    @SerializedName("type")
+    private String type;
+
+    /** Whether the player offers speed control (AppConstants.YesNo value). */
+    @Expose
+    @SerializedName("speedControl")
+    private int speedControl;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getSpeedControl() {
+        return speedControl;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

@@ -98,7 +98,7 @@ public class FreeResourcesActivity extends BaseActivity implements FreeResources
     public final void setupComponent() {
         // Binding runs before initViews, which needs the toolbar, pager and tabs bound.
         setUnbinder(ButterKnife.bind(this));
-        getActivityComponent().injectFreeResourcesActivity(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 

@@ -176,4 +176,11 @@ public class ViewUtils {
     public static int toSelectAllStatus(boolean allSelected) {
         return allSelected ? app.common.AppConstants.YesNo.YES.getValue() : app.common.AppConstants.YesNo.NO.getValue();
     }
+
+    // ---- material2 ----
+
+    /** Whether a study material video's type is one the YouTube player plays (YOUTUBE, YOUTUBE_HTML, YOUTUBE_LIVE). */
+    public static boolean isYoutubeVideo(String type) {
+        return type != null && type.toUpperCase(java.util.Locale.US).startsWith("YOUTUBE");
+    }
 }

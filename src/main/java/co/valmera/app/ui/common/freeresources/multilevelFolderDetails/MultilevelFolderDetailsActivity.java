@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import co.valmera.app.data.model.base.BatchBaseModel;
+import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.tutor.batchdetails.resources.ResourcesFragment;
@@ -40,7 +40,7 @@ public class MultilevelFolderDetailsActivity extends BaseActivity implements Res
             setToolbarTitle(getIntent().getStringExtra("PARAM_FOLDER_NAME"));
         }
 
-        BatchBaseModel batchBaseModel = null;
+        BatchList batchBaseModel = null;
         if (getIntent().hasExtra("param_batch_details")) {
             batchBaseModel = getIntent().getParcelableExtra("param_batch_details");
         }

@@ -31,7 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.i.n.u;
+import androidx.core.view.ViewCompat;
 
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.base.NameId;
@@ -48,27 +48,35 @@ import co.valmera.app.ui.common.freeresources.selecttags.SelectTagsActivity;
 import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderActivity;
 import co.valmera.stdy.R;
 
-import j.d.a0.a;
-import j.d.a0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import shared.core.app.data.analytics.tracking.AnalyticsTracker;
+import app.analytics.AnalyticsTracker2;
 import co.valmera.app.ui.base.BaseFragment;
-import shared.core.app.ui.common.bottomsheet.BottomSheetListener;
-import shared.core.app.ui.common.bottomsheet.MyBottomSheetFragment;
+import co.valmera.app.ui.common.bottomSheet.BatchStudyMaterialView;
+import co.valmera.app.ui.common.bottomSheet.MyBottomSheetFragment;
 import shared.core.app.ui.common.freeresources.studymaterial.MvpPresenter;
 import shared.core.app.ui.common.freeresources.studymaterial.StudyMaterialMvpView;
 import shared.core.app.ui.common.upload.AttachmentUploadDialog;
-import shared.core.app.ui.common.widgets.ViewUtils;
-import shared.core.app.ui.common.widgets.dialogs.AddOptionDialog;
-import shared.core.app.ui.common.widgets.dialogs.ConfirmDialog;
-import shared.core.app.ui.common.widgets.dialogs.ConfirmDialogFragment;
-import shared.core.app.ui.common.widgets.listeners.AddOptionListener;
-import shared.core.app.ui.common.widgets.listeners.ConfirmDialogListener;
+import co.valmera.app.ui.common.utils.ViewUtils;
+import co.valmera.app.ui.common.dialogs.addoption.AddOptionDialog;
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.app.ui.common.dialogs.listeners.AddOptionListener;
+import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener;
 import app.common.AppConstants;
 import app.common.CrashLogger;
 import app.common.FileUtils;
-import shared.core.app.utils.deeplink.DeeplinkHelper;
-import shared.core.app.utils.events.BatchCodeEvent;
+import app.common.DeepLinkNavigator;
+import co.valmera.app.utils.events.BatchCodeEvent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+
+import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.models.sort.SortingTypes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +86,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-public class StudyMaterialFragment extends BaseFragment implements StudyMaterialMvpView, StudyMaterialAdapter.Listener, BottomSheetListener {
+public class StudyMaterialFragment extends BaseFragment implements StudyMaterialMvpView, StudyMaterialAdapter.Listener, BatchStudyMaterialView {
 
     private static final String PARAM_BATCH = "param_batch_details";
     private static final String PARAM_COOWNER_SETTINGS = "param_coowner_settings";
@@ -169,8 +177,8 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     public StudyMaterialAdapter adapter;
     public String sortBy = null;
     public String searchQuery = null;
-    public a searchDisposables = null;
-    public j.d.i0.a<String> searchSubject = null;
+    public CompositeDisposable searchDisposables = null;
+    public PublishSubject<String> searchSubject = null;
     public MyBottomSheetFragment bottomSheet;
     public ResourceHost host;
     public boolean isFreeResource = true;
@@ -181,7 +189,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     public Handler handler;
     public StudyMaterialModel studyMaterialModel = null;
     public ArrayList<Attachment> pendingAttachments = new ArrayList<>();
-    public b_2 busDisposable;
+    public Disposable busDisposable;
 
     public static StudyMaterialFragment newInstance() {
         Bundle args = new Bundle();
@@ -191,8 +199,8 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     }
 
     public final void subscribeToBus() {
-        busDisposable = new a();
-        busDisposable = ((ValmeraApplication) requireActivity().getApplicationContext()).getRxBus()
+        busDisposable = new CompositeDisposable();
+        busDisposable = ((ValmeraApplication) requireActivity().getApplicationContext()).getEventTracker()
                 .toObservable()
                 .subscribe(this::onBusEvent);
     }
@@ -254,7 +262,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         setUnbinder(ButterKnife.bind(this, view));
         getActivityComponent().inject(this);
         presenter.onAttach(this);
-        setupUi((ViewGroup) view);
+        setRootView((ViewGroup) view);
     }
 
     @Override
@@ -303,7 +311,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         adapter.setEditable(isFreeResource ? (presenter.isTutor() && presenter.canEditFreeResources()) : isEditAllowed());
         rv_study_material.setLayoutManager(new LinearLayoutManager(getContext()));
         nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(this::loadMoreIfAtBottom);
-        u.A0(rv_study_material, false);
+        ViewCompat.setNestedScrollingEnabled(rv_study_material, false);
         swipe_refresh_layout.setOnRefreshListener(this::onRefresh);
         // Every screen starts sorted by creation time. Free resources show the sort control, and
         // batch resources show the tag filter instead.
@@ -324,7 +332,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
 
         // This receiver is registered in setUp and unregistered in onDestroy. The broadcast
         // triggers a clean reload.
-        c.t.a.a.b(getContext()).c(uploadReceiver, new IntentFilter("API_CREATE_FREE_RES_FOLDER"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(uploadReceiver, new IntentFilter("API_CREATE_FREE_RES_FOLDER"));
 
         iv_options.setOnClickListener(this::onOptionsClicked);
 
@@ -345,7 +353,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         // The presenter is detached and pending handler callbacks are removed, so nothing updates
         // the view after destruction. The bus subscription is disposed here too.
         if (presenter != null) presenter.onDetach();
-        c.t.a.a.b(getContext()).e(uploadReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(uploadReceiver);
 
         if (handler != null) handler.removeCallbacksAndMessages(null);
 
@@ -359,7 +367,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     @OnClick(R.id.ll_filter)
     public void onFilterClick() {
         // Free resources fetch tags with an empty batch code.
-        presenter.fetchFilterTags(isFreeResource ? "" : getBatchCode());
+        presenter.fetchFilterTags(isFreeResource ? "" : getToken());
     }
 
     @OnClick(R.id.tv_search)
@@ -374,7 +382,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         if (item.getItemId() == R.id.option_1) {
             showExternalLinkDialog(studyMaterialModel.getBatchStudyMaterialUrl(), Boolean.TRUE);
         } else if (item.getItemId() == R.id.option_2) {
-            new ConfirmDialog(requireContext(), 3, R.drawable.ic_delete_dialog, getString(R.string.remove_confirmation), getString(R.string.are_you_sure_wanna_remove_external_link), getString(R.string.yes_remove), new ConfirmDialog.OnActionListener() {
+            new ConfirmDialog(requireContext(), 3, R.drawable.ic_delete_dialog, getString(R.string.remove_confirmation), getString(R.string.are_you_sure_wanna_remove_external_link), getString(R.string.yes_remove), new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onNegativeClick(int action) {
                 }
@@ -425,13 +433,13 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         ((View) search_view.findViewById(R.id.search_plate)).setBackgroundColor(getResources().getColor(R.color.white));
         // Each keystroke restarts the 750 ms debounce, so a search runs only after typing pauses.
         // Results are observed on the main thread because onSearchTextChanged updates views.
-        searchSubject = j.d.i0.a.d();
-        searchDisposables = new a();
-        searchDisposables.b(
+        searchSubject = PublishSubject.create();
+        searchDisposables = new CompositeDisposable();
+        searchDisposables.add(
                 searchSubject
                         .debounce(750, TimeUnit.MILLISECONDS)
-                        .subscribeOn(j.d.h0.a.b())
-                        .observeOn(j.d.z.b.a.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::onSearchTextChanged,
                                 Throwable::printStackTrace
@@ -633,19 +641,19 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     }
 
     @Override
-    public void onStoragePermissionRequired() {
+    public void onViewOnlyRequested() {
         checkStoragePermission();
     }
 
     public final void openDocumentPicker() {
         ArrayList<Uri> selectedFiles = new ArrayList<>();
-        i.a.b_2.a.a()
-                .l(20)
-                .m(selectedFiles)
-                .d(true)
-                .n(i.a.p.a.b_2.NAME)
-                .k(R.style.FilePickerTheme)
-                .g(this);
+        FilePickerBuilder.Companion.getInstance()
+                .setMaxCount(20)
+                .setSelectedFiles(selectedFiles)
+                .enableCameraSupport(true)
+                .sortDocumentsBy(SortingTypes.NAME)
+                .setActivityTheme(R.style.FilePickerTheme)
+                .pickFile(this);
     }
 
     public final void checkStoragePermission() {
@@ -657,19 +665,19 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
             if (adapter != null) {
                 adapter.setSelectable(false);
             }
-            askPermissions(2345, presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            requestPermissionsForRequest(2345, presenter.getPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         }
     }
 
     public final void openPhotoPicker() {
         ArrayList<Uri> selectedList = new ArrayList<>();
-        i.a.b_2.a.a()
-                .l(20)
-                .m(selectedList)
-                .d(true)
-                .n(i.a.p.a.b_2.NAME)
-                .k(R.style.FilePickerTheme)
-                .j(this);
+        FilePickerBuilder.Companion.getInstance()
+                .setMaxCount(20)
+                .setSelectedFiles(selectedList)
+                .enableCameraSupport(true)
+                .sortDocumentsBy(SortingTypes.NAME)
+                .setActivityTheme(R.style.FilePickerTheme)
+                .pickPhoto(this);
     }
 
     @Override
@@ -688,7 +696,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
                 // being opened.
                 getActivity().overridePendingTransition(R.anim.anim_enter_from_right, R.anim.anim_exit_to_left);
             } else {
-                askPermissions(1, presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA));
+                requestPermissionsForRequest(1, presenter.getPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA));
             }
         }
     }
@@ -705,7 +713,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
                     if (isPermissionGranted(Manifest.permission.CAMERA) && isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         openNewFolder(1, null);
                     } else {
-                        askPermissions(1, presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA));
+                        requestPermissionsForRequest(1, presenter.getPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA));
                     }
                     break;
                 }
@@ -714,7 +722,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
                     if (isPermissionGranted(Manifest.permission.CAMERA) && isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         openPhotoPicker();
                     } else {
-                        askPermissions(2346, presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA));
+                        requestPermissionsForRequest(2346, presenter.getPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA));
                     }
                     break;
                 }
@@ -723,7 +731,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
                     if (isPermissionGranted(Manifest.permission.CAMERA) && isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         openDocumentPicker();
                     } else {
-                        askPermissions(2345, presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA));
+                        requestPermissionsForRequest(2345, presenter.getPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA));
                     }
                     break;
                 }
@@ -741,7 +749,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     }
 
     @Override
-    public void onListUpdated() {
+    public void onDataChanged() {
 
     }
 
@@ -773,7 +781,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     }
 
     @Override
-    public boolean interceptClick() {
+    public boolean isBusy() {
         return false;
     }
 
@@ -840,7 +848,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     }
 
     @Override
-    public String getBatchCode() {
+    public String getToken() {
         // Screens without a batch code report this fixed label instead.
         if (batch == null || batch.getBatchCode() == null) return "Free Study Material ";
         return batch.getBatchCode();
@@ -868,7 +876,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null && data.getStringArrayListExtra("SELECTED_PHOTOS") != null && data.getStringArrayListExtra("SELECTED_PHOTOS").size() > 0) {
                     if (presenter.isTutor())
-                        sendStudyMaterialEvent("Batch study material added", getBatchCode(), "Photo", "", -1);
+                        sendStudyMaterialEvent("Batch study material added", getToken(), "Photo", "", -1);
                     ArrayList<Uri> selectedImageUris = data.getParcelableArrayListExtra("SELECTED_PHOTOS");
                     pendingAttachments.clear();
                     if (selectedImageUris != null) {
@@ -884,7 +892,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null && data.getStringArrayListExtra("SELECTED_DOCS") != null && data.getStringArrayListExtra("SELECTED_DOCS").size() > 0) {
                     if (presenter.isTutor())
-                        sendStudyMaterialEvent("Batch study material added", getBatchCode(), "Document", "", -1);
+                        sendStudyMaterialEvent("Batch study material added", getToken(), "Document", "", -1);
                     ArrayList<Uri> selectedDocUris = data.getParcelableArrayListExtra("SELECTED_DOCS");
                     pendingAttachments.clear();
                     if (selectedDocUris != null) {
@@ -922,7 +930,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         // The count is placed directly in front of the string resource, so 2 failures read as "2"
         // followed by the resource text.
         String message = allFailed ? getString(R.string.selected_files_failed_to_upload) : failedCount + getString(R.string.x_files_failed_to_upload);
-        new ConfirmDialog(requireContext(), 3, R.drawable.ic_error, getString(R.string.failed_to_upload), message, getString(R.string.try_again_caps), new ConfirmDialog.OnActionListener() {
+        new ConfirmDialog(requireContext(), 3, R.drawable.ic_error, getString(R.string.failed_to_upload), message, getString(R.string.try_again_caps), new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onNegativeClick(int action) {
                 pendingAttachments.clear();
@@ -970,7 +978,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
                 eventAttributes.put("totalFreeStudyMaterialCount", count);
             }
 
-            AnalyticsTracker.trackEvent(eventAttributes, requireContext());
+            AnalyticsTracker2.trackEvent(eventAttributes, requireContext());
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -1114,7 +1122,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
                 // non-null batch for its code.
                 if (!TextUtils.isEmpty(option)) {
                     if (presenter.isTutor())
-                        sendStudyMaterialEvent("Batch study material added", getBatchCode(), "link", url, -1);
+                        sendStudyMaterialEvent("Batch study material added", getToken(), "link", url, -1);
                     presenter.updateExternalLink(batch.getBatchCode(), option, isPublic);
                     dialog.setInputText("");
                     dialog.dismiss();
@@ -1165,13 +1173,13 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     public final StudyMaterialAdapter.Listener createListener() {
         return new StudyMaterialAdapter.Listener() {
             @Override
-            public boolean interceptClick() {
+            public boolean isBusy() {
                 openLoginRegistration();
                 return true;
             }
 
             @Override
-            public String getBatchCode() {
+            public String getToken() {
                 return StudyMaterialFragment.this.getBatchCode();
             }
 
@@ -1181,7 +1189,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
             }
 
             @Override
-            public void onStoragePermissionRequired() {
+            public void onViewOnlyRequested() {
                 openLoginRegistration();
             }
 
@@ -1191,7 +1199,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
             }
 
             @Override
-            public void onListUpdated() {
+            public void onDataChanged() {
 
             }
 
@@ -1215,6 +1223,6 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         DeeplinkModel deeplinkModel = new DeeplinkModel();
         deeplinkModel.setScreen("UTIL_LOGIN_REGISTRATION");
         deeplinkModel.setParamOne("level_0");
-        DeeplinkHelper.openDeeplink(requireContext(), deeplinkModel, AppConstants.UserRole.GUEST.getValue());
+        DeepLinkNavigator.DeeplinkNavigator.openDeeplink(requireContext(), deeplinkModel, AppConstants.UserRole.GUEST.getValue());
     }
 }

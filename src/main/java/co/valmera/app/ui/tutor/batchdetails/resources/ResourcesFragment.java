@@ -27,10 +27,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.i.n.u;
+import androidx.core.view.ViewCompat;
 
 import co.valmera.app.ValmeraApplication;
-import co.valmera.app.data.model.base.BatchBaseModel;
+import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
@@ -54,24 +54,31 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import lib.app.core.data.analytics.Analytics;
-import lib.app.core.data.analytics.EventTracker;
-import lib.app.core.data.analytics.FolderAnalytics;
+import app.analytics.Analytics;
+import app.analytics.EventTracker;
+import app.analytics.FolderAnalytics;
 import co.valmera.app.ui.base.BaseFragment;
-import lib.app.core.ui.common.helpers.ViewUtils;
-import lib.app.core.ui.common.helpers.callbacks.ConfirmDialogListener;
-import lib.app.core.ui.common.helpers.dialogs.ConfirmDialog;
-import lib.app.core.ui.common.helpers.dialogs.ConfirmDialogFragment;
+import co.valmera.app.ui.common.utils.ViewUtils;
+import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener;
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
 import lib.app.core.ui.common.share.AppShareCallback;
 import lib.app.core.ui.common.share.dialog.AppShareDialog;
 import app.common.core.ui.tutor.batchdetails.resources.ResourcesPresenter;
 import app.common.core.ui.tutor.batchdetails.resources.ResourcesView;
 import app.common.AnalyticsManager;
-import lib.app.core.utils.BatchConstants;
+import app.common.AppConstants;
 import app.common.CrashLogger;
 import app.common.DeepLinkNavigator;
 import app.common.ShareHelper;
-import lib.app.core.utils.events.BatchCodeEvent;
+import co.valmera.app.utils.events.BatchCodeEvent;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.survicate.surveys.Survicate;
+import androidx.core.content.ContextCompat;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import rebus.permissionutils.PermissionEnum;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +109,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
     public TextView tv_heading;
     @BindView(R.id.recycler_view)
     public RecyclerView recycler_view;
-    @BindView(R.id.no_resources)
+    @BindView(R.id.ll_no_resources)
     public View ll_no_resources;
     @BindView(R.id.swipe_refresh_layout)
     public SwipeRefreshLayout swipe_refresh_layout;
@@ -110,7 +117,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
     public SearchView search_view;
     @BindView(R.id.tv_search)
     public TextView tv_search;
-    @BindView(R.id.common_search_view)
+    @BindView(R.id.ll_common_search_view)
     public LinearLayout common_search_view;
     @BindView(R.id.layout_section)
     public View layout_section;
@@ -155,7 +162,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
     public String searchQuery = null;
     public String sortOrder = null;
     public ResourceAdapter adapter;
-    public j.d.i0.a<String> searchSubject = null;
+    public PublishSubject<String> searchSubject = null;
     public CompositeDisposable searchDisposable = null;
     public PopupMenu sortMenu;
     public Disposable disposable;
@@ -189,7 +196,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
      * Free resources always open the type-2 folder editor. Batch resources need the host to allow
      * actions and the user to manage resources; otherwise an owner-access error is shown.
      */
-    private void onNewFolderClicked(f.m.a.g.r.a dialog, View view) {
+    private void onNewFolderClicked(BottomSheetDialog dialog, View view) {
         actionClicked = true;
         dialog.dismiss();
         if (presenter.isFreeResource()) {
@@ -198,19 +205,19 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
             if (canManageResources()) {
                 openFolderEditor(3, null);
             }
-            else showError(R.string.owner_access_error);
+            else showErrorRes(R.string.owner_access_error);
         }
     }
 
     private void onHelpVideoClicked(View view) {
-        DeeplinkNavigator.Companion.openHelpVideo(getActivity(), helpVideo);
+        DeepLinkNavigator.DeeplinkNavigator.openHelpVideo(getActivity(), helpVideo);
     }
 
     /**
      * The argument keys written here must match the ones read in onViewCreatedSetup. The id is
      * read back with -1 as its default.
      */
-    public static ResourcesFragment newInstance(BatchBaseModel batch, BatchCoownerSettings coownerSettings, boolean isFreeResource, int id) {
+    public static ResourcesFragment newInstance(BatchList batch, BatchCoownerSettings coownerSettings, boolean isFreeResource, int id) {
         Bundle args = new Bundle();
         args.putParcelable("param_batch_details", batch);
         args.putParcelable("param_coowner_settings", coownerSettings);
@@ -249,7 +256,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
     private void onBatchCodeEvent(Object event) throws Exception {
         if (event instanceof BatchCodeEvent) {
             if (!presenter.isFreeResource()) {
-                BatchBaseModel batch = presenter.getBatch();
+                BatchList batch = presenter.getBatch();
                 batch.setBatchCode(((BatchCodeEvent) event).getBatchCode());
                 presenter.setBatch(batch);
             }
@@ -273,7 +280,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
      * Result code 4400 is handled in onActivityResult. That handler reloads the list and may offer
      * a share dialog.
      */
-    private void onNewVideoClicked(f.m.a.g.r.a dialog, View view) {
+    private void onNewVideoClicked(BottomSheetDialog dialog, View view) {
         actionClicked = true;
         dialog.dismiss();
         if (listener.canPerformActions()) {
@@ -284,7 +291,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
                 addResourceIntent.putExtra("PARENT_FOLDER_ID", presenter.getParentFolderId());
                 startActivityForResult(addResourceIntent, 4400);
             } else
-                showError(R.string.owner_access_error);
+                showErrorRes(R.string.owner_access_error);
         }
     }
 
@@ -294,12 +301,12 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
      */
     private boolean onSortItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.sort_option_recently_added) {
-            sortOrder = BatchConstants.SortType.CREATED_AT.getValue();
+            sortOrder = AppConstants.SortType.CREATED_AT.getValue();
             tv_sort_type.setText(R.string.recent);
             reloadResources(true);
             return true;
         } else if (menuItem.getItemId() == R.id.sort_option_name) {
-            sortOrder = BatchConstants.SortType.NAME.getValue();
+            sortOrder = AppConstants.SortType.NAME.getValue();
             tv_sort_type.setText(R.string.text_name);
             reloadResources(true);
             return true;
@@ -316,7 +323,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
         if ((nestedScrollView.findViewById(R.id.recycler_view).getBottom()
                 - (nestedScrollView.getHeight() + nestedScrollView.getScrollY())) == 0) {
             if (!presenter.isLoading() && presenter.hasMoreItems()) {
-                loadResources();
+                loadData();
             }
         }
     }
@@ -324,19 +331,19 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
     public final void showVideoVisibilityDialog(ResourceItem item) {
         // True when the item is currently visible. The dialog then offers to make it inactive, and
         // the presenter is asked for the opposite state.
-        boolean make_active = item.getIsHidden() == BatchConstants.YesNo.NO.getValue();
+        boolean make_active = item.getIsHidden() == AppConstants.YesNo.NO.getValue();
         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.cancel),
                 getString(make_active ? R.string.make_inactive : R.string.make_active),
                 getString(make_active ? R.string.make_video_inactive : R.string.make_video_active),
                 getString(make_active ? R.string.video_wont_be_visible : R.string.video_will_be_visible));
         dialog.setListener(new ConfirmDialogListener() {
             @Override
-            public void onNegativeClicked() {
+            public void onNegativeClick() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositiveClicked() {
+            public void onPositiveClick() {
                 presenter.updateVideoVisibility(item.getId(), !make_active);
                 dialog.dismiss();
             }
@@ -345,21 +352,21 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
     }
 
     public final void trackVideoAdded() {
-        BatchConstants.logEvent("Batch video added");
+        AppConstants.logEvent("Batch video added");
         if (presenter.isTutor()) {
-            BatchConstants.trackEvent(getContext(), "Batch video added");
+            AppConstants.trackEvent(getContext(), "Batch video added");
         }
     }
 
     @Override
-    public q.a.c[] getTagArray(String... tags) {
-        return presenter.getPermissions(tags);
+    public PermissionEnum[] getTagArray(String... tags) {
+        return presenter.getPermissionArray(tags);
     }
 
     @Override
     public void onResourceDeleted() {
-        AnalyticsManager.getInstance().track(getHostActivity());
-        BatchConstants.logEvent("Resource Delete");
+        AnalyticsManager.getInstance().track(getBaseActivity());
+        AppConstants.logEvent("Resource Delete");
     }
 
     @Override
@@ -375,7 +382,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
         if (message == null)
             message = "";
 
-        videoKey = ViewUtils.getVideoId(videoKey);
+        videoKey = ViewUtils.extractVideoId(videoKey);
 
         if (videoKey == null)
             videoKey = "";
@@ -474,7 +481,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
             Intent trackerIntent = YTPlayerActivity.Companion.createIntent(
                     requireContext(),
                     item.getType().contentEquals(ShareHelper.DeeplinkType.YOUTUBE_HTML.getType()),
-                    item.getSpeedControl() == BatchConstants.YesNo.YES.getValue(),
+                    item.getSpeedControl() == AppConstants.YesNo.YES.getValue(),
                     item.getKey(), sourceId,
                     source,
                     item.getId(),
@@ -524,8 +531,8 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
         drawerRedirectModel.setScreen("UTIL_LOGIN_REGISTRATION");
         drawerRedirectModel.setParamOne("level_0");
 
-        DeeplinkNavigator.Companion.openDeeplink(requireContext(), drawerRedirectModel,
-                BatchConstants.UserRole.GUEST.getValue());
+        DeepLinkNavigator.DeeplinkNavigator.openDeeplink(requireContext(), drawerRedirectModel,
+                AppConstants.UserRole.GUEST.getValue());
     }
 
     /**
@@ -535,7 +542,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
     public final boolean canManageResources() {
         if (presenter.isFreeResource() || (presenter.isOwner(presenter.getBatch().getOwnerId()))) return true;
         if (coownerSettings == null) return false;
-        else return coownerSettings.getResourceManagementPermission() == BatchConstants.YesNo.YES.getValue();
+        else return coownerSettings.getResourceManagementPermission() == AppConstants.YesNo.YES.getValue();
     }
 
     public final void openTagSelector() {
@@ -577,8 +584,8 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
         // Guest users get the login-redirect listener instead of this fragment, so their clicks
         // never reach the edit or delete handlers.
         ResourceAdapter.ResourceActionListener adapterListener = presenter.isGuestUser() ? getDefaultAdapterListener() : this;
-        adapter = new ResourceAdapter(getHostActivity(), new ArrayList<>(), new ArrayList<>(), adapterListener);
-        BatchBaseModel batch = presenter.getBatch();
+        adapter = new ResourceAdapter(getBaseActivity(), new ArrayList<>(), new ArrayList<>(), adapterListener);
+        BatchList batch = presenter.getBatch();
         // With no batch, which means the free-resource listing, the adapter hides inactive items.
         adapter.setHideInactive(batch == null);
         adapter.setPermissionChecker(presenter);
@@ -586,11 +593,11 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
         // for tutors with edit rights on free resources. An owner id of -1 stands in when there is
         // no batch.
         adapter.setCanEdit(presenter.isOwner(batch == null ? -1 : presenter.getBatch().getOwnerId())
-                || (coownerSettings != null && coownerSettings.getResourceManagementPermission() == BatchConstants.YesNo.YES.getValue())
+                || (coownerSettings != null && coownerSettings.getResourceManagementPermission() == AppConstants.YesNo.YES.getValue())
                 || (presenter.isTutor() && presenter.hasEditRights() && presenter.isFreeResource()));
         adapter.setListener(adapterListener);
         recycler_view.setHasFixedSize(true);
-        recycler_view.setLayoutManager(new LinearLayoutManager(getHostActivity()));
+        recycler_view.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         recycler_view.setAdapter(adapter);
     }
 
@@ -623,7 +630,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
 
     @Override
     public void onPermissionResult(int requestCode, boolean isGranted) {
-        if (!isGranted) showError(R.string.storage_permission_for_announcements);
+        if (!isGranted) showErrorRes(R.string.storage_permission_for_announcements);
     }
 
     /**
@@ -652,7 +659,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
     public void onDeleteVideo(ResourceItem item) {
         if (listener.canPerformActions()) {
             if (canManageResources()) showDeleteVideoDialog(item);
-            else showError(R.string.faculty_access_error);
+            else showErrorRes(R.string.faculty_access_error);
         }
     }
 
@@ -756,7 +763,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getHostActivity();
+        return super.getBaseActivity();
     }
 
     @Override
@@ -766,16 +773,16 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
         if (toVisible) {
             if (!presenter.isFreeResource() && presenter.isTutor()) {
                 sendAnalytics("Batch video active", getBatchCodeOrFree());
-                BatchConstants.trackEvent(getContext(), "Batch video active");
+                AppConstants.trackEvent(getContext(), "Batch video active");
             }
-            BatchConstants.logEvent("Batch video active");
+            AppConstants.logEvent("Batch video active");
         } else {
             if (!presenter.isFreeResource() && presenter.isTutor()) {
                 sendAnalytics("Batch video inactive", getBatchCodeOrFree());
             }
-            BatchConstants.logEvent("Batch video inactive");
+            AppConstants.logEvent("Batch video inactive");
             if (presenter.isTutor())
-                BatchConstants.trackEvent(getContext(), "Batch video inactive");
+                AppConstants.trackEvent(getContext(), "Batch video inactive");
         }
 
         reloadResources(true);
@@ -803,8 +810,8 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
     }
 
     @Override
-    public void loadResources() {
-        f.u.a.p.b("SCREEN_REPORTS");
+    public void loadData() {
+        Survicate.enterScreen("SCREEN_REPORTS");
         if (presenter != null && presenter.getBatch() == null) {
             presenter.fetchFreeResources(getSelectedTagIds(), searchQuery, sortOrder);
         } else if (presenter != null && presenter.isTutor()) {
@@ -814,15 +821,15 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
         } else {
             stopRefreshing();
         }
-        setDataFetched(true);
+        setDataLoaded(true);
     }
 
     /**
-     * Named for the state that allows a new refresh. It is true when swipe_refresh_layout.h() is
+     * Named for the state that allows a new refresh. It is true when swipe_refresh_layout.isRefreshing() is
      * false, and false when there is no layout.
      */
     public boolean isRefreshing() {
-        return swipe_refresh_layout != null && !swipe_refresh_layout.h();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     @Override
@@ -837,9 +844,9 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
                 R.drawable.ic_delete_dialog,
                 getString(R.string.delete_video),
                 getString(R.string.sure_to_delete_video),
-                getString(R.string.yes_delete), new ConfirmDialog.OnDialogActionListener() {
+                getString(R.string.yes_delete), new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onPositiveClicked(int dialogId) {
+            public void onPositiveClick(int dialogId) {
                 if (!presenter.isFreeResource()) {
                     if (presenter.isTutor()) {
                         sendAnalytics("Batch video deleted", getBatchCodeOrFree());
@@ -849,7 +856,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
             }
 
             @Override
-            public void onNegativeClicked(int dialogId) {
+            public void onNegativeClick(int dialogId) {
 
             }
         }, true, getString(R.string.cancel_caps), true).show();
@@ -861,9 +868,9 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
                 R.drawable.ic_delete_dialog,
                 getString(R.string.delete_folder),
                 getString(R.string.sure_to_delete_folder),
-                getString(R.string.yes_delete), new ConfirmDialog.OnDialogActionListener() {
+                getString(R.string.yes_delete), new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onPositiveClicked(int dialogId) {
+            public void onPositiveClick(int dialogId) {
                 if (presenter.isFreeResource())
                     presenter.deleteFreeFolder(folder.getId(), true);
                 else
@@ -871,7 +878,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
             }
 
             @Override
-            public void onNegativeClicked(int dialogId) {
+            public void onNegativeClick(int dialogId) {
 
             }
         }, true, getString(R.string.cancel_caps), true).show();
@@ -885,7 +892,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
     }
 
     public final void showShareDialog(AppSharingData shareData) {
-        AppShareDialog.Companion.create(requireContext(), shareData, this).show();
+        AppShareDialog.create(requireContext(), shareData, this).show();
     }
 
     public final void trackShareEvent(String eventName) {
@@ -895,7 +902,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
             props.put("Video ID", presenter.getSharedVideoId());
             if (presenter.isFreeResource()) props.put("source", "Free Study Material");
             else props.put("source", "Batch Video");
-            Analytics.Companion.trackEvent(props, requireContext());
+            Analytics.trackEvent(props, requireContext());
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -903,10 +910,10 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
 
     public final void sendAnalytics(String eventName, String batchCode) {
         try {
-            HashMap<String, Object> props = new HashMap<>();
+            HashMap<String, String> props = new HashMap<>();
             props.put("ACTION", eventName);
             props.put("batchCode", batchCode);
-            EventTracker.Companion.trackEvent(props, requireContext());
+            EventTracker.trackEvent(props, requireContext());
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -921,13 +928,13 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
         if (resourceItems != null)
             resourceItems.clear();
         if (clear)
-            adapter.clearItems();
+            adapter.clearAll();
         presenter.resetPaging();
-        loadResources();
+        loadData();
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void refreshData() {
         reloadResources(true);
     }
 
@@ -935,12 +942,12 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
     public void onToggleVideoStatus(ResourceItem item) {
         if (listener.canPerformActions()) {
             if (canManageResources()) showVideoVisibilityDialog(item);
-            else showError(R.string.faculty_access_error);
+            else showErrorRes(R.string.faculty_access_error);
         }
     }
 
     @Override
-    public void onViewCreatedSetup(View view) {
+    public void setUp(View view) {
         if (getArguments() != null) {
             presenter.setBatch(getArguments().getParcelable("param_batch_details"));
             presenter.setFreeResource(getArguments().getBoolean("PARAM_FREE_RESOURCE"));
@@ -949,7 +956,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
         }
 
         presenter.setCoownerSettings(coownerSettings);
-        tv_sort_type.setTextColor(c.i.f.b.d(requireContext(), R.color.colorSecondaryText));
+        tv_sort_type.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorSecondaryText));
         setupSortMenu();
         setupSearch();
         // Batch tutors always see the add header, while free-resource tutors also need edit
@@ -979,13 +986,13 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
 
         // Lets the outer NestedScrollView do the scrolling, so that scroll changes drive the
         // bottom-reached check below.
-        u.A0(recycler_view, false);
+        ViewCompat.setNestedScrollingEnabled(recycler_view, false);
         nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(this::onScrolledToBottom);
         swipe_refresh_layout.setOnRefreshListener(this::refreshIfIdle);
 
         // The default sort is most recently added. For a batch it is still sent to the server even
         // though the sort control stays hidden there.
-        sortOrder = BatchConstants.SortType.CREATED_AT.getValue();
+        sortOrder = AppConstants.SortType.CREATED_AT.getValue();
         tv_heading.setText(R.string.total);
 
         if (presenter.isFreeResource()) {
@@ -1069,7 +1076,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
         }
     }
 
-    @OnClick(R.id.button_add_folder)
+    @OnClick(R.id.button_add_resource)
     public void onAddFolderClicked() {
         if (listener != null && listener.canPerformActions()) {
             showAddOptions();
@@ -1099,7 +1106,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
         // The view is detached before the listener is dropped. disposable is assumed to have been
         // set by onViewCreatedSetup. The search subscription is not disposed here.
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
         listener = null;
         if (!disposable.isDisposed()) {
@@ -1113,7 +1120,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
         presenter.fetchTags();
     }
 
-    @OnClick(R.id.tv_search)
+    @OnClick(R.id.layout_search)
     public void onSearchClicked() {
         if (search_view.isIconified()) {
             tv_search.setVisibility(View.GONE);
@@ -1136,12 +1143,12 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
             HashMap<String, Object> addFolderProps = new HashMap<>();
             addFolderProps.put("batchId", presenter.getBatch().getBatchId());
             addFolderProps.put("batchCode", presenter.getBatch().getBatchId());
-            FolderAnalytics.Companion.trackAddClick(requireContext(), addFolderProps);
+            FolderAnalytics.trackAddClick(requireContext(), addFolderProps);
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
 
-        f.m.a.g.r.a dialog = new f.m.a.g.r.a(getActivity());
+        BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
         View dialogView = getLayoutInflater().inflate(R.layout.layout_bottomsheet_2_option_new, null);
         TextView tv_option_1 = dialogView.findViewById(R.id.tv_option_1);
         TextView tv_option_2 = dialogView.findViewById(R.id.tv_option_2);
@@ -1191,11 +1198,11 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
      */
     public final void bindViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
-        getFragmentComponent().inject(this);
+        getActivityComponent().inject(this);
 
-        presenter.attachView(this);
+        presenter.onAttach(this);
 
-        setupUi((ViewGroup) view);
+        setRootView((ViewGroup) view);
     }
 
     /**
@@ -1206,7 +1213,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
         if (presenter.getHelpVideos() != null) {
 
             for (HelpVideoData videoData : presenter.getHelpVideos()) {
-                if (videoData != null && videoData.getType().equals(BatchConstants.HelpVideoType.ADD_BATCH_MATERIAL.getValue())) {
+                if (videoData != null && videoData.getType().equals(AppConstants.HelpVideoType.ADD_BATCH_MATERIAL.getValue())) {
                     helpVideo = videoData;
                     break;
                 }
@@ -1227,12 +1234,12 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
 
     public final void setupSearch() {
         search_view.findViewById(R.id.search_plate).setBackgroundColor(getResources().getColor(R.color.white));
-        searchSubject = j.d.i0.a.d();
+        searchSubject = PublishSubject.create();
         searchDisposable = new CompositeDisposable();
         // Query changes are debounced by 750 ms, so a reload happens only after typing pauses.
         // Results are delivered on the main thread because they touch views.
         searchDisposable.add(searchSubject.debounce(750, TimeUnit.MILLISECONDS)
-                .subscribeOn(j.d.h0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applySearchQuery, Throwable::printStackTrace));
         search_view.setOnCloseListener(this::onSearchClosed);

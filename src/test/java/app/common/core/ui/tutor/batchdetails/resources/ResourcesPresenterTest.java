@@ -16,7 +16,7 @@ import app.common.AppConstants;
 import app.common.rx.SchedulerProvider;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.DataManager;
-import co.valmera.app.data.model.base.BatchBaseModel;
+import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -34,8 +34,8 @@ public class ResourcesPresenterTest {
         presenter = new ResourcesPresenter<>(dataManager, new SchedulerProvider(), new CompositeDisposable());
     }
 
-    private static BatchBaseModel batchOwnedBy(int ownerId) {
-        return new Gson().fromJson("{\"ownerId\":" + ownerId + "}", BatchBaseModel.class);
+    private static BatchList batchOwnedBy(int ownerId) {
+        return new Gson().fromJson("{\"ownerId\":" + ownerId + "}", BatchList.class);
     }
 
     private static BatchCoownerSettings resourcePermission(int flag) {

@@ -1,0 +1,16 @@
+package co.valmera.app.data.model.freeresources;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The external link a batch's study material may point to, shown above its root folder.
+ */
+public class StudyMaterialModel {
+
+    @SerializedName("batchStudyMaterialUrl")
+    private String batchStudyMaterialUrl;
+
+    public String getBatchStudyMaterialUrl() {
+        return batchStudyMaterialUrl;
+    }
+}
