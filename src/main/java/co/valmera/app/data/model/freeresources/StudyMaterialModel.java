@@ -9,8 +9,21 @@ public class StudyMaterialModel {
 
     @SerializedName("batchStudyMaterialUrl")
     private String batchStudyMaterialUrl;
+    @SerializedName("name")
+    private String name;
+    @SerializedName("createdByName")
+    private String createdByName;
 
     public String getBatchStudyMaterialUrl() {
         return batchStudyMaterialUrl;
+    }
+
+    /** The link's title. */
+    public String getName() {
+        return name;
+    }
+
+    public String getCreatedByName() {
+        return createdByName;
     }
 }

@@ -123,7 +123,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     @BindView(R.id.swipe_refresh_layout)
     public SwipeRefreshLayout swipe_refresh_layout;
 
-    @BindView(R.id.nestedScrollView)
+    @BindView(R.id.nested_scroll_view)
     public NestedScrollView nestedScrollView;
 
     @BindView(R.id.tv_empty_sub_msg)
@@ -153,7 +153,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     @BindView(R.id.tv_search)
     public TextView tv_search;
 
-    @BindView(R.id.common_search_view)
+    @BindView(R.id.ll_common_search_view)
     public LinearLayout common_search_view;
 
     @BindView(R.id.iv_options)
@@ -165,10 +165,10 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     @BindView(R.id.tv_external_link)
     public TextView tv_external_link;
 
-    @BindView(R.id.tv_external_link_name)
+    @BindView(R.id.tv_folder_name)
     public TextView tv_external_link_name;
 
-    @BindView(R.id.tv_external_link_owner)
+    @BindView(R.id.tv_folder_owner)
     public TextView tv_external_link_owner;
 
     public BatchList batch;
@@ -370,7 +370,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         presenter.fetchFilterTags(isFreeResource ? "" : getToken());
     }
 
-    @OnClick(R.id.tv_search)
+    @OnClick(R.id.layout_search)
     public void onSearchClicked() {
         if (search_view.isIconified()) {
             tv_search.setVisibility(View.GONE);
@@ -1136,12 +1136,12 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.cancel), getString(R.string.delete), getString(R.string.delete_the_attachment), null);
         dialog.setListener(new ConfirmDialogListener() {
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 presenter.deleteAttachment(attachment);
                 dialog.dismiss();
             }
@@ -1153,12 +1153,12 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.cancel), getString(R.string.delete), getString(R.string.delete_folder), null);
         dialog.setListener(new ConfirmDialogListener() {
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 presenter.deleteFolder(folder.getId());
                 dialog.dismiss();
             }
@@ -1180,7 +1180,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
 
             @Override
             public String getToken() {
-                return StudyMaterialFragment.this.getBatchCode();
+                return StudyMaterialFragment.this.getToken();
             }
 
             @Override
