@@ -189,4 +189,11 @@ public class ViewUtils {
             view.setVisibility(View.GONE);
         }
     }
+
+    // ---- material2 ----
+
+    /** Whether a study material video's type is one the YouTube player plays (YOUTUBE, YOUTUBE_HTML, YOUTUBE_LIVE). */
+    public static boolean isYoutubeVideo(String type) {
+        return type != null && type.toUpperCase(java.util.Locale.US).startsWith("YOUTUBE");
+    }
 }
