@@ -11,12 +11,7 @@ public class AppSharingData implements android.os.Parcelable {
     public AppSharingData() {
     }
 
-    protected AppSharingData(android.os.Parcel in) {
-    }
 
-    @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
-    }
 
     @Override
     public int describeContents() {

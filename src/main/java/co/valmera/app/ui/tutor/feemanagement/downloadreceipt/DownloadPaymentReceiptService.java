@@ -11,7 +11,6 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import app.common.CrashLogger;
-import android.app.IntentService;
 
 /**
  * Downloads a payment receipt: the url comes in the "param_bundle" extra under "param_download_url"
@@ -55,34 +54,4 @@ public class DownloadPaymentReceiptService extends Service {
         return null;
     }
 
-
-    public DownloadPaymentReceiptService() {
-        super("DownloadPaymentReceiptService");
-    }
-
-    @Override
-    protected void onHandleIntent(Intent intent) {
-        if (intent == null) {
-            return;
-        }
-        Bundle bundle = intent.getBundleExtra("param_bundle");
-        String url = bundle == null ? null : bundle.getString("param_download_url");
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
-        try {
-            Uri uri = Uri.parse(url);
-            String fileName = uri.getLastPathSegment() != null ? uri.getLastPathSegment() : "receipt.pdf";
-            DownloadManager.Request request = new DownloadManager.Request(uri)
-                    .setTitle(fileName)
-                    .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-            DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-            if (manager != null) {
-                manager.enqueue(request);
-            }
-        } catch (Exception e) {
-            CrashLogger.logException(e);
-        }
-    }
 }
