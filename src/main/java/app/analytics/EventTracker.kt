@@ -53,4 +53,36 @@ object EventTracker {
         eventValue.forEach { (key, value) -> if (value != null) props[key] = value }
         AnalyticsTracker2.trackEvent(props, context)
     }
+
+    /**
+     * Attendance was opened from a batch overview; batch id, code and name go with it.
+     */
+    @JvmStatic
+    fun trackAttendance(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Batch Attendance Clicked", eventValue)
+    }
+
+    /**
+     * Adding students was opened from a batch overview.
+     */
+    @JvmStatic
+    fun trackAddStudents(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Batch Add Students Clicked", eventValue)
+    }
+
+    /**
+     * A batch's details were opened for editing.
+     */
+    @JvmStatic
+    fun trackEditBatch(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Batch Edit Clicked", eventValue)
+    }
+
+    /**
+     * Adding a faculty (co-owner) was opened from a batch overview.
+     */
+    @JvmStatic
+    fun trackAddFaculty(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Batch Add Faculty Clicked", eventValue)
+    }
 }

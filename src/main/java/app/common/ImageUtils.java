@@ -159,4 +159,57 @@ public class ImageUtils {
         }
         Glide.with(imageView.getContext()).load(new java.io.File(path)).into(imageView);
     }
+
+    /**
+     * A user's picture, or their initials on a coloured circle when there is none.
+     */
+    public static void loadProfileImage(ImageView imageView, String url, String name) {
+        setProfileImage(imageView, url, name);
+    }
+
+    /**
+     * Loads an icon URL with a drawable resource shown until it loads (and when there is none).
+     */
+    public static void loadIconWithPlaceholder(ImageView imageView, String url, int placeholderRes) {
+        loadImage(imageView, url, placeholderRes);
+    }
+
+    /**
+     * Colours a text view from a "#RRGGBB" value; a missing or bad value uses the fallback.
+     */
+    public static void setTextColorFromHex(android.widget.TextView textView, String color, String fallback) {
+        try {
+            textView.setTextColor(Color.parseColor(TextUtils.isEmpty(color) ? fallback : color));
+        } catch (IllegalArgumentException e) {
+            textView.setTextColor(Color.parseColor(fallback));
+        }
+    }
+
+    /**
+     * Tints a drawable (a view's background) with one colour.
+     */
+    public static void setDrawableTint(Drawable drawable, int color) {
+        if (drawable != null) {
+            androidx.core.graphics.drawable.DrawableCompat.setTint(drawable.mutate(), color);
+        }
+    }
+
+    /**
+     * Loads an image URL as a view's background; without a URL the background stays as it is.
+     */
+    public static void loadBackgroundImage(final android.view.View view, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Glide.with(view.getContext()).load(url).into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                view.setBackground(resource);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
+    }
 }

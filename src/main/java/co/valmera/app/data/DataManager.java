@@ -1268,4 +1268,22 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(String token, int skip, int limit, String search, int listType, String selectedCourseIds) {
         return api.getLiveCourses(bearer(token), skip, limit, search, listType, selectedCourseIds);
     }
+
+    // ---- batch overview ----
+
+    public Observable<co.valmera.app.data.model.batch.list.BatchDetailsResponse> getTutorBatchDetails(String token, String batchCode) {
+        return api.getTutorBatchDetails(bearer(token), batchCode);
+    }
+
+    public Observable<co.valmera.app.data.model.batch.list.BatchDetailsResponse> getStudentBatchDetails(String token, String batchCode) {
+        return api.getStudentBatchDetails(bearer(token), batchCode);
+    }
+
+    public Observable<BaseResponseModel> updateBatchArchiveStatus(String token, String batchCode, JsonObject body) {
+        return api.updateBatchArchiveStatus(bearer(token), batchCode, body);
+    }
+
+    public Observable<BaseResponseModel> cancelLiveSession(String token, int sessionId, int isAgora) {
+        return api.cancelLiveSession(bearer(token), sessionId, isAgora);
+    }
 }

@@ -166,4 +166,16 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity activity);
 
     void inject(co.valmera.app.ui.tutor.batchdetails.resources.ytcustom.YTPlayerActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.announcements.history.AnnouncementHistoryFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity activity);
 }

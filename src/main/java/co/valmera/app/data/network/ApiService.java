@@ -338,4 +338,16 @@ public interface ApiService {
 
     @GET("v1/live/courses")
     Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(@Header("Authorization") String token, @Query("skip") int skip, @Query("limit") int limit, @Query("search") String search, @Query("listType") int listType, @Query("selectedCourseIds") String selectedCourseIds);
+
+    @GET("v1/batches/{batchCode}")
+    Observable<co.valmera.app.data.model.batch.list.BatchDetailsResponse> getTutorBatchDetails(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
+
+    @GET("v1/student/batches/{batchCode}")
+    Observable<co.valmera.app.data.model.batch.list.BatchDetailsResponse> getStudentBatchDetails(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
+
+    @retrofit2.http.PUT("v1/batches/{batchCode}/archive")
+    Observable<BaseResponseModel> updateBatchArchiveStatus(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.DELETE("v1/live-sessions/{sessionId}")
+    Observable<BaseResponseModel> cancelLiveSession(@Header("Authorization") String token, @retrofit2.http.Path("sessionId") int sessionId, @Query("isAgora") int isAgora);
 }

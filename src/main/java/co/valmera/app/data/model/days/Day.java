@@ -78,4 +78,12 @@ public class Day {
             return -1;
         }
     }
+
+    public void setDayText(String dayText) {
+        this.dayText = dayText;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

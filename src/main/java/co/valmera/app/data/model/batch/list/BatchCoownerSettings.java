@@ -27,11 +27,21 @@ public class BatchCoownerSettings implements Parcelable {
 
     protected BatchCoownerSettings(Parcel in) {
         resourceManagementPermission = in.readInt();
+        announcementPermission = in.readInt();
+        attendancePermission = in.readInt();
+        batchEditPermission = in.readInt();
+        studentManagementPermission = in.readInt();
+        testPermission = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(resourceManagementPermission);
+        dest.writeInt(announcementPermission);
+        dest.writeInt(attendancePermission);
+        dest.writeInt(batchEditPermission);
+        dest.writeInt(studentManagementPermission);
+        dest.writeInt(testPermission);
     }
 
     @Override
@@ -50,4 +60,44 @@ public class BatchCoownerSettings implements Parcelable {
             return new BatchCoownerSettings[size];
         }
     };
+
+    @Expose
+    @SerializedName("announcementPermission")
+    private int announcementPermission;
+
+    public int getAnnouncementPermission() {
+        return announcementPermission;
+    }
+
+    @Expose
+    @SerializedName("attendancePermission")
+    private int attendancePermission;
+
+    public int getAttendancePermission() {
+        return attendancePermission;
+    }
+
+    @Expose
+    @SerializedName("batchEditPermission")
+    private int batchEditPermission;
+
+    public int getBatchEditPermission() {
+        return batchEditPermission;
+    }
+
+    @Expose
+    @SerializedName("studentManagementPermission")
+    private int studentManagementPermission;
+
+    public int getStudentManagementPermission() {
+        return studentManagementPermission;
+    }
+
+    @Expose
+    @SerializedName("testPermission")
+    private int testPermission;
+
+    public int getTestPermission() {
+        return testPermission;
+    }
 }

@@ -61,22 +61,22 @@ import com.github.siyamed.shapeimageview.CircularImageView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.analytics.AnalyticsTracker2;
-import shared.app.main.data.analytics.EventTracker;
-import shared.app.main.data.analytics.helper.UxCamHelper;
+import app.analytics.EventTracker;
+import app.main.core.data.analytics.uxcam.UxCamHelper;
 import co.valmera.app.ui.base.BaseFragment;
 import shared.app.main.ui.common.widgets.decoration.SpacingItemDecoration;
-import shared.app.main.ui.common.widgets.dialog.ConfirmDialog;
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
 import shared.app.main.ui.tutor.batchdetails.overview.BatchTimingsAdapter;
 import shared.app.main.ui.tutor.batchdetails.overview.OverviewPresenter;
 import shared.app.main.ui.tutor.batchdetails.overview.OverviewView;
 import app.common.AppConstants;
 import app.common.CrashLogger;
-import shared.app.main.utils.DateUtils;
+import app.common.DateUtils2;
 import app.common.DeepLinkNavigator;
 import app.common.ImageUtils;
 import app.common.ShareHelper;
-import shared.app.main.utils.rxbus.BatchCodeEvent;
-import shared.app.main.utils.rxbus.BooleanEvent;
+import co.valmera.app.utils.events.BatchCodeEvent;
+import app.core.main.utils.events.BooleanEvent;
 
 import io.reactivex.disposables.Disposable;
 
@@ -87,7 +87,7 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import p.b.c.d_2;
+
 
 public class OverviewFragment extends BaseFragment implements OverviewView {
     public static final String TAG = OverviewFragment.class.getSimpleName();
@@ -392,11 +392,11 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
                     confirmDialog.show();
                 }
             } else {
-                showErrorToast(R.string.faculty_access_error);
+                showErrorRes(R.string.faculty_access_error);
             }
         } else if (liveCard.getCta() != null && liveCard.getCta().getDeeplink() != null) {
             resumeRefresh = true;
-            DeepLinkNavigator.Companion.navigate(requireContext(), liveCard.getCta().getDeeplink(), null);
+            DeepLinkNavigator.navigate(requireContext(), liveCard.getCta().getDeeplink(), null);
         }
         if (!TextUtils.isEmpty(tv_go_live.getText())){
             trackEvent(tv_go_live.getText().toString(), batchDetails, false);
@@ -414,11 +414,11 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
                     confirmDialog.show();
                 }
             } else {
-                showErrorMessage(getString(R.string.please_add_student_to_batch_frist));
+                showError(getString(R.string.please_add_student_to_batch_frist));
             }
         } else if (liveCard.getCta().getDeeplink() != null) {
             resumeRefresh = true;
-            DeepLinkNavigator.Companion.navigate(requireContext(), liveCard.getCta().getDeeplink(), null);
+            DeepLinkNavigator.navigate(requireContext(), liveCard.getCta().getDeeplink(), null);
         }
         if (!TextUtils.isEmpty(tv_go_live.getText())) {
             trackEvent(tv_go_live.getText().toString(), batchDetails, false);
@@ -530,7 +530,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_overview, container, false);
-        // Binding, injection and attaching the presenter must all finish before onViewReady uses
+        // Binding, injection and attaching the presenter must all finish before setUp uses
         // the presenter and the bound views.
         bindViews(view);
         return view;
@@ -539,12 +539,12 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
     public final void bindViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
-        setupRootLayout((ViewGroup)view);
+        presenter.onAttach(this);
+        setRootView((ViewGroup)view);
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void setUp(View view) {
         // Students and institutes never see the edit buttons, whatever the permission settings
         // are.
         if (presenter.isStudent() || presenter.isInstitute()) {
@@ -625,34 +625,34 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
     }
 
     public boolean isRefreshing() {
-        // This returns true when the layout exists and h() is false. Callers start a fetch only
+        // This returns true when the layout exists and isRefreshing() is false. Callers start a fetch only
         // when this is false.
-        return swipe_refresh_layout != null && !swipe_refresh_layout.h();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     @Override
-    public void onStoragePermissionResult(int requestCode, boolean allPermissionsGrant) {
+    public void onPermissionResult(int requestCode, boolean allPermissionsGrant) {
         if (!allPermissionsGrant) {
-            showErrorToast(R.string.storage_permission_for_announcements);
+            showErrorRes(R.string.storage_permission_for_announcements);
         }
     }
 
     @Override
     public void onLoadingStarted() {
-        showLoader();
+        showLoading();
         swipe_refresh_layout.setRefreshing(true);
     }
 
     @Override
     public void onLoadingFinished() {
-        hideLoader();
+        hideLoading();
         swipe_refresh_layout.setRefreshing(false);
     }
 
     @Override
     public void onDeeplinkOpened(DeeplinkModel deeplinkModel) {
         resumeRefresh = true;
-        DeepLinkNavigator.Companion.navigate(requireContext(), deeplinkModel, null);
+        DeepLinkNavigator.navigate(requireContext(), deeplinkModel, null);
     }
 
     @Override
@@ -799,7 +799,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
                 @Override
                 public void onClick(View widget) {
                     if (creditsExhaustedMessage.getRechargeCta().getDeeplink() != null){
-                       DeepLinkNavigator.Companion.navigate(requireContext(),creditsExhaustedMessage.getRechargeCta().getDeeplink(),null);
+                       DeepLinkNavigator.navigate(requireContext(),creditsExhaustedMessage.getRechargeCta().getDeeplink(),null);
                     }
                 }
 
@@ -853,7 +853,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
         if (batchDetails.getSubjects() != null && batchDetails.getSubjects().size() > 0) {
             // The subject list is wrapped in a one-element list and then joined, so the brackets
             // from the inner list's text are stripped off afterwards.
-            tv_subject.setText(d_2.i(Collections.singletonList(batchDetails.getSubjects()), ", ")
+            tv_subject.setText(TextUtils.join(", ", Collections.singletonList(batchDetails.getSubjects()))
                     .replace("[", "")
                     .replace("]", "")
                     .trim());
@@ -880,7 +880,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
             ll_course.setVisibility(View.GONE);
         }
         tv_batch_code.setText(batchDetails.getBatchCode());
-        tv_timings.setText(DateUtils.formatDate(batchDetails.getCreatedDate(), getContext().getString(R.string.date_format_Z_gmt), "dd/MM/yyyy"));
+        tv_timings.setText(DateUtils2.formatDate(batchDetails.getCreatedDate(), getContext().getString(R.string.date_format_Z_gmt), "dd/MM/yyyy"));
         // Only students draw timings here, from arguments. Tutors get them through
         // showBatchDetails.
         if (userType == AppConstants.UserRole.STUDENT) {
@@ -907,7 +907,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
     public void onViewAnnouncementClicked() {
         if (listener.canPostAnnouncement()) {
             // Opening an announcement needs write-storage permission first. If it is refused, a
-            // toast is shown in onStoragePermissionResult and nothing opens.
+            // toast is shown in onPermissionResult and nothing opens.
             if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 if (latestAnnouncement != null) {
                     listener.onNoticeSelected(latestAnnouncement);
@@ -960,7 +960,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
                 map.put("batchId", batchDetails.getBatchId());
                 map.put("batchCode", batchDetails.getBatchCode());
                 map.put("batchName", batchDetails.getName());
-                EventTracker.Companion.trackAttendance(requireContext(), map);
+                EventTracker.trackAttendance(requireContext(), map);
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
@@ -971,13 +971,13 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
                 if (hasAttendancePermission()) {
                     listener.openAttendance();
                 } else {
-                    showErrorToast(R.string.faculty_access_error);
+                    showErrorRes(R.string.faculty_access_error);
                 }
             } else {
                 if (hasStudentManagementPermission()) {
                     listener.onAddStudentsRequested();
                 } else {
-                    showErrorToast(R.string.faculty_access_error);
+                    showErrorRes(R.string.faculty_access_error);
                 }
             }
         }
@@ -993,7 +993,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
                 map.put("batchCode", batchDetails.getBatchCode());
                 map.put("batchName",batchDetails.getName());
                 map.put("from","OVERVIEW");
-                EventTracker.Companion.trackAddStudents(requireContext(), map);
+                EventTracker.trackAddStudents(requireContext(), map);
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
@@ -1001,7 +1001,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
             if(hasStudentManagementPermission()) {
                 listener.onAddStudentsRequested();
             }else{
-                showErrorToast(R.string.faculty_access_error);
+                showErrorRes(R.string.faculty_access_error);
             }
         }
     }
@@ -1020,13 +1020,13 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
     @OnClick(R.id.ctwib_edit_batch_details)
     public void onEditBatchDetailsClicked() {
         if (listener.isArchived()) {
-            showErrorToast(R.string.archive_batch);
+            showErrorRes(R.string.archive_batch);
             return;
         }
 
         if (!presenter.isOwner(batchDetails.getOwnerId())) {
             if (coownerSettings == null || coownerSettings.getBatchEditPermission() != AppConstants.YesNo.YES.getValue()) {
-                showErrorToast(R.string.faculty_access_error);
+                showErrorRes(R.string.faculty_access_error);
                 return;
             }
         }
@@ -1036,7 +1036,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
             HashMap<String, Object> map = new HashMap<>();
             map.put("batchId", batchDetails.getBatchId());
             map.put("batchCode", batchDetails.getBatchCode());
-            EventTracker.Companion.trackEditBatch(getContext(), map);
+            EventTracker.trackEditBatch(getContext(), map);
         } catch (Exception e) {
             CrashLogger.logException(e);
         } finally {
@@ -1048,7 +1048,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
     @OnClick(R.id.ctwib_add_batch_timings)
     public void onEditBatchTimingsClicked() {
         if (listener.isArchived()) {
-            showErrorToast(R.string.archive_batch);
+            showErrorRes(R.string.archive_batch);
             return;
         }
 
@@ -1072,7 +1072,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
             if (batchDetails.getSubjects() == null || batchDetails.getSubjects().size() <= 0) {
                 if (!presenter.isOwner(batchDetails.getOwnerId())) {
                     if (coownerSettings == null || coownerSettings.getBatchEditPermission() != AppConstants.YesNo.YES.getValue()) {
-                        showErrorToast(R.string.faculty_access_error);
+                        showErrorRes(R.string.faculty_access_error);
                         return;
                     }
                 }
@@ -1110,7 +1110,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("batchId", batchDetails.getBatchId());
                 map.put("batchCode", batchDetails.getBatchCode());
-                EventTracker.Companion.trackAddFaculty(getContext(), map);
+                EventTracker.trackAddFaculty(getContext(), map);
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
@@ -1307,7 +1307,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
                         trackEvent("Scoreboard click", batchDetails, true);
                         if (scoreboardCard.getCta().getDeeplink() != null) {
                             DeeplinkModel deeplink = scoreboardCard.getCta().getDeeplink();
-                            DeepLinkNavigator.Companion.navigate(requireContext(), deeplink, null);
+                            DeepLinkNavigator.navigate(requireContext(), deeplink, null);
                         }
                     }
                 });
@@ -1322,7 +1322,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
                         public void onClick(View v) {
                             trackEvent("View all challenges click", batchDetails, true);
                             if (scoreboardCard.getFooter().getDeeplink() != null){
-                                DeepLinkNavigator.Companion.navigate(requireContext(), scoreboardCard.getFooter().getDeeplink(), null);
+                                DeepLinkNavigator.navigate(requireContext(), scoreboardCard.getFooter().getDeeplink(), null);
                             }
                         }
                     });
@@ -1381,16 +1381,16 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
             presenter.fetchStudentBatch(batchDetails.getBatchCode());
         }
 
-        setLoadingState(true);
+        onLoadingStarted();
     }
 
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
 
-        // busSubscription is only assigned in subscribeToRxBus from onViewReady. If the fragment
+        // busSubscription is only assigned in subscribeToRxBus from setUp. If the fragment
         // is destroyed before that runs, this dereference is on null.
         if (!busSubscription.isDisposed()) {
             busSubscription.dispose();
@@ -1402,7 +1402,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getBaseActivityInstance();
+        return super.getBaseActivity();
     }
 
     @Override
@@ -1449,7 +1449,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
     public final void subscribeToRxBus() {
         // The subscription runs until onDestroy disposes it. It reaches into the application
         // object, so the activity must still be attached when this is called.
-        busSubscription = ((ValmeraApplication) requireActivity().getApplicationContext()).getEventTracker().getEvents()
+        busSubscription = ((ValmeraApplication) requireActivity().getApplicationContext()).getEventTracker().toObservable()
                 .subscribe(this::handleRxEvent);
     }
 
@@ -1630,7 +1630,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
                     confirmDialog.show();
                 }
             } else {
-                showErrorToast(R.string.faculty_access_error);
+                showErrorRes(R.string.faculty_access_error);
             }
             return;
         }
@@ -1657,7 +1657,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
                     confirmDialog.show();
                 }
             } else {
-                showErrorMessage(getString(R.string.please_add_student_to_batch_frist));
+                showError(getString(R.string.please_add_student_to_batch_frist));
             }
             return;
         }
@@ -1724,7 +1724,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
                     public void onPositiveClick(int from) {
                         resumeRefresh = true;
                         if (cta.getDeeplink() != null) {
-                            DeepLinkNavigator.Companion.navigate(requireContext(), cta.getDeeplink(), null);
+                            DeepLinkNavigator.navigate(requireContext(), cta.getDeeplink(), null);
                         }
                     }
 

@@ -41,8 +41,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.analytics.Analytics;
 import app.analytics.AnalyticsTracker2;
-import core.app.shared.ui.base.ActivityComponent;
-import core.app.shared.ui.common.dialog.confirm.ConfirmDialog;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
 import core.app.shared.ui.tutor.batch.settings.BatchSettingsPresenter;
 import core.app.shared.ui.tutor.batch.settings.BatchSettingsView;
 import core.app.shared.ui.tutor.batch.settings.PermissionsAdapter;
@@ -280,13 +280,13 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
         ConfirmDialog confirmDialog = new ConfirmDialog(this, 4, R.drawable.ic_delete_dialog, getString(R.string.remove_confirmation), getString(R.string.are_you_sure_to_remove_faculty),
                 getString(R.string.yes_remove), new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onConfirmed(int pos) {
+            public void onPositiveClick(int pos) {
                 logEvent("Faculty deleted", batchList);
                 presenter.removeFaculty(batchList.getBatchId(), tutorId);
             }
 
             @Override
-            public void onCancelled(int pos) {
+            public void onNegativeClick(int pos) {
 
             }
         }, true, getString(R.string.cancel), true);
@@ -400,13 +400,13 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
                 ConfirmDialog confirmDialog = new ConfirmDialog(this, 4, R.drawable.ic_archive_dialog, getString(R.string.archive_confirmation), getString(R.string.you_are_about_to_archive),
                         getString(R.string.yes_arhive), new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onConfirmed(int pos) {
+                    public void onPositiveClick(int pos) {
                         logEvent("Archive batch click", batchList);
                         presenter.updateArchiveStatus(batchList.getBatchCode(), AppConstants.YesNo.YES.getValue(), AppConstants.YesNo.YES.getValue());
                     }
 
                     @Override
-                    public void onCancelled(int pos) {
+                    public void onNegativeClick(int pos) {
 
                     }
                 }, true, getString(R.string.cancel), true);
@@ -443,7 +443,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
      */
     public boolean checkOwnerAccess() {
         if (!presenter.isBatchOwner(batchList.getOwnerId())) {
-            showMessageRes(R.string.setting_access_error);
+            showMessage(R.string.setting_access_error);
             setupPermissionsAdapter();
             return false;
         } else {
@@ -597,7 +597,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
         if (presenter.isBatchOwner(batchList.getOwnerId())) {
             presenter.updateArchiveStatus(batchList.getBatchCode(), AppConstants.YesNo.YES.getValue(), AppConstants.YesNo.NO.getValue());
         } else {
-            showErrorMessage(getString(R.string.you_cannot_archive));
+            showError(getString(R.string.you_cannot_archive));
         }
     }
 
@@ -644,7 +644,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
                     startActivity(new Intent(this, BatchTabsSettingsActivity.class)
                             .putExtra("PARAM_BATCH_CODE", batchList.getBatchCode()));
                 } else {
-                    showMessageRes(R.string.faculty_access_error);
+                    showMessage(R.string.faculty_access_error);
                 }
             }
         }
@@ -685,19 +685,19 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
             ConfirmDialog confirmDialog = new ConfirmDialog(this, 4, R.drawable.ic_delete_dialog, getString(R.string.delete_batch), getString(R.string.all_students_attedance_will_be_deleted),
                     getString(R.string.yes_delete), new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onConfirmed(int pos) {
+                public void onPositiveClick(int pos) {
                     presenter.deleteBatch(batchList.getBatchCode());
                 }
 
                 @Override
-                public void onCancelled(int pos) {
+                public void onNegativeClick(int pos) {
 
                 }
             }, true, getString(R.string.cancel), true);
 
             confirmDialog.show();
         } else {
-            showErrorMessage(getString(R.string.you_cannot_delte_batch));
+            showError(getString(R.string.you_cannot_delte_batch));
         }
     }
 
@@ -711,19 +711,19 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
             ConfirmDialog confirmDialog = new ConfirmDialog(this, 4, R.drawable.ic_unarchive_dialog, getString(R.string.unarchive_confirmation), getString(R.string.you_are_about_to_unarchive),
                     getString(R.string.yes_unarchive), new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onConfirmed(int pos) {
+                public void onPositiveClick(int pos) {
                     presenter.updateArchiveStatus(batchList.getBatchCode(), AppConstants.YesNo.NO.getValue(), AppConstants.YesNo.YES.getValue());
                 }
 
                 @Override
-                public void onCancelled(int pos) {
+                public void onNegativeClick(int pos) {
 
                 }
             }, true, getString(R.string.cancel), true);
 
             confirmDialog.show();
         } else {
-            showMessageRes(R.string.you_cannot_archive);
+            showMessage(R.string.you_cannot_archive);
         }
     }
 
@@ -753,7 +753,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
                 if (isEnabled) {
                     finishForEditTimings();
                 } else {
-                    showMessageRes(R.string.faculty_access_error);
+                    showMessage(R.string.faculty_access_error);
                 }
             }
         }
@@ -786,7 +786,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
                     AppConstants.logDetailedEvent(this, "Duplicate this batch click");
                     finishWithDuplicate();
                 } else {
-                    showErrorMessage(getString(R.string.you_cannot_duplicate_batch));
+                    showError(getString(R.string.you_cannot_duplicate_batch));
                 }
             } else {
                 new UpgradeProTutorFragment().show(getSupportFragmentManager(), UpgradeProTutorFragment.TAG);
@@ -824,7 +824,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
             if (isEnabled) {
                 finishForEditInfo();
             } else {
-                showMessageRes(R.string.faculty_access_error);
+                showMessage(R.string.faculty_access_error);
             }
         }
     }
@@ -848,7 +848,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
                 openAddFromContacts();
             }
         } else {
-            showMessageRes(R.string.faculty_access_error);
+            showMessage(R.string.faculty_access_error);
         }
     }
 
@@ -858,8 +858,8 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
         setSupportActionBar(toolbar1);
         // These support action bar calls set the title and turn on the home-as-up arrow. Tapping
         // the arrow is handled in onOptionsItemSelected, which returns RESULT_OK like back does.
-        getSupportActionBar().v(R.string.batch_settings);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.batch_settings);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -874,7 +874,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
     public final void bindOwner(BatchOwner batchOwner) {
         tv_name_owner.setText(batchOwner.getName());
         tv_number_owner.setText(batchOwner.getMobile());
-        ImageUtils.loadImageWithInitials(iv_image_owner, batchOwner.getImageUrl(), batchOwner.getName());
+        ImageUtils.loadProfileImage(iv_image_owner, batchOwner.getImageUrl(), batchOwner.getName());
         // The owner row is display-only, so the chevron is hidden.
         iv_chevron_right.setVisibility(View.GONE);
     }
