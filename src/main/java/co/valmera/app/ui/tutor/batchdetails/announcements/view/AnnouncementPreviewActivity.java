@@ -125,8 +125,8 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
 
     public final void initViews() {
         setupToolbar();
-        ViewCompat.A0(ll_item_announcement, false);
-        ViewCompat.A0(rv_attachments, false);
+        ViewCompat.setNestedScrollingEnabled(ll_item_announcement, false);
+        ViewCompat.setNestedScrollingEnabled(rv_attachments, false);
         bindAnnouncementDetails();
         // getAttachments() is assumed to be non-null here and in bindAnnouncementDetails.
         if (noticeItem.getAttachments().size() > 0) {
@@ -209,8 +209,8 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.announcement_details);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.announcement_details);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -20,14 +20,14 @@ public class AnnouncementPreviewActivity_ViewBinding implements Unbinder {
   public AnnouncementPreviewActivity_ViewBinding(AnnouncementPreviewActivity target, View source) {
     this.target = target;
 
-    target.rv_attachments = Utils.d(source, R.id.rv_attachments, "field 'rv_attachments'", RecyclerView.class);
-    target.tv_no_attachments = Utils.d(source, R.id.tv_no_attachments, "field 'tv_no_attachments'", TextView.class);
-    target.ll_item_announcement = Utils.d(source, R.id.ll_item_announcement, "field 'll_item_announcement'", LinearLayout.class);
-    target.tv_announcement_text = Utils.d(source, R.id.tv_announcement_text, "field 'tv_announcement_text'", TextView.class);
-    target.tv_announcement_details = Utils.d(source, R.id.tv_announcement_details, "field 'tv_announcement_details'", TextView.class);
-    target.ll_attachment_status = Utils.d(source, R.id.ll_attachment_status, "field 'll_attachment_status'", LinearLayout.class);
+    target.rv_attachments = Utils.findRequiredViewAsType(source, R.id.rv_attachments, "field 'rv_attachments'", RecyclerView.class);
+    target.tv_no_attachments = Utils.findRequiredViewAsType(source, R.id.tv_no_attachments, "field 'tv_no_attachments'", TextView.class);
+    target.ll_item_announcement = Utils.findRequiredViewAsType(source, R.id.ll_item_announcement, "field 'll_item_announcement'", LinearLayout.class);
+    target.tv_announcement_text = Utils.findRequiredViewAsType(source, R.id.tv_announcement_text, "field 'tv_announcement_text'", TextView.class);
+    target.tv_announcement_details = Utils.findRequiredViewAsType(source, R.id.tv_announcement_details, "field 'tv_announcement_details'", TextView.class);
+    target.ll_attachment_status = Utils.findRequiredViewAsType(source, R.id.ll_attachment_status, "field 'll_attachment_status'", LinearLayout.class);
     // The footer is looked up as a plain View, so no type check is applied to it.
-    target.common_layout_footer = Utils.c(source, R.id.common_layout_footer, "field 'common_layout_footer'");
+    target.common_layout_footer = Utils.findRequiredView(source, R.id.common_layout_footer, "field 'common_layout_footer'");
   }
 
   @Override

@@ -172,28 +172,28 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
         setSupportActionBar(toolbar);
 
         if (cownerType == 79) {
-            getSupportActionBar().v(R.string.faculty_details);
+            getSupportActionBar().setTitle(R.string.faculty_details);
 
         } else if (cownerType == 78) {
-            getSupportActionBar().v(R.string.faculty_details);
+            getSupportActionBar().setTitle(R.string.faculty_details);
 
         } else if (cownerType == 80) {
-            getSupportActionBar().v(R.string.add_care_ticker);
+            getSupportActionBar().setTitle(R.string.add_care_ticker);
 
         } else if (cownerType == 81) {
-            getSupportActionBar().v(R.string.caretaker_details);
+            getSupportActionBar().setTitle(R.string.caretaker_details);
 
         } else if (cownerType == 82) {
-            getSupportActionBar().v(R.string.add_care_ticker);
+            getSupportActionBar().setTitle(R.string.add_care_ticker);
 
         } else if (cownerType == 83) {
-            getSupportActionBar().v(R.string.caretaker_details);
+            getSupportActionBar().setTitle(R.string.caretaker_details);
 
         } else if (cownerType == 84) {
-            getSupportActionBar().v(R.string.add_assignee);
+            getSupportActionBar().setTitle(R.string.add_assignee);
         }
 
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
     public final void addCaretaker() {
         hideKeyboard();
         if (TextUtils.isEmpty(et_name.getText())) {
-            showMessageRes(R.string.enter_name);
+            showMessage(R.string.enter_name);
 
         } else if (TextUtils.isEmpty(et_mobile.getText()) || et_mobile.getText().length() != 10) {
             showMessage(getString(R.string.enter_valid_mobile_numer));
@@ -274,7 +274,7 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
     public final void addAssignee() {
         hideKeyboard();
         if (TextUtils.isEmpty(et_name.getText())) {
-            showMessageRes(R.string.enter_name);
+            showMessage(R.string.enter_name);
 
         } else if (TextUtils.isEmpty(et_mobile.getText()) || et_mobile.getText().length() != 10) {
             showMessage(getString(R.string.enter_valid_mobile_numer));
@@ -290,7 +290,7 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
     public final void addCareTicket() {
         hideKeyboard();
         if (TextUtils.isEmpty(et_name.getText())) {
-            showMessageRes(R.string.enter_name);
+            showMessage(R.string.enter_name);
 
         } else if (TextUtils.isEmpty(et_mobile.getText()) || et_mobile.getText().length() != 10) {
             showMessage(getString(R.string.enter_valid_mobile_numer));
