@@ -488,4 +488,16 @@ public interface ApiService {
 
     @POST("v1/resources/folders/{folderId}/attachments/remove")
     Observable<BaseResponseModel> removeFolderAttachment(@Header("Authorization") String token, @retrofit2.http.Path("folderId") int folderId, @Body JsonObject body);
+
+    @GET("v1/batches/{batchCode}")
+    Observable<co.valmera.app.data.model.batch.list.BatchDetailsResponse> getTutorBatchDetails(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
+
+    @GET("v1/student/batches/{batchCode}")
+    Observable<co.valmera.app.data.model.batch.list.BatchDetailsResponse> getStudentBatchDetails(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
+
+    @retrofit2.http.PUT("v1/batches/{batchCode}/archive")
+    Observable<BaseResponseModel> updateBatchArchiveStatus(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.DELETE("v1/live-sessions/{sessionId}")
+    Observable<BaseResponseModel> cancelLiveSession(@Header("Authorization") String token, @retrofit2.http.Path("sessionId") int sessionId, @Query("isAgora") int isAgora);
 }

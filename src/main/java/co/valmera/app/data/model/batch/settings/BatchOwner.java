@@ -2,6 +2,9 @@ package co.valmera.app.data.model.batch.settings;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import android.os.Parcel;
+import android.os.Parcelable;
+import co.valmera.app.data.model.base.UserBaseModel;
 
 /**
  * A tutor who owns a batch, as listed in the batch's settings: the tutor's user id, name, mobile
@@ -38,5 +41,35 @@ public class BatchOwner {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public BatchOwner() {
+    }
+
+    protected BatchOwner(Parcel in) {
+        super(in);
+        tutorId = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(tutorId);
+    }
+
+    public static final Creator<BatchOwner> CREATOR = new Creator<BatchOwner>() {
+        @Override
+        public BatchOwner createFromParcel(Parcel in) {
+            return new BatchOwner(in);
+        }
+
+        @Override
+        public BatchOwner[] newArray(int size) {
+            return new BatchOwner[size];
+        }
+    };
+
+    public void setTutorId(int tutorId) {
+        this.tutorId = tutorId;
     }
 }
