@@ -440,4 +440,75 @@ public class AppConstants {
             return value;
         }
     }
+
+    /**
+     * A chat conversation's kind, as the server's int conversationType.
+     */
+    public enum ConversationType {
+        ONE_2_ONE(1), GROUP(2);
+
+        private final int value;
+
+        ConversationType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /**
+     * Where a group conversation comes from, as the server's int conversationSource (any other
+     * value is a batch's group).
+     */
+    public enum ConversationSource {
+        BATCH(1), INDIVIDUAL(2), ONLINE_COURSE(3), STUDY_GROUP(4);
+
+        private final int value;
+
+        ConversationSource(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /**
+     * The type of a chat socket message event.
+     */
+    public enum MessageEventType {
+        ADD("add"), SEEN("seen");
+
+        private final String value;
+
+        MessageEventType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /**
+     * The screen a help video is about, as the type the server gives each video.
+     */
+    public enum HelpVideoType {
+        ADD_ASSIGNMENT("add_assignment"), ADD_STUDENT("add_student"), ADD_TIMETABLE_EVENT("add_timetable_event"),
+        ASSIGN_TEST("assign_test"), BATCH_SETTINGS("batch_settings"), CHAT("chat"), ENQUIRY("enquiry"),
+        FEE_PAYMENT("fee_payment"), MAKE_ANNOUNCEMENT("make_announcement"), MARK_ATTENDANCE("mark_attendance");
+
+        private final String value;
+
+        HelpVideoType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
 }

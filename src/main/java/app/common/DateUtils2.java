@@ -312,4 +312,11 @@ public class DateUtils2 {
         long totalMinutes = Math.max(0L, durationMillis) / 60000L;
         return (totalMinutes / 60) + " Hr :" + (totalMinutes % 60) + " Min";
     }
+
+    /**
+     * A count with the locale's digit grouping, e.g. 12345 as "12,345".
+     */
+    public static String formatNumber(long number) {
+        return java.text.NumberFormat.getIntegerInstance(Locale.getDefault()).format(number);
+    }
 }

@@ -1268,4 +1268,10 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(String token, int skip, int limit, String search, int listType, String selectedCourseIds) {
         return api.getLiveCourses(bearer(token), skip, limit, search, listType, selectedCourseIds);
     }
+
+    // ---- chathome: tutor dashboard ----
+
+    public Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(String token) {
+        return api.getTutorDashboard(bearer(token));
+    }
 }

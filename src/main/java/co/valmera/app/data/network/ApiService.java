@@ -338,4 +338,8 @@ public interface ApiService {
 
     @GET("v1/live/courses")
     Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(@Header("Authorization") String token, @Query("skip") int skip, @Query("limit") int limit, @Query("search") String search, @Query("listType") int listType, @Query("selectedCourseIds") String selectedCourseIds);
+
+    // ---- chathome: tutor dashboard ----
+    @GET("v1/tutor/dashboard")
+    Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(@Header("Authorization") String token);
 }

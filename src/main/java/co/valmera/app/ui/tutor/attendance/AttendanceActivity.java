@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.i.n.u;
+import androidx.core.view.ViewCompat;
 
 import co.valmera.app.data.model.attendance.AttendanceItem;
 import co.valmera.app.data.model.attendance.AttendanceItemModel;
@@ -36,19 +36,19 @@ import co.valmera.stdy.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import core.app.shared.data.analytics.EventTracker;
+import app.analytics.EventTracker;
 import core.app.shared.ui.attendance.mark.MvpPresenter;
 import core.app.shared.ui.attendance.mark.MvpView;
-import core.app.shared.ui.base.ActivityComponent;
-import core.app.shared.ui.common.dialog.listener.AddOptionListener;
-import core.app.shared.ui.common.dialog.option.AddOptionDialog;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.dialogs.listeners.AddOptionListener;
+import co.valmera.app.ui.common.dialogs.addoption.AddOptionDialog;
 import app.common.AnalyticsManager;
 import app.common.AppConstants;
 import app.common.CrashLogger;
 import app.common.DateUtils2;
 import app.common.DeepLinkNavigator;
 
-import f.m.d.i_2;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -501,7 +501,7 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
     public final void submitAttendance(boolean notify) {
         if (attendanceMode == 90) {
 
-            i_2 attendanceItems = attendanceFragment.getAttendanceToMark();
+            JsonArray attendanceItems = attendanceFragment.getAttendanceToMark();
 
             if (attendanceItems.size() > 0) {
                 presenter.markAttendance(batch.getBatchId(), date, attendanceItems, notify, noEventAttendance ? -1 : timing.getClassId(), topicName);
@@ -511,7 +511,7 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
         } else if (attendanceMode == 93) {
             // In update mode the fragment gives only the changed entries, so a submit with no
             // change is rejected.
-            i_2 absentStudents = attendanceFragment.getAttendanceToUpdate();
+            JsonArray absentStudents = attendanceFragment.getAttendanceToUpdate();
             if (absentStudents.size() > 0) {
                 presenter.updateAttendance(batch.getBatchId(), date, absentStudents, notify, noEventAttendance ? -1 : timing.getClassId());
             } else {
@@ -591,7 +591,7 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
         addAttendanceFragment();
         // Nested scrolling is turned off on the list container, presumably so it scrolls together
         // with the header.
-        u.A0(frameLayout, false);
+        ViewCompat.setNestedScrollingEnabled(frameLayout, false);
         presenter.fetchAttendance(batch.getBatchId(), date, noEventAttendance ? -1: timing.getClassId());
 
         if (!hasEditPermission()) {

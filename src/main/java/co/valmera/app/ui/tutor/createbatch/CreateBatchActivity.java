@@ -9,9 +9,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
-import c.o.d.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
-import co.valmera.app.data.analytics.EventTracker;
+import app.analytics.EventTracker;
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.base.StudentBaseModel;
 import co.valmera.app.ui.base.ActivityComponent;

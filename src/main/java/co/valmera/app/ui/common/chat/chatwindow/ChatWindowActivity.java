@@ -78,7 +78,7 @@ import com.xprep.library.doodling.DoodleActivity;
 import com.xprep.library.doodling.models.SelectedFile;
 
 import app.analytics.AnalyticsEvents;
-import platform.shared.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import platform.shared.app.ui.screens.chat.AppInfoHolder;
 import platform.shared.app.ui.screens.chat.MessageSendCallback;
 import platform.shared.app.ui.screens.chat.window.ChatPresenter;
@@ -86,7 +86,7 @@ import platform.shared.app.ui.screens.chat.window.ChatView;
 import platform.shared.app.ui.screens.chat.window.RecyclerItemTouchListener;
 import platform.shared.app.ui.screens.chat.window.SocketEventRouter;
 import platform.shared.app.ui.screens.conversation.report.ReportChatDialog;
-import platform.shared.app.ui.screens.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
 import app.common.AnalyticsManager;
 import app.common.AppConstants;
 import app.common.AttachmentDownloader;
@@ -96,7 +96,12 @@ import app.common.FileUtils;
 import app.common.ImageUtils;
 import app.common.PermissionResult;
 
-import i.a.p.a.b_2;
+import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.models.sort.SortingTypes;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -176,13 +181,13 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
     @Inject
     public ChatPresenter<ChatView> presenter;
 
-    public j.d.a0.a disposables;
+    public CompositeDisposable disposables;
 
     public NetworkChangeReceiver networkReceiver;
 
     public Handler uiHandler;
 
-    public j.d.i0.a<String> eventSubject;
+    public PublishSubject<String> eventSubject;
     public AppInfoHolder chatSocketHelper;
 
     public BottomSheetDialog attachSheet, optionsSheet, selectionSheet;
@@ -329,7 +334,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
     }
 
     public final void initInjection() {
-        getActivityInjector().inject(this);
+        getActivityComponent().inject(this);
         setUnbinder(ButterKnife.bind(this));
         presenter.attachView(this);
     }
@@ -543,17 +548,17 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
         });
         // Each string pushed to this subject is sent out as a typing event for the current
         // conversation. The empty error consumer lets a failure end the stream without crashing.
-        eventSubject = j.d.i0.a.d();
-        disposables = new j.d.a0.a();
-        disposables.b(eventSubject.observeOn(j.d.h0.a.b()).subscribeOn(j.d.z.b.a.a())
+        eventSubject = PublishSubject.create();
+        disposables = new CompositeDisposable();
+        disposables.add(eventSubject.observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> chatSocketHelper.emitTyping(presenter.getConversation().getConversationId(), s), throwable -> {
                 }));
 
         // Socket events are received on a background scheduler and observed on the main one. The
         // handlers below still post to uiHandler, which further delays their UI work. Both
         // subscriptions are disposed in onDestroy.
-        disposables.b(((ValmeraApplication) getApplicationContext()).getChatEventBus().toObservable().subscribeOn(j.d.h0.a.b())
-                .observeOn(j.d.z.b.a.a()).subscribe(baseSocketEvent -> {
+        disposables.add(((ValmeraApplication) getApplicationContext()).getChatEventBus().toObservable().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(baseSocketEvent -> {
                     if (baseSocketEvent instanceof MessageSocketEvent) {
                         MessageSocketEvent event = (MessageSocketEvent) baseSocketEvent;
                         handleMessageSocket(event);
@@ -1565,21 +1570,21 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
     }
 
     public final void startDocumentPicker() {
-        i.a.b_2.a.a()
-                .l(20)
-                .k(R.style.FilePickerTheme)
-                .d(true)
-                .n(b_2.NONE)
-                .h(this);
+        FilePickerBuilder.Companion.getInstance()
+                .setMaxCount(20)
+                .setActivityTheme(R.style.FilePickerTheme)
+                .enableCameraSupport(true)
+                .sortDocumentsBy(SortingTypes.NONE)
+                .pickFile(this);
     }
 
     public final void openImagePicker() {
-        i.a.b_2.a.a()
-                .l(20)
-                .k(R.style.FilePickerTheme)
-                .d(true)
-                .n(b_2.NAME)
-                .e(this);
+        FilePickerBuilder.Companion.getInstance()
+                .setMaxCount(20)
+                .setActivityTheme(R.style.FilePickerTheme)
+                .enableCameraSupport(true)
+                .sortDocumentsBy(SortingTypes.NAME)
+                .pickPhoto(this);
     }
 
     @Override
@@ -1621,13 +1626,13 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
                     for (SelectedFile selectedFile : editedImagePaths) {
                         selectedImages.add(selectedFile.getUri());
                     }
-                    i.a.b_2.a.a()
-                            .l(20)
-                            .k(R.style.FilePickerTheme)
-                            .d(true)
-                            .m(selectedImages)
-                            .n(b_2.NONE)
-                            .h(this);
+                    FilePickerBuilder.Companion.getInstance()
+                            .setMaxCount(20)
+                            .setActivityTheme(R.style.FilePickerTheme)
+                            .enableCameraSupport(true)
+                            .setSelectedFiles(selectedImages)
+                            .sortDocumentsBy(SortingTypes.NONE)
+                            .pickPhoto(this);
                 } else {
                     ArrayList<File> imagePaths = new ArrayList<>();
                     for (SelectedFile selectedFile : editedImagePaths) {

@@ -37,9 +37,8 @@ import co.valmera.stdy.R;
 
 import app.analytics.AnalyticsTracker2;
 import co.valmera.app.ui.base.BaseFragment;
-import core.app.shared.ui.common.components.dialogs.ConfirmDialog;
-import core.app.shared.ui.common.components.dialogs.DatePickerFragment;
-import core.app.shared.ui.common.components.listeners.OnDateSetListener;
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
 import core.app.shared.ui.tutor.createbatch.batchinfo.BatchInfoPresenter;
 import core.app.shared.ui.tutor.createbatch.batchinfo.BatchInfoView;
 import app.common.AppConstants;
@@ -241,7 +240,7 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView,
                 }
                 if (batchBaseModel.getSubjects() != null && batchBaseModel.getSubjects().size() > 0) {
                     presenter.setSelectedSubjects(batchBaseModel.getSubjects());
-                    tv_select_subject.setText(p.b.c.d_2.i(Collections.singletonList(batchBaseModel.getSubjects()), ", ").replace("[", "").replace("]", ""));
+                    tv_select_subject.setText(org.jsoup.internal.StringUtil.join(Collections.singletonList(batchBaseModel.getSubjects()), ", ").replace("[", "").replace("]", ""));
                 } else {
                     tv_select_subject.setTextColor(getContext().getResources().getColor(R.color.color_666666));
                 }
@@ -269,7 +268,7 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView,
     }
 
     public final void bindViews(View v) {
-        setUnBinder(ButterKnife.bind(this, v));
+        setUnbinder(ButterKnife.bind(this, v));
 
         getActivityComponent().inject(this);
 
@@ -461,8 +460,8 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView,
                 presenter.getCreatedDate().get(Calendar.DAY_OF_MONTH)
         );
 
-        datePickerFragment.setOnDateSetListener(
-                new OnDateSetListener() {
+        datePickerFragment.setDateSetListener(
+                new DatePickerFragment.DateSetListener() {
                     @Override
                     public void onDateSet(int year, int month, int day) {
                         // This edits the presenter's Calendar in place; createDate keeps its own
@@ -666,7 +665,7 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView,
                 } else if (type == AppConstants.AddOptionType.Subject) {
                     presenter.setSubjectList(data.getParcelableArrayListExtra("param_selectable_list"));
                     presenter.setSelectedSubjects(data.getParcelableArrayListExtra("param_selected_item"));
-                    tv_select_subject.setText(p.b.c.d_2.i(Collections.singletonList(presenter.getSelectedSubjects()), ", ").replace("[", "").replace("]", ""));
+                    tv_select_subject.setText(org.jsoup.internal.StringUtil.join(Collections.singletonList(presenter.getSelectedSubjects()), ", ").replace("[", "").replace("]", ""));
                     tv_select_subject.setTextColor(getContext().getResources().getColor(R.color.color_DE000000));
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {

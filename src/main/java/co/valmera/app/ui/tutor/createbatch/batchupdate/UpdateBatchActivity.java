@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
-import c.o.d.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.base.BatchBaseModel;
@@ -129,12 +129,12 @@ public class UpdateBatchActivity extends BaseActivity implements UpdateBatchView
     }
 
     public final void addBatchInfoFragment() {
-        s_2 ft = getSupportFragmentManager().n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         BatchInfoFragment infoFragment = BatchInfoFragment.newInstance(batchDetails, true, false);
         // The fragment replaces the content of frame_layout and is added to the back stack under
         // its own TAG.
-        ft.t(R.id.frame_layout, infoFragment, BatchInfoFragment.TAG).h(BatchInfoFragment.TAG);
-        ft.j();
+        ft.replace(R.id.frame_layout, infoFragment, BatchInfoFragment.TAG).addToBackStack(BatchInfoFragment.TAG);
+        ft.commit();
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
-import c.o.d.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.base.NameId;
@@ -274,7 +274,7 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
         }catch (Exception e){
             CrashLogger.logException(e);
         }
-        f.m.a.g.r.a dialog = new f.m.a.g.r.a(this);
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.layout_bottomsheet_2_option_new, null);
         TextView titleText = view.findViewById(R.id.tv_option_header);
         TextView tvOption1 =  view.findViewById(R.id.tv_option_1);
@@ -295,12 +295,12 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
         dialog.show();
     }
 
-    private void onAddManuallyClicked(f.m.a.g.r.a dialog, View v) {
+    private void onAddManuallyClicked(com.google.android.material.bottomsheet.BottomSheetDialog dialog, View v) {
         dialog.dismiss();
         onAddFacultyOptionChosen(true);
     }
 
-    private void onAddFromContactsClicked(f.m.a.g.r.a dialog, View v) {
+    private void onAddFromContactsClicked(com.google.android.material.bottomsheet.BottomSheetDialog dialog, View v) {
         dialog.dismiss();
         onAddFacultyOptionChosen(false);
     }
@@ -354,19 +354,19 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
         // If no subject key was supplied, it falls back to "courseId".
         presenter.setSubjectKey(subjectKey != null ? subjectKey : "courseId");
         setupToolbar();
-        s_2 ft = getSupportFragmentManager().n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (multiSelected) {
             multiItemFragment = SelectMultiItemFragment.newInstance(selectableList, getString(R.string.done), true, topText);
             multiItemFragment.setDoneListener(() -> onMultiSelectDone());
-            ft.t(R.id.frame_layout, multiItemFragment, SelectMultiItemFragment.TAG).h(SelectMultiItemFragment.TAG);
+            ft.replace(R.id.frame_layout, multiItemFragment, SelectMultiItemFragment.TAG).addToBackStack(SelectMultiItemFragment.TAG);
         } else {
             singleItemFragment = SelectSingleItemFragment.newInstance(selectableList, false,
                     true, false, isFeeStructureSelection, showHeader, headerText);
             singleItemFragment.setEzCreditListener(this);
             singleItemFragment.setDoneListener(() -> onSingleSelectDone());
-            ft.t(R.id.frame_layout, singleItemFragment, SelectSingleItemFragment.TAG).h(SelectSingleItemFragment.TAG);
+            ft.replace(R.id.frame_layout, singleItemFragment, SelectSingleItemFragment.TAG).addToBackStack(SelectSingleItemFragment.TAG);
         }
-        ft.j();
+        ft.commit();
         // The stored selection is applied in a back stack listener, after the fragment transaction
         // has been committed. Applying it right after commit could reach a fragment whose views do
         // not exist yet.

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.o.d.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.valmera.app.data.model.base.StudentBaseModel;
 import co.valmera.app.data.model.studentlist.StudentListModel;
@@ -18,7 +18,7 @@ import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemFragment;
 import co.valmera.stdy.R;
 
-import app.shared.core.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import app.shared.core.ui.tutor.createbatch.selectstudents.SelectStudentsPresenter;
 import app.shared.core.ui.tutor.createbatch.selectstudents.SelectStudentsView;
 
@@ -71,13 +71,13 @@ public class SelectStudentsFragment extends BaseFragment implements SelectStuden
      * repeated fetches stack copies.
      */
     public final void showSelectionFragment() {
-        s_2 fragmentTransaction = getChildFragmentManager().n();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         multiItemFragment = SelectMultiItemFragment.newInstance(new ArrayList<>(), "Save and continue", true);
         // The list is empty at this point; items arrive later through the ready listener in
         // onStudentsFetched.
         multiItemFragment.setSubmitListener(this::submitSelection);
-        fragmentTransaction.c(R.id.frame_layout, multiItemFragment, SelectMultiItemFragment.TAG).h(SelectMultiItemFragment.TAG);
-        fragmentTransaction.j();
+        fragmentTransaction.add(R.id.frame_layout, multiItemFragment, SelectMultiItemFragment.TAG).addToBackStack(SelectMultiItemFragment.TAG);
+        fragmentTransaction.commit();
     }
 
     /**

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Holds the bound fragment until unbind, which may run only once.
@@ -18,7 +18,7 @@ public class SelectStudentsFragment_ViewBinding implements Unbinder {
     public SelectStudentsFragment_ViewBinding(SelectStudentsFragment target, View source) {
         this.target = target;
 
-        target.progressBar = c_2.d(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

@@ -49,7 +49,7 @@ import co.valmera.app.ui.base.BaseFragment;
 import app.core.main.ui.common.chat.AppInfoHolder;
 import app.core.main.ui.common.conversations.AdapterConfig;
 import app.core.main.ui.common.conversations.ConversationAdapter;
-import app.core.main.ui.common.utils.ViewUtils;
+import co.valmera.app.ui.common.utils.ViewUtils;
 import app.core.main.ui.tutor.home.chatslist.BottomSheetOptionsAdapter;
 import app.core.main.ui.tutor.home.chatslist.ChatsListView;
 import app.core.main.ui.tutor.home.chatslist.MvpPresenter;
@@ -58,7 +58,7 @@ import app.common.CrashLogger;
 import app.common.DeepLinkNavigator;
 import app.common.events.GroupCreatedEvent;
 
-import f.u.a.p_2;
+import com.survicate.surveys.Survicate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,6 +68,9 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 
 public class ChatsListFragment extends BaseFragment implements ChatsListView, ConversationAdapter.ConversationListener {
@@ -121,8 +124,8 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
     public Handler handler;
     public boolean shouldFetch = true;
     public HelpVideoData helpVideo = null;
-    public j.d.a0.a disposable = null;
-    public j.d.i0.a<String> searchSubject = null;
+    public CompositeDisposable disposable = null;
+    public PublishSubject<String> searchSubject = null;
     public int conversationType = 1;
     public AppInfoHolder chatManager;
     public ArrayList<BottomSheetOption> bottomSheetOptions;
@@ -204,12 +207,12 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
         getActivityComponent().inject(this);
         presenter.attachView(this);
         presenter.setConversationType(conversationType);
-        this.searchSubject = j.d.i0.a.d();
-        disposable = new j.d.a0.a();
+        this.searchSubject = PublishSubject.create();
+        disposable = new CompositeDisposable();
         // Search queries are debounced before they reach the presenter.
-        disposable.b(searchSubject
+        disposable.add(searchSubject
                 .debounce(750L, TimeUnit.MILLISECONDS)
-                .subscribeOn(j.d.h0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> searchConversations(s), Throwable::printStackTrace));
     }
@@ -482,7 +485,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
 
     @Override
     public void refreshOnResume() {
-        p_2.e("SCREEN_CHATS");
+        Survicate.invokeEvent("SCREEN_CHATS");
         // The presenter is injected in initViews, so calls made before the view exists return
         // here.
         if(presenter == null)
@@ -619,8 +622,8 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
             // The chat event bus subscription goes into the same composite as the search stream,
             // so onDestroy disposes both. Events are delivered on the main thread, and each
             // handler posts its work to mainHandler as well.
-            disposable.b(((ValmeraApplication) requireActivity().getApplicationContext()).getChatEventBus().toObservable()
-                    .subscribeOn(j.d.h0.a.b())
+            disposable.add(((ValmeraApplication) requireActivity().getApplicationContext()).getChatEventBus().toObservable()
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<BaseSocketEvent>() {
                         @Override

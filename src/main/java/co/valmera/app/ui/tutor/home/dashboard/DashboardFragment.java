@@ -244,7 +244,7 @@ public class DashboardFragment extends BaseFragment implements DashboardMvpView 
      */
     public final void initViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
-        getFragmentComponent().inject(this);
+        getActivityComponent().inject(this);
         presenter.attachView(this);
     }
 

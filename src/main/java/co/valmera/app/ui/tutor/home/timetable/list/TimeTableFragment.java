@@ -42,8 +42,8 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.datepicker.MaterialDatePicker;
 
 import co.valmera.app.ui.base.BaseFragment;
-import app.core.shared.ui.common.dialog.fragment.ConfirmDialogFragment;
-import app.core.shared.ui.common.dialog.listener.ConfirmDialogListener;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener;
 import app.core.shared.ui.tutor.home.timetable.list.TimetablePresenter;
 import app.core.shared.ui.tutor.home.timetable.list.TimetableView;
 import app.common.AppConstants;
@@ -52,7 +52,7 @@ import app.common.DatePickerFactory;
 import app.common.DateUtils2;
 import app.common.DeepLinkNavigator;
 
-import f.u.a.p_2;
+import com.survicate.surveys.Survicate;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -359,7 +359,7 @@ public class TimeTableFragment extends BaseFragment implements TimetableView {
 
     @Override
     public void loadInitialData() {
-        p_2.e("SCREEN_TIMETABLE");
+        Survicate.invokeEvent("SCREEN_TIMETABLE");
         if (days != null && days.size() > 0) {
             // Uses position 30 (today) rather than the adapter selection, so the first load is
             // always for today. It is guarded by a non-empty list, but the list must hold at least
@@ -551,7 +551,7 @@ public class TimeTableFragment extends BaseFragment implements TimetableView {
      * @param view view of the fragment
      */
     private void bindViews(View view) {
-        setUnBinder(ButterKnife.bind(this, view));
+        setUnbinder(ButterKnife.bind(this, view));
         // Injection happens here, before initViews uses presenter. attachView lets the presenter
         // call back into this fragment.
         getActivityComponent().inject(this);
