@@ -266,4 +266,10 @@ public abstract class BaseFragment extends Fragment implements CouponHelpView {
     }
 
     private android.view.ViewGroup rootView;
+
+    /**
+     * Whether the host asked this tab to load its data as soon as it is set up (the
+     * "TO_PERFORM_API_WORK" argument), rather than when the tab is first shown.
+     */
+    protected boolean toPerformApiWork;
 }

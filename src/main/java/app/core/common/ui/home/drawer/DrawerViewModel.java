@@ -194,12 +194,12 @@ public class DrawerViewModel extends ViewModel {
 
     public void fetchOrgDetails() {
         if (!dataManager.isLoggedIn()) return;
-        orgDetailsLiveData.setValue(Resource.Companion.loading(null));
+        orgDetailsLiveData.setValue(Resource.loading(null));
         disposables.add(dataManager.fetchOrganizationDetails(dataManager.getAccessToken())
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
-                .subscribe(response -> orgDetailsLiveData.setValue(Resource.Companion.success(response)),
-                        error -> orgDetailsLiveData.setValue(Resource.Companion.error(error, null))));
+                .subscribe(response -> orgDetailsLiveData.setValue(Resource.success(response)),
+                        error -> orgDetailsLiveData.setValue(Resource.error(error, null))));
     }
 
     // ---- home start-up ----
@@ -222,8 +222,8 @@ public class DrawerViewModel extends ViewModel {
         disposables.add(dataManager.fetchUserDetails(dataManager.getAccessToken())
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
-                .subscribe(details -> userDetailsLiveData.setValue(Resource.Companion.success(details)),
-                        error -> userDetailsLiveData.setValue(Resource.Companion.error(error, null))));
+                .subscribe(details -> userDetailsLiveData.setValue(Resource.success(details)),
+                        error -> userDetailsLiveData.setValue(Resource.error(error, null))));
     }
 
     /**
@@ -256,8 +256,8 @@ public class DrawerViewModel extends ViewModel {
         disposables.add(dataManager.checkForceUpdate(orgCode, versionName)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
-                .subscribe(model -> forceUpdateLiveData.setValue(Resource.Companion.success(model.getData())),
-                        error -> forceUpdateLiveData.setValue(Resource.Companion.error(error, null))));
+                .subscribe(model -> forceUpdateLiveData.setValue(Resource.success(model.getData())),
+                        error -> forceUpdateLiveData.setValue(Resource.error(error, null))));
     }
 
     public boolean isDeclarationAccepted() {

@@ -64,12 +64,12 @@ public class HomeScreensViewModel extends DrawerViewModel {
     }
 
     public void fetchBottomTabs() {
-        bottomTabsLiveData.setValue(Resource.Companion.loading(null));
+        bottomTabsLiveData.setValue(Resource.loading(null));
         disposables.add(dataManager.fetchBottomTabs(dataManager.getAccessToken())
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
-                .subscribe(response -> bottomTabsLiveData.setValue(Resource.Companion.success(response)),
-                        error -> bottomTabsLiveData.setValue(Resource.Companion.error(error, null))));
+                .subscribe(response -> bottomTabsLiveData.setValue(Resource.success(response)),
+                        error -> bottomTabsLiveData.setValue(Resource.error(error, null))));
     }
 
     public LiveData<Resource<BottomTabsResponse>> getBottomTabsLiveData() {

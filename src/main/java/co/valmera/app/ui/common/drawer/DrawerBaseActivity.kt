@@ -511,4 +511,14 @@ abstract class DrawerBaseActivity : BaseActivity() {
          */
         init { AppCompatDelegate.setCompatVectorFromResourcesEnabled(true) }
     }
+
+    /**
+     * Opens the recharge screen for live-class credit ("live" = true), as the SMS recharge does
+     * for SMS; nothing for non-tutor roles.
+     */
+    fun openLiveSmsRecharge() {
+        if (viewModel.isTutor()) {
+            startActivity(Intent(this, SmsRechargeActivity::class.java).putExtra("live", true))
+        }
+    }
 }

@@ -49,6 +49,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
+import com.surveymonkey.surveymonkeyandroidsdk.loaders.RetrieveSPageTask
+import com.surveymonkey.surveymonkeyandroidsdk.utils.SMNetworkUtils
+import rebus.permissionutils.PermissionEnum
 
 import co.valmera.app.ViewIds
 import app.analytics.Analytics
@@ -244,7 +247,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
         openSecondaryScreen()
     }
 
-    override fun getPermissionRequests(vararg permissions: String): Array<q.a.c_2> = tutorHomeViewModel.requestPermissions(*permissions)
+    override fun getPermissionRequests(vararg permissions: String): Array<PermissionEnum> = tutorHomeViewModel.requestPermissions(*permissions)
 
     fun initViewModel() {
         tutorHomeViewModel = ViewModelProvider(this, vmFactory)[HomeScreensViewModel::class.java]
@@ -764,16 +767,16 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
      * opened in SMSurveyActivity; otherwise the shared feedback fragment is cleared.
      */
     fun fetchSurveyStatus(hash: String) {
-        val userInfoJson = f.t.a.h.b_2.b(hash, buildUserInfoJson())
+        val userInfoJson = SMNetworkUtils.buildURL(hash, buildUserInfoJson())
         @Suppress("DEPRECATION")
-        object : f.t.a.g.c_2() {
+        object : RetrieveSPageTask() {
             override fun onPostExecute(result: JSONObject?) {
                 try {
                     if (result != null) {
                         val jsonObject: JSONObject = result.getJSONObject("survey_status")
                         val html: String = result.getString("html")
                         if (!jsonObject.getBoolean("collector_closed")) {
-                            ValmeraApplication.feedbackFragment = SMFeedbackFragment.X2(userInfoJson, html, true)
+                            ValmeraApplication.feedbackFragment = SMFeedbackFragment.newInstance(userInfoJson, html, true)
                             val intent: Intent = Intent(this@HomeActivity, SMSurveyActivity::class.java)
                                 .putExtra(
                                     "PARAM_SURVEY_MONKEY_HASH",

@@ -183,9 +183,9 @@ public class DashboardFragment extends BaseFragment implements DashboardMvpView 
         // Only a trend of exactly 1 shows the green up arrow; every other value shows the red down
         // arrow.
         if (model.getTutorDashboard().getProjectedTrend() == 1) {
-            ImageUtils.setImage(iv_projected_coins, null, CrashLogger.getDrawable(R.drawable.ic_arrow_up_green, getActivity()));
+            ImageUtils.loadImage(iv_projected_coins, null, CrashLogger.getDrawable(R.drawable.ic_arrow_up_green, getActivity()));
         } else {
-            ImageUtils.setImage(iv_projected_coins, null, CrashLogger.getDrawable(R.drawable.ic_arrow_down_red, getActivity()));
+            ImageUtils.loadImage(iv_projected_coins, null, CrashLogger.getDrawable(R.drawable.ic_arrow_down_red, getActivity()));
         }
 
         if (model.getTutorDashboard().getIsLiveClassEnabled() == 0) {
@@ -217,10 +217,10 @@ public class DashboardFragment extends BaseFragment implements DashboardMvpView 
 
     @Override
     public void loadDashboard() {
-        // Marks the fetch as done, so setUp does not load again while isApiCalled() is true.
+        // Marks the fetch as done, so setUp does not load again while isDataLoaded() is true.
         ScreenTracker.trackScreen("SCREEN_REPORTS_TUTOR");
         presenter.fetchDashboard();
-        this.setApiCalled(true);
+        this.setDataLoaded(true);
     }
 
     public void setHomeTabListener(){
@@ -266,7 +266,7 @@ public class DashboardFragment extends BaseFragment implements DashboardMvpView 
         }
         swipe_refresh_layout.setOnRefreshListener(() -> refreshDashboard());
         // Loads at once only when the argument asked for it and no fetch has run yet.
-        if(toPerformApiWork && !isApiCalled())
+        if(toPerformApiWork && !isDataLoaded())
             loadDashboard();
     }
 
@@ -326,6 +326,6 @@ public class DashboardFragment extends BaseFragment implements DashboardMvpView 
     public boolean isRefreshing() {
         // Returns false when the view is already unbound, so refreshDashboard then skips the
         // fetch.
-        return swipe_refresh_layout != null && !swipe_refresh_layout.h();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 }
