@@ -319,4 +319,13 @@ public class DateUtils2 {
     public static String formatNumber(long number) {
         return java.text.NumberFormat.getIntegerInstance(Locale.getDefault()).format(number);
     }
+
+    /**
+     * This moment moved by the given number of days, forward or back, in milliseconds.
+     */
+    public static long getDayOffsetInMillis(int days, boolean forward) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_YEAR, forward ? days : -days);
+        return calendar.getTimeInMillis();
+    }
 }

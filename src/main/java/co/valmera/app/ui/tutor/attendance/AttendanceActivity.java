@@ -523,8 +523,8 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
     public final void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.class_attendance);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.class_attendance);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupSearchView() {
@@ -565,13 +565,13 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
     }
 
     public final void addAttendanceFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment gets the edit permission and the timing id, which differs from the class id
         // used for fetching; -1 is passed when there is no event.
         attendanceFragment = AttendanceFragment.newInstance(hasEditPermission(), batch.getBatchId(), noEventAttendance? -1 : timing.getId());
         // The transaction is added to the back stack under the fragment's tag.
-        transaction.t(R.id.frame_layout, attendanceFragment, AttendanceFragment.TAG).h(AttendanceFragment.TAG);
-        transaction.k();
+        transaction.replace(R.id.frame_layout, attendanceFragment, AttendanceFragment.TAG).addToBackStack(AttendanceFragment.TAG);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -109,32 +109,32 @@ public class CreateBatchActivity extends BaseActivity implements CreateBatchView
      * Each step replaces the frame content, so only one step fragment is shown at a time.
      */
     public final void showBatchInfoFragment() {
-        fragmentTransaction = getSupportFragmentManager().n();
-        fragmentTransaction.t(R.id.frame_layout, BatchInfoFragment.newInstance(batch, false, isDuplicate),
-                BatchInfoFragment.TAG).h(BatchInfoFragment.TAG);
-        fragmentTransaction.j();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_layout, BatchInfoFragment.newInstance(batch, false, isDuplicate),
+                BatchInfoFragment.TAG).addToBackStack(BatchInfoFragment.TAG);
+        fragmentTransaction.commit();
         currentFragmentTag = BatchInfoFragment.TAG;
     }
 
     public final void setupBatchInfoToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getString(isDuplicate ? R.string.duplicate_batch : R.string.create_new_batch));
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(getString(isDuplicate ? R.string.duplicate_batch : R.string.create_new_batch));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void showSelectStudentsFragment() {
-        fragmentTransaction = getSupportFragmentManager().n();
-        fragmentTransaction.t(R.id.frame_layout, SelectStudentsFragment.newInstance(batchCode), SelectStudentsFragment.TAG).h(SelectStudentsFragment.TAG);
-        fragmentTransaction.j();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_layout, SelectStudentsFragment.newInstance(batchCode), SelectStudentsFragment.TAG).addToBackStack(SelectStudentsFragment.TAG);
+        fragmentTransaction.commit();
         currentFragmentTag = SelectStudentsFragment.TAG;
     }
 
     public final void setupSelectStudentsToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.text_select_student);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.text_select_student);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -124,8 +124,8 @@ public class UpdateBatchActivity extends BaseActivity implements UpdateBatchView
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getString(R.string.edit_batch_details));
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(getString(R.string.edit_batch_details));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void addBatchInfoFragment() {

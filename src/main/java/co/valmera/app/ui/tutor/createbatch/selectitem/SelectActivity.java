@@ -339,15 +339,15 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
         if (addOptionType == AppConstants.AddOptionType.Course) {
-            getSupportActionBar().w(getString(R.string.fragment_batch_info_tv_select_course_text));
+            getSupportActionBar().setTitle(getString(R.string.fragment_batch_info_tv_select_course_text));
         } else if (addOptionType == AppConstants.AddOptionType.Subject) {
-            getSupportActionBar().w(getString(R.string.select_subject));
+            getSupportActionBar().setTitle(getString(R.string.select_subject));
         } else if (addOptionType == AppConstants.AddOptionType.Faculty) {
-            getSupportActionBar().v(R.string.select_faculty);
+            getSupportActionBar().setTitle(R.string.select_faculty);
         } else {
-            getSupportActionBar().v(R.string.text_select_structure);
+            getSupportActionBar().setTitle(R.string.text_select_structure);
         }
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupFragment() {

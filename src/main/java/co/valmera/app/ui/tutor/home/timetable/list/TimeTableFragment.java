@@ -354,7 +354,7 @@ public class TimeTableFragment extends BaseFragment implements TimetableView {
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getHostActivity();
+        return super.getBaseActivity();
     }
 
     @Override
@@ -594,7 +594,7 @@ public class TimeTableFragment extends BaseFragment implements TimetableView {
     public void onDateTextClicked() {
         // The picker is bounded by day offsets of 31 back and 30 forward, with the selection set
         // to the currently selected strip date.
-        MaterialDatePicker mDatePickerDialogFragment = DatePickerFactory.Companion.createDatePicker(DateUtils2.getDayOffsetInMillis(31, false),
+        MaterialDatePicker mDatePickerDialogFragment = DatePickerFactory.INSTANCE.createDatePicker(DateUtils2.getDayOffsetInMillis(31, false),
                 DateUtils2.getDayOffsetInMillis(30, true),
                 DateUtils2.parseDate(days.get(dateAdapter.getSelectedPosition()).getDate(), getString(R.string.date_format)).getTimeInMillis());
         mDatePickerDialogFragment.addOnPositiveButtonClickListener(l -> onDatePicked(l));
