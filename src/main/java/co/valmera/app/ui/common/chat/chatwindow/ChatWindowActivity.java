@@ -79,7 +79,7 @@ import com.xprep.library.doodling.models.SelectedFile;
 
 import app.analytics.AnalyticsEvents;
 import co.valmera.app.ui.base.ActivityComponent;
-import platform.shared.app.ui.screens.chat.AppInfoHolder;
+import co.valmera.app.ui.common.info.AppInfoHolder;
 import platform.shared.app.ui.screens.chat.MessageSendCallback;
 import platform.shared.app.ui.screens.chat.window.ChatPresenter;
 import platform.shared.app.ui.screens.chat.window.ChatView;
@@ -1477,7 +1477,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
             recording = true;
             recordingAttachment = new Attachment();
             recordingAttachment.setLocalPath(audioFile.getPath());
-            recordingAnimation.p();
+            recordingAnimation.playAnimation();
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1495,7 +1495,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
 
     public final void stopRecording() {
         recording = false;
-        recordingAnimation.f();
+        recordingAnimation.cancelAnimation();
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         if (vibrator != null) {

@@ -46,7 +46,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.analytics.AnalyticsEvents;
 import co.valmera.app.ui.base.BaseFragment;
-import app.core.main.ui.common.chat.AppInfoHolder;
+import co.valmera.app.ui.common.info.AppInfoHolder;
 import app.core.main.ui.common.conversations.AdapterConfig;
 import app.core.main.ui.common.conversations.ConversationAdapter;
 import co.valmera.app.ui.common.utils.ViewUtils;
@@ -669,7 +669,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
             handler = new Handler();
             // On the first creation with API work requested, loading starts here and does not wait
             // for a later resume.
-            if (performApiWork && !isDataLoaded()) {
+            if (toPerformApiWork && !isDataLoaded()) {
                 refreshOnResume();
             }
         }
@@ -842,7 +842,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
         if (getArguments() != null) {
             // When the arguments are missing, API work is off and the list type defaults to 1,
             // matching the field defaults.
-            performApiWork = getArguments().getBoolean("TO_PERFORM_API_WORK", false);
+            toPerformApiWork = getArguments().getBoolean("TO_PERFORM_API_WORK", false);
             conversationType = getArguments().getInt("EXTRA_COVERSATION_TYPE", 1);
         }
     }
@@ -909,7 +909,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
     public void reloadIfSearchEmpty() {
         // A reload happens only when no search text is typed, so an active filter is not replaced
         // by the full list.
-        if (presenter != null && svBatches != null && ViewUtils.isEmpty(svBatches.getQuery().toString())) {
+        if (presenter != null && svBatches != null && TextUtils.isEmpty(svBatches.getQuery().toString())) {
             presenter.fetchConversations(true, "");
             presenter.fetchUnrepliedConversations(true);
             presenter.fetchDisappearingGroups(true);
