@@ -322,4 +322,20 @@ public class DateUtils2 {
         }
         return context.getString(R.string.batches_selected, count);
     }
+
+    /**
+     * A count with the locale's digit grouping, e.g. 12345 as "12,345".
+     */
+    public static String formatNumber(long number) {
+        return java.text.NumberFormat.getIntegerInstance(Locale.getDefault()).format(number);
+    }
+
+    /**
+     * This moment moved by the given number of days, forward or back, in milliseconds.
+     */
+    public static long getDayOffsetInMillis(int days, boolean forward) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_YEAR, forward ? days : -days);
+        return calendar.getTimeInMillis();
+    }
 }

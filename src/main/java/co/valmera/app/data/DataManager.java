@@ -1563,4 +1563,10 @@ public class DataManager {
     public Observable<BaseResponseModel> cancelLiveSession(String token, int sessionId, int isAgora) {
         return api.cancelLiveSession(bearer(token), sessionId, isAgora);
     }
+
+    // ---- chathome: tutor dashboard ----
+
+    public Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(String token) {
+        return api.getTutorDashboard(bearer(token));
+    }
 }

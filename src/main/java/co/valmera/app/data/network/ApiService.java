@@ -500,4 +500,8 @@ public interface ApiService {
 
     @retrofit2.http.DELETE("v1/live-sessions/{sessionId}")
     Observable<BaseResponseModel> cancelLiveSession(@Header("Authorization") String token, @retrofit2.http.Path("sessionId") int sessionId, @Query("isAgora") int isAgora);
+
+    // ---- chathome: tutor dashboard ----
+    @GET("v1/tutor/dashboard")
+    Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(@Header("Authorization") String token);
 }

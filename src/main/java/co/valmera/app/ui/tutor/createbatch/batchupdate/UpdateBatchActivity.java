@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
-import c.o.d.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.base.BatchBaseModel;
@@ -124,17 +124,17 @@ public class UpdateBatchActivity extends BaseActivity implements UpdateBatchView
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getString(R.string.edit_batch_details));
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(getString(R.string.edit_batch_details));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void addBatchInfoFragment() {
-        s_2 ft = getSupportFragmentManager().n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         BatchInfoFragment infoFragment = BatchInfoFragment.newInstance(batchDetails, true, false);
         // The fragment replaces the content of frame_layout and is added to the back stack under
         // its own TAG.
-        ft.t(R.id.frame_layout, infoFragment, BatchInfoFragment.TAG).h(BatchInfoFragment.TAG);
-        ft.j();
+        ft.replace(R.id.frame_layout, infoFragment, BatchInfoFragment.TAG).addToBackStack(BatchInfoFragment.TAG);
+        ft.commit();
     }
 
     /**
