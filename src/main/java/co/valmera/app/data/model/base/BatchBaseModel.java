@@ -132,6 +132,7 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
         subjectName = in.readString();
         courseId = in.readInt();
         selected = in.readByte() != 0;
+        createdDate = in.readString();
     }
 
     @Override
@@ -144,6 +145,7 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
         dest.writeString(subjectName);
         dest.writeInt(courseId);
         dest.writeByte((byte) (selected ? 1 : 0));
+        dest.writeString(createdDate);
     }
 
     @Override
@@ -163,7 +165,7 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
         }
     };
 
-    // when the batch was created, in the server's date format; not parcelled
+    // when the batch was created, in the server's date format
     @Expose
     @SerializedName("createdDate")
     private String createdDate;

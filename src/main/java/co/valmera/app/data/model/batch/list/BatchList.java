@@ -22,28 +22,12 @@ public class BatchList extends BatchBaseModel implements Parcelable {
     private int batchId;
 
     @Expose
-    @SerializedName("name")
-    private String name;
-
-    @Expose
-    @SerializedName("subjectName")
-    private String subjectName;
-
-    @Expose
-    @SerializedName("courseId")
-    private int courseId;
-
-    @Expose
     @SerializedName("courseName")
     private String courseName;
 
     @Expose
     @SerializedName("categoryName")
     private String categoryName;
-
-    @Expose
-    @SerializedName("createdDate")
-    private String createdDate;
 
     @Expose
     @SerializedName("isArchive")
@@ -57,32 +41,20 @@ public class BatchList extends BatchBaseModel implements Parcelable {
     }
 
     protected BatchList(Parcel in) {
+        super(in);
         batchId = in.readInt();
-        setId(in.readInt());
-        setBatchCode(in.readString());
-        name = in.readString();
-        subjectName = in.readString();
-        courseId = in.readInt();
         courseName = in.readString();
         categoryName = in.readString();
-        setOwnerId(in.readInt());
-        createdDate = in.readString();
         isArchive = in.readInt();
         timings = in.createTypedArrayList(Timing.CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeInt(batchId);
-        dest.writeInt(getId());
-        dest.writeString(getBatchCode());
-        dest.writeString(name);
-        dest.writeString(subjectName);
-        dest.writeInt(courseId);
         dest.writeString(courseName);
         dest.writeString(categoryName);
-        dest.writeInt(getOwnerId());
-        dest.writeString(createdDate);
         dest.writeInt(isArchive);
         dest.writeTypedList(timings);
     }
@@ -108,17 +80,8 @@ public class BatchList extends BatchBaseModel implements Parcelable {
         return batchId;
     }
 
-    public String getName() {
-        return name;
-    }
 
-    public String getSubjectName() {
-        return subjectName;
-    }
 
-    public int getCourseId() {
-        return courseId;
-    }
 
     public String getCourseName() {
         return courseName;
@@ -128,9 +91,6 @@ public class BatchList extends BatchBaseModel implements Parcelable {
         return categoryName;
     }
 
-    public String getCreatedDate() {
-        return createdDate;
-    }
 
     public int getIsArchive() {
         return isArchive;

@@ -1,47 +1,21 @@
 package co.valmera.app.data.model.batch.settings;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import co.valmera.app.data.model.base.UserBaseModel;
 
 /**
- * A tutor who owns a batch, as listed in the batch's settings: the tutor's user id, name, mobile
- * number and picture.
+ * An owner or co-owner (faculty) of a batch: the user's details and the tutor id the batch
+ * settings and faculty calls are keyed by.
  */
-public class BatchOwner {
+public class BatchOwner extends UserBaseModel implements Parcelable {
     @Expose
     @SerializedName("tutorId")
     private int tutorId;
-
-    @Expose
-    @SerializedName("name")
-    private String name;
-
-    @Expose
-    @SerializedName("mobile")
-    private String mobile;
-
-    @Expose
-    @SerializedName("imageUrl")
-    private String imageUrl;
-
-    public int getTutorId() {
-        return tutorId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
 
     public BatchOwner() {
     }
@@ -68,6 +42,10 @@ public class BatchOwner {
             return new BatchOwner[size];
         }
     };
+
+    public int getTutorId() {
+        return tutorId;
+    }
 
     public void setTutorId(int tutorId) {
         this.tutorId = tutorId;
