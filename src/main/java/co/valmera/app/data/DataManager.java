@@ -1569,4 +1569,10 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(String token) {
         return api.getTutorDashboard(bearer(token));
     }
+
+    // ---- a native (CMS) test's instructions ----
+
+    public Observable<co.valmera.app.data.model.tests.cms.CmsTestModel> getCmsTest(String token, int testId, String cmsAccessToken) {
+        return api.getCmsTest(bearer(token), testId, cmsAccessToken);
+    }
 }

@@ -250,4 +250,6 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity activity);
 
     void inject(co.valmera.app.ui.tutor.createbatch.selectstudents.SelectStudentsFragment fragment);
+
+    void inject(co.valmera.app.ui.student.cms.instructions.InstructionsActivity activity);
 }

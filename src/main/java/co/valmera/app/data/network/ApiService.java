@@ -504,4 +504,9 @@ public interface ApiService {
     // ---- chathome: tutor dashboard ----
     @GET("v1/tutor/dashboard")
     Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(@Header("Authorization") String token);
+
+    // ---- a native (CMS) test's instructions ----
+
+    @GET("v1/cms/tests/{testId}")
+    Observable<co.valmera.app.data.model.tests.cms.CmsTestModel> getCmsTest(@Header("Authorization") String token, @retrofit2.http.Path("testId") int testId, @Query("cmsAccessToken") String cmsAccessToken);
 }
