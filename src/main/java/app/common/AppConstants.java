@@ -638,4 +638,11 @@ public class AppConstants {
             return value;
         }
     }
+
+    /**
+     * Logs a tap on a named control as an analytics event.
+     */
+    public static void trackClickEvent(android.content.Context context, String eventName) {
+        trackEvent(context, eventName);
+    }
 }

@@ -21,4 +21,18 @@ public class BatchConstants {
             return value;
         }
     }
+
+    /**
+     * Logs a named analytics event (as AppConstants.logEvent).
+     */
+    public static void logEvent(String eventName) {
+        AppConstants.logEvent(eventName);
+    }
+
+    /**
+     * Sends a named analytics event (as AppConstants.trackEvent).
+     */
+    public static void trackEvent(android.content.Context context, String eventName) {
+        AppConstants.trackEvent(context, eventName);
+    }
 }

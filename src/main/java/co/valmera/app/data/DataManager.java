@@ -1569,4 +1569,72 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(String token) {
         return api.getTutorDashboard(bearer(token));
     }
+
+    // ---- students3: a batch's students tab, join requests ----
+
+    /**
+     * One page (from 1) of a batch's students of the type ("current" or "requested"), active (1)
+     * or inactive (0), optionally searched by name.
+     */
+    public Observable<co.valmera.app.data.model.studentlist.StudentListModel> getBatchStudentList(String batchCode, String type, int isActive, String search, int page, int pageSize) {
+        return api.getBatchStudentList(bearer(getAccessToken()), batchCode, type, isActive, search, page, pageSize);
+    }
+
+    /**
+     * One page (from 1) of an online course's students, active (1) or inactive (0).
+     */
+    public Observable<co.valmera.app.data.model.studentlist.StudentListModel> getCourseStudentList(int courseId, int isActive, String search, int page, int pageSize) {
+        return api.getCourseStudentList(bearer(getAccessToken()), courseId, isActive, search, page, pageSize);
+    }
+
+    public Observable<BaseResponseModel> removeBatchStudent(String batchCode, int studentId) {
+        return api.removeBatchStudent(bearer(getAccessToken()), batchCode, studentId);
+    }
+
+    /**
+     * Makes a student active (1) or inactive (0) in the batch.
+     */
+    public Observable<BaseResponseModel> updateBatchStudentStatus(String batchCode, int studentId, int isActive) {
+        JsonObject body = new JsonObject();
+        body.addProperty("isActive", isActive);
+        return api.updateBatchStudentStatus(bearer(getAccessToken()), batchCode, studentId, body);
+    }
+
+    /**
+     * Accepts or declines a student's join request; acceptAll accepts every pending request.
+     */
+    public Observable<BaseResponseModel> respondToJoinRequest(String batchCode, int studentId, boolean accept, boolean acceptAll) {
+        JsonObject body = new JsonObject();
+        body.addProperty("studentId", studentId);
+        body.addProperty("accept", accept);
+        body.addProperty("acceptAll", acceptAll);
+        return api.respondToJoinRequest(bearer(getAccessToken()), batchCode, body);
+    }
+
+    /**
+     * One page (from 1) of the tutor's batches: type 1 the archived ones, otherwise the active
+     * ones; searched by name and sorted by sortBy ("createdAt" newest first, "batchName", or "").
+     */
+    public Observable<co.valmera.app.data.model.batchV2.BatchesListingModel> getTutorBatches(int type, String search, String sortBy, int page, int pageSize) {
+        return api.getTutorBatches(bearer(getAccessToken()), type, search, sortBy, page, pageSize);
+    }
+
+    /**
+     * One page (from 1) of the org's registered users of a role (AppConstants.UserRole value;
+     * null for students and parents alike), optionally searched by name.
+     */
+    public Observable<co.valmera.app.data.model.user.DeleteUserApiModel> getRegisteredUsers(Integer role, String search, int page, int pageSize) {
+        return api.getRegisteredUsers(bearer(getAccessToken()), role, search, page, pageSize);
+    }
+
+    /**
+     * Deletes the org's users with these ids.
+     */
+    public Observable<BaseResponseModel> deleteUsers(java.util.List<Integer> userIds) {
+        JsonObject body = new JsonObject();
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        for (Integer id : userIds) ids.add(id);
+        body.add("userIds", ids);
+        return api.deleteUsers(bearer(getAccessToken()), body);
+    }
 }

@@ -250,4 +250,12 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity activity);
 
     void inject(co.valmera.app.ui.tutor.createbatch.selectstudents.SelectStudentsFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.students.BatchStudentFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.deleteuser.DeleteUserActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity activity);
 }

@@ -504,4 +504,29 @@ public interface ApiService {
     // ---- chathome: tutor dashboard ----
     @GET("v1/tutor/dashboard")
     Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(@Header("Authorization") String token);
+
+    // ---- students3: a batch's students tab, join requests ----
+    @GET("v1/tutor/batches/{batchCode}/students")
+    Observable<co.valmera.app.data.model.studentlist.StudentListModel> getBatchStudentList(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Query("type") String type, @Query("isActive") int isActive, @Query("search") String search, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @GET("v1/tutor/courses/{courseId}/students")
+    Observable<co.valmera.app.data.model.studentlist.StudentListModel> getCourseStudentList(@Header("Authorization") String token, @retrofit2.http.Path("courseId") int courseId, @Query("isActive") int isActive, @Query("search") String search, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @retrofit2.http.DELETE("v1/tutor/batches/{batchCode}/students/{studentId}")
+    Observable<BaseResponseModel> removeBatchStudent(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @retrofit2.http.Path("studentId") int studentId);
+
+    @retrofit2.http.PUT("v1/tutor/batches/{batchCode}/students/{studentId}/status")
+    Observable<BaseResponseModel> updateBatchStudentStatus(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @retrofit2.http.Path("studentId") int studentId, @Body JsonObject body);
+
+    @POST("v1/tutor/batches/{batchCode}/join-requests")
+    Observable<BaseResponseModel> respondToJoinRequest(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Body JsonObject body);
+
+    @GET("v1/tutor/batches")
+    Observable<co.valmera.app.data.model.batchV2.BatchesListingModel> getTutorBatches(@Header("Authorization") String token, @Query("type") int type, @Query("search") String search, @Query("sortBy") String sortBy, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @GET("v1/tutor/users")
+    Observable<co.valmera.app.data.model.user.DeleteUserApiModel> getRegisteredUsers(@Header("Authorization") String token, @Query("role") Integer role, @Query("search") String search, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @POST("v1/tutor/users/delete")
+    Observable<BaseResponseModel> deleteUsers(@Header("Authorization") String token, @Body JsonObject body);
 }

@@ -44,6 +44,8 @@ public class StudentBaseModel implements Parcelable {
         mobile = in.readString();
         email = in.readString();
         signedUp = in.readInt();
+        id = in.readInt();
+        isStudentActive = in.readInt();
     }
 
     public int getStudentId() {
@@ -82,6 +84,8 @@ public class StudentBaseModel implements Parcelable {
         dest.writeString(mobile);
         dest.writeString(email);
         dest.writeInt(signedUp);
+        dest.writeInt(id);
+        dest.writeInt(isStudentActive);
     }
 
     @Override
@@ -100,4 +104,26 @@ public class StudentBaseModel implements Parcelable {
             return new StudentBaseModel[size];
         }
     };
+
+    /** The student's user id (profile screens open users by this id). */
+    @Expose
+    @SerializedName("id")
+    private int id;
+
+    /** 1 while the student is active in the batch, 0 once made inactive. */
+    @Expose
+    @SerializedName("isStudentActive")
+    private int isStudentActive = 1;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getIsStudentActive() {
+        return isStudentActive;
+    }
+
+    public void setIsStudentActive(int isStudentActive) {
+        this.isStudentActive = isStudentActive;
+    }
 }

@@ -196,4 +196,26 @@ public class ViewUtils {
     public static boolean isYoutubeVideo(String type) {
         return type != null && type.toUpperCase(java.util.Locale.US).startsWith("YOUTUBE");
     }
+
+    /**
+     * A label for a button: the text with its first letter in upper case (empty for null).
+     */
+    public static String formatLabel(String text) {
+        if (text == null || text.isEmpty()) return "";
+        return text.substring(0, 1).toUpperCase(java.util.Locale.getDefault()) + text.substring(1);
+    }
+
+    /**
+     * Whether a nullable count is greater than the other value (false for null).
+     */
+    public static boolean isGreaterThan(Integer value, int other) {
+        return value != null && value > other;
+    }
+
+    /**
+     * Whether a count is worth showing: a positive number (-1 marks "not known").
+     */
+    public static boolean isValid(int count) {
+        return count > 0;
+    }
 }

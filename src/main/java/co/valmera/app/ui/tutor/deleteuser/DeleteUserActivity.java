@@ -30,13 +30,13 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
 import co.valmera.stdy.R;
 
-import shared.app.core.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import shared.app.core.ui.base.BasePresenter2;
-import shared.app.core.ui.common.dialogs.fragment.ConfirmDialogFragment;
-import shared.app.core.ui.common.dialogs.listener.ConfirmDialogListener;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener;
 import shared.app.core.ui.tutor.deleteuser.DeleteUserPresenter;
 import shared.app.core.ui.tutor.deleteuser.DeleteUserView;
-import shared.app.core.utils.BatchConstants;
+import app.common.BatchConstants;
 import app.common.CrashLogger;
 
 import java.util.ArrayList;
@@ -54,34 +54,34 @@ import javax.inject.Inject;
  */
 public class DeleteUserActivity extends BaseActivity implements DeleteUserView, DeleteUserAdapter.DeleteUserListener {
 
-    @BindView
+    @BindView(R.id.layout_search)
     public LinearLayout layout_search;
 
-    @BindView
+    @BindView(R.id.llDeleteUsers)
     public LinearLayout llDeleteUsers;
 
-    @BindView
+    @BindView(R.id.llFilters)
     public LinearLayout llFilters;
 
-    @BindView
+    @BindView(R.id.llHeader)
     public LinearLayout llHeader;
 
-    @BindView
+    @BindView(R.id.rv_users)
     public RecyclerView rv_users;
 
-    @BindView
+    @BindView(R.id.search_view)
     public SearchView search_view;
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.tv_count)
     public TextView tvUsersCount;
 
-    @BindView
+    @BindView(R.id.tv_no_users)
     public TextView tv_no_users;
 
-    @BindView
+    @BindView(R.id.tv_search)
     public TextView tv_search;
 
     @Inject
@@ -96,7 +96,7 @@ public class DeleteUserActivity extends BaseActivity implements DeleteUserView, 
     public DeleteUserAdapter adapter;
     public String[] filterOptions;
     public Handler uiHandler;
-    public f.m.a.g.r.a filterDialog;
+    public com.google.android.material.bottomsheet.BottomSheetDialog filterDialog;
     public String selectedFilter;
     /**
      * Keys are user ids and values are always true, so the map works as a set; its key set is what
@@ -144,7 +144,7 @@ public class DeleteUserActivity extends BaseActivity implements DeleteUserView, 
     }
 
     private void showFilterDialog(View view) {
-        this.filterDialog = new f.m.a.g.r.a(this);
+        this.filterDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         this.filterDialog.setContentView(R.layout.layout_bottom_sheet_registered_user_filter);
         LinearLayout linearLayout = (LinearLayout) this.filterDialog.findViewById(R.id.llFilters);
         if (linearLayout != null) {
@@ -318,7 +318,7 @@ public class DeleteUserActivity extends BaseActivity implements DeleteUserView, 
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_search)
     public void onSearchClicked() {
         if (this.search_view.isIconified()) {
             this.tv_search.setVisibility(8);
@@ -411,8 +411,8 @@ public class DeleteUserActivity extends BaseActivity implements DeleteUserView, 
         // and the delete bar for the current mode.
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(R.string.registered_users);
-            getSupportActionBar().n(true);
+            getSupportActionBar().setTitle(R.string.registered_users);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -470,12 +470,12 @@ public class DeleteUserActivity extends BaseActivity implements DeleteUserView, 
         final ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.cancel), getString(R.string.delete), getString(single ? R.string.delete_user_msg : R.string.delete_selected_users), getString(single ? R.string.user_deletion_alert : R.string.all_users_deletion_warning));
         dialog.setListener(new ConfirmDialogListener() {
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 if (single) {
                     ArrayList arrayList = new ArrayList();
                     arrayList.add(userId);
@@ -499,10 +499,10 @@ public class DeleteUserActivity extends BaseActivity implements DeleteUserView, 
         if (deleteUsersData != null) {
             // Any filter other than all users is marked with the highlighted colour and icon.
             if (!this.selectedFilter.equals(getString(R.string.all_users))) {
-                ((TextView) this.llFilters.findViewById(R.id.tvFilter)).setTextColor(c.i.f.b_2.d(this, R.color.royalblue));
+                ((TextView) this.llFilters.findViewById(R.id.tvFilter)).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.royalblue));
                 this.llFilters.findViewById(R.id.ivFilter).setBackground(CrashLogger.getDrawable(R.drawable.ic_filter_green_dot_color_blue, this));
             } else {
-                ((TextView) this.llFilters.findViewById(R.id.tvFilter)).setTextColor(c.i.f.b_2.d(this, R.color.colorSecondaryText));
+                ((TextView) this.llFilters.findViewById(R.id.tvFilter)).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorSecondaryText));
                 this.llFilters.findViewById(R.id.ivFilter).setBackground(CrashLogger.getDrawable(R.drawable.ic_filter_outline, this));
             }
             // Shows the filter label with the total count from the response, e.g. a filter label

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and the search-row click; unbind() clears them again.
@@ -24,27 +24,27 @@ public class DeleteUserActivity_ViewBinding implements Unbinder {
 
     public DeleteUserActivity_ViewBinding(final DeleteUserActivity deleteUserActivity, View source) {
         this.target = deleteUserActivity;
-        deleteUserActivity.toolbar = c_2.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        deleteUserActivity.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         // The search row is both a field and a click target, so it is kept in layoutSearchView for
         // unbind() to detach the listener.
-        View view = c_2.c(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
-        deleteUserActivity.layout_search = c_2.a(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
+        deleteUserActivity.layout_search = Utils.castView(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
         this.layoutSearchView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view2) {
+            public void doClick(View view2) {
                 deleteUserActivity.onSearchClicked();
             }
         });
-        deleteUserActivity.search_view = c_2.d(source, R.id.search_view, "field 'search_view'", SearchView.class);
-        deleteUserActivity.tv_search = c_2.d(source, R.id.tv_search, "field 'tv_search'", TextView.class);
-        deleteUserActivity.llHeader = c_2.d(source, R.id.llHeader, "field 'llHeader'", LinearLayout.class);
+        deleteUserActivity.search_view = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", SearchView.class);
+        deleteUserActivity.tv_search = Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'tv_search'", TextView.class);
+        deleteUserActivity.llHeader = Utils.findRequiredViewAsType(source, R.id.llHeader, "field 'llHeader'", LinearLayout.class);
         // The tvUsersCount field is bound to the view with id tv_count.
-        deleteUserActivity.tvUsersCount = c_2.d(source, R.id.tv_count, "field 'tvUsersCount'", TextView.class);
-        deleteUserActivity.llDeleteUsers = c_2.d(source, R.id.llDeleteUsers, "field 'llDeleteUsers'", LinearLayout.class);
-        deleteUserActivity.llFilters = c_2.d(source, R.id.llFilters, "field 'llFilters'", LinearLayout.class);
-        deleteUserActivity.rv_users = c_2.d(source, R.id.rv_users, "field 'rv_users'", RecyclerView.class);
-        deleteUserActivity.tv_no_users = c_2.d(source, R.id.tv_no_users, "field 'tv_no_users'", TextView.class);
+        deleteUserActivity.tvUsersCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvUsersCount'", TextView.class);
+        deleteUserActivity.llDeleteUsers = Utils.findRequiredViewAsType(source, R.id.llDeleteUsers, "field 'llDeleteUsers'", LinearLayout.class);
+        deleteUserActivity.llFilters = Utils.findRequiredViewAsType(source, R.id.llFilters, "field 'llFilters'", LinearLayout.class);
+        deleteUserActivity.rv_users = Utils.findRequiredViewAsType(source, R.id.rv_users, "field 'rv_users'", RecyclerView.class);
+        deleteUserActivity.tv_no_users = Utils.findRequiredViewAsType(source, R.id.tv_no_users, "field 'tv_no_users'", TextView.class);
     }
 
     @Override

@@ -28,12 +28,12 @@ import com.google.android.material.tabs.TabLayout;
 import app.analytics.Analytics;
 import app.analytics.AnalyticsTracker2;
 import co.valmera.app.ui.base.BaseFragment;
-import app.core.main.ui.widgets.pager.adapter.BatchPagerAdapter;
+import app.ui.common.utils.adapter.BatchPagerAdapter;
 import app.common.AppConstants;
 import app.common.CrashLogger;
 import app.common.DeepLinkNavigator;
 import app.core.main.utils.events.BooleanEvent;
-import app.core.main.utils.events.BatchCodeEvent;
+import co.valmera.app.utils.events.BatchCodeEvent;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -75,9 +75,9 @@ public class BatchStudentFragment extends BaseFragment {
     public BatchCoownerSettings coownerSettings;
     public String studentsType = AppConstants.StudentsType.CURRENT.getValue();
     public HelpVideoData helpVideo = null;
-    public j.d.i0.a<String> searchSubject = null;
+    public io.reactivex.subjects.PublishSubject<String> searchSubject = null;
     public final Handler handler = new Handler();
-    public j.d.a0.a disposables = new j.d.a0.a();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public static BatchStudentFragment newBatchInstance(String batchShareMessage, String batchCode,
                                                         int batchId, int batchOwnerId, boolean isOnlineBatch,
@@ -106,7 +106,7 @@ public class BatchStudentFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View view) {
+    public void setUp(View view) {
         batchCode = getArguments().getString("PARAM_BATCH_CODE");
         batchShareMessage = getArguments().getString("PARAM_BATCH_SHARE_MESSAGE");
         batchId = getArguments().getInt("PARAM_BATCH_ID", -1);
@@ -123,7 +123,7 @@ public class BatchStudentFragment extends BaseFragment {
         // Reuses a child fragment the FragmentManager restored after recreation, looked up by its
         // pager tag, so a second copy is not created next to the restored one.
         activeStudentsFragment = (StudentsFragment) BatchPagerAdapter.findFragment(getChildFragmentManager(),
-                viewPager.getId(), pagerAdapter.getItemTag(getString(R.string.active_caps)));
+                viewPager.getId(), pagerAdapter.getPositionForName(getString(R.string.active_caps)));
 
         if (activeStudentsFragment == null) {
             // A batchId of -1 (the default when no batch id was passed) marks a course instance,
@@ -138,7 +138,7 @@ public class BatchStudentFragment extends BaseFragment {
         pagerAdapter.addFragment(activeStudentsFragment, getString(R.string.active_caps));
 
         inactiveStudentsFragment = (StudentsFragment) BatchPagerAdapter.findFragment(getChildFragmentManager(),
-                viewPager.getId(), pagerAdapter.getItemTag(getString(R.string.inactive_caps)));
+                viewPager.getId(), pagerAdapter.getPositionForName(getString(R.string.inactive_caps)));
 
         // Same restore-or-create rule as the active tab; the boolean passed as false selects the
         // inactive list.
@@ -166,10 +166,10 @@ public class BatchStudentFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 // A tab loads lazily the first time it is selected; a page that already has data
                 // is not refetched on later swipes.
-                BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(position);
+                StudentsFragment fragment = (StudentsFragment) pagerAdapter.getItem(position);
                 if (!fragment.isDataLoaded()) {
-                    fragment.refreshCurrentTab();
-                    notifyParentRefresh(true);
+                    fragment.fetchStudents();
+                    setDataLoaded(true);
                 }
             }
 
@@ -207,12 +207,12 @@ public class BatchStudentFragment extends BaseFragment {
      * updated.
      */
     @Override
-    public void refreshCurrentTab() {
+    public void loadData() {
         if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
-            BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
+            StudentsFragment fragment = (StudentsFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
             if (!fragment.isDataLoaded()) {
-                fragment.refreshCurrentTab();
-                notifyParentRefresh(true);
+                fragment.fetchStudents();
+                setDataLoaded(true);
             }
         }
 
@@ -261,14 +261,14 @@ public class BatchStudentFragment extends BaseFragment {
         search_view.findViewById(R.id.search_plate).
                 setBackgroundColor(getResources().getColor(R.color.white));
         // Search input is debounced before both student lists are reloaded
-        searchSubject = j.d.i0.a.d();
+        searchSubject = io.reactivex.subjects.PublishSubject.create();
         // A 750 ms debounce means typing "abc" quickly produces one reload, with "abc", 750 ms
         // after the last key. Results are delivered on the main thread because they touch the
         // fragments.
-        disposables.b(searchSubject
+        disposables.add(searchSubject
                 .debounce(750, TimeUnit.MILLISECONDS)
-                .subscribeOn(j.d.h0.a.b())
-                .observeOn(j.d.z.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onSearchQueryChanged, Throwable::printStackTrace));
         search_view.setOnCloseListener(this::onSearchClosed);
         search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -331,8 +331,8 @@ public class BatchStudentFragment extends BaseFragment {
     public final void subscribeToEvents() {
         // Listens to the app-wide event stream; the subscription is added to disposables so it
         // ends in onDestroyView.
-        disposables.b(((ValmeraApplication) requireActivity().getApplicationContext()).getEventTracker()
-                .observeEvents()
+        disposables.add(((ValmeraApplication) requireActivity().getApplicationContext()).getEventTracker()
+                .toObservable()
                 .subscribe(event -> handleEvent(event)));
     }
 
@@ -402,7 +402,7 @@ public class BatchStudentFragment extends BaseFragment {
         // Binding comes before injection and child setup, so the injected members and views exist
         // before initViews uses them.
         getActivityComponent().inject(this);
-        setupChildViews((ViewGroup) view);
+        setRootView((ViewGroup) view);
     }
 
     @Override
@@ -479,7 +479,7 @@ public class BatchStudentFragment extends BaseFragment {
                 props.put("batchId", batchId);
                 props.put("batchCode", batchCode);
                 props.put("from", "STUDENTS_TAB");
-                Analytics.EventTracker.trackEvent(requireContext(), props);
+                Analytics.trackEvent(requireContext(), props);
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }

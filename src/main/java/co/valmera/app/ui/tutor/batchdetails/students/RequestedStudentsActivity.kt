@@ -156,7 +156,7 @@ class RequestedStudentsActivity : BaseActivity(), StudentsFragment.FragmentInter
                     // A zero width means the search view is not laid out, so an empty query then
                     // does not trigger a reload.
                     if (search_view.width > 0) {
-                        studentsFragment.presenter?.filter(null)
+                        studentsFragment.presenter?.setSearchQuery(null)
                         studentsFragment.loadStudents(true, studentsType)
                     }
                 } else {
@@ -169,7 +169,7 @@ class RequestedStudentsActivity : BaseActivity(), StudentsFragment.FragmentInter
                             // TimerTask runs on a background thread, so the fragment calls are
                             // posted back to the main thread.
                             handler.post {
-                                studentsFragment.presenter?.filter(newText)
+                                studentsFragment.presenter?.setSearchQuery(newText)
                                 studentsFragment.loadStudents(true, studentsType)
                             }
                         }

@@ -36,13 +36,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.analytics.AnalyticsTracker2;
 import co.valmera.app.ui.base.BaseFragment;
-import project.app.common.ui.widgets.shared.ViewUtils;
-import project.app.common.ui.widgets.shared.dialogs.ConfirmDialog;
+import co.valmera.app.ui.common.utils.ViewUtils;
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
 import project.app.common.ui.tutor.batch.students.PresenterWrapper;
 import project.app.common.ui.tutor.batch.students.StudentsView;
 import app.common.ShareHelper;
 import app.common.AppConstants;
-import project.app.common.util.events.BooleanEvent;
+import app.core.main.utils.events.BooleanEvent;
 import project.app.common.util.events.StudentsUpdatedEvent;
 import app.common.CrashLogger;
 
@@ -54,7 +54,7 @@ import javax.inject.Inject;
 
 /**
  * Shows one tab of students for either a batch or an online course, chosen by the factory used.
- * Arguments are read in readArguments, so fields keep their defaults until the view has been
+ * Arguments are read in setUp, so fields keep their defaults until the view has been
  * created.
  */
 public class StudentsFragment extends BaseFragment implements StudentsView,
@@ -149,9 +149,9 @@ public class StudentsFragment extends BaseFragment implements StudentsView,
                         eventMap.put("ACTION", "Student removed from batch");
                         eventMap.put(EVENT_PARAM_BATCH_ID, batchId);
                         eventMap.put(EVENT_PARAM_BATCH_CODE, batchCode);
-                        AnalyticsTracker2.EventTracker.trackEvent(eventMap, requireContext());
+                        AnalyticsTracker2.trackEvent(eventMap, requireContext());
                     }catch (Exception e) {
-                        CrashLogger.log(e);
+                        CrashLogger.logException(e);
                     }
                 }
             }
@@ -184,9 +184,9 @@ public class StudentsFragment extends BaseFragment implements StudentsView,
                                 "Student inactive from batch" : "Student active from batch");
                         eventMap.put(EVENT_PARAM_BATCH_ID, batchId);
                         eventMap.put(EVENT_PARAM_BATCH_CODE, batchCode);
-                        AnalyticsTracker2.EventTracker.trackEvent(eventMap, requireContext());
+                        AnalyticsTracker2.trackEvent(eventMap, requireContext());
                     }catch (Exception e) {
-                        CrashLogger.log(e);
+                        CrashLogger.logException(e);
                     }
                 }
             }
@@ -344,9 +344,9 @@ public class StudentsFragment extends BaseFragment implements StudentsView,
                         eventMap.put("ACTION", "Join request declined");
                         eventMap.put(EVENT_PARAM_BATCH_ID, batchId);
                         eventMap.put(EVENT_PARAM_BATCH_CODE, batchCode);
-                        AnalyticsTracker2.EventTracker.trackEvent(eventMap, requireContext());
+                        AnalyticsTracker2.trackEvent(eventMap, requireContext());
                     } catch (Exception e) {
-                        CrashLogger.log(e);
+                        CrashLogger.logException(e);
                     }
                 }
             }
@@ -363,9 +363,9 @@ public class StudentsFragment extends BaseFragment implements StudentsView,
                         eventMap.put("ACTION", "Join request accepted");
                         eventMap.put(EVENT_PARAM_BATCH_ID, batchId);
                         eventMap.put(EVENT_PARAM_BATCH_CODE, batchCode);
-                        AnalyticsTracker2.EventTracker.trackEvent(eventMap, requireContext());
+                        AnalyticsTracker2.trackEvent(eventMap, requireContext());
                     } catch (Exception e) {
-                        CrashLogger.log(e);
+                        CrashLogger.logException(e);
                     }
                 }
             }
@@ -420,7 +420,7 @@ public class StudentsFragment extends BaseFragment implements StudentsView,
                 listener.updateStudentCount(adapter.getItemCount());
             }
         } catch (Exception e) {
-            CrashLogger.log(e);
+            CrashLogger.logException(e);
         }
     }
 
@@ -431,8 +431,8 @@ public class StudentsFragment extends BaseFragment implements StudentsView,
     public final void initViews(View rootView) {
         setUnbinder(ButterKnife.bind(this, rootView));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
-        setupUi((ViewGroup) rootView);
+        presenter.onAttach(this);
+        setRootView((ViewGroup) rootView);
     }
 
     /**
@@ -476,14 +476,14 @@ public class StudentsFragment extends BaseFragment implements StudentsView,
         try {/*For BatchStudentFragment to update active and inactive students count*/
             ((BatchStudentFragment)getParentFragment()).updateTabCounts(studentList.getActiveStudentsCount(), studentList.getInactiveStudentsCount());
         }catch (Exception e) {
-            CrashLogger.log(e);
+            CrashLogger.logException(e);
         }
     }
 
     @Override
     public void fetchStudents() {
         loadStudents(true, studentsType);
-        setDataFetched(true);
+        setDataLoaded(true);
     }
 
     @Override
@@ -498,7 +498,7 @@ public class StudentsFragment extends BaseFragment implements StudentsView,
     }
 
     @Override
-    public void readArguments(View view) {
+    public void setUp(View view) {
         batchCode = getArguments().getString(PARAM_BATCH_CODE);
         shareMessage = getArguments().getString(PARAM_BATCH_SHARE_MESSAGE);
         batchId = getArguments().getInt(PARAM_BATCH_ID, -1);
@@ -555,7 +555,7 @@ public class StudentsFragment extends BaseFragment implements StudentsView,
         AppConstants.trackClickEvent(getContext(), "Student tab click tutor");
         // Only tabs created with PARAM_PERFORM_API load at once. isDataFetched stops a repeated
         // load when the view is recreated.
-        if (getArguments().getBoolean(PARAM_PERFORM_API, false) && !isDataFetched()) {
+        if (getArguments().getBoolean(PARAM_PERFORM_API, false) && !isDataLoaded()) {
             fetchStudents();
         }
     }
@@ -596,7 +596,7 @@ public class StudentsFragment extends BaseFragment implements StudentsView,
         // listener is cleared here, so callbacks that arrive after destroy and reach listener
         // would throw.
         if (presenter != null)
-            presenter.detachView();
+            presenter.onDetach();
         listener = null;
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -647,9 +647,9 @@ public class StudentsFragment extends BaseFragment implements StudentsView,
                     eventMap.put("ACTION", "Join request accepted");
                     eventMap.put(EVENT_PARAM_BATCH_ID, batchId);
                     eventMap.put(EVENT_PARAM_BATCH_CODE, batchCode);
-                    AnalyticsTracker2.EventTracker.trackEvent(eventMap, requireContext());
+                    AnalyticsTracker2.trackEvent(eventMap, requireContext());
                 } catch (Exception e) {
-                    CrashLogger.log(e);
+                    CrashLogger.logException(e);
                 }
             }
         }

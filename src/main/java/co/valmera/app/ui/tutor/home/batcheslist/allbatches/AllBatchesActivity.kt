@@ -15,8 +15,8 @@ import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.databinding.ActivityAllBatchesBinding
 import co.valmera.app.databinding.LayoutBatchBinding
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.base.utils.ViewUtils
-import co.valmera.app.ui.di.ActivityComponent
+import co.valmera.app.ui.common.utils.ViewUtils
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesPresenter
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesView
@@ -26,6 +26,7 @@ import co.valmera.stdy.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -48,7 +49,7 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
 
     // Search and filter related properties
     private var searchDisposable: Disposable? = null
-    private var searchSubject: j.d.i0.a<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
 
     // Sort the batch list in - recently added / batch name
     private var sortMenu: PopupMenu? = null
@@ -92,7 +93,7 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
      */
     override fun onBackPressed() {
         // Notify the rest of the app before leaving
-        (application as ValmeraApplication).rxBus.send(BusEvent())
+        (application as ValmeraApplication).eventTracker.send(BusEvent())
         finish()
     }
 
@@ -213,7 +214,7 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
                 else R.string.all_batches
             )
             setSupportActionBar(binding.toolbar)
-            supportActionBar!!.n(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -265,13 +266,13 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
         layoutBatch.searchView.findViewById<View>(R.id.search_plate)
             .setBackgroundColor(resources.getColor(R.color.white))
 
-        searchSubject = j.d.i0.a.d()
+        searchSubject = PublishSubject.create()
         // Typing is debounced by 750 ms, so only the text that stays unchanged for that long
         // triggers a fresh, replacing fetch. For example, "ma" then "mat" typed 200 ms apart
         // yields one request for "mat".
         searchDisposable = searchSubject
             ?.debounce(750, TimeUnit.MILLISECONDS)
-            ?.subscribeOn(Schedulers.b())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 { query: String ->
@@ -383,7 +384,7 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
     override fun isProgressDialogShowing(): Boolean {
         // A refresh in progress is treated as not showing a dialog, and an idle refresh is treated
         // as showing one. The swipe listener depends on this inverted result.
-        return !binding.swipeRefresh.h()
+        return !binding.swipeRefresh.isRefreshing
     }
 
     override fun getViewModel(): ActivityComponent? = null
