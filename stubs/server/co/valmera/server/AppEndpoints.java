@@ -85,6 +85,7 @@ final class AppEndpoints {
         RecommendEndpoints.register(s);
         CreditEndpoints.register(s);
         CreditEndpoints.registerParents(s);
+        StudentsEndpoints.register(s);
         // batches (issue 6): file uploads (base64 JSON) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);
