@@ -81,4 +81,9 @@ public class FilePickerBuilder {
         intent.putExtra(FilePickerActivity.EXTRA_MAX_COUNT, maxCount);
         return intent;
     }
+
+    /** As the library's pickFile(activity, requestCode): the result comes back under requestCode. */
+    public void pickFile(Activity context, int requestCode) {
+        context.startActivityForResult(intent(context, FilePickerConst.REQUEST_CODE_DOC), requestCode);
+    }
 }

@@ -638,4 +638,21 @@ public class AppConstants {
             return value;
         }
     }
+
+    /**
+     * The input types of a profile info field, as the server names them.
+     */
+    public enum InputType {
+        TEXT("text"), EMAIL("email"), MOBILE("mobile"), PERCENT("percent"), DATE("date"), FILE("file");
+
+        private final String value;
+
+        InputType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
 }

@@ -108,4 +108,13 @@ object AttachmentDownloader {
         }
         return file
     }
+
+    /** The path of the download folder, for downloaders that take a folder path. */
+    @JvmStatic
+    fun getDownloadDirPath(context: Context): String? = getDownloadDir(context).absolutePath
+
+    /** Where a file of this name is (or would be) kept in the download folder; null for an empty name. */
+    @JvmStatic
+    fun getAttachmentFile(context: Context, fileName: String?): File? =
+        if (fileName.isNullOrEmpty()) null else File(getDownloadDir(context), fileName)
 }

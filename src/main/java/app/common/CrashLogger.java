@@ -141,4 +141,30 @@ public class CrashLogger {
             logException(e);
         }
     }
+
+    /** Opens the SMS app with this number; nothing happens for an empty number or no SMS app. */
+    public static void sendSms(Context context, String mobile) {
+        if (mobile == null || mobile.trim().isEmpty()) return;
+        startIfHandled(context, new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:" + mobile.trim())));
+    }
+
+    /** Opens the mail app addressed to this email; nothing happens for an empty address or no mail app. */
+    public static void sendEmail(Context context, String email) {
+        if (email == null || email.trim().isEmpty()) return;
+        startIfHandled(context, new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:" + email.trim())));
+    }
+
+    /** Opens the dialler with this number; nothing happens for an empty number or no dialler. */
+    public static void call(Context context, String mobile) {
+        if (mobile == null || mobile.trim().isEmpty()) return;
+        startIfHandled(context, new android.content.Intent(android.content.Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + mobile.trim())));
+    }
+
+    private static void startIfHandled(Context context, android.content.Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Timber.e(e);
+        }
+    }
 }

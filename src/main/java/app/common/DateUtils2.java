@@ -338,4 +338,25 @@ public class DateUtils2 {
         calendar.add(Calendar.DAY_OF_YEAR, forward ? days : -days);
         return calendar.getTimeInMillis();
     }
+
+    /** True for text with at least one character (null and "" are empty). */
+    public static boolean isTextNotEmpty(String text) {
+        return text != null && !text.isEmpty();
+    }
+
+    /** True for an address of the form name@domain.tld. */
+    public static boolean isValidEmail(String email) {
+        return email != null && email.trim().matches("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
+    }
+
+    /** True for a number from 0 to 100, decimals allowed (e.g. "87.5"). */
+    public static boolean isValidPercentage(String value) {
+        if (value == null) return false;
+        try {
+            double percent = Double.parseDouble(value.trim());
+            return percent >= 0 && percent <= 100;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 }

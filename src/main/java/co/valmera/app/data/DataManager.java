@@ -1569,4 +1569,56 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(String token) {
         return api.getTutorDashboard(bearer(token));
     }
+
+    // ---- profile4: user profile and its tabs ----
+
+    public Observable<co.valmera.app.data.model.studentprofile.TabsResponseModel> getUserProfile(int userId) {
+        return api.getUserProfile(bearer(getAccessToken()), userId);
+    }
+
+    public Observable<co.valmera.app.data.model.studentprofile.ProfileListResponse<co.valmera.app.data.model.studentprofile.info.InfoAdapterModel>> getProfileInfo(int userId) {
+        return api.getProfileInfo(bearer(getAccessToken()), userId);
+    }
+
+    public Observable<co.valmera.app.data.model.studentprofile.ProfileListResponse<co.valmera.app.data.model.studentprofile.ProfileBatch>> getProfileBatches(int userId) {
+        return api.getProfileBatches(bearer(getAccessToken()), userId);
+    }
+
+    public Observable<co.valmera.app.data.model.studentprofile.ProfileListResponse<co.valmera.app.data.model.studentprofile.ProfileCourse>> getProfileCourses(int userId) {
+        return api.getProfileCourses(bearer(getAccessToken()), userId);
+    }
+
+    public Observable<co.valmera.app.data.model.studentprofile.ProfileListResponse<co.valmera.app.data.model.studentprofile.ProfileAssignment>> getProfileAssignments(int userId) {
+        return api.getProfileAssignments(bearer(getAccessToken()), userId);
+    }
+
+    public Observable<co.valmera.app.data.model.studentprofile.ProfileListResponse<co.valmera.app.data.model.studentprofile.ProfilePayment>> getProfilePayments(int userId) {
+        return api.getProfilePayments(bearer(getAccessToken()), userId);
+    }
+
+    public Observable<co.valmera.app.data.model.studentprofile.ProfileListResponse<co.valmera.app.data.model.studentprofile.ProfilePerformance>> getProfilePerformance(int userId) {
+        return api.getProfilePerformance(bearer(getAccessToken()), userId);
+    }
+
+    /** Saves the fields of a profile info section; body: {"fields": {key: value, ...}}. */
+    public Observable<BaseResponseModel> updateUserProfile(int userId, JsonObject body) {
+        return api.updateUserProfile(bearer(getAccessToken()), userId, body);
+    }
+
+    /** Sets a user's picture; an empty URL removes it. */
+    public Observable<BaseResponseModel> updateProfilePicture(int userId, String imageUrl) {
+        JsonObject body = new JsonObject();
+        body.addProperty("imageUrl", imageUrl);
+        return api.updateProfilePicture(bearer(getAccessToken()), userId, body);
+    }
+
+    public Observable<BaseResponseModel> updateStudentStatus(int studentId, int isActive) {
+        JsonObject body = new JsonObject();
+        body.addProperty("isActive", isActive);
+        return api.updateStudentStatus(bearer(getAccessToken()), studentId, body);
+    }
+
+    public Observable<BaseResponseModel> removeStudent(int userId) {
+        return api.removeStudent(bearer(getAccessToken()), userId);
+    }
 }

@@ -250,4 +250,20 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity activity);
 
     void inject(co.valmera.app.ui.tutor.createbatch.selectstudents.SelectStudentsFragment fragment);
+
+    void inject(co.valmera.app.ui.common.userprofile.UserProfileActivity activity);
+
+    void inject(co.valmera.app.ui.common.edituserprofile.EditUserProfile activity);
+
+    void inject(app.ui.screens.profile.assignments.AssignmentsFragment fragment);
+
+    void inject(app.ui.screens.profile.courses.CoursesFragment fragment);
+
+    void inject(app.ui.screens.profile.payments.PaymentsFragment fragment);
+
+    void inject(app.ui.screens.profile.performance.PerformanceFragment fragment);
+
+    void inject(app.ui.screens.profile.batches.LiveClassesFragment fragment);
+
+    void inject(app.ui.screens.profile.info.AttendanceFragment2 fragment);
 }

@@ -75,4 +75,11 @@ public class BatchPagerAdapter extends FragmentPagerAdapter {
         }
         notifyDataSetChanged();
     }
+
+    /**
+     * The position of the page with this title, or -1 when no page has it.
+     */
+    public int getPositionByTitle(String title) {
+        return names.indexOf(title);
+    }
 }

@@ -504,4 +504,38 @@ public interface ApiService {
     // ---- chathome: tutor dashboard ----
     @GET("v1/tutor/dashboard")
     Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(@Header("Authorization") String token);
+
+    // ---- profile4: user profile and its tabs ----
+    @GET("v1/users/{userId}/profile")
+    Observable<co.valmera.app.data.model.studentprofile.TabsResponseModel> getUserProfile(@Header("Authorization") String token, @retrofit2.http.Path("userId") int userId);
+
+    @GET("v1/users/{userId}/profile/info")
+    Observable<co.valmera.app.data.model.studentprofile.ProfileListResponse<co.valmera.app.data.model.studentprofile.info.InfoAdapterModel>> getProfileInfo(@Header("Authorization") String token, @retrofit2.http.Path("userId") int userId);
+
+    @GET("v1/users/{userId}/profile/batches")
+    Observable<co.valmera.app.data.model.studentprofile.ProfileListResponse<co.valmera.app.data.model.studentprofile.ProfileBatch>> getProfileBatches(@Header("Authorization") String token, @retrofit2.http.Path("userId") int userId);
+
+    @GET("v1/users/{userId}/profile/courses")
+    Observable<co.valmera.app.data.model.studentprofile.ProfileListResponse<co.valmera.app.data.model.studentprofile.ProfileCourse>> getProfileCourses(@Header("Authorization") String token, @retrofit2.http.Path("userId") int userId);
+
+    @GET("v1/users/{userId}/profile/assignments")
+    Observable<co.valmera.app.data.model.studentprofile.ProfileListResponse<co.valmera.app.data.model.studentprofile.ProfileAssignment>> getProfileAssignments(@Header("Authorization") String token, @retrofit2.http.Path("userId") int userId);
+
+    @GET("v1/users/{userId}/profile/payments")
+    Observable<co.valmera.app.data.model.studentprofile.ProfileListResponse<co.valmera.app.data.model.studentprofile.ProfilePayment>> getProfilePayments(@Header("Authorization") String token, @retrofit2.http.Path("userId") int userId);
+
+    @GET("v1/users/{userId}/profile/performance")
+    Observable<co.valmera.app.data.model.studentprofile.ProfileListResponse<co.valmera.app.data.model.studentprofile.ProfilePerformance>> getProfilePerformance(@Header("Authorization") String token, @retrofit2.http.Path("userId") int userId);
+
+    @retrofit2.http.PUT("v1/users/{userId}/profile")
+    Observable<BaseResponseModel> updateUserProfile(@Header("Authorization") String token, @retrofit2.http.Path("userId") int userId, @Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/users/{userId}/profile-picture")
+    Observable<BaseResponseModel> updateProfilePicture(@Header("Authorization") String token, @retrofit2.http.Path("userId") int userId, @Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/students/{studentId}/status")
+    Observable<BaseResponseModel> updateStudentStatus(@Header("Authorization") String token, @retrofit2.http.Path("studentId") int studentId, @Body JsonObject body);
+
+    @retrofit2.http.DELETE("v1/users/{userId}/student")
+    Observable<BaseResponseModel> removeStudent(@Header("Authorization") String token, @retrofit2.http.Path("userId") int userId);
 }

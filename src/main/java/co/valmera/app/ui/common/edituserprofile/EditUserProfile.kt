@@ -19,9 +19,9 @@ import co.valmera.app.data.model.studentprofile.info.InfoItemModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
 import co.valmera.app.ViewIds
-import app.ui.di.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.ui.common.widgets.decoration.SpaceItemDecoration
-import app.ui.common.widgets.dialog.ConfirmDialog
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog
 import app.ui.common.profile.InfoSectionAdapter
 import app.ui.common.profile.ProfilePresenter
 import app.ui.common.profile.ProfileSubmitTask
@@ -160,7 +160,7 @@ class EditUserProfile : BaseActivity(), ProfileView {
 
         setContentView(R.layout.activity_edit_user_profile)
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
-        supportActionBar?.p(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         val bundle = intent.getBundleExtra(EXTRA_PARAMS_DATA)
         infoAdapterModel = bundle?.getParcelable<InfoAdapterModel>(EXTRA_PARAMS_DATA)
@@ -267,8 +267,8 @@ class EditUserProfile : BaseActivity(), ProfileView {
             getString(R.string.please_cross_check_bank_account_details_added),
             getString(R.string.confirm_caps),
             object : ConfirmDialog.ConfirmDialogListener {
-                override fun onNegativeButtonClicked(position: Int) {}
-                override fun onPositiveButtonClicked(position: Int) {
+                override fun onNegativeClick(position: Int) {}
+                override fun onPositiveClick(position: Int) {
                     showLoading()
                     submitProfile()
                 }

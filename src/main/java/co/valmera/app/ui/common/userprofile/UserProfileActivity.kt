@@ -24,8 +24,8 @@ import app.common.FileUtils
 import app.common.ImageUtils
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseFragment
-import app.ui.screens.bottomsheet.BatchStudyMaterialView
-import app.ui.screens.bottomsheet.MyBottomSheetFragment
+import co.valmera.app.ui.common.bottomSheet.BatchStudyMaterialView
+import co.valmera.app.ui.common.bottomSheet.MyBottomSheetFragment
 import app.ui.screens.profile.UserProfilePresenter
 import app.ui.screens.profile.UserProfileView
 import app.ui.screens.profile.assignments.AssignmentsFragment
@@ -34,7 +34,7 @@ import app.ui.screens.profile.courses.CoursesFragment
 import app.ui.screens.profile.info.AttendanceFragment2
 import app.ui.screens.profile.payments.PaymentsFragment
 import app.ui.screens.profile.performance.PerformanceFragment
-import app.ui.screens.shared.adapter.BatchPagerAdapter
+import app.ui.common.utils.adapter.BatchPagerAdapter
 import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog
 import app.common.UploadCallback
 import co.valmera.app.data.model.chat.DbParticipant
@@ -47,6 +47,8 @@ import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity
 import co.valmera.stdy.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
+import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.models.sort.SortingTypes
 import kotlinx.android.synthetic.main.activity_student_profile.*
 import java.io.File
 import java.util.ArrayList
@@ -139,7 +141,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
 
     fun setupPresenter() {
         activityComponent.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     private fun updateFabForCurrentFragment(fragment: Fragment?) {
@@ -166,7 +168,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
 
     override fun onBottomSheetItemClicked(model: MyBottomSheetDTO, dataTag: String?) {
         val map = HashMap<String, Any>()
-        when (model.getId()) {
+        when (model.itemType) {
             20 -> {
                 map.put("ACTION", "Profile Sms Clicked")
                 AppAnalytics.trackEvent(this, map, userId)
@@ -273,7 +275,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
         showProgress()
         // Progress is shown before the size check. If the file is outside the allowed size only a
         // message is shown, with no hideProgress call.
-        if (FileUtils.isFileWithinLimit(pictureFile)) {
+        if (FileUtils.isFileSizeValid(pictureFile)) {
             uploadProfilePicture(pictureFile)
         } else {
             showMessage(getString(R.string.profile_pic_should_be_1_10mb))
@@ -299,7 +301,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
 
     override fun onPermissionDecision(requestCode: Int, permissionGranted: Boolean) {
         if (!permissionGranted) {
-            showMessageRes(R.string.camera_storage_permission_alert)
+            showMessage(R.string.camera_storage_permission_alert)
         } else {
             onClickChangeDp()
         }
@@ -315,7 +317,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
                     val size = data.getStringArrayListExtra("SELECTED_PHOTOS")?.size ?: 0
                     if (size > 0) {
                         val selectedPhotos = data.getParcelableArrayListExtra<Uri>("SELECTED_PHOTOS")!!
-                        val imageFilePath = FileUtils.getFilePath(this, selectedPhotos.first().toString())
+                        val imageFilePath = FileUtils.getFilePathFromUri(this, selectedPhotos.first().toString())
                         // The chosen image is previewed locally before the upload finishes.
                         ImageUtils.loadImage(profilePicture, imageFilePath)
                         if (imageFilePath != null) {
@@ -375,14 +377,14 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
         if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                 isPermissionGranted(Manifest.permission.CAMERA)) {
             hideKeyboard()
-            i.a.b_2.a.a().l(1)
-                    .k(R.style.FilePickerTheme)
-                    .d(true)
-                    .n(i.a.p.a.b_2.NAME)
-                    .h(this)
+            FilePickerBuilder.Companion.getInstance().setMaxCount(1)
+                    .setActivityTheme(R.style.FilePickerTheme)
+                    .enableCameraSupport(true)
+                    .sortDocumentsBy(SortingTypes.NAME)
+                    .pickPhoto(this)
         } else {
             val requiredPermissions = presenter.getRequiredPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-            requestPermissionsForResult(1, *requiredPermissions)
+            requestPermissionsForRequest(1, *requiredPermissions)
         }
     }
 
@@ -520,26 +522,26 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
 
             for (tab in model.tabs) {
                 // Reuse a fragment the fragment manager already holds for this tab, else create one
-                val tabFragment = when (tab.tabName) {
+                val tabFragment = when (tab.tabId) {
                     // After a configuration change the fragment manager may already hold the
                     // fragment for this tab, so it is looked up by container id and position
                     // first. A new instance is created only when that lookup fails or returns
                     // another type.
-                    AppConstants.TabType.INFO.value -> pagerAdapter?.let { BatchPagerAdapter.getFragment(supportFragmentManager, viewPagerProfileTabs.id, it.getPositionByTitle(tab.tabName?.toLowerCase(Locale.getDefault()))) } as? AttendanceFragment2
+                    AppConstants.TabType.INFO.value -> pagerAdapter?.let { BatchPagerAdapter.findFragment(supportFragmentManager, viewPagerProfileTabs.id, it.getPositionByTitle(tab.tabName?.toLowerCase(Locale.getDefault()))) } as? AttendanceFragment2
                             ?: AttendanceFragment2.newInstance(model.metaData, tab)
-                    AppConstants.TabType.BATCHES.value -> pagerAdapter?.let { BatchPagerAdapter.getFragment(supportFragmentManager, viewPagerProfileTabs.id, it.getPositionByTitle(tab.tabName?.toLowerCase(Locale.getDefault()))) } as? LiveClassesFragment
+                    AppConstants.TabType.BATCHES.value -> pagerAdapter?.let { BatchPagerAdapter.findFragment(supportFragmentManager, viewPagerProfileTabs.id, it.getPositionByTitle(tab.tabName?.toLowerCase(Locale.getDefault()))) } as? LiveClassesFragment
                             ?: LiveClassesFragment.newBatchInstance(model.metaData, tab, openedBatchCode)
-                    AppConstants.TabType.COURSES.value -> pagerAdapter?.let { BatchPagerAdapter.getFragment(supportFragmentManager, viewPagerProfileTabs.id, it.getPositionByTitle(tab.tabName?.toLowerCase(Locale.getDefault()))) } as? CoursesFragment
+                    AppConstants.TabType.COURSES.value -> pagerAdapter?.let { BatchPagerAdapter.findFragment(supportFragmentManager, viewPagerProfileTabs.id, it.getPositionByTitle(tab.tabName?.toLowerCase(Locale.getDefault()))) } as? CoursesFragment
                             ?: CoursesFragment.newInstance(model.metaData, tab)
-                    AppConstants.TabType.PERFORMANCE.value -> pagerAdapter?.let { BatchPagerAdapter.getFragment(supportFragmentManager, viewPagerProfileTabs.id, it.getPositionByTitle(tab.tabName?.toLowerCase(Locale.getDefault()))) } as? PerformanceFragment
+                    AppConstants.TabType.PERFORMANCE.value -> pagerAdapter?.let { BatchPagerAdapter.findFragment(supportFragmentManager, viewPagerProfileTabs.id, it.getPositionByTitle(tab.tabName?.toLowerCase(Locale.getDefault()))) } as? PerformanceFragment
                             ?: PerformanceFragment.newInstance(model.metaData, tab)
-                    AppConstants.TabType.PAYMENTS.value -> pagerAdapter?.let { BatchPagerAdapter.getFragment(supportFragmentManager, viewPagerProfileTabs.id, it.getPositionByTitle(tab.tabName?.toLowerCase(Locale.getDefault()))) } as? PaymentsFragment
+                    AppConstants.TabType.PAYMENTS.value -> pagerAdapter?.let { BatchPagerAdapter.findFragment(supportFragmentManager, viewPagerProfileTabs.id, it.getPositionByTitle(tab.tabName?.toLowerCase(Locale.getDefault()))) } as? PaymentsFragment
                             ?: PaymentsFragment.newInstance(model.metaData, tab)
-                    AppConstants.TabType.ASSIGNMENTS.value -> pagerAdapter?.let { BatchPagerAdapter.getFragment(supportFragmentManager, viewPagerProfileTabs.id, it.getPositionByTitle(tab.tabName?.toLowerCase(Locale.getDefault()))) } as? AssignmentsFragment
+                    AppConstants.TabType.ASSIGNMENTS.value -> pagerAdapter?.let { BatchPagerAdapter.findFragment(supportFragmentManager, viewPagerProfileTabs.id, it.getPositionByTitle(tab.tabName?.toLowerCase(Locale.getDefault()))) } as? AssignmentsFragment
                             ?: AssignmentsFragment.newInstance(model.metaData, tab)
                     else -> LiveClassesFragment.newInstance(model.metaData, tab)
                 }
-                pagerAdapter?.addTab(tabFragment, tab.tabName?.toLowerCase(Locale.getDefault()))
+                pagerAdapter?.addFragment(tabFragment, tab.tabName?.toLowerCase(Locale.getDefault()))
             }
         }
 
