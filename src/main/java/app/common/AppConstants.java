@@ -645,4 +645,21 @@ public class AppConstants {
     public static void trackClickEvent(android.content.Context context, String eventName) {
         trackEvent(context, eventName);
     }
+
+    /**
+     * The input types of a profile info field, as the server names them.
+     */
+    public enum InputType {
+        TEXT("text"), EMAIL("email"), MOBILE("mobile"), PERCENT("percent"), DATE("date"), FILE("file");
+
+        private final String value;
+
+        InputType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
 }
