@@ -638,4 +638,15 @@ public class AppConstants {
             return value;
         }
     }
+
+    /** Where the current flow was entered from (e.g. "Voice Note Assignment"), for analytics. */
+    private static String source;
+
+    public static String getSource() {
+        return source;
+    }
+
+    public static void setSource(String value) {
+        source = value;
+    }
 }

@@ -108,4 +108,18 @@ object AttachmentDownloader {
         }
         return file
     }
+
+    /**
+     * A new, empty file for a voice recording (recording_<time>.m4a in the download folder);
+     * null when it cannot be created.
+     */
+    @JvmStatic
+    fun createRecordingFile(context: Context): File? {
+        val file = File(getDownloadDir(context), "recording_" + System.currentTimeMillis() + ".m4a")
+        return try {
+            if (file.exists() || file.createNewFile()) file else null
+        } catch (e: java.io.IOException) {
+            null
+        }
+    }
 }

@@ -338,4 +338,15 @@ public class DateUtils2 {
         calendar.add(Calendar.DAY_OF_YEAR, forward ? days : -days);
         return calendar.getTimeInMillis();
     }
+
+    /**
+     * A date string in the given format as a Calendar; null when it cannot be parsed.
+     */
+    public static java.util.Calendar toCalendar(String date, String format) {
+        Date parsed = parseDate(date, format);
+        if (parsed == null) return null;
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(parsed);
+        return calendar;
+    }
 }

@@ -229,4 +229,13 @@ public class ImageUtils {
             }
         });
     }
+
+    /**
+     * Whether a text view's text is cut short (its last laid-out line is ellipsized).
+     */
+    public static boolean isEllipsized(android.widget.TextView textView) {
+        android.text.Layout layout = textView.getLayout();
+        if (layout == null || layout.getLineCount() == 0) return false;
+        return layout.getEllipsisCount(layout.getLineCount() - 1) > 0;
+    }
 }

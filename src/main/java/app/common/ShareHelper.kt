@@ -69,4 +69,14 @@ class ShareHelper private constructor() {
     fun share(context: Context, link: String, message: String?) {
         shareText(if (message.isNullOrBlank()) link else "$message\n$link", context)
     }
+
+    /**
+     * Whether text is a mobile number: 10 to 13 digits, optionally after a "+" and with spaces
+     * or dashes between them.
+     */
+    fun isValidMobile(mobile: String?): Boolean {
+        if (mobile.isNullOrBlank()) return false
+        val compact = mobile.trim().removePrefix("+").replace(" ", "").replace("-", "")
+        return compact.length in 10..13 && compact.all { it.isDigit() }
+    }
 }

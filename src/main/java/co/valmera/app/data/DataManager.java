@@ -1569,4 +1569,74 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(String token) {
         return api.getTutorDashboard(bearer(token));
     }
+
+    // ---- student2: a student's homework detail and answer submission ----
+
+    /**
+     * One homework as the signed-in student (or a parent, for the linked child) sees it.
+     */
+    public Observable<co.valmera.app.data.model.homework.AssignmentStudentDetailResponse> getAssignmentStudentDetail(String token, int homeworkId) {
+        return api.getAssignmentStudentDetail(bearer(token), homeworkId);
+    }
+
+    /**
+     * Submits the student's answers: the uploaded files to add and, on a resubmission, the
+     * earlier answers to remove.
+     */
+    public Observable<BaseResponseModel> submitAssignment(String token, int homeworkId, java.util.List<co.valmera.app.data.model.notices.history.Attachment> added,
+                                                          java.util.List<co.valmera.app.data.model.notices.history.Attachment> removed, boolean resubmit) {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        JsonObject body = new JsonObject();
+        body.add("attachments", gson.toJsonTree(added));
+        body.add("removedAttachments", gson.toJsonTree(removed == null ? new java.util.ArrayList<>() : removed));
+        body.addProperty("resubmit", resubmit);
+        return api.submitAssignment(bearer(token), homeworkId, body);
+    }
+
+    /**
+     * One page of a student's attendance in a batch for a month (1-12) of a year; studentId -1
+     * means the signed-in student.
+     */
+    public Observable<co.valmera.app.data.model.attendance.StudentAttendanceModel> getStudentAttendance(String token, int batchId, int studentId, int month, int year, int offset, int limit) {
+        return api.getStudentAttendance(bearer(token), batchId, studentId, month, year, offset, limit);
+    }
+
+    /**
+     * The signed-in student's rating (and optional written feedback) of a class they had.
+     */
+    public Observable<BaseResponseModel> postAttendanceFeedback(String token, int batchId, int classId, int rating, String feedback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("rating", rating);
+        if (feedback != null) body.addProperty("feedback", feedback);
+        return api.postAttendanceFeedback(bearer(token), batchId, classId, body);
+    }
+
+    /** The signed-in student's dashboard: number of tests taken and the batches. */
+    public Observable<co.valmera.app.data.model.student.dashboard.StudentDashboardResponse> getStudentDashboard(String token) {
+        return api.getStudentDashboard(bearer(token));
+    }
+
+    /** The signed-in student's tests (with marks) in one batch. */
+    public Observable<co.valmera.app.data.model.student.dashboard.StudentBatchTestsResponse> getStudentBatchTests(String token, String batchCode) {
+        return api.getStudentBatchTests(bearer(token), batchCode);
+    }
+
+    /** Students matching a parent's search (name, mobile or email), to link as a child. */
+    public Observable<co.valmera.app.data.model.base.StudentSearchResponse> searchStudentsToLink(String token, String search) {
+        return api.searchStudentsToLink(bearer(token), search);
+    }
+
+    /** Links a student to the signed-in parent; studentToken is the student's OTP verification token. */
+    public Observable<BaseResponseModel> linkStudentToParent(String token, int studentId, String studentToken) {
+        JsonObject body = new JsonObject();
+        body.addProperty("studentId", studentId);
+        body.addProperty("studentToken", studentToken);
+        return api.linkStudentToParent(bearer(token), body);
+    }
+
+    /** Creates a homework in a batch from the tutor's form (files already uploaded). */
+    public Observable<BaseResponseModel> createHomework(String token, String batchCode, co.valmera.app.data.model.homework.AssignmentDetail homework) {
+        JsonObject body = new com.google.gson.Gson().toJsonTree(homework).getAsJsonObject();
+        return api.createHomework(bearer(token), batchCode, body);
+    }
 }

@@ -250,4 +250,10 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity activity);
 
     void inject(co.valmera.app.ui.tutor.createbatch.selectstudents.SelectStudentsFragment fragment);
+
+    void inject(co.valmera.app.ui.student.batchdetails.homework.StudentHomeworkDetailActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.homework.createupdate.HomeworkCreateUpdateFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.homework.createupdate.create.AddHomeworkActivity activity);
 }

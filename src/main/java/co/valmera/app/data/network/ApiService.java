@@ -504,4 +504,36 @@ public interface ApiService {
     // ---- chathome: tutor dashboard ----
     @GET("v1/tutor/dashboard")
     Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(@Header("Authorization") String token);
+
+    // ---- student2: a student's homework detail and answer submission ----
+    @GET("v1/homeworks/{homeworkId}/student-detail")
+    Observable<co.valmera.app.data.model.homework.AssignmentStudentDetailResponse> getAssignmentStudentDetail(@Header("Authorization") String token, @retrofit2.http.Path("homeworkId") int homeworkId);
+
+    @POST("v1/homeworks/{homeworkId}/submissions")
+    Observable<BaseResponseModel> submitAssignment(@Header("Authorization") String token, @retrofit2.http.Path("homeworkId") int homeworkId, @Body JsonObject body);
+
+    // ---- student2: a student's attendance in a batch and feedback on a class ----
+    @GET("v1/batches/{batchId}/attendance/student")
+    Observable<co.valmera.app.data.model.attendance.StudentAttendanceModel> getStudentAttendance(@Header("Authorization") String token, @retrofit2.http.Path("batchId") int batchId, @Query("studentId") int studentId, @Query("month") int month, @Query("year") int year, @Query("offset") int offset, @Query("limit") int limit);
+
+    @POST("v1/batches/{batchId}/attendance/{classId}/feedback")
+    Observable<BaseResponseModel> postAttendanceFeedback(@Header("Authorization") String token, @retrofit2.http.Path("batchId") int batchId, @retrofit2.http.Path("classId") int classId, @Body JsonObject body);
+
+    // ---- student2: the student's dashboard and a batch's tests ----
+    @GET("v1/students/dashboard")
+    Observable<co.valmera.app.data.model.student.dashboard.StudentDashboardResponse> getStudentDashboard(@Header("Authorization") String token);
+
+    @GET("v1/students/batches/{batchCode}/tests")
+    Observable<co.valmera.app.data.model.student.dashboard.StudentBatchTestsResponse> getStudentBatchTests(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
+
+    // ---- student2: a parent finds a student and links them as a child ----
+    @GET("v1/parents/students/search")
+    Observable<co.valmera.app.data.model.base.StudentSearchResponse> searchStudentsToLink(@Header("Authorization") String token, @Query("search") String search);
+
+    @POST("v1/parents/students/link")
+    Observable<BaseResponseModel> linkStudentToParent(@Header("Authorization") String token, @Body JsonObject body);
+
+    // ---- student2: a tutor creates a homework in a batch ----
+    @POST("v1/batches/{batchCode}/homeworks")
+    Observable<BaseResponseModel> createHomework(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Body JsonObject body);
 }

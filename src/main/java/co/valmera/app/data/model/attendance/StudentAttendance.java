@@ -63,4 +63,45 @@ public class StudentAttendance {
     public int getRating() {
         return rating;
     }
+
+    // ---- student2: the class, its topic, the tutor's remark and the student's written feedback ----
+    @Expose
+    @SerializedName("classId")
+    private int classId;
+
+    @Expose
+    @SerializedName("topicName")
+    private String topicName;
+
+    @Expose
+    @SerializedName("remark")
+    private String remark;
+
+    @Expose
+    @SerializedName("feedback")
+    private String feedback;
+
+    public int getClassId() {
+        return classId;
+    }
+
+    public String getTopicName() {
+        return topicName;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getFeedback() {
+        return feedback;
+    }
+
+    public void setFeedback(String feedback) {
+        this.feedback = feedback;
+    }
+
+    public void setRating(int rating) {
+        this.rating = rating;
+    }
 }

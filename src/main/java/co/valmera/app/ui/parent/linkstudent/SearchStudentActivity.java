@@ -26,9 +26,9 @@ import app.common.AnalyticsManager;
 import app.common.DeepLinkNavigator;
 import app.common.ShareHelper;
 
-import app.core.common.ui.base.ActivityComponent;
-import app.core.common.ui.shared.widgets.dialog.ConfirmDialogFragment;
-import app.core.common.ui.shared.widgets.listener.ConfirmDialogListener;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener;
 import app.core.common.ui.parent.search.MvpPresenter;
 import app.core.common.ui.parent.search.StudentSearchView;
 import app.core.common.ui.list.students.callbacks.SearchStudentListener;
@@ -105,8 +105,8 @@ public class SearchStudentActivity extends BaseActivity implements StudentSearch
     public final void setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.label_add_students);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.label_add_students);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void startOtpVerification(String userContact) {
@@ -118,7 +118,7 @@ public class SearchStudentActivity extends BaseActivity implements StudentSearch
         deeplinkModel.setParamThree("search_student_screen");
 
         // The current user's type must be available here, because it selects the deeplink target.
-        Intent intent = DeeplinkNavigator.Companion.getDeeplinkIntent(this, deeplinkModel, presenter.getCurrentUser().getType());
+        Intent intent = DeepLinkNavigator.DeeplinkNavigator.getDeeplinkIntent(this, deeplinkModel, presenter.getCurrentUser().getType());
         // The result arrives in onActivityResult with the same request code
         startActivityForResult(intent, 1354);
     }
@@ -220,7 +220,7 @@ public class SearchStudentActivity extends BaseActivity implements StudentSearch
                 // Ids are compared with ==; matching any linked student shows a toast and stops
                 // before the dialog.
                 if(student1.getStudentId() == student.getStudentId()){
-                    showToast(R.string.label_student_already_added);
+                    showToastRes(R.string.label_student_already_added);
                     return;
                 }
             }
@@ -235,7 +235,7 @@ public class SearchStudentActivity extends BaseActivity implements StudentSearch
         // selectedStudent is still the student confirmed earlier, because selection is blocked
         // while a request runs.
         presenter.saveLinkedStudent(selectedStudent);
-        showToast(R.string.label_child_linked_success);
+        showToastRes(R.string.label_child_linked_success);
 
         Intent intent = new Intent(this, ParentHomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -270,7 +270,7 @@ public class SearchStudentActivity extends BaseActivity implements StudentSearch
 
         confirmDialog.setListener(new ConfirmDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 confirmDialog.dismiss();
                 // A valid mobile is formatted and sent as the contact; otherwise the email is
                 // used, even when empty.
@@ -278,7 +278,7 @@ public class SearchStudentActivity extends BaseActivity implements StudentSearch
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 confirmDialog.dismiss();
             }
         });
@@ -355,7 +355,6 @@ public class SearchStudentActivity extends BaseActivity implements StudentSearch
         clearSearchView();
     }
 
-    @Override
     public void trackScreenView() {
         AnalyticsManager.getInstance().trackScreen(this);
     }

@@ -39,7 +39,7 @@ import co.valmera.app.ui.base.BaseFragment;
 import common.app.core.ui.student.attendance.AttendancePresenter;
 import common.app.core.ui.student.attendance.AttendanceView;
 import common.app.core.ui.widgets.chart.PieChartHelper;
-import common.app.core.ui.widgets.text.ViewUtils;
+import co.valmera.app.ui.common.utils.ViewUtils;
 import app.common.AnalyticsManager;
 import app.common.AppConstants;
 import app.common.CrashLogger;
@@ -127,9 +127,8 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
         return fragment;
     }
 
-    @Override
     public void injectComponent() {
-        AnalyticsManager.getInstance().register(requireBaseActivity());
+        AnalyticsManager.getInstance().getTracker(super.getBaseActivity());
     }
 
     @Override
@@ -146,11 +145,11 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
     }
 
     @Override
-    public void setupViews(View view) {
+    public void setUp(View view) {
         // The creation date is parsed only when the data source supplies a valid string, otherwise
         // it stays null and the month navigation limits above take effect.
         String batchCreatedSMS = dataSource != null ? dataSource.getBatchCreatedDate() : null;
-        if(ViewUtils.isValid(batchCreatedSMS)) {
+        if(ViewUtils.isNotEmpty(batchCreatedSMS)) {
             batchCreatedDate = DateUtils2.toCalendar(batchCreatedSMS, requireContext().getResources().getString(R.string.date_format_Z_gmt));
         }
         // The selection starts at the current moment, so the first view shows the current month.
@@ -188,7 +187,7 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
     public void refreshAttendance() {
         fetchAttendance();
         // setLoaded is called straight after the load request is made, not when the data arrives.
-        setLoaded(true);
+        setDataLoaded(true);
     }
 
     private void onDatePickerClick(View view) {
@@ -201,7 +200,7 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
 
     public final MaterialDatePicker createDatePicker() {
         Calendar selectedCalendar = presenter.getSelectedCalendar();
-        MaterialDatePicker datePicker = DatePickerFactory.instance.createDatePicker(batchCreatedDate.getTimeInMillis(), Calendar.getInstance().getTimeInMillis(), selectedCalendar.getTimeInMillis());
+        MaterialDatePicker datePicker = DatePickerFactory.INSTANCE.createDatePicker(batchCreatedDate.getTimeInMillis(), Calendar.getInstance().getTimeInMillis(), selectedCalendar.getTimeInMillis());
         datePicker.addOnPositiveButtonClickListener(selection -> {
             onDatePicked(selection);
         });
@@ -281,7 +280,7 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
                 }
                 LayerDrawable layerDrawable = (LayerDrawable) pb_this_month_attendance.getProgressDrawable();
                 Drawable progressDrawable = layerDrawable.findDrawableByLayerId(android.R.id.progress);
-                ImageUtils.tintDrawable(progressDrawable, ContextCompat.getColor(requireContext(), rColor));
+                ImageUtils.setDrawableTint(progressDrawable, ContextCompat.getColor(requireContext(), rColor));
             }
             // Emptiness is judged from the adapter's whole list, not from this page alone.
             if (adapter.getItemCount() > 0) {
@@ -342,7 +341,7 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
             propertiesMap.put("facultyName", studentAttendance.getFacultyName());
             propertiesMap.put("subjectName", studentAttendance.getSubjectName());
             propertiesMap.put("isPresent", present);
-            AnalyticsTracker2.instance.trackEvent(propertiesMap, requireContext());
+            AnalyticsTracker2.trackEvent(propertiesMap, requireContext());
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -380,7 +379,7 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
             propertiesMap.put("rating", studentAttendance.getRating());
             propertiesMap.put("feedback", studentAttendance.getFeedback());
             propertiesMap.put("isPresent", present);
-            AnalyticsTracker2.instance.trackEvent(propertiesMap, requireContext());
+            AnalyticsTracker2.trackEvent(propertiesMap, requireContext());
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -426,7 +425,7 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
 
     @Override
     public BaseActivity getBaseActivity() {
-        return requireBaseActivity();
+        return super.getBaseActivity();
     }
 
     /**
@@ -444,7 +443,7 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
         return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
-    @OnClick
+    @OnClick(R.id.date_left_arrow)
     public void onLeftDateClick() {
         Calendar selectedCalendar = presenter.getSelectedCalendar();
         // Going back stops at the month the batch was created; with no creation date the left
@@ -458,7 +457,7 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
         }
     }
 
-    @OnClick
+    @OnClick(R.id.date_right_arrow)
     public void onRightDateClick() {
         Calendar selectedCalendar = presenter.getSelectedCalendar();
         Calendar curCalendar = Calendar.getInstance();
@@ -476,7 +475,7 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
         // Without a batch creation date neither the month label nor the arrows are updated.
         if (batchCreatedDate == null) return;
         Calendar selectedCal = presenter.getSelectedCalendar();
-        tv_date.setText(DateUtils2.format(selectedCal.getTime(), "MMMM, yyyy"));
+        tv_date.setText(DateUtils2.formatDate(selectedCal.getTime(), "MMMM, yyyy"));
         // The arrows are greyed out at the batch's first month and at the current month.
         if (batchCreatedDate.get(Calendar.MONTH) == selectedCal.get(Calendar.MONTH)
                 && batchCreatedDate.get(Calendar.YEAR) == selectedCal.get(Calendar.YEAR)) {

@@ -40,7 +40,7 @@ import app.common.DateUtils2;
 import app.common.AppConstants;
 import app.common.CrashLogger;
 
-import analytics.events.screens.ScreenTracker;
+import analytics.tracking.screen.ScreenTracker;
 
 import java.util.ArrayList;
 
@@ -119,20 +119,20 @@ public class StudentDashboardFragment extends BaseFragment implements StudentDas
     @Override
     public void onDestroy() {
         if (dashboardPresenter != null) {
-            dashboardPresenter.detachView();
+            dashboardPresenter.onDetach();
         }
         super.onDestroy();
     }
 
     @Override
     public void showLoading() {
-        showProgressDialog();
+        super.showLoading();
         swipe_refresh_layout.setRefreshing(true);
     }
 
     @Override
     public void hideLoading() {
-        hideProgressDialog();
+        super.hideLoading();
         swipe_refresh_layout.setRefreshing(false);
     }
 
@@ -141,7 +141,7 @@ public class StudentDashboardFragment extends BaseFragment implements StudentDas
      */
     @Override
     public void showDashboard(StudentDashboard dashboard) {
-        tv_num_tests.setText(DateUtils2.formatCount(dashboard.getTotalTests()));
+        tv_num_tests.setText(DateUtils2.formatNumber(dashboard.getTotalTests()));
         batchList.clear();
         batchList.addAll(dashboard.getBatchList());
         selectFirstBatch();
@@ -149,7 +149,7 @@ public class StudentDashboardFragment extends BaseFragment implements StudentDas
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getParentBaseActivity();
+        return super.getBaseActivity();
     }
 
     /**
@@ -211,7 +211,7 @@ public class StudentDashboardFragment extends BaseFragment implements StudentDas
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void setUp(View view) {
         ViewCompat.setNestedScrollingEnabled(rv_tests, false);
         ViewCompat.setNestedScrollingEnabled(ll_dashboard_header, false);
         ViewCompat.setNestedScrollingEnabled(ll_test_performance, false);
@@ -235,7 +235,7 @@ public class StudentDashboardFragment extends BaseFragment implements StudentDas
     public void onReportsScreenOpened() {
         ScreenTracker.trackScreen("SCREEN_REPORTS");
         fetchDashboardData();
-        setApiWorkPerformed(true);
+        setDataLoaded(true);
     }
 
     /**
@@ -252,8 +252,8 @@ public class StudentDashboardFragment extends BaseFragment implements StudentDas
     public final void initViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
         getActivityComponent().inject(this);
-        dashboardPresenter.attachView(this);
-        setupRootView((ViewGroup) view);
+        dashboardPresenter.onAttach(this);
+        setRootView((ViewGroup) view);
     }
 
     public final void initBatchList() {
@@ -280,7 +280,7 @@ public class StudentDashboardFragment extends BaseFragment implements StudentDas
         try {
             ((BaseHomeActivity) getActivity()).setSearchListener((hintText, query) -> checkHomeDashboardTitle(hintText, query));
         } catch (Exception e) {
-            CrashLogger.log(e);
+            CrashLogger.logException(e);
         }
     }
 

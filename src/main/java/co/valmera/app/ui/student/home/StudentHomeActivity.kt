@@ -973,7 +973,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
     fun showAppSharingDialog(data: AppSharingData?) {
         // The event data is attached before the dialog is created, so the dialog sees it.
         data?.apply {
-            setCleverTapEventData(CleverTapEventData(data.getEventName(), null))
+            setEventData(CleverTapEventData(data.getEventName(), null))
         }
 
         data?.also {

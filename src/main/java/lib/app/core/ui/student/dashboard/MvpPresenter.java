@@ -32,4 +32,63 @@ public class MvpPresenter<V extends StudentDashboardView> extends BasePresenter<
     public String formatDateTime(String date) {
         return DateUtils2.formatOnlineTestDate(date, DateUtils2.SERVER_DATE_FORMAT, "dd MMM, hh:mm a");
     }
+
+    // ---- student2: loading the dashboard and a batch's tests ----
+
+    /** A loaded dashboard is reloaded only after this long (ms) unless the user pulls to refresh. */
+    public static final long RELOAD_INTERVAL_MS = 60_000L;
+
+    private boolean dataLoaded;
+    private long loadedAt;
+
+    public boolean isDataLoaded() {
+        return dataLoaded;
+    }
+
+    /** True once the last load is older than RELOAD_INTERVAL_MS. */
+    public boolean canReloadData() {
+        return System.currentTimeMillis() - loadedAt >= RELOAD_INTERVAL_MS;
+    }
+
+    public void fetchDashboard() {
+        if (getMvpView() != null) getMvpView().showLoading();
+        getCompositeDisposable().add(getDataManager().getStudentDashboard(getDataManager().getAccessToken())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe(response -> {
+                    if (!isViewAttached()) return;
+                    getMvpView().hideLoading();
+                    if (response.isSuccess() && response.getData() != null) {
+                        dataLoaded = true;
+                        loadedAt = System.currentTimeMillis();
+                        getMvpView().showDashboard(response.getData());
+                    } else {
+                        getMvpView().showError(response.getMessage());
+                    }
+                }, error -> {
+                    if (!isViewAttached()) return;
+                    getMvpView().hideLoading();
+                    getMvpView().showError(error.getMessage());
+                }));
+    }
+
+    public void fetchBatchTests(String batchCode) {
+        if (getMvpView() != null) getMvpView().showLoading();
+        getCompositeDisposable().add(getDataManager().getStudentBatchTests(getDataManager().getAccessToken(), batchCode)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe(response -> {
+                    if (!isViewAttached()) return;
+                    getMvpView().hideLoading();
+                    if (response.isSuccess()) {
+                        getMvpView().showTests(response.getData() == null ? new java.util.ArrayList<>() : response.getData());
+                    } else {
+                        getMvpView().showError(response.getMessage());
+                    }
+                }, error -> {
+                    if (!isViewAttached()) return;
+                    getMvpView().hideLoading();
+                    getMvpView().showError(error.getMessage());
+                }));
+    }
 }

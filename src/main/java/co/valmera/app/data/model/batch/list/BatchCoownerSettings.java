@@ -32,6 +32,7 @@ public class BatchCoownerSettings implements Parcelable {
         batchEditPermission = in.readInt();
         studentManagementPermission = in.readInt();
         testPermission = in.readInt();
+        homeworkManagementPermission = in.readInt();
     }
 
     @Override
@@ -42,6 +43,7 @@ public class BatchCoownerSettings implements Parcelable {
         dest.writeInt(batchEditPermission);
         dest.writeInt(studentManagementPermission);
         dest.writeInt(testPermission);
+        dest.writeInt(homeworkManagementPermission);
     }
 
     @Override
@@ -99,5 +101,13 @@ public class BatchCoownerSettings implements Parcelable {
 
     public int getTestPermission() {
         return testPermission;
+    }
+
+    @Expose
+    @SerializedName("homeworkManagementPermission")
+    private int homeworkManagementPermission;
+
+    public int getHomeworkManagementPermission() {
+        return homeworkManagementPermission;
     }
 }

@@ -65,4 +65,28 @@ public class Attachment {
     public void setIsUploaded(int isUploaded) {
         this.isUploaded = isUploaded;
     }
+
+    // the server's id of a stored answer file; -1 for a file picked on this device
+    @Expose
+    @SerializedName("id")
+    private int id = -1;
+
+    // the picker uri a local file was chosen by; not sent
+    private transient String pathUri;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public android.net.Uri getPathUri() {
+        return pathUri == null ? null : android.net.Uri.parse(pathUri);
+    }
+
+    public void setPathUri(String pathUri) {
+        this.pathUri = pathUri;
+    }
 }

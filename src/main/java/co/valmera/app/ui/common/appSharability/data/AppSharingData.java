@@ -57,6 +57,7 @@ public class AppSharingData implements android.os.Parcelable {
         shareMeta = in.readParcelable(ShareMeta.class.getClassLoader());
         type = in.readString();
         eventData = in.readParcelable(CleverTapEventData.class.getClassLoader());
+        eventName = in.readString();
     }
 
     @Override
@@ -68,6 +69,7 @@ public class AppSharingData implements android.os.Parcelable {
         dest.writeParcelable(shareMeta, flags);
         dest.writeString(type);
         dest.writeParcelable(eventData, flags);
+        dest.writeString(eventName);
     }
 
     public String getMessage() {
@@ -104,5 +106,13 @@ public class AppSharingData implements android.os.Parcelable {
 
     public void setEventData(CleverTapEventData eventData) {
         this.eventData = eventData;
+    }
+
+    /** The analytics event a share made from this data is logged under (server-given). */
+    @SerializedName("eventName")
+    private String eventName;
+
+    public String getEventName() {
+        return eventName;
     }
 }

@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import co.valmera.app.data.DataManager;
-import co.valmera.app.data.analytics.EventTracker;
+import app.analytics.EventTracker;
 import co.valmera.app.data.model.chat.DbParticipant;
 import co.valmera.app.data.model.homework.AssignmentStudentDetail;
 import co.valmera.app.data.model.notices.history.Attachment;
@@ -40,13 +40,14 @@ import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
-import co.valmera.app.ui.common.upload.UploadAttachmentsDialog;
+import app.main.core.ui.common.attachment.AttachmentUploadDialog;
 import co.valmera.app.ui.tutor.batchdetails.homework.detail.AttachmentsAdapter;
 import app.common.AnalyticsManager;
 import app.common.AppConstants;
 import app.common.AttachmentDownloader;
 import co.valmera.app.utils.AttachmentUtils;
-import co.valmera.app.utils.CommonUtils;
+import app.common.CrashLogger;
+import app.common.FileUtils;
 import app.common.DateUtils2;
 import app.common.ImageUtils;
 import app.common.PermissionResult;
@@ -55,7 +56,8 @@ import co.valmera.stdy.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import i.a.p.a.b_2;
+import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.models.sort.SortingTypes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -168,7 +170,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
     }
 
     @Override public void onDestroy() {
-        if (presenter != null) presenter.detachView();
+        if (presenter != null) presenter.onDetach();
         super.onDestroy();
     }
 
@@ -180,14 +182,14 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
 
     @Override
     public void openAppSettingsIfDenied(PermissionResult result) {
-        if (result instanceof PermissionResult.CameraResult) {
-            if (result.isGranted()) launchImagePicker();
+        if (result instanceof PermissionResult.Request1014) {
+            if (result.isAllGranted()) launchImagePicker();
             else showMessage(getString(R.string.camera_storage_permission_required));
-        } else if (result instanceof PermissionResult.StorageResult) {
-            if (result.isGranted()) launchDocPicker();
+        } else if (result instanceof PermissionResult.Request1015) {
+            if (result.isAllGranted()) launchDocPicker();
             else showMessage(getString(R.string.storage_permission_required));
-        } else if (result instanceof PermissionResult.RecordAudioResult) {
-            if (result.isGranted()) showRecordDialog();
+        } else if (result instanceof PermissionResult.Request1016) {
+            if (result.isAllGranted()) showRecordDialog();
             else showMessage(getString(R.string.microphone_storage_permission_required));
         }
         super.openAppSettingsIfDenied(result);
@@ -200,7 +202,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
     public final void initDependencies() {
         getActivityComponent().inject(this);
         setUnbinder(ButterKnife.bind(this));
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     public final void setupViews() {
@@ -237,8 +239,8 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
     public final void setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getString(R.string.assignment));
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(getString(R.string.assignment));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupAttachSheet() {
@@ -286,26 +288,26 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
 
     public final void pickImages() {
         hideKeyboard();
-        if (hasPermission("android.permission.WRITE_EXTERNAL_STORAGE") && hasPermission("android.permission.CAMERA")) {
+        if (isPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE") && isPermissionGranted("android.permission.CAMERA")) {
             launchImagePicker();
         } else {
-            askPermissions(new PermissionResult.CameraResult(1014,
+            requestPermissionsWithDialog(new PermissionResult.Request1014(1014,
                     presenter.getPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")));
         }
     }
 
     public final void pickDocuments() {
         hideKeyboard();
-        if (hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (isPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
             launchDocPicker();
         } else {
-            askPermissions(new PermissionResult.StorageResult(1015,
+            requestPermissionsWithDialog(new PermissionResult.Request1015(1015,
                     presenter.getPermissions("android.permission.WRITE_EXTERNAL_STORAGE")));
         }
     }
 
     public final void requestVoiceNote() {
-        AnalyticsManager.getInstance().track(this);
+        AnalyticsManager.getInstance().getTracker(this);
         AppConstants.setSource("Voice Note Assignment");
         // Photos, docs and audio together may not exceed maxAttachments. The same check guards
         // every entry point that adds files.
@@ -314,10 +316,10 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
             showMessage(R.string.cant_add_more_than_20_file);
             return;
         }
-        if (hasPermission("android.permission.RECORD_AUDIO") && hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (isPermissionGranted("android.permission.RECORD_AUDIO") && isPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
             showRecordDialog();
         } else {
-            askPermissions(new PermissionResult.RecordAudioResult(1016,
+            requestPermissionsWithDialog(new PermissionResult.Request1016(1016,
                     presenter.getPermissions("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")));
         }
     }
@@ -333,14 +335,14 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
         // The picker limit leaves room for audio, and the already chosen photos and docs are
         // passed in so they appear preselected. For example, with a limit of 20 and 3 voice notes,
         // up to 17 photos and docs can be selected.
-        i.a.b_2.a
-                .a()
-                .l(maxAttachments - audioAttachments.size())
-                .m(existingUris)
-                .d(true)
-                .n(b_2.NAME)
-                .k(R.style.FilePickerTheme)
-                .h(this);
+        FilePickerBuilder.Companion
+                .getInstance()
+                .setMaxCount(maxAttachments - audioAttachments.size())
+                .setSelectedFiles(existingUris)
+                .enableCameraSupport(true)
+                .sortDocumentsBy(SortingTypes.NAME)
+                .setActivityTheme(R.style.FilePickerTheme)
+                .pickPhoto(this);
     }
 
     public final void launchDocPicker() {
@@ -352,14 +354,14 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
         ArrayList<Uri> existingUris = new ArrayList<>();
         existingUris.addAll(AttachmentUtils.getUris(photoAttachments));
         existingUris.addAll(AttachmentUtils.getUris(docAttachments));
-        i.a.b_2.a
-                .a()
-                .l(maxAttachments - audioAttachments.size())
-                .m(existingUris)
-                .d(true)
-                .n(b_2.NAME)
-                .k(R.style.FilePickerTheme)
-                .e(this);
+        FilePickerBuilder.Companion
+                .getInstance()
+                .setMaxCount(maxAttachments - audioAttachments.size())
+                .setSelectedFiles(existingUris)
+                .enableCameraSupport(true)
+                .sortDocumentsBy(SortingTypes.NAME)
+                .setActivityTheme(R.style.FilePickerTheme)
+                .pickFile(this);
     }
 
     public final void trackEvent(String action, int bactchId, int assignmentId,
@@ -382,9 +384,9 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
             }
             // Failures while tracking analytics are logged and swallowed so they never interrupt
             // the user's action.
-            EventTracker.Companion.logEvent(properties, this);
+            EventTracker.INSTANCE.track(properties, this);
         } catch (Exception e) {
-            CommonUtils.logException(e);
+            CrashLogger.logException(e);
         }
     }
 
@@ -418,7 +420,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
         tv_time.setText(DateUtils2.formatDate(detail.getSubmissionDate().longValue(), "dd MMM yyyy, hh:mm aa"));
         tv_hw_status.setVisibility(VISIBLE);
         tv_hw_status.setText(detail.getStatusValue());
-        ImageUtils.tintDrawable(
+        ImageUtils.setDrawableTint(
                 tv_hw_status.getBackground(),
                 Color.parseColor(detail.getStatusColor()));
 
@@ -430,11 +432,11 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
                 tv_submitted_on.setText(getString(R.string.date_late_submission,
                         DateUtils2.formatDate(detail.getSubmittedOn().longValue(),
                                 "dd MMM yyyy, hh:mm aa")));
-                ImageUtils.setTextColors(tv_submitted_on, "#FF4058", "#FF4058");
+                ImageUtils.setTextViewColors(tv_submitted_on, "#FF4058", "#FF4058");
             } else {
                 tv_submitted_on.setText(DateUtils2.formatDate(detail.getSubmittedOn().longValue(),
                         "dd MMM yyyy, hh:mm aa"));
-                ImageUtils.setTextColors(tv_submitted_on, "#DE000000", "#DE000000");
+                ImageUtils.setTextViewColors(tv_submitted_on, "#DE000000", "#DE000000");
             }
         } else {
             ll_submitted_on.setVisibility(GONE);
@@ -618,7 +620,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
             lockSubmit();
             uploadAndSubmit();
         } else {
-            s.a.a.a("Blocked Click");
+            timber.log.Timber.d("Blocked Click");
         }
     }
 
@@ -633,12 +635,12 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
                 // The total is captured before the upload starts so the result callback can tell
                 // "every file failed" (the all-failed message) apart from a partial failure.
                 final int totalAttempted = paths.size();
-                new UploadAttachmentsDialog(
+                new AttachmentUploadDialog(
                         this, paths, uploader,
-                        new UploadAttachmentsDialog.AttachmentUploadListener() {
+                        new AttachmentUploadDialog.AttachmentUploadListener() {
 
                             @Override
-                            public void onUploadCompleted(ArrayList<Attachment> results) {
+                            public void onUploadComplete(ArrayList<Attachment> results) {
                                 // countUploaded returns the number of results whose isUploaded is
                                 // 2, that is the failures, and it also swaps every result into the
                                 // adapter and the source lists. Retrying then only re-sends items
@@ -671,11 +673,11 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
     public final synchronized void uploadPendingFiles() {
         ArrayList<String> paths = collectLocalPaths();
         if (paths.size() > 0) {
-            new UploadAttachmentsDialog(
+            new AttachmentUploadDialog(
                     this, paths, uploader,
-                    new UploadAttachmentsDialog.AttachmentUploadListener() {
+                    new AttachmentUploadDialog.AttachmentUploadListener() {
                         @Override
-                        public void onUploadCompleted(ArrayList<Attachment> results) {
+                        public void onUploadComplete(ArrayList<Attachment> results) {
                             int failed = countUploaded(results);
                             if (failed > 0) { showUploadFailedDialog(failed, false); hideLoading();}
                             else submitAnswer();
@@ -695,7 +697,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
             // Only files that exist are size-checked. A path that no longer exists does not fail
             // validation here.
             File file = new File(path);
-            if (file.exists() && !CommonUtils.isFileSizeValid(file))
+            if (file.exists() && !FileUtils.isFileSizeValid(file))
                 return false;
         }
         return true;
@@ -799,7 +801,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
     }
 
     public final void startRecording() {
-        File file = AttachmentDownloader.Companion.createRecordingFile(this);
+        File file = AttachmentDownloader.createRecordingFile(this);
         if (file == null) return;
 
         recorder = new MediaRecorder();
@@ -820,7 +822,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
             recording = true;
             recordedAttachment = new Attachment();
             recordedAttachment.setLocalPath(file.getPath());
-            recordAnimation.p();
+            recordAnimation.playAnimation();
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             if (v != null) {
                 // The amplitude-based one-shot effect exists only from API 26. Older devices use
@@ -838,7 +840,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
 
     public final void stopRecording() {
         recording = false;
-        recordAnimation.f();
+        recordAnimation.cancelAnimation();
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         if (v != null) v.vibrate(100);
         try {
@@ -874,9 +876,9 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
                 message,
                 getString(R.string.try_again_caps),
                 new ConfirmDialog.ConfirmDialogListener() {
-                    @Override public void onNegativeClicked(int rc) {}
+                    @Override public void onNegativeClick(int rc) {}
 
-                    @Override public void onPositiveClicked(int rc) {
+                    @Override public void onPositiveClick(int rc) {
                         lockSubmit();
                         uploadPendingFiles();
                     }
@@ -899,8 +901,8 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
         Dialog dialog = new ConfirmDialog(this, 3,
                 R.drawable.ic_blue_circle_tick, title, message,
                 getString(R.string.dismiss), new ConfirmDialog.ConfirmDialogListener() {
-            @Override public void onPositiveClicked(int rc) { finishWithResult(); }
-            @Override public void onNegativeClicked(int rc) {}
+            @Override public void onPositiveClick(int rc) { finishWithResult(); }
+            @Override public void onNegativeClick(int rc) {}
         }, false, "", false);
         dialog.show();
         // Dismissing the success dialog by any path re-enables the submit button.

@@ -236,7 +236,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
         // Injection must happen before attachView, because the presenter field is null until then.
         getActivityComponent().inject(this);
         presenter.onAttach(this);
-        setupUi((ViewGroup) view);
+        setRootView((ViewGroup) view);
     }
 
     public final void setupHelpVideo() {

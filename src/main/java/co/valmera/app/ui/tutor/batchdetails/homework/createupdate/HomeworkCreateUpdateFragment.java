@@ -42,10 +42,11 @@ import co.valmera.app.data.model.homework.AssignmentDetail;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.ui.base.BasePresenter2;
-import co.valmera.app.ui.base.MvpView;
+import shared.app.core.ui.base.BasePresenter2;
+import core.app.main.ui.base.CouponHelpView;
 import co.valmera.app.ui.common.utils.ViewUtils;
-import co.valmera.app.ui.common.utils.pickers.DatePickerFragment;
+import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
+import co.valmera.app.utils.AttachmentUtils;
 import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment;
 import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkAttachmentAdapter;
 import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomeworkStudentActivity;
@@ -71,7 +72,7 @@ import java.util.HashSet;
 
 import javax.inject.Inject;
 
-public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpView {
+public class HomeworkCreateUpdateFragment extends BaseFragment implements CouponHelpView {
 
     public static final String TAG = HomeworkCreateUpdateFragment.class.getSimpleName();
 
@@ -137,7 +138,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
     public HomeworkCreateUpdateFragment.HomeworkActionListener listener;
 
     @Inject
-    public HomeworkCreatePresenter<?> presenter;
+    public HomeworkCreatePresenter<CouponHelpView> presenter;
 
     // Attachments
     public BottomSheetDialog attachSheet;
@@ -186,12 +187,12 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
         return fragment;
     }
 
-    @OnClick
+    @OnClick(R.id.ll_students)
     public void onAddRecipientsClicked() {
         startStudentSelection();
     }
 
-    @OnClick
+    @OnClick(R.id.ll_add_attachment)
     public void onAttachClicked() {
         clearFocusAndHideKeyboard();
         // Counts all three lists together, so photos, documents and voice notes share the one
@@ -219,7 +220,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
                     if (listSelel != null) {
                         for (Uri u : listSelel) {
 
-                            String filePath = FileUtils.getFilePath(requireContext(), u.toString());
+                            String filePath = FileUtils.getFilePathFromUri(requireContext(), u.toString());
                             String fileType = presenter.getMimeType(filePath);
                             if (FileUtils.isImage(fileType)) {
                                 uriSet.add(u);
@@ -246,7 +247,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
                     // Whatever is left in the set is newly picked, e.g. 3 returned URIs of which 1
                     // was already listed adds 2 new attachments.
                     for (Uri u : uriSet) {
-                        Attachment temp = FileUtils.createAttachment(u.toString(),
+                        Attachment temp = AttachmentUtils.toAttachment(u.toString(),
                                 requireContext());
                         photoAttachments.add(temp);
                     }
@@ -264,7 +265,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
                     // non-document returned by the picker is silently skipped.
                     HashSet<Uri> uriSet = new HashSet<>();
                     for (Uri u : listSelel) {
-                        String filePath = FileUtils.getFilePath(requireContext(), u.toString());
+                        String filePath = FileUtils.getFilePathFromUri(requireContext(), u.toString());
                         String fileType = presenter.getMimeType(filePath);
                         if (FileUtils.isDocument(fileType)) {
                             uriSet.add(u);
@@ -285,7 +286,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
                     }
                     docAttachments.removeAll(removeThis);
                     for (Uri u : uriSet) {
-                        Attachment temp = FileUtils.createAttachment(u.toString(),
+                        Attachment temp = AttachmentUtils.toAttachment(u.toString(),
                                 requireContext());
                         docAttachments.add(temp);
                     }
@@ -335,13 +336,13 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
         listener = null;
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.b_done)
     public void onDoneClicked() {
         // A new assignment may not be due before now; an edited one may keep a past deadline.
         Calendar presentCalendar = Calendar.getInstance();
@@ -353,17 +354,17 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
         }
     }
 
-    @OnClick
+    @OnClick({R.id.tv_submission_date_time, R.id.tv_change_deadline})
     public void onSelectDateTimeClicked() {
         clearFocusAndHideKeyboard();
         DatePickerFragment fragment = new DatePickerFragment();
-        fragment.setInitialDate(pickerCalendar.get(Calendar.YEAR),
+        fragment.setDate(pickerCalendar.get(Calendar.YEAR),
                 pickerCalendar.get(Calendar.MONTH),
                 pickerCalendar.get(Calendar.DAY_OF_MONTH));
         // The date picker cannot go before pickerCalendar, which is now or an earlier deadline
         // being edited.
         fragment.setMinDate(pickerCalendar.getTimeInMillis());
-        fragment.setOnDateSetListener((year, month, dayOfMonth) -> {
+        fragment.setDateSetListener((year, month, dayOfMonth) -> {
             onDateSet(year, month, dayOfMonth);
         });
         fragment.show(getChildFragmentManager(), DatePickerFragment.TAG);
@@ -398,7 +399,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
         TimePickerFragment fragment = new TimePickerFragment();
         fragment.setInitialTime(pickerCalendar.get(Calendar.HOUR_OF_DAY),
                 pickerCalendar.get(Calendar.MINUTE), false);
-        fragment.setOnTimeSetListener((hour, minute) -> {
+        fragment.setTimeSelectedListener((hour, minute) -> {
             onTimeSet(hour, minute);
         });
         fragment.show(getChildFragmentManager(), TimePickerFragment.TAG);
@@ -416,7 +417,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
 
     public final void setupAttachSheet() {
 
-        attachSheet = new BottomSheetDialog(getHostContext());
+        attachSheet = new BottomSheetDialog(getBaseActivity());
         String topic = et_topic.getText() != null ? et_topic.getText().toString() : null;
         View sheetView = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_attach_new, null);
 
@@ -481,24 +482,24 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
                 // The URIs already listed are passed to the picker so they show as selected; its
                 // result then replaces the local selection in onActivityResult.
                 ArrayList<Uri> photoUris = new ArrayList<>();
-                photoUris.addAll(FileUtils.toUris(photoAttachments));
-                photoUris.addAll(FileUtils.toUris(docAttachments));
+                photoUris.addAll(AttachmentUtils.getUris(photoAttachments));
+                photoUris.addAll(AttachmentUtils.getUris(docAttachments));
                 // In edit mode the remaining capacity is based on attachmentCount, which includes
                 // attachments loaded from the server, e.g. 20 - 5 loaded = 15.
-                FilePickerBuilder.a.a()
-                        .l((maxAttachments - attachmentCount))
-                        .m(photoUris).k(R.style.FilePickerTheme).d(true).n(SortingTypes.NAME)
-                        .e(requireActivity());
+                FilePickerBuilder.Companion.getInstance()
+                        .setMaxCount((maxAttachments - attachmentCount))
+                        .setSelectedFiles(photoUris).setActivityTheme(R.style.FilePickerTheme).enableCameraSupport(true).sortDocumentsBy(SortingTypes.NAME)
+                        .pickFile(requireActivity());
             }else {
                 ArrayList<Uri> photoUris = new ArrayList<>();
-                photoUris.addAll(FileUtils.toUris(photoAttachments));
-                photoUris.addAll(FileUtils.toUris(docAttachments));
+                photoUris.addAll(AttachmentUtils.getUris(photoAttachments));
+                photoUris.addAll(AttachmentUtils.getUris(docAttachments));
                 // For a new assignment the remaining capacity only subtracts recorded voice notes,
                 // since photos and documents come back through the picker as the full selection.
-                FilePickerBuilder.a.a()
-                        .l((maxAttachments - audioAdapter.getItemCount()))
-                        .m(photoUris).d(true).n(SortingTypes.NAME).k(R.style.FilePickerTheme)
-                        .e(requireActivity());
+                FilePickerBuilder.Companion.getInstance()
+                        .setMaxCount((maxAttachments - audioAdapter.getItemCount()))
+                        .setSelectedFiles(photoUris).enableCameraSupport(true).sortDocumentsBy(SortingTypes.NAME).setActivityTheme(R.style.FilePickerTheme)
+                        .pickFile(requireActivity());
             }
 
         }
@@ -521,20 +522,20 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
                 // Same capacity rules as pickDocuments; the picked photos arrive in
                 // onActivityResult under request code 233.
                 ArrayList<Uri> photoUris = new ArrayList<>();
-                photoUris.addAll(FileUtils.toUris(photoAttachments));
-                photoUris.addAll(FileUtils.toUris(docAttachments));
-                FilePickerBuilder.a.a()
-                        .l((maxAttachments - attachmentCount))
-                        .m(photoUris).k(R.style.FilePickerTheme).d(true).n(SortingTypes.NAME)
-                        .h(requireActivity());
+                photoUris.addAll(AttachmentUtils.getUris(photoAttachments));
+                photoUris.addAll(AttachmentUtils.getUris(docAttachments));
+                FilePickerBuilder.Companion.getInstance()
+                        .setMaxCount((maxAttachments - attachmentCount))
+                        .setSelectedFiles(photoUris).setActivityTheme(R.style.FilePickerTheme).enableCameraSupport(true).sortDocumentsBy(SortingTypes.NAME)
+                        .pickPhoto(requireActivity());
             }else {
                 ArrayList<Uri> photoUris = new ArrayList<>();
-                photoUris.addAll(FileUtils.toUris(photoAttachments));
-                photoUris.addAll(FileUtils.toUris(docAttachments));
-                FilePickerBuilder.a.a()
-                        .l((maxAttachments - audioAdapter.getItemCount()))
-                        .m(photoUris).d(true).n(SortingTypes.NAME).k(R.style.FilePickerTheme)
-                        .h(requireActivity());
+                photoUris.addAll(AttachmentUtils.getUris(photoAttachments));
+                photoUris.addAll(AttachmentUtils.getUris(docAttachments));
+                FilePickerBuilder.Companion.getInstance()
+                        .setMaxCount((maxAttachments - audioAdapter.getItemCount()))
+                        .setSelectedFiles(photoUris).enableCameraSupport(true).sortDocumentsBy(SortingTypes.NAME).setActivityTheme(R.style.FilePickerTheme)
+                        .pickPhoto(requireActivity());
             }
 
         }
@@ -685,9 +686,9 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
         void onAssignmentSaved(AssignmentDetail assignmentDetail);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_late_submission_info)
     public void onLateInfo() {
-        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getHostContext());
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getBaseActivity());
         View sheetView = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_late_submission, null);
         Button btnCanel = sheetView.findViewById(R.id.tv_cancel);
         btnCanel.setOnClickListener(v -> {
@@ -799,9 +800,9 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
 
     public final void setupAttachmentLists() {
         rv_attachments_photos.setHasFixedSize(true);
-        rv_attachments_photos.setLayoutManager(new LinearLayoutManager(getHostContext()));
+        rv_attachments_photos.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         photoAttachments = new ArrayList<>();
-        photoAdapter = new HomeworkAttachmentAdapter(getHostContext(), photoAttachments, (BasePresenter) presenter,false, true);
+        photoAdapter = new HomeworkAttachmentAdapter(getBaseActivity(), photoAttachments, (BasePresenter) presenter,false, true);
         rv_attachments_photos.setAdapter(photoAdapter);
 
         // Only attachments with a server id are part of attachmentCount, so only those decrement
@@ -819,9 +820,9 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
 
 
         rv_attachments_docs.setHasFixedSize(true);
-        rv_attachments_docs.setLayoutManager(new LinearLayoutManager(getHostContext()));
+        rv_attachments_docs.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         docAttachments = new ArrayList<>();
-        docAdapter = new HomeworkAttachmentAdapter(getHostContext(), docAttachments, (BasePresenter) presenter,false, true);
+        docAdapter = new HomeworkAttachmentAdapter(getBaseActivity(), docAttachments, (BasePresenter) presenter,false, true);
         rv_attachments_docs.setAdapter(docAdapter);
 
         docAdapter.setOnRemoveListener(new HomeworkAttachmentAdapter.OnRemoveListener() {
@@ -837,9 +838,9 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
 
 
         rv_attachments_audio.setHasFixedSize(true);
-        rv_attachments_audio.setLayoutManager(new LinearLayoutManager(getHostContext()));
+        rv_attachments_audio.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         audioAttachments = new ArrayList<>();
-        audioAdapter = new HomeworkAttachmentAdapter(getHostContext(), audioAttachments, (BasePresenter) presenter,false, true);
+        audioAdapter = new HomeworkAttachmentAdapter(getBaseActivity(), audioAttachments, (BasePresenter) presenter,false, true);
         rv_attachments_audio.setAdapter(audioAdapter);
 
         // Voice notes are counted when recorded, so every removal decrements attachmentCount.
@@ -860,27 +861,27 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
      * permission is needed.
      */
     @Override
-    public void onPermissionResult(PermissionResult permissionResult) {
-        if (permissionResult instanceof PermissionResult.CameraStorage) {
-            if (permissionResult.isGranted()) {
+    public void onPermissionResult(int requestCode, boolean isGranted) {
+        if (requestCode == 1008) {
+            if (isGranted) {
                 pickPhotos();
             } else {
                 showMessage(getString(R.string.camera_storage_permission_required));
             }
-        } else if (permissionResult instanceof PermissionResult.Storage) {
-            if (permissionResult.isGranted()) {
+        } else if (requestCode == 1009) {
+            if (isGranted) {
                 pickDocuments();
             } else {
                 showMessage(getString(R.string.storage_permission_required));
             }
-        } else if (permissionResult instanceof PermissionResult.Microphone) {
-            if (permissionResult.isGranted()) {
+        } else if (requestCode == 1010) {
+            if (isGranted) {
                 showRecordDialog();
             } else {
                 showMessage(getString(R.string.microphone_storage_permission_required));
             }
         }
-        super.onPermissionResult(permissionResult);
+        super.onPermissionResult(requestCode, isGranted);
     }
 
     public final void showRecordDialog() {
@@ -970,7 +971,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
                     break;
                 }
             }
-        } else if (FileUtils.isAudio(fileType)) {
+        } else if (AttachmentUtils.isAudio(fileType)) {
             for (int i = 0; i < audioAttachments.size(); i++) {
                 if (audioAttachments.get(i).getLocalPath().equals(attachment.getLocalPath())) {
                     audioAdapter.updateItem(i, attachment);
@@ -981,7 +982,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
     }
 
     public final void startVoiceNote() {
-        AppConstants.logEvent("Voice Note Assignment");
+        AppConstants.setSource("Voice Note Assignment");
         if (photoAttachments.size() + docAttachments.size() + audioAttachments.size() >= maxAttachments) {
             showMessage(getString(R.string.cant_add_more_than_20_file));
         } else {
@@ -990,14 +991,14 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
             if (isPermissionGranted(Manifest.permission.RECORD_AUDIO) && isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showRecordDialog();
             } else {
-                requestPermissions(new PermissionResult.Storage(1010, presenter.getRequiredPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+                requestPermissionsForRequest(1010, (presenter.getRequiredPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
             }
         }
     }
 
     public final void startRecording() {
         // No output file means no recorder is created and isRecording stays false.
-        File destination = AttachmentDownloader.Companion.createAudioFile(getContext());
+        File destination = AttachmentDownloader.createRecordingFile(getContext());
         if (destination == null) {
             return;
         }
@@ -1022,7 +1023,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
             isRecording = true;
             voiceNoteAttachment = new Attachment();
             voiceNoteAttachment.setLocalPath(destination.getPath());
-            voiceAnimation.p();
+            voiceAnimation.playAnimation();
             Vibrator v = (Vibrator) requireContext().getSystemService(Context.VIBRATOR_SERVICE);
             if (v != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1031,9 +1032,9 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
                     v.vibrate(100);
                 }
             }
-            showStatusMessage(R.string.recording_started);
+            showToastRes(R.string.recording_started);
         } catch (Exception e) {
-            showStatusMessage(R.string.recording_failed);
+            showToastRes(R.string.recording_failed);
             Log.e("AUDIO", "prepare() failed " + e.getMessage());
         }
     }
@@ -1044,7 +1045,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
      */
     public final void stopRecording() {
         isRecording = false;
-        voiceAnimation.f();
+        voiceAnimation.cancelAnimation();
         Vibrator v = (Vibrator) requireContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (v != null) {
             v.vibrate(100);
@@ -1055,7 +1056,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
             mediaRecorder.release();
             mediaRecorder = null;
             if (System.currentTimeMillis() - recordStartTime <= 1000) {
-                showStatusMessage(R.string.recording_too_short);
+                showToastRes(R.string.recording_too_short);
                 voiceNoteAttachment = null;
             }
         } catch (Exception ignored) {
@@ -1063,7 +1064,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
         }
         // A recording of 1000 ms or less is discarded, e.g. a quick tap on the record button.
         if (System.currentTimeMillis() - recordStartTime <= 1000) {
-            showStatusMessage(R.string.recording_too_short);
+            showToastRes(R.string.recording_too_short);
             voiceNoteAttachment = null;
         }
         // A kept voice note counts toward attachmentCount at once, matching the decrement on
@@ -1083,7 +1084,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
         if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             pickDocuments();
         } else {
-            requestPermissions(new PermissionResult.Storage(1009, presenter.getRequiredPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+            requestPermissionsForRequest(1009, (presenter.getRequiredPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)));
         }
 
 
@@ -1096,7 +1097,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
         if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && isPermissionGranted(Manifest.permission.CAMERA)) {
             pickPhotos();
         } else {
-            requestPermissions(new PermissionResult.Storage(1008,
+            requestPermissionsForRequest(1008, (
                     presenter.getRequiredPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)));
         }
     }
@@ -1107,7 +1108,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
     public final void injectAndBind(View v) {
         getActivityComponent().inject(this);
         setUnbinder(ButterKnife.bind(this, v));
-        ((BasePresenter2) presenter).attachView(this);
+        ((BasePresenter2) presenter).onAttach(this);
     }
 
     /**
@@ -1128,7 +1129,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements MvpVie
                 props.put("assignmentAttachmentType", homeworkType);
             if (homeworkSize != -1)
                 props.put("attachmentSize", homeworkSize);
-            AnalyticsTracker2.INSTANCE.track(props, requireContext());
+            AnalyticsTracker2.trackEvent(props, requireContext());
         } catch (Exception e) {
             CrashLogger.logException(e);
         }

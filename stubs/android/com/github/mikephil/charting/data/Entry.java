@@ -1,0 +1,21 @@
+// Stand-in for Entry of MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry
+// serves here: one (x, y) point.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
