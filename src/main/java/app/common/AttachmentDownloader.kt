@@ -117,4 +117,18 @@ object AttachmentDownloader {
     @JvmStatic
     fun getAttachmentFile(context: Context, fileName: String?): File? =
         if (fileName.isNullOrEmpty()) null else File(getDownloadDir(context), fileName)
+
+    /**
+     * A new, empty file for a voice recording (recording_<time>.m4a in the download folder);
+     * null when it cannot be created.
+     */
+    @JvmStatic
+    fun createRecordingFile(context: Context): File? {
+        val file = File(getDownloadDir(context), "recording_" + System.currentTimeMillis() + ".m4a")
+        return try {
+            if (file.exists() || file.createNewFile()) file else null
+        } catch (e: java.io.IOException) {
+            null
+        }
+    }
 }

@@ -359,4 +359,15 @@ public class DateUtils2 {
             return false;
         }
     }
+
+    /**
+     * A date string in the given format as a Calendar; null when it cannot be parsed.
+     */
+    public static java.util.Calendar toCalendar(String date, String format) {
+        Date parsed = parseDate(date, format);
+        if (parsed == null) return null;
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(parsed);
+        return calendar;
+    }
 }

@@ -276,4 +276,10 @@ public interface ActivityInjector {
     void inject(app.ui.screens.profile.batches.LiveClassesFragment fragment);
 
     void inject(app.ui.screens.profile.info.AttendanceFragment2 fragment);
+
+    void inject(co.valmera.app.ui.student.batchdetails.homework.StudentHomeworkDetailActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.homework.createupdate.HomeworkCreateUpdateFragment fragment);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.homework.createupdate.create.AddHomeworkActivity activity);
 }
