@@ -86,6 +86,8 @@ final class AppEndpoints {
         CreditEndpoints.register(s);
         CreditEndpoints.registerParents(s);
         StudentsEndpoints.register(s);
+        StudentEndpoints.register(s);
+        ProfileEndpoints.register(s);
         // batches (issue 6): file uploads (base64 JSON) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);
