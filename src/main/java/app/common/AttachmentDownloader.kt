@@ -108,4 +108,17 @@ object AttachmentDownloader {
         }
         return file
     }
+
+    /**
+     * A new, empty file for a voice note ("voice_<time>.m4a") in the download folder; null when
+     * it cannot be created.
+     */
+    fun createAudioFile(context: Context): File? {
+        return try {
+            val file = File(getDownloadDir(context), "voice_" + System.currentTimeMillis() + ".m4a")
+            if (file.exists() || file.createNewFile()) file else null
+        } catch (e: IOException) {
+            null
+        }
+    }
 }

@@ -1569,4 +1569,88 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(String token) {
         return api.getTutorDashboard(bearer(token));
     }
+
+    // ---- chathome2: tutor attendance ----
+
+    public Observable<co.valmera.app.data.model.attendance.AttendanceResponse> getBatchAttendance(String token, int batchId, String date, int classId) {
+        return api.getBatchAttendance(bearer(token), batchId, date, classId);
+    }
+
+    public Observable<BaseResponseModel> markBatchAttendance(String token, int batchId, JsonObject body) {
+        return api.markBatchAttendance(bearer(token), batchId, body);
+    }
+
+    public Observable<BaseResponseModel> updateBatchAttendance(String token, int batchId, JsonObject body) {
+        return api.updateBatchAttendance(bearer(token), batchId, body);
+    }
+
+    public Observable<BaseResponseModel> updateAttendanceTopic(String token, int batchId, JsonObject body) {
+        return api.updateAttendanceTopic(bearer(token), batchId, body);
+    }
+
+    // ---- chathome2: chat window ----
+
+    public Observable<co.valmera.app.data.model.chatV2.CreateGroupResponse> getChatConversation(String conversationId) {
+        return api.getChatConversation(bearer(getAccessToken()), conversationId);
+    }
+
+    /**
+     * The one-to-one conversation with this user; the server starts one when there is none yet.
+     */
+    public Observable<co.valmera.app.data.model.chatV2.CreateGroupResponse> getChatConversationWithUser(int userId) {
+        return api.getChatConversationWithUser(bearer(getAccessToken()), userId);
+    }
+
+    /**
+     * A page of the conversation's messages, newest first, older than the given message (null for
+     * the newest page).
+     */
+    public Observable<co.valmera.app.data.model.chatV2.ChatMessagesResponse> getChatMessages(String conversationId, String beforeMessageId, int pageSize) {
+        return api.getChatMessages(bearer(getAccessToken()), conversationId, beforeMessageId, pageSize);
+    }
+
+    public Observable<co.valmera.app.data.model.chatV2.ChatMessageResponse> sendChatMessage(String conversationId, JsonObject body) {
+        return api.sendChatMessage(bearer(getAccessToken()), conversationId, body);
+    }
+
+    /**
+     * Tells the server a message was received or seen ("receive" / "seen").
+     */
+    public Observable<BaseResponseModel> updateChatMessageStatus(String conversationId, String messageId, String status) {
+        JsonObject body = new JsonObject();
+        body.addProperty("messageId", messageId);
+        body.addProperty("status", status);
+        return api.updateChatMessageStatus(bearer(getAccessToken()), conversationId, body);
+    }
+
+    public Observable<BaseResponseModel> deleteChatMessages(String conversationId, java.util.List<String> messageIds) {
+        JsonObject body = new JsonObject();
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        for (String id : messageIds) {
+            ids.add(id);
+        }
+        body.add("messageIds", ids);
+        return api.deleteChatMessages(bearer(getAccessToken()), conversationId, body);
+    }
+
+    /**
+     * Changes one setting of a conversation (e.g. "isMute", "turnOffReplyStatus", "isCleared").
+     */
+    public Observable<BaseResponseModel> updateChatConversationSetting(String conversationId, String setting, int value) {
+        JsonObject body = new JsonObject();
+        body.addProperty(setting, value);
+        return api.updateChatConversation(bearer(getAccessToken()), conversationId, body);
+    }
+
+    public Observable<BaseResponseModel> leaveChatConversation(String conversationId) {
+        return api.leaveChatConversation(bearer(getAccessToken()), conversationId);
+    }
+
+    public Observable<co.valmera.app.data.model.chatV2.ReportReasonsResponse> getChatReportReasons() {
+        return api.getChatReportReasons(bearer(getAccessToken()));
+    }
+
+    public Observable<BaseResponseModel> reportChat(co.valmera.app.data.model.chatV2.ReportAbusiveChat report) {
+        return api.reportChat(bearer(getAccessToken()), report);
+    }
 }

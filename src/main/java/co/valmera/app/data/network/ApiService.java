@@ -504,4 +504,45 @@ public interface ApiService {
     // ---- chathome: tutor dashboard ----
     @GET("v1/tutor/dashboard")
     Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(@Header("Authorization") String token);
+
+    // ---- chathome2: tutor attendance ----
+    @GET("v1/batches/{batchId}/attendance")
+    Observable<co.valmera.app.data.model.attendance.AttendanceResponse> getBatchAttendance(@Header("Authorization") String token, @retrofit2.http.Path("batchId") int batchId, @Query("date") String date, @Query("classId") int classId);
+
+    @POST("v1/batches/{batchId}/attendance")
+    Observable<BaseResponseModel> markBatchAttendance(@Header("Authorization") String token, @retrofit2.http.Path("batchId") int batchId, @Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/batches/{batchId}/attendance")
+    Observable<BaseResponseModel> updateBatchAttendance(@Header("Authorization") String token, @retrofit2.http.Path("batchId") int batchId, @Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/batches/{batchId}/attendance/topic")
+    Observable<BaseResponseModel> updateAttendanceTopic(@Header("Authorization") String token, @retrofit2.http.Path("batchId") int batchId, @Body JsonObject body);
+
+    // ---- chathome2: chat window ----
+    @GET("v1/chat/conversations/{id}")
+    Observable<co.valmera.app.data.model.chatV2.CreateGroupResponse> getChatConversation(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId);
+
+    @GET("v1/chat/conversations/with/{userId}")
+    Observable<co.valmera.app.data.model.chatV2.CreateGroupResponse> getChatConversationWithUser(@Header("Authorization") String token, @retrofit2.http.Path("userId") int userId);
+
+    @GET("v1/chat/conversations/{id}/messages")
+    Observable<co.valmera.app.data.model.chatV2.ChatMessagesResponse> getChatMessages(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId, @Query("before") String beforeMessageId, @Query("pageSize") int pageSize);
+
+    @POST("v1/chat/conversations/{id}/messages")
+    Observable<co.valmera.app.data.model.chatV2.ChatMessageResponse> sendChatMessage(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId, @Body JsonObject body);
+
+    @POST("v1/chat/conversations/{id}/messages/status")
+    Observable<BaseResponseModel> updateChatMessageStatus(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId, @Body JsonObject body);
+
+    @POST("v1/chat/conversations/{id}/messages/delete")
+    Observable<BaseResponseModel> deleteChatMessages(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId, @Body JsonObject body);
+
+    @POST("v1/chat/conversations/{id}/leave")
+    Observable<BaseResponseModel> leaveChatConversation(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId);
+
+    @GET("v1/chat/report-reasons")
+    Observable<co.valmera.app.data.model.chatV2.ReportReasonsResponse> getChatReportReasons(@Header("Authorization") String token);
+
+    @POST("v1/chat/reports")
+    Observable<BaseResponseModel> reportChat(@Header("Authorization") String token, @Body co.valmera.app.data.model.chatV2.ReportAbusiveChat body);
 }

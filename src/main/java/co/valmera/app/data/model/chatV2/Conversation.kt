@@ -53,4 +53,15 @@ class Conversation() : Parcelable {
 
         override fun newArray(size: Int): Array<Conversation?> = arrayOfNulls(size)
     }
+
+    // ---- chathome2: the chat window's unread count and content header (not parcelled: the
+    // window reloads the conversation) ----
+    @SerializedName("unreadMessageCount")
+    var unreadMessageCount: Int = 0
+
+    @SerializedName("content")
+    var content: Content? = null
+
+    @SerializedName("conversationImage")
+    var conversationImage: String? = null
 }

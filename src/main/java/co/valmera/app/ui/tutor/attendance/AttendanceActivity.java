@@ -25,7 +25,7 @@ import androidx.core.view.ViewCompat;
 
 import co.valmera.app.data.model.attendance.AttendanceItem;
 import co.valmera.app.data.model.attendance.AttendanceItemModel;
-import co.valmera.app.data.model.base.BatchBaseModel;
+import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.data.model.batch.overview.Timing;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
@@ -96,7 +96,7 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
     public MvpPresenter<MvpView> presenter;
 
     public AttendanceFragment attendanceFragment;
-    public BatchBaseModel batch;
+    public BatchList batch;
     public BatchCoownerSettings coownerSettings;
     // 90 = marking attendance, 93 = updating already marked attendance
     public int attendanceMode;
@@ -159,11 +159,11 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
 
     @Override
     public void trackAttendanceUpdated(boolean notified) {
-        AnalyticsManager.getInstance().recordEvent(this);
+        AnalyticsManager.getInstance().getAnalyticsClient(this);
         AppConstants.logEvent("Attendance Update");
         if(!notified) {
             AppConstants.logEvent("Attendance update non sms");
-            AppConstants.logUserEvent(this, "Attendance update non sms");
+            AppConstants.logEvent(this, "Attendance update non sms");
         }
 
         // Tracking failures, such as a null subject list, are logged and never stop the update
@@ -177,7 +177,7 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
             props.put("batchCategory", batch.getCategoryName());
             props.put("batchSubject", batch.getSubjects().toString());
             props.put("batchCourse", batch.getCourseName());
-            EventTracker.INSTANCE.trackEvent(props, this);
+            EventTracker.INSTANCE.track(props, this);
 
         } catch (Exception e) {
             CrashLogger.logException(e);
@@ -197,11 +197,11 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
 
     @Override
     public void trackAttendanceMarked(boolean notified) {
-        AnalyticsManager.getInstance().recordEvent(this);
+        AnalyticsManager.getInstance().getAnalyticsClient(this);
         AppConstants.logEvent("Attendance Mark");
         if(!notified) {
             AppConstants.logEvent("Attendance mark non sms");
-            AppConstants.logUserEvent(this, "Attendance mark non sms");
+            AppConstants.logEvent(this, "Attendance mark non sms");
         }
 
         // Unlike the update event, the marked event is only sent when the presenter allows
@@ -217,7 +217,7 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
                 props.put("batchCategory", batch.getCategoryName());
                 props.put("batchSubject", batch.getSubjects().toString());
                 props.put("batchCourse", batch.getCourseName());
-                EventTracker.INSTANCE.trackEvent(props, this);
+                EventTracker.INSTANCE.track(props, this);
 
             } catch (Exception e) {
                 CrashLogger.logException(e);
@@ -230,13 +230,13 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
 
     @Override
     public void trackTopicUpdated() {
-        AnalyticsManager.getInstance().recordEvent(this);
+        AnalyticsManager.getInstance().getAnalyticsClient(this);
         AppConstants.logEvent("Attendance Topic Updated");
     }
 
     @Override
     public void trackTopicMarked() {
-        AnalyticsManager.getInstance().recordEvent(this);
+        AnalyticsManager.getInstance().getAnalyticsClient(this);
         AppConstants.logEvent("Attendance Topic Mark");
     }
 
@@ -286,12 +286,12 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
     }
 
     private void onHelpVideoClicked(View view) {
-        DeepLinkNavigator.Companion.openHelpVideo(this, helpVideo);
+        DeepLinkNavigator.DeeplinkNavigator.openHelpVideo(this, helpVideo);
     }
 
     @OnClick
     public void onAddTopicClicked() {
-        AppConstants.logClickEvent(this, "Add topic click");
+        AppConstants.logEvent(this, "Add topic click");
         showAddTopicDialog();
     }
 
@@ -374,14 +374,14 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
             }
 
             // the parsed batch creation date is not used
-            DateUtils2.parseDate(DateUtils2.convertFromGmt(batch.getCreatedDate(),
+            DateUtils2.parseDate(DateUtils2.formatOnlineTestDate(batch.getCreatedDate(),
                     getString(R.string.date_format_Z_gmt), getString(R.string.valmera_date_format)), getString(R.string.valmera_date_format));
             // Injection and ButterKnife binding must come before setupViews, because setupViews
             // reads bound views and the injected presenter.
             initDependencies();
             setupViews();
         } else {
-            showToastFromResource(R.string.error_in_displaying_attendance);
+            showToastRes(R.string.error_in_displaying_attendance);
             finish();
         }
     }
@@ -403,14 +403,14 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
     @OnClick
     public void onMarkUpdateClicked() {
         if (!hasEditPermission()) {
-            showErrorFromResource(R.string.faculty_access_error);
+            showErrorRes(R.string.faculty_access_error);
             return;
         }
 
         // The overview sheet needs the loaded list to count rows; each item not marked present
         // counts as absent, so present plus absent equals the row count.
         if (attendanceFragment.isAttendanceLoaded()) {
-            AppConstants.logClickEvent(this, "Mark attendance click");
+            AppConstants.logEvent(this, "Mark attendance click");
             int presentCount = 0;
             int absentCount = 0;
 
@@ -423,7 +423,7 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
             }
             // The date is turned from the app date format into a long form such as "Monday, 05
             // March 2018" for the sheet.
-            showOverviewSheet(DateUtils2.convertDateFormat(date, getString(R.string.date_format), "EEEE, dd MMMM yyyy"),
+            showOverviewSheet(DateUtils2.formatDate(date, getString(R.string.date_format), "EEEE, dd MMMM yyyy"),
                presentCount, absentCount, topicName);
             // Tracking is chosen by the current mode; an attendanceMode other than 90 or 93 sends
             // no event.
@@ -437,7 +437,7 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
                     props.put("batchCategory", batch.getCategoryName());
                     props.put("batchSubject", batch.getSubjects().toString());
                     props.put("batchCourse", batch.getCourseName());
-                    EventTracker.INSTANCE.trackEvent(props, this);
+                    EventTracker.INSTANCE.track(props, this);
 
                 } catch (Exception e) {
                     CrashLogger.logException(e);
@@ -452,7 +452,7 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
                     props.put("batchCategory", batch.getCategoryName());
                     props.put("batchSubject", batch.getSubjects().toString());
                     props.put("batchCourse", batch.getCourseName());
-                    EventTracker.INSTANCE.trackEvent(props, this);
+                    EventTracker.INSTANCE.track(props, this);
 
                 } catch (Exception e) {
                     CrashLogger.logException(e);
@@ -647,7 +647,7 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
                 props.put("batchCategory", batch.getCategoryName());
                 props.put("batchSubject", batch.getSubjects().toString());
                 props.put("batchCourse", batch.getCourseName());
-                EventTracker.INSTANCE.trackEvent(props, this);
+                EventTracker.INSTANCE.track(props, this);
 
             } catch (Exception e) {
                 CrashLogger.logException(e);
@@ -664,7 +664,7 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
             }
 
             @Override
-            public void onDone(String topicName) {
+            public void onSave(String topicName) {
                 // An empty topic keeps the dialog open and shows a toast instead.
                 if (TextUtils.isEmpty(topicName)) {
                     showToast(getString(R.string.empty_topic_name));
@@ -682,7 +682,7 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
                             props.put("batchCategory", batch.getCategoryName());
                             props.put("batchSubject", batch.getSubjects().toString());
                             props.put("batchCourse", batch.getCourseName());
-                            EventTracker.INSTANCE.trackEvent(props, AttendanceActivity.this);
+                            EventTracker.INSTANCE.track(props, AttendanceActivity.this);
 
                         } catch (Exception e) {
                             CrashLogger.logException(e);
@@ -738,7 +738,7 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
         // The sheet is forced fully open after show, so the save button is visible without
         // dragging.
         FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior.from(bottomSheet).q0(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public final void setupClassInfo() {
@@ -748,7 +748,7 @@ public class AttendanceActivity extends BaseActivity implements MvpView, Attenda
         TextView tv_faculty = findViewById(R.id.tv_faculty);
         tv_faculty.setText(timing.getFacultyName());
 
-        String day = DateUtils2.convertDateFormat(date, getString(R.string.date_format), getString(R.string.date_format_mount_day));
+        String day = DateUtils2.formatDate(date, getString(R.string.date_format), getString(R.string.date_format_mount_day));
         String endDate;
         String startDate;
 

@@ -336,7 +336,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
     public final void initInjection() {
         getActivityComponent().inject(this);
         setUnbinder(ButterKnife.bind(this));
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     public final void registerNetworkReceiver() {
@@ -355,7 +355,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
             uiHandler.removeCallbacksAndMessages(null);
         }
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
@@ -1083,7 +1083,6 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
         }
     }
 
-    @Override
     public BaseActivity getBaseActivity() {
         return this;
     }
@@ -1199,26 +1198,26 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
     @Override
     public void onChatInitiated() {
         AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
-        analyticsManager.register(this);
+        analyticsManager.init(this);
         AppConstants.logEvent("Chat Initiate");
     }
 
     @Override
     public void openAppSettingsIfDenied(PermissionResult result) {
-        if (result instanceof PermissionResult.ImagePermission) {
-            if (result.isGranted()) {
+        if (result instanceof PermissionResult.Request1001) {
+            if (result.isAllGranted()) {
                 startDocumentPicker();
             } else {
                 showToast(getString(R.string.camera_storage_permission_required));
             }
-        } else if (result instanceof PermissionResult.DocumentPermission) {
-            if (result.isGranted()) {
+        } else if (result instanceof PermissionResult.Request1002) {
+            if (result.isAllGranted()) {
                 openImagePicker();
             } else {
                 showToast(getString(R.string.camera_storage_permission_required));
             }
-        } else if (result instanceof PermissionResult.AudioPermission) {
-            if (result.isGranted()) {
+        } else if (result instanceof PermissionResult.Request1003) {
+            if (result.isAllGranted()) {
                 showRecordDialog();
             } else {
                 showToast(getString(R.string.microphone_storage_permission_required));
@@ -1522,7 +1521,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
         // to 40 MB.
         if (recordingAttachment != null) {
             File file = new File(recordingAttachment.getLocalPath());
-            if (FileUtils.isValidFileSize(file)) {
+            if (FileUtils.isFileSizeValid(file)) {
                 try {
                     AnalyticsEvents.INSTANCE.trackChatEvent(this, AnalyticsEvents.INSTANCE.getVoiceNoteSentEvent(), conversationSource, conversationId);
                     Toast.makeText(this, getString(R.string.recording_completed), Toast.LENGTH_SHORT).show();
@@ -1538,7 +1537,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
 
     public final void startStorageFlow() {
         if (!isPermissionGranted(Manifest.permission.CAMERA) || !isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            requestPermissionsWithDialog(new PermissionResult.ImagePermission(1001, presenter.getPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)));
+            requestPermissionsWithDialog(new PermissionResult.Request1001(1001, presenter.getPermissionList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)));
         } else {
             startDocumentPicker();
         }
@@ -1546,12 +1545,12 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
 
     public final void startAudioFlow() {
         AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
-        analyticsManager.register(this);
+        analyticsManager.init(this);
         AppConstants.logEvent("Voice Note Announcement");
         if (!isPermissionGranted(Manifest.permission.RECORD_AUDIO)
                 || !isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            requestPermissionsWithDialog(new PermissionResult.AudioPermission(
-                    1003, presenter.getPermissionArray(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            requestPermissionsWithDialog(new PermissionResult.Request1003(
+                    1003, presenter.getPermissionList(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             ));
         } else {
             showRecordDialog();
@@ -1561,8 +1560,8 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
 
     public final void startCameraFlow() {
         if (!isPermissionGranted(Manifest.permission.CAMERA) || !isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            requestPermissionsWithDialog(new PermissionResult.DocumentPermission(
-                    1002, presenter.getPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA))
+            requestPermissionsWithDialog(new PermissionResult.Request1002(
+                    1002, presenter.getPermissionList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA))
             );
         } else {
             openImagePicker();
@@ -1639,7 +1638,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
                         imagePaths.add(new File(selectedFile.getPath()));
                     }
                     for (File file : imagePaths) {
-                        if (FileUtils.isValidFileSize(file)) {
+                        if (FileUtils.isFileSizeValid(file)) {
                             // The trimmed draft text goes with each image as its caption. Files
                             // that fail the size check are skipped with a toast.
                             presenter.uploadAttachment(file, 1234, String.valueOf(editTextChatWindow.getText()).trim());
@@ -1658,7 +1657,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
                     }
                     for (Uri path : docPaths) {
                         File file = new File(FileUtils.getPath(this, path.toString()));
-                        if (FileUtils.isValidFileSize(file)) {
+                        if (FileUtils.isFileSizeValid(file)) {
                             presenter.uploadAttachment(file, 4321, String.valueOf(editTextChatWindow.getText()).trim());
                         } else {
                             showToast(getString(R.string.file_should_be_1kb_40mb));

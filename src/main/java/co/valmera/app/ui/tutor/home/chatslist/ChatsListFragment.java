@@ -737,7 +737,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
                     conversationAdapter.addOrUpdateConversation(event.getConversation(), selectedConversationId);
                     // Each added or updated conversation acknowledges its last message as
                     // "receive" through chatManager, which is obtained in onAttach.
-                    chatManager.sendMessageStatus(event.getConversation().getConversationId(), event.getConversation().getLastMessageDetails().getLastMessageId(),
+                    chatManager.emitMessageStatus(event.getConversation().getConversationId(), event.getConversation().getLastMessageDetails().getLastMessageId(),
                             "receive");
                     if (conversationAdapter != null) {
                         showEmptyState(conversationAdapter.getItemCount() <= 0);
