@@ -141,4 +141,24 @@ public class CrashLogger {
             logException(e);
         }
     }
+
+    /**
+     * The timetable's day strip: the offset days before the given day, the day itself (at index
+     * offset) and the offset days after it, dates in the app's date format ("yyyy-MM-dd").
+     */
+    public static java.util.ArrayList<co.valmera.app.data.model.calendarview.VerticalDayModelSelected> createDayList(java.util.Calendar day, int offset) {
+        java.util.ArrayList<co.valmera.app.data.model.calendarview.VerticalDayModelSelected> days = new java.util.ArrayList<>();
+        java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault());
+        java.text.SimpleDateFormat dayNameFormat = new java.text.SimpleDateFormat("EEE", java.util.Locale.getDefault());
+        java.text.SimpleDateFormat dayOfMonthFormat = new java.text.SimpleDateFormat("dd", java.util.Locale.getDefault());
+        java.util.Calendar cursor = (java.util.Calendar) day.clone();
+        cursor.add(java.util.Calendar.DAY_OF_MONTH, -offset);
+        for (int i = 0; i <= 2 * offset; i++) {
+            java.util.Date date = cursor.getTime();
+            days.add(new co.valmera.app.data.model.calendarview.VerticalDayModelSelected(dateFormat.format(date),
+                    dayNameFormat.format(date), dayOfMonthFormat.format(date)));
+            cursor.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        return days;
+    }
 }

@@ -1653,4 +1653,28 @@ public class DataManager {
     public Observable<BaseResponseModel> reportChat(co.valmera.app.data.model.chatV2.ReportAbusiveChat report) {
         return api.reportChat(bearer(getAccessToken()), report);
     }
+
+    // ---- chathome2: timetable ----
+
+    /**
+     * One page (from 1) of a date's timetable events matching the search and the comma-separated
+     * event types (mode 1: only the user's own classes).
+     */
+    public Observable<co.valmera.app.data.model.timetable.TimetableResponse> getTimetableEvents(String date, String search, String types, int mode, int page, int pageSize) {
+        return api.getTimetableEvents(bearer(getAccessToken()), date, search, types, mode, page, pageSize);
+    }
+
+    public Observable<BaseResponseModel> deleteTimetableEvent(int eventId) {
+        return api.deleteTimetableEvent(bearer(getAccessToken()), eventId);
+    }
+
+    // ---- chathome2: create and edit a batch ----
+
+    public Observable<co.valmera.app.data.model.batch.list.BatchDetailsResponse> createBatch(String token, JsonObject body) {
+        return api.createBatch(bearer(token), body);
+    }
+
+    public Observable<co.valmera.app.data.model.batch.list.BatchDetailsResponse> updateBatch(String token, String batchCode, JsonObject body) {
+        return api.updateBatch(bearer(token), batchCode, body);
+    }
 }

@@ -545,4 +545,18 @@ public interface ApiService {
 
     @POST("v1/chat/reports")
     Observable<BaseResponseModel> reportChat(@Header("Authorization") String token, @Body co.valmera.app.data.model.chatV2.ReportAbusiveChat body);
+
+    // ---- chathome2: timetable ----
+    @GET("v1/timetable/events")
+    Observable<co.valmera.app.data.model.timetable.TimetableResponse> getTimetableEvents(@Header("Authorization") String token, @Query("date") String date, @Query("search") String search, @Query("types") String types, @Query("mode") int mode, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @retrofit2.http.DELETE("v1/timetable/events/{id}")
+    Observable<BaseResponseModel> deleteTimetableEvent(@Header("Authorization") String token, @retrofit2.http.Path("id") int eventId);
+
+    // ---- chathome2: create and edit a batch ----
+    @POST("v1/batches")
+    Observable<co.valmera.app.data.model.batch.list.BatchDetailsResponse> createBatch(@Header("Authorization") String token, @Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/batches/{batchCode}")
+    Observable<co.valmera.app.data.model.batch.list.BatchDetailsResponse> updateBatch(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Body JsonObject body);
 }

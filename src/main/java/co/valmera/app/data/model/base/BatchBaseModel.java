@@ -173,4 +173,9 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
     public String getCreatedDate() {
         return createdDate;
     }
+
+    // chathome2: the edit screen copies the stored creation date back
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
 }

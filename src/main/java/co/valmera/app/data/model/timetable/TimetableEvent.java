@@ -99,4 +99,19 @@ public class TimetableEvent {
     public String getTime() {
         return time;
     }
+
+    // ---- chathome2: the event's id (to edit or delete it) and where a tap on it leads ----
+    @SerializedName("id")
+    private int id;
+
+    @SerializedName("deeplink")
+    private co.valmera.app.data.model.common.deeplink.DeeplinkModel deeplinkModel;
+
+    public int getId() {
+        return id;
+    }
+
+    public co.valmera.app.data.model.common.deeplink.DeeplinkModel getDeeplinkModel() {
+        return deeplinkModel;
+    }
 }

@@ -82,11 +82,11 @@ public class CreateBatchActivity extends BaseActivity implements CreateBatchView
 
     @Override
     public void onScreenViewed() {
-        AnalyticsManager.getInstance().trackActivity(this);
+        AnalyticsManager.getInstance().track(this);
         AppConstants.logEvent("Batch Create");
         if (isDuplicate) {
             AppConstants.logEvent("Duplicate batch save created");
-            AppConstants.logContextEvent(this, "Duplicate batch save created");
+            AppConstants.logEvent(this, "Duplicate batch save created");
         }
     }
 
@@ -256,7 +256,7 @@ public class CreateBatchActivity extends BaseActivity implements CreateBatchView
             if (totalBatchCount != -1) {
                 eventMap.put("totalBatchCount", totalBatchCount);
             }
-            EventTracker.INSTANCE.logEvent(eventMap, CreateBatchActivity.this);
+            EventTracker.INSTANCE.track(eventMap, CreateBatchActivity.this);
         } catch (Exception e) {
             CrashLogger.logException(e);
         }

@@ -67,7 +67,8 @@ import core.app.main.ui.common.profile.ProfileFragment
 import app.ui.screens.profile.info.AttendanceFragment2
 import app.ui.screens.profile.batches.LiveClassesFragment
 import app.core.main.ui.common.sharing.BaseListener
-import app.core.main.ui.common.sharing.dialog.AppSharingDialog
+import lib.app.core.ui.common.share.dialog.AppShareDialog
+import lib.app.core.ui.common.share.AppShareCallback
 import core.app.main.ui.common.store.ScreenFactory
 import core.app.main.ui.common.store.StoreFragment
 import co.valmera.app.ui.common.utils.ViewUtils
@@ -98,7 +99,7 @@ import org.json.JSONObject
 
 class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListener, TimeTableFragment.OnFragmentInteractionListener,
     ChatsListFragment.FragmentInteractionListener, AttendanceFragment2.Listener, LiveClassesFragment.Listener,
-    ProfileFragment.ProfileListener, BaseListener {
+    ProfileFragment.ProfileListener, BaseListener, AppShareCallback {
 
     @Inject
     lateinit var tooltipHelper: TooltipHelper
@@ -210,8 +211,8 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
 
     fun showAppSharingDialog(data: AppSharingData?) {
         if (data != null) {
-            data.setCleverTapEventData(CleverTapEventData(data.getEventName(), null))
-            AppSharingDialog.newInstance(this, data, this).show()
+            data.setEventData(CleverTapEventData(data.getEventName(), null))
+            AppShareDialog.create(this, data, this).show()
         }
     }
 
@@ -304,6 +305,8 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
     override fun getOrganizationDetails(): OrganizationDetails? {
         return tutorHomeViewModel.organizationDetails
     }
+
+    override fun getTagArray(vararg tags: String): Array<PermissionEnum> = CrashLogger.toPermissionArray(*tags)
 
 
     /**

@@ -372,5 +372,30 @@ public class BatchList extends BatchBaseModel implements Parcelable {
             return bgColor;
         }
     }
-}
 
+    // ---- chathome2: the edit batch screen copies the edited category, course and subjects back
+    // (categoryId is not parcelled) ----
+    @Expose
+    @SerializedName("categoryId")
+    private int categoryId;
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public void setCourseName(String courseName) {
+        this.courseName = courseName;
+    }
+
+    public void setSubjects(ArrayList<String> subjects) {
+        this.subjects = subjects;
+    }
+}

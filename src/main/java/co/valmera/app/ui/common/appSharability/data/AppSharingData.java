@@ -105,4 +105,12 @@ public class AppSharingData implements android.os.Parcelable {
     public void setEventData(CleverTapEventData eventData) {
         this.eventData = eventData;
     }
+
+    /**
+     * chathome2: the analytics event a share of this data is sent as, named by its type
+     * ("App Share VIDEO"; "App Share" when it has none).
+     */
+    public String getEventName() {
+        return type == null || type.isEmpty() ? "App Share" : "App Share " + type;
+    }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.base.BatchBaseModel;
+import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoFragment;
 import co.valmera.stdy.R;
@@ -32,7 +33,7 @@ public class UpdateBatchActivity extends BaseActivity implements UpdateBatchView
     @Inject
     public UpdateBatchPresenter<UpdateBatchView> presenter;
 
-    public BatchBaseModel batchDetails;
+    public BatchList batchDetails;
     public Boolean openTiming = false;
     @Override
     public void setUpScreen() {
@@ -47,7 +48,7 @@ public class UpdateBatchActivity extends BaseActivity implements UpdateBatchView
      * listed keeps its incoming value. Then it returns that object.
      */
     @Override
-    public void onBatchUpdated(BatchBaseModel updatedBatch) {
+    public void onBatchUpdated(BatchList updatedBatch) {
         batchDetails.setName(updatedBatch.getName());
         batchDetails.setBatchCode(updatedBatch.getBatchCode());
         batchDetails.setCategoryName(updatedBatch.getCategoryName());

@@ -205,7 +205,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
     public final void initViews(View v) {
         setUnbinder(ButterKnife.bind(this, v));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
         presenter.setConversationType(conversationType);
         this.searchSubject = PublishSubject.create();
         disposable = new CompositeDisposable();
@@ -473,7 +473,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
                 public void onClick(View v) {
                     try {
                         AnalyticsEvents analyticsEvents = AnalyticsEvents.INSTANCE;
-                        analyticsEvents.logChatEvent(requireContext(), analyticsEvents.getChatFabClickEvent(), null, null);
+                        analyticsEvents.trackChatEvent(requireContext(), analyticsEvents.getChatFabClickEvent(), null, null);
                     } catch (Exception e) {
                         CrashLogger.logException(e);
                     }
@@ -523,7 +523,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
         if (presenter.isTutor()) {
             try {
                 AnalyticsEvents analyticsEvents = AnalyticsEvents.INSTANCE;
-                analyticsEvents.logChatEvent(requireContext(), analyticsEvents.getConversationClickEvent(), conversation.getConversationSource(), conversation.getConversationId());
+                analyticsEvents.trackChatEvent(requireContext(), analyticsEvents.getConversationClickEvent(), conversation.getConversationSource(), conversation.getConversationId());
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
@@ -862,7 +862,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
             disposable.dispose();
         }
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
         super.onDestroy();
     }

@@ -245,7 +245,7 @@ public class DashboardFragment extends BaseFragment implements DashboardMvpView 
     public final void initViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class DashboardFragment extends BaseFragment implements DashboardMvpView 
         // there.
         if(this.presenter != null)
         {
-            this.presenter.detachView();
+            this.presenter.onDetach();
         }
 
         super.onDestroy();

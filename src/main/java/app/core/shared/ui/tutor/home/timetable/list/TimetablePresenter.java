@@ -119,4 +119,113 @@ public class TimetablePresenter<V extends TimetableView> extends BasePresenter<V
             return -1;
         }
     }
+
+    // ---- chathome2: loading the day's events page by page, deleting an event, who may edit ----
+
+    public static final int PAGE_SIZE = 20;
+
+    private boolean loading;
+    private int page = 1;
+    private int loadedCount;
+    private int totalCount;
+    private String loadedDate;
+    private final java.util.ArrayList<co.valmera.app.data.model.timetable.TimetableEvent> events = new java.util.ArrayList<>();
+
+    /** Tutors manage the timetable: the org's admin, and faculty given the timetable permission. */
+    public boolean canEditTimetable() {
+        return isTutorUser() && (!isFacultyUser() || hasPermission("TIMETABLE"));
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public boolean hasMoreItems() {
+        return loadedCount < totalCount;
+    }
+
+    public java.util.ArrayList<co.valmera.app.data.model.jwplayer.HelpVideoData> getHelpVideos() {
+        return getDataManager().getHelpVideos();
+    }
+
+    /** A guest has no timetable of its own until it signs in: its fetches are checked first. */
+    public boolean shouldCheckFetchAllowed() {
+        return isGuestUser();
+    }
+
+    public boolean isFetchAllowed() {
+        return getDataManager().getAccessToken() != null;
+    }
+
+    /** The date (in the app's date format, "yyyy-MM-dd") as the header shows it, "Mon, 05 Mar". */
+    public String getFormattedDate(String date) {
+        return DateUtils2.formatDate(date, "yyyy-MM-dd", "EEE, dd MMM");
+    }
+
+    /**
+     * The events of the date matching the search and the type filters (mode 1: only my classes).
+     * A new date, search or filter (showLoading) starts from the first page; otherwise the next
+     * page is appended.
+     */
+    public void fetchTimetableEvents(String date, String search, java.util.HashSet<Integer> filters, int mode, Boolean showLoading) {
+        boolean reset = Boolean.TRUE.equals(showLoading) || !date.equals(loadedDate);
+        if (reset) {
+            page = 1;
+            loadedCount = 0;
+            totalCount = 0;
+            events.clear();
+        }
+        loading = true;
+        if (Boolean.TRUE.equals(showLoading)) {
+            getMvpView().showProgress();
+        }
+        StringBuilder types = new StringBuilder();
+        for (Integer type : filters) {
+            if (types.length() > 0) types.append(',');
+            types.append(type);
+        }
+        getCompositeDisposable().add(getDataManager().getTimetableEvents(date, search, types.toString(), mode, page, PAGE_SIZE)
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(response -> {
+                    loading = false;
+                    if (!isViewAttached()) {
+                        return;
+                    }
+                    getMvpView().hideProgress();
+                    co.valmera.app.data.model.timetable.TimetableResponse.Data data = response.getData();
+                    java.util.ArrayList<co.valmera.app.data.model.timetable.TimetableEvent> pageEvents =
+                            data == null || data.getEvents() == null ? new java.util.ArrayList<>() : data.getEvents();
+                    loadedDate = date;
+                    page++;
+                    loadedCount += pageEvents.size();
+                    totalCount = data == null ? 0 : data.getTotalCount();
+                    events.addAll(pageEvents);
+                    getMvpView().showEvents(new java.util.ArrayList<>(events), date, data != null && data.isContainsTimetable());
+                }, throwable -> {
+                    loading = false;
+                    if (isViewAttached()) {
+                        getMvpView().hideProgress();
+                        getMvpView().showError(throwable.getMessage());
+                    }
+                }));
+    }
+
+    public void deleteEvent(int eventId) {
+        getMvpView().showProgress();
+        getCompositeDisposable().add(getDataManager().deleteTimetableEvent(eventId)
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(response -> {
+                    if (isViewAttached()) {
+                        getMvpView().hideProgress();
+                        getMvpView().onEventDeleted();
+                    }
+                }, throwable -> {
+                    if (isViewAttached()) {
+                        getMvpView().hideProgress();
+                        getMvpView().showError(throwable.getMessage());
+                    }
+                }));
+    }
 }

@@ -189,7 +189,7 @@ public class TimeTableFragment extends BaseFragment implements TimetableView {
             @Override
             public void onEventClick(TimetableEvent timetableEvent) {
                 if (timetableEvent.getDeeplinkModel() != null) {
-                    DeepLinkNavigator.Companion.openDeeplink(TimeTableFragment.this.requireContext(), timetableEvent.getDeeplinkModel(), null);
+                    DeepLinkNavigator.DeeplinkNavigator.openDeeplink(TimeTableFragment.this.requireContext(), timetableEvent.getDeeplinkModel(), null);
                 }
             }
 
@@ -439,7 +439,7 @@ public class TimeTableFragment extends BaseFragment implements TimetableView {
     }
 
     private void onHelpVideoClicked(View view) {
-        DeepLinkNavigator.Companion.openHelpVideo(getActivity(), helpVideo);
+        DeepLinkNavigator.DeeplinkNavigator.openHelpVideo(getActivity(), helpVideo);
     }
 
     private void showDeleteConfirmation(TimetableEvent event) {
@@ -478,7 +478,7 @@ public class TimeTableFragment extends BaseFragment implements TimetableView {
     private void onDatePicked(Object l) {
         // The picked millis are formatted with the same date_format used by days. A date outside
         // the strip gives a negative position and is ignored.
-        int position = dateAdapter.getPositionOfDate(DateUtils2.formatTimeInMillis((Long) l, getString(R.string.date_format)));
+        int position = dateAdapter.getPositionOfDate(DateUtils2.formatDate((Long) l, getString(R.string.date_format)));
         if (position >= 0) {
             tv_date.setText(presenter.getFormattedDate(days.get(position).getDate()));
             rv_date_select.smoothScrollToPosition(position);
@@ -525,7 +525,7 @@ public class TimeTableFragment extends BaseFragment implements TimetableView {
      * @param view view of the fragment
      */
     @Override
-    public void initViews(View view) {
+    public void setUp(View view) {
         // Builds the day list around today with an offset of 30; index 30 is today throughout this
         // class. Must run before setupDateList, which hands the list to the adapter.
         days = CrashLogger.createDayList(Calendar.getInstance(), 30);
@@ -555,7 +555,7 @@ public class TimeTableFragment extends BaseFragment implements TimetableView {
         // Injection happens here, before initViews uses presenter. attachView lets the presenter
         // call back into this fragment.
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     /**
@@ -596,7 +596,7 @@ public class TimeTableFragment extends BaseFragment implements TimetableView {
         // to the currently selected strip date.
         MaterialDatePicker mDatePickerDialogFragment = DatePickerFactory.INSTANCE.createDatePicker(DateUtils2.getDayOffsetInMillis(31, false),
                 DateUtils2.getDayOffsetInMillis(30, true),
-                DateUtils2.parseDate(days.get(dateAdapter.getSelectedPosition()).getDate(), getString(R.string.date_format)).getTimeInMillis());
+                DateUtils2.parseDate(days.get(dateAdapter.getSelectedPosition()).getDate(), getString(R.string.date_format)).getTime());
         mDatePickerDialogFragment.addOnPositiveButtonClickListener(l -> onDatePicked(l));
         mDatePickerDialogFragment.show(getChildFragmentManager(), "MP");
     }
@@ -604,7 +604,7 @@ public class TimeTableFragment extends BaseFragment implements TimetableView {
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
         // Disposing stops any pending debounced search from reaching a destroyed view. disposables
         // is created only in setupSearch, so this assumes the views were initialised.
