@@ -600,4 +600,59 @@ public interface ApiService {
     // ---- student2: a tutor creates a homework in a batch ----
     @POST("v1/batches/{batchCode}/homeworks")
     Observable<BaseResponseModel> createHomework(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Body JsonObject body);
+
+    // ---- chathome2: tutor attendance ----
+    @GET("v1/batches/{batchId}/attendance")
+    Observable<co.valmera.app.data.model.attendance.AttendanceResponse> getBatchAttendance(@Header("Authorization") String token, @retrofit2.http.Path("batchId") int batchId, @Query("date") String date, @Query("classId") int classId);
+
+    @POST("v1/batches/{batchId}/attendance")
+    Observable<BaseResponseModel> markBatchAttendance(@Header("Authorization") String token, @retrofit2.http.Path("batchId") int batchId, @Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/batches/{batchId}/attendance")
+    Observable<BaseResponseModel> updateBatchAttendance(@Header("Authorization") String token, @retrofit2.http.Path("batchId") int batchId, @Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/batches/{batchId}/attendance/topic")
+    Observable<BaseResponseModel> updateAttendanceTopic(@Header("Authorization") String token, @retrofit2.http.Path("batchId") int batchId, @Body JsonObject body);
+
+    // ---- chathome2: chat window ----
+    @GET("v1/chat/conversations/{id}")
+    Observable<co.valmera.app.data.model.chatV2.CreateGroupResponse> getChatConversation(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId);
+
+    @GET("v1/chat/conversations/with/{userId}")
+    Observable<co.valmera.app.data.model.chatV2.CreateGroupResponse> getChatConversationWithUser(@Header("Authorization") String token, @retrofit2.http.Path("userId") int userId);
+
+    @GET("v1/chat/conversations/{id}/messages")
+    Observable<co.valmera.app.data.model.chatV2.ChatMessagesResponse> getChatMessages(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId, @Query("before") String beforeMessageId, @Query("pageSize") int pageSize);
+
+    @POST("v1/chat/conversations/{id}/messages")
+    Observable<co.valmera.app.data.model.chatV2.ChatMessageResponse> sendChatMessage(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId, @Body JsonObject body);
+
+    @POST("v1/chat/conversations/{id}/messages/status")
+    Observable<BaseResponseModel> updateChatMessageStatus(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId, @Body JsonObject body);
+
+    @POST("v1/chat/conversations/{id}/messages/delete")
+    Observable<BaseResponseModel> deleteChatMessages(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId, @Body JsonObject body);
+
+    @POST("v1/chat/conversations/{id}/leave")
+    Observable<BaseResponseModel> leaveChatConversation(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId);
+
+    @GET("v1/chat/report-reasons")
+    Observable<co.valmera.app.data.model.chatV2.ReportReasonsResponse> getChatReportReasons(@Header("Authorization") String token);
+
+    @POST("v1/chat/reports")
+    Observable<BaseResponseModel> reportChat(@Header("Authorization") String token, @Body co.valmera.app.data.model.chatV2.ReportAbusiveChat body);
+
+    // ---- chathome2: timetable ----
+    @GET("v1/timetable/events")
+    Observable<co.valmera.app.data.model.timetable.TimetableResponse> getTimetableEvents(@Header("Authorization") String token, @Query("date") String date, @Query("search") String search, @Query("types") String types, @Query("mode") int mode, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @retrofit2.http.DELETE("v1/timetable/events/{id}")
+    Observable<BaseResponseModel> deleteTimetableEvent(@Header("Authorization") String token, @retrofit2.http.Path("id") int eventId);
+
+    // ---- chathome2: create and edit a batch ----
+    @POST("v1/batches")
+    Observable<co.valmera.app.data.model.batch.list.BatchDetailsResponse> createBatch(@Header("Authorization") String token, @Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/batches/{batchCode}")
+    Observable<co.valmera.app.data.model.batch.list.BatchDetailsResponse> updateBatch(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Body JsonObject body);
 }
