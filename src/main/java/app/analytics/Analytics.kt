@@ -153,4 +153,16 @@ object Analytics {
     fun screenView(context: Context, data: HashMap<String, Any>?) {
         EventTracker.send(context, "Tab Viewed", data)
     }
+
+    // ---- material3: the video player's share event ----
+
+    /**
+     * A screen action given as a map: the "ACTION" entry names the event; null keys are left out.
+     */
+    @JvmStatic
+    fun track(data: Map<String?, Any?>, context: Context) {
+        val props = HashMap<String, Any?>()
+        for ((key, value) in data) if (key != null) props[key] = value
+        EventTracker.send(context, props["ACTION"]?.toString() ?: "Action", props)
+    }
 }

@@ -141,4 +141,11 @@ public class CrashLogger {
             logException(e);
         }
     }
+
+    // ---- material3 ----
+
+    /** Records that a screen's load failed (a breadcrumb for the next crash report). */
+    public static void logFailure() {
+        logException(new Exception("Load failed"));
+    }
 }

@@ -338,4 +338,20 @@ public class DateUtils2 {
         calendar.add(Calendar.DAY_OF_YEAR, forward ? days : -days);
         return calendar.getTimeInMillis();
     }
+
+    // ---- material3 ----
+
+    /** The names of the given items joined with ", " (empty for none). */
+    public static String joinNames(java.util.List<co.valmera.app.data.model.base.NameId> items) {
+        StringBuilder names = new StringBuilder();
+        if (items == null) {
+            return "";
+        }
+        for (co.valmera.app.data.model.base.NameId item : items) {
+            if (item == null || item.getName() == null) continue;
+            if (names.length() > 0) names.append(", ");
+            names.append(item.getName());
+        }
+        return names.toString();
+    }
 }

@@ -3,6 +3,14 @@ package app.common
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.res.Resources
+import android.graphics.Bitmap
+import androidx.core.content.FileProvider
+import co.valmera.app.data.model.leaderboard.WhatsAppSharingContent
+import co.valmera.stdy.R
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Shares text from the app: on WhatsApp when it is installed, otherwise through the system share
@@ -56,6 +64,41 @@ class ShareHelper private constructor() {
         private val INSTANCE = ShareHelper()
 
         fun getInstance(): ShareHelper = INSTANCE
+
+        /**
+         * Shares a card's picture with its message on WhatsApp (the system share sheet when
+         * WhatsApp is missing). The picture is written to the cache and shared through the app's
+         * FileProvider; without a picture only the text is shared.
+         */
+        @JvmStatic
+        fun shareContent(context: Context, content: WhatsAppSharingContent) {
+            val bitmap = content.bitmap ?: return INSTANCE.shareOnWhatsApp(content.text ?: "", context)
+            val file = File(File(context.cacheDir, "shared").apply { mkdirs() }, "share_card.png")
+            try {
+                FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            } catch (e: IOException) {
+                CrashLogger.logException(e)
+                return INSTANCE.shareOnWhatsApp(content.text ?: "", context)
+            }
+            val uri = FileProvider.getUriForFile(context, context.getString(R.string.valmera_provider_authority), file)
+            val intent = Intent(Intent.ACTION_SEND)
+                .setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, uri)
+                .putExtra(Intent.EXTRA_TEXT, content.text ?: "")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            try {
+                context.startActivity(Intent(intent).setPackage(WHATSAPP_PACKAGE))
+            } catch (e: ActivityNotFoundException) {
+                val chooser = Intent.createChooser(intent, null)
+                if (context !is android.app.Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(chooser)
+            }
+        }
+
+        /** dp to whole pixels on this device's screen density. */
+        @JvmStatic
+        fun dpToPx(dp: Int): Int = Math.round(dp * Resources.getSystem().displayMetrics.density)
     }
 
     /**

@@ -13,5 +13,8 @@ class DeviceAttestationHelper {
         private val attestationData = MutableLiveData<DeviceAttestationData>()
 
         fun getAttestationData(): LiveData<DeviceAttestationData> = attestationData
+
+        /** Publishes a verdict (from any thread) to the screens observing it. */
+        fun postAttestationData(data: DeviceAttestationData) = attestationData.postValue(data)
     }
 }

@@ -1569,4 +1569,54 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(String token) {
         return api.getTutorDashboard(bearer(token));
     }
+
+    // ---- material3: video player page, video watch time, device attestation retry ----
+
+    /** The YouTube player page html the org settings gave (see setYoutubeHtml), or null. */
+    public String getYouTubeHtml() {
+        return prefs().getString("PREF_KEY_YOUTUBE_HTML", null);
+    }
+
+    public Observable<BaseResponseModel> postVideoWatchDuration(String token, JsonObject body) {
+        return api.postVideoWatchDuration(bearer(token), body);
+    }
+
+    public Observable<co.valmera.app.data.model.safetynet.SafetyNetVerifyResponse> verifySafetyNet(String token, JsonObject body) {
+        return api.verifySafetyNet(bearer(token), body);
+    }
+
+    /** A study-material folder with its files. */
+    public Observable<co.valmera.app.data.model.freeresources.FolderDetailModel> getFolderDetail(String token, int folderId) {
+        return api.getFolderDetail(bearer(token), folderId);
+    }
+
+    /** Creates a study-material folder: body {name, tags: [ids], parentFolderId?, batchId?, resourceType?}. */
+    public Observable<BaseResponseModel> createResourceFolder(String token, JsonObject body) {
+        return api.createResourceFolder(bearer(token), body);
+    }
+
+    /** Renames/retags a study-material folder: body as createResourceFolder's, without the parent. */
+    public Observable<BaseResponseModel> updateResourceFolder(String token, int folderId, JsonObject body) {
+        return api.updateResourceFolder(bearer(token), folderId, body);
+    }
+
+    /** Creates a study-material tag: body {name}. */
+    public Observable<co.valmera.app.data.model.resources.AddTagResponse> addResourceTag(String token, JsonObject body) {
+        return api.addResourceTag(bearer(token), body);
+    }
+
+    /** One page (from 1) of the counselling videos, with the screen's heading. */
+    public Observable<co.valmera.app.data.model.counselling.CounsellingModel> getCounsellingData(String token, int page) {
+        return api.getCounsellingData(bearer(token), page);
+    }
+
+    /** A YouTube video's details (title, thumbnails, live or not, duration). */
+    public Observable<co.valmera.app.data.model.resources.YoutubeItemResponse> getYoutubeVideo(String token, String videoId) {
+        return api.getYoutubeVideo(bearer(token), videoId);
+    }
+
+    /** Adds a YouTube video as a resource: body {link, videoId, title, thumbnail, duration, isLive, tags, folderId?, batchCode?, isFreeResource}. */
+    public Observable<co.valmera.app.data.model.resources.AddResourceResponse> addVideoResource(String token, JsonObject body) {
+        return api.addVideoResource(bearer(token), body);
+    }
 }

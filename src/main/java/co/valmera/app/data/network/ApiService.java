@@ -504,4 +504,32 @@ public interface ApiService {
     // ---- chathome: tutor dashboard ----
     @GET("v1/tutor/dashboard")
     Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(@Header("Authorization") String token);
+
+    // ---- material3: video watch time, device attestation retry ----
+    @POST("v1/resources/videos/watch-duration")
+    Observable<BaseResponseModel> postVideoWatchDuration(@Header("Authorization") String token, @Body JsonObject body);
+
+    @POST("v1/safetynet/verify")
+    Observable<co.valmera.app.data.model.safetynet.SafetyNetVerifyResponse> verifySafetyNet(@Header("Authorization") String token, @Body JsonObject body);
+
+    @GET("v1/resources/folders/{folderId}")
+    Observable<co.valmera.app.data.model.freeresources.FolderDetailModel> getFolderDetail(@Header("Authorization") String token, @retrofit2.http.Path("folderId") int folderId);
+
+    @POST("v1/resources/folders")
+    Observable<BaseResponseModel> createResourceFolder(@Header("Authorization") String token, @Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/resources/folders/{folderId}")
+    Observable<BaseResponseModel> updateResourceFolder(@Header("Authorization") String token, @retrofit2.http.Path("folderId") int folderId, @Body JsonObject body);
+
+    @POST("v1/resources/tags")
+    Observable<co.valmera.app.data.model.resources.AddTagResponse> addResourceTag(@Header("Authorization") String token, @Body JsonObject body);
+
+    @GET("v1/counselling")
+    Observable<co.valmera.app.data.model.counselling.CounsellingModel> getCounsellingData(@Header("Authorization") String token, @Query("page") int page);
+
+    @GET("v1/resources/youtube/{videoId}")
+    Observable<co.valmera.app.data.model.resources.YoutubeItemResponse> getYoutubeVideo(@Header("Authorization") String token, @retrofit2.http.Path("videoId") String videoId);
+
+    @POST("v1/resources/videos")
+    Observable<co.valmera.app.data.model.resources.AddResourceResponse> addVideoResource(@Header("Authorization") String token, @Body JsonObject body);
 }

@@ -21,4 +21,6 @@ public interface ServiceComponent {
     void inject(UtmUpdateService service);
 
     void inject(SendNewNoticeService service);
+
+    void inject(co.valmera.app.ui.tutor.batchdetails.resources.playvideo.youtubeanalytics.YoutubeAnalyticsService service);
 }

@@ -272,4 +272,16 @@ public abstract class BaseFragment extends Fragment implements CouponHelpView {
      * "TO_PERFORM_API_WORK" argument), rather than when the tab is first shown.
      */
     protected boolean toPerformApiWork;
+
+    // ---- material3: data this fragment changed, for its host to reload ----
+
+    private boolean dataChanged;
+
+    public boolean isDataChanged() {
+        return dataChanged;
+    }
+
+    public void setDataChanged(boolean dataChanged) {
+        this.dataChanged = dataChanged;
+    }
 }

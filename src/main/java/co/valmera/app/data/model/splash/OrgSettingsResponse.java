@@ -21,6 +21,11 @@ public class OrgSettingsResponse extends BaseResponseModel {
      * Int flags use AppConstants.YesNo values; loginType 1 opens with email, 0 with mobile.
      */
     public static class OrgSettings {
+        /** Whether a stored device attestation is verified again when a protected screen resumes. */
+        @Expose
+        @SerializedName("safetyNetRetryEnabled")
+        public Boolean safetyNetRetryEnabled;
+
         @Expose
         @SerializedName("loginType")
         public int loginType;

@@ -15,13 +15,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.i.n.u;
+import androidx.core.view.ViewCompat;
 
 import co.valmera.app.data.model.counselling.CounsellingModel;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.stdy.R;
 
-import common.app.core.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import common.app.core.ui.screens.counselling.CounsellingPresenter;
 import common.app.core.ui.screens.counselling.CounsellingView;
 
@@ -137,15 +137,15 @@ public class CounsellingActivity extends BaseActivity implements CounsellingView
 
     public final void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.app_name);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.app_name);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupViews() {
         setupToolbar();
         // Nested scrolling on the list is turned off here; the outer NestedScrollView does the
         // scrolling and drives the load-more check.
-        u.A0(rv_videos, false);
+        ViewCompat.setNestedScrollingEnabled(rv_videos, false);
         adapter = new CounsellingAdapter(new ArrayList<>(), this);
         rv_videos.setLayoutManager(new LinearLayoutManager(this));
         rv_videos.setAdapter(adapter);

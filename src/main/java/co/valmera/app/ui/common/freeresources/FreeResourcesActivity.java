@@ -28,12 +28,12 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.common.DeepLinkNavigator;
 import app.common.ShareHelper;
-import core.app.shared.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BaseFragment;
 import core.app.shared.ui.common.freeresources.FreeResourcesPresenter;
 import core.app.shared.ui.common.freeresources.FreeResourcesView;
-import core.app.shared.ui.common.utils.ViewUtils;
-import core.app.shared.ui.common.utils.adapter.BatchPagerAdapter;
+import co.valmera.app.ui.common.utils.ViewUtils;
+import app.ui.common.utils.adapter.BatchPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -104,16 +104,14 @@ public class FreeResourcesActivity extends BaseActivity implements FreeResources
 
     public final void setupViewPager() {
         pagerAdapter = new BatchPagerAdapter(getSupportFragmentManager());
-        pagerAdapter.addTitle(getString(R.string.study_material));
-        pagerAdapter.addTitle(getString(R.string.view_pager_free_resource_videos));
-        // After a recreation the pager may already hold the old fragments, so they are reused
+                // After a recreation the pager may already hold the old fragments, so they are reused
         // before any new ones are made.
-        studyMaterialFragment = (StudyMaterialFragment) BatchPagerAdapter.findExistingFragment(getSupportFragmentManager(), view_pager.getId(), pagerAdapter.getTitlePosition(getString(R.string.study_material)));
+        studyMaterialFragment = (StudyMaterialFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(), view_pager.getId(), pagerAdapter.getPositionForName(getString(R.string.study_material)));
         studyMaterialFragment = studyMaterialFragment == null ? StudyMaterialFragment.newInstance() : studyMaterialFragment;
-        pagerAdapter.addFragment(studyMaterialFragment);
-        resourcesFragment = (ResourcesFragment) BatchPagerAdapter.findExistingFragment(getSupportFragmentManager(), view_pager.getId(), pagerAdapter.getTitlePosition(getString(R.string.view_pager_free_resource_videos)));
+        pagerAdapter.addFragment(studyMaterialFragment, getString(R.string.study_material));
+        resourcesFragment = (ResourcesFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(), view_pager.getId(), pagerAdapter.getPositionForName(getString(R.string.view_pager_free_resource_videos)));
         resourcesFragment = resourcesFragment == null ? ResourcesFragment.newInstance(null, null, true, 0) : resourcesFragment;
-        pagerAdapter.addFragment(resourcesFragment);
+        pagerAdapter.addFragment(resourcesFragment, getString(R.string.view_pager_free_resource_videos));
         view_pager.setAdapter(pagerAdapter);
         // All pages are kept alive, so switching tabs never destroys a fragment or its loaded
         // data.
@@ -250,10 +248,10 @@ public class FreeResourcesActivity extends BaseActivity implements FreeResources
             // The toolbar is set up again after the tags change; the filter icon itself is drawn
             // by onCreateOptionsMenu.
             setupToolbar();
-            studyMaterialFragment.updateTags(selectedTags);
-            studyMaterialFragment.refreshMaterials();
-            resourcesFragment.setTags(selectedTags);
-            resourcesFragment.refreshResources(true);
+            studyMaterialFragment.setSelectedTags(selectedTags);
+            studyMaterialFragment.loadStudyMaterial(true);
+            resourcesFragment.selectedTags = selectedTags;
+            resourcesFragment.reloadResources(true);
         }
     }
 

@@ -196,4 +196,11 @@ public class ViewUtils {
     public static boolean isYoutubeVideo(String type) {
         return type != null && type.toUpperCase(java.util.Locale.US).startsWith("YOUTUBE");
     }
+
+    // ---- material3 ----
+
+    /** A count worth reporting: zero or more (callers pass -1 for none). */
+    public static boolean isValidCount(int count) {
+        return count >= 0;
+    }
 }

@@ -32,6 +32,7 @@ public class BatchCoownerSettings implements Parcelable {
         batchEditPermission = in.readInt();
         studentManagementPermission = in.readInt();
         testPermission = in.readInt();
+        studyMaterialPermission = in.readInt();
     }
 
     @Override
@@ -42,6 +43,7 @@ public class BatchCoownerSettings implements Parcelable {
         dest.writeInt(batchEditPermission);
         dest.writeInt(studentManagementPermission);
         dest.writeInt(testPermission);
+        dest.writeInt(studyMaterialPermission);
     }
 
     @Override
@@ -99,5 +101,13 @@ public class BatchCoownerSettings implements Parcelable {
 
     public int getTestPermission() {
         return testPermission;
+    }
+
+    @Expose
+    @SerializedName("studyMaterialPermission")
+    private int studyMaterialPermission;
+
+    public int getStudyMaterialPermission() {
+        return studyMaterialPermission;
     }
 }

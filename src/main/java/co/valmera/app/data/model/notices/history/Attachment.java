@@ -65,4 +65,41 @@ public class Attachment {
     public void setIsUploaded(int isUploaded) {
         this.isUploaded = isUploaded;
     }
+
+    // ---- material3: the file's format (its extension when the server sends none) ----
+
+    @Expose
+    @SerializedName("format")
+    private String format;
+
+    /** The file's format as the server gives it, else the extension of its name or url. */
+    public String getFormat() {
+        if (format != null && !format.isEmpty()) {
+            return format;
+        }
+        String name = fileName != null ? fileName : url;
+        if (name == null || name.lastIndexOf('.') < 0) {
+            return "";
+        }
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /** The picked file's uri, kept on this device only. */
+    private transient android.net.Uri pathUri;
+
+    public void setPathUri(android.net.Uri pathUri) {
+        this.pathUri = pathUri;
+    }
+
+    /** The picked file's uri, else the local file's, else the uploaded file's url. */
+    public android.net.Uri getPathUri() {
+        if (pathUri != null) {
+            return pathUri;
+        }
+        String localPath = getLocalPath();
+        if (localPath != null && !localPath.isEmpty()) {
+            return localPath.contains("://") ? android.net.Uri.parse(localPath) : android.net.Uri.fromFile(new java.io.File(localPath));
+        }
+        return url == null ? null : android.net.Uri.parse(url);
+    }
 }

@@ -38,7 +38,7 @@ public class AppSharingData implements android.os.Parcelable {
     @SerializedName("text")
     private String text;
     @SerializedName("template")
-    private String template;
+    private ShareTemplate template;
     @SerializedName("themeColor")
     private String themeColor;
     @SerializedName("shareMeta")
@@ -52,7 +52,7 @@ public class AppSharingData implements android.os.Parcelable {
     protected AppSharingData(Parcel in) {
         message = in.readString();
         text = in.readString();
-        template = in.readString();
+        template = in.readParcelable(ShareTemplate.class.getClassLoader());
         themeColor = in.readString();
         shareMeta = in.readParcelable(ShareMeta.class.getClassLoader());
         type = in.readString();
@@ -63,7 +63,7 @@ public class AppSharingData implements android.os.Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(message);
         dest.writeString(text);
-        dest.writeString(template);
+        dest.writeParcelable(template, flags);
         dest.writeString(themeColor);
         dest.writeParcelable(shareMeta, flags);
         dest.writeString(type);
@@ -82,7 +82,7 @@ public class AppSharingData implements android.os.Parcelable {
         return text;
     }
 
-    public String getTemplate() {
+    public ShareTemplate getTemplate() {
         return template;
     }
 

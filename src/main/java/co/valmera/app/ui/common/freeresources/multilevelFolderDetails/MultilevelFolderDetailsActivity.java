@@ -12,7 +12,7 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.tutor.batchdetails.resources.ResourcesFragment;
 import co.valmera.stdy.R;
 
-import app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 
 /**
  * Hosts a ResourcesFragment for one folder, built from the launching intent's extras; it finishes
@@ -59,25 +59,25 @@ public class MultilevelFolderDetailsActivity extends BaseActivity implements Res
         // free-resource view.
         boolean isFreeResoruce = getIntent().getBooleanExtra("PARAM_FREE_RESOURCE", true);
 
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         resourcesFragment = ResourcesFragment.newInstance(batchBaseModel, coownerSettings, isFreeResoruce, batchId);
         // The transaction is added to the back stack under ResourcesFragment.TAG, but
         // onBackPressed finishes the activity directly and never pops it.
-        transaction.t(R.id.frame_layout, resourcesFragment, ResourcesFragment.TAG).h(ResourcesFragment.TAG);
-        transaction.j();
+        transaction.replace(R.id.frame_layout, resourcesFragment, ResourcesFragment.TAG).addToBackStack(ResourcesFragment.TAG);
+        transaction.commit();
     }
 
     public final void setToolbarTitle(String title) {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().w(title);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
     public void refreshResources() {
         // Throws if called before setupFromIntent has created the fragment, or after an early
         // finish left it null.
-        resourcesFragment.loadResources();
+        resourcesFragment.loadData();
     }
 
     @Override

@@ -17,12 +17,12 @@ import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemAdapter;
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemFragment;
 import co.valmera.stdy.R;
 
-import app.ui.base.ActivityComponent;
-import app.ui.common.dialogs.addoption.AddOptionDialog;
-import app.ui.common.dialogs.listeners.AddOptionDialogListener;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.dialogs.addoption.AddOptionDialog;
+import co.valmera.app.ui.common.dialogs.listeners.AddOptionListener;
 import app.ui.common.resources.tags.TagsPresenter;
 import app.ui.common.resources.tags.SelectTagsView;
-import app.common.BatchConstants;
+import app.common.AppConstants;
 import app.common.AnalyticsManager;
 
 import java.util.ArrayList;
@@ -150,22 +150,22 @@ public class SelectTagsActivity extends BaseActivity implements SelectTagsView {
 
     @Override
     public void trackAddTagEvent() {
-        AnalyticsManager.getInstance().attach(this);
+        AnalyticsManager.getInstance().init(this);
 
-        BatchConstants.logEvent("Tutor co.valmera.app.data.model.bundlerecommendation.Tag Add");
+        AppConstants.logEvent("Tutor Tag Add");
     }
 
     public final void setupFragment() {
         setupToolbar();
 
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         multiItemFragment = SelectMultiItemFragment.newInstance(items, getString(R.string.apply), true);
         // The selection listener is attached only once the fragment's adapter is ready, because
         // setting it earlier would have no adapter to hold it.
         multiItemFragment.setOnAdapterReadyListener(() -> setSelectionListener());
         multiItemFragment.setOnApplyClickListener(() -> returnSelection());
-        transaction.t(R.id.frame_layout, multiItemFragment, SelectMultiItemFragment.TAG);
-        transaction.j();
+        transaction.replace(R.id.frame_layout, multiItemFragment, SelectMultiItemFragment.TAG);
+        transaction.commit();
 
         showAddTagDialog();
     }
@@ -174,8 +174,8 @@ public class SelectTagsActivity extends BaseActivity implements SelectTagsView {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.select);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.select);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setSelectionListener() {
@@ -226,16 +226,16 @@ public class SelectTagsActivity extends BaseActivity implements SelectTagsView {
     public final void showAddTagDialog() {
         createCategoryDialog = AddOptionDialog.newInstance(getString(R.string.create_new),
                 getString(R.string.cancel), getString(R.string.add), getString(R.string.enter_category_name), false, null);
-        createCategoryDialog.setListener(new AddOptionDialogListener() {
+        createCategoryDialog.setListener(new AddOptionListener() {
             @Override
-            public void onNegativeButtonClicked(String input) {
+            public void onCancel(String input) {
                 // The input is cleared on both buttons so a reopened dialog starts empty.
                 createCategoryDialog.setInputText("");
                 createCategoryDialog.dismiss();
             }
 
             @Override
-            public void onPositiveButtonClicked(String input) {
+            public void onSave(String input) {
                 presenter.addNewTag(input);
                 createCategoryDialog.setInputText("");
                 createCategoryDialog.dismiss();

@@ -57,7 +57,7 @@ import co.valmera.app.ui.common.bottomSheet.BatchStudyMaterialView;
 import co.valmera.app.ui.common.bottomSheet.MyBottomSheetFragment;
 import shared.core.app.ui.common.freeresources.studymaterial.MvpPresenter;
 import shared.core.app.ui.common.freeresources.studymaterial.StudyMaterialMvpView;
-import shared.core.app.ui.common.upload.AttachmentUploadDialog;
+import app.main.core.ui.common.attachment.AttachmentUploadDialog;
 import co.valmera.app.ui.common.utils.ViewUtils;
 import co.valmera.app.ui.common.dialogs.addoption.AddOptionDialog;
 import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
@@ -708,7 +708,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
             // 1 is new folder, 2 is image upload, 3 is document upload and 4 is external link.
             // Each upload path asks for permission with the request code that onPermissionResult
             // maps back to the matching picker.
-            switch (myBottomSheetDTO.getId()) {
+            switch (myBottomSheetDTO.getItemType()) {
                 case 1: {
                     if (isPermissionGranted(Manifest.permission.CAMERA) && isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         openNewFolder(1, null);
@@ -1015,7 +1015,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
                 }
 
                 @Override
-                public void onUploadFinished(ArrayList<Attachment> uploaded) {
+                public void onUploadComplete(ArrayList<Attachment> uploaded) {
                     // The uploaded results replace the pending list. Try again then runs
                     // uploadPendingAttachments over this new list, and Dismiss clears it.
                     pendingAttachments.clear();

@@ -1267,9 +1267,25 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
         sortMenu.setOnMenuItemClickListener(this::onSortItemSelected);
     }
 
+    /**
+     * The host of the list. By default the list may always act, and once it is set up the host is
+     * asked to load it (refreshResources); hosts that load it themselves (a pager tab) leave that
+     * empty.
+     */
     public interface OnFragmentInteractionListener {
-        boolean canPerformActions();
+        default boolean canPerformActions() {
+            return true;
+        }
 
-        void onResourcesReady();
+        default void onResourcesReady() {
+            refreshResources();
+        }
+
+        default void refreshResources() {
+        }
+
+        default boolean isFreeResource() {
+            return false;
+        }
     }
 }

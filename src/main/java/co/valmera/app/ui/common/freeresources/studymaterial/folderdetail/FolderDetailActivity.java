@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.i.n.u;
+import androidx.core.view.ViewCompat;
 
 import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.model.freeresources.FolderDetailModel;
@@ -29,10 +29,10 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.tutor.composemessage.AttachmentsAdapter;
 import co.valmera.stdy.R;
 
-import core.app.main.ui.base.ActivityComponent;
-import core.app.main.ui.common.widgets.dialogs.ConfirmDialogFragment;
-import core.app.main.ui.common.widgets.listeners.ConfirmDialogListener;
-import core.app.main.ui.common.widgets.listeners.UploadCallback;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener;
+import app.common.UploadCallback;
 import core.app.main.ui.common.resources.studymaterial.folderdetail.MvpPresenter;
 import core.app.main.ui.common.resources.studymaterial.folderdetail.FolderDetailView;
 import app.common.DateUtils2;
@@ -42,7 +42,8 @@ import app.common.AttachmentUploader;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import i.a.p.a.b_2;
+import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.models.sort.SortingTypes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
         // All three extras are required; without any one the screen shows an error and closes
         // before injection, so presenter and views stay unset on that path.
         if (!getIntent().hasExtra("PARAM_ID") || !getIntent().hasExtra("PARAM_FOLDER_NAME") || !getIntent().hasExtra("PARAM_FOLDER_TAGS")) {
-            showError(R.string.error_loading);
+            showErrorRes(R.string.error_loading);
             finish();
             return;
         }
@@ -138,7 +139,7 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
         // Cancelling the upload and detaching the presenter keeps late callbacks from touching a
         // destroyed screen; the null checks cover the early-exit path in onCreate.
         if (uploadTask != null) {
-            uploadTask.cancel(true);
+            uploadTask.cancel();
         }
         if (presenter != null) {
             presenter.onDetach();
@@ -244,14 +245,14 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
      */
     public final void uploadAttachment(File file) {
         uploadTask = new AttachmentUploader(file, presenter.getUploadConfig());
-        uploadTask.setCallback(new UploadCallback() {
+        uploadTask.setUploadCallback(new UploadCallback() {
             @Override
             public void onProgress(Long progress) {
 
             }
 
             @Override
-            public void onUploaded(Attachment attachment) {
+            public void onSuccess(Attachment attachment) {
                 // Step 2 of 2: the uploaded attachment is linked to the folder through the
                 // presenter.
                 showProgress(getString(R.string.step_2_of_2), getString(R.string.updating_folder));
@@ -259,7 +260,7 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
             }
 
             @Override
-            public void onFailed(Exception e) {
+            public void onFailure(Exception e) {
                 // Failure is posted to the main thread because the dialog and toast must be
                 // touched from there.
                 uiHandler.post(() -> showUploadError());
@@ -333,8 +334,8 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
 
 
         // Both lists are shown inside the page, so their own nested scrolling is turned off.
-        u.A0(rv_attachments_docs, false);
-        u.A0(rv_attachments_photos, false);
+        ViewCompat.setNestedScrollingEnabled(rv_attachments_docs, false);
+        ViewCompat.setNestedScrollingEnabled(rv_attachments_photos, false);
 
         if (presenter.canEditContent() && presenter.hasEditAccess()) {
             cv_add_attachments.setVisibility(View.VISIBLE);
@@ -346,8 +347,8 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
     public final void setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(folderName);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(folderName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupAttachmentLists() {
@@ -413,7 +414,7 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
         deleteDialog = ConfirmDialogFragment.newInstance(getString(R.string.cancel), getString(R.string.delete), getString(R.string.delete_folder), null);
         deleteDialog.setListener(new ConfirmDialogListener() {
             @Override
-            public void onPositiveClicked() {
+            public void onPositiveClick() {
                 // Deletion goes through the presenter; onFolderDeleted then returns RESULT_OK and
                 // closes the screen.
                 presenter.deleteFolder(folderId);
@@ -421,7 +422,7 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
             }
 
             @Override
-            public void onNegativeClicked() {
+            public void onNegativeClick() {
                 deleteDialog.dismiss();
             }
         });
@@ -466,13 +467,13 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
 
             // Selection starts empty, with a maximum of one item, matching the single-file upload
             // in onActivityResult.
-            i.a.b_2.a.a()
-                    .l(1)
-                    .m(selection)
-                    .d(true)
-                    .n(b_2.NAME)
-                    .k(R.style.FilePickerTheme)
-                    .e(this);
+            FilePickerBuilder.Companion.getInstance()
+                    .setMaxCount(1)
+                    .setSelectedFiles(selection)
+                    .enableCameraSupport(true)
+                    .sortDocumentsBy(SortingTypes.NAME)
+                    .setActivityTheme(R.style.FilePickerTheme)
+                    .pickFile(this);
         }
     }
 
@@ -482,13 +483,13 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
         } else {
             ArrayList<Uri> selection = new ArrayList<>();
 
-            i.a.b_2.a.a()
-                    .l(1)
-                    .m(selection)
-                    .d(true)
-                    .n(b_2.NAME)
-                    .k(R.style.FilePickerTheme)
-                    .h(this);
+            FilePickerBuilder.Companion.getInstance()
+                    .setMaxCount(1)
+                    .setSelectedFiles(selection)
+                    .enableCameraSupport(true)
+                    .sortDocumentsBy(SortingTypes.NAME)
+                    .setActivityTheme(R.style.FilePickerTheme)
+                    .pickPhoto(this);
         }
     }
 
@@ -508,13 +509,13 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.cancel), getString(R.string.remove), getString(R.string.remove_attachment), null);
         dialog.setListener(new ConfirmDialogListener() {
             @Override
-            public void onPositiveClicked() {
+            public void onPositiveClick() {
                 presenter.removeAttachment(folderId, attachment);
                 dialog.dismiss();
             }
 
             @Override
-            public void onNegativeClicked() {
+            public void onNegativeClick() {
                 dialog.dismiss();
             }
         });

@@ -28,11 +28,14 @@ import app.common.AppConstants;
 import app.common.DateUtils2;
 import app.common.FileUtils;
 
-import app.core.main.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import app.core.main.ui.common.freeresources.studymaterial.newfolder.PresenterRef;
 import app.core.main.ui.common.freeresources.studymaterial.newfolder.FolderView;
 
-import i.a.p.a.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.models.sort.SortingTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +66,7 @@ public class NewFolderActivity extends BaseActivity implements FolderView {
     public AttachmentsAdapter docsAdapter;
     // 1-3 create a new folder, 4-6 edit an existing one
     public int folderType = -1;
-    public f.m.a.g.r.a attachSheet;
+    public BottomSheetDialog attachSheet;
     public int maxAttachments = 100;
     public ArrayList<Attachment> selectedPhotos;
     public ArrayList<Attachment> selectedDocs;
@@ -78,7 +81,7 @@ public class NewFolderActivity extends BaseActivity implements FolderView {
         // PARAM_TYPE is required because folderType drives the title, the menu label and which
         // presenter call runs; without it the screen closes at once.
         if (!getIntent().hasExtra("PARAM_TYPE")) {
-            showErrorToast(R.string.error_loading);
+            showErrorRes(R.string.error_loading);
             finish();
             return;
         }
@@ -234,14 +237,13 @@ public class NewFolderActivity extends BaseActivity implements FolderView {
             ArrayList<Uri> uris = new ArrayList<>();
             uris.addAll(toUris(selectedPhotos));
             uris.addAll(toUris(selectedDocs));
-            i.a.b_2.a
-                    .a()
-                    .l(maxAttachments)
-                    .m(uris)
-                    .d(true)
-                    .n(b_2.NAME)
-                    .k(R.style.FilePickerTheme)
-                    .e(this);
+            FilePickerBuilder.Companion.getInstance()
+                    .setMaxCount(maxAttachments)
+                    .setSelectedFiles(uris)
+                    .enableCameraSupport(true)
+                    .sortDocumentsBy(SortingTypes.NAME)
+                    .setActivityTheme(R.style.FilePickerTheme)
+                    .pickFile(this);
         }
     }
 
@@ -254,19 +256,18 @@ public class NewFolderActivity extends BaseActivity implements FolderView {
             ArrayList<Uri> uris = new ArrayList<>();
             uris.addAll(toUris(selectedPhotos));
             uris.addAll(toUris(selectedDocs));
-            i.a.b_2.a
-                    .a()
-                    .l(maxAttachments)
-                    .m(uris)
-                    .d(true)
-                    .n(b_2.NAME)
-                    .k(R.style.FilePickerTheme)
-                    .h(this);
+            FilePickerBuilder.Companion.getInstance()
+                    .setMaxCount(maxAttachments)
+                    .setSelectedFiles(uris)
+                    .enableCameraSupport(true)
+                    .sortDocumentsBy(SortingTypes.NAME)
+                    .setActivityTheme(R.style.FilePickerTheme)
+                    .pickPhoto(this);
         }
     }
 
     public final void setupAttachSheet() {
-        attachSheet = new f.m.a.g.r.a(this);
+        attachSheet = new BottomSheetDialog(this);
         View convertView = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_attach, null);
 
         TextView tvAttachDoc = (TextView) convertView.findViewById(R.id.tv_attach_doc);
@@ -364,7 +365,7 @@ public class NewFolderActivity extends BaseActivity implements FolderView {
     public final ArrayList<Attachment> toAttachments(ArrayList<Uri> uris) {
         ArrayList<Attachment> attachments = new ArrayList<>();
         for (Uri uri : uris) {
-            String localPath = FileUtils.getLocalPath(this, uri.toString());
+            String localPath = FileUtils.getPath(this, uri.toString());
             Attachment attachment = new Attachment();
             attachment.setPathUri(uri);
             attachment.setLocalPath(localPath);
@@ -470,11 +471,11 @@ public class NewFolderActivity extends BaseActivity implements FolderView {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         if (folderType == 1 || folderType == 2 || folderType == 3) {
-            getSupportActionBar().v(R.string.new_folder);
+            getSupportActionBar().setTitle(R.string.new_folder);
         } else {
-            getSupportActionBar().v(R.string.edit_folder);
+            getSupportActionBar().setTitle(R.string.edit_folder);
         }
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

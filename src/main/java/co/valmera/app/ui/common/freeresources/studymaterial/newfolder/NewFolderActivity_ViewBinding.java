@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import co.valmera.stdy.R;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views and the category click for NewFolderActivity, and clears them again in unbind.
@@ -25,19 +25,19 @@ public class NewFolderActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = c_2.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.et_folder_name = c_2.d(source, R.id.et_folder_name, "field 'et_folder_name'", EditText.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.et_folder_name = Utils.findRequiredViewAsType(source, R.id.et_folder_name, "field 'et_folder_name'", EditText.class);
     // This view is kept in a field so unbind can remove its click listener.
-    view = c_2.c(source, R.id.ll_select_category, "field 'll_select_category' and method 'onSelectCategoryClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_select_category, "field 'll_select_category' and method 'onSelectCategoryClicked'");
     target.ll_select_category = view;
     llSelectCategoryView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onSelectCategoryClicked();
       }
     });
-    target.tv_categories = c_2.d(source, R.id.tv_categories, "field 'tv_categories'", TextView.class);
+    target.tv_categories = Utils.findRequiredViewAsType(source, R.id.tv_categories, "field 'tv_categories'", TextView.class);
   }
 
   @Override

@@ -25,7 +25,6 @@ import app.analytics.AnalyticsTracker2;
 import app.common.AnalyticsManager;
 import app.common.AppConstants;
 import app.common.CrashLogger;
-import co.valmera.app.utils.DateUtils;
 import app.common.ImageUtils;
 
 import co.valmera.app.data.model.base.BatchBaseModel;
@@ -35,6 +34,7 @@ import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.common.appSharability.data.AppSharingData;
 import co.valmera.app.ui.common.freeresources.selecttags.SelectTagsActivity;
+import co.valmera.app.ui.common.utils.ViewUtils;
 import co.valmera.stdy.R;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class AddResourceActivity extends BaseActivity implements AddResourceView
     public final void initDependencies() {
         getActivityComponent().inject(this);
         setUnbinder(ButterKnife.bind(this));
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     public final void setupViews() {
@@ -151,7 +151,8 @@ public class AddResourceActivity extends BaseActivity implements AddResourceView
         // that text in code or resources changes which action runs.
         if (b_done.getText().equals(getString(R.string.check_link))) {
             if (!TextUtils.isEmpty(et_enter_link.getText())) {
-                String videoId = DateUtils.extractYoutubeId(String.valueOf(et_enter_link.getText()));
+                String link = String.valueOf(et_enter_link.getText());
+                String videoId = ViewUtils.isVideoUrl(link) ? ViewUtils.extractVideoId(link) : null;
 
                 if (videoId != null) {
                     presenter.fetchYoutubeVideo(videoId);
@@ -173,7 +174,7 @@ public class AddResourceActivity extends BaseActivity implements AddResourceView
                 // comparing both sides after trimming.
                 if (!et_enter_title.getText().toString().trim().equals(presenter.getYoutubeItem().getSnippet().getTitle().trim())) {
                     AppConstants.logEvent("Video added name edit");
-                    AppConstants.logEventWithContext(this, "Video added name edit");
+                    AppConstants.logEvent(this, "Video added name edit");
                 }
                 presenter.getYoutubeItem().getSnippet().setTitle(et_enter_title.getText().toString().trim());
                 presenter.setLink(String.valueOf(et_enter_link.getText()).trim());
@@ -221,7 +222,7 @@ public class AddResourceActivity extends BaseActivity implements AddResourceView
             HashMap<String, Object> props = new HashMap<>();
             props.put("ACTION", eventName);
             props.put("batchCode", batchCode);
-            AnalyticsTracker2.EventTracker.track(props, this);
+            AnalyticsTracker2.trackEvent(props, this);
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -289,7 +290,7 @@ public class AddResourceActivity extends BaseActivity implements AddResourceView
     @Override
     public void trackAddResourceEvent() {
 
-        if (AnalyticsManager.getInstance().getSession(this) != null) {
+        if (AnalyticsManager.getInstance().getAnalyticsClient(this) != null) {
             // This call's result is unused; only the next check decides which event is logged.
             presenter.isFreeResource();
         }
@@ -305,7 +306,7 @@ public class AddResourceActivity extends BaseActivity implements AddResourceView
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
         super.onDestroy();
     }

@@ -29,7 +29,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import co.valmera.app.data.analytics.Analytics
+import app.analytics.Analytics
 import app.common.CrashLogger
 import app.common.HarmfulPackageChecker
 import co.valmera.app.utils.OrgSettingsHelper
@@ -141,7 +141,7 @@ class YTPlayerActivity : BaseActivity() {
         // Without the custom layout the share controls and fullscreen manager cannot be built, so
         // the screen is closed. onCreate still continues after this call.
         if (customLayout == null) {
-            showToast(R.string.something_went_wrong)
+            showToastRes(R.string.something_went_wrong)
             onBackPressed()
         }
 

@@ -1,0 +1,98 @@
+package co.valmera.server;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Study-material endpoints of the server stand-in: a YouTube video's details (the store's
+ * "youtubeVideos" records) and adding one as a resource ("resourceVideos"), a folder with its
+ * files, creating and renaming folders ("resourceFolders"), creating tags ("resourceTags"), the
+ * counselling heading and videos ("counsellingPages", "counsellingVideos", 10 a page), the watch
+ * time a player screen reports ("videoWatchDurations", with the user), and the re-verification of
+ * a stored device attestation (recorded in "safetyNetVerifications"; verified when it carries
+ * both its api key and nonce).
+ */
+final class ResourceEndpoints {
+    private static final int PAGE_SIZE = 10;
+
+    private ResourceEndpoints() {
+    }
+
+    static void register(StubServer s) {
+        s.handle("GET", "v1/resources/youtube/{videoId}", req -> {
+            AppEndpoints.session(s, req);
+            java.util.List<JsonObject> found = s.query("youtubeVideos", java.util.Map.of("id", req.params().get("videoId")));
+            if (found.isEmpty()) throw new StubServer.ApiError(404, "Video not found");
+            return found.get(0);
+        });
+        s.handle("POST", "v1/resources/videos", req -> {
+            JsonObject session = AppEndpoints.session(s, req);
+            JsonObject body = req.json();
+            if (!filled(body, "videoId") || !filled(body, "title")) throw new StubServer.ApiError(400, "Video and title are required");
+            body.add("createdBy", session.get("userId"));
+            s.create("resourceVideos", body);
+            return new JsonObject();
+        });
+        s.handle("GET", "v1/counselling", req -> {
+            AppEndpoints.session(s, req);
+            int page = Math.max(1, Integer.parseInt(req.query().getOrDefault("page", "1")));
+            java.util.List<JsonObject> videos = s.list("counsellingVideos");
+            com.google.gson.JsonArray pageVideos = new com.google.gson.JsonArray();
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(videos.size(), page * PAGE_SIZE); i++) pageVideos.add(videos.get(i));
+            java.util.List<JsonObject> pages = s.list("counsellingPages");
+            JsonObject data = new JsonObject();
+            data.addProperty("heading", pages.isEmpty() || !pages.get(0).has("heading") ? "" : pages.get(0).get("heading").getAsString());
+            data.add("videosList", pageVideos);
+            JsonObject reply = new JsonObject();
+            reply.add("counsellingData", data);
+            return reply;
+        });
+        s.handle("POST", "v1/resources/tags", req -> {
+            JsonObject session = AppEndpoints.session(s, req);
+            JsonObject body = req.json();
+            if (!filled(body, "name")) throw new StubServer.ApiError(400, "Tag name is required");
+            body.add("createdBy", session.get("userId"));
+            return s.create("resourceTags", body);
+        });
+        s.handle("GET", "v1/resources/folders/{folderId}", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject folder = s.get("resourceFolders", req.params().get("folderId")).deepCopy();
+            if (!folder.has("attachments")) folder.add("attachments", new com.google.gson.JsonArray());
+            return folder;
+        });
+        s.handle("POST", "v1/resources/folders", req -> {
+            JsonObject session = AppEndpoints.session(s, req);
+            JsonObject body = req.json();
+            if (!filled(body, "name")) throw new StubServer.ApiError(400, "Folder name is required");
+            body.add("createdBy", session.get("userId"));
+            body.add("attachments", new com.google.gson.JsonArray());
+            return s.create("resourceFolders", body);
+        });
+        s.handle("PUT", "v1/resources/folders/{folderId}", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject body = req.json();
+            if (!filled(body, "name")) throw new StubServer.ApiError(400, "Folder name is required");
+            return s.update("resourceFolders", req.params().get("folderId"), body);
+        });
+        s.handle("POST", "v1/resources/videos/watch-duration", req -> {
+            JsonObject session = AppEndpoints.session(s, req);
+            JsonObject body = req.json();
+            body.add("userId", session.get("userId"));
+            return s.create("videoWatchDurations", body);
+        });
+        s.handle("POST", "v1/safetynet/verify", req -> {
+            JsonObject session = AppEndpoints.session(s, req);
+            JsonObject body = req.json();
+            boolean complete = filled(body, "apiKey") && filled(body, "nonce");
+            body.add("userId", session.get("userId"));
+            body.addProperty("verificationStatus", complete ? 1 : 0);
+            s.create("safetyNetVerifications", body);
+            JsonObject data = new JsonObject();
+            data.addProperty("verificationStatus", complete ? 1 : 0);
+            return data;
+        });
+    }
+
+    private static boolean filled(JsonObject body, String key) {
+        return body.has(key) && !body.get(key).isJsonNull() && !body.get(key).getAsString().isEmpty();
+    }
+}
