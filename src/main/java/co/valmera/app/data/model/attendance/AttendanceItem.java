@@ -59,4 +59,11 @@ public class AttendanceItem {
     public void setIsPresent(int isPresent) {
         this.isPresent = isPresent;
     }
+    @Expose
+    @SerializedName("name")
+    private String name;
+
+    public String getName() {
+        return name;
+    }
 }

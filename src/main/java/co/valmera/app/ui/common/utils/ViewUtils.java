@@ -218,4 +218,11 @@ public class ViewUtils {
     public static boolean isValid(int count) {
         return count > 0;
     }
+
+    // ---- material3 ----
+
+    /** A count worth reporting: zero or more (callers pass -1 for none). */
+    public static boolean isValidCount(int count) {
+        return count >= 0;
+    }
 }

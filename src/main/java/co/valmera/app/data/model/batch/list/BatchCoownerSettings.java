@@ -110,4 +110,12 @@ public class BatchCoownerSettings implements Parcelable {
     public int getHomeworkManagementPermission() {
         return homeworkManagementPermission;
     }
+
+    @Expose
+    @SerializedName("studyMaterialPermission")
+    private int studyMaterialPermission;
+
+    public int getStudyMaterialPermission() {
+        return studyMaterialPermission;
+    }
 }

@@ -89,4 +89,29 @@ public class Attachment {
     public void setPathUri(String pathUri) {
         this.pathUri = pathUri;
     }
+
+    // ---- material3: the file's format (its extension when the server sends none) ----
+
+    @Expose
+    @SerializedName("format")
+    private String format;
+
+    /** The file's format as the server gives it, else the extension of its name or url. */
+    public String getFormat() {
+        if (format != null && !format.isEmpty()) {
+            return format;
+        }
+        String name = fileName != null ? fileName : url;
+        if (name == null || name.lastIndexOf('.') < 0) {
+            return "";
+        }
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /** The picked file's uri, kept on this device only. */
+    private transient android.net.Uri pathUri;
+
+    public void setPathUri(android.net.Uri pathUri) {
+        this.pathUri = pathUri;
+    }
 }
