@@ -41,4 +41,38 @@ object AnalyticsTracker {
     fun logEvent(eventName: String) {
         Survicate.invokeEvent(eventName)
     }
+
+    // ---- feeenq2: fee record and fee structure screens ----
+
+    fun trackFeeRecordScreenViewed(ctx: Context) {
+        pushFeeEvent(ctx, "Fee Record Screen Viewed", HashMap())
+    }
+
+    fun trackFeeRecordNextClicked(ctx: Context) {
+        pushFeeEvent(ctx, "Fee Record Next Clicked", HashMap())
+    }
+
+    /** The EzCredit EMI schemes were opened from the given screen ("record" or "structure"). */
+    fun trackEmiSchemesClicked(ctx: Context, source: String) {
+        val props: HashMap<String, Any> = HashMap()
+        props["source"] = source
+        pushFeeEvent(ctx, "EMI Schemes Clicked", props)
+    }
+
+    /** Whether a saved fee structure allows EzCredit EMI (an AppConstants.YesNo value). */
+    fun logEzCreditSelection(ctx: Context, ezCreditAllowed: Int) {
+        val props: HashMap<String, Any> = HashMap()
+        props["ezEMIAllowed"] = ezCreditAllowed
+        pushFeeEvent(ctx, "EzCredit Selection", props)
+    }
+
+    private fun pushFeeEvent(ctx: Context, event: String, params: HashMap<String, Any>) {
+        try {
+            val props = getUserProperties(ctx)
+            props.putAll(params)
+            app.common.AnalyticsManager.getInstance().getAnalyticsClient(ctx)?.pushEvent(event, props)
+        } catch (e: Exception) {
+            app.common.CrashLogger.logException(e)
+        }
+    }
 }

@@ -110,4 +110,14 @@ public class AnalyticsManager {
         data.put("screen", activity.getClass().getSimpleName());
         trackEvent(activity, data);
     }
+
+    /**
+     * A tutor is saving a new fee structure.
+     */
+    public void trackFeeStructureAdded(Context context) {
+        CleverTapAPI client = getAnalyticsClient(context);
+        if (client != null) {
+            client.pushEvent("Fee Structure Added");
+        }
+    }
 }

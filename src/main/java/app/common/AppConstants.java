@@ -638,4 +638,191 @@ public class AppConstants {
             return value;
         }
     }
+
+    /**
+     * Whether the organisation may offer EzCredit EMI on fees at all (fee settings' orgEMIAllowed).
+     */
+    public static final class OrgEmiStatus {
+        public static final int NOT_ALLOWED = 0;
+        public static final int ALLOWED = 1;
+
+        private OrgEmiStatus() {
+        }
+    }
+
+    /**
+     * Whether the tutor has EzCredit EMI services switched on (fee settings' ezEMIAvailable); -1,
+     * outside these, means not reported yet.
+     */
+    public static final class EasyEmiStatus {
+        public static final int DISABLED = 0;
+        public static final int ENABLED = 1;
+        public static final int OFF = DISABLED;
+        public static final int ON = ENABLED;
+
+        private EasyEmiStatus() {
+        }
+    }
+
+    /**
+     * Who pays the online payment handling charge of a fee record; the index is the spinner
+     * position and the text is what the spinner shows.
+     */
+    public enum HandlingChargeOption {
+        BY_STUDENT(0, "Paid by student"),
+        BY_TUTOR(1, "Paid by tutor");
+
+        private final int index;
+        private final String name;
+
+        HandlingChargeOption(int index, String name) {
+            this.index = index;
+            this.name = name;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+
+    /**
+     * The GST a taxed fee record charges: state and central GST, or integrated GST.
+     */
+    public enum GstType {
+        S_C_GST(0, "SGST + CGST"),
+        IGST(1, "IGST");
+
+        private final int value;
+        private final String name;
+
+        GstType(int value, String name) {
+            this.value = value;
+            this.name = name;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        /**
+         * The GST type with this value; S_C_GST for an unknown value.
+         */
+        public static GstType valueOfGST(int value) {
+            for (GstType type : values()) {
+                if (type.value == value) {
+                    return type;
+                }
+            }
+            return S_C_GST;
+        }
+    }
+
+    /**
+     * Which instalment of a fee structure carries the remainder of an uneven split; the index is
+     * the spinner position.
+     */
+    public enum InstalmentPosition {
+        FIRST(0, "First instalment"),
+        LAST(1, "Last instalment");
+
+        private final int index;
+        private final String name;
+
+        InstalmentPosition(int index, String name) {
+            this.index = index;
+            this.name = name;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+
+    /**
+     * Whether a fee record's instalment is active (payable); value is the instalment's isActive,
+     * index the spinner position.
+     */
+    public enum InstalmentStatus {
+        ACTIVE(1, 0, "Active"),
+        INACTIVE(0, 1, "Inactive");
+
+        private final int value;
+        private final int index;
+        private final String name;
+
+        InstalmentStatus(int value, int index, String name) {
+            this.value = value;
+            this.index = index;
+            this.name = name;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        /**
+         * The status with this isActive value; INACTIVE for any value but 1.
+         */
+        public static InstalmentStatus findStatusByValue(int value) {
+            return value == ACTIVE.value ? ACTIVE : INACTIVE;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+
+    /**
+     * Where an enquiry (lead) came from, as offered in the enquiry form.
+     */
+    public enum LeadSource {
+        DEFAULT("Select source"),
+        JUSTDIAL("JustDial"),
+        SULEKHA("Sulekha"),
+        HOARDINGS("Hoardings"),
+        ONLINE_MARKETING("Online marketing"),
+        REFERENCE("Reference"),
+        OTHERS("Others");
+
+        private final String name;
+
+        LeadSource(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
 }

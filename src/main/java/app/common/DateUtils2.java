@@ -338,4 +338,22 @@ public class DateUtils2 {
         calendar.add(Calendar.DAY_OF_YEAR, forward ? days : -days);
         return calendar.getTimeInMillis();
     }
+
+    /**
+     * A date string in the given format as a Calendar, read in the device's time zone (the zone
+     * formatDate writes in, so a "yyyy-MM-dd" date keeps its day); null when it does not parse.
+     */
+    public static Calendar parseCalendar(String date, String format) {
+        if (date == null) {
+            return null;
+        }
+        try {
+            Date parsed = new SimpleDateFormat(format, Locale.getDefault()).parse(date);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(parsed);
+            return calendar;
+        } catch (ParseException e) {
+            return null;
+        }
+    }
 }

@@ -1569,4 +1569,131 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(String token) {
         return api.getTutorDashboard(bearer(token));
     }
+
+    // ---- feeenq2: paying fee instalments online, recording offline payments ----
+
+    /**
+     * Tells the server that Razorpay payment razorpayId paid these instalments (amount in rupees).
+     */
+    public Observable<BaseResponseModel> payFeeOnline(String razorpayId, java.util.List<Integer> transactionIds, double amount) {
+        JsonObject body = new JsonObject();
+        body.addProperty("razorpayId", razorpayId);
+        body.addProperty("amount", amount);
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        for (Integer id : transactionIds) {
+            ids.add(id);
+        }
+        body.add("transactionIds", ids);
+        return api.payFeeOnline(bearer(getAccessToken()), body);
+    }
+
+    /**
+     * Records an instalment of a fee record as paid outside the app.
+     */
+    public Observable<BaseResponseModel> recordFeePayment(int userFeeId, int instalmentId, String paymentMode, String receiptDate, String remarks) {
+        JsonObject body = new JsonObject();
+        body.addProperty("paymentMode", paymentMode);
+        body.addProperty("receiptDate", receiptDate);
+        body.addProperty("remarks", remarks);
+        return api.recordFeePayment(bearer(getAccessToken()), userFeeId, instalmentId, body);
+    }
+
+    /**
+     * The fee structures (templates) of a tutor.
+     */
+    public Observable<co.valmera.app.data.model.payments.structure.FeeStructuresResponse> getFeeStructures(int userId) {
+        return api.getFeeStructures(bearer(getAccessToken()), userId);
+    }
+
+    /**
+     * Switches EzCredit EMI services of these fee settings on or off (AppConstants.EasyEmiStatus).
+     */
+    public Observable<BaseResponseModel> updateEzEmiStatus(int feeSettingsId, int status) {
+        JsonObject body = new JsonObject();
+        body.addProperty("ezEMIAvailable", status);
+        return api.updateFeeSettings(bearer(getAccessToken()), feeSettingsId, body);
+    }
+
+    /**
+     * The students of the signed-in tutor's organisation, for a new fee record.
+     */
+    public Observable<co.valmera.app.data.model.payments.feerecord.FeeStudentsResponse> getFeeStudents() {
+        return api.getFeeStudents(bearer(getAccessToken()));
+    }
+
+    /**
+     * Saves a new fee structure for the tutor (-1: the signed-in one); answers the saved structure.
+     */
+    public Observable<co.valmera.app.data.model.payments.structure.FeeStructure> createFeeStructure(co.valmera.app.data.model.payments.structure.FeeStructure structure, int caretakerTutorId) {
+        return api.createFeeStructure(bearer(getAccessToken()), caretakerTutorId == -1 ? null : caretakerTutorId,
+                        gson.toJsonTree(structure).getAsJsonObject())
+                .map(co.valmera.app.data.model.payments.structure.FeeStructureResponse::getStructure);
+    }
+
+    /**
+     * Updates a fee structure; autoChanged says its auto-apply switch was flipped.
+     */
+    public Observable<co.valmera.app.data.model.payments.structure.FeeStructure> updateFeeStructure(co.valmera.app.data.model.payments.structure.FeeStructure structure, int caretakerTutorId, boolean autoChanged) {
+        return api.updateFeeStructure(bearer(getAccessToken()), structure.getId(), caretakerTutorId == -1 ? null : caretakerTutorId,
+                        autoChanged ? 1 : 0, gson.toJsonTree(structure).getAsJsonObject())
+                .map(co.valmera.app.data.model.payments.structure.FeeStructureResponse::getStructure);
+    }
+
+    /**
+     * Saves a new fee record with its instalments for its students.
+     */
+    public Observable<co.valmera.app.data.model.payments.feerecord.FeeRecordResponse> createFeeRecord(co.valmera.app.data.model.payments.feerecord.FeeRecord record, int userId) {
+        return api.createFeeRecord(bearer(getAccessToken()), userId, gson.toJsonTree(record).getAsJsonObject());
+    }
+
+    public Observable<co.valmera.app.data.model.payments.feerecord.FeeRecordResponse> updateFeeRecord(co.valmera.app.data.model.payments.feerecord.FeeRecord record, int userId) {
+        return api.updateFeeRecord(bearer(getAccessToken()), record.getId(), userId, gson.toJsonTree(record).getAsJsonObject());
+    }
+
+    public Observable<BaseResponseModel> deleteFeeRecord(int recordId, int userId) {
+        return api.deleteFeeRecord(bearer(getAccessToken()), recordId, userId);
+    }
+
+    public Observable<co.valmera.app.data.model.payments.feerecord.FeeRecordInstalmentsResponse> getFeeRecordInstalments(int recordId, int userId) {
+        return api.getFeeRecordInstalments(bearer(getAccessToken()), recordId, userId);
+    }
+
+    // ---- feeenq2: adding, editing and assigning enquiries ----
+
+    /**
+     * Saves a new enquiry; assignedTo is the tutor it is assigned to, -1 for none.
+     */
+    public Observable<co.valmera.app.data.model.enquiry.EnquiryResponse> addEnquiry(co.valmera.app.data.model.enquiry.Enquiry enquiry, int assignedTo) {
+        JsonObject body = gson.toJsonTree(enquiry).getAsJsonObject();
+        body.remove("id");
+        if (assignedTo != -1) {
+            body.addProperty("assignedTo", assignedTo);
+        }
+        return api.addEnquiry(bearer(getAccessToken()), body);
+    }
+
+    /**
+     * Updates an enquiry; assignedTo is the tutor it is assigned to, -1 to leave it.
+     */
+    public Observable<co.valmera.app.data.model.enquiry.EnquiryResponse> updateEnquiry(co.valmera.app.data.model.enquiry.Enquiry enquiry, int assignedTo) {
+        JsonObject body = gson.toJsonTree(enquiry).getAsJsonObject();
+        if (assignedTo != -1) {
+            body.addProperty("assignedTo", assignedTo);
+        }
+        return api.updateEnquiry(bearer(getAccessToken()), enquiry.getId(), body);
+    }
+
+    /**
+     * The tutors of the organisation that enquiries can be assigned to.
+     */
+    public Observable<co.valmera.app.data.model.enquiry.EnquiryTutorsResponse> getEnquiryTutors() {
+        return api.getEnquiryTutors(bearer(getAccessToken()));
+    }
+
+    /**
+     * Assigns enquiries: the body names them and carries the tutor id as assignedTo.
+     */
+    public Observable<BaseResponseModel> assignEnquiries(JsonObject body) {
+        return api.assignEnquiries(bearer(getAccessToken()), body);
+    }
 }

@@ -250,4 +250,14 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity activity);
 
     void inject(co.valmera.app.ui.tutor.createbatch.selectstudents.SelectStudentsFragment fragment);
+
+    void inject(co.valmera.app.ui.student.payfee.PayFeeActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.feemanagement.feerecord.studentlist.StudentListActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.feemanagement.ezcredit.schemes.EzCreditSchemesActivity activity);
+
+    void inject(co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemActivity activity);
 }

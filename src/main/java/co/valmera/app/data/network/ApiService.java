@@ -504,4 +504,53 @@ public interface ApiService {
     // ---- chathome: tutor dashboard ----
     @GET("v1/tutor/dashboard")
     Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(@Header("Authorization") String token);
+
+    // ---- feeenq2: paying fee instalments online, recording offline payments ----
+
+    @POST("v1/fees/payments")
+    Observable<BaseResponseModel> payFeeOnline(@Header("Authorization") String token, @retrofit2.http.Body JsonObject body);
+
+    @POST("v1/fees/records/{userFeeId}/instalments/{instalmentId}/payments")
+    Observable<BaseResponseModel> recordFeePayment(@Header("Authorization") String token, @retrofit2.http.Path("userFeeId") int userFeeId, @retrofit2.http.Path("instalmentId") int instalmentId, @retrofit2.http.Body JsonObject body);
+
+    @GET("v1/fees/structures")
+    Observable<co.valmera.app.data.model.payments.structure.FeeStructuresResponse> getFeeStructures(@Header("Authorization") String token, @Query("userId") int userId);
+
+    @retrofit2.http.PUT("v1/fees/settings/{feeSettingsId}")
+    Observable<BaseResponseModel> updateFeeSettings(@Header("Authorization") String token, @retrofit2.http.Path("feeSettingsId") int feeSettingsId, @retrofit2.http.Body JsonObject body);
+
+    @GET("v1/fees/students")
+    Observable<co.valmera.app.data.model.payments.feerecord.FeeStudentsResponse> getFeeStudents(@Header("Authorization") String token);
+
+    @POST("v1/fees/structures")
+    Observable<co.valmera.app.data.model.payments.structure.FeeStructureResponse> createFeeStructure(@Header("Authorization") String token, @Query("caretakerTutorId") Integer caretakerTutorId, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/fees/structures/{structureId}")
+    Observable<co.valmera.app.data.model.payments.structure.FeeStructureResponse> updateFeeStructure(@Header("Authorization") String token, @retrofit2.http.Path("structureId") int structureId, @Query("caretakerTutorId") Integer caretakerTutorId, @Query("autoChanged") int autoChanged, @retrofit2.http.Body JsonObject body);
+
+    @POST("v1/fees/records")
+    Observable<co.valmera.app.data.model.payments.feerecord.FeeRecordResponse> createFeeRecord(@Header("Authorization") String token, @Query("userId") int userId, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/fees/records/{recordId}")
+    Observable<co.valmera.app.data.model.payments.feerecord.FeeRecordResponse> updateFeeRecord(@Header("Authorization") String token, @retrofit2.http.Path("recordId") int recordId, @Query("userId") int userId, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.DELETE("v1/fees/records/{recordId}")
+    Observable<BaseResponseModel> deleteFeeRecord(@Header("Authorization") String token, @retrofit2.http.Path("recordId") int recordId, @Query("userId") int userId);
+
+    @GET("v1/fees/records/{recordId}/instalments")
+    Observable<co.valmera.app.data.model.payments.feerecord.FeeRecordInstalmentsResponse> getFeeRecordInstalments(@Header("Authorization") String token, @retrofit2.http.Path("recordId") int recordId, @Query("userId") int userId);
+
+    // ---- feeenq2: adding, editing and assigning enquiries ----
+
+    @POST("v1/enquiries")
+    Observable<co.valmera.app.data.model.enquiry.EnquiryResponse> addEnquiry(@Header("Authorization") String token, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/enquiries/{enquiryId}")
+    Observable<co.valmera.app.data.model.enquiry.EnquiryResponse> updateEnquiry(@Header("Authorization") String token, @retrofit2.http.Path("enquiryId") int enquiryId, @retrofit2.http.Body JsonObject body);
+
+    @GET("v1/enquiries/tutors")
+    Observable<co.valmera.app.data.model.enquiry.EnquiryTutorsResponse> getEnquiryTutors(@Header("Authorization") String token);
+
+    @POST("v1/enquiries/assign")
+    Observable<BaseResponseModel> assignEnquiries(@Header("Authorization") String token, @retrofit2.http.Body JsonObject body);
 }

@@ -56,6 +56,28 @@ public class FeeRecord implements Parcelable {
     @SerializedName("handlingFeePayerType")
     private int handlingFeePayerType;
 
+    @Expose
+    @SerializedName("instalments")
+    private java.util.ArrayList<FeeRecordInstalment> instalments;
+
+    // The students the record is for, as picked in the student list: with isAllSelected set, every
+    // student matching the filter string except the deselected ones.
+    @Expose
+    @SerializedName("selectedStudents")
+    private java.util.ArrayList<co.valmera.app.data.model.base.StudentBaseModel> localSelectedStudents;
+
+    @Expose
+    @SerializedName("deselectedStudents")
+    private java.util.ArrayList<co.valmera.app.data.model.base.StudentBaseModel> localDeselectedStudents;
+
+    @Expose
+    @SerializedName("isAllSelected")
+    private int localIsAllSelected;
+
+    @Expose
+    @SerializedName("filters")
+    private String localFilterString;
+
     public FeeRecord() {
     }
 
@@ -71,6 +93,11 @@ public class FeeRecord implements Parcelable {
         numberOfInstalments = in.readInt();
         dateOfJoining = in.readString();
         handlingFeePayerType = in.readInt();
+        instalments = in.createTypedArrayList(FeeRecordInstalment.CREATOR);
+        localSelectedStudents = in.createTypedArrayList(co.valmera.app.data.model.base.StudentBaseModel.CREATOR);
+        localDeselectedStudents = in.createTypedArrayList(co.valmera.app.data.model.base.StudentBaseModel.CREATOR);
+        localIsAllSelected = in.readInt();
+        localFilterString = in.readString();
     }
 
     @Override
@@ -86,6 +113,11 @@ public class FeeRecord implements Parcelable {
         dest.writeInt(numberOfInstalments);
         dest.writeString(dateOfJoining);
         dest.writeInt(handlingFeePayerType);
+        dest.writeTypedList(instalments);
+        dest.writeTypedList(localSelectedStudents);
+        dest.writeTypedList(localDeselectedStudents);
+        dest.writeInt(localIsAllSelected);
+        dest.writeString(localFilterString);
     }
 
     @Override
@@ -191,5 +223,45 @@ public class FeeRecord implements Parcelable {
 
     public void setHandlingFeePayerType(int handlingFeePayerType) {
         this.handlingFeePayerType = handlingFeePayerType;
+    }
+
+    public java.util.ArrayList<FeeRecordInstalment> getInstalments() {
+        return instalments;
+    }
+
+    public void setInstalments(java.util.ArrayList<FeeRecordInstalment> instalments) {
+        this.instalments = instalments;
+    }
+
+    public java.util.ArrayList<co.valmera.app.data.model.base.StudentBaseModel> getLocalSelectedStudents() {
+        return localSelectedStudents;
+    }
+
+    public void setLocalSelectedStudents(java.util.ArrayList<co.valmera.app.data.model.base.StudentBaseModel> localSelectedStudents) {
+        this.localSelectedStudents = localSelectedStudents;
+    }
+
+    public java.util.ArrayList<co.valmera.app.data.model.base.StudentBaseModel> getLocalDeselectedStudents() {
+        return localDeselectedStudents;
+    }
+
+    public void setLocalDeselectedStudents(java.util.ArrayList<co.valmera.app.data.model.base.StudentBaseModel> localDeselectedStudents) {
+        this.localDeselectedStudents = localDeselectedStudents;
+    }
+
+    public int getLocalIsAllSelected() {
+        return localIsAllSelected;
+    }
+
+    public void setLocalIsAllSelected(int localIsAllSelected) {
+        this.localIsAllSelected = localIsAllSelected;
+    }
+
+    public String getLocalFilterString() {
+        return localFilterString;
+    }
+
+    public void setLocalFilterString(String localFilterString) {
+        this.localFilterString = localFilterString;
     }
 }

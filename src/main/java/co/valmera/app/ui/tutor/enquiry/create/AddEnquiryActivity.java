@@ -34,7 +34,7 @@ public class AddEnquiryActivity extends BaseActivity implements EnquiryView,
     public EnquiryPresenter<EnquiryView> presenter;
 
     @Override
-    public void submitEnquiry(Enquiry enquiry) {
+    public void onSaveEnquiry(Enquiry enquiry) {
         // When the presenter's selected position equals its default, -1 is sent in place of a
         // position, so an untouched selection never reaches the presenter as a real index.
         presenter.addEnquiry(enquiry, presenter.getSelectedPosition() == presenter.getDefaultPosition() ? -1 : presenter.getSelectedPosition());
@@ -45,7 +45,7 @@ public class AddEnquiryActivity extends BaseActivity implements EnquiryView,
         // injection, so attachView must come last.
         setUnbinder(ButterKnife.bind(this));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     public final void setupToolbar() {
@@ -91,7 +91,7 @@ public class AddEnquiryActivity extends BaseActivity implements EnquiryView,
     public void onDestroy() {
         // The null check covers an onDestroy that follows a failure before injection finished.
         if (presenter != null)
-            presenter.detachView();
+            presenter.onDetach();
         super.onDestroy();
     }
 
@@ -123,7 +123,7 @@ public class AddEnquiryActivity extends BaseActivity implements EnquiryView,
 
     @Override
     public void logScreenView() {
-        AnalyticsManager.getInstance().logScreen(this);
+        AnalyticsManager.getInstance().trackScreen(this);
         AppConstants.logEvent("Enquiry Add");
     }
 }

@@ -76,7 +76,7 @@ public class AssignLeadActivity extends BaseActivity implements EnquiryView {
 
     public final void injectDependencies() {
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     public final void setupToolbar() {
@@ -175,7 +175,7 @@ public class AssignLeadActivity extends BaseActivity implements EnquiryView {
     @Override
     public void onDestroy() {
         if (presenter != null)
-            presenter.detachView();
+            presenter.onDetach();
         super.onDestroy();
     }
 

@@ -55,7 +55,7 @@ public class EditEnquiryActivity extends BaseActivity implements EditEnquiryView
     public final void setupInjection() {
         setUnbinder(ButterKnife.bind(this));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     public final void setupToolbar() {
@@ -102,7 +102,7 @@ public class EditEnquiryActivity extends BaseActivity implements EditEnquiryView
         // The presenter is only injected when the enquiry extra was present, so it can still be
         // null here.
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
         super.onDestroy();
     }

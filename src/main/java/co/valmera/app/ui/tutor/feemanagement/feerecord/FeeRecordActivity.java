@@ -42,15 +42,14 @@ import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInst
 import co.valmera.app.ui.tutor.feemanagement.feerecord.studentlist.StudentListActivity;
 import co.valmera.stdy.R;
 
-import base.shared.app.analytics.events.AnalyticsTracker;
-import base.shared.app.ui.common.dialog.listeners.DateSelectedListener;
-import base.shared.app.ui.common.dialog.views.ActionDialog;
-import base.shared.app.ui.common.dialog.views.DatePickerDialogFragment;
-import base.shared.app.ui.mvp.BaseViewModel;
+import app.analytics.AnalyticsTracker;
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
+import co.valmera.app.ui.base.ActivityComponent;
 import base.shared.app.ui.tutor.fees.record.FeeRecordPresenter;
 import base.shared.app.ui.tutor.fees.record.FeeRecordView;
 import app.common.AppConstants;
-import base.shared.app.utils.DateUtils;
+import app.common.DateUtils2;
 import app.common.DeepLinkNavigator;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -176,7 +175,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
         } else if (triggerType == AppConstants.TriggerType.NUMBER_OF_MONTHS_AFTER_DOJ) {
             instalmentDueDate.add(Calendar.MONTH, instalment.getTriggerValue());
         }
-        return DateUtils.formatDate(instalmentDueDate.getTime(), "yyyy-MM-dd");
+        return DateUtils2.formatDate(instalmentDueDate.getTime(), "yyyy-MM-dd");
     }
 
     public final void proceedToInstalments() {
@@ -191,7 +190,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
             // The 15000 floor applies to the amount after discount. A 16000 structure with a 2000
             // discount leaves 14000 and is rejected.
             if ((totalStructureAmount - discountedAmount) < 15000) {
-                onError(R.string.ezcred_not_applicable_for_fees_than_15000);
+                showErrorRes(R.string.ezcred_not_applicable_for_fees_than_15000);
                 return;
             }
 
@@ -233,7 +232,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
             feeRecord.setDiscount(Integer.parseInt(String.valueOf(et_discount.getText())));
         }
         feeRecord.setNumberOfInstalments(presenter.getSelectedStructure().getInstalments().size());
-        feeRecord.setDateOfJoining(DateUtils.formatDate(presenter.getJoiningDate().getTime(),
+        feeRecord.setDateOfJoining(DateUtils2.formatDate(presenter.getJoiningDate().getTime(),
                 getString(R.string.date_format_Z_gmt)));
 
         ArrayList<FeeRecordInstalment> feeRecordInstalments =
@@ -321,8 +320,8 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
 
     @OnClick(R.id.tv_select_date)
     public void onSelectDateClicked() {
-        DatePickerDialogFragment datePickerDialog = new DatePickerDialogFragment();
-        datePickerDialog.setSelectedDate(
+        DatePickerFragment datePickerDialog = new DatePickerFragment();
+        datePickerDialog.setDate(
                 presenter.getJoiningDate().get(Calendar.YEAR),
                 presenter.getJoiningDate().get(Calendar.MONTH),
                 presenter.getJoiningDate().get(Calendar.DAY_OF_MONTH)
@@ -330,7 +329,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
         // A minimum date of 0 lets any date since the epoch be picked, including dates in the
         // past.
         datePickerDialog.setMinDate(0L);
-        datePickerDialog.setListener(new DateSelectedListener() {
+        datePickerDialog.setDateSetListener(new DatePickerFragment.DateSetListener() {
             @Override
             public void onDateSet(int year, int month, int dayOfMonth) {
                 // The picker's month is used as given, in the same zero-based form Calendar
@@ -341,7 +340,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
                 refreshJoiningDate();
             }
         });
-        datePickerDialog.show(getSupportFragmentManager(), DatePickerDialogFragment.TAG);
+        datePickerDialog.show(getSupportFragmentManager(), DatePickerFragment.TAG);
     }
 
     @OnClick(R.id.tv_fee_structure)
@@ -484,7 +483,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public ActivityComponent getViewModel() {
         return null;
     }
 
@@ -577,7 +576,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
     }
 
     public final void refreshJoiningDate() {
-        tv_select_date.setText(DateUtils.formatDate(presenter.getJoiningDate().getTime(), "dd MMM yyyy"));
+        tv_select_date.setText(DateUtils2.formatDate(presenter.getJoiningDate().getTime(), "dd MMM yyyy"));
     }
 
     public final void openFeeStructureSelection() {
@@ -706,16 +705,16 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
         // The confirmation dialog only appears when ezEmiAvailable is 0. Confirming asks the
         // presenter to set the status to ENABLED for this fee settings id.
         if (ezEmiAvailable == 0) {
-            new ActionDialog(this, 3, R.drawable.ic_publish_dialog,
+            new ConfirmDialog(this, 3, R.drawable.ic_publish_dialog,
                     getString(R.string.ezcred_emi_services), getString(R.string.are_you_sure_ypu_want_to_turn_on_ezcrd_emi_services),
-                    getString(R.string.yes_turn_it_on), new ActionDialog.Callback() {
+                    getString(R.string.yes_turn_it_on), new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onConfirm(int callbackId) {
+                public void onPositiveClick(int callbackId) {
                     presenter.updateEzEmiStatus(feeSettingsId, AppConstants.EasyEmiStatus.ENABLED, presenter.getUserId());
                 }
 
                 @Override
-                public void onCancel(int callbackId) {
+                public void onNegativeClick(int callbackId) {
                 }
             }, true, getString(R.string.cancel_caps), true).show();
         }

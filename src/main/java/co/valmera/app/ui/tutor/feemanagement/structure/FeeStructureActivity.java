@@ -46,13 +46,13 @@ import co.valmera.app.ui.tutor.feemanagement.structure.installments.StructureIns
 import co.valmera.stdy.R;
 
 import app.common.AppConstants;
-import app.main.core.ui.base.BasePresenter;
-import app.main.core.ui.common.widgets.dialogs.ConfirmDialog;
-import app.main.core.ui.common.widgets.dialogs.ConfirmDialogFragment;
-import app.main.core.ui.common.widgets.listeners.ConfirmActionListener;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener;
 import app.main.core.ui.tutor.fees.structure.FeeStructurePresenter;
 import app.main.core.ui.tutor.fees.structure.FeeStructureView;
-import app.main.core.utils.analytics.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -160,7 +160,7 @@ public class FeeStructureActivity extends BaseActivity implements FeeStructureVi
         setUnbinder(ButterKnife.bind(this));
 
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     public final void setupToolbar() {
@@ -260,7 +260,7 @@ public class FeeStructureActivity extends BaseActivity implements FeeStructureVi
         tvEmiSchemes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.INSTANCE.logEmiSchemesOpened(FeeStructureActivity.this, "structure");
+                AnalyticsTracker.INSTANCE.trackEmiSchemesClicked(FeeStructureActivity.this, "structure");
                 startActivity(new Intent(FeeStructureActivity.this, EzCreditSchemesActivity.class));
             }
         });
@@ -303,13 +303,13 @@ public class FeeStructureActivity extends BaseActivity implements FeeStructureVi
         } else if (ezEmiAvailable == AppConstants.EasyEmiStatus.ON && cbAllowEzCred.isChecked()) {
             String amountText = et_fee_amount.getText().toString();
             if (TextUtils.isEmpty(amountText) || Float.parseFloat(amountText) < 15000.0f) {
-                showMessageRes(R.string.ezcred_not_applicable_for_fees_than_15000);
+                showMessage(R.string.ezcred_not_applicable_for_fees_than_15000);
                 return;
             }
 
             String txtInstallmentNumber = et_num_installments.getText().toString();
             if (TextUtils.isEmpty(txtInstallmentNumber) || Integer.parseInt(txtInstallmentNumber) != 1) {
-                showMessageRes(R.string.ezcred_applicable_only_installment_is_1);
+                showMessage(R.string.ezcred_applicable_only_installment_is_1);
                 return;
             }
         }
@@ -320,15 +320,15 @@ public class FeeStructureActivity extends BaseActivity implements FeeStructureVi
         } else if (feeStructure.getAmount() != Float.parseFloat(et_fee_amount.getText().toString()) || feeStructure.getInstalments().size() != Integer.parseInt(et_num_installments.getText().toString())) {
 
             final ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.cancel), getString(R.string.create), getString(R.string.create_new_instalments), getString(R.string.you_have_changed_accounts_of_instalments));
-            dialog.setListener(new ConfirmActionListener() {
+            dialog.setListener(new ConfirmDialogListener() {
                 @Override
-                public void onConfirm() {
+                public void onPositiveClick() {
                     dialog.dismiss();
                     openInstallments(true);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onNegativeClick() {
                     dialog.dismiss();
                 }
             });
@@ -797,7 +797,7 @@ public class FeeStructureActivity extends BaseActivity implements FeeStructureVi
     }
 
     @Override
-    public BasePresenter getBasePresenter() {
+    public ActivityComponent getViewModel() {
         return null;
     }
 }

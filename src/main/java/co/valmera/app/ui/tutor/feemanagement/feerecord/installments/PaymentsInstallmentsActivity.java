@@ -16,11 +16,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.i.n.u;
+import androidx.core.view.ViewCompat;
 
 import co.valmera.app.data.model.payments.feerecord.FeeRecord;
 import co.valmera.app.data.model.payments.feerecord.FeeRecordInstalment;
@@ -31,11 +33,11 @@ import co.valmera.stdy.R;
 
 import app.core.main.analytics.fee.FeeRecordAnalytics;
 import co.valmera.app.ui.base.ActivityComponent;
-import app.core.main.ui.common.dialog.confirm.ConfirmDialog;
-import app.core.main.ui.common.dialog.confirm.ConfirmDialogFragment;
-import app.core.main.ui.common.dialog.listener.ConfirmDialogListener;
-import app.core.main.ui.tutor.fees.record.instalments.FeeRecordPresenter;
-import app.core.main.ui.tutor.fees.record.instalments.FeeRecordView;
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener;
+import base.shared.app.ui.tutor.fees.record.FeeRecordPresenter;
+import base.shared.app.ui.tutor.fees.record.FeeRecordView;
 import app.core.main.ui.tutor.fees.bank.BankAccount;
 import app.core.main.ui.tutor.fees.bank.BankDetails;
 import app.common.AnalyticsManager;
@@ -109,7 +111,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
             presenter.setNewRecord(presenter.getFeeRecord().getId() == -1);
             initScreen();
         } else {
-            showErrorMessage(getString(R.string.error_in_displaying_fee_record));
+            showError(getString(R.string.error_in_displaying_fee_record));
             finish();
         }
     }
@@ -131,7 +133,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
     @Override
     public void onDestroy() {
         if (presenter != null)
-            presenter.detachView();
+            presenter.onDetach();
         super.onDestroy();
     }
 
@@ -144,7 +146,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
     public void onPermissionDecision(int requestFor, boolean permitted) {
         // Request code 3 is the storage permission asked for when downloading a receipt.
         if (requestFor == 3 && !permitted) {
-            showToast(R.string.storage_permission_required_for_download);
+            showToastRes(R.string.storage_permission_required_for_download);
         }
     }
 
@@ -161,7 +163,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
 
     @Override
     public void onFeeRecordError() {
-        showErrorMessage(getString(R.string.error_displaying_fee_record));
+        showError(getString(R.string.error_displaying_fee_record));
         finish();
     }
 
@@ -255,9 +257,9 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
         String cancelCta = secondaryAccount != null ? secondaryAccount.getCtaText() : getString(R.string.cancel);
 
         Dialog dialog = new ConfirmDialog(this, 3, R.drawable.ic_error_new, heading,
-                message, requestCtaText, new ConfirmDialog.ButtonClickListener() {
+                message, requestCtaText, new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onSecondaryClick(int from) {
+            public void onNegativeClick(int from) {
                 if (secondaryAccount != null && secondaryAccount.getDeeplink() != null) {
                     DeepLinkNavigator.DeeplinkNavigator.navigate(PaymentsInstallmentsActivity.this, secondaryAccount.getDeeplink(), null);
                 }
@@ -265,7 +267,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
             }
 
             @Override
-            public void onPrimaryClick(int type) {
+            public void onPositiveClick(int type) {
                 DeepLinkNavigator.DeeplinkNavigator.navigate(PaymentsInstallmentsActivity.this, primaryAccount.getDeeplink(), null);
             }
         }, true, cancelCta != null ? cancelCta : getString(R.string.cancel), true);
@@ -314,7 +316,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
     public final void setupInjection() {
         setUnbinder(ButterKnife.bind(this));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     public final void setupInstalmentsList() {
@@ -337,7 +339,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
 
                 confirmDialog.setListener(new ConfirmDialogListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositiveClick() {
                         // At least one instalment must remain, so deleting the last one is
                         // refused.
                         if (presenter.getInstalments().size() < 2) {
@@ -352,7 +354,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegativeClick() {
                         confirmDialog.dismiss();
                     }
                 });
@@ -376,7 +378,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
                         bundle.putString("param_download_url", instalment.getReceiptUrl());
                         intent.putExtra("param_bundle", bundle);
                         startService(intent);
-                        showToast(R.string.receipt_being_downloaded_check_notification);
+                        showToastRes(R.string.receipt_being_downloaded_check_notification);
                     } else {
                         requestPermissionsForRequest(3, presenter.getPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE));
                     }
@@ -414,7 +416,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
     public final void initScreen() {
         setupToolbar();
 
-        u.A0(rv_fee_record_instalments, false);
+        ViewCompat.setNestedScrollingEnabled(rv_fee_record_instalments, false);
 
         // A tax percent of -1 stops the list from loading here.
         if (presenter.getTaxPercent() == -1.0f)
@@ -424,7 +426,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
     }
 
     public final void openRemarksSheet(String remarks) {
-        f.m.a.g.r.a bottomSheetDialog = new f.m.a.g.r.a(this);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         View bottomSheetView = getLayoutInflater().inflate(R.layout.layout_bottomsheet_fee_remarks, null);
         TextView tvNotesLabel = bottomSheetView.findViewById(R.id.tv_notes_label);
         tvNotesLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_reciept_colorsecondarytext, 0, 0, 0);
@@ -441,7 +443,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
                 getString(R.string.are_you_sure_to_delete_fee_record));
         confirmDialog.setListener(new ConfirmDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 try {
                     // Analytics failures are only logged so the delete still goes ahead.
                     FeeRecordAnalytics.INSTANCE.trackEzEmiDeletion(PaymentsInstallmentsActivity.this, presenter.getFeeRecord().getEzEMIActive());
@@ -453,7 +455,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 confirmDialog.dismiss();
             }
         });

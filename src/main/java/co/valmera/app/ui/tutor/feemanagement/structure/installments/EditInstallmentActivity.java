@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -42,36 +44,36 @@ public class EditInstallmentActivity extends BaseActivity {
      */
     public int ezCreditAllowed = AppConstants.YesNo.NO.getValue();
 
-    @BindView
+    @BindView(R.id.et_fee_amount)
     public EditText et_fee_amount;
 
-    @BindView
+    @BindView(R.id.et_num_days_months)
     public EditText et_num_days_months;
 
-    @BindView
+    @BindView(R.id.ll_no_of_days_months)
     public LinearLayout ll_no_of_days_months;
     public StructureInstalment mInstallment;
     public int mInstallmentPosition;
     public int mTaxType;
     public float mTaxValue;
-    public f.m.a.g.r.a mTriggerDateSheet;
+    public BottomSheetDialog mTriggerDateSheet;
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.tv_no_of_days_months)
     public TextView tv_no_of_days_months;
 
-    @BindView
+    @BindView(R.id.tv_tax_amount)
     public TextView tv_tax_amount;
 
-    @BindView
+    @BindView(R.id.tv_tax_amount_label)
     public TextView tv_tax_amount_label;
 
-    @BindView
+    @BindView(R.id.tv_total_amount)
     public TextView tv_total_amount;
 
-    @BindView
+    @BindView(R.id.tv_trigger_date)
     public TextView tv_trigger_date;
 
     @Override
@@ -216,7 +218,7 @@ public class EditInstallmentActivity extends BaseActivity {
      * Builds the trigger-date bottom sheet and preselects the installment's current trigger.
      */
     public final void setupTriggerSheet() {
-        this.mTriggerDateSheet = new f.m.a.g.r.a(this);
+        this.mTriggerDateSheet = new BottomSheetDialog(this);
         View inflate = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_trigger_date, null);
         RadioGroup radioGroup = (RadioGroup) inflate.findViewById(R.id.radio_group_trigger_date);
         RadioButton radioButton = (RadioButton) inflate.findViewById(R.id.radio_btn_doj);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.i.n.u;
+import androidx.core.view.ViewCompat;
 
 import co.valmera.app.data.model.payments.structure.FeeStructure;
 import co.valmera.app.data.model.payments.structure.StructureInstalment;
@@ -25,8 +25,8 @@ import app.common.AnalyticsManager;
 import app.common.AppConstants;
 import app.common.CrashLogger;
 import co.valmera.app.ui.base.ActivityComponent;
-import core.app.main.ui.tutor.fees.structure.installments.FeeStructurePresenter;
-import core.app.main.ui.tutor.fees.structure.installments.FeeStructureView;
+import app.main.core.ui.tutor.fees.structure.FeeStructurePresenter;
+import app.main.core.ui.tutor.fees.structure.FeeStructureView;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -98,7 +98,7 @@ public class StructureInstallmentsActivity extends BaseActivity implements FeeSt
             injectDependencies();
             setupViews();
         } else {
-            showError(R.string.loading_error);
+            showErrorRes(R.string.loading_error);
             finish();
         }
     }
@@ -175,7 +175,7 @@ public class StructureInstallmentsActivity extends BaseActivity implements FeeSt
         rv_structure_installments.setAdapter(instalmentAdapter);
         rv_structure_installments.setLayoutManager(new LinearLayoutManager(this));
         // Disables nested scrolling on the list.
-        u.A0(rv_structure_installments, false);
+        ViewCompat.setNestedScrollingEnabled(rv_structure_installments, false);
     }
 
     public final void setupToolbar() {

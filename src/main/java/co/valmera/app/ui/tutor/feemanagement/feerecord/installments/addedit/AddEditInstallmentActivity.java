@@ -24,11 +24,11 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.stdy.R;
 
 import co.valmera.app.ui.base.ActivityComponent;
-import app.core.shared.ui.screens.common.datepicker.DatePickerFragment;
+import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
 import app.common.AppConstants.InstalmentStatus;
 import app.common.AppConstants.TaxType;
 import app.common.AppConstants.YesNo;
-import app.core.shared.utils.DateUtils;
+import app.common.DateUtils2;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -70,7 +70,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
                 (int) getIntent().getFloatExtra("param_tax_amount", -1) == -1 ||
                 getIntent().getStringExtra("param_fee_record_doj") == null) {
 
-            showErrorMessage(R.string.error);
+            showErrorRes(R.string.error);
             finish();
         } else {
 
@@ -153,7 +153,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
             spinner_status.setSelection(InstalmentStatus.findStatusByValue(instalment.getIsActive()).getIndex());
             // The stored due date replaces the default of today; it has to be yyyy-MM-dd, the same
             // format written back in onDoneClicked.
-            selectedDate = DateUtils.parseDate(instalment.getDueDate(), "yyyy-MM-dd");
+            selectedDate = DateUtils2.parseCalendar(instalment.getDueDate(), "yyyy-MM-dd");
             updateDateText();
         }
     }
@@ -166,7 +166,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
     }
 
     public final void updateDateText() {
-        tv_select_date.setText(DateUtils.formatDate(selectedDate.getTime(), "dd MMM yyyy"));
+        tv_select_date.setText(DateUtils2.formatDate(selectedDate.getTime(), "dd MMM yyyy"));
     }
 
     public final void bindViews() {
@@ -177,7 +177,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
      * The fee record's date of joining becomes the earliest date the picker allows.
      */
     public final void parseMinDate() {
-        minDate = DateUtils.parseDate(feeRecordDoj, getString(R.string.date_format_Z_gmt));
+        minDate = DateUtils2.parseCalendar(feeRecordDoj, getString(R.string.date_format_Z_gmt));
     }
 
     public final void setupStatusSpinner() {
@@ -265,7 +265,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
         fragment.setDate(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
         // The date picker cannot go earlier than the fee record's date of joining.
         fragment.setMinDate(minDate.getTimeInMillis());
-        fragment.setOnDateSetListener((year, month, dayOfMonth) -> {
+        fragment.setDateSetListener((year, month, dayOfMonth) -> {
             setSelectedDate(year, month, dayOfMonth);
         });
         fragment.show(getSupportFragmentManager(), DatePickerFragment.TAG);
@@ -290,7 +290,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
             }
 
             instalment.setDiscountedAmount(Double.parseDouble(String.valueOf(et_fee_amount.getText())));
-            instalment.setDueDate(DateUtils.formatDate(selectedDate.getTime(), "yyyy-MM-dd"));
+            instalment.setDueDate(DateUtils2.formatDate(selectedDate.getTime(), "yyyy-MM-dd"));
 
             // Blank notes leave any earlier remarks on an edited instalment in place rather than
             // clearing them.
