@@ -37,12 +37,11 @@ import app.common.AppConstants;
 import app.common.DateUtils2;
 
 import co.valmera.app.ui.base.BaseFragment;
-import app.shared.core.ui.common.picker.dialogs.AddOptionDialog;
-import app.shared.core.ui.common.picker.dialogs.DatePickerFragment;
+import co.valmera.app.ui.common.dialogs.addoption.AddOptionDialog;
+import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
 import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment;
-import app.shared.core.ui.common.picker.listeners.AddOptionListener;
-import app.shared.core.ui.common.picker.listeners.OnDateSetListener;
-import app.shared.core.ui.common.picker.listeners.OnTimeSetListener;
+import co.valmera.app.ui.common.dialogs.listeners.AddOptionListener;
+import app.shared.core.ui.common.timing.listeners.TimeSelectedListener;
 import app.shared.core.ui.tutor.enquiry.details.EnquiryFollowupAdapter;
 import app.shared.core.ui.tutor.enquiry.details.EnquiryStatusAdapter;
 import app.shared.core.ui.tutor.schedule.event.create.CreateEventPresenter;
@@ -320,7 +319,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
             id.setName(enquiry.getAssignedLeadName());
             selectedItem = id;
         }
-        // Binding must happen before setupView, which uses the bound views.
+        // Binding must happen before setUp, which uses the bound views.
         setUnbinder(ButterKnife.bind(this, view));
         getActivityComponent().inject(this);
     }
@@ -388,7 +387,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void setupView(View view) {
+    public void setUp(View view) {
         // Both calendars start at the current time. They must exist before populateFields and
         // saveEnquiry read them.
         followupCalendar = Calendar.getInstance();
@@ -413,7 +412,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
             }
 
             @Override
-            public void onDone(String message) {
+            public void onSave(String message) {
                 // An empty entry keeps the dialog open and shows a message.
                 if (TextUtils.isEmpty(message)) {
                     showMessage(getString(R.string.empty_source_entered));
@@ -525,7 +524,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
         datePicker.setDate(followupCalendar.get(Calendar.YEAR), followupCalendar.get(Calendar.MONTH), followupCalendar.get(Calendar.DATE));
         // Follow-up dates can only be today or later.
         datePicker.setMinDate(Calendar.getInstance().getTimeInMillis());
-        datePicker.setOnDateSetListener(new OnDateSetListener() {
+        datePicker.setDateSetListener(new DatePickerFragment.DateSetListener() {
             @Override
             public void onDateSet(int year, int month, int dayOfMonth) {
                 followupCalendar.set(Calendar.YEAR, year);
@@ -545,7 +544,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
         // Enquiry dates range from the epoch up to now, so none are in the future.
         datePicker.setMinDate(0);
         datePicker.setMaxDate(System.currentTimeMillis());
-        datePicker.setOnDateSetListener((year, month, dayOfMonth) -> setEnquiryDate(year, month, dayOfMonth));
+        datePicker.setDateSetListener((year, month, dayOfMonth) -> setEnquiryDate(year, month, dayOfMonth));
         datePicker.show(getChildFragmentManager(), DatePickerFragment.TAG);
     }
 
@@ -569,10 +568,10 @@ public class EnquiryDetailsFragment extends BaseFragment {
 
     public final void showTimePicker() {
         final TimePickerFragment timePickerFragment = new TimePickerFragment();
-        timePickerFragment.setDefaultTime(followupCalendar.get(Calendar.HOUR_OF_DAY), followupCalendar.get(Calendar.MINUTE), false);
-        timePickerFragment.setOnTimeSetListener(new OnTimeSetListener() {
+        timePickerFragment.setInitialTime(followupCalendar.get(Calendar.HOUR_OF_DAY), followupCalendar.get(Calendar.MINUTE), false);
+        timePickerFragment.setTimeSelectedListener(new TimeSelectedListener() {
             @Override
-            public void onTimeSet(int hours, int minutes) {
+            public void onTimeSelected(int hours, int minutes) {
                 // An invalid time shows a message and reopens the picker. The calendar keeps the
                 // chosen date but not the rejected time.
                 if (presenter.isInvalidTime(followupCalendar, hours, minutes)) {

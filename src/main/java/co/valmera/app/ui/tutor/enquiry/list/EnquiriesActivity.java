@@ -1102,7 +1102,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiriesView, Se
     }
 
     private void onHelpVideoClicked(View view) {
-        DeepLinkNavigator.Companion.openHelpVideo(this, enquiryHelpVideo);
+        DeepLinkNavigator.DeeplinkNavigator.openHelpVideo(this, enquiryHelpVideo);
     }
 
     private boolean onSearchClosed() {
