@@ -282,4 +282,14 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.batchdetails.homework.createupdate.HomeworkCreateUpdateFragment fragment);
 
     void inject(co.valmera.app.ui.tutor.batchdetails.homework.createupdate.create.AddHomeworkActivity activity);
+
+    void inject(co.valmera.app.ui.student.payfee.PayFeeActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.feemanagement.feerecord.studentlist.StudentListActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.feemanagement.ezcredit.schemes.EzCreditSchemesActivity activity);
+
+    void inject(co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemActivity activity);
 }
