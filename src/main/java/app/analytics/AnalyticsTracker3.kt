@@ -14,4 +14,22 @@ object AnalyticsTracker3 {
             Analytics.EventTracker.send(context, event, data.filterKeys { it != "ACTION" })
         }
     }
+
+    @JvmStatic
+    fun logVideoTemplatesClick(params: HashMap<String, Any?>, context: Context) = send(params, context)
+
+    @JvmStatic
+    fun logMyVideosClick(params: HashMap<String, Any?>, context: Context) = send(params, context)
+
+    @JvmStatic
+    fun logMyVideoEvent(params: HashMap<String, Any?>, context: Context) = send(params, context)
+
+    @JvmStatic
+    fun logTemplateEvent(params: HashMap<String, Any?>, context: Context) = send(params, context)
+
+    private fun send(params: HashMap<String, Any?>, context: Context) {
+        val data = HashMap<String, Any>()
+        params.forEach { (k, v) -> if (v != null) data[k] = v }
+        AnalyticsEvents.trackEvent(data, context)
+    }
 }

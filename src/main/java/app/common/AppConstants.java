@@ -638,4 +638,19 @@ public class AppConstants {
             return value;
         }
     }
+
+    /** The kinds of promotional-video templates, by the category id sent as the template type. */
+    public enum TemplateType {
+        TYPE_BATCH("1"), TYPE_STORE("2"), TYPE_SALE("3");
+
+        private final String type;
+
+        TemplateType(String type) {
+            this.type = type;
+        }
+
+        public String getType() {
+            return type;
+        }
+    }
 }

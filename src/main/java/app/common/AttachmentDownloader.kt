@@ -108,4 +108,7 @@ object AttachmentDownloader {
         }
         return file
     }
+
+    /** The file saved under this name in the download folder (it may not exist yet). */
+    fun getSavedFile(context: Context, name: String): File? = File(getDownloadDir(context), name)
 }

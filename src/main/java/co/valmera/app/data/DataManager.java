@@ -1569,4 +1569,25 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(String token) {
         return api.getTutorDashboard(bearer(token));
     }
+
+    // ---- grow2: promotional videos ----
+    public Observable<co.valmera.app.data.model.grow.videos.VideoCategory.Response> getVideoTemplateCategories() {
+        return api.getVideoTemplateCategories(bearer(getAccessToken()));
+    }
+
+    public Observable<co.valmera.app.data.model.grow.videos.VideoTemplates.Response> getVideoTemplates(int categoryId) {
+        return api.getVideoTemplates(bearer(getAccessToken()), categoryId);
+    }
+
+    public Observable<co.valmera.app.data.model.grow.videos.MyVideoTemplateModel.Response> getMyVideos() {
+        return api.getMyVideos(bearer(getAccessToken()));
+    }
+
+    public Observable<BaseResponseModel> createGrowVideo(JsonObject body) {
+        return api.createGrowVideo(bearer(getAccessToken()), body);
+    }
+
+    public Observable<BaseResponseModel> deleteGrowVideo(String videoId) {
+        return api.deleteGrowVideo(bearer(getAccessToken()), videoId);
+    }
 }

@@ -504,4 +504,20 @@ public interface ApiService {
     // ---- chathome: tutor dashboard ----
     @GET("v1/tutor/dashboard")
     Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(@Header("Authorization") String token);
+
+    // ---- grow2: promotional videos ----
+    @GET("v1/grow/templates/categories")
+    Observable<co.valmera.app.data.model.grow.videos.VideoCategory.Response> getVideoTemplateCategories(@Header("Authorization") String token);
+
+    @GET("v1/grow/templates")
+    Observable<co.valmera.app.data.model.grow.videos.VideoTemplates.Response> getVideoTemplates(@Header("Authorization") String token, @Query("categoryId") int categoryId);
+
+    @GET("v1/grow/videos")
+    Observable<co.valmera.app.data.model.grow.videos.MyVideoTemplateModel.Response> getMyVideos(@Header("Authorization") String token);
+
+    @POST("v1/grow/videos")
+    Observable<BaseResponseModel> createGrowVideo(@Header("Authorization") String token, @Body JsonObject body);
+
+    @retrofit2.http.DELETE("v1/grow/videos/{id}")
+    Observable<BaseResponseModel> deleteGrowVideo(@Header("Authorization") String token, @retrofit2.http.Path("id") String videoId);
 }

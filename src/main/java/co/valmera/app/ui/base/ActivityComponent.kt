@@ -64,4 +64,9 @@ open class ActivityComponent(val context: Context, private val dataManager: Data
             class SocketEvent(val event: GlobalSocketEvent) : Action()
         }
     }
+
+    /** Shows or hides the screen's loading indicator. */
+    fun setLoading(loading: Boolean) {
+        postAction(Events.Action.Loading(loading))
+    }
 }

@@ -70,3 +70,6 @@ fun Long.formatDuration(): String {
     return if (hours > 0) String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds)
     else String.format(Locale.US, "%d:%02d", minutes, seconds)
 }
+
+/** Whether this nullable number equals the other; a null one equals nothing. */
+fun Int?.isEqualTo(other: Int): Boolean = this != null && this == other

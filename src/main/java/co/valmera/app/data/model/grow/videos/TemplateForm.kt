@@ -7,67 +7,19 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * The form of a promotional-video template: the text variables the tutor fills in and the scenes
- * whose elements (images, clips) are filled from URLs, each element bound to a variable name.
+ * whose elements (images, clips) are filled from URLs, each element bound to a variable name
+ * (Scene, SceneElement).
  */
 data class TemplateForm(
     @SerializedName("variables")
     val variables: ArrayList<Variable>? = null,
 
     @SerializedName("scenes")
-    val scenes: ArrayList<Scene>? = null
+    val scenes: ArrayList<Scene>? = null,
+
+    @SerializedName("templateId")
+    val templateId: String? = null
 ) : Parcelable {
-
-    /**
-     * One scene of the template and its elements.
-     */
-    data class Scene(
-        @SerializedName("sceneElements")
-        val sceneElements: ArrayList<SceneElement>? = null
-    ) : Parcelable {
-        override fun describeContents() = 0
-
-        override fun writeToParcel(out: Parcel, flags: Int) {
-            out.writeTypedList(sceneElements)
-        }
-
-        companion object {
-            @JvmField
-            val CREATOR = object : Parcelable.Creator<Scene> {
-                override fun createFromParcel(parcel: Parcel) =
-                    Scene(parcel.createTypedArrayList(SceneElement.CREATOR))
-
-                override fun newArray(size: Int) = arrayOfNulls<Scene>(size)
-            }
-        }
-    }
-
-    /**
-     * One element of a scene: the URL it shows and the variable it is bound to.
-     */
-    data class SceneElement(
-        @SerializedName("url")
-        val url: String? = null,
-
-        @SerializedName("variableName")
-        val variableName: String? = null
-    ) : Parcelable {
-        override fun describeContents() = 0
-
-        override fun writeToParcel(out: Parcel, flags: Int) {
-            out.writeString(url)
-            out.writeString(variableName)
-        }
-
-        companion object {
-            @JvmField
-            val CREATOR = object : Parcelable.Creator<SceneElement> {
-                override fun createFromParcel(parcel: Parcel) =
-                    SceneElement(parcel.readString(), parcel.readString())
-
-                override fun newArray(size: Int) = arrayOfNulls<SceneElement>(size)
-            }
-        }
-    }
 
     /**
      * The server's reply around a form.
@@ -82,6 +34,7 @@ data class TemplateForm(
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeTypedList(variables)
         out.writeTypedList(scenes)
+        out.writeString(templateId)
     }
 
     companion object {
@@ -89,7 +42,8 @@ data class TemplateForm(
         val CREATOR = object : Parcelable.Creator<TemplateForm> {
             override fun createFromParcel(parcel: Parcel) = TemplateForm(
                 parcel.createTypedArrayList(Variable.CREATOR),
-                parcel.createTypedArrayList(Scene.CREATOR)
+                parcel.createTypedArrayList(Scene.CREATOR),
+                parcel.readString()
             )
 
             override fun newArray(size: Int) = arrayOfNulls<TemplateForm>(size)

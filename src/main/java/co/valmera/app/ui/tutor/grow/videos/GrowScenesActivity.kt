@@ -11,7 +11,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.main.core.databinding.ActivityGrowScenesBinding
-import app.main.core.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.main.core.ui.tutor.grow.videos.adapters.SceneElementAdapter
 import app.main.core.ui.tutor.grow.videos.adapters.SceneElementsAdapter
 import app.main.core.ui.tutor.grow.videos.viewmodels.GrowScenesViewModel
@@ -19,6 +19,8 @@ import co.valmera.app.data.model.grow.videos.Scene
 import co.valmera.app.data.model.grow.videos.SceneElement
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
+import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.models.sort.SortingTypes
 
 class GrowScenesActivity : BaseActivity(), SceneElementAdapter.SceneElementListener {
 
@@ -109,8 +111,8 @@ class GrowScenesActivity : BaseActivity(), SceneElementAdapter.SceneElementListe
     fun setupToolbar() {
         binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.o(true)
-        supportActionBar?.n(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     fun setupViewModel(){
@@ -143,12 +145,12 @@ class GrowScenesActivity : BaseActivity(), SceneElementAdapter.SceneElementListe
         when (isPermissionGranted(Manifest.permission.CAMERA)) {
             true -> {
                 // Opens the file picker library's image selection screen
-                i.a.b.a.a()
-                    .l(1)
-                    .k(R.style.FilePickerTheme)
-                    .c(true)
-                    .n(i.a.p.a.b.NAME)
-                    .h(this)
+                FilePickerBuilder.Companion.getInstance()
+                    .setMaxCount(1)
+                    .setActivityTheme(R.style.FilePickerTheme)
+                    .enableCameraSupport(true)
+                    .sortDocumentsBy(SortingTypes.NAME)
+                    .pickPhoto(this)
             }
 
             else -> {

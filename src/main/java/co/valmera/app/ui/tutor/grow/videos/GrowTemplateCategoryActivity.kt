@@ -6,16 +6,16 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.main.core.databinding.ActivityGrowTemplateCategoryBinding
-import app.main.core.ui.base.ActivityComponent
-import app.main.core.ui.base.Resource
-import app.main.core.ui.base.ResourceStatus
 import app.main.core.ui.tutor.grow.videos.adapters.VideoTemplatesAdapter
 import app.main.core.ui.tutor.grow.videos.helpers.VideoSourceMapper
 import app.main.core.ui.tutor.grow.videos.viewmodels.VideoTemplatesActivityViewModel
-import app.main.core.utils.AppConstants.TemplateType
+import app.common.AppConstants.TemplateType
 import co.valmera.app.data.model.grow.videos.VideoTemplate
 import co.valmera.app.data.model.grow.videos.VideoTemplates
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.base.Resource
+import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.stdy.R
 
 class GrowTemplateCategoryActivity: BaseActivity() {
@@ -26,12 +26,12 @@ class GrowTemplateCategoryActivity: BaseActivity() {
     var categoryId: Int? = null
 
     companion object{
-        private fun handleState(activity: GrowTemplateCategoryActivity, result: Resource){
+        private fun handleState(activity: GrowTemplateCategoryActivity, result: Resource<*>){
             when(result.status){
                 ResourceStatus.LOADING -> {
                     activity.binding.recyclerView.visibility = View.GONE
                     activity.binding.shimmerLayout.visibility = View.VISIBLE
-                    activity.showProgress()
+                    activity.showLoading()
                 }
                 ResourceStatus.SUCCESS -> {
                     activity.binding.shimmerLayout.visibility = View.GONE
@@ -43,14 +43,14 @@ class GrowTemplateCategoryActivity: BaseActivity() {
                     // Clears the pull-to-refresh spinner set by refreshTemplates; both SUCCESS and
                     // ERROR must do this or it keeps spinning.
                     activity.binding.swipeRefresh.setRefreshing(false)
-                    activity.hideProgress()
+                    activity.hideLoading()
                 }
                 ResourceStatus.ERROR -> {
                     // On error the list keeps whatever it showed before and stays at its current
                     // visibility.
                     activity.binding.shimmerLayout.visibility = View.GONE
                     activity.binding.swipeRefresh.setRefreshing(false)
-                    activity.hideProgress()
+                    activity.hideLoading()
                 }
                 else -> { /* Nothing to do */ }
             }
@@ -59,7 +59,7 @@ class GrowTemplateCategoryActivity: BaseActivity() {
         private fun refreshTemplates(activity: GrowTemplateCategoryActivity){
             activity.binding.swipeRefresh.setRefreshing(true)
             // Nothing is reloaded without a category id, but the refresh indicator stays on.
-            activity.categoryId?.let { activity.viewModel.reloadTemplates(it, activity.binding.swipeRefresh.h()) }
+            activity.categoryId?.let { activity.viewModel.reloadTemplates(it, activity.binding.swipeRefresh.isRefreshing()) }
         }
     }
 
@@ -125,8 +125,8 @@ class GrowTemplateCategoryActivity: BaseActivity() {
         binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         binding.toolbar.title = intent.getStringExtra("PARAM_TOOLBAR_HEADING") ?: getTitleForType()
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.o(true)
-        supportActionBar?.n(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     fun setupRecyclerView(){
@@ -137,7 +137,7 @@ class GrowTemplateCategoryActivity: BaseActivity() {
                 val type = intent.getStringExtra("PARAM_VIDEO_TEMPLATE_TYPE")
                 // A missing type is mapped as an empty string.
                 val source = VideoSourceMapper.map(type ?: "")
-                startActivity(GrowVideoPlayActivity.newIntent(this@GrowTemplateCategoryActivity,videoTemplate, "SOURCE_SCREEN_TEMPLATE", source))
+                startActivity(GrowVideoPlayActivity.createTemplateIntent(this@GrowTemplateCategoryActivity,videoTemplate, "SOURCE_SCREEN_TEMPLATE", source))
             }
         })
         binding.recyclerView.adapter = templatesAdapter
@@ -151,12 +151,12 @@ class GrowTemplateCategoryActivity: BaseActivity() {
      */
     override fun onPause() {
         super.onPause()
-        binding.shimmerLayout.e()
+        binding.shimmerLayout.stopShimmer()
     }
 
     override fun onResume() {
         super.onResume()
-        binding.shimmerLayout.d()
+        binding.shimmerLayout.startShimmer()
     }
 
 }

@@ -18,15 +18,15 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 
 import co.valmera.app.ViewIds
-import co.valmera.app.analytics.events.AnalyticsTracker
+import app.analytics.AnalyticsTracker3
 import co.valmera.app.data.model.grow.videos.MyVideoTemplateModel
 import co.valmera.app.data.model.grow.videos.VideoTemplate
 import co.valmera.app.databinding.ActivityGrowVideoPlayBinding
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.base.BaseViewModel
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.common.notifications.create.notificationRecipients.notificationRecipientsDetails.RecipientDetailsActivity
-import co.valmera.app.ui.common.utils.dialogs.ConfirmDialog
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog
 import co.valmera.app.ui.common.utils.dialogs.FileDownloadDialog
 import co.valmera.app.ui.tutor.grow.videos.play.GrowVideoPlayViewModel
 import co.valmera.app.ui.tutor.grow.videos.utils.FilePathHelper
@@ -213,7 +213,7 @@ class GrowVideoPlayActivity : BaseActivity() {
 
     private fun setupOptionItem(title: String, itemView: View, iconRes: Int) {
         itemView.findViewById<TextView>(R.id.item_text).text = title
-        itemView.findViewById<ImageView>(butterknife.R.id.icon).setImageDrawable(
+        itemView.findViewById<ImageView>(R.id.icon).setImageDrawable(
             ResourcesCompat.getDrawable(resources, iconRes, null)
         )
     }
@@ -297,7 +297,7 @@ class GrowVideoPlayActivity : BaseActivity() {
                 val categoryType = viewModel.getMyVideoData()?.categoryType
                 categoryType?.let {
                     map["Category selected"] = it
-                    AnalyticsTracker.AnalyticsEvents.logMyVideoEvent(map, this)
+                    AnalyticsTracker3.logMyVideoEvent(map, this)
                 }
             }
 
@@ -305,7 +305,7 @@ class GrowVideoPlayActivity : BaseActivity() {
                 // A missing category extra is logged as an empty string rather than skipping the
                 // event.
                 map["Category selected"] = intent.getStringExtra("PARAM_CATEGORY_TYPE").orEmpty()
-                AnalyticsTracker.AnalyticsEvents.logTemplateEvent(map, this)
+                AnalyticsTracker3.logTemplateEvent(map, this)
             }
         }
     }
@@ -322,7 +322,7 @@ class GrowVideoPlayActivity : BaseActivity() {
                 ResourceStatus.SUCCESS -> {
                     viewModel.getBaseViewModel().setLoading(false)
                     resource.data?.let { templateFormResp ->
-                        templateFormResp.videoTemplateFormModel?.let { formModel ->
+                        templateFormResp.data?.let { formModel ->
                             startActivity(
                                 VideoEditFormActivity.createIntent(
                                     this,
@@ -355,7 +355,7 @@ class GrowVideoPlayActivity : BaseActivity() {
                 }
                 ResourceStatus.SUCCESS -> {
                     viewModel.getBaseViewModel().setLoading(false)
-                    showMessageRes(R.string.video_deleted)
+                    showMessage(R.string.video_deleted)
 
                     // CLEAR_TOP with SINGLE_TOP returns to an existing GrowVideosActivity instead
                     // of stacking a new one, removing this screen; the extra tells that screen a
@@ -434,7 +434,7 @@ class GrowVideoPlayActivity : BaseActivity() {
      * itself is not retried here.
      */
     private fun checkPermissionAndShare(shouldShare: Boolean?, shareText: String?) {
-        if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             downloadVideo(shouldShare, shareText, null)
         } else {
             requestPermissionsForRequest(
@@ -474,7 +474,7 @@ class GrowVideoPlayActivity : BaseActivity() {
         confirmDialog.show()
     }
 
-    override fun provideBaseViewModel(): BaseViewModel? {
+    override fun getViewModel(): ActivityComponent? {
         // The base activity may ask for the view model before onCreate has injected it; null is
         // returned in that case instead of throwing on the lateinit field.
         return if (::viewModel.isInitialized) viewModel.getBaseViewModel() else null

@@ -6,6 +6,7 @@ import android.view.MenuItem
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.analytics.AnalyticsTracker3
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
 import com.google.android.material.tabs.TabLayout
@@ -22,7 +23,7 @@ class GrowVideosActivity : BaseActivity() {
     private var tabLayout: TabLayout? = null
     private var pagerAdapter: VideoPagerAdapter? = null
 
-    override fun getBaseViewModel() = viewModel.enableTouch()
+    override fun getViewModel(): ActivityComponent = viewModel.getActivityComponent()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

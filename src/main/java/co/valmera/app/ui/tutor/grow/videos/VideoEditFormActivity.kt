@@ -19,14 +19,14 @@ import co.valmera.app.data.model.grow.videos.Variable
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
-import main.app.core.data.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker3
 import main.app.core.databinding.ActivityVideoEditFormBinding
-import main.app.core.ui.base.ActivityComponent
-import main.app.core.ui.base.ResourceStatus
-import main.app.core.ui.common.attachments.AttachmentUploadDialog
-import main.app.core.ui.common.utils.dialogs.ConfirmDialog
-import main.app.core.ui.common.utils.isEqualTo
-import main.app.core.ui.common.utils.toVisibility
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ResourceStatus
+import app.main.core.ui.common.attachment.AttachmentUploadDialog
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog
+import co.valmera.app.ui.common.utils.isEqualTo
+import co.valmera.app.ui.common.utils.toVisibility
 import main.app.core.ui.feature.grow.videos.adapters.ImagesAdapter
 import main.app.core.ui.feature.grow.videos.adapters.VariablesAdapter
 import main.app.core.ui.feature.grow.videos.viewmodel.VideoEditFormViewModel
@@ -293,7 +293,7 @@ class VideoEditFormActivity : BaseActivity(), VariablesAdapter.VariableListener 
                 object : AttachmentUploadDialog.AttachmentUploadListener {
                     // Only attachments whose local path was recorded before the upload get their
                     // URL stored as an override. Any other attachment is ignored.
-                    override fun onUploaded(attachmentsArray: ArrayList<Attachment>) {
+                    override fun onUploadComplete(attachmentsArray: ArrayList<Attachment>) {
                         attachmentsArray.forEach {
                             val key = viewModel.getFilePathToKey()[it.localPath]
                             if (key != null) {
@@ -318,8 +318,8 @@ class VideoEditFormActivity : BaseActivity(), VariablesAdapter.VariableListener 
 
                     // If the upload is cancelled, no video is created and the stored values are
                     // left untouched.
-                    override fun onCancel() {
-                        showToast(R.string.attachment_upload_cancelled)
+                    override fun onUploadCancelled() {
+                        showToastRes(R.string.attachment_upload_cancelled)
                     }
                 }).show()
         } else {
@@ -375,7 +375,7 @@ class VideoEditFormActivity : BaseActivity(), VariablesAdapter.VariableListener 
                 }
                 ResourceStatus.ERROR -> {
                     viewModel.getLoader().setLoading(false)
-                    showErrorMessage(resource.error?.localizedMessage)
+                    showError(resource.error?.localizedMessage)
                 }
             }
         }
@@ -407,7 +407,7 @@ class VideoEditFormActivity : BaseActivity(), VariablesAdapter.VariableListener 
                 intent.getStringExtra(PARAM_CATEGORY_TYPE).let {
                     it?.let {
                         map["Category selected"] = it
-                        AnalyticsTracker.track(map, this)
+                        AnalyticsTracker3.AnalyticsEvents.trackEvent(map, this)
                     }
                 }
             }
@@ -419,7 +419,7 @@ class VideoEditFormActivity : BaseActivity(), VariablesAdapter.VariableListener 
                         // This is sent as 1 or 0 from the current selection size, so it is 0 when
                         // the returned map was empty.
                         map["IS_CUSTOM_IMAGE_ADDED"] = if ((viewModel.getSelectedImages()?.size ?: 0) > 0) 1 else 0
-                        AnalyticsTracker.track(map, this)
+                        AnalyticsTracker3.AnalyticsEvents.trackEvent(map, this)
                     }
                 }
             }
