@@ -1590,4 +1590,21 @@ public class DataManager {
     public Observable<BaseResponseModel> deleteGrowVideo(String videoId) {
         return api.deleteGrowVideo(bearer(getAccessToken()), videoId);
     }
+
+    // ---- grow2: course bundles ----
+    public Observable<co.valmera.app.data.model.bundlerecommendation.BaseBundleModel> getBundleCourses(String courseId) {
+        return api.getBundleCourses(bearer(getAccessToken()), courseId);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.overview.CourseCouponsModel> getBundlePrice(String courseId, JsonObject body) {
+        return api.getBundlePrice(bearer(getAccessToken()), courseId, body);
+    }
+
+    public Observable<JsonObject> createBundleOrder(JsonObject body) {
+        return api.createBundleOrder(bearer(getAccessToken()), body);
+    }
+
+    public Observable<BaseResponseModel> verifyBundlePayment(String orderId, JsonObject body) {
+        return api.verifyBundlePayment(bearer(getAccessToken()), orderId, body);
+    }
 }

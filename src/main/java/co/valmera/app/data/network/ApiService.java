@@ -520,4 +520,17 @@ public interface ApiService {
 
     @retrofit2.http.DELETE("v1/grow/videos/{id}")
     Observable<BaseResponseModel> deleteGrowVideo(@Header("Authorization") String token, @retrofit2.http.Path("id") String videoId);
+
+    // ---- grow2: course bundles ----
+    @GET("v1/store/courses/{courseId}/bundle")
+    Observable<co.valmera.app.data.model.bundlerecommendation.BaseBundleModel> getBundleCourses(@Header("Authorization") String token, @retrofit2.http.Path("courseId") String courseId);
+
+    @POST("v1/store/courses/{courseId}/bundle/price")
+    Observable<co.valmera.app.data.model.videostore.overview.CourseCouponsModel> getBundlePrice(@Header("Authorization") String token, @retrofit2.http.Path("courseId") String courseId, @Body JsonObject body);
+
+    @POST("v1/store/bundle/orders")
+    Observable<JsonObject> createBundleOrder(@Header("Authorization") String token, @Body JsonObject body);
+
+    @POST("v1/store/bundle/orders/{orderId}/verify")
+    Observable<BaseResponseModel> verifyBundlePayment(@Header("Authorization") String token, @retrofit2.http.Path("orderId") String orderId, @Body JsonObject body);
 }

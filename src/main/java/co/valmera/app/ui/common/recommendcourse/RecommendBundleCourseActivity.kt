@@ -264,7 +264,7 @@ class RecommendBundleCourseActivity : BaseActivity(), LiveClassesFragment, Selec
 
     private fun injectDependencies() {
         activityComponent.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     override fun onCouponsLoaded(couponsModel: CourseCouponsModel?) {
@@ -307,7 +307,7 @@ class RecommendBundleCourseActivity : BaseActivity(), LiveClassesFragment, Selec
             val map = HashMap<String, Any>()
             map["ACTION"] = "Bundling buy click"
             map["couponCode"] = couponCode.toString()
-            Analytics2.noViewName.logEvent(this, map)
+            Analytics2.logEvent(this, map)
         } catch (e: Exception) {
 
         }

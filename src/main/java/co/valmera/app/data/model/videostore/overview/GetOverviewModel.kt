@@ -76,6 +76,29 @@ class GetOverviewModel : BaseResponseModel() {
         @Expose
         @SerializedName("thumbnail")
         var thumbnail: String? = null
+
+        /** The course's badge (text and icon), its discount in percent and its corner tag. */
+        @Expose
+        @SerializedName("label")
+        var label: CourseLabel? = null
+
+        @Expose
+        @SerializedName("discount")
+        var discount: Float? = null
+
+        @Expose
+        @SerializedName("tag")
+        var tag: CourseLabel? = null
+    }
+
+    class CourseLabel {
+        @Expose
+        @SerializedName("text")
+        var text: String? = null
+
+        @Expose
+        @SerializedName("iconUrl")
+        var iconUrl: String? = null
     }
 
     /**
@@ -166,6 +189,11 @@ class GetOverviewModel : BaseResponseModel() {
         @Expose
         @SerializedName("totalPayableAmount")
         var totalPayableAmount: Long = 0
+
+        /** The price before discount, struck through; -1 when there is none. */
+        @Expose
+        @SerializedName("totalAmount")
+        var totalAmount: Long? = null
     }
 
     /**
