@@ -141,4 +141,7 @@ object AttachmentDownloader {
             null
         }
     }
+
+    /** The file saved under this name in the download folder (it may not exist yet). */
+    fun getSavedFile(context: Context, name: String): File? = File(getDownloadDir(context), name)
 }

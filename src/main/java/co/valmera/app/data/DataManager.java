@@ -2050,4 +2050,42 @@ public class DataManager {
     public Observable<BaseResponseModel> assignEnquiries(JsonObject body) {
         return api.assignEnquiries(bearer(getAccessToken()), body);
     }
+
+    // ---- grow2: promotional videos ----
+    public Observable<co.valmera.app.data.model.grow.videos.VideoCategory.Response> getVideoTemplateCategories() {
+        return api.getVideoTemplateCategories(bearer(getAccessToken()));
+    }
+
+    public Observable<co.valmera.app.data.model.grow.videos.VideoTemplates.Response> getVideoTemplates(int categoryId) {
+        return api.getVideoTemplates(bearer(getAccessToken()), categoryId);
+    }
+
+    public Observable<co.valmera.app.data.model.grow.videos.MyVideoTemplateModel.Response> getMyVideos() {
+        return api.getMyVideos(bearer(getAccessToken()));
+    }
+
+    public Observable<BaseResponseModel> createGrowVideo(JsonObject body) {
+        return api.createGrowVideo(bearer(getAccessToken()), body);
+    }
+
+    public Observable<BaseResponseModel> deleteGrowVideo(String videoId) {
+        return api.deleteGrowVideo(bearer(getAccessToken()), videoId);
+    }
+
+    // ---- grow2: course bundles ----
+    public Observable<co.valmera.app.data.model.bundlerecommendation.BaseBundleModel> getBundleCourses(String courseId) {
+        return api.getBundleCourses(bearer(getAccessToken()), courseId);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.overview.CourseCouponsModel> getBundlePrice(String courseId, JsonObject body) {
+        return api.getBundlePrice(bearer(getAccessToken()), courseId, body);
+    }
+
+    public Observable<JsonObject> createBundleOrder(JsonObject body) {
+        return api.createBundleOrder(bearer(getAccessToken()), body);
+    }
+
+    public Observable<BaseResponseModel> verifyBundlePayment(String orderId, JsonObject body) {
+        return api.verifyBundlePayment(bearer(getAccessToken()), orderId, body);
+    }
 }

@@ -292,4 +292,10 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.feemanagement.ezcredit.schemes.EzCreditSchemesActivity activity);
 
     void inject(co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.grow.videos.GrowVideosActivity activity);
+
+    void inject(co.valmera.app.ui.tutor.grow.videos.GrowVideoPlayActivity activity);
+
+    void inject(co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity activity);
 }

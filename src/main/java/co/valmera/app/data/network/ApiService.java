@@ -732,4 +732,33 @@ public interface ApiService {
 
     @POST("v1/enquiries/assign")
     Observable<BaseResponseModel> assignEnquiries(@Header("Authorization") String token, @retrofit2.http.Body JsonObject body);
+
+    // ---- grow2: promotional videos ----
+    @GET("v1/grow/templates/categories")
+    Observable<co.valmera.app.data.model.grow.videos.VideoCategory.Response> getVideoTemplateCategories(@Header("Authorization") String token);
+
+    @GET("v1/grow/templates")
+    Observable<co.valmera.app.data.model.grow.videos.VideoTemplates.Response> getVideoTemplates(@Header("Authorization") String token, @Query("categoryId") int categoryId);
+
+    @GET("v1/grow/videos")
+    Observable<co.valmera.app.data.model.grow.videos.MyVideoTemplateModel.Response> getMyVideos(@Header("Authorization") String token);
+
+    @POST("v1/grow/videos")
+    Observable<BaseResponseModel> createGrowVideo(@Header("Authorization") String token, @Body JsonObject body);
+
+    @retrofit2.http.DELETE("v1/grow/videos/{id}")
+    Observable<BaseResponseModel> deleteGrowVideo(@Header("Authorization") String token, @retrofit2.http.Path("id") String videoId);
+
+    // ---- grow2: course bundles ----
+    @GET("v1/store/courses/{courseId}/bundle")
+    Observable<co.valmera.app.data.model.bundlerecommendation.BaseBundleModel> getBundleCourses(@Header("Authorization") String token, @retrofit2.http.Path("courseId") String courseId);
+
+    @POST("v1/store/courses/{courseId}/bundle/price")
+    Observable<co.valmera.app.data.model.videostore.overview.CourseCouponsModel> getBundlePrice(@Header("Authorization") String token, @retrofit2.http.Path("courseId") String courseId, @Body JsonObject body);
+
+    @POST("v1/store/bundle/orders")
+    Observable<JsonObject> createBundleOrder(@Header("Authorization") String token, @Body JsonObject body);
+
+    @POST("v1/store/bundle/orders/{orderId}/verify")
+    Observable<BaseResponseModel> verifyBundlePayment(@Header("Authorization") String token, @retrofit2.http.Path("orderId") String orderId, @Body JsonObject body);
 }
