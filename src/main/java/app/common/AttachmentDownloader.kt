@@ -128,6 +128,9 @@ object AttachmentDownloader {
         return try {
             if (file.exists() || file.createNewFile()) file else null
         } catch (e: java.io.IOException) {
+            null
+        }
+    }
 
     /**
      * A new, empty file for a voice note ("voice_<time>.m4a") in the download folder; null when

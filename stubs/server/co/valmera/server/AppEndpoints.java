@@ -88,6 +88,11 @@ final class AppEndpoints {
         StudentsEndpoints.register(s);
         StudentEndpoints.register(s);
         ProfileEndpoints.register(s);
+        ResourceEndpoints.register(s);
+        FeeEndpoints.register(s);
+        EnquiryEndpoints.register(s);
+        GrowEndpoints.register(s);
+        BundleEndpoints.register(s);
         // batches (issue 6): file uploads (base64 JSON) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);

@@ -59,11 +59,4 @@ public class AttendanceItem {
     public void setIsPresent(int isPresent) {
         this.isPresent = isPresent;
     }
-    @Expose
-    @SerializedName("name")
-    private String name;
-
-    public String getName() {
-        return name;
-    }
 }

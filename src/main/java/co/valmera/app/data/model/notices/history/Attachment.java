@@ -108,10 +108,7 @@ public class Attachment {
         return name.substring(name.lastIndexOf('.') + 1);
     }
 
-    /** The picked file's uri, kept on this device only. */
-    private transient android.net.Uri pathUri;
-
     public void setPathUri(android.net.Uri pathUri) {
-        this.pathUri = pathUri;
+        this.pathUri = pathUri == null ? null : pathUri.toString();
     }
 }

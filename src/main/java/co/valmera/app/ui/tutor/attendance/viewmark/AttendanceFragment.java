@@ -22,8 +22,6 @@ import java.util.HashMap;
 import app.common.AppConstants;
 import co.valmera.app.data.model.attendance.AttendanceItem;
 import co.valmera.stdy.R;
-import java.util.Map;
-import co.valmera.app.ui.base.BaseFragment;
 
 /**
  * The student list of the tutor's attendance screen: one row per student with a present
@@ -169,46 +167,5 @@ public class AttendanceFragment extends Fragment {
         if (emptyView != null) {
             emptyView.setVisibility(attendanceItems.isEmpty() ? View.VISIBLE : View.GONE);
         }
-    }
-
-    private static final String ARG_EDITABLE = "ARG_EDITABLE";
-    /** Each student's present value as loaded, to find the rows an update changes. */
-    private final Map<Integer, Integer> loadedPresence = new HashMap<>();
-    private AttendanceAdapter adapter;
-    private boolean markMode;
-
-    public static AttendanceFragment newInstance(boolean editable, int batchId, int timingId) {
-        Bundle args = new Bundle();
-        args.putBoolean(ARG_EDITABLE, editable);
-        args.putInt(ARG_BATCH_ID, batchId);
-        args.putInt(ARG_TIMING_ID, timingId);
-        AttendanceFragment fragment = new AttendanceFragment();
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mark_attendance, container, false);
-        RecyclerView list = view.findViewById(R.id.rv_attendance);
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.setAdapter(adapter);
-        return view;
-    }
-
-    public boolean isMarkMode() {
-        return markMode;
-    }
-
-    public AttendanceAdapter getAdapter() {
-        return adapter;
-    }
-
-    private static JsonObject toJson(AttendanceItem item) {
-        JsonObject mark = new JsonObject();
-        mark.addProperty("studentId", item.getStudentId());
-        mark.addProperty("isPresent", item.getIsPresent());
-        return mark;
     }
 }
