@@ -117,4 +117,20 @@ object EventTracker {
     fun trackAddFaculty(context: Context, eventValue: HashMap<String, Any>) {
         AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Batch Add Faculty Clicked", eventValue)
     }
+
+    /**
+     * An action on a batch's test (the "actionType" entry: VIEW or ATTEMPT) with the batch and test.
+     */
+    @JvmStatic
+    fun logEvent(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Batch Test Action", eventValue)
+    }
+
+    /**
+     * The assign-test action of a batch's tests tab ("from" tells where it was started).
+     */
+    @JvmStatic
+    fun logAction(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Assign Test Action", eventValue)
+    }
 }

@@ -638,4 +638,14 @@ public class AppConstants {
             return value;
         }
     }
+
+    /**
+     * Logs a named event of the signed-in user's profile to the analytics client (CleverTap).
+     */
+    public static void trackUserEvent(android.content.Context context, String eventName) {
+        com.clevertap.android.sdk.CleverTapAPI client = AnalyticsManager.getInstance().getAnalyticsClient(context);
+        if (client != null) {
+            client.pushEvent(eventName);
+        }
+    }
 }

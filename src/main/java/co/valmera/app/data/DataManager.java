@@ -1569,4 +1569,28 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(String token) {
         return api.getTutorDashboard(bearer(token));
     }
+
+    // ---- tests3: batch tests list ----
+
+    /**
+     * A page of a batch's tests, searched by name when search is non-null.
+     */
+    public Observable<co.valmera.app.data.model.tests.batch.BatchTestsResponse> getBatchTests(String token, String batchCode, int page, String search) {
+        return api.getBatchTests(bearer(token), batchCode, page, search);
+    }
+
+    /**
+     * A batch test's stats with one page of its students' marks.
+     */
+    public Observable<co.valmera.app.data.model.tests.stats.BatchStatsResponse> getBatchTestStats(int batchTestId, int page) {
+        return api.getBatchTestStats(bearer(getAccessToken()), batchTestId, page);
+    }
+
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> uploadBatchTestMarks(int batchTestId, JsonObject body) {
+        return api.uploadBatchTestMarks(bearer(getAccessToken()), batchTestId, body);
+    }
+
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteBatchTest(int batchTestId, String batchCode) {
+        return api.deleteBatchTest(bearer(getAccessToken()), batchTestId, batchCode);
+    }
 }

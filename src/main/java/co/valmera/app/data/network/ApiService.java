@@ -504,4 +504,17 @@ public interface ApiService {
     // ---- chathome: tutor dashboard ----
     @GET("v1/tutor/dashboard")
     Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(@Header("Authorization") String token);
+
+    // ---- tests3: batch tests list ----
+    @GET("v1/batches/{batchCode}/tests")
+    Observable<co.valmera.app.data.model.tests.batch.BatchTestsResponse> getBatchTests(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Query("page") int page, @Query("search") String search);
+
+    @GET("v1/batch-tests/{batchTestId}/stats")
+    Observable<co.valmera.app.data.model.tests.stats.BatchStatsResponse> getBatchTestStats(@Header("Authorization") String token, @retrofit2.http.Path("batchTestId") int batchTestId, @Query("page") int page);
+
+    @retrofit2.http.PUT("v1/batch-tests/{batchTestId}/marks")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> uploadBatchTestMarks(@Header("Authorization") String token, @retrofit2.http.Path("batchTestId") int batchTestId, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.DELETE("v1/batch-tests/{batchTestId}")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteBatchTest(@Header("Authorization") String token, @retrofit2.http.Path("batchTestId") int batchTestId, @Query("batchCode") String batchCode);
 }

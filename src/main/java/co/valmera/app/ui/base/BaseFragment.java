@@ -272,4 +272,22 @@ public abstract class BaseFragment extends Fragment implements CouponHelpView {
      * "TO_PERFORM_API_WORK" argument), rather than when the tab is first shown.
      */
     protected boolean toPerformApiWork;
+
+    /**
+     * Hides the keyboard when a view of the tree other than a text field is touched.
+     */
+    public void setupUi(android.view.ViewGroup root) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (!(child instanceof android.widget.EditText)) {
+                child.setOnTouchListener((v, event) -> {
+                    hideKeyboard();
+                    return false;
+                });
+            }
+            if (child instanceof android.view.ViewGroup) {
+                setupUi((android.view.ViewGroup) child);
+            }
+        }
+    }
 }

@@ -133,6 +133,9 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
         courseId = in.readInt();
         selected = in.readByte() != 0;
         createdDate = in.readString();
+        categoryName = in.readString();
+        courseName = in.readString();
+        ownerPremiumStatus = in.readInt();
     }
 
     @Override
@@ -146,6 +149,9 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
         dest.writeInt(courseId);
         dest.writeByte((byte) (selected ? 1 : 0));
         dest.writeString(createdDate);
+        dest.writeString(categoryName);
+        dest.writeString(courseName);
+        dest.writeInt(ownerPremiumStatus);
     }
 
     @Override
@@ -172,5 +178,31 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
 
     public String getCreatedDate() {
         return createdDate;
+    }
+
+    // the batch's category and course names, sent with analytics events of the batch
+    @Expose
+    @SerializedName("categoryName")
+    private String categoryName;
+
+    @Expose
+    @SerializedName("courseName")
+    private String courseName;
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public String getCourseName() {
+        return courseName;
+    }
+
+    // whether the batch owner's premium plan is active (AppConstants.YesNo; INVALID when not sent)
+    @Expose
+    @SerializedName("ownerPremiumStatus")
+    private int ownerPremiumStatus = -1;
+
+    public int getOwnerPremiumStatus() {
+        return ownerPremiumStatus;
     }
 }

@@ -22,9 +22,9 @@ import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity;
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
 import co.valmera.stdy.R;
 
-import lib.app.core.ui.di.ActivityComponent;
-import lib.app.core.ui.base.common.dialog.ConfirmDialogFragment;
-import lib.app.core.ui.base.common.callbacks.ConfirmDialogListener;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener;
 import lib.app.core.ui.tutor.testdetails.TestDetailsPresenter;
 import lib.app.core.ui.tutor.testdetails.TestDetailsView;
 import app.common.DateUtils2;
@@ -47,7 +47,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestDetails
     public TestBaseModel testModel;
     public BatchStats stats;
     public boolean isOngoing;
-    public c.o.d.s_2 transaction;
+    public androidx.fragment.app.FragmentTransaction transaction;
     public ConfirmDialogFragment deleteDialog;
     public BatchBaseModel batchDetails;
     public BatchCoownerSettings coownerSettings;
@@ -70,7 +70,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestDetails
             initInjection();
             initViewsAndData();
         } else {
-            showSnackbarForResource(R.string.error_showing_stats_exclamation_try_again);
+            showSnackbarMessageRes(R.string.error_showing_stats_exclamation_try_again);
             finish();
         }
     }
@@ -85,8 +85,8 @@ public class TestPerformanceActivity extends BaseActivity implements TestDetails
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.test_details);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.test_details);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void initViewsAndData() {
@@ -118,7 +118,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestDetails
             AppConstants.trackEvent("Upload marks NON SMS");
             AppConstants.trackUserEvent(this, "Upload marks NON SMS");
         }
-        showSnackbarForResource(R.string.marks_uploaded_successfully_exclamation);
+        showSnackbarMessageRes(R.string.marks_uploaded_successfully_exclamation);
         presenter.fetchTestStats(testModel.getBatchTestId());
     }
 
@@ -127,7 +127,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestDetails
      */
     @Override
     public void onStatsError() {
-        showSnackbarForResource(R.string.error_fetching_stats_try_again);
+        showSnackbarMessageRes(R.string.error_fetching_stats_try_again);
         finish();
     }
 
@@ -136,7 +136,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestDetails
      * tests keep it as the start time; all other types keep it as the end time.
      */
     public final void updateTestTime(String startTime) {
-        String newStartTime = DateUtils2.convertDateFormat
+        String newStartTime = DateUtils2.formatDate
                 (startTime, getString(R.string.valmera_date_format), getString(R.string.date_format_Z_gmt));
         if (testModel.getTestType() == AppConstants.TestType.Offline.getValue())
             testModel.setStartTime(newStartTime);
@@ -160,7 +160,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestDetails
         if (testModel.getTestType() == AppConstants.TestType.Offline.getValue())
             trackTestEvent("Offline test delete", testModel);
         deleteDialog.dismiss();
-        showSnackbarForResource(R.string.test_deletion_successful_exclamation);
+        showSnackbarMessageRes(R.string.test_deletion_successful_exclamation);
         setResultAndFinish();
     }
 
@@ -181,13 +181,13 @@ public class TestPerformanceActivity extends BaseActivity implements TestDetails
 
     @Override
     public void trackUploadOfflineMarksScreen() {
-        AnalyticsManager.getInstance().register(this);
+        AnalyticsManager.getInstance().trackScreen(this);
         AppConstants.trackEvent("Upload Offline Test Marks");
     }
 
     @Override
     public void trackEditOfflineMarksScreen() {
-        AnalyticsManager.getInstance().register(this);
+        AnalyticsManager.getInstance().trackScreen(this);
         AppConstants.trackEvent("Edit Offline Test Marks");
     }
 
@@ -232,15 +232,15 @@ public class TestPerformanceActivity extends BaseActivity implements TestDetails
                     intent.putExtra("PARAM_PRACTICE_TEST_TOTAL_QUES", stats.getTestDetails().getNumberOfQuestions());
                     intent.putExtra("PARAM_PRACTICE_TEST_COORECT_MARKS", stats.getTestDetails().getMarks().getPositive());
                     intent.putExtra("PARAM_PRACTICE_TEST_INCOORECT_MARKS", stats.getTestDetails().getMarks().getNegative());
-                    intent.putExtra(UpdateTestActivity.BATCH_ID, stats.getTestDetails().getBatchId());
-                    intent.putExtra(UpdateTestActivity.PRACTICE_TEST_ID, stats.getTestDetails().getTestId());
+                    intent.putExtra(UpdateTestActivity.BATCH_ID_KEY, stats.getTestDetails().getBatchId());
+                    intent.putExtra(UpdateTestActivity.TEST_ID_KEY, stats.getTestDetails().getTestId());
                     if (stats.getTestDetails().getPracticeTestUrls() != null)
-                        intent.putExtra(UpdateTestActivity.PRACTICE_TEST_URLS, stats.getTestDetails().getPracticeTestUrls());
+                        intent.putParcelableArrayListExtra(UpdateTestActivity.ATTACHMENT_URLS_KEY, stats.getTestDetails().getPracticeTestUrls());
                 }
             }
             startActivityForResult(intent, 1016);
         } else {
-            showErrorForResource(R.string.faculty_access_error);
+            showErrorRes(R.string.faculty_access_error);
         }
     }
 
@@ -275,13 +275,13 @@ public class TestPerformanceActivity extends BaseActivity implements TestDetails
                 if (hasFacultyAccess()) {
                     if (testModel.getTestType() == AppConstants.TestType.Offline.getValue()) {
                         trackTestEvent("Offline test delete click", testModel);
-                        AppConstants.trackUserAction(this, "Offline test delete");
+                        AppConstants.trackUserEvent(this, "Offline test delete");
                     }
                     if (testModel.getTestType() == AppConstants.TestType.Practice.getValue())
                         trackTestEvent("DPP delete click", testModel);
                     deleteDialog.show(getSupportFragmentManager(), ConfirmDialogFragment.TAG);
                 } else {
-                    showErrorForResource(R.string.faculty_access_error);
+                    showErrorRes(R.string.faculty_access_error);
                 }
             }
             return true;
@@ -317,7 +317,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestDetails
             if (presenter.isCurrentUser(batchDetails.getOwnerId())) {
                 new UpgradeProTutorFragment().show(getSupportFragmentManager(), UpgradeProTutorFragment.TAG);
             } else {
-                showMessageForResource(R.string.premium_expired_purchase_again, false);
+                showToastRes(R.string.premium_expired_purchase_again);
             }
             return false;
         } else {
@@ -352,21 +352,21 @@ public class TestPerformanceActivity extends BaseActivity implements TestDetails
     }
 
     public final void showEditMarksFragment(BatchStats stats) {
-        transaction = getSupportFragmentManager().n();
+        transaction = getSupportFragmentManager().beginTransaction();
         EditTestMarksFragment fragment = EditTestMarksFragment.newInstance(testModel, stats);
         // The transaction is added to the back stack under the fragment's tag, so each reload
         // stacks another entry; onBackPressed finishes the activity rather than popping them.
-        transaction.t(R.id.frame_layout, fragment, EditTestMarksFragment.TAG).h(EditTestMarksFragment.TAG);
-        transaction.k();
+        transaction.replace(R.id.frame_layout, fragment, EditTestMarksFragment.TAG).addToBackStack(EditTestMarksFragment.TAG);
+        transaction.commitAllowingStateLoss();
     }
 
     public final void showStatsFragment(BatchStats stats, boolean isOnline) {
-        transaction = getSupportFragmentManager().n();
+        transaction = getSupportFragmentManager().beginTransaction();
         // The stats argument is not passed on; the fragment gets null and can read the stats back
         // through getBatchStats.
         TestStatsFragment fragment = TestStatsFragment.newInstance(null, testModel, isOnline);
-        transaction.t(R.id.frame_layout, fragment, TestStatsFragment.TAG).h(TestStatsFragment.TAG);
-        transaction.k();
+        transaction.replace(R.id.frame_layout, fragment, TestStatsFragment.TAG).addToBackStack(TestStatsFragment.TAG);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -398,7 +398,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestDetails
 
     @Override
     public void trackDeleteScreen() {
-        AnalyticsManager.getInstance().register(this);
+        AnalyticsManager.getInstance().trackScreen(this);
         AppConstants.trackEvent("Test Delete");
     }
 
@@ -420,7 +420,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestDetails
             props.put("ACTION", event);
             props.put("batchId", testModel.getBatchId());
             props.put("testName", testModel.getTestName());
-            AnalyticsTracker2.EventTracker.sendEvent(props, this);
+            AnalyticsTracker2.trackEvent(props, this);
         } catch (Exception e) {
             CrashLogger.logException(e);
         }

@@ -27,4 +27,9 @@ public interface BatchTestsView extends CouponHelpView {
     void onTestsLoadedWithScoreboard(List<? extends TestListItem> tests, int count, ScoreBoardSummary summary, FooterCard footerCard);
 
     void onTestLinkReceived(TestLinkModel.TestLink testLink, TestBaseModel test);
+
+    /**
+     * Loads the list again after a failed call.
+     */
+    void onRetry();
 }

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * A file attached to a notice, a message or a study-material folder: where it is stored and the
  * name it was uploaded with.
  */
-public class Attachment {
+public class Attachment implements android.os.Parcelable {
     @Expose
     @SerializedName("url")
     private String url;
@@ -65,4 +65,42 @@ public class Attachment {
     public void setIsUploaded(int isUploaded) {
         this.isUploaded = isUploaded;
     }
+
+    // Parcelable: so lists of attachments can travel in intents (the practice test's files)
+    public Attachment() {
+    }
+
+    protected Attachment(android.os.Parcel in) {
+        url = in.readString();
+        fileName = in.readString();
+        createdByName = in.readString();
+        localPath = in.readString();
+        isUploaded = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(url);
+        dest.writeString(fileName);
+        dest.writeString(createdByName);
+        dest.writeString(localPath);
+        dest.writeInt(isUploaded);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Attachment> CREATOR = new Creator<Attachment>() {
+        @Override
+        public Attachment createFromParcel(android.os.Parcel in) {
+            return new Attachment(in);
+        }
+
+        @Override
+        public Attachment[] newArray(int size) {
+            return new Attachment[size];
+        }
+    };
 }

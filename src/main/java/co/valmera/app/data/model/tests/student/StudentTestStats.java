@@ -72,4 +72,13 @@ public class StudentTestStats {
     public String getSolutionUrl() {
         return solutionUrl;
     }
+
+    // the student's marks per section of a sectioned test (null when the test has no sections)
+    @SerializedName("sectionsList")
+    @Expose
+    private java.util.ArrayList<co.valmera.app.data.model.tests.TestSections> sectionsList;
+
+    public java.util.ArrayList<co.valmera.app.data.model.tests.TestSections> getSectionsList() {
+        return sectionsList;
+    }
 }

@@ -52,19 +52,19 @@ import co.valmera.stdy.R;
 import com.google.android.material.appbar.AppBarLayout;
 
 import app.core.main.data.analytics.BatchActionTracker;
-import app.core.main.data.analytics.EventTracker;
-import app.core.main.data.analytics.tracking.UxCamHelper;
+import app.analytics.EventTracker;
+import app.main.core.data.analytics.uxcam.UxCamHelper;
 import app.common.AppConstants;
 import app.common.CrashLogger;
 import app.common.DeepLinkNavigator;
 import app.common.ImageUtils;
-import app.core.main.utils.events.BatchCodeEvent;
+import co.valmera.app.utils.events.BatchCodeEvent;
 import app.core.main.utils.events.BooleanEvent;
 import co.valmera.app.ui.base.BaseFragment;
 import app.core.main.ui.common.share.ShareCallback;
-import app.core.main.ui.common.share.dialog.AppShareDialog;
-import app.core.main.ui.common.views.ViewUtils;
-import app.core.main.ui.common.views.dialog.ConfirmDialog;
+import lib.app.core.ui.common.share.dialog.AppShareDialog;
+import co.valmera.app.ui.common.utils.ViewUtils;
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
 import app.core.main.ui.tutor.batch.tests.BatchTestsAdapter;
 import app.core.main.ui.tutor.batch.tests.BatchTestsView;
 import app.core.main.ui.tutor.batch.tests.MvpPresenter;
@@ -74,9 +74,11 @@ import app.core.main.ui.tutor.batch.tests.TestListItem;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import q.a.c_2;
+import rebus.permissionutils.PermissionEnum;
 
 import java.util.HashMap;
+
+import timber.log.Timber;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -95,10 +97,10 @@ public class BatchDetailsTestsFragment extends BaseFragment
         boolean canPostAnnouncement();
     }
 
-    @BindView(2131361861)
+    @BindView(R.id.btn_add_test)
     public Button btn_add_test;
 
-    @BindView(2131362279)
+    @BindView(R.id.cl_header)
     public CoordinatorLayout cl_header;
 
     @BindView(R.id.iv_bottom_points)
@@ -116,7 +118,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
     @BindView(R.id.iv_win_card_points)
     public ImageView ivWinCardPoints;
 
-    @BindView(2131362828)
+    @BindView(R.id.layout_search)
     public LinearLayout layout_search;
 
     @BindView(R.id.ll_challenges)
@@ -125,7 +127,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
     @BindView(R.id.ll_help_videos)
     public LinearLayout ll_help_videos;
 
-    @BindView(2131363098)
+    @BindView(R.id.ll_item_batch_test_header)
     public LinearLayout ll_item_batch_test_header;
 
     @BindView(R.id.ll_no_tests)
@@ -155,7 +157,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
     @BindView(R.id.rl_tests_present)
     public RelativeLayout rl_tests_present;
 
-    @BindView(2131363078)
+    @BindView(R.id.rv_swipe_refresh)
     public SwipeRefreshLayout rv_swipe_refresh;
 
     @BindView(R.id.rv_tests)
@@ -163,7 +165,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
 
     public TestsHostListener listener;
 
-    @BindView(2131362760)
+    @BindView(R.id.search_view)
     public SearchView search_view;
 
     public BatchBaseModel batch;
@@ -227,15 +229,15 @@ public class BatchDetailsTestsFragment extends BaseFragment
     public final void initViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
 
         final ViewGroup rootView = (ViewGroup) view;
 
-        setupChildViews(rootView);
+        setupUi(rootView);
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void setUp(View view) {
         // batch and coownerSettings come from the arguments here. Everything below that uses them,
         // including the scroll listener and search, depends on this running first.
         BatchDetailsTestsFragment.this.batch = getArguments().getParcelable("param_batch_details");
@@ -351,7 +353,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
     }
 
     private void onHelpVideoClicked(View view) {
-        DeepLinkNavigator.DeeplinkNavigator.openDeeplink(getActivity(), helpVideo);
+        DeepLinkNavigator.openDeeplink(getActivity(), helpVideo);
     }
 
     public final void setupSearch() {
@@ -433,7 +435,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
             if (hasMore) {
                 adapter.submitList(tests);
             } else {
-                s.a.a.f("Ignoring Update.(" + tests.size() + ")\n" + tests);
+                Timber.w("Ignoring Update.(" + tests.size() + ")\n" + tests);
             }
 
             if (searching) {
@@ -507,7 +509,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
     }
 
     @Override
-    public c_2[] getPermissions(String... perms) {
+    public PermissionEnum[] getPermissions(String... perms) {
         return presenter.getPermissions(perms);
     }
 
@@ -526,7 +528,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
             props.put("testId",test.getBatchTestId());
             props.put("testName",test.getTestName());
             props.put("actionType","VIEW");
-            EventTracker.instance.logEvent(requireContext(), props);
+            EventTracker.INSTANCE.logEvent(requireContext(), props);
         }catch (Exception e){
             CrashLogger.logException(e);
         }
@@ -543,7 +545,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
                 openOngoingTestPerformance(test, true);
                 return;
             }
-            showErrorMessage(R.string.faculty_access_error);
+            showErrorRes(R.string.faculty_access_error);
         } else if (test.getTestDateType() == 2) {
             openTestPerformance(test, false);
         } else if ((test.getTestType() == AppConstants.TestType.Online.getValue() || test.getTestType() == AppConstants.TestType.Practice.getValue()) && test.getIsAttempted() == AppConstants.YesNo.YES.getValue()) {
@@ -613,7 +615,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
 
                 if (appSharingData != null) {
 
-                    appSharingData.m(new CleverTapEventData("BATCH_TEST_CREATED", null));
+                    appSharingData.setEventData(new CleverTapEventData("BATCH_TEST_CREATED", null));
                     AppShareDialog.Companion.create(getContext(), appSharingData, this).show();
                 }
 
@@ -634,7 +636,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_add_test)
     public void onAddTestClicked() {
         // The event name records whether the click came from the empty state or from the list
         // header.
@@ -659,11 +661,11 @@ public class BatchDetailsTestsFragment extends BaseFragment
         // the user may manage students.
         Dialog testDialog = new ConfirmDialog(requireContext(), 4, R.drawable.ic_delete_dialog, getString(R.string.no_students_added), getString(R.string.no_students_in_batch_please_add_students), getString(R.string.add_students), new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(int requestCode) {
+            public void onNegativeClick(int requestCode) {
             }
 
             @Override
-            public void onConfirm(int requestCode) {
+            public void onPositiveClick(int requestCode) {
                 listener.onAddStudentsRequested();
             }
         }, true, getString(R.string.cancel), true);
@@ -672,7 +674,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
             props.put("from",from);
             props.put("batchId",this.batch.getBatchId());
             props.put("batchCode",this.batch.getBatchCode());
-            EventTracker.instance.logAction(requireContext(), props);
+            EventTracker.INSTANCE.logAction(requireContext(), props);
         }catch (Exception e){
             CrashLogger.logException(e);
         }
@@ -691,10 +693,10 @@ public class BatchDetailsTestsFragment extends BaseFragment
                         testDialog.show();
                     }
                 } else {
-                    showErrorToast(R.string.faculty_access_error);
+                    showErrorRes(R.string.faculty_access_error);
                 }
             } else {
-                showErrorMessage(R.string.faculty_access_error);
+                showErrorRes(R.string.faculty_access_error);
             }
         }
     }
@@ -728,7 +730,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
         // Retry is ignored until injection and the arguments have both provided their values.
         if (presenter != null && batch != null) {
             presenter.fetchTests(batch.getBatchCode());
-            showProgress(true);
+            showProgress();
         }
     }
 
@@ -746,7 +748,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
 
         if (!subscription.isDisposed()) {
@@ -761,11 +763,11 @@ public class BatchDetailsTestsFragment extends BaseFragment
     // Checks whichever refresh layout is currently enabled
     public boolean canRefresh() {
         if (swipe_refresh_layout.isEnabled()) {
-            return swipe_refresh_layout == null || swipe_refresh_layout.h() ?
+            return swipe_refresh_layout == null || swipe_refresh_layout.isRefreshing() ?
                     false :
                     true;
         } else {
-            return rv_swipe_refresh == null || rv_swipe_refresh.h() ?
+            return rv_swipe_refresh == null || rv_swipe_refresh.isRefreshing() ?
                     false :
                     true;
         }
@@ -838,7 +840,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
      * Tapping the search view expands it and hides the placeholder label. A tap while it is
      * already expanded does nothing.
      */
-    @OnClick({2131362760})
+    @OnClick({R.id.search_view})
     public void onSearchClicked() {
         if (search_view.isIconified()) {
             tv_search.setVisibility(View.GONE);
@@ -876,20 +878,20 @@ public class BatchDetailsTestsFragment extends BaseFragment
                     textPoints.setText(f.getInfo2().getHeading());
 
                     //set Background
-                    ImageUtils.loadBackground(rlBackgroundImage,f.getBackgroundUrl());
+                    ImageUtils.loadBackgroundImage(rlBackgroundImage,f.getBackgroundUrl());
 
                     //set Scoreboard button
                     tvScoreboard.setText(f.getCta().getText());
                     // The last argument is the fallback colour used alongside the card's own text
                     // colour.
-                    ImageUtils.setTextColor(tvScoreboard,f.getCta().getTextColor(),"#009AE0");
+                    ImageUtils.setTextColorFromHex(tvScoreboard,f.getCta().getTextColor(),"#009AE0");
                     tvScoreboard.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             trackBatchEvent("Scoreboard click",batch);
                             if (f.getCta().getDeeplink()!=null){
                                 DeeplinkModel deeplinkModel = f.getCta().getDeeplink();
-                                DeepLinkNavigator.DeeplinkNavigator.openDeeplinkWithParams(requireContext(),deeplinkModel,null);
+                                DeepLinkNavigator.openDeeplinkWithParams(requireContext(),deeplinkModel,null);
                             }
                         }
                     });
@@ -902,7 +904,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
                         ImageUtils.loadImage(ivBottomPoints, f.getFooter().getLeftIcon(), ContextCompat.getDrawable(requireContext(), R.drawable.ic_flag_circle));
                         ImageUtils.loadImage(ivNext, f.getFooter().getRightIcon(), ContextCompat.getDrawable(requireContext(), R.drawable.ic_navigate_next_black));
                         tvWinPoints.setText(f.getFooter().getText());
-                        ImageUtils.setTextColor(tvWinPoints,f.getFooter().getTextColor(),"#000000");
+                        ImageUtils.setTextColorFromHex(tvWinPoints,f.getFooter().getTextColor(),"#000000");
 
                         rlWinPoints.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -910,7 +912,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
                                 trackBatchEvent("View all challenges click",batch);
                                 if (f.getFooter().getDeeplink()!=null){
                                     DeeplinkModel deeplinkModel = f.getFooter().getDeeplink();
-                                    DeepLinkNavigator.DeeplinkNavigator.openDeeplinkWithParams(requireContext(),deeplinkModel,null);
+                                    DeepLinkNavigator.openDeeplinkWithParams(requireContext(),deeplinkModel,null);
                                 }
                             }
                         });
@@ -931,7 +933,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
                 ll_win_card.setVisibility(View.VISIBLE);
                 ImageUtils.loadImage(ivWinCardPoints, footerCard.getLeftIcon(), ContextCompat.getDrawable(requireContext(), R.drawable.ic_navigate_next_black));
                 tvWinCardPoints.setText(footerCard.getText());
-                ImageUtils.setTextColor(tvWinCardPoints,footerCard.getTextColor(),"#000000");
+                ImageUtils.setTextColorFromHex(tvWinCardPoints,footerCard.getTextColor(),"#000000");
 
                 ll_win_card.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -939,7 +941,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
                         trackBatchEvent("View all challenges click",batch);
                         if (footerCard.getDeeplink()!=null){
                             DeeplinkModel deeplinkModel = footerCard.getDeeplink();
-                            DeepLinkNavigator.DeeplinkNavigator.openDeeplinkWithParams(requireContext(),deeplinkModel,null);
+                            DeepLinkNavigator.openDeeplinkWithParams(requireContext(),deeplinkModel,null);
                         }
                     }
                 });
@@ -958,7 +960,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
             props.put("testId",testBaseModel.getBatchTestId());
             props.put("testName",testBaseModel.getTestName());
             props.put("actionType","ATTEMPT");
-            EventTracker.instance.logEvent(requireContext(), props);
+            EventTracker.INSTANCE.logEvent(requireContext(), props);
         }catch (Exception e){
             CrashLogger.logException(e);
         }

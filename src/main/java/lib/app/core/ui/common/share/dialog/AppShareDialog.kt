@@ -45,5 +45,15 @@ class AppShareDialog private constructor(
         @JvmStatic
         fun create(context: Context, data: AppSharingData, callback: AppShareCallback): AppShareDialog =
             AppShareDialog(context, data, callback)
+
+        /**
+         * For hosts written against the tests tab's ShareCallback (getPermissions in place of getTagArray).
+         */
+        @JvmStatic
+        fun create(context: Context, data: AppSharingData, callback: app.core.main.ui.common.share.ShareCallback): AppShareDialog =
+            AppShareDialog(context, data, object : AppShareCallback {
+                override fun getTagArray(vararg tags: String): Array<rebus.permissionutils.PermissionEnum> = callback.getPermissions(*tags)
+                override fun getOrganizationDetails() = callback.organizationDetails
+            })
     }
 }
