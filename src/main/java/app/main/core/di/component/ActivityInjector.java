@@ -250,4 +250,8 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity activity);
 
     void inject(co.valmera.app.ui.tutor.createbatch.selectstudents.SelectStudentsFragment fragment);
+    void inject(co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment x);
+    void inject(co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity x);
+    void inject(co.valmera.app.ui.tutor.testdetails.stats.TestStatsFragment x);
+    void inject(co.valmera.app.ui.tutor.testdetails.editmarks.EditTestMarksFragment x);
 }

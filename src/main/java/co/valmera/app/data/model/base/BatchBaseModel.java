@@ -133,8 +133,6 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
         courseId = in.readInt();
         selected = in.readByte() != 0;
         createdDate = in.readString();
-        categoryName = in.readString();
-        courseName = in.readString();
         ownerPremiumStatus = in.readInt();
     }
 
@@ -149,8 +147,6 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
         dest.writeInt(courseId);
         dest.writeByte((byte) (selected ? 1 : 0));
         dest.writeString(createdDate);
-        dest.writeString(categoryName);
-        dest.writeString(courseName);
         dest.writeInt(ownerPremiumStatus);
     }
 
@@ -180,21 +176,16 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
         return createdDate;
     }
 
-    // the batch's category and course names, sent with analytics events of the batch
-    @Expose
-    @SerializedName("categoryName")
-    private String categoryName;
-
-    @Expose
-    @SerializedName("courseName")
-    private String courseName;
-
+    /**
+     * The batch's category and course names, sent with analytics events of the batch; a base batch
+     * carries none (BatchList, the batch as lists and details get it, gives them).
+     */
     public String getCategoryName() {
-        return categoryName;
+        return null;
     }
 
     public String getCourseName() {
-        return courseName;
+        return null;
     }
 
     // whether the batch owner's premium plan is active (AppConstants.YesNo; INVALID when not sent)

@@ -13,7 +13,7 @@ import co.valmera.app.data.model.tests.TestSections;
  * class averages, grades, maximum marks and sections, one page of the students' marks, and for
  * practice tests the test's details (questions, marks per answer, attachments).
  */
-public class BatchStats {
+public class BatchStats implements android.os.Parcelable {
 
     /**
      * Marks given for a correct (positive) and taken for a wrong (negative) answer.
@@ -200,4 +200,27 @@ public class BatchStats {
     public TestDetails getTestDetails() {
         return testDetails;
     }
+
+    // Parcelable, for fragment arguments: the stats travel as their JSON form
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(new com.google.gson.Gson().toJson(this));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BatchStats> CREATOR = new Creator<BatchStats>() {
+        @Override
+        public BatchStats createFromParcel(android.os.Parcel in) {
+            return new com.google.gson.Gson().fromJson(in.readString(), BatchStats.class);
+        }
+
+        @Override
+        public BatchStats[] newArray(int size) {
+            return new BatchStats[size];
+        }
+    };
 }

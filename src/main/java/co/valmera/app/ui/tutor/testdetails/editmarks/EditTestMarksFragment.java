@@ -37,7 +37,7 @@ import app.common.AppConstants;
 import app.common.CrashLogger;
 
 import co.valmera.app.ui.base.BaseFragment;
-import app.mobile.core.ui.tutor.tests.SectionsAdapter;
+import co.valmera.app.ui.tests.sections.SectionsAdapter;
 import app.mobile.core.ui.tutor.tests.stats.TestStatsPresenter;
 import app.mobile.core.ui.tutor.tests.stats.TestStatsView;
 
@@ -117,7 +117,7 @@ public class EditTestMarksFragment extends BaseFragment implements TestStatsView
      * cannot clear the list already shown.
      */
     @Override
-    public void saveMarks(BatchStats batchStats, boolean clear) {
+    public void onStudentsLoaded(BatchStats batchStats, boolean clear) {
         if (!batchStats.getStudents().isEmpty()) {
             marksAdapter.addStudents(batchStats.getStudents(), clear);
         }
@@ -137,7 +137,7 @@ public class EditTestMarksFragment extends BaseFragment implements TestStatsView
             params.put("ACTION",action);
             params.put("batchId", testModel.getBatchId());
             params.put("testName", testModel.getTestName());
-            AnalyticsTracker2.EventTracker.track(params, requireContext());
+            AnalyticsTracker2.trackEvent(params, requireContext());
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -187,7 +187,7 @@ public class EditTestMarksFragment extends BaseFragment implements TestStatsView
      * student list.
      */
     @Override
-    public void onViewReady(View view) {
+    public void setUp(View view) {
         testModel = getArguments().getParcelable("param_test");
         // The presenter must hold the test model before bindTestDetails, which reads every field
         // through presenter.getTestModel().
@@ -253,12 +253,12 @@ public class EditTestMarksFragment extends BaseFragment implements TestStatsView
     }
 
     @Override
-    public BaseActivity getBaseActivity() {
-        return getParentBaseActivity();
+    public BaseActivity provideBaseActivity() {
+        return getBaseActivity();
     }
 
     @Override
-    public void onTestLinkSelected(TestLinkModel.TestLink data, TestBaseModel testModel) {
+    public void onTestLinkReceived(TestLinkModel.TestLink data, TestBaseModel testModel) {
     }
 
     @Override
@@ -287,9 +287,9 @@ public class EditTestMarksFragment extends BaseFragment implements TestStatsView
 
         if (isStudentListHidden()) {
             if (TextUtils.isEmpty(et_total_marks.getText())) {
-                showError(R.string.max_marks_cannot_be_empty_exclamation);
+                showErrorRes(R.string.max_marks_cannot_be_empty_exclamation);
             } else if (Integer.parseInt(et_total_marks.getText().toString()) == 0) {
-                showError(R.string.max_marks_should_be_greater_than_zero);
+                showErrorRes(R.string.max_marks_should_be_greater_than_zero);
             } else if (cb_enable_sections.isChecked()) {
                 if (sectionAdapter.areSectionsValid()) {
                     listener.saveSectionMarks(presenter.getTestModel().getBatchTestId(), sectionAdapter.getSections(), Integer.parseInt(et_total_marks.getText().toString()));
@@ -351,8 +351,8 @@ public class EditTestMarksFragment extends BaseFragment implements TestStatsView
     }
 
     @Override
-    public void onStatsFetchError() {
-        showError(R.string.error_fetching_stats_try_again);
+    public void onStatsFetchFailed() {
+        showErrorRes(R.string.error_fetching_stats_try_again);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class EditTestMarksFragment extends BaseFragment implements TestStatsView
     }
 
     @Override
-    public void onStudentStatsFetched(StudentTestStatsv2 studentTestStats) {
+    public void onStudentStatsLoaded(StudentTestStatsv2 studentTestStats) {
     }
 
     /**
@@ -409,7 +409,7 @@ public class EditTestMarksFragment extends BaseFragment implements TestStatsView
         rv_students_marks.setHasFixedSize(true);
         rv_students_marks.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_students_marks.setAdapter(marksAdapter);
-        presenter.fetchBatchStats(true, testModel.getBatchTestId());
+        presenter.fetchStudentMarks(true, testModel.getBatchTestId());
 
         // A null sections list is swapped for an empty one, so the adapter and getItemCount never
         // see null.
@@ -428,7 +428,7 @@ public class EditTestMarksFragment extends BaseFragment implements TestStatsView
                     if (!recyclerView.canScrollVertically(1)) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             if (!presenter.isLoading() && presenter.hasMoreItems()) {
-                                presenter.fetchBatchStats(false, testModel.getBatchTestId());
+                                presenter.fetchStudentMarks(false, testModel.getBatchTestId());
                             }
                         }
                     }

@@ -35,14 +35,13 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import shared.app.core.data.analytics.Analytics;
 import app.analytics.AnalyticsTracker2;
 import co.valmera.app.ui.base.BaseFragment;
 import shared.app.core.ui.common.chart.GradeChartHelper;
-import shared.app.core.ui.common.view.ViewUtils;
-import shared.app.core.ui.tutor.tests.SectionsAdapter;
-import shared.app.core.ui.tutor.tests.stats.TestStatsPresenter;
-import shared.app.core.ui.tutor.tests.stats.TestStatsView;
+import co.valmera.app.ui.common.utils.ViewUtils;
+import co.valmera.app.ui.tests.sections.SectionsAdapter;
+import app.mobile.core.ui.tutor.tests.stats.TestStatsPresenter;
+import app.mobile.core.ui.tutor.tests.stats.TestStatsView;
 import app.common.AppConstants;
 import app.common.CrashLogger;
 import app.common.DateUtils2;
@@ -148,7 +147,7 @@ public class TestStatsFragment extends BaseFragment implements TestStatsView,
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void initViews(View view) {
+    public void setUp(View view) {
         // getArguments() is only non-null when the fragment was built through newInstance.
         testModel = getArguments().getParcelable("param_test");
         batchStats = getArguments().getParcelable("PARAM_TEST_STATS");
@@ -353,7 +352,7 @@ public class TestStatsFragment extends BaseFragment implements TestStatsView,
             if (listener.hasFacultyAccess()) {
                 listener.openEditMarks();
             } else {
-                showToast(R.string.faculty_access_error);
+                showToastRes(R.string.faculty_access_error);
             }
         }
     }
@@ -409,15 +408,15 @@ public class TestStatsFragment extends BaseFragment implements TestStatsView,
      */
     public final void bindViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
-        getFragmentComponent().inject(this);
-        presenter.attachView(this);
+        getActivityComponent().inject(this);
+        presenter.onAttach(this);
         setupUi((ViewGroup) view);
     }
 
     @Override
     public void onDestroy() {
         // Null check covers a fragment destroyed before bindViews injected the presenter.
-        if (presenter != null) presenter.detachView();
+        if (presenter != null) presenter.onDetach();
         super.onDestroy();
     }
 
@@ -442,7 +441,7 @@ public class TestStatsFragment extends BaseFragment implements TestStatsView,
 
     @Override
     public void onStatsFetchFailed() {
-        showError(R.string.error_fetching_stats_try_again);
+        showErrorRes(R.string.error_fetching_stats_try_again);
     }
 
     /**
@@ -525,7 +524,7 @@ public class TestStatsFragment extends BaseFragment implements TestStatsView,
         try {
             HashMap<String, Object> map = new HashMap<>();
             map.put("ACTION", action);
-            Analytics.EventLogger.sendEvent(map, requireContext());
+            AnalyticsTracker2.trackEvent(map, requireContext());
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -541,7 +540,7 @@ public class TestStatsFragment extends BaseFragment implements TestStatsView,
             eventProperties.put("ACTION", action);
             eventProperties.put("batchId", testModel.getBatchId());
             eventProperties.put("testName", testModel.getTestName());
-            AnalyticsTracker2.EventTracker.trackEvent(eventProperties, requireContext());
+            AnalyticsTracker2.trackEvent(eventProperties, requireContext());
         } catch (Exception e) {
             CrashLogger.logException(e);
         }

@@ -454,7 +454,7 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestView, 
             params.put("batchId", testModel.getBatchId());
             params.put("testName", testModel.getTestName());
 
-            AnalyticsTracker2.EventTracker.trackEvent(params, this);
+            AnalyticsTracker2.trackEvent(params, this);
 
         } catch (Exception e) {
             CrashLogger.logException(e);
