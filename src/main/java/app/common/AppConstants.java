@@ -875,4 +875,14 @@ public class AppConstants {
             return type;
         }
     }
+
+    /**
+     * Logs a named event of the signed-in user's profile to the analytics client (CleverTap).
+     */
+    public static void trackUserEvent(android.content.Context context, String eventName) {
+        com.clevertap.android.sdk.CleverTapAPI client = AnalyticsManager.getInstance().getAnalyticsClient(context);
+        if (client != null) {
+            client.pushEvent(eventName);
+        }
+    }
 }

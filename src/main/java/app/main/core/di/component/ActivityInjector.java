@@ -298,4 +298,8 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.grow.videos.GrowVideoPlayActivity activity);
 
     void inject(co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity activity);
+    void inject(co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment x);
+    void inject(co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity x);
+    void inject(co.valmera.app.ui.tutor.testdetails.stats.TestStatsFragment x);
+    void inject(co.valmera.app.ui.tutor.testdetails.editmarks.EditTestMarksFragment x);
 }

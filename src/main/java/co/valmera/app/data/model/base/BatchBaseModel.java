@@ -178,4 +178,25 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
     public void setCreatedDate(String createdDate) {
         this.createdDate = createdDate;
     }
+
+    /**
+     * The batch's category and course names, sent with analytics events of the batch; a base batch
+     * carries none (BatchList, the batch as lists and details get it, gives them).
+     */
+    public String getCategoryName() {
+        return null;
+    }
+
+    public String getCourseName() {
+        return null;
+    }
+
+    // whether the batch owner's premium plan is active (AppConstants.YesNo; INVALID when not sent)
+    @Expose
+    @SerializedName("ownerPremiumStatus")
+    private int ownerPremiumStatus = -1;
+
+    public int getOwnerPremiumStatus() {
+        return ownerPremiumStatus;
+    }
 }

@@ -111,4 +111,42 @@ public class Attachment {
     public void setPathUri(android.net.Uri pathUri) {
         this.pathUri = pathUri == null ? null : pathUri.toString();
     }
+
+    // Parcelable: so lists of attachments can travel in intents (the practice test's files)
+    public Attachment() {
+    }
+
+    protected Attachment(android.os.Parcel in) {
+        url = in.readString();
+        fileName = in.readString();
+        createdByName = in.readString();
+        localPath = in.readString();
+        isUploaded = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(url);
+        dest.writeString(fileName);
+        dest.writeString(createdByName);
+        dest.writeString(localPath);
+        dest.writeInt(isUploaded);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Attachment> CREATOR = new Creator<Attachment>() {
+        @Override
+        public Attachment createFromParcel(android.os.Parcel in) {
+            return new Attachment(in);
+        }
+
+        @Override
+        public Attachment[] newArray(int size) {
+            return new Attachment[size];
+        }
+    };
 }
