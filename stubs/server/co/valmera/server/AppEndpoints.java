@@ -93,6 +93,7 @@ final class AppEndpoints {
         EnquiryEndpoints.register(s);
         GrowEndpoints.register(s);
         BundleEndpoints.register(s);
+        TestsEndpoints.register(s);
         // batches (issue 6): file uploads (base64 JSON) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);

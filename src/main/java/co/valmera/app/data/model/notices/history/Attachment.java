@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * A file attached to a notice, a message or a study-material folder: where it is stored and the
  * name it was uploaded with.
  */
-public class Attachment {
+public class Attachment implements android.os.Parcelable {
     @Expose
     @SerializedName("url")
     private String url;
