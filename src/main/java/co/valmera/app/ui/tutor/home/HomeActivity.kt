@@ -248,6 +248,14 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
         openSecondaryScreen()
     }
 
+    /** The toolbar item whose coach mark is showing. */
+    private var coachMarkItem: ToolbarItem? = null
+
+    /** A coach mark's call to action opens the screen of the toolbar item it points at. */
+    private fun openSecondaryScreen() {
+        coachMarkItem?.deeplink?.let { openDeeplink(it) }
+    }
+
     override fun getPermissionRequests(vararg permissions: String): Array<PermissionEnum> = tutorHomeViewModel.requestPermissions(*permissions)
 
     fun initViewModel() {
@@ -318,6 +326,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
 
     fun showCoachMark(item: ToolbarItem, view: ImageView) {
         val coachMark = item.coachMark ?: return
+        coachMarkItem = item
         if (coachMark.coachMarkText != null && coachMark.ctaText != null && coachMark.visibilityCount != null) {
             tooltipHelper.showTooltip(
                 view,
