@@ -191,10 +191,10 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
         return null;
     }
 
-    // whether the batch owner's premium plan is active (AppConstants.YesNo; INVALID when not sent)
+    // whether the batch owner's premium plan is active (AppConstants.YesNo; not premium when not sent)
     @Expose
     @SerializedName("ownerPremiumStatus")
-    private int ownerPremiumStatus = -1;
+    private int ownerPremiumStatus;
 
     public int getOwnerPremiumStatus() {
         return ownerPremiumStatus;
