@@ -195,18 +195,18 @@ public class HomeScreensViewModel extends DrawerViewModel {
      * text), or on failure the code that was tried.
      */
     public void joinBatch(String batchCode) {
-        tabIndexLiveData.setValue(Resource.Companion.loading(null));
+        tabIndexLiveData.setValue(Resource.loading(null));
         disposables.add(dataManager.joinBatch(dataManager.getAccessToken(), batchCode)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
                 .subscribe(response -> {
                             if (response.isSuccess() && response.getData() != null) {
-                                tabIndexLiveData.setValue(Resource.Companion.success(String.valueOf(response.getData().getBatchCount())));
+                                tabIndexLiveData.setValue(Resource.success(String.valueOf(response.getData().getBatchCount())));
                             } else {
-                                tabIndexLiveData.setValue(Resource.Companion.error(new Exception(response.getMessage()), batchCode));
+                                tabIndexLiveData.setValue(Resource.error(new Exception(response.getMessage()), batchCode));
                             }
                         },
-                        error -> tabIndexLiveData.setValue(Resource.Companion.error(error, batchCode))));
+                        error -> tabIndexLiveData.setValue(Resource.error(error, batchCode))));
     }
 
     /**

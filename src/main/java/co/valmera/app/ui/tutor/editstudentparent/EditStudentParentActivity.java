@@ -189,14 +189,14 @@ public class EditStudentParentActivity extends BaseActivity implements ProfileVi
                 getString(R.string.delete_parent_alert_msg), getString(R.string.delete_parent_confirmation_msg));
         dialog.setListener(new ConfirmDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 // Falls back to student id 0 when the intent carries no param_student_id.
                 presenter.deleteParent(getIntent().getIntExtra("param_student_id", 0), presenter.getProfile().getParentId());
                 dialog.dismiss();
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 dialog.dismiss();
             }
         });
