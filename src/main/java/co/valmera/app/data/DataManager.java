@@ -2112,4 +2112,26 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteBatchTest(int batchTestId, String batchCode) {
         return api.deleteBatchTest(bearer(getAccessToken()), batchTestId, batchCode);
     }
+
+    // ---- a native (CMS) test: its paper and the submission of the answers ----
+
+    public Observable<co.valmera.app.data.model.tests.cms.CmsQuestionsModel> getCmsTestQuestions(int testId, String cmsAccessToken) {
+        return api.getCmsTestQuestions(bearer(getAccessToken()), testId, cmsAccessToken);
+    }
+
+    /** answers: question id -> chosen option index (unanswered questions left out). */
+    public Observable<co.valmera.app.data.model.tests.cms.CmsResultModel> submitCmsTest(int testId, String cmsAccessToken, java.util.Map<Integer, Integer> answers, long timeTakenSeconds) {
+        JsonObject body = new JsonObject();
+        body.addProperty("cmsAccessToken", cmsAccessToken);
+        body.addProperty("timeTaken", timeTakenSeconds);
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (java.util.Map.Entry<Integer, Integer> e : answers.entrySet()) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("questionId", e.getKey());
+            answer.addProperty("selectedOption", e.getValue());
+            list.add(answer);
+        }
+        body.add("answers", list);
+        return api.submitCmsTest(bearer(getAccessToken()), testId, body);
+    }
 }

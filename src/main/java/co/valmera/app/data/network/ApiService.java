@@ -774,4 +774,12 @@ public interface ApiService {
 
     @retrofit2.http.DELETE("v1/batch-tests/{batchTestId}")
     Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteBatchTest(@Header("Authorization") String token, @retrofit2.http.Path("batchTestId") int batchTestId, @Query("batchCode") String batchCode);
+
+    // ---- a native (CMS) test: its paper and the submission of the answers ----
+
+    @GET("v1/cms/tests/{testId}/questions")
+    Observable<co.valmera.app.data.model.tests.cms.CmsQuestionsModel> getCmsTestQuestions(@Header("Authorization") String token, @retrofit2.http.Path("testId") int testId, @Query("cmsAccessToken") String cmsAccessToken);
+
+    @retrofit2.http.POST("v1/cms/tests/{testId}/submit")
+    Observable<co.valmera.app.data.model.tests.cms.CmsResultModel> submitCmsTest(@Header("Authorization") String token, @retrofit2.http.Path("testId") int testId, @retrofit2.http.Body JsonObject body);
 }
