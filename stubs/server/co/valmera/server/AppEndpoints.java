@@ -94,6 +94,7 @@ final class AppEndpoints {
         GrowEndpoints.register(s);
         BundleEndpoints.register(s);
         TestsEndpoints.register(s);
+        CmsTestEndpoints.register(s);
         // batches (issue 6): file uploads (base64 JSON) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);
