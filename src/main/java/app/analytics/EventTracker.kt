@@ -133,4 +133,20 @@ object EventTracker {
     fun logAction(context: Context, eventValue: HashMap<String, Any>) {
         AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Assign Test Action", eventValue)
     }
+
+    /**
+     * The add-students step of the create-test wizard was opened for the chosen batch.
+     */
+    @JvmStatic
+    fun logAddStudentsEvent(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Test Add Students", eventValue)
+    }
+
+    /**
+     * The test type step of the create-test wizard was done.
+     */
+    @JvmStatic
+    fun logDoneEvent(context: Context, eventValue: HashMap<String, Any>) {
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent("Test Type Done", eventValue)
+    }
 }

@@ -404,4 +404,37 @@ public class DateUtils2 {
             return null;
         }
     }
+
+    /**
+     * A duration in seconds ("95", "95.4") or as "mm:ss" / "hh:mm:ss", in whole seconds; null or
+     * unreadable text gives 0.
+     */
+    public static long getTotalSeconds(String duration) {
+        if (duration == null || duration.trim().isEmpty()) return 0;
+        try {
+            String text = duration.trim();
+            if (!text.contains(":")) return (long) Double.parseDouble(text);
+            long total = 0;
+            for (String part : text.split(":")) {
+                total = total * 60 + (long) Double.parseDouble(part.trim());
+            }
+            return total;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The whole minutes of a duration (see getTotalSeconds), e.g. "95" gives 1.
+     */
+    public static long getMinutes(String duration) {
+        return getTotalSeconds(duration) / 60;
+    }
+
+    /**
+     * The seconds left over after the whole minutes of a duration, e.g. "95" gives 35.
+     */
+    public static long getSeconds(String duration) {
+        return getTotalSeconds(duration) % 60;
+    }
 }

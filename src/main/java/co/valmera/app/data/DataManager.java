@@ -2112,4 +2112,8 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteBatchTest(int batchTestId, String batchCode) {
         return api.deleteBatchTest(bearer(getAccessToken()), batchTestId, batchCode);
     }
+
+    public Observable<co.valmera.app.data.model.tests.CreateTestResponse> updateBatchTest(String token, int batchTestId, JsonObject body) {
+        return api.updateBatchTest(bearer(token), batchTestId, body);
+    }
 }

@@ -10,4 +10,15 @@ public class PieEntry extends Entry {
     public float getValue() {
         return getY();
     }
+
+    private String label;
+
+    public PieEntry(float value, String label) {
+        this(value);
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
 }

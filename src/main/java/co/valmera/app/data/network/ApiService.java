@@ -774,4 +774,7 @@ public interface ApiService {
 
     @retrofit2.http.DELETE("v1/batch-tests/{batchTestId}")
     Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteBatchTest(@Header("Authorization") String token, @retrofit2.http.Path("batchTestId") int batchTestId, @Query("batchCode") String batchCode);
+
+    @retrofit2.http.PUT("v1/batch-tests/{batchTestId}")
+    Observable<co.valmera.app.data.model.tests.CreateTestResponse> updateBatchTest(@Header("Authorization") String token, @retrofit2.http.Path("batchTestId") int batchTestId, @retrofit2.http.Body JsonObject body);
 }

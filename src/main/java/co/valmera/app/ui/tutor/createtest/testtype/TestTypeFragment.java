@@ -394,7 +394,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
             params.put("batchId", selectedBatch.getBatchId());
             params.put("batchCode", selectedBatch.getBatchCode());
 
-            EventTracker.Companion.logAddStudentsEvent(requireContext(), params);
+            EventTracker.INSTANCE.logAddStudentsEvent(requireContext(), params);
 
         } catch (Exception e) {
             CrashLogger.logException(e);
@@ -488,7 +488,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
             params.put("batchId", selectedBatch.getBatchId());
             params.put("batchCode", selectedBatch.getBatchCode());
 
-            EventTracker.Companion.logDoneEvent(requireContext(), params);
+            EventTracker.INSTANCE.logDoneEvent(requireContext(), params);
 
         } catch (Exception e) {
             CrashLogger.logException(e);

@@ -26,6 +26,7 @@ import app.common.AnalyticsManager;
 import app.common.AppConstants;
 import app.common.CrashLogger;
 import app.common.DateUtils2;
+import app.common.FileUtils;
 
 import co.valmera.app.ui.base.ActivityComponent;
 import app.main.core.ui.common.attachment.AttachmentUploadDialog;
@@ -89,7 +90,7 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestView, 
         // shows an error and closes before any view or presenter setup runs.
         if (getIntent() == null || getIntent().getParcelableExtra("param_batch_details") == null || getIntent().getParcelableExtra("param_test") == null
                 || selectedStudentIds == null || unSelectedStudentIds == null) {
-            showToast(R.string.error_updating_test_try_again);
+            showToastRes(R.string.error_updating_test_try_again);
             finish();
         } else {
             batchModel = getIntent().getParcelableExtra("param_batch_details");
@@ -117,17 +118,17 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestView, 
 
     public final void showTestTypeFragment() {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.t(R.id.frame_layout, TestTypeFragment.newInstance(testModel, null,
+        fragmentTransaction.replace(R.id.frame_layout, TestTypeFragment.newInstance(testModel, null,
                 batchModel, true, studentsInTest), TestTypeFragment.TAG);
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
     }
 
     public final void showTimingsFragment() {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.t(R.id.frame_layout, TestTimingsFragment.newInstance(batchModel, testModel,
+        fragmentTransaction.replace(R.id.frame_layout, TestTimingsFragment.newInstance(batchModel, testModel,
                 dateCalendar, timeCalendar, startTime, endTime, resultTime, true), TestTimingsFragment.TAG)
-                .h(TestTimingsFragment.TAG);
-        fragmentTransaction.j();
+                .addToBackStack(TestTimingsFragment.TAG);
+        fragmentTransaction.commit();
     }
 
     public final void initViews() {
@@ -199,8 +200,8 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestView, 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(title);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -382,9 +383,9 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestView, 
 
     public final void showQuestionPaperFragment() {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.t(R.id.frame_layout, PracticeTestQuestionPaperFragment.newInstance(batchModel, testModel, true, isPracticeTestEditable, attachments, correctMarks, incorrectMarks, totalQuestions), "PracticeTestQuestionPaperFragment")
-                .h("PracticeTestQuestionPaperFragment");
-        fragmentTransaction.j();
+        fragmentTransaction.replace(R.id.frame_layout, PracticeTestQuestionPaperFragment.newInstance(batchModel, testModel, true, isPracticeTestEditable, attachments, correctMarks, incorrectMarks, totalQuestions), "PracticeTestQuestionPaperFragment")
+                .addToBackStack("PracticeTestQuestionPaperFragment");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -404,11 +405,11 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestView, 
                 AttachmentUploadDialog attachmentUploadDialog = new AttachmentUploadDialog(this, attachmentPath, presenter.getDataManager(), new AttachmentUploadDialog.AttachmentUploadListener() {
                     @Override
                     public void onUploadCancelled() {
-                        showToast(R.string.attachment_upload_cancelled);
+                        showToastRes(R.string.attachment_upload_cancelled);
                     }
 
                     @Override
-                    public void onUploadFinished(ArrayList<Attachment> uploadedAttachments) {
+                    public void onUploadComplete(ArrayList<Attachment> uploadedAttachments) {
                         int i = countFailedUploads(uploadedAttachments);
                         if (i > 0) {
                             // A separate message is shown when every selected file failed. A
@@ -425,7 +426,7 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestView, 
                 });
                 attachmentUploadDialog.show();
             } else {
-                showToast(R.string.file_should_be_1kb_40mb);
+                showToastRes(R.string.file_should_be_1kb_40mb);
             }
         } else {
             presenter.updatePracticeTest(attachments, testModel, correctMarks, incorrectMarks, partialMarks, totalQuestions, testModel.getBatchTestId(), testId, batchId);
@@ -469,7 +470,7 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestView, 
     public final int countFailedUploads(ArrayList<Attachment> uploadedAttachments) {
         int failedAttachmentsCount = 0;
         for (Attachment attachment : uploadedAttachments) {
-            if (attachment.getIsUploaded() == AppConstants.UploadStatus.UPLOAD_FAILED.getValue()) {
+            if (attachment.getIsUploaded() == AttachmentUploadDialog.STATUS_FAILED) {
                 failedAttachmentsCount++;
             }
             ((PracticeTestQuestionPaperFragment) getSupportFragmentManager().findFragmentByTag("PracticeTestQuestionPaperFragment")).updateAttachment(attachment);
@@ -511,11 +512,11 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestView, 
             AttachmentUploadDialog attachmentUploadDialog = new AttachmentUploadDialog(this, attachmentPath, presenter.getDataManager(), new AttachmentUploadDialog.AttachmentUploadListener() {
                 @Override
                 public void onUploadCancelled() {
-                    showToast(R.string.attachment_upload_cancelled);
+                    showToastRes(R.string.attachment_upload_cancelled);
                 }
 
                 @Override
-                public void onUploadFinished(ArrayList<Attachment> uploadedAttachments) {
+                public void onUploadComplete(ArrayList<Attachment> uploadedAttachments) {
                     int failedAttachmentsCount = countFailedUploads(uploadedAttachments);
                     if (failedAttachmentsCount > 0) {
                         showUploadFailedDialog(failedAttachmentsCount, false);
@@ -557,7 +558,7 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestView, 
         for (String path : attachmentPath) {
             File file = new File(path);
             if (file.exists()) {
-                Boolean isValid = CrashLogger.isFileSizeValid(file);
+                Boolean isValid = FileUtils.isFileSizeValid(file);
                 if (!isValid) {
                     isFileSizeValid = false;
                     break;

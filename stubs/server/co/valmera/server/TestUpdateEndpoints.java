@@ -1,0 +1,22 @@
+package co.valmera.server;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Saving an edited batch test (UpdateTestActivity): the body's fields replace the stored
+ * "batchTests" record's (its id kept); the updated record is returned as the data.
+ */
+final class TestUpdateEndpoints {
+
+    private TestUpdateEndpoints() {
+    }
+
+    static void register(StubServer s) {
+        s.handle("PUT", "v1/batch-tests/{batchTestId}", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject body = req.json();
+            body.remove("batchTestId");
+            return s.update("batchTests", req.params().get("batchTestId"), body);
+        });
+    }
+}
