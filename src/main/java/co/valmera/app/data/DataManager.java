@@ -2134,4 +2134,8 @@ public class DataManager {
         body.add("answers", list);
         return api.submitCmsTest(bearer(getAccessToken()), testId, body);
     }
+
+    public Observable<co.valmera.app.data.model.tests.CreateTestResponse> updateBatchTest(String token, int batchTestId, JsonObject body) {
+        return api.updateBatchTest(bearer(token), batchTestId, body);
+    }
 }

@@ -304,4 +304,6 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.testdetails.editmarks.EditTestMarksFragment x);
     void inject(co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity activity);
     void inject(co.valmera.app.ui.student.cms.taketest.TestTakingActivity x);
+    void inject(co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity x);
+    void inject(co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemActivity x);
 }

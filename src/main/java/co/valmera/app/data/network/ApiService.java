@@ -782,4 +782,7 @@ public interface ApiService {
 
     @retrofit2.http.POST("v1/cms/tests/{testId}/submit")
     Observable<co.valmera.app.data.model.tests.cms.CmsResultModel> submitCmsTest(@Header("Authorization") String token, @retrofit2.http.Path("testId") int testId, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/batch-tests/{batchTestId}")
+    Observable<co.valmera.app.data.model.tests.CreateTestResponse> updateBatchTest(@Header("Authorization") String token, @retrofit2.http.Path("batchTestId") int batchTestId, @retrofit2.http.Body JsonObject body);
 }
