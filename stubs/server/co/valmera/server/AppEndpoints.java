@@ -95,6 +95,7 @@ final class AppEndpoints {
         BundleEndpoints.register(s);
         TestsEndpoints.register(s);
         CmsTestEndpoints.register(s);
+        TestUpdateEndpoints.register(s);
         // batches (issue 6): file uploads (base64 JSON) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);
