@@ -16,4 +16,29 @@ object AnalyticsTracker2 {
         eventValue.putAll(props)
         AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent(eventName, eventValue)
     }
+
+    /** Batch-settings actions: each pushes its named event with the batch's properties. */
+    @JvmStatic
+    fun trackAddFaculty(context: Context, props: HashMap<String, Any>) = push(context, "Batch Add Faculty Clicked", props)
+
+    @JvmStatic
+    fun trackReorderTabs(context: Context, props: HashMap<String, Any>) = push(context, "Batch Reorder Tabs Clicked", props)
+
+    @JvmStatic
+    fun trackDeleteBatch(context: Context, props: HashMap<String, Any>) = push(context, "Batch Delete Clicked", props)
+
+    @JvmStatic
+    fun trackEditBatchTimings(context: Context, props: HashMap<String, Any>) = push(context, "Batch Edit Timings Clicked", props)
+
+    @JvmStatic
+    fun trackDuplicateBatch(context: Context, props: HashMap<String, Any>) = push(context, "Batch Duplicate Clicked", props)
+
+    @JvmStatic
+    fun trackEditBatchInfo(context: Context, props: HashMap<String, Any>) = push(context, "Batch Edit Info Clicked", props)
+
+    private fun push(context: Context, eventName: String, props: HashMap<String, Any>) {
+        val eventValue = HashMap(AnalyticsTracker.getUserProperties(context))
+        eventValue.putAll(props)
+        AnalyticsManager.getInstance().getAnalyticsClient(context)?.pushEvent(eventName, eventValue)
+    }
 }

@@ -404,4 +404,9 @@ public class DateUtils2 {
             return null;
         }
     }
+
+    /** The name analytics uses for a screen: its class's simple name. */
+    public static String getScreenName(android.app.Activity activity) {
+        return activity.getClass().getSimpleName();
+    }
 }

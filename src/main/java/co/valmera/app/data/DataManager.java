@@ -2112,4 +2112,49 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteBatchTest(int batchTestId, String batchCode) {
         return api.deleteBatchTest(bearer(getAccessToken()), batchTestId, batchCode);
     }
+
+    // ---- bsettings: batch settings ----
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> updateBatchCoownerPermission(String token, String batchCode, JsonObject body) {
+        return api.updateBatchCoownerPermission(bearer(token), batchCode, body);
+    }
+
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> removeBatchCowner(String token, int batchId, int tutorId) {
+        return api.removeBatchCowner(bearer(token), batchId, tutorId);
+    }
+
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteBatch(String token, String batchCode) {
+        return api.deleteBatch(bearer(token), batchCode);
+    }
+
+    public Observable<co.valmera.app.data.model.batchV2.ArchiveBatchesResponse> archiveBatch(String token, String batchCode, JsonObject body) {
+        return api.archiveBatch(bearer(token), batchCode, body);
+    }
+
+    public Observable<co.valmera.app.data.model.base.NameIdResponse> addBatchCowner(String token, String batchCode, JsonObject body) {
+        return api.addBatchCowner(bearer(token), batchCode, body);
+    }
+
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> addCaretaker(String token, JsonObject body) {
+        return api.addCaretaker(bearer(token), body);
+    }
+
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> addEnquiryCaretaker(String token, JsonObject body) {
+        return api.addEnquiryCaretaker(bearer(token), body);
+    }
+
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> addEnquiryAssignee(String token, JsonObject body) {
+        return api.addEnquiryAssignee(bearer(token), body);
+    }
+
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> removeEnquiryCaretaker(String token, int tutorId) {
+        return api.removeEnquiryCaretaker(bearer(token), tutorId);
+    }
+
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> removePaymentCaretaker(String token, int tutorId) {
+        return api.removePaymentCaretaker(bearer(token), tutorId);
+    }
+
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> addBatchStudents(String token, String batchCode, JsonObject body) {
+        return api.addBatchStudents(bearer(token), batchCode, body);
+    }
 }

@@ -774,4 +774,38 @@ public interface ApiService {
 
     @retrofit2.http.DELETE("v1/batch-tests/{batchTestId}")
     Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteBatchTest(@Header("Authorization") String token, @retrofit2.http.Path("batchTestId") int batchTestId, @Query("batchCode") String batchCode);
+
+    // ---- bsettings: batch settings ----
+    @retrofit2.http.PUT("v1/batches/{batchCode}/coowner-settings")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> updateBatchCoownerPermission(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.DELETE("v1/batches/{batchId}/cowners/{tutorId}")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> removeBatchCowner(@Header("Authorization") String token, @retrofit2.http.Path("batchId") int batchId, @retrofit2.http.Path("tutorId") int tutorId);
+
+    @retrofit2.http.DELETE("v1/batches/{batchCode}")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteBatch(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
+
+    @retrofit2.http.PUT("v1/batches/{batchCode}/archive")
+    Observable<co.valmera.app.data.model.batchV2.ArchiveBatchesResponse> archiveBatch(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.POST("v1/batches/{batchCode}/cowners")
+    Observable<co.valmera.app.data.model.base.NameIdResponse> addBatchCowner(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.POST("v1/caretakers")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> addCaretaker(@Header("Authorization") String token, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.POST("v1/enquiries/caretakers")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> addEnquiryCaretaker(@Header("Authorization") String token, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.POST("v1/enquiries/assignees")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> addEnquiryAssignee(@Header("Authorization") String token, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.DELETE("v1/enquiries/caretakers/{tutorId}")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> removeEnquiryCaretaker(@Header("Authorization") String token, @retrofit2.http.Path("tutorId") int tutorId);
+
+    @retrofit2.http.DELETE("v1/payments/caretakers/{tutorId}")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> removePaymentCaretaker(@Header("Authorization") String token, @retrofit2.http.Path("tutorId") int tutorId);
+
+    @retrofit2.http.POST("v1/batches/{batchCode}/students")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> addBatchStudents(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @retrofit2.http.Body JsonObject body);
 }

@@ -118,4 +118,9 @@ public class BatchCoownerSettings implements Parcelable {
     public int getStudyMaterialPermission() {
         return studyMaterialPermission;
     }
+
+    /** The co-owner permissions a batch owner can switch on or off. */
+    public enum PERMISSIONS {
+        BATCH_EDIT, TEST, ATTENDANCE, STUDENT_MANAGEMENT, STUDY_MATERIAL_MANAGEMENT, HOMEWORK_MANAGEMENT, ANNOUNCEMENT, RESOURCE_MANAGEMENT
+    }
 }

@@ -36,5 +36,32 @@ public class BatchSettingsModel extends BaseResponseModel {
         public ArrayList<BatchCoownerSettingsModel> getBatchCoownerSettings() {
             return batchCoownerSettings;
         }
+
+        @Expose
+        @SerializedName("cowners")
+        private ArrayList<BatchOwner> cowners = new ArrayList<>();
+
+        @Expose
+        @SerializedName("info")
+        private Info info = new Info();
+
+        public ArrayList<BatchOwner> getCowners() {
+            return cowners;
+        }
+
+        public Info getInfo() {
+            return info;
+        }
+    }
+
+    /** The batch's own flags; isArchive is -1 when the server did not send it. */
+    public static class Info {
+        @Expose
+        @SerializedName("isArchive")
+        private int isArchive = -1;
+
+        public int getIsArchive() {
+            return isArchive;
+        }
     }
 }

@@ -366,7 +366,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
             props.put("batchCategory", batchList.getCategoryName());
             props.put("batchSubject", batchList.getSubjectName());
             props.put("batchCourse", batchList.getCourseName());
-            Analytics.EventTracker.trackEvent(props, this);
+            AnalyticsTracker2.trackEvent(props, this);
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -481,7 +481,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
             HashMap<String, Object> props = new HashMap<>();
             props.put("batchId", batchList.getBatchId());
             props.put("batchCode", batchList.getBatchCode());
-            AnalyticsTracker2.Companion.trackAddFaculty(this, props);
+            AnalyticsTracker2.trackAddFaculty(this, props);
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -616,7 +616,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
             HashMap<String, Object> props = new HashMap<>();
             props.put("batchId", batchList.getBatchId());
             props.put("batchCode", batchList.getBatchCode());
-            AnalyticsTracker2.Companion.trackReorderTabs(this, props);
+            AnalyticsTracker2.trackReorderTabs(this, props);
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -674,7 +674,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
             HashMap<String, Object> props = new HashMap<>();
             props.put("batchId", batchList.getBatchId());
             props.put("batchCode", batchList.getBatchCode());
-            AnalyticsTracker2.Companion.trackDeleteBatch(this, props);
+            AnalyticsTracker2.trackDeleteBatch(this, props);
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -734,7 +734,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
                 HashMap<String, Object> props = new HashMap<>();
                 props.put("batchId", batchList.getBatchId());
                 props.put("batchCode", batchList.getBatchCode());
-                AnalyticsTracker2.Companion.trackEditBatchTimings(this, props);
+                AnalyticsTracker2.trackEditBatchTimings(this, props);
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
@@ -771,7 +771,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
                 HashMap<String, Object> props = new HashMap<>();
                 props.put("batchId", batchList.getBatchId());
                 props.put("batchCode", batchList.getBatchCode());
-                AnalyticsTracker2.Companion.trackDuplicateBatch(this, props);
+                AnalyticsTracker2.trackDuplicateBatch(this, props);
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
@@ -782,8 +782,8 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
         if (presenter.isDuplicateEnabled()) {
             if (presenter.isProUser()) {
                 if (presenter.isBatchOwner(batchList.getOwnerId())) {
-                    AppConstants.logSimpleEvent("Duplicate this batch click");
-                    AppConstants.logDetailedEvent(this, "Duplicate this batch click");
+                    AppConstants.logEvent("Duplicate this batch click");
+                    AppConstants.logEvent(this, "Duplicate this batch click");
                     finishWithDuplicate();
                 } else {
                     showError(getString(R.string.you_cannot_duplicate_batch));
@@ -805,7 +805,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
                 HashMap<String, Object> props = new HashMap<>();
                 props.put("batchId", batchList.getBatchId());
                 props.put("batchCode", batchList.getBatchCode());
-                AnalyticsTracker2.Companion.trackEditBatchInfo(this, props);
+                AnalyticsTracker2.trackEditBatchInfo(this, props);
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
@@ -898,7 +898,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
     @Override
     public void onInitComplete() {
         AnalyticsManager.getInstance().track(this);
-        AppConstants.logSimpleEvent("Batch Delete");
+        AppConstants.logEvent("Batch Delete");
     }
 
     /**

@@ -27,9 +27,9 @@ import co.valmera.stdy.R;
 import app.common.AnalyticsManager;
 import app.common.AppConstants;
 import app.common.DateUtils2;
-import app.core.main.ui.base.BaseViewModel;
-import app.core.main.ui.common.dialog.fragment.ConfirmDialog;
-import app.core.main.ui.common.dialog.listener.ConfirmDialogListener;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener;
 import app.core.main.ui.tutor.batch.settings.coowner.MvpPresenter;
 import app.core.main.ui.tutor.batch.settings.coowner.CownerDetailsMvpView;
 
@@ -46,7 +46,7 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
 
     public BatchOwner batchOwner;
     public BatchBaseModel batch;
-    public ConfirmDialog confirmDialog;
+    public ConfirmDialogFragment confirmDialog;
     public TutorBaseModel tutor;
 
     @Inject
@@ -119,7 +119,7 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
     public final void initPresenterAndViews() {
         setUnbinder(ButterKnife.bind(this));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     /**
@@ -341,7 +341,7 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
                 cownerType == 81 ||
                 cownerType == 83) {
 
-            confirmDialog.show(getSupportFragmentManager(), ConfirmDialog.TAG);
+            confirmDialog.show(getSupportFragmentManager(), ConfirmDialogFragment.TAG);
         }
     }
 
@@ -357,9 +357,9 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
      * wording.
      */
     public final void showRemoveDialog() {
-        confirmDialog = ConfirmDialog.newInstance(getString(R.string.cancel), getString(R.string.remove),
+        confirmDialog = ConfirmDialogFragment.newInstance(getString(R.string.cancel), getString(R.string.remove),
                 (cownerType == 79) ? getString(R.string.sure_to_remove_faculty) : getString(R.string.sure_to_remove_caretaker), null);
-        confirmDialog.setConfirmDialogListener(new ConfirmDialogListener() {
+        confirmDialog.setListener(new ConfirmDialogListener() {
             @Override
             public void onPositiveClick() {
                 // The presenter call is picked by mode. 79 removes a faculty by batch id plus
@@ -434,13 +434,13 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
         // The presenter may be null if onCreate finished early on an unknown type, before
         // injection.
         if (presenter != null) {
-            presenter.detachView();
+            presenter.onDetach();
         }
         super.onDestroy();
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public ActivityComponent getViewModel() {
         return null;
     }
 
