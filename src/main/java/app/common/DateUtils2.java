@@ -437,4 +437,9 @@ public class DateUtils2 {
     public static long getSeconds(String duration) {
         return getTotalSeconds(duration) % 60;
     }
+
+    /** The name analytics uses for a screen: its class's simple name. */
+    public static String getScreenName(android.app.Activity activity) {
+        return activity.getClass().getSimpleName();
+    }
 }
