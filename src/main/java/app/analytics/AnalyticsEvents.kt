@@ -30,4 +30,11 @@ object AnalyticsEvents {
         data["conversationId"] = conversationId
         Analytics.EventTracker.send(context, event, data)
     }
+
+    /**
+     * Sends a chat-list action; the params' "ACTION" entry names the event and the params go with it.
+     */
+    fun logEvent(params: HashMap<String, Any?>, context: Context) {
+        Analytics.EventTracker.send(context, params["ACTION"]?.toString() ?: "Chat Action", params)
+    }
 }

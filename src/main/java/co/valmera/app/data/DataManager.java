@@ -2112,4 +2112,22 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteBatchTest(int batchTestId, String batchCode) {
         return api.deleteBatchTest(bearer(getAccessToken()), batchTestId, batchCode);
     }
+
+    /**
+     * One page (from 1) of the user's conversations of a type, matching the search text; filter narrows it to
+     * "unreplied" conversations or "disappearing" groups (null: all).
+     */
+    public Observable<co.valmera.app.data.model.chatV2.ConversationModelV2> fetchChatConversations(int page, String search, int conversationType, String filter) {
+        return api.fetchChatConversations(bearer(getAccessToken()), page, search, conversationType, filter);
+    }
+
+    /** Creates a timetable event (name, date, startTime, batchName). */
+    public Observable<BaseResponseModel> createTimetableEvent(JsonObject body) {
+        return api.createTimetableEvent(bearer(getAccessToken()), body);
+    }
+
+    /** Updates the timetable event with this id. */
+    public Observable<BaseResponseModel> updateTimetableEvent(int eventId, JsonObject body) {
+        return api.updateTimetableEvent(bearer(getAccessToken()), eventId, body);
+    }
 }

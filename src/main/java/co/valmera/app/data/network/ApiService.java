@@ -774,4 +774,14 @@ public interface ApiService {
 
     @retrofit2.http.DELETE("v1/batch-tests/{batchTestId}")
     Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteBatchTest(@Header("Authorization") String token, @retrofit2.http.Path("batchTestId") int batchTestId, @Query("batchCode") String batchCode);
+
+    @GET("v1/chat/conversations")
+    Observable<co.valmera.app.data.model.chatV2.ConversationModelV2> fetchChatConversations(@Header("Authorization") String token, @Query("page") int page, @Query("search") String search,
+                                                                                          @Query("conversationType") int conversationType, @Query("filter") String filter);
+
+    @POST("v1/timetable/events")
+    Observable<BaseResponseModel> createTimetableEvent(@Header("Authorization") String token, @Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/timetable/events/{id}")
+    Observable<BaseResponseModel> updateTimetableEvent(@Header("Authorization") String token, @retrofit2.http.Path("id") int eventId, @Body JsonObject body);
 }

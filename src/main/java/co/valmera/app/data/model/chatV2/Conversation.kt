@@ -64,4 +64,20 @@ class Conversation() : Parcelable {
 
     @SerializedName("conversationImage")
     var conversationImage: String? = null
+
+    // ---- chats3: the chats list's online dot (1 = online) and last-message line ----
+    @SerializedName("isOnline")
+    var isOnline: Int = 0
+
+    @SerializedName("lastMessageDetails")
+    var lastMessageDetails: LastMessageDetails? = null
+
+    /** The conversation's last message: its id and who sent it. */
+    class LastMessageDetails {
+        @SerializedName("lastMessageId")
+        var lastMessageId: String? = null
+
+        @SerializedName("lastMessageCreatedBy")
+        var lastMessageCreatedBy: Int = 0
+    }
 }

@@ -147,7 +147,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
         @Override
         public void run() {
             // This reads conversationAdapter at run time, so the task must only fire after
-            // setupMainView has created the adapter.
+            // setUp has created the adapter.
             conversationAdapter.updateTyping(typingEvent, false);
         }
     }
@@ -564,7 +564,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
     }
 
     @Override
-    public void setupMainView(View v) {
+    public void setUp(View v) {
         // Guests get the sign-up empty state without search or pull-to-refresh. No adapters,
         // socket subscription or paging are set up for them.
         if (presenter.isGuest()) {
@@ -622,7 +622,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
             // The chat event bus subscription goes into the same composite as the search stream,
             // so onDestroy disposes both. Events are delivered on the main thread, and each
             // handler posts its work to mainHandler as well.
-            disposable.add(((ValmeraApplication) requireActivity().getApplicationContext()).getChatEventBus().toObservable()
+            disposable.add(((ValmeraApplication) requireActivity().getApplicationContext()).getChatEventBus().toObservable().ofType(BaseSocketEvent.class)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<BaseSocketEvent>() {
