@@ -306,4 +306,6 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.student.cms.taketest.TestTakingActivity x);
     void inject(co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity x);
     void inject(co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemActivity x);
+
+    void inject(co.valmera.app.ui.tutor.home.timetable.create.CreateEventActivity activity);
 }

@@ -819,4 +819,14 @@ public interface ApiService {
 
     @retrofit2.http.POST("v1/batches/{batchCode}/students")
     Observable<co.valmera.app.data.model.base.BaseResponseModel> addBatchStudents(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @retrofit2.http.Body JsonObject body);
+
+    @GET("v1/chat/conversations")
+    Observable<co.valmera.app.data.model.chatV2.ConversationModelV2> fetchChatConversations(@Header("Authorization") String token, @Query("page") int page, @Query("search") String search,
+                                                                                          @Query("conversationType") int conversationType, @Query("filter") String filter);
+
+    @POST("v1/timetable/events")
+    Observable<BaseResponseModel> createTimetableEvent(@Header("Authorization") String token, @Body JsonObject body);
+
+    @retrofit2.http.PUT("v1/timetable/events/{id}")
+    Observable<BaseResponseModel> updateTimetableEvent(@Header("Authorization") String token, @retrofit2.http.Path("id") int eventId, @Body JsonObject body);
 }
