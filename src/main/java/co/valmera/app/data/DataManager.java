@@ -2112,4 +2112,40 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteBatchTest(int batchTestId, String batchCode) {
         return api.deleteBatchTest(bearer(getAccessToken()), batchTestId, batchCode);
     }
+
+    // ---- announce3: announcement history ----
+
+    /**
+     * One page of a batch's (batchCode) or an online course's (courseId) announcements, filtered
+     * by the search text when given.
+     */
+    public Observable<java.util.ArrayList<co.valmera.app.data.model.notices.history.NoticeHistory>> getNotices(String batchCode, Integer courseId, int page, int pageSize, String search) {
+        return api.getNotices(bearer(getAccessToken()), batchCode, courseId, page, pageSize, search);
+    }
+
+    /**
+     * Changes fields of an announcement (its text or its status).
+     */
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> updateNotice(int noticeId, JsonObject body) {
+        return api.updateNotice(bearer(getAccessToken()), noticeId, body);
+    }
+
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteNotice(int noticeId) {
+        return api.deleteNotice(bearer(getAccessToken()), noticeId);
+    }
+
+    /** Adds a faculty or a student (role) to a batch by name and mobile number. */
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> addBatchMember(JsonObject body) {
+        return api.addBatchMember(bearer(getAccessToken()), body);
+    }
+
+    /** Posts a new announcement of a batch (batchCode) or an online course (courseId). */
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> sendNotice(JsonObject body) {
+        return api.sendNotice(bearer(getAccessToken()), body);
+    }
+
+    /** Sends one SMS text to the enquiries the filter in the body selects. */
+    public Observable<co.valmera.app.data.model.base.BaseResponseModel> sendEnquirySms(JsonObject body) {
+        return api.sendEnquirySms(bearer(getAccessToken()), body);
+    }
 }

@@ -302,4 +302,6 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity x);
     void inject(co.valmera.app.ui.tutor.testdetails.stats.TestStatsFragment x);
     void inject(co.valmera.app.ui.tutor.testdetails.editmarks.EditTestMarksFragment x);
+    void inject(co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity x);
+    void inject(co.valmera.app.ui.tutor.composemessage.CreateMessageActivity x);
 }

@@ -774,4 +774,24 @@ public interface ApiService {
 
     @retrofit2.http.DELETE("v1/batch-tests/{batchTestId}")
     Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteBatchTest(@Header("Authorization") String token, @retrofit2.http.Path("batchTestId") int batchTestId, @Query("batchCode") String batchCode);
+
+    // ---- announce3: announcement history (list, status, edit, delete) ----
+
+    @GET("v1/notices")
+    Observable<java.util.ArrayList<co.valmera.app.data.model.notices.history.NoticeHistory>> getNotices(@Header("Authorization") String token, @Query("batchCode") String batchCode, @Query("courseId") Integer courseId, @Query("page") int page, @Query("pageSize") int pageSize, @Query("search") String search);
+
+    @retrofit2.http.PUT("v1/notices/{noticeId}")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> updateNotice(@Header("Authorization") String token, @retrofit2.http.Path("noticeId") int noticeId, @retrofit2.http.Body JsonObject body);
+
+    @retrofit2.http.DELETE("v1/notices/{noticeId}")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteNotice(@Header("Authorization") String token, @retrofit2.http.Path("noticeId") int noticeId);
+
+    @POST("v1/batch-members")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> addBatchMember(@Header("Authorization") String token, @Body JsonObject body);
+
+    @POST("v1/notices")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> sendNotice(@Header("Authorization") String token, @Body JsonObject body);
+
+    @POST("v1/enquiry-sms")
+    Observable<co.valmera.app.data.model.base.BaseResponseModel> sendEnquirySms(@Header("Authorization") String token, @Body JsonObject body);
 }

@@ -1255,7 +1255,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
             layout_students.setVisibility(View.VISIBLE);
             tv_students.setText(presenter.getStudentsText(students, removableStudents));
 
-            UserBaseModel user = students.get(0);
+            StudentBaseModel user = students.get(0);
             ImageUtils.loadProfileImage(iv_student_1, user.getImageUrl(), user.getName());
             iv_student_1.setVisibility(View.VISIBLE);
             if (students.size() >= 2 && students.get(1) != null) {

@@ -32,14 +32,16 @@ import co.valmera.stdy.R;
 import app.common.AppConstants;
 import app.common.CrashLogger;
 import app.common.DeepLinkNavigator;
-import app.lib.core.common.events.BatchCodeEvent;
-import app.lib.core.data.analytics.AnalyticsTracker;
+import co.valmera.app.utils.events.BatchCodeEvent;
+import app.analytics.AnalyticsTracker2;
 import co.valmera.app.ui.base.BaseFragment;
 import app.lib.core.ui.tutor.batchdetails.announcements.history.AnnouncementHistoryView;
 import app.lib.core.ui.tutor.batchdetails.announcements.history.MvpPresenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +105,7 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
     public String batchCode;
     public String batchName;
     public ArrayList<NoticeHistoryItem> notices;
-    public j.d.i0.a<String> searchSubject = null;
+    public PublishSubject<String> searchSubject = null;
 
     public final Handler handler = new Handler();
 
@@ -216,23 +218,23 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
 
     @Override
     public void onPermissionResult(int permissionCode, boolean isGranted) {
-        if (!isGranted) showErrorMessage(R.string.storage_permission_for_announcements);
+        if (!isGranted) showErrorRes(R.string.storage_permission_for_announcements);
     }
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getHostActivity();
+        return super.getBaseActivity();
     }
 
     public final void initViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
         setRootView((ViewGroup) view);
     }
 
     @Override
-    public void onRetry() {
+    public void handleRefreshAction() {
         if (presenter == null) {
             return;
         }
@@ -241,11 +243,11 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
         } else {
             presenter.fetchBatchNotices(batchCode);
         }
-        setProgressVisible(true);
+        showProgress();
     }
 
     @Override
-    public void onReloadRequested() {
+    public void handleReloadAction() {
         reloadNotices();
     }
 
@@ -308,11 +310,11 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
 
         // A new subject is created on every call, so calling setupSearch twice would leave the
         // earlier subscription in disposables still listening to the old subject.
-        searchSubject = j.d.i0.a.d();
+        searchSubject = PublishSubject.create();
 
         // Typing is debounced by 750 ms so one reload runs per pause, not per keystroke; results
         // are observed on the main thread because performSearch touches views.
-        disposables.add(searchSubject.debounce(750, TimeUnit.MILLISECONDS).subscribeOn(j.d.h0.a.b()).observeOn(AndroidSchedulers.mainThread())
+        disposables.add(searchSubject.debounce(750, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::performSearch, Throwable::printStackTrace));
 
         search_view.setOnCloseListener(this::onSearchCloseClicked);
@@ -399,7 +401,7 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
                 properties.put("ACTION", "Add announcement click");
                 properties.put("batchCode", batchCode);
 
-                AnalyticsTracker.EventTracker.trackEvent(properties, requireContext());
+                AnalyticsTracker2.trackEvent(properties, requireContext());
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
@@ -425,7 +427,7 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
                 // use the same code.
                 startActivityForResult(intent, 555);
             } else {
-                showErrorMessage(R.string.faculty_access_error);
+                showErrorRes(R.string.faculty_access_error);
             }
         }
     }
@@ -450,7 +452,7 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void setUp(View view) {
         setupSearch();
 
         // Arguments are read after setupSearch, but before the adapter and fetches, which rely on
@@ -470,10 +472,10 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
             btn_make_announcement.setVisibility(View.GONE);
             tv_empty_sub_msg.setVisibility(View.GONE);
         }
-        adapter = new AnnouncementHistoryAdapter(getHostActivity(), presenter,
+        adapter = new AnnouncementHistoryAdapter(getBaseActivity(), presenter,
                 new ArrayList<>(), presenter.isAnnouncementAllowed());
         recyclerViewNotices.setHasFixedSize(true);
-        recyclerViewNotices.setLayoutManager(new LinearLayoutManager(getHostActivity()));
+        recyclerViewNotices.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         recyclerViewNotices.setAdapter(adapter);
 
         adapter.setOnNoticeClickListener(this::onNoticeClicked);
@@ -526,12 +528,12 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
 
     public final void subscribeToEvents() {
         disposables.add(((ValmeraApplication) requireActivity().getApplicationContext())
-                .getEventTracker().getEvents()
+                .getEventTracker().toObservable()
                 .subscribe(events -> onBatchEventReceived(events)));
     }
 
     public boolean isRefreshing() {
-        return swipe_refresh_layout != null && !swipe_refresh_layout.h();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     public final void onNoticeClicked(int position) {
@@ -564,7 +566,7 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
 
     @Override
     public void onDestroy() {
-        if (presenter != null) presenter.detachView();
+        if (presenter != null) presenter.onDetach();
         listener = null;
 
         // Disposing clears both the search and event subscriptions, so no debounced search or

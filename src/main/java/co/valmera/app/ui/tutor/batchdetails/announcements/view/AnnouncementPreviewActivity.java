@@ -27,14 +27,14 @@ import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
 import co.valmera.stdy.R;
 
 import co.valmera.app.ui.base.ActivityComponent;
-import co.valmera.app.ui.common.dialogs.fragments.AddOptionDialog;
+import co.valmera.app.ui.common.dialogs.addoption.AddOptionDialog;
 import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
 import co.valmera.app.ui.common.dialogs.listeners.AddOptionListener;
 import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener;
 import app.common.AppConstants;
 import app.common.AnalyticsManager;
 import app.common.CrashLogger;
-import co.valmera.app.analytics.events.AnalyticsTracker;
+import app.analytics.AnalyticsTracker2;
 
 import java.util.HashMap;
 
@@ -153,7 +153,7 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
                 UpgradeProTutorFragment upgradeProTutorFragment = new UpgradeProTutorFragment();
                 upgradeProTutorFragment.show(getSupportFragmentManager(), UpgradeProTutorFragment.TAG);
             } else {
-                showSnackbar(R.string.premium_expired_purchase_again, false);
+                showSnackbarForResource(R.string.premium_expired_purchase_again, false);
             }
             return false;
         } else {
@@ -175,7 +175,7 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
             }
 
             @Override
-            public void onDone(String option) {
+            public void onSave(String option) {
                 // An empty edit is rejected, so a description is never cleared to nothing.
                 if (TextUtils.isEmpty(option)) {
                     showToast(getString(R.string.empty_announcement_desc));
@@ -233,7 +233,7 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
                 getString(R.string.are_you_sure_delete_announcement));
         deleteDialog.setListener(new ConfirmDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 hideKeyboard();
 
                 if (isOnlineCourse) {
@@ -244,7 +244,7 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 deleteDialog.dismiss();
             }
         });
@@ -315,7 +315,7 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
                             finish();
                         }
                     } else {
-                        showError(R.string.faculty_access_error);
+                        showErrorRes(R.string.faculty_access_error);
                     }
                 }
 
@@ -329,7 +329,7 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("ACTION", "Announcement deleted");
                 params.put("batchCode", batchCode);
-                AnalyticsTracker.INSTANCE.trackEvent(params, this);
+                AnalyticsTracker2.trackEvent(params, this);
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
@@ -338,7 +338,7 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
                 if (hasEditPermission()) {
                     deleteDialog.show(getSupportFragmentManager(), ConfirmDialogFragment.TAG);
                 } else {
-                    showError(R.string.faculty_access_error);
+                    showErrorRes(R.string.faculty_access_error);
                 }
             }
             return true;

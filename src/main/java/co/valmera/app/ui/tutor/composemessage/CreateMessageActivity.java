@@ -1,0 +1,110 @@
+package co.valmera.app.ui.tutor.composemessage;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.google.gson.JsonObject;
+
+import javax.inject.Inject;
+
+import app.common.rx.SchedulerProvider;
+import co.valmera.app.data.DataManager;
+import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.BaseActivity;
+import io.reactivex.Observable;
+
+/**
+ * Composes a message (param_message_type): a new batch announcement ("type_announcement",
+ * PARAM_BATCH_CODE), a new online course announcement ("type_online_course_announcement",
+ * PARAM_COURSE_ID), an edit of an announcement ("type_announcement_edit", PARAM_NOTICE), or an
+ * SMS to enquiries ("TYPE_MULTI_ENQUIRY_SMS", PARAM_ENQUIRY_JSON). Finishes with RESULT_OK once
+ * the server took the message.
+ */
+public class CreateMessageActivity extends BaseActivity {
+
+    @Inject
+    public DataManager dataManager;
+    @Inject
+    public SchedulerProvider schedulerProvider;
+
+    private EditText etMessage;
+    private String messageType;
+    private NoticeHistoryItem notice;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivityComponent().inject(this);
+        messageType = getIntent().getStringExtra("param_message_type");
+        notice = getIntent().getParcelableExtra("PARAM_NOTICE");
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        root.setPadding(pad, pad, pad, pad);
+        etMessage = new EditText(this);
+        etMessage.setHint("Enter your message");
+        etMessage.setMinLines(4);
+        if (notice != null) etMessage.setText(notice.getDescription());
+        Button btnSend = new Button(this);
+        btnSend.setText(notice != null ? "Save" : "Send");
+        btnSend.setOnClickListener(v -> send());
+        root.addView(etMessage);
+        root.addView(btnSend);
+        setContentView(root);
+        String recipients = getIntent().getStringExtra("PARAM_MULTI_ENQUIRY_SMS_RECIPIENT_LABEL");
+        setTitle(recipients != null ? recipients : notice != null ? "Edit announcement" : "New announcement");
+    }
+
+    private void send() {
+        String message = etMessage.getText().toString().trim();
+        if (TextUtils.isEmpty(message)) {
+            showToast("Enter a message");
+            return;
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("description", message);
+        Observable<BaseResponseModel> call;
+        if ("type_announcement_edit".equals(messageType) && notice != null) {
+            body.addProperty("batchCode", getIntent().getStringExtra("PARAM_BATCH_CODE"));
+            call = dataManager.updateNotice(notice.getId(), body);
+        } else if ("TYPE_MULTI_ENQUIRY_SMS".equals(messageType)) {
+            body.addProperty("type", "enquiry_sms");
+            body.addProperty("enquiries", getIntent().getStringExtra("PARAM_ENQUIRY_JSON"));
+            call = dataManager.sendEnquirySms(body);
+        } else {
+            if (getIntent().getBooleanExtra("PARAM_IS_ONLINE_COURSE", false)) {
+                body.addProperty("courseId", getIntent().getIntExtra("PARAM_COURSE_ID", -1));
+            } else {
+                body.addProperty("batchCode", getIntent().getStringExtra("PARAM_BATCH_CODE"));
+            }
+            call = dataManager.sendNotice(body);
+        }
+        showLoading();
+        call.subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe(response -> {
+                    hideLoading();
+                    if (!response.isSuccess()) {
+                        showError(response.getMessage());
+                        return;
+                    }
+                    setResult(Activity.RESULT_OK);
+                    finish();
+                }, error -> {
+                    hideLoading();
+                    showError(error.getMessage());
+                });
+    }
+
+    @Override
+    public ActivityComponent getViewModel() {
+        return null;
+    }
+}
