@@ -308,4 +308,6 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemActivity x);
 
     void inject(co.valmera.app.ui.tutor.home.timetable.create.CreateEventActivity activity);
+    void inject(co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity x);
+    void inject(co.valmera.app.ui.tutor.composemessage.CreateMessageActivity x);
 }
