@@ -146,4 +146,56 @@ public class SelectMultiItemFragment extends Fragment {
             tvNoItems.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         }
     }
+
+    /** As newInstance(items, buttonText, showButton), also keeping a top text in the arguments. */
+    public static SelectMultiItemFragment newInstance(ArrayList<? extends Selectable> items, String buttonText,
+                                                      boolean showButton, String topText) {
+        SelectMultiItemFragment fragment = newInstance(items, buttonText, showButton);
+        fragment.getArguments().putString("param_top_text", topText);
+        return fragment;
+    }
+
+    /** The list's items (null before the view exists). */
+    public ArrayList<Selectable> getItems() {
+        return adapter != null ? adapter.getItems() : null;
+    }
+
+    /** Replaces the list's items; call refreshItems() to redraw. */
+    public void setItems(ArrayList<? extends Selectable> items) {
+        if (adapter == null) {
+            return;
+        }
+        adapter.getItems().clear();
+        if (items != null) {
+            adapter.getItems().addAll(items);
+        }
+    }
+
+    public void refreshItems() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        updateEmptyState();
+    }
+
+    /** The items currently selected, in list order (null before the view exists). */
+    public ArrayList<Selectable> getSelectedItems() {
+        if (adapter == null) {
+            return null;
+        }
+        ArrayList<Selectable> selected = new ArrayList<>();
+        for (Selectable item : adapter.getItems()) {
+            if (item.isSelected()) {
+                selected.add(item);
+            }
+        }
+        return selected;
+    }
+
+    /** Marks each given item as selected (matched by id; missing ones are added). */
+    public void setSelectedItems(ArrayList<? extends Selectable> items) {
+        for (Selectable item : items) {
+            setSelectedItem(item);
+        }
+    }
 }

@@ -136,7 +136,7 @@ public class SelectSingleItemFragment extends BaseFragment implements SelectSing
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_item, container, false);
-        setUnBinder(ButterKnife.bind(this, view));
+        setUnbinder(ButterKnife.bind(this, view));
         // The list is read from the arguments, so methods that touch it (replaceItems,
         // updateNoItemsVisibility) work only after the view has been created.
         selectables = getArguments().getParcelableArrayList(PARAM_SELECTABLE_LIST);

@@ -39,11 +39,9 @@ import app.analytics.AnalyticsTracker2;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
-import core.app.shared.ui.tutor.createbatch.batchinfo.BatchInfoPresenter;
-import core.app.shared.ui.tutor.createbatch.batchinfo.BatchInfoView;
 import app.common.AppConstants;
 import app.common.CrashLogger;
-import core.app.shared.utils.DateUtils;
+import app.common.DateUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -192,7 +190,7 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView,
                 if (!String.valueOf(editable).equals(batchCode)) {
                     et_batch_code.setText(batchCode);
                     et_batch_code.setSelection(et_batch_code.getText().length());
-                } else if (!DateUtils.isAlphanumeric(batchCode)) {
+                } else if (!DateUtils2.isAlphanumeric(batchCode)) {
                     showToast(getString(R.string.batch_code_only_alpha_numeric));
                     showBatchCodeStatus(false, true);
                 } else if (presenter.getBatch() != null && presenter.getBatch().getBatchCode() != null && presenter.getBatch().getBatchCode().toLowerCase().equals(batchCode.toLowerCase()) && presenter.isUpdate()) {
@@ -251,7 +249,7 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView,
                     presenter.setCreatedDate(Calendar.getInstance());
                 } else {
 
-                    presenter.setCreatedDate(DateUtils.parseToCalendar(batchBaseModel.getCreatedDate(), getString(R.string.date_format_Z_gmt)));
+                    presenter.setCreatedDate(DateUtils2.parseToCalendar(batchBaseModel.getCreatedDate(), getString(R.string.date_format_Z_gmt)));
                 }
             }
         }else {
@@ -264,7 +262,7 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView,
     }
 
     public final void updateCreateDateText() {
-        tv_batch_create_date.setText(DateUtils.formatDate(presenter.getCreatedDate().getTime(), "dd MMM yyyy"));
+        tv_batch_create_date.setText(DateUtils2.formatDate(presenter.getCreatedDate().getTime(), "dd MMM yyyy"));
     }
 
     public final void bindViews(View v) {
@@ -341,7 +339,7 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView,
                     final BatchBaseModel batch = new BatchBaseModel();
                     batch.setName(String.valueOf(et_batch_name.getText()).trim());
                     batch.setBatchCode(String.valueOf(et_batch_code.getText()).toLowerCase());
-                    batch.setCreatedDate(DateUtils.formatMillis(presenter.getCreatedDate().getTimeInMillis(), getString(R.string.date_format_Z_gmt)));
+                    batch.setCreatedDate(DateUtils2.formatMillis(presenter.getCreatedDate().getTimeInMillis(), getString(R.string.date_format_Z_gmt)));
                     // In update mode subjects, category and course are saved together. A selected
                     // subjects list is assumed to imply that both category and course are set.
                     if (presenter.isUpdate() && (getSelectedCategory() != null || presenter.getSelectedCourse() != null)) {
@@ -399,12 +397,12 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView,
                                  ConfirmDialog confirmDialog = new ConfirmDialog(requireContext(), 4, R.drawable.ic_delete_dialog, getString(R.string.alert), getString(R.string.you_will_lose_all_attendance),
                                         getString(R.string.confirm_caps), new ConfirmDialog.ConfirmDialogListener() {
                                      @Override
-                                     public void onConfirm(int confirmBtnType) {
+                                     public void onPositiveClick(int confirmBtnType) {
                                        listener.onSaveBatch(batch);
                                      }
 
                                      @Override
-                                     public void onCancel(int confirmBtnType) {
+                                     public void onNegativeClick(int confirmBtnType) {
 
                                      }
                                  }, true, getString(R.string.cancel), true);
@@ -695,7 +693,7 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView,
             et_batch_code.setText("");
             return;
         }
-        et_batch_code.setText(DateUtils.toBatchCode(s.toString()));
+        et_batch_code.setText(DateUtils2.toBatchCode(s.toString()));
     }
 
     public final void clearSubjects() {

@@ -313,16 +313,16 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
 
     public final void setupAddOptionDialog() {
         addOptionDialog = AddOptionDialog.newInstance(getString(R.string.create_new), getString(R.string.cancel), getString(R.string.add_new),
-                getString(R.string.enter_add_option_type, addOptionType.getValue()), false, null);
+                getString(R.string.enter_add_option_type, addOptionType.name()), false, null);
         addOptionDialog.setListener(new AddOptionListener() {
             @Override
-            public void onNegativeClick(String name) {
+            public void onCancel(String name) {
                 addOptionDialog.setInputText("");
                 addOptionDialog.dismiss();
             }
 
             @Override
-            public void onPositiveClick(String name) {
+            public void onSave(String name) {
                 if (addOptionType == AppConstants.AddOptionType.Course) {
                     presenter.createCourse(name, addOptionId);
                 } else if (addOptionType == AppConstants.AddOptionType.Subject) {
@@ -357,10 +357,10 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (multiSelected) {
             multiItemFragment = SelectMultiItemFragment.newInstance(selectableList, getString(R.string.done), true, topText);
-            multiItemFragment.setDoneListener(() -> onMultiSelectDone());
+            multiItemFragment.setOnApplyClickListener(() -> onMultiSelectDone());
             ft.replace(R.id.frame_layout, multiItemFragment, SelectMultiItemFragment.TAG).addToBackStack(SelectMultiItemFragment.TAG);
         } else {
-            singleItemFragment = SelectSingleItemFragment.newInstance(selectableList, false,
+            singleItemFragment = SelectSingleItemFragment.newInstanceWithOptions(selectableList, false,
                     true, false, isFeeStructureSelection, showHeader, headerText);
             singleItemFragment.setEzCreditListener(this);
             singleItemFragment.setDoneListener(() -> onSingleSelectDone());
@@ -370,7 +370,7 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
         // The stored selection is applied in a back stack listener, after the fragment transaction
         // has been committed. Applying it right after commit could reach a fragment whose views do
         // not exist yet.
-        getSupportFragmentManager().i(() -> applySelectionToFragment());
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> applySelectionToFragment());
         setupAddOptionDialog();
     }
 
@@ -440,8 +440,8 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
         findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
         findViewById(R.id.courses_empty_imageView).setVisibility(View.GONE);
         findViewById(R.id.empty_view).setBackgroundColor(getResources().getColor(R.color.white));
-        ((TextView) findViewById(R.id.courses_empty_title_text)).setText(getString(R.string.no_add_option_type_added, addOptionType.getValue()));
-        ((TextView) findViewById(R.id.courses__empty_subtitle_text)).setText(getString(R.string.click_btn_add_option_type, addOptionType.getValue()));
+        ((TextView) findViewById(R.id.courses_empty_title_text)).setText(getString(R.string.no_add_option_type_added, addOptionType.name()));
+        ((TextView) findViewById(R.id.courses__empty_subtitle_text)).setText(getString(R.string.click_btn_add_option_type, addOptionType.name()));
         ((TextView) findViewById(R.id.empty_button)).setText(getString(R.string.item_day_new_tv_add_new_text));
         findViewById(R.id.empty_button).setOnClickListener(view -> onEmptyButtonClicked(view));
     }

@@ -19,8 +19,6 @@ import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemFragment;
 import co.valmera.stdy.R;
 
 import co.valmera.app.ui.base.BaseFragment;
-import app.shared.core.ui.tutor.createbatch.selectstudents.SelectStudentsPresenter;
-import app.shared.core.ui.tutor.createbatch.selectstudents.SelectStudentsView;
 
 import java.util.ArrayList;
 
@@ -61,9 +59,9 @@ public class SelectStudentsFragment extends BaseFragment implements SelectStuden
         this.setUnbinder(ButterKnife.bind(this, view));
         this.getActivityComponent().inject(this);
 
-        this.presenter.attachView(this);
+        this.presenter.onAttach(this);
 
-        this.setUpRootView((ViewGroup) view);
+        this.fetchStudents(view);
     }
 
     /**
@@ -75,7 +73,7 @@ public class SelectStudentsFragment extends BaseFragment implements SelectStuden
         multiItemFragment = SelectMultiItemFragment.newInstance(new ArrayList<>(), "Save and continue", true);
         // The list is empty at this point; items arrive later through the ready listener in
         // onStudentsFetched.
-        multiItemFragment.setSubmitListener(this::submitSelection);
+        multiItemFragment.setOnApplyClickListener(this::submitSelection);
         fragmentTransaction.add(R.id.frame_layout, multiItemFragment, SelectMultiItemFragment.TAG).addToBackStack(SelectMultiItemFragment.TAG);
         fragmentTransaction.commit();
     }
@@ -95,13 +93,13 @@ public class SelectStudentsFragment extends BaseFragment implements SelectStuden
     @Override
     public void showProgress() {
         progressBar.setVisibility(View.VISIBLE);
-        showLoadingState();
+        showLoading();
     }
 
     @Override
     public void hideProgress() {
         progressBar.setVisibility(View.GONE);
-        hideLoadingState();
+        hideLoading();
     }
 
     @Override
@@ -114,7 +112,7 @@ public class SelectStudentsFragment extends BaseFragment implements SelectStuden
         // Items are set only once the child fragment reports ready, because its views do not exist
         // right after the transaction is committed.
         showSelectionFragment();
-        multiItemFragment.setOnReadyListener(() -> populateStudents(data));
+        multiItemFragment.setOnAdapterReadyListener(() -> populateStudents(data));
     }
 
     private void populateStudents(StudentListModel.StudentList data) {
