@@ -310,4 +310,8 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.home.timetable.create.CreateEventActivity activity);
     void inject(co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity x);
     void inject(co.valmera.app.ui.tutor.composemessage.CreateMessageActivity x);
+    void inject(co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsFragment fragment);
+    void inject(co.valmera.app.ui.tutor.createtest.testtype.TestTypeFragment fragment);
+    void inject(co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity activity);
+    void inject(co.valmera.app.ui.tutor.createtest.CreateTestActivity activity);
 }

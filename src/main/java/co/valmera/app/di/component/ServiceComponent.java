@@ -23,4 +23,6 @@ public interface ServiceComponent {
     void inject(SendNewNoticeService service);
 
     void inject(co.valmera.app.ui.tutor.batchdetails.resources.playvideo.youtubeanalytics.YoutubeAnalyticsService service);
+
+    void inject(co.valmera.app.cloudmessaging.handle.FcmMessagingService service);
 }

@@ -466,7 +466,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
     private void onEditLiveSessionClicked(BottomSheetDialog bottomSheetDialog, BatchList.LiveCard liveCard, View v) {
         bottomSheetDialog.dismiss();
         resumeRefresh = true;
-        startActivity(AgoraLiveClassesActivity.Companion.buildSessionIntent(requireContext(),
+        startActivity(AgoraLiveClassesActivity.IntentFactory.buildSessionIntent(requireContext(),
                 String.valueOf(liveCard.getLiveSessionId()),
                 liveCard.getIsAgora() == 1));
     }
@@ -476,7 +476,7 @@ public class OverviewFragment extends BaseFragment implements OverviewView {
         resumeRefresh = true;
         // buildEditIntent is used for "start new" and buildSessionIntent for "edit"; each is used
         // as named, with the batch given as course type BATCH plus its id.
-        startActivity(AgoraLiveClassesActivity.Companion.buildEditIntent(requireContext(),
+        startActivity(AgoraLiveClassesActivity.IntentFactory.buildEditIntent(requireContext(),
                 String.valueOf(AppConstants.CourseType.BATCH.getValue()),
                 String.valueOf(batchDetails.getBatchId()),
                 liveCard.getIsAgora() == 1));
