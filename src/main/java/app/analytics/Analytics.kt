@@ -94,6 +94,28 @@ object Analytics {
         fun trackSendReminderClicked(context: Context, data: HashMap<String, Any>?) {
             send(context, "Fee Send Reminder Clicked", data)
         }
+
+        // ---- enq9: the enquiries list's events ----
+
+        @JvmStatic
+        fun logEnquirySelection(context: Context, data: HashMap<String, Any>?) {
+            send(context, "Enquiry Selection Changed", data)
+        }
+
+        @JvmStatic
+        fun logEnquiryClicked(context: Context, data: HashMap<String, Any>?) {
+            send(context, "Enquiry Clicked", data)
+        }
+
+        @JvmStatic
+        fun logEnquiryUtility(context: Context, data: HashMap<String, Any>?) {
+            send(context, "Enquiry Utility Clicked", data)
+        }
+
+        @JvmStatic
+        fun logSortChanged(context: Context, data: HashMap<String, Any>?) {
+            send(context, "Enquiry Sort Changed", data)
+        }
     }
 
     /**

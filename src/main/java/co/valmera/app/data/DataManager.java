@@ -2237,4 +2237,24 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.base.BaseResponseModel> sendEnquirySms(JsonObject body) {
         return api.sendEnquirySms(bearer(getAccessToken()), body);
     }
+
+    // ---- enq9: the enquiries list ----
+
+    /** A page of the enquiries of a tutor (null: the signed-in tutor's), filtered by the non-null filters. */
+    public Observable<co.valmera.app.data.model.enquiry.EnquiryListModel> getEnquiries(Integer tutorId, java.util.Map<String, String> filters, int page, int limit) {
+        return api.getEnquiries(bearer(getAccessToken()), tutorId, filters, page, limit);
+    }
+
+    /** The tutors the signed-in user may view enquiries as (itself first). */
+    public Observable<co.valmera.app.data.model.caretaker.GetTutorsModel> getCaretakerTutors() {
+        return api.getCaretakerTutors(bearer(getAccessToken()));
+    }
+
+    public int getEnquirySelectedTutorId() {
+        return prefs().getInt("PREF_KEY_ENQUIRY_SELECTED_TUTOR", -1);
+    }
+
+    public void setEnquirySelectedTutorId(int tutorId) {
+        prefs().edit().putInt("PREF_KEY_ENQUIRY_SELECTED_TUTOR", tutorId).apply();
+    }
 }

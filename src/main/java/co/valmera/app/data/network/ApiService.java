@@ -849,4 +849,12 @@ public interface ApiService {
 
     @POST("v1/enquiry-sms")
     Observable<co.valmera.app.data.model.base.BaseResponseModel> sendEnquirySms(@Header("Authorization") String token, @Body JsonObject body);
+
+    // ---- enq9: the enquiries list and the tutors it can be viewed as ----
+
+    @GET("v1/enquiries")
+    Observable<co.valmera.app.data.model.enquiry.EnquiryListModel> getEnquiries(@Header("Authorization") String token, @Query("tutorId") Integer tutorId, @retrofit2.http.QueryMap java.util.Map<String, String> filters, @Query("page") int page, @Query("limit") int limit);
+
+    @GET("v1/caretakers/tutors")
+    Observable<co.valmera.app.data.model.caretaker.GetTutorsModel> getCaretakerTutors(@Header("Authorization") String token);
 }

@@ -42,10 +42,8 @@ import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
 import co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment;
 import co.valmera.app.ui.common.dialogs.listeners.AddOptionListener;
 import app.shared.core.ui.common.timing.listeners.TimeSelectedListener;
-import app.shared.core.ui.tutor.enquiry.details.EnquiryFollowupAdapter;
-import app.shared.core.ui.tutor.enquiry.details.EnquiryStatusAdapter;
-import app.shared.core.ui.tutor.schedule.event.create.CreateEventPresenter;
-import app.shared.core.ui.tutor.schedule.event.create.CreateEventView;
+import co.valmera.app.ui.tutor.home.timetable.create.CreateEventPresenter;
+import co.valmera.app.ui.tutor.home.timetable.create.CreateEventView;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -52,14 +52,12 @@ import com.google.gson.JsonObject;
 
 import app.analytics.Analytics;
 import co.valmera.app.ui.base.ActivityComponent;
-import common.app.core.ui.tutor.enquiry.list.EnquiriesPresenter;
-import common.app.core.ui.tutor.enquiry.list.EnquiriesView;
 import app.common.AppConstants;
 import app.common.CrashLogger;
 import app.common.DeepLinkNavigator;
 import app.common.ImageUtils;
 
-import f.u.a.p_2;
+import com.survicate.surveys.Survicate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,7 +196,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiriesView, Se
     }
 
     public final void setupViews() {
-        p_2.b("SCREEN_ENQUIRY");
+        Survicate.enterScreen("SCREEN_ENQUIRY");
         setupToolbar();
         setupViewAsSheet();
         setupSearch();
