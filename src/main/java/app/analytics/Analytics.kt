@@ -94,6 +94,24 @@ object Analytics {
         fun trackSendReminderClicked(context: Context, data: HashMap<String, Any>?) {
             send(context, "Fee Send Reminder Clicked", data)
         }
+
+        // ---- createbatch: the item picker's add-faculty flow ----
+
+        /**
+         * A tap the screen names (the event's name).
+         */
+        @JvmStatic
+        fun logClick(context: Context, action: String) {
+            send(context, action.trim(), null)
+        }
+
+        /**
+         * Adding a faculty was chosen in the item picker; the batch code goes with the event.
+         */
+        @JvmStatic
+        fun logAddFacultyEvent(context: Context, data: HashMap<String, Any>?) {
+            send(context, "Add Faculty Click", data)
+        }
     }
 
     /**

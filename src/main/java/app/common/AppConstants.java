@@ -885,4 +885,19 @@ public class AppConstants {
             client.pushEvent(eventName);
         }
     }
+
+    /**
+     * The categories a batch can be filed under (id as the server keeps it, name as shown); a new
+     * list on each call, so the caller may add its own placeholder row.
+     */
+    public static java.util.ArrayList<co.valmera.app.data.model.base.NameId> getBatchCategories() {
+        java.util.ArrayList<co.valmera.app.data.model.base.NameId> categories = new java.util.ArrayList<>();
+        categories.add(new co.valmera.app.data.model.base.NameId("School", 1));
+        categories.add(new co.valmera.app.data.model.base.NameId("College / University", 2));
+        categories.add(new co.valmera.app.data.model.base.NameId("Competitive Exams", 3));
+        categories.add(new co.valmera.app.data.model.base.NameId("Languages", 4));
+        categories.add(new co.valmera.app.data.model.base.NameId("Skills & Hobbies", 5));
+        categories.add(new co.valmera.app.data.model.base.NameId("Others", 6));
+        return categories;
+    }
 }

@@ -442,4 +442,42 @@ public class DateUtils2 {
     public static String getScreenName(android.app.Activity activity) {
         return activity.getClass().getSimpleName();
     }
+
+    // ---- createbatch: batch code and start date of the batch info screen ----
+
+    /** Whether the text holds only letters and digits (empty text does; null does not). */
+    public static boolean isAlphanumeric(String text) {
+        return text != null && text.matches("[A-Za-z0-9]*");
+    }
+
+    /**
+     * A server (UTC) date string in the given format as a Calendar; text that does not parse gives
+     * the current time, so the caller always has a date to show.
+     */
+    public static Calendar parseToCalendar(String date, String format) {
+        Calendar calendar = Calendar.getInstance();
+        Date parsed = parseDate(date, format);
+        if (parsed != null) {
+            calendar.setTime(parsed);
+        }
+        return calendar;
+    }
+
+    /** A time in milliseconds as the server takes it: in the given format, in UTC. */
+    public static String formatMillis(long timeMillis, String format) {
+        SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.US);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return formatter.format(new Date(timeMillis));
+    }
+
+    /**
+     * The batch code suggested for a batch name: its letters and digits only, in lower case
+     * ("Class 10 - Maths" gives "class10maths").
+     */
+    public static String toBatchCode(String batchName) {
+        if (batchName == null) {
+            return "";
+        }
+        return batchName.replaceAll("[^A-Za-z0-9]", "").toLowerCase(Locale.US);
+    }
 }

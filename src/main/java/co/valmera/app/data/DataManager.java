@@ -2237,4 +2237,31 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.base.BaseResponseModel> sendEnquirySms(JsonObject body) {
         return api.sendEnquirySms(bearer(getAccessToken()), body);
     }
+
+    // ---- createbatch: courses and subjects of the batch info screen, batch code check ----
+
+    /** The courses a tutor's batches of the category (AppConstants.getBatchCategories id) can belong to. */
+    public Observable<co.valmera.app.data.model.base.NameIdListResponse> getCoursesByCategory(int categoryId) {
+        return api.getCoursesByCategory(bearer(getAccessToken()), categoryId);
+    }
+
+    /** The subjects of a course. */
+    public Observable<co.valmera.app.data.model.base.NameIdListResponse> getSubjectsByCourse(int courseId) {
+        return api.getSubjectsByCourse(bearer(getAccessToken()), courseId);
+    }
+
+    /** Whether a batch code is still free (no batch uses it, in any letter case). */
+    public Observable<co.valmera.app.data.model.batch.create.BatchCodeAvailabilityResponse> checkBatchCode(String batchCode) {
+        return api.checkBatchCode(bearer(getAccessToken()), batchCode);
+    }
+
+    /** Adds a course (name, categoryId); the reply holds the new course. */
+    public Observable<co.valmera.app.data.model.base.NameIdResponse> createCourse(JsonObject body) {
+        return api.createCourse(bearer(getAccessToken()), body);
+    }
+
+    /** Adds a subject (name, its course and, when given, its batch); the reply holds the new subject. */
+    public Observable<co.valmera.app.data.model.base.NameIdResponse> createSubject(JsonObject body) {
+        return api.createSubject(bearer(getAccessToken()), body);
+    }
 }

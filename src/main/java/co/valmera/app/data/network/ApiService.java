@@ -849,4 +849,21 @@ public interface ApiService {
 
     @POST("v1/enquiry-sms")
     Observable<co.valmera.app.data.model.base.BaseResponseModel> sendEnquirySms(@Header("Authorization") String token, @Body JsonObject body);
+
+    // ---- createbatch: courses and subjects of the batch info screen, batch code check ----
+
+    @GET("v1/batch-courses")
+    Observable<co.valmera.app.data.model.base.NameIdListResponse> getCoursesByCategory(@Header("Authorization") String token, @Query("categoryId") int categoryId);
+
+    @GET("v1/batch-subjects")
+    Observable<co.valmera.app.data.model.base.NameIdListResponse> getSubjectsByCourse(@Header("Authorization") String token, @Query("courseId") int courseId);
+
+    @GET("v1/batch-codes/{batchCode}")
+    Observable<co.valmera.app.data.model.batch.create.BatchCodeAvailabilityResponse> checkBatchCode(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
+
+    @POST("v1/batch-courses")
+    Observable<co.valmera.app.data.model.base.NameIdResponse> createCourse(@Header("Authorization") String token, @Body JsonObject body);
+
+    @POST("v1/batch-subjects")
+    Observable<co.valmera.app.data.model.base.NameIdResponse> createSubject(@Header("Authorization") String token, @Body JsonObject body);
 }

@@ -133,6 +133,10 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
         courseId = in.readInt();
         selected = in.readByte() != 0;
         createdDate = in.readString();
+        courseName = in.readString();
+        categoryName = in.readString();
+        categoryId = in.readInt();
+        subjects = in.createTypedArrayList(NameId.CREATOR);
     }
 
     @Override
@@ -146,6 +150,10 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
         dest.writeInt(courseId);
         dest.writeByte((byte) (selected ? 1 : 0));
         dest.writeString(createdDate);
+        dest.writeString(courseName);
+        dest.writeString(categoryName);
+        dest.writeInt(categoryId);
+        dest.writeTypedList(subjects);
     }
 
     @Override
@@ -180,15 +188,15 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
     }
 
     /**
-     * The batch's category and course names, sent with analytics events of the batch; a base batch
-     * carries none (BatchList, the batch as lists and details get it, gives them).
+     * The batch's category and course names, sent with analytics events of the batch and edited on
+     * the batch info screen (null when the batch has none).
      */
     public String getCategoryName() {
-        return null;
+        return categoryName;
     }
 
     public String getCourseName() {
-        return null;
+        return courseName;
     }
 
     // whether the batch owner's premium plan is active (AppConstants.YesNo; not premium when not sent)
@@ -198,5 +206,47 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
 
     public int getOwnerPremiumStatus() {
         return ownerPremiumStatus;
+    }
+
+    // ---- createbatch: the batch's category, course and subjects, as the batch info screen edits
+    // them ----
+    @Expose
+    @SerializedName("courseName")
+    private String courseName;
+
+    @Expose
+    @SerializedName("categoryName")
+    private String categoryName;
+
+    @Expose
+    @SerializedName("categoryId")
+    private int categoryId;
+
+    @Expose
+    @SerializedName("subjects")
+    private java.util.ArrayList<NameId> subjects;
+
+    public void setCourseName(String courseName) {
+        this.courseName = courseName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public java.util.ArrayList<NameId> getSubjects() {
+        return subjects;
+    }
+
+    public void setSubjects(java.util.ArrayList<NameId> subjects) {
+        this.subjects = subjects;
     }
 }

@@ -117,4 +117,10 @@ public class NameId implements Parcelable, Selectable {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    /** The name, as spinners and joined lists (a batch's subjects) show the item. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

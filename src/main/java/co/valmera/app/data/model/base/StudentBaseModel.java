@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A student as a parent's child list and the linked-student search name it.
  */
-public class StudentBaseModel implements Parcelable {
+public class StudentBaseModel implements Parcelable, co.valmera.app.ui.base.Selectable {
     @Expose
     @SerializedName("studentId")
     private int studentId;
@@ -46,6 +46,7 @@ public class StudentBaseModel implements Parcelable {
         signedUp = in.readInt();
         id = in.readInt();
         isStudentActive = in.readInt();
+        selected = in.readByte() != 0;
     }
 
     public int getStudentId() {
@@ -86,6 +87,7 @@ public class StudentBaseModel implements Parcelable {
         dest.writeInt(signedUp);
         dest.writeInt(id);
         dest.writeInt(isStudentActive);
+        dest.writeByte((byte) (selected ? 1 : 0));
     }
 
     @Override
@@ -125,5 +127,30 @@ public class StudentBaseModel implements Parcelable {
 
     public void setIsStudentActive(int isStudentActive) {
         this.isStudentActive = isStudentActive;
+    }
+
+    // ---- createbatch: a student is picked in the generic multi-select list (select students) ----
+
+    // ticked in a selection list; not sent
+    private transient boolean selected;
+
+    @Override
+    public String getItemId() {
+        return String.valueOf(studentId);
+    }
+
+    @Override
+    public String getItemName() {
+        return name;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return selected;
+    }
+
+    @Override
+    public void setIsSelected(boolean selected) {
+        this.selected = selected;
     }
 }

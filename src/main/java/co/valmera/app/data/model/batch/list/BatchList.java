@@ -22,14 +22,6 @@ public class BatchList extends BatchBaseModel implements Parcelable {
     private int batchId;
 
     @Expose
-    @SerializedName("courseName")
-    private String courseName;
-
-    @Expose
-    @SerializedName("categoryName")
-    private String categoryName;
-
-    @Expose
     @SerializedName("isArchive")
     private int isArchive;
 
@@ -43,8 +35,6 @@ public class BatchList extends BatchBaseModel implements Parcelable {
     protected BatchList(Parcel in) {
         super(in);
         batchId = in.readInt();
-        courseName = in.readString();
-        categoryName = in.readString();
         isArchive = in.readInt();
         timings = in.createTypedArrayList(Timing.CREATOR);
     }
@@ -53,8 +43,6 @@ public class BatchList extends BatchBaseModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeInt(batchId);
-        dest.writeString(courseName);
-        dest.writeString(categoryName);
         dest.writeInt(isArchive);
         dest.writeTypedList(timings);
     }
@@ -83,13 +71,6 @@ public class BatchList extends BatchBaseModel implements Parcelable {
 
 
 
-    public String getCourseName() {
-        return courseName;
-    }
-
-    public String getCategoryName() {
-        return categoryName;
-    }
 
 
     public int getIsArchive() {
@@ -106,10 +87,6 @@ public class BatchList extends BatchBaseModel implements Parcelable {
 
     // Overview details the batch endpoint returns; not carried in the parcel, the overview
     // fetches them fresh.
-    @Expose
-    @SerializedName("subjects")
-    private ArrayList<String> subjects;
-
     @Expose
     @SerializedName("announcements")
     private ArrayList<co.valmera.app.data.model.notices.history.NoticeHistory> announcements;
@@ -158,9 +135,6 @@ public class BatchList extends BatchBaseModel implements Parcelable {
     @SerializedName("scoreboardSummary")
     private co.valmera.app.data.model.peerchallenge.ScoreBoardSummary scoreboardSummary;
 
-    public ArrayList<String> getSubjects() {
-        return subjects;
-    }
 
     public ArrayList<co.valmera.app.data.model.notices.history.NoticeHistory> getAnnouncements() {
         return announcements;
@@ -373,29 +347,6 @@ public class BatchList extends BatchBaseModel implements Parcelable {
         }
     }
 
-    // ---- chathome2: the edit batch screen copies the edited category, course and subjects back
-    // (categoryId is not parcelled) ----
-    @Expose
-    @SerializedName("categoryId")
-    private int categoryId;
-
-    public int getCategoryId() {
-        return categoryId;
-    }
-
-    public void setCategoryId(int categoryId) {
-        this.categoryId = categoryId;
-    }
-
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
-    }
-
-    public void setCourseName(String courseName) {
-        this.courseName = courseName;
-    }
-
-    public void setSubjects(ArrayList<String> subjects) {
-        this.subjects = subjects;
-    }
+    // The category, course and subjects (with categoryId) live in BatchBaseModel, which the batch
+    // info screen edits.
 }

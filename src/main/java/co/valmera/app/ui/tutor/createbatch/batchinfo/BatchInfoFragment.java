@@ -270,7 +270,7 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView,
 
         getActivityComponent().inject(this);
 
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     @Override
@@ -549,7 +549,7 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView,
         // The presenter is detached and the listener released here, so confirm dialog callbacks
         // that run later find no listener.
         if (presenter != null)
-            presenter.detachView();
+            presenter.onDetach();
         listener = null;
         super.onDestroy();
     }

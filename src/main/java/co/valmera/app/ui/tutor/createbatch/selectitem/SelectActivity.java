@@ -234,7 +234,7 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
 
     public void onAddFacultyOptionChosen(boolean preferManualAdd) {
 
-        AppConstants.logClick(this, "Add faculty click ");
+        Analytics.EventTracker.logClick(this, "Add faculty click ");
         if (preferManualAdd) {
             openCownerDetails(null,true);
         } else {
