@@ -113,15 +113,24 @@ public final class StubServer {
         this(Path.of(System.getProperty("stub.seed", DEFAULT_SEED)));
     }
 
+    /** Loads the seed file, then each area's seed-*.json beside it (in name order). */
     public StubServer(Path seedFile) {
-        try (InputStream in = Files.newInputStream(seedFile)) {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                    .getAsJsonObject();
-            for (Map.Entry<String, JsonElement> c : seed.entrySet()) {
-                for (JsonElement r : c.getValue().getAsJsonArray()) put(c.getKey(), r.getAsJsonObject());
-            }
+        List<Path> seeds = new java.util.ArrayList<>(List.of(seedFile));
+        try (java.util.stream.Stream<Path> areas = Files.list(seedFile.toAbsolutePath().getParent())) {
+            areas.filter(f -> f.getFileName().toString().matches("seed-.+\\.json")).sorted().forEach(seeds::add);
         } catch (IOException e) {
-            throw new IllegalStateException("Cannot read seed " + seedFile.toAbsolutePath(), e);
+            throw new IllegalStateException("Cannot list seeds beside " + seedFile.toAbsolutePath(), e);
+        }
+        for (Path file : seeds) {
+            try (InputStream in = Files.newInputStream(file)) {
+                JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
+                        .getAsJsonObject();
+                for (Map.Entry<String, JsonElement> c : seed.entrySet()) {
+                    for (JsonElement r : c.getValue().getAsJsonArray()) put(c.getKey(), r.getAsJsonObject());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("Cannot read seed " + file.toAbsolutePath(), e);
+            }
         }
         handle("POST", "otp", this::sendOtp);
         handle("POST", "otp/verify", this::verifyOtp);

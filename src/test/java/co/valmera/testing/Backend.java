@@ -1,0 +1,108 @@
+package co.valmera.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.common.rx.SchedulerProvider;
+import co.valmera.app.ValmeraApplication;
+import co.valmera.app.data.DataManager;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.Resource;
+import co.valmera.app.ui.base.ResourceStatus;
+import co.valmera.app.ui.common.login.LoginBottomSheetActivityViewModel;
+import co.valmera.server.StubServer;
+
+/**
+ * Tests' way in: the server stand-in on a free port, and a session opened through the app's own OTP login
+ * (the code is read from the server's log, as the SMS would carry it) for the seed tutor, student or parent.
+ */
+public final class Backend {
+    public static final String TUTOR = "9876500001";
+    public static final String STUDENT = "9876500011";
+    public static final String PARENT = "sunita.mehta@example.com";
+    private static final Pattern OTP_LINE = Pattern.compile("OTP for (\\S+): (\\d{4})");
+    private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    public static final List<String> requests = new CopyOnWriteArrayList<>();
+
+    private Backend() {
+    }
+
+    /** A fresh server (the seed files only); the app's base URL points at it. Stop it after the class. */
+    public static StubServer start() {
+        StubServer server = new StubServer().start(0);
+        server.setLog(line -> {
+            requests.add(line);
+            Matcher m = OTP_LINE.matcher(line);
+            if (m.find()) codes.put(m.group(1), m.group(2));
+        });
+        System.setProperty("valmera.server", server.baseUrl());
+        return server;
+    }
+
+    public static DataManager dataManager() {
+        return ((ValmeraApplication) RuntimeEnvironment.getApplication()).userRepository;
+    }
+
+    /** Logs the contact in as the login screen does: OTP sent, code typed, session saved. */
+    public static DataManager loginAs(String contact) throws InterruptedException {
+        DataManager dataManager = dataManager();
+        dataManager.clearAll();
+        LoginBottomSheetActivityViewModel login = new LoginBottomSheetActivityViewModel(dataManager,
+                new SchedulerProvider(), new ActivityComponent(RuntimeEnvironment.getApplication(), dataManager));
+        login.generateOtp(contact, "91", 1001, 0, false);
+        long session = result(login.getGenerateOtpLiveData()).getData().getSessionId();
+        result(login.login(contact, codes.get(contact), session, 1001));
+        assertTrue(dataManager.isLoggedIn());
+        return dataManager;
+    }
+
+    /** Runs the main looper until done (network replies arrive on other threads). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Lets pending replies land: idles the main looper for about the given time. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    public static <T> Resource<T> result(LiveData<Resource<T>> live) throws InterruptedException {
+        AtomicReference<Resource<T>> last = new AtomicReference<>();
+        live.observeForever(last::set);
+        await(() -> last.get() != null && last.get().getStatus() != ResourceStatus.LOADING);
+        return last.get();
+    }
+
+    /** Opens a screen as its caller does (the intent carries the caller's extras), created, started and resumed. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle(300);
+        return activity;
+    }
+}
