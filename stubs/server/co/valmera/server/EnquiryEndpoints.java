@@ -10,7 +10,7 @@ import java.util.Map;
  * Endpoints of the server stand-in for enquiries (leads, "enquiries" records of the signed-in
  * user's organisation): adding and updating one, the organisation's tutors an enquiry can be
  * assigned to (each with its id as tutorId), and assigning the enquiries listed in selectedArray
- * to the tutor in assignedTo.
+ * to the tutor in assignedTo; an enquiry's history ("enquiryHistory" by enquiryId).
  */
 final class EnquiryEndpoints {
     private EnquiryEndpoints() {
@@ -37,6 +37,15 @@ final class EnquiryEndpoints {
                 tutors.add(copy);
             }
             return tutors;
+        });
+        s.handle("GET", "v1/enquiries/{id}/history", req -> {
+            AppEndpoints.session(s, req);
+            // the app reads this reply as the bare list; page -1 (the first) holds it all, later pages are empty
+            JsonArray history = new JsonArray();
+            if ("-1".equals(req.query().get("page"))) {
+                s.query("enquiryHistory", Map.of("enquiryId", req.params().get("id"))).forEach(history::add);
+            }
+            return new StubServer.Raw(200, history);
         });
         s.handle("POST", "v1/enquiries/assign", req -> {
             AppEndpoints.session(s, req);

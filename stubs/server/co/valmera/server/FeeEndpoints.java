@@ -42,6 +42,7 @@ final class FeeEndpoints {
         s.handle("POST", "v1/fees/structures", req -> {
             JsonObject session = AppEndpoints.session(s, req);
             JsonObject structure = req.json().deepCopy();
+            structure.remove("id");
             structure.add("userId", session.get("userId"));
             return s.create("feeStructures", structure);
         });

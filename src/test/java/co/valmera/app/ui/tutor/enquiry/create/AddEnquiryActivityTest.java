@@ -1,0 +1,111 @@
+package co.valmera.app.ui.tutor.enquiry.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import co.valmera.app.ui.tutor.enquiry.enterdetails.EnquiryDetailsFragment;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/**
+ * A lead added as the lead list opens the form (name and mobile passed): no assignee is the form's own error; the
+ * assignee picked from the org's tutors on the server; the lead saved on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddEnquiryActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** ButterKnife's click debounce is one static flag; a re-enable still queued when an earlier test ended is lost. */
+    @Before
+    public void clicksEnabled() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    private static String snackbar(Activity screen) {
+        return ((TextView) ((co.valmera.app.ui.base.BaseActivity) screen).snackbar.getView()
+                .findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    @Test
+    public void leadIsAssignedToATutorAndSaved() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        AddEnquiryActivity screen = Backend.open(AddEnquiryActivity.class, new Intent()
+                .putExtra("PARAM_NAME", "Sneha Pillai").putExtra("PARAM_MOBILE", "9876511003"));
+        EnquiryDetailsFragment form = (EnquiryDetailsFragment) screen.getSupportFragmentManager().findFragmentByTag(EnquiryDetailsFragment.TAG);
+        assertEquals("Sneha Pillai", form.et_name.getText().toString());
+        form.b_done.performClick();
+        assertEquals(screen.getString(R.string.select_person_to_assign_lead), snackbar(screen));
+        Backend.settle(50);
+
+        form.iv_add_lead.performClick();
+        Intent toAssign = shadowOf(screen).getNextStartedActivity();
+        assertEquals(1, toAssign.getIntExtra("PARAM_TYPE", -1));
+        AssignLeadActivity assign = Backend.open(AssignLeadActivity.class, new Intent(toAssign));
+        Backend.await(() -> assign.items != null && assign.items.size() == 2);
+        RecyclerView list = assign.fragment.rv_list;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(1).performClick();
+        Backend.settle(50);
+        assign.fragment.requireView().findViewById(R.id.b_done).performClick();
+        assertTrue(assign.isFinishing());
+        shadowOf(screen).receiveResult(toAssign, Activity.RESULT_OK, shadowOf(assign).getResultIntent());
+        assertEquals(screen.getString(R.string.to) + "Rahul Verma", form.tv_lead.getText().toString());
+
+        Backend.settle(50);
+        form.b_done.performClick(); // a follow-up is asked for on a new lead
+        assertEquals(screen.getString(R.string.select_followup_type), snackbar(screen));
+        Backend.settle(50);
+        form.spinner_followup_type.setSelection(1);
+        form.tv_select_date.performClick();
+        Backend.settle(100);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ((androidx.fragment.app.DialogFragment) form.getChildFragmentManager()
+                .findFragmentByTag(co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment.TAG)).getDialog();
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DATE, 1);
+        date.updateDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.settle(100);
+        ((android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) form.getChildFragmentManager()
+                .findFragmentByTag(co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment.TAG)).getDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.settle(100);
+        form.b_done.performClick();
+        Backend.await(screen::isFinishing);
+        JsonObject saved = server.list("enquiries").stream()
+                .filter(e -> e.has("name") && e.get("name").getAsString().equals("Sneha Pillai")).findFirst().get();
+        assertEquals("9876511003", saved.get("mobile").getAsString());
+        assertEquals(1, server.list("enquiries").stream().filter(e -> e.has("recentFollowUpTime")
+                && e.get("name").getAsString().equals("Sneha Pillai")).count());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+}

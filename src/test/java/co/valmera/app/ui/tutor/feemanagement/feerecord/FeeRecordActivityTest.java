@@ -1,0 +1,180 @@
+package co.valmera.app.ui.tutor.feemanagement.feerecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import co.valmera.app.data.model.payments.feerecord.FeeRecord;
+import co.valmera.app.data.model.payments.structure.FeeStructure;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
+import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity;
+import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.addedit.AddEditInstallmentActivity;
+import co.valmera.app.ui.tutor.feemanagement.feerecord.studentlist.StudentListActivity;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/**
+ * A student's fee record: student, name, joining date and a structure from the server; its instalments reviewed,
+ * one added then removed, saved on the server; a saved record's instalments loaded and the record deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeeRecordActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** ButterKnife's click debounce is one static flag; a re-enable still queued when an earlier test ended is lost. */
+    @Before
+    public void clicksEnabled() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    private static void pickDate(FragmentActivity screen) throws InterruptedException {
+        Backend.settle(100);
+        DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(DatePickerFragment.TAG);
+        ((DatePickerDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.settle(100);
+    }
+
+    private static void confirm(FragmentActivity screen) throws InterruptedException {
+        Backend.settle(100);
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.settle(100);
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+    }
+
+    /** The fee area's host loads the tutor's fee settings first (BasePresenter.fetchFeeSettings); it is not in the tree. */
+    private static void feeHostLoadsSettings() {
+        Backend.dataManager().setTaxPercent(18f);
+    }
+
+    @Test
+    public void recordForAStudentIsBuiltFromAStructureAndSaved() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        feeHostLoadsSettings();
+        FeeRecordActivity form = Backend.open(FeeRecordActivity.class, new Intent());
+        form.findViewById(R.id.b_done).performClick();
+        assertEquals(form.getString(R.string.student_select), ShadowToast.getTextOfLatestToast());
+        Backend.settle(50); // ButterKnife's click debounce
+
+        form.findViewById(R.id.ll_select_student).performClick();
+        Intent toStudents = shadowOf(form).getNextStartedActivity();
+        StudentListActivity students = Backend.open(StudentListActivity.class, new Intent(toStudents));
+        ListView list = students.findViewById(R.id.lv_students);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.setItemChecked(0, true);
+        students.findViewById(R.id.btn_done).performClick();
+        shadowOf(form).receiveResult(toStudents, Activity.RESULT_OK, shadowOf(students).getResultIntent());
+        assertEquals("Arjun Mehta", ((TextView) form.findViewById(R.id.tv_student_name)).getText().toString());
+
+        ((TextView) form.findViewById(R.id.et_transaction_name)).setText("Term 1 fees");
+        Backend.settle(50);
+        form.findViewById(R.id.tv_select_date).performClick();
+        pickDate(form);
+        form.findViewById(R.id.ll_select_fee_structure).performClick();
+        Backend.await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent toStructures = shadowOf(form).getNextStartedActivity();
+        ArrayList<FeeStructure> structures = toStructures.getParcelableArrayListExtra("param_selectable_list");
+        assertEquals(2, structures.size());
+        shadowOf(form).receiveResult(toStructures, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("param_selectable_list", structures)
+                .putExtra("param_selected_item", structures.get(0)));
+        form.findViewById(R.id.b_done).performClick();
+        Intent toInstalments = shadowOf(form).getNextStartedActivity();
+        assertEquals(PaymentsInstallmentsActivity.class.getName(), toInstalments.getComponent().getClassName());
+
+        PaymentsInstallmentsActivity instalments = Backend.open(PaymentsInstallmentsActivity.class, new Intent(toInstalments));
+        Backend.await(() -> instalments.rv_fee_record_instalments.getAdapter() != null);
+        assertEquals(2, instalments.rv_fee_record_instalments.getAdapter().getItemCount());
+        assertEquals("Term 1 fees", instalments.tv_fee_record_name.getText().toString());
+
+        instalments.findViewById(R.id.b_add_instalment).performClick();
+        Intent toAdd = shadowOf(instalments).getNextStartedActivity();
+        AddEditInstallmentActivity add = Backend.open(AddEditInstallmentActivity.class, new Intent(toAdd));
+        add.findViewById(R.id.b_done).performClick();
+        assertEquals(add.getString(R.string.enter_exclamation), ShadowToast.getTextOfLatestToast());
+        Backend.settle(50);
+        add.et_fee_amount.setText("500");
+        add.tv_select_date.performClick();
+        pickDate(add);
+        add.findViewById(R.id.b_done).performClick();
+        assertEquals(3630, shadowOf(add).getResultCode());
+        shadowOf(instalments).receiveResult(toAdd, 3630, shadowOf(add).getResultIntent());
+        assertEquals(3, instalments.rv_fee_record_instalments.getAdapter().getItemCount());
+        Backend.settle(50);
+
+        instalments.findViewById(R.id.b_save_changes).performClick(); // 12500 against a fee of 12000
+        assertEquals(instalments.getString(R.string.instalment_amount_is_less_than_the_total_amount)
+                        + instalments.getString(R.string.rupee_symbol) + 500,
+                ((TextView) instalments.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        layout(instalments.rv_fee_record_instalments);
+        instalments.rv_fee_record_instalments.getChildAt(2).findViewById(R.id.tv_instalment_delete).performClick();
+        confirm(instalments);
+        assertEquals(2, instalments.rv_fee_record_instalments.getAdapter().getItemCount());
+        Backend.settle(50);
+
+        instalments.findViewById(R.id.b_save_changes).performClick();
+        Backend.await(instalments::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(instalments).getResultCode());
+        JsonObject saved = server.list("feeRecords").stream()
+                .filter(r -> r.has("name") && r.get("name").getAsString().equals("Term 1 fees")).findFirst().get();
+        assertEquals(10101, saved.get("structureId").getAsInt());
+        assertEquals(2, saved.getAsJsonArray("instalments").size());
+    }
+
+    @Test
+    public void savedRecordLoadsItsInstalmentsAndIsDeleted() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        FeeRecord record = new com.google.gson.Gson().fromJson(server.get("feeRecords", "10201"), FeeRecord.class);
+        record.getInstalments().clear(); // the tabs pass the record; its instalments come from the server
+        feeHostLoadsSettings();
+        PaymentsInstallmentsActivity screen = Backend.open(PaymentsInstallmentsActivity.class, new Intent().putExtra("param_fee_record", record));
+        Backend.await(() -> screen.rv_fee_record_instalments.getAdapter() != null
+                && screen.rv_fee_record_instalments.getAdapter().getItemCount() == 2);
+        shadowOf(screen).clickMenuItem(R.id.option_1);
+        confirm(screen);
+        Backend.await(screen::isFinishing);
+        assertTrue(server.list("feeRecords").stream().noneMatch(r -> r.get("id").getAsInt() == 10201));
+    }
+}
