@@ -62,10 +62,23 @@ final class TestsEndpoints {
             int to = Math.min(from + PAGE_SIZE, results.size());
             JsonArray students = new JsonArray();
             int appeared = 0;
-            for (JsonObject r : results) if (r.has("marks")) appeared++;
-            for (JsonObject r : results.subList(from, to)) students.add(r);
+            double sum = 0;
+            for (JsonObject r : results) if (r.has("marks")) {
+                appeared++;
+                sum += r.get("marks").getAsDouble();
+            }
+            for (JsonObject r : results.subList(from, to)) {
+                JsonObject row = r.deepCopy();
+                if (r.has("marks")) {
+                    int rank = 1;
+                    for (JsonObject o : results) if (o.has("marks") && o.get("marks").getAsDouble() > r.get("marks").getAsDouble()) rank++;
+                    row.addProperty("rank", rank);
+                }
+                students.add(row);
+            }
             data.add("students", students);
             data.addProperty("appearedStudents", appeared);
+            if (appeared > 0) data.addProperty("avgMarks", Math.round(sum / appeared * 100) / 100.0);
             if (!data.has("totalStudents")) data.addProperty("totalStudents", results.size());
             return data;
         });
@@ -99,6 +112,91 @@ final class TestsEndpoints {
         s.handle("DELETE", "v1/batch-tests/{batchTestId}", req -> {
             AppEndpoints.session(s, req);
             return s.delete("batchTests", req.params().get("batchTestId"));
+        });
+        // A new test (CreateTestActivity): stored as a batch test of its batch (by batchCode), its
+        // own id as batchTestId and testId; returned as the data.
+        s.handle("POST", "v1/tests", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject body = req.json();
+            if (!body.has("batchCode") || !body.has("testType")) throw new StubServer.ApiError(400, "Batch and test type are required");
+            JsonObject test = s.create("batchTests", body);
+            JsonObject ids = new JsonObject();
+            ids.add("batchTestId", test.get("id"));
+            if (!body.has("testId")) ids.add("testId", test.get("id"));
+            return s.update("batchTests", test.get("id").getAsString(), ids);
+        });
+        // One batch as its batch screens load it (tutor and student hosts of the tests tab): the
+        // "batches" record with its owner (tutorId), name and subject under the model's names.
+        s.handle("GET", "v1/batches/{batchCode}", req -> {
+            AppEndpoints.session(s, req);
+            List<JsonObject> found = s.query("batches", Map.of("batchCode", req.params().get("batchCode")));
+            if (found.isEmpty()) throw new StubServer.ApiError(404, "No batch " + req.params().get("batchCode"));
+            JsonObject batch = found.get(0).deepCopy();
+            if (!batch.has("ownerId")) batch.add("ownerId", batch.get("tutorId"));
+            if (!batch.has("name")) batch.add("name", batch.get("batchName"));
+            if (!batch.has("subjectName")) batch.add("subjectName", batch.get("subject"));
+            return batch;
+        });
+        // The batch's students to assign a test to (AssignTestToStudentsActivity): the batch's
+        // studentIds as {studentId, name}, searched by name, paged by page/pageSize, with the count.
+        s.handle("GET", "v1/batches/{batchCode}/students", req -> {
+            AppEndpoints.session(s, req);
+            List<JsonObject> batches = s.query("batches", Map.of("batchCode", req.params().get("batchCode")));
+            if (batches.isEmpty()) throw new StubServer.ApiError(404, "No batch " + req.params().get("batchCode"));
+            String search = req.query().getOrDefault("search", "").toLowerCase(Locale.ROOT);
+            List<JsonObject> matching = new ArrayList<>();
+            for (var id : batches.get(0).getAsJsonArray("studentIds")) {
+                JsonObject student = s.get("students", id.getAsString());
+                if (!student.get("name").getAsString().toLowerCase(Locale.ROOT).contains(search)) continue;
+                JsonObject row = new JsonObject();
+                row.add("studentId", student.get("id"));
+                row.add("name", student.get("name"));
+                row.add("mobile", student.get("mobile"));
+                matching.add(row);
+            }
+            int size = Math.max(1, Integer.parseInt(req.query().getOrDefault("pageSize", "20")));
+            int page = Math.max(1, Integer.parseInt(req.query().getOrDefault("page", "1")));
+            JsonArray students = new JsonArray();
+            for (JsonObject row : matching.subList(Math.min((page - 1) * size, matching.size()), Math.min(page * size, matching.size()))) students.add(row);
+            JsonObject data = new JsonObject();
+            data.add("students", students);
+            data.addProperty("totalCount", matching.size());
+            return data;
+        });
+        // A test's leaderboard, ranked from the marks held: BATCH the "testResults" of the batch
+        // test, INSTITUTE those of every batch test of the test; best marks first, optional limit.
+        s.handle("GET", "v1/tests/{testId}/leaderboard", req -> {
+            AppEndpoints.session(s, req);
+            String batchTestId = req.query().get("batchTestId");
+            List<JsonObject> tests = "BATCH".equals(req.query().get("type")) && batchTestId != null
+                    ? List.of(s.get("batchTests", batchTestId))
+                    : s.query("batchTests", Map.of("testId", req.params().get("testId")));
+            List<JsonObject> ranked = new ArrayList<>();
+            for (JsonObject test : tests) {
+                for (JsonObject r : s.query("testResults", Map.of("batchTestId", test.get("id").getAsString()))) {
+                    if (!r.has("marks")) continue;
+                    JsonObject entry = new JsonObject();
+                    entry.add("name", r.get("name"));
+                    entry.add("marks", r.get("marks"));
+                    if (test.has("maxMarks")) entry.add("maxMarks", test.get("maxMarks"));
+                    ranked.add(entry);
+                }
+            }
+            ranked.sort((a, b) -> Double.compare(b.get("marks").getAsDouble(), a.get("marks").getAsDouble()));
+            int limit = ranked.size();
+            try {
+                if (req.query().get("limit") != null) limit = Math.min(limit, Integer.parseInt(req.query().get("limit")));
+            } catch (NumberFormatException ignored) {
+            }
+            JsonArray items = new JsonArray();
+            for (int i = 0; i < limit; i++) {
+                ranked.get(i).addProperty("rank", i + 1);
+                items.add(ranked.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("items", items);
+            data.addProperty("total", ranked.size());
+            return data;
         });
     }
 }

@@ -135,7 +135,7 @@ class CustomGradingActivity : BaseActivity(), CustomGradingView {
                     // A lower row already holding 0 is the new lowest grade, so enabling stops
                     // there and every row below it is disabled.
                     if (text.toString().isNotEmpty() && text.toString().toInt() == 0) {
-                        disableMinRange(startIndex + 1, 5)
+                        disableMinRange(i, 5)
                         // This return exits enableMinRange itself, not just the loop body.
                         return
                     } else

@@ -90,13 +90,16 @@ public class TestDetailsPresenter<V extends TestDetailsView> extends BasePresent
         JsonObject body = new JsonObject();
         body.addProperty("maxMarks", maxMarks);
         JsonArray list = new JsonArray();
-        for (TestSections section : sections) {
-            JsonObject item = new JsonObject();
-            item.addProperty("name", section.getName());
-            item.addProperty("maxMarks", section.getMaxMarks());
-            list.add(item);
+        // null: the test is saved without sections (EditTestMarksFragment), only its max marks
+        if (sections != null) {
+            for (TestSections section : sections) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", section.getName());
+                item.addProperty("maxMarks", section.getMaxMarks());
+                list.add(item);
+            }
+            body.add("sections", list);
         }
-        body.add("sections", list);
         uploadMarks(testId, body, false);
     }
 

@@ -725,6 +725,15 @@ public class BatchDetailsTestsFragment extends BaseFragment
             throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
     }
 
+    /**
+     * The pager host's first load of this page (BaseFragment.loadData): the first page of tests.
+     */
+    @Override
+    public void loadData() {
+        setDataLoaded(true);
+        onRetry();
+    }
+
     @Override
     public void onRetry() {
         // Retry is ignored until injection and the arguments have both provided their values.

@@ -1,0 +1,83 @@
+package co.valmera.app.ui.student.peerchallenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import co.valmera.app.ui.student.cms.instructions.InstructionsActivity;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/** The student's peer-challenge web view as the tests tab and its deep link open it; the page starts an attempt. */
+@RunWith(RobolectricTestRunner.class)
+public class PeerChallengeWebViewActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void login() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+    }
+
+    private static WebView web(PeerChallengeWebViewActivity screen) {
+        return screen.findViewById(R.id.wvPeerChallenge);
+    }
+
+    @Test
+    public void loadsTheChallengeAndThePageStartsAnAttempt() throws Exception {
+        PeerChallengeWebViewActivity screen = Backend.open(PeerChallengeWebViewActivity.class, new Intent()
+                .putExtra("PARAM_URL", server.baseUrl() + "challenge/9101").putExtra("PARAM_TEST_NAME", "Quadratic Equations Quiz")
+                .putExtra("PARAM_TITLE", "Class 10 Mathematics"));
+        assertEquals(server.baseUrl() + "challenge/9101", shadowOf(web(screen)).getLastLoadedUrl());
+        assertEquals("Class 10 Mathematics", screen.getSupportActionBar().getTitle());
+
+        PeerChallengeWebViewActivity.JsBridge page = (PeerChallengeWebViewActivity.JsBridge) shadowOf(web(screen)).getJavascriptInterface("mobile");
+        page.attemptTestCallback("{\"batchTestId\":9101}");
+        Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InstructionsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(9201, next.getIntExtra("PARAM_TEST_ID", -1));
+        assertEquals("cms-9201", next.getStringExtra("PARAM_CMS_ACT"));
+        assertEquals(1, server.list("testAttempts").size());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void deepLinkCarriesTheUrlWithTheUsersHash() throws Exception {
+        String encoded = Base64.encodeToString("https://challenge.example.com/play?u={hash}".getBytes(), Base64.NO_WRAP);
+        PeerChallengeWebViewActivity screen = Backend.open(PeerChallengeWebViewActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://app.example.com/app/peer/" + encoded + "/Weekly")));
+        assertEquals("https://challenge.example.com/play?u=" + Backend.dataManager().getAccessToken(), shadowOf(web(screen)).getLastLoadedUrl());
+        assertEquals("Weekly", screen.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void withoutAUrlItSaysSoAndCloses() throws Exception {
+        PeerChallengeWebViewActivity screen = Backend.open(PeerChallengeWebViewActivity.class, new Intent());
+        assertEquals(screen.getString(R.string.error_loading_data), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+}

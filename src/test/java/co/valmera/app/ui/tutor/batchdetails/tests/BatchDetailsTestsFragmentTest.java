@@ -1,0 +1,117 @@
+package co.valmera.app.ui.tutor.batchdetails.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import co.valmera.app.data.model.base.TestBaseModel;
+import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.student.cms.instructions.InstructionsActivity;
+import co.valmera.app.ui.student.peerchallenge.PeerChallengeWebViewActivity;
+import co.valmera.app.ui.tutor.createtest.CreateTestActivity;
+import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/** A batch's tests tab: the tutor's list, performance and assign; a student's attempt. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class BatchDetailsTestsFragmentTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static String name(RecyclerView list, int i) {
+        return ((TextView) list.getChildAt(i).findViewById(R.id.tv_test_name)).getText().toString();
+    }
+
+    /** The tutor's batch screen on its tests tab, with the batch's three tests shown. */
+    public static BatchDetailsTestsFragment tutorTab() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        BatchDetailsTestsFragment tab = Backend.open(TestsTabHost.class, new Intent().putExtra("PARAM_BATCH_CODE", "MATH10A")).tab;
+        Backend.await(() -> tab.rv_tests.getChildCount() == 3);
+        return tab;
+    }
+
+    @Test
+    public void tutorSeesTheTestsOpensOneAndAssignsANewOne() throws Exception {
+        BatchDetailsTestsFragment tab = tutorTab();
+        Activity host = tab.requireActivity();
+        assertEquals("Weekly Peer Challenge", name(tab.rv_tests, 0));
+        assertEquals("Quadratic Equations Quiz", name(tab.rv_tests, 2));
+        assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("GET /v1/batches/MATH10A/tests") && l.endsWith("200")));
+
+        tab.rv_tests.getChildAt(2).performClick();
+        Intent performance = shadowOf(host).getNextStartedActivity();
+        assertEquals(TestPerformanceActivity.class.getName(), performance.getComponent().getClassName());
+        assertEquals(9101, ((TestBaseModel) performance.getParcelableExtra("param_test")).getBatchTestId());
+        assertTrue(performance.getBooleanExtra("param_is_ongoing", false));
+
+        tab.onAddTestClicked();
+        Intent create = shadowOf(host).getNextStartedActivity();
+        assertEquals(CreateTestActivity.class.getName(), create.getComponent().getClassName());
+        assertTrue(create.hasExtra("param_batch_details"));
+
+        // a tutor cannot sit a test
+        tab.rv_tests.getChildAt(2).findViewById(R.id.ll_online_label).performClick();
+        Backend.settle(50);
+        String message = host.getString(R.string.only_students_can_give_test);
+        BaseActivity base = (BaseActivity) host;
+        assertTrue(message.equals(ShadowToast.getTextOfLatestToast())
+                || (base.snackbar != null && ((TextView) base.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString().equals(message)));
+    }
+
+    @Test
+    public void searchShowsOnlyTheMatchingTests() throws Exception {
+        BatchDetailsTestsFragment tab = tutorTab();
+        tab.presenter.searchTests("MATH10A", "triangles");
+        Backend.await(() -> tab.rv_tests.getChildCount() == 1);
+        assertEquals("Triangles Class Test", name(tab.rv_tests, 0));
+    }
+
+    @Test
+    public void studentAttemptsAnOnlineTestAndAPeerChallenge() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+        TestsTabHost host = Backend.open(TestsTabHost.class, new Intent().putExtra("PARAM_BATCH_CODE", "MATH10A"));
+        BatchDetailsTestsFragment tab = host.tab;
+        Backend.await(() -> tab.rv_tests.getChildCount() == 3);
+
+        tab.rv_tests.getChildAt(2).findViewById(R.id.ll_online_label).performClick();
+        Backend.await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent instructions = shadowOf(host).getNextStartedActivity();
+        assertEquals(InstructionsActivity.class.getName(), instructions.getComponent().getClassName());
+        assertEquals(9201, instructions.getIntExtra("PARAM_TEST_ID", -1));
+        assertEquals(1, server.list("testAttempts").size());
+
+        tab.rv_tests.getChildAt(0).findViewById(R.id.ll_online_label).performClick();
+        Intent challenge = shadowOf(host).getNextStartedActivity();
+        assertEquals(PeerChallengeWebViewActivity.class.getName(), challenge.getComponent().getClassName());
+        assertEquals("https://challenge.example.com/play?u=" + tab.presenter.getUserInfo().getMagicHash(), challenge.getStringExtra("PARAM_URL"));
+        assertEquals("Weekly Peer Challenge", challenge.getStringExtra("PARAM_TEST_NAME"));
+    }
+}

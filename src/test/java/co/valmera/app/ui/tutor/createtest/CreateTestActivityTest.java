@@ -1,0 +1,116 @@
+package co.valmera.app.ui.tutor.createtest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import co.valmera.app.data.model.base.TestBaseModel;
+import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment;
+import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragmentTest;
+import co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsFragment;
+import co.valmera.app.ui.tutor.createtest.testtype.TestTypeFragment;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/** The assign-test wizard as the tests tab opens it: a class test named, dated and created on the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class CreateTestActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @org.junit.Before
+    public void debounceOpen() throws Exception {
+        // ButterKnife lets one click through per frame; a test that ends before the frame leaves it shut
+        java.lang.reflect.Field open = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        open.setAccessible(true);
+        open.setBoolean(null, true);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void pick(Fragment host, String tag) throws Exception {
+        Backend.settle(50);
+        Dialog dialog = ((DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag)).getDialog();
+        ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.settle(30);
+        Backend.settle(50);
+    }
+
+    @Test
+    public void aClassTestIsNamedDatedAndCreated() throws Exception {
+        BatchDetailsTestsFragment tab = BatchDetailsTestsFragmentTest.tutorTab();
+        tab.onAddTestClicked();
+        Intent caller = shadowOf(tab.requireActivity()).getNextStartedActivity();
+        CreateTestActivity wizard = Backend.open(CreateTestActivity.class, caller);
+        TestTypeFragment type = (TestTypeFragment) wizard.getSupportFragmentManager().findFragmentByTag(TestTypeFragment.TAG);
+
+        type.requireView().findViewById(R.id.b_done).performClick();
+        Backend.settle(30);
+        assertEquals(wizard.getString(R.string.select_test_type_msg), ShadowToast.getTextOfLatestToast());
+        type.requireView().findViewById(R.id.classTest).performClick();
+        Backend.settle(30);
+        EditText name = type.requireView().findViewById(R.id.et_name);
+        name.setText("Qz");
+        type.requireView().findViewById(R.id.b_done).performClick();
+        Backend.settle(30);
+        assertEquals(wizard.getString(R.string.enter_test_name_alert), ShadowToast.getTextOfLatestToast());
+        name.setText("Polynomials Class Test");
+        type.requireView().findViewById(R.id.b_done).performClick();
+        Backend.settle(30);
+        Backend.settle(100);
+
+        TestTimingsFragment timings = (TestTimingsFragment) wizard.getSupportFragmentManager().findFragmentByTag(TestTimingsFragment.TAG);
+        timings.requireView().findViewById(R.id.b_done).performClick();
+        Backend.settle(30);
+        assertEquals(wizard.getString(R.string.select_date_time), ShadowToast.getTextOfLatestToast());
+        timings.requireView().findViewById(R.id.tv_select_date).performClick();
+        Backend.settle(30);
+        pick(timings, "DatePickerFragment");
+        timings.requireView().findViewById(R.id.tv_select_time).performClick();
+        Backend.settle(30);
+        pick(timings, "TimePickerFragment");
+        timings.requireView().findViewById(R.id.b_done).performClick();
+        Backend.settle(30);
+
+        Backend.await(wizard::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
+        TestBaseModel created = shadowOf(wizard).getResultIntent().getParcelableExtra("param_test");
+        assertEquals("Polynomials Class Test", created.getTestName());
+        List<JsonObject> stored = server.query("batchTests", java.util.Map.of("testName", "Polynomials Class Test"));
+        assertEquals(1, stored.size());
+        assertEquals("MATH10A", stored.get(0).get("batchCode").getAsString());
+        assertEquals(1, stored.get(0).get("testType").getAsInt());
+        assertTrue(created.getBatchTestId() > 0);
+    }
+}

@@ -1,0 +1,141 @@
+package co.valmera.app.ui.tutor.testdetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.app.ui.common.leaderboard.LeaderBoardActivity;
+import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment;
+import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragmentTest;
+import co.valmera.app.ui.tutor.testdetails.editmarks.EditTestMarksFragment;
+import co.valmera.app.ui.tutor.testdetails.stats.TestStatsFragment;
+import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/** A test's performance as the tests tab opens it: stats and leaderboard, marks upload, delete, the premium gate. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class TestPerformanceActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @org.junit.Before
+    public void debounceOpen() throws Exception {
+        // ButterKnife lets one click through per frame; a test that ends before the frame leaves it shut
+        java.lang.reflect.Field open = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        open.setAccessible(true);
+        open.setBoolean(null, true);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Row 0 is the newest test (9103), 1 the class test 9102, 2 the online test 9101. */
+    private static TestPerformanceActivity open(int row, boolean premium) throws Exception {
+        JsonObject owner = new JsonObject();
+        owner.addProperty("ownerPremiumStatus", premium ? 1 : 0);
+        server.update("batches", "5001", owner);
+        BatchDetailsTestsFragment tab = BatchDetailsTestsFragmentTest.tutorTab();
+        tab.rv_tests.getChildAt(row).performClick();
+        Backend.settle(30);
+        Intent caller = shadowOf(tab.requireActivity()).getNextStartedActivity();
+        TestPerformanceActivity screen = Backend.open(TestPerformanceActivity.class, caller);
+        Backend.settle(300);
+        return screen;
+    }
+
+    private static String snackbar(BaseActivity screen) {
+        return ((TextView) screen.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    @Test
+    public void onlineTestShowsStatsFromTheMarksAndOpensTheLeaderboard() throws Exception {
+        TestPerformanceActivity screen = open(2, true);
+        TestStatsFragment stats = (TestStatsFragment) screen.getSupportFragmentManager().findFragmentByTag(TestStatsFragment.TAG);
+        assertNotNull(stats);
+        Backend.await(() -> stats.rv_students_marks.getAdapter() != null && stats.rv_students_marks.getAdapter().getItemCount() == 3);
+        assertEquals("Quadratic Equations Quiz", stats.tv_test_name.getText().toString());
+        assertTrue(stats.tv_avg_marks.getText().toString(), stats.tv_avg_marks.getText().toString().contains("39.67"));
+        stats.b_show_leaderBoard.performClick();
+        Backend.settle(30);
+        Intent board = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LeaderBoardActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals(9201, board.getIntExtra("PARAM_TEST_ID", -1));
+        assertEquals("TYPE_BOTH", board.getStringExtra("PARAM_TYPE"));
+    }
+
+    @Test
+    public void classTestWithoutMarksAsksForMaxMarksAndUploadsThem() throws Exception {
+        TestPerformanceActivity screen = open(1, true);
+        EditTestMarksFragment marks = (EditTestMarksFragment) screen.getSupportFragmentManager().findFragmentByTag(EditTestMarksFragment.TAG);
+        assertNotNull(marks);
+        EditText max = marks.requireView().findViewById(R.id.et_total_marks);
+        max.setText("");
+        marks.requireView().findViewById(R.id.b_upload_marks).performClick();
+        Backend.settle(50);
+        assertEquals(screen.getString(R.string.max_marks_cannot_be_empty_exclamation), snackbar(screen));
+
+        max.setText("25");
+        marks.requireView().findViewById(R.id.b_upload_marks).performClick();
+        Backend.settle(30);
+        Backend.await(() -> server.list("batchTests").stream().anyMatch(t -> t.get("id").getAsInt() == 9102 && t.get("maxMarks").getAsInt() == 25));
+        assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("PUT /v1/batch-tests/9102/marks -> 200")));
+    }
+
+    @Test
+    public void theOwnerDeletesATest() throws Exception {
+        TestPerformanceActivity screen = open(0, true);
+        JsonObject kept = server.list("batchTests").stream().filter(t -> t.get("id").getAsInt() == 9103).findFirst().get().deepCopy();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.option_delete));
+        Backend.settle(100);
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG);
+        Dialog dialog = confirm.getDialog();
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(screen::isFinishing);
+        assertEquals(4544, shadowOf(screen).getResultCode());
+        assertTrue(server.query("batchTests", java.util.Map.of("testName", "Weekly Peer Challenge")).isEmpty());
+        server.create("batchTests", kept); // the other tests here count on it
+    }
+
+    @Test
+    public void withoutPremiumTheOwnerIsOfferedTheUpgradeAndCannotDelete() throws Exception {
+        TestPerformanceActivity screen = open(1, false);
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(UpgradeProTutorFragment.TAG));
+        int before = Backend.requests.size();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.option_delete));
+        Backend.settle(100);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG));
+        assertTrue(Backend.requests.subList(before, Backend.requests.size()).stream().noneMatch(l -> l.startsWith("DELETE")));
+    }
+}

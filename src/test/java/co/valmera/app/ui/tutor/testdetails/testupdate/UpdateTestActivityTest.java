@@ -1,0 +1,114 @@
+package co.valmera.app.ui.tutor.testdetails.testupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment;
+import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragmentTest;
+import co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsFragment;
+import co.valmera.app.ui.tutor.createtest.testtype.TestTypeFragment;
+import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/** Editing a class test as its performance screen opens the editor: renamed, re-timed, saved on the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class UpdateTestActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @org.junit.Before
+    public void debounceOpen() throws Exception {
+        // ButterKnife lets one click through per frame; a test that ends before the frame leaves it shut
+        java.lang.reflect.Field open = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        open.setAccessible(true);
+        open.setBoolean(null, true);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void pick(Fragment host, String tag) throws Exception {
+        Backend.settle(50);
+        ((AlertDialog) ((DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag)).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.settle(50);
+    }
+
+    @Test
+    public void aClassTestIsRenamedAndSaved() throws Exception {
+        JsonObject owner = new JsonObject();
+        owner.addProperty("ownerPremiumStatus", 1);
+        server.update("batches", "5001", owner);
+        BatchDetailsTestsFragment tab = BatchDetailsTestsFragmentTest.tutorTab();
+        tab.rv_tests.getChildAt(1).performClick(); // the class test 9102
+        TestPerformanceActivity performance = Backend.open(TestPerformanceActivity.class, shadowOf(tab.requireActivity()).getNextStartedActivity());
+        Backend.settle(300);
+        performance.onOptionsItemSelected(new RoboMenuItem(R.id.option_edit));
+        Intent caller = shadowOf(performance).getNextStartedActivity();
+        assertEquals(UpdateTestActivity.class.getName(), caller.getComponent().getClassName());
+
+        UpdateTestActivity editor = Backend.open(UpdateTestActivity.class, caller);
+        TestTypeFragment type = (TestTypeFragment) editor.getSupportFragmentManager().findFragmentByTag(TestTypeFragment.TAG);
+        if (type == null) for (Fragment f : editor.getSupportFragmentManager().getFragments()) if (f instanceof TestTypeFragment) type = (TestTypeFragment) f;
+        assertFalse(type.requireView().findViewById(R.id.onlineTest).isEnabled()); // the type stays as it is
+        EditText name = type.requireView().findViewById(R.id.et_name);
+        name.setText("Tri");
+        type.requireView().findViewById(R.id.b_done).performClick();
+        Backend.settle(30);
+        assertEquals(editor.getString(R.string.enter_test_name_alert), ShadowToast.getTextOfLatestToast());
+        name.setText("Triangles Retest");
+        type.requireView().findViewById(R.id.b_done).performClick();
+        Backend.settle(100);
+
+        TestTimingsFragment timings = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) if (f instanceof TestTimingsFragment) timings = (TestTimingsFragment) f;
+        TextView date = timings.requireView().findViewById(R.id.tv_select_date);
+        if (date.getText().toString().equals(editor.getString(R.string.select_date))) {
+            date.performClick();
+        Backend.settle(30);
+            pick(timings, "DatePickerFragment");
+        }
+        TextView time = timings.requireView().findViewById(R.id.tv_select_time);
+        if (time.getText().toString().equals(editor.getString(R.string.select_time))) {
+            time.performClick();
+        Backend.settle(30);
+            pick(timings, "TimePickerFragment");
+        }
+        timings.requireView().findViewById(R.id.b_done).performClick();
+        Backend.settle(30);
+        Backend.await(editor::isFinishing);
+        assertEquals(5022, shadowOf(editor).getResultCode());
+        assertEquals("Triangles Retest", server.get("batchTests", "9102").get("testName").getAsString());
+        assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("PUT /v1/batch-tests/9102 -> 200")));
+    }
+}
