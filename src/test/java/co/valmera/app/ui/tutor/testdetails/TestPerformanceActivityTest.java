@@ -96,21 +96,24 @@ public class TestPerformanceActivityTest {
     }
 
     @Test
-    public void classTestWithoutMarksAsksForMaxMarksAndUploadsThem() throws Exception {
+    public void classTestMarksAreEnteredUploadedAndShownAsStats() throws Exception {
         TestPerformanceActivity screen = open(1, true);
         EditTestMarksFragment marks = (EditTestMarksFragment) screen.getSupportFragmentManager().findFragmentByTag(EditTestMarksFragment.TAG);
         assertNotNull(marks);
-        EditText max = marks.requireView().findViewById(R.id.et_total_marks);
-        max.setText("");
-        marks.requireView().findViewById(R.id.b_upload_marks).performClick();
-        Backend.settle(50);
-        assertEquals(screen.getString(R.string.max_marks_cannot_be_empty_exclamation), snackbar(screen));
+        marks.requireView().findViewById(R.id.b_upload_marks).performClick(); // no marks typed yet
+        Backend.settle(30);
+        assertEquals(screen.getString(R.string.enter_all_students_marks_exclamation), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        max.setText("25");
+        RecyclerView rows = marks.requireView().findViewById(R.id.rv_students_marks);
+        assertEquals(2, rows.getChildCount());
+        ((EditText) rows.getChildAt(0).findViewById(R.id.et_student_mark_marks)).setText("15");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.et_student_mark_marks)).setText("18");
         marks.requireView().findViewById(R.id.b_upload_marks).performClick();
         Backend.settle(30);
-        Backend.await(() -> server.list("batchTests").stream().anyMatch(t -> t.get("id").getAsInt() == 9102 && t.get("maxMarks").getAsInt() == 25));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_sheet_save).performClick();
+        Backend.await(() -> server.list("testResults").stream().anyMatch(r -> r.get("id").getAsInt() == 9505 && r.has("marks") && r.get("marks").getAsInt() == 18));
         assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("PUT /v1/batch-tests/9102/marks -> 200")));
+        Backend.await(() -> screen.getSupportFragmentManager().findFragmentByTag(TestStatsFragment.TAG) != null);
     }
 
     @Test

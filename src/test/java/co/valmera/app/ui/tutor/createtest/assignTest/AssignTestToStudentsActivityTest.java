@@ -69,7 +69,7 @@ public class AssignTestToStudentsActivityTest {
         CreateTestActivity wizard = Backend.open(CreateTestActivity.class, shadowOf(tab.requireActivity()).getNextStartedActivity());
         TestTypeFragment type = (TestTypeFragment) wizard.getSupportFragmentManager().findFragmentByTag(TestTypeFragment.TAG);
         Backend.settle(100);
-        type.requireView().findViewById(R.id.addStudentsButton).performClick();
+        type.requireView().findViewById(R.id.iv_students_test).performClick();
         Backend.settle(30);
         ShadowActivity.IntentForResult asked = shadowOf(wizard).getNextStartedActivityForResult();
         while (!AssignTestToStudentsActivity.class.getName().equals(asked.intent.getComponent().getClassName())) asked = shadowOf(wizard).getNextStartedActivityForResult();
