@@ -108,7 +108,7 @@ class LoginBottomSheetActivity : BaseActivity(), Level0Fragment.Listener, Level1
             addFragment(Level0Fragment())
 
             // Fall back to defaults when no org settings are available
-            orgSettings?.data ?: OrgSettingsResponse.OrgSettings().apply {
+            (orgSettings?.data ?: OrgSettingsResponse.OrgSettings().apply {
                 toShowAlternateOption = AppConstants.YesNo.NO.value
                 guestLoginEnabled = AppConstants.YesNo.NO.value
                 parentLoginAvailable = AppConstants.YesNo.NO.value
@@ -116,7 +116,7 @@ class LoginBottomSheetActivity : BaseActivity(), Level0Fragment.Listener, Level1
                 retryViaCallEnabled = AppConstants.YesNo.NO.value
                 mobileVerificationRequired = AppConstants.YesNo.NO.value
                 deviceCountry = null
-            }.let {
+            }).let {
                 addFragment(Level1Fragment.newInstance(it))
             }
 

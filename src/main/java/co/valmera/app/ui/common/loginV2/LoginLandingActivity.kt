@@ -592,7 +592,7 @@ class LoginLandingActivity : BaseActivity() {
         val annotations = str.getSpans(0, str.length, Annotation::class.java)
         if (annotations != null && annotations.isNotEmpty()) {
             for (annotation in annotations) {
-                if (annotation.key != "click") continue
+                if (annotation.value != "click") continue
                 val start = str.getSpanStart(annotation)
                 val end = str.getSpanEnd(annotation)
                 builder.setSpan(LoginModeToggleSpan(isMobile, this), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -1,0 +1,113 @@
+package co.valmera.app.ui.common.otp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/** The older OTP screen: the server sends the code, the typed code and session go back; a short code is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class OtpActivityTest {
+    private static final String CONTACT = "9123400003";
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static String code() {
+        String code = null;
+        for (String line : Backend.requests) if (line.startsWith("OTP for " + CONTACT + ": ")) code = line.substring(line.length() - 4);
+        return code;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** A ButterKnife click, its debouncer re-enabled (an earlier test's re-enabling post dies with its looper). */
+    private static void click(View view) throws Exception {
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        view.performClick();
+    }
+
+    private OtpActivity open(boolean viewPermission) throws InterruptedException {
+        return open(viewPermission, 1);
+    }
+
+    private OtpActivity open(boolean viewPermission, int manualOtp) throws InterruptedException {
+        Intent intent = new Intent().putExtra("param_manual_otp", manualOtp).putExtra("param_mobile_number_or_email", CONTACT).putExtra("PARAM_LOGIN_TYPE", 0)
+                .putExtra("param_is_retry_via_call_enabled", 0).putExtra("param_has_view_permission", viewPermission);
+        OtpActivity otp = Backend.open(OtpActivity.class, intent);
+        Backend.await(() -> otp.sessionId > 0);
+        return otp;
+    }
+
+    @Test
+    public void serversCodeTypedGoesBackWithTheSession() throws Exception {
+        OtpActivity otp = open(true);
+        assertEquals("+91 " + CONTACT, otp.tvInfo.getText().toString());
+        assertEquals(View.GONE, otp.ll_retry_call.getVisibility());
+        assertTrue(Backend.requests.contains("POST /v1/auth/otp -> 200"));
+
+        otp.etOtp.setText(code());
+        click(otp.findViewById(R.id.b_done));
+
+        assertTrue(otp.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
+        assertEquals(code(), shadowOf(otp).getResultIntent().getStringExtra("param_otp_token"));
+        assertEquals(otp.sessionId, shadowOf(otp).getResultIntent().getLongExtra("param_session_id", 0));
+    }
+
+    @Test
+    public void shortCodeIsRefusedAndAMaskedNumberHidesItsStart() throws Exception {
+        OtpActivity otp = open(false);
+        assertEquals("+91 XXXXXX0003", otp.tvInfo.getText().toString());
+
+        otp.etOtp.setText("12");
+        click(otp.findViewById(R.id.b_done));
+        Backend.settle(100);
+
+        assertTrue(shows(otp.getWindow().getDecorView(), otp.getString(R.string.enter_valid_otp)));
+        assertFalse(otp.isFinishing());
+    }
+
+    @Test
+    public void ownerGateRefusesATypedCodeOnMobile() throws Exception {
+        OtpActivity otp = open(true, 0);
+
+        otp.etOtp.setText(code());
+        click(otp.findViewById(R.id.b_done));
+        Backend.settle(100);
+
+        assertTrue(shows(otp.getWindow().getDecorView(), otp.getString(R.string.manual_entry_otp_has_been_disabled_by_app_owner)));
+        assertFalse(otp.isFinishing());
+    }
+}
