@@ -159,6 +159,7 @@ final class AppEndpoints {
         registerLive(s);
         registerTestsArea(s);
         registerHomeworkApproval(s);
+        LiveEndpoints.register(s);
     }
 
     /**
@@ -449,7 +450,8 @@ final class AppEndpoints {
             JsonObject reply = new JsonObject();
             reply.addProperty("status", "success");
             reply.addProperty("message", "Zoom link saved");
-            return reply;
+            // the app reads status and message at the top of the reply
+            return new StubServer.Raw(200, reply);
         });
     }
 

@@ -29,6 +29,18 @@ public class MediaDownloadManager {
         this.dataSourceFactory = dataSourceFactory;
         this.downloadManager = downloadManager;
         refresh();
+        // downloads finished or removed while the app runs are known at once
+        downloadManager.addListener(new DownloadManager.Listener() {
+            @Override
+            public void onDownloadChanged(DownloadManager manager, Download download, Exception finalException) {
+                downloads.put(download.request.id, download);
+            }
+
+            @Override
+            public void onDownloadRemoved(DownloadManager manager, Download download) {
+                downloads.remove(download.request.id);
+            }
+        });
     }
 
     /**

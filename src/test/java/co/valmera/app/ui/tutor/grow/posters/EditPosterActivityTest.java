@@ -1,0 +1,74 @@
+package co.valmera.app.ui.tutor.grow.posters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import co.valmera.app.ViewIds;
+import co.valmera.app.data.model.grow.posters.PosterItemModel;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/**
+ * A poster from the server's templates, personalised in the edit sheet and shared to WhatsApp with the org link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditPosterActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void posterIsPersonalisedAndSharedToWhatsappWithTheOrgLink() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        PosterItemModel poster = Backend.dataManager().fetchGrowPosters(Backend.dataManager().getAccessToken()).blockingFirst().getData().get(0);
+        EditPosterActivity screen = Backend.open(EditPosterActivity.class,
+                EditPosterActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), poster));
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.poster_with_logo).getVisibility());
+        assertEquals("Admissions open", ((TextView) screen.findViewById(ViewIds.tv_heading_with_logo)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(ViewIds.tv_whatsapp_with_logo)).getText().toString().endsWith("9876500001"));
+
+        screen.findViewById(ViewIds.ll_edit).performClick();
+        Backend.settle(100);
+        Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("EditPosterBottomSheet");
+        ((EditText) sheet.requireView().findViewById(R.id.et_poster_org_name)).setText("Meera Classes");
+        ((EditText) sheet.requireView().findViewById(R.id.et_poster_heading)).setText("Admissions open for 2025");
+        sheet.requireView().findViewById(R.id.btn_save_poster).performClick();
+        assertEquals("Meera Classes", ((TextView) screen.findViewById(ViewIds.tv_orgName_with_logo)).getText().toString());
+        assertEquals("Admissions open for 2025", ((TextView) screen.findViewById(ViewIds.tv_heading_with_logo)).getText().toString());
+
+        screen.findViewById(ViewIds.ll_share_whatsapp).performClick();
+        Backend.settle(100);
+        Fragment share = screen.getSupportFragmentManager().findFragmentByTag("DownloadAndShareBottomSheet");
+        share.requireView().findViewById(R.id.tv_poster_share_whatsapp).performClick();
+        Intent sent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("?orgCode=" + screen.getString(R.string.valmera_org_code)));
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("image.png"));
+    }
+}

@@ -1,0 +1,180 @@
+package co.valmera.app.ui.tutor.grow.videos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.common.DeepLinkNavigator;
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
+import co.valmera.app.data.model.grow.videos.MyVideoTemplateModel;
+import co.valmera.app.data.model.grow.videos.TemplateForm;
+import co.valmera.app.data.model.grow.videos.VideoTemplate;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/**
+ * Promo videos: the template categories and my videos from the server, a category's templates, a template played and
+ * its form filled into a new video, one of my videos deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GrowVideosTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void login() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+    }
+
+    static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void deepLinkShowsCategoriesAndMyVideosAndACategoryOpensItsTemplates() throws Exception {
+        DeeplinkModel model = new DeeplinkModel();
+        model.setScreen("SCREEN_GROW_TEMPLATES");
+        model.setParamOne("0");
+        Intent intent = DeepLinkNavigator.DeeplinkNavigator.getDeeplinkIntent(RuntimeEnvironment.getApplication(), model);
+        GrowVideosActivity screen = Backend.open(GrowVideosActivity.class, intent);
+        Backend.await(() -> { layout(screen); return texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains("Festive greetings"); });
+        assertTrue(texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains("Batch promotion"));
+        assertTrue(Backend.requests.contains("GET /v1/grow/templates/categories -> 200"));
+
+        screen.binding.viewPager.setCurrentItem(1, false);
+        Backend.await(() -> { layout(screen); return texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains("Demo class invite"); });
+        assertTrue(Backend.requests.contains("GET /v1/grow/videos -> 200"));
+
+        screen.binding.viewPager.setCurrentItem(0, false);
+        layout(screen);
+        RecyclerView categories = screen.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.rv_grow_videos);
+        View first = row(categories, 0);
+        assertEquals("Batch promotion", ((TextView) first.findViewById(R.id.tv_grow_video_title)).getText().toString());
+        first.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GrowTemplateCategoryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("14101", next.getStringExtra("PARAM_VIDEO_TEMPLATE_TYPE"));
+
+        GrowTemplateCategoryActivity category = Backend.open(GrowTemplateCategoryActivity.class, next);
+        Backend.await(() -> category.binding.recyclerView.getAdapter().getItemCount() == 2);
+        assertEquals("Batch promotion", category.binding.toolbar.getTitle().toString());
+        row(category.binding.recyclerView, 1).performClick();
+        Intent play = shadowOf(category).getNextStartedActivity();
+        assertEquals(GrowVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("Demo class invite", ((VideoTemplate) play.getParcelableExtra("PARAM_VIDEO_TEMPLATE_DATA")).getTitle());
+    }
+
+    @Test
+    public void categoryWithoutATypeSaysSomethingWentWrongAndCloses() throws Exception {
+        GrowTemplateCategoryActivity category = Backend.open(GrowTemplateCategoryActivity.class, new Intent());
+        assertEquals(category.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(category.isFinishing());
+    }
+
+    @Test
+    public void templateIsMadeIntoAVideoFromItsForm() throws Exception {
+        VideoTemplate template = new VideoTemplate("14202", "Demo class invite", null, "http://cdn.example/grow/t2.mp4", "");
+        GrowVideoPlayActivity play = Backend.open(GrowVideoPlayActivity.class,
+                GrowVideoPlayActivity.Companion.createTemplateIntent(RuntimeEnvironment.getApplication(), template, "SOURCE_SCREEN_TEMPLATE", "14101"));
+        play.findViewById(R.id.edit_video).performClick();
+        Backend.await(() -> shadowOf(play).peekNextStartedActivity() != null);
+        Intent form = shadowOf(play).getNextStartedActivity();
+        assertEquals(VideoEditFormActivity.class.getName(), form.getComponent().getClassName());
+        TemplateForm templateForm = form.getParcelableExtra("VIDEO_EDIT_FORM_DATA");
+        assertEquals("Free demo class", templateForm.getVariables().get(0).getPreFilledText());
+
+        VideoEditFormActivity edit = Backend.open(VideoEditFormActivity.class, form);
+        assertFalse(edit.isFinishing());
+        layout(edit);
+        assertTrue(texts(edit.getWindow().getDecorView(), new ArrayList<>()).contains("Headline"));
+        int before = server.list("growVideos").size();
+        edit.findViewById(R.id.btn_create_video).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.b_dialog_positive).performClick();
+        Backend.await(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        assertEquals(before + 1, server.list("growVideos").size());
+        Intent back = shadowOf(edit).getNextStartedActivity();
+        assertEquals(GrowVideosActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("IS_CREATE_VIDEO_API_HIT", false));
+    }
+
+    @Test
+    public void formWithScenesAndVariablesIsRefusedAsUneditable() throws Exception {
+        TemplateForm both = new com.google.gson.Gson().fromJson(server.get("videoTemplates", "14201").get("form"), TemplateForm.class);
+        VideoEditFormActivity edit = Backend.open(VideoEditFormActivity.class,
+                VideoEditFormActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), both, false, "14101"));
+        assertEquals(edit.getString(R.string.un_editable), ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void myVideoIsDeletedAfterConfirming() throws Exception {
+        MyVideoTemplateModel video = new MyVideoTemplateModel("14302", "Demo class invite", "http://cdn.example/grow/t2.mp4", "Free demo class", "14101");
+        GrowVideoPlayActivity play = Backend.open(GrowVideoPlayActivity.class,
+                GrowVideoPlayActivity.Companion.createMyVideoIntent(RuntimeEnvironment.getApplication(), video, "SOURCE_SCREEN_MY_VIDEOS"));
+        play.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.b_dialog_positive).performClick();
+        Backend.await(() -> shadowOf(play).peekNextStartedActivity() != null);
+        assertTrue(server.list("growVideos").stream().noneMatch(r -> r.get("id").getAsString().equals("14302")));
+        assertEquals(play.getString(R.string.video_deleted), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(play).getNextStartedActivity().getBooleanExtra("IS_DELETE_VIDEO_API_HIT", false));
+    }
+
+    private static RecyclerView findList(View v, String text) {
+        if (v instanceof RecyclerView && v.isShown() && texts(v, new ArrayList<>()).contains(text)) return (RecyclerView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = findList(((ViewGroup) v).getChildAt(i), text);
+                if (r != null) return r;
+            }
+        return null;
+    }
+}
