@@ -1,0 +1,108 @@
+package co.valmera.app.ui.tutor.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
+import co.valmera.app.data.model.batch.list.BatchList;
+import co.valmera.app.data.model.batch.overview.Timing;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/** The tutor marks the seed class's attendance (the seed batch's three students) with the SMS option, then updates it. */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) all.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+
+    /** The shown dialog holding the view (the loading dialog may be the latest). */
+    private static View sheet(int viewId) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            android.app.Dialog d = ShadowDialog.getShownDialogs().get(i);
+            if (d.isShowing() && d.findViewById(viewId) != null) return d.findViewById(viewId);
+        }
+        throw new AssertionError("no dialog with the view");
+    }
+
+    @Test
+    public void marksTheClassWithSmsThenRefusesAnUpdateWithoutChange() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        Gson gson = new Gson();
+        BatchList batch = gson.fromJson("{\"batchId\":5001,\"id\":5001,\"batchCode\":\"MATH10A\",\"name\":\"Class 10 Mathematics\","
+                + "\"ownerId\":3001,\"createdDate\":\"2024-04-01T00:00:00.000Z\"}", BatchList.class);
+        AttendanceActivity screen = Backend.open(AttendanceActivity.class, new Intent()
+                .putExtra("param_batch_details", batch)
+                .putExtra("param_coowner_settings", gson.fromJson("{}", BatchCoownerSettings.class))
+                .putExtra("PARAM_DATE", "2026-12-07")
+                .putExtra("PARAM_EVENT", gson.fromJson(server.get("timings", "7101"), Timing.class)));
+        RecyclerView list = screen.findViewById(R.id.rv_attendance);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        Backend.settle(200);
+        String shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Arjun Mehta") && shown.contains("Priya Sharma") && shown.contains("Class 10 Mathematics"));
+
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.cb_present)).setChecked(true);
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.cb_present)).setChecked(true);
+        screen.findViewById(R.id.button_attendance).performClick();
+        View sheet = sheet(R.id.btn_bottom_sheet_save).getRootView();
+        assertEquals("2", ((TextView) sheet.findViewById(R.id.tv_num_present)).getText().toString());
+        assertEquals("1", ((TextView) sheet.findViewById(R.id.tv_num_absent)).getText().toString());
+        ((CheckBox) sheet.findViewById(R.id.cb_send_sms)).setChecked(true);
+        sheet.findViewById(R.id.btn_bottom_sheet_save).performClick();
+
+        Backend.await(() -> server.list("classAttendance").size() == 3);
+        List<JsonObject> present = server.query("classAttendance", Map.of("isPresent", "1"));
+        assertEquals(2, present.size());
+        assertTrue(present.get(0).get("notify").getAsBoolean());
+        Backend.await(() -> ((TextView) screen.findViewById(R.id.button_attendance)).getText().toString()
+                .equals(screen.getString(R.string.update_attendance)));
+
+        // nothing changed: the screen's own message, nothing sent
+        int sent = Backend.requests.size();
+        Backend.settle(300);
+        screen.findViewById(R.id.button_attendance).performClick();
+        sheet(R.id.btn_bottom_sheet_save).performClick();
+        Backend.settle(200);
+        assertTrue(texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.update_at_least_one_attendance)));
+        assertTrue(Backend.requests.subList(sent, Backend.requests.size()).stream().noneMatch(r -> r.startsWith("PUT")));
+    }
+}

@@ -1,0 +1,85 @@
+package co.valmera.app.ui.tutor.createclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import co.valmera.app.data.model.base.NameId;
+import co.valmera.app.data.model.batch.overview.Timing;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/** A tutor edits the seed class slot (from the server) of the seed batch: another subject is saved; a slot whose end is its start is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateClassActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private UpdateClassActivity open(JsonObject timing) throws InterruptedException {
+        Backend.loginAs(Backend.TUTOR);
+        return Backend.open(UpdateClassActivity.class, new Intent()
+                .putExtra("PARAM_BATCH_CODE", "MATH10A").putExtra("PARAM_BATCH_ID", 5001).putExtra("PARAM_COURSE_ID", 1)
+                .putExtra("PARAM_TIMING", new Gson().fromJson(timing, Timing.class))
+                .putExtra("PARAM_BATCH_OWNER_ID", 3001).putExtra("PARAM_BATCH_OWNER_UID", 3001)
+                .putExtra("PARAM_BATCH_OWNER_NAME", "Meera Iyer"));
+    }
+
+    @Test
+    public void savesAnotherSubjectForTheSlot() throws Exception {
+        UpdateClassActivity screen = open(server.get("timings", "7101"));
+        assertEquals("Algebra", ((TextView) screen.findViewById(R.id.tv_select_subject)).getText().toString());
+        assertEquals("Meera Iyer", ((TextView) screen.findViewById(R.id.tv_select_faculty)).getText().toString());
+
+        screen.findViewById(R.id.ll_select_subject).performClick();
+        Intent subjects = shadowOf(screen).getNextStartedActivity();
+        ArrayList<NameId> list = subjects.getParcelableArrayListExtra("param_selectable_list");
+        assertEquals(2, list.size());
+        shadowOf(screen).receiveResult(subjects, Activity.RESULT_OK, new Intent()
+                .putExtra("param_add_option_type", subjects.getSerializableExtra("param_add_option_type"))
+                .putParcelableArrayListExtra("param_selectable_list", list).putExtra("param_selected_item", list.get(1)));
+        screen.findViewById(R.id.b_done).performClick();
+
+        Backend.await(screen::isFinishing);
+        assertEquals("Geometry", server.get("timings", "7101").get("subjectName").getAsString());
+        assertTrue(Backend.requests.stream().anyMatch(r -> r.startsWith("PUT /timings/7101")));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aSlotEndingAsItStartsIsRefused() throws Exception {
+        JsonObject timing = server.get("timings", "7101");
+        timing.addProperty("end", timing.get("start").getAsString());
+        UpdateClassActivity screen = open(timing);
+        screen.findViewById(R.id.b_done).performClick();
+        Backend.settle(200);
+        assertEquals(screen.getString(R.string.batch_time_invalid), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+}

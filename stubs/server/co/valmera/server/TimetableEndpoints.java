@@ -1,0 +1,47 @@
+package co.valmera.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Server stand-in endpoints of the timetable (issue 7): one page of a date's events (those dated that day and the
+ * daily ones, given the date asked for), matching the search, and whether the org keeps a timetable at all;
+ * deleting an event. Part of the server stand-in.
+ */
+final class TimetableEndpoints {
+    private TimetableEndpoints() {
+    }
+
+    static void register(StubServer s) {
+        s.handle("GET", "v1/timetable/events", req -> {
+            AppEndpoints.session(s, req);
+            String date = req.query().getOrDefault("date", "");
+            String search = req.query().getOrDefault("search", "").toLowerCase();
+            List<JsonObject> day = new ArrayList<>();
+            for (JsonObject e : s.list("timetableEvents")) {
+                boolean daily = e.has("repeat") && "DAILY".equals(e.get("repeat").getAsString());
+                boolean dated = e.has("date") && date.equals(e.get("date").getAsString());
+                if ((daily || dated) && e.get("name").getAsString().toLowerCase().contains(search)) {
+                    if (daily) e.addProperty("date", date);
+                    day.add(e);
+                }
+            }
+            int page = Integer.parseInt(req.query().getOrDefault("page", "1"));
+            int size = Integer.parseInt(req.query().getOrDefault("pageSize", "20"));
+            JsonArray events = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(day.size(), page * size); i++) events.add(day.get(i));
+            JsonObject data = new JsonObject();
+            data.add("events", events);
+            data.addProperty("totalCount", day.size());
+            data.addProperty("containsTimetable", !s.list("timetableEvents").isEmpty());
+            return data;
+        });
+        s.handle("DELETE", "v1/timetable/events/{id}", req -> {
+            AppEndpoints.session(s, req);
+            return s.delete("timetableEvents", req.params().get("id"));
+        });
+    }
+}
