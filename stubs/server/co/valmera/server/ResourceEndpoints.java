@@ -43,8 +43,9 @@ final class ResourceEndpoints {
             data.addProperty("heading", pages.isEmpty() || !pages.get(0).has("heading") ? "" : pages.get(0).get("heading").getAsString());
             data.add("videosList", pageVideos);
             JsonObject reply = new JsonObject();
-            reply.add("counsellingData", data);
-            return reply;
+            reply.addProperty("success", true);
+            reply.add("counsellingData", data); // the app reads the page beside success, not under "data"
+            return new StubServer.Raw(200, reply);
         });
         s.handle("POST", "v1/resources/tags", req -> {
             JsonObject session = AppEndpoints.session(s, req);

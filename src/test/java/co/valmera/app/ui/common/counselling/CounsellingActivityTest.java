@@ -1,0 +1,79 @@
+package co.valmera.app.ui.common.counselling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivity;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/** The student watches the counselling videos the server holds: the list, a video opened in the player, a refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class CounsellingActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) all.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+
+    @Test
+    public void listsTheVideosOpensOneAndRefreshes() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+        CounsellingActivity screen = Backend.open(CounsellingActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.rv_videos);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("Choosing a stream after Class 10") && shown.contains("Preparing for board exams"));
+        assertEquals("Career counselling for Class 10", ((TextView) screen.findViewById(R.id.tv_heading)).getText().toString());
+
+        list.getChildAt(1).findViewById(R.id.iv_thumbnail).performClick();
+        Intent player = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("hIjK5678lMn", player.getStringExtra("PARAM_VIDEO_ID"));
+
+        // a video added on the server shows after a pull to refresh
+        server.create("counsellingVideos", JsonParser.parseString("{\"name\":\"Handling exam stress\",\"url\":\"https://youtu.be/oPqR9012sTu\",\"duration\":\"07:10\"}").getAsJsonObject());
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Backend.await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(2, Backend.requests.stream().filter(r -> r.startsWith("GET /v1/counselling")).count());
+    }
+}
