@@ -47,6 +47,10 @@ final class ResourceEndpoints {
             reply.add("counsellingData", data); // the app reads the page beside success, not under "data"
             return new StubServer.Raw(200, reply);
         });
+        s.handle("GET", "v1/resources/tags", req -> {
+            AppEndpoints.session(s, req);
+            return s.list("resourceTags"); // the tags the POST below keeps
+        });
         s.handle("POST", "v1/resources/tags", req -> {
             JsonObject session = AppEndpoints.session(s, req);
             JsonObject body = req.json();
