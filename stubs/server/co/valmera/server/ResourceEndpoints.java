@@ -51,6 +51,38 @@ final class ResourceEndpoints {
             AppEndpoints.session(s, req);
             return s.list("resourceTags"); // the tags the POST below keeps
         });
+        // a folder's content (the root: folderId 0 or below), a page of subfolders (tags as id and name) and its files
+        s.handle("GET", "v1/resources/folders/{folderId}/content", req -> {
+            AppEndpoints.session(s, req);
+            int folderId = Integer.parseInt(req.params().get("folderId"));
+            String batchId = req.query().get("batchId");
+            String search = req.query().getOrDefault("search", "").toLowerCase();
+            java.util.List<String> tagIds = java.util.Arrays.asList(req.query().getOrDefault("tags", "").split(","));
+            com.google.gson.JsonArray folders = new com.google.gson.JsonArray();
+            for (JsonObject f : s.list("resourceFolders")) {
+                int parent = f.has("parentFolderId") ? f.get("parentFolderId").getAsInt() : 0;
+                String inBatch = f.has("batchId") ? f.get("batchId").getAsString() : null;
+                if ((folderId > 0 ? parent != folderId : parent > 0) || !java.util.Objects.equals(batchId, inBatch)
+                        || !f.get("name").getAsString().toLowerCase().contains(search)) continue;
+                com.google.gson.JsonArray tags = new com.google.gson.JsonArray();
+                boolean tagged = req.query().getOrDefault("tags", "").isEmpty();
+                for (com.google.gson.JsonElement t : f.has("tags") ? f.getAsJsonArray("tags") : new com.google.gson.JsonArray()) {
+                    tags.add(s.get("resourceTags", t.getAsString()));
+                    tagged |= tagIds.contains(t.getAsString());
+                }
+                if (!tagged) continue;
+                f.add("tags", tags);
+                folders.add(f);
+            }
+            com.google.gson.JsonArray files = folderId > 0 && s.get("resourceFolders", String.valueOf(folderId)).has("attachments")
+                    ? s.get("resourceFolders", String.valueOf(folderId)).getAsJsonArray("attachments") : new com.google.gson.JsonArray();
+            JsonObject data = new JsonObject();
+            data.add("folders", folders);
+            data.add("attachments", files);
+            data.addProperty("foldersCount", folders.size());
+            data.addProperty("attachmentsCount", files.size());
+            return data;
+        });
         s.handle("POST", "v1/resources/tags", req -> {
             JsonObject session = AppEndpoints.session(s, req);
             JsonObject body = req.json();

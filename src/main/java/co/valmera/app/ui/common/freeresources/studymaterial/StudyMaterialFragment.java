@@ -254,6 +254,12 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         return view;
     }
 
+    // the hosts' page load (BaseFragment.loadData) is this screen's reload
+    @Override
+    public void loadData() {
+        reload();
+    }
+
     public void reload() {
         loadStudyMaterial(true);
     }

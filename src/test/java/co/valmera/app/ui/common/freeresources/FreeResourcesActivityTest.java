@@ -1,0 +1,75 @@
+package co.valmera.app.ui.common.freeresources;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/** The student opens the institute's free study material from home: the server's folders, a search that finds one. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeResourcesActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) all.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void showsTheFreeFoldersAndSearchesThem() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+        android.app.Activity home = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        FreeResourcesActivity.start(home, null, null); // as the home screens open it
+        Intent started = shadowOf(home).getNextStartedActivity();
+        FreeResourcesActivity screen = Backend.open(FreeResourcesActivity.class, started);
+        RecyclerView list = screen.findViewById(R.id.rv_study_material);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        layOut(list);
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("Algebra notes") && shown.contains("Previous year papers") && shown.contains("Board exam"));
+
+        int sent = Backend.requests.size();
+        androidx.appcompat.widget.SearchView search = list.getRootView().findViewById(R.id.search_view);
+        search.setIconified(false);
+        search.setQuery("papers", false);
+        Backend.await(() -> Backend.requests.size() > sent && list.getAdapter().getItemCount() == 1);
+        layOut(list);
+        assertTrue(texts(list).contains("Previous year papers"));
+        assertTrue(Backend.requests.get(Backend.requests.size() - 1).startsWith("GET /v1/resources/folders/0/content"));
+    }
+}
