@@ -83,6 +83,21 @@ final class ResourceEndpoints {
             data.addProperty("attachmentsCount", files.size());
             return data;
         });
+        // a file taken out of a folder (by its url); a free folder deleted
+        s.handle("POST", "v1/resources/folders/{folderId}/attachments/remove", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject folder = s.get("resourceFolders", req.params().get("folderId"));
+            com.google.gson.JsonArray kept = new com.google.gson.JsonArray();
+            for (com.google.gson.JsonElement a : folder.has("attachments") ? folder.getAsJsonArray("attachments") : new com.google.gson.JsonArray())
+                if (!a.getAsJsonObject().get("url").getAsString().equals(req.field("url"))) kept.add(a);
+            JsonObject changes = new JsonObject();
+            changes.add("attachments", kept);
+            return s.update("resourceFolders", req.params().get("folderId"), changes);
+        });
+        s.handle("DELETE", "v1/resources/folders/{folderId}", req -> {
+            AppEndpoints.session(s, req);
+            return s.delete("resourceFolders", req.params().get("folderId"));
+        });
         s.handle("POST", "v1/resources/tags", req -> {
             JsonObject session = AppEndpoints.session(s, req);
             JsonObject body = req.json();
