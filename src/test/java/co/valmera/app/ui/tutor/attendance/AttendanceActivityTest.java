@@ -105,4 +105,23 @@ public class AttendanceActivityTest {
         assertTrue(texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.update_at_least_one_attendance)));
         assertTrue(Backend.requests.subList(sent, Backend.requests.size()).stream().noneMatch(r -> r.startsWith("PUT")));
     }
+
+    @Test
+    public void aTutorWithoutTheBatchsAttendanceRightIsRefused() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        Gson gson = new Gson();
+        BatchList batch = gson.fromJson("{\"batchId\":5001,\"id\":5001,\"batchCode\":\"MATH10A\",\"name\":\"Class 10 Mathematics\","
+                + "\"ownerId\":3999,\"createdDate\":\"2024-04-01T00:00:00.000Z\"}", BatchList.class);
+        AttendanceActivity screen = Backend.open(AttendanceActivity.class, new Intent()
+                .putExtra("param_batch_details", batch)
+                .putExtra("param_coowner_settings", gson.fromJson("{\"attendancePermission\":0}", BatchCoownerSettings.class))
+                .putExtra("PARAM_DATE", "2026-12-08")
+                .putExtra("PARAM_EVENT", gson.fromJson(server.get("timings", "7101"), Timing.class)));
+        Backend.settle(300);
+        int sent = Backend.requests.size();
+        screen.findViewById(R.id.button_attendance).performClick();
+        Backend.settle(200);
+        assertTrue(texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.faculty_access_error)));
+        assertTrue(Backend.requests.subList(sent, Backend.requests.size()).isEmpty());
+    }
 }
