@@ -14,8 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Locale;
 
 import app.common.AppConstants;
 import app.common.rx.SchedulerProvider;
@@ -24,27 +27,34 @@ import app.core.shared.ui.tutor.home.timetable.list.TimetableView;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.timetable.TimetableEvent;
-import co.valmera.stdy.R;
 import io.reactivex.disposables.CompositeDisposable;
 
-/** An event row's status by the date shown (past: completed; future: no tag), and who gets the row's options on a class. */
+/**
+ * The timetable row's status label and options button: by the shown day, and by event type and
+ * who is looking.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TimeTableAdapterTest {
     private Context context;
     private DataManager dataManager;
+    private TimeTableAdapter adapter;
 
     @Before
     public void setUp() {
         ValmeraApplication app = (ValmeraApplication) RuntimeEnvironment.getApplication();
         context = app;
         dataManager = app.userRepository;
+        TimetablePresenter<TimetableView> presenter =
+                new TimetablePresenter<>(dataManager, new SchedulerProvider(), new CompositeDisposable());
+        adapter = new TimeTableAdapter(context, presenter, new ArrayList<>());
     }
 
-    private TimeTableAdapter.TimetableViewHolder bind(String date) {
-        TimetableEvent event = new Gson().fromJson("{\"id\":1,\"name\":\"Algebra revision\",\"type\":\"batch\","
-                + "\"startTime\":\"07:00:00\",\"endTime\":\"08:00:00\"}", TimetableEvent.class);
-        TimeTableAdapter adapter = new TimeTableAdapter(context,
-                new TimetablePresenter<TimetableView>(dataManager, new SchedulerProvider(), new CompositeDisposable()), new ArrayList<>());
+    private TimeTableAdapter.TimetableViewHolder bind(String type, int dayOffset) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, dayOffset);
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(day.getTime());
+        TimetableEvent event = new Gson().fromJson("{\"name\":\"Physics\",\"type\":\"" + type
+                + "\",\"startTime\":\"10:00:00\",\"endTime\":\"11:00:00\"}", TimetableEvent.class);
         adapter.updateEvents(date, true, new ArrayList<>(Collections.singletonList(event)));
         TimeTableAdapter.TimetableViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
         adapter.onBindViewHolder(holder, 0);
@@ -52,19 +62,24 @@ public class TimeTableAdapterTest {
     }
 
     @Test
-    public void aPastDayIsCompletedAndAFutureDayIsNotTagged() {
-        dataManager.setUserType(AppConstants.UserRole.TUTOR.getValue());
-        TimeTableAdapter.TimetableViewHolder past = bind("2020-01-06");
+    public void pastDayShowsCompletedAndFutureDayHidesTheLabel() {
+        TimeTableAdapter.TimetableViewHolder past = bind(TimetableEvent.EVENT_TYPE.Batch.getValue(), -1);
         assertEquals(View.VISIBLE, past.tv_time_left_event.getVisibility());
-        assertEquals(context.getString(R.string.event_completed), past.tv_time_left_event.getText().toString());
-        assertEquals(View.INVISIBLE, bind("2099-01-05").tv_time_left_event.getVisibility());
+        assertEquals("Completed", past.tv_time_left_event.getText().toString());
+
+        TimeTableAdapter.TimetableViewHolder future = bind(TimetableEvent.EVENT_TYPE.Batch.getValue(), 1);
+        assertEquals(View.INVISIBLE, future.tv_time_left_event.getVisibility());
+        assertEquals("BATCH", future.tv_event_type.getText().toString());
     }
 
     @Test
-    public void aStudentGetsNoOptionsOnAClass() {
+    public void customEventsOfferOptionsToStudentsOnly() {
         dataManager.setUserType(AppConstants.UserRole.STUDENT.getValue());
-        assertEquals(View.GONE, bind("2099-01-05").iv_options.getVisibility());
+        assertEquals(View.VISIBLE, bind(TimetableEvent.EVENT_TYPE.Custom.getValue(), 1).iv_options.getVisibility());
+        assertEquals(View.GONE, bind(TimetableEvent.EVENT_TYPE.OnlineTest.getValue(), 1).iv_options.getVisibility());
+
         dataManager.setUserType(AppConstants.UserRole.TUTOR.getValue());
-        assertEquals(View.VISIBLE, bind("2099-01-05").iv_options.getVisibility());
+        assertEquals(View.GONE, bind(TimetableEvent.EVENT_TYPE.Custom.getValue(), 1).iv_options.getVisibility());
+        assertEquals(View.VISIBLE, bind(TimetableEvent.EVENT_TYPE.Batch.getValue(), 1).iv_options.getVisibility());
     }
 }
