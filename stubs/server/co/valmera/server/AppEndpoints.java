@@ -159,6 +159,7 @@ final class AppEndpoints {
         registerLive(s);
         registerTestsArea(s);
         registerHomeworkApproval(s);
+        HomeEndpoints.register(s);
     }
 
     /**
@@ -347,6 +348,9 @@ final class AppEndpoints {
             JsonObject tutor = new JsonObject();
             tutor.add("tutorId", user.get("id"));
             tutor.add("organization", org);
+            for (JsonObject plan : s.query("tutorPremium", Map.of("tutorId", id))) {
+                for (String k : new String[]{"premiumStatus", "premiumExpiry", "premiumType"}) tutor.add(k, plan.get(k));
+            }
             data.add("tutorDetails", tutor);
         } else if (userType == 2) {
             JsonObject student = new JsonObject();

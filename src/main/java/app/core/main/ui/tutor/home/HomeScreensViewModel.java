@@ -161,10 +161,10 @@ public class HomeScreensViewModel extends DrawerViewModel {
     }
 
     /**
-     * The declaration was accepted: the user's details are read again.
+     * The declaration was accepted: it is recorded, so the home does not ask again.
      */
     public void acceptPermissions() {
-        refreshUserData();
+        setDeclarationAccepted(true);
     }
 
     /**

@@ -544,7 +544,7 @@ class ParentHomeActivity : BaseHomeActivity(),
     }
 
     override fun onPermissionAccepted() {
-        viewModel.refreshUserData()
+        viewModel.acceptPermissions()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

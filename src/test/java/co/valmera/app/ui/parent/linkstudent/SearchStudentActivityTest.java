@@ -1,0 +1,88 @@
+package co.valmera.app.ui.parent.linkstudent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import co.valmera.app.ui.parent.home.ParentHomeActivity;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/** A parent (Sunita, child Arjun linked) finds a student from the drawer and links them after the OTP check. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchStudentActivityTest {
+    private static StubServer server;
+    private SearchStudentActivity screen;
+    private RecyclerView results;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void openFromTheDrawer() throws InterruptedException {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Backend.loginAs(Backend.PARENT);
+        Intent intent = new Intent();
+        intent.putExtra("param_can_go_back", true);
+        screen = Backend.open(SearchStudentActivity.class, intent);
+        results = screen.findViewById(R.id.rv_search_results);
+    }
+
+    private View search(String query, int rows) throws InterruptedException {
+        ((SearchView) screen.findViewById(R.id.sv_search)).setQuery(query, false);
+        Backend.await(() -> results.getAdapter().getItemCount() == rows);
+        results.measure(0, 0);
+        results.layout(0, 0, 1000, 2000);
+        return results.getChildAt(0);
+    }
+
+    @Test
+    public void findsAndLinksAChildAfterTheOtp() throws Exception {
+        View row = search("Priya", 1);
+        assertEquals("Priya Sharma", ((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString());
+        row.findViewById(R.id.layout_add_from_contacts).performClick();
+        Backend.settle(100);
+        System.out.println("FRAGS " + screen.getSupportFragmentManager().getFragments() + " toast " + ShadowToast.getTextOfLatestToast());
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment).count());
+
+        screen.onActivityResult(1354, Activity.RESULT_OK, new Intent().putExtra("param_otp_token", "otp-ok"));
+        Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        assertEquals(4001, server.get("students", "2002").get("parentId").getAsInt());
+        assertEquals(screen.getString(R.string.label_child_linked_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(ParentHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAlreadyLinkedChildIsRefused() throws InterruptedException {
+        search("Arjun", 1).findViewById(R.id.layout_add_from_contacts).performClick();
+        assertEquals(screen.getString(R.string.label_student_already_added), ShadowToast.getTextOfLatestToast());
+    }
+}
