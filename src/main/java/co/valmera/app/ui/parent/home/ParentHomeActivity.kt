@@ -544,7 +544,7 @@ class ParentHomeActivity : BaseHomeActivity(),
     }
 
     override fun onPermissionAccepted() {
-        viewModel.acceptPermissions()
+        viewModel.fetchInitialData()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -69,7 +69,6 @@ public class SearchStudentActivityTest {
         assertEquals("Priya Sharma", ((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString());
         row.findViewById(R.id.layout_add_from_contacts).performClick();
         Backend.settle(100);
-        System.out.println("FRAGS " + screen.getSupportFragmentManager().getFragments() + " toast " + ShadowToast.getTextOfLatestToast());
         assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment).count());
 
         screen.onActivityResult(1354, Activity.RESULT_OK, new Intent().putExtra("param_otp_token", "otp-ok"));
@@ -83,6 +82,7 @@ public class SearchStudentActivityTest {
     @Test
     public void anAlreadyLinkedChildIsRefused() throws InterruptedException {
         search("Arjun", 1).findViewById(R.id.layout_add_from_contacts).performClick();
+        Backend.settle(50); // lets the click debouncer open again
         assertEquals(screen.getString(R.string.label_student_already_added), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,15 +2,22 @@ package co.valmera.app.ui.student.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import co.valmera.app.data.model.base.BatchBaseModel;
+import co.valmera.app.ui.student.dashboard.StudentDashboardFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -74,5 +81,17 @@ public class StudentHomeActivityTest {
         RecyclerView tests = home.findViewById(R.id.rv_tests);
         Backend.await(() -> tests.getAdapter() != null && tests.getAdapter().getItemCount() > 0);
         assertTrue(Backend.requests.stream().anyMatch(r -> r.startsWith("GET /v1/students/batches/MATH10A/tests -> 200")));
+
+        // the batch picker gets the server's batches, and its pick reloads that batch's tests
+        home.findViewById(R.id.ll_select_batch).performClick();
+        Backend.settle(50);
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        ArrayList<BatchBaseModel> batches = picker.getParcelableArrayListExtra("param_selectable_list");
+        assertEquals("MATH10A", batches.get(0).getBatchCode());
+        int before = (int) Backend.requests.stream().filter(r -> r.startsWith("GET /v1/students/batches/MATH10A/tests")).count();
+        Fragment reports = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StudentDashboardFragment).findFirst().get();
+        reports.onActivityResult(123, Activity.RESULT_OK, new Intent().putExtra("param_selected_item", batches.get(0)));
+        Backend.await(() -> Backend.requests.stream().filter(r -> r.startsWith("GET /v1/students/batches/MATH10A/tests")).count() > before);
     }
 }
