@@ -544,7 +544,7 @@ class ParentHomeActivity : BaseHomeActivity(),
     }
 
     override fun onPermissionAccepted() {
-        viewModel.fetchInitialData()
+        viewModel.acceptPermissions()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -556,6 +556,7 @@ class ParentHomeActivity : BaseHomeActivity(),
         initViewModel()
         setupViews()
         openMaterialScreen()
+        viewModel.fetchInitialData()
         observeViewModel3()
     }
 

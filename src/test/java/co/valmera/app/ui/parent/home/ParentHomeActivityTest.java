@@ -1,6 +1,7 @@
 package co.valmera.app.ui.parent.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.provider.Settings;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import co.valmera.app.ui.student.dashboard.StudentDashboardFragment;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
@@ -28,9 +30,6 @@ public class ParentHomeActivityTest {
     public static void startServer() {
         server = Backend.start();
     }
-
-    @org.junit.After
-    public void dump() { Backend.requests.forEach(r -> System.out.println("REQ " + r)); }
 
     @AfterClass
     public static void stopServer() {
@@ -52,5 +51,9 @@ public class ParentHomeActivityTest {
         Backend.await(() -> tabs.getMenu().size() == 2);
         assertEquals("Home", tabs.getMenu().getItem(0).getTitle().toString());
         assertEquals("Reports", tabs.getMenu().getItem(1).getTitle().toString());
+
+        tabs.setSelectedItemId(tabs.getMenu().getItem(1).getItemId());
+        Backend.settle(100);
+        assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof StudentDashboardFragment));
     }
 }
