@@ -162,6 +162,7 @@ final class AppEndpoints {
         registerTestsArea(s);
         registerHomeworkApproval(s);
         LiveEndpoints.register(s);
+        HomeEndpoints.register(s);
     }
 
     /**
@@ -350,6 +351,9 @@ final class AppEndpoints {
             JsonObject tutor = new JsonObject();
             tutor.add("tutorId", user.get("id"));
             tutor.add("organization", org);
+            for (JsonObject plan : s.query("tutorPremium", Map.of("tutorId", id))) {
+                for (String k : new String[]{"premiumStatus", "premiumExpiry", "premiumType"}) tutor.add(k, plan.get(k));
+            }
             data.add("tutorDetails", tutor);
         } else if (userType == 2) {
             JsonObject student = new JsonObject();
