@@ -22,18 +22,6 @@ final class AttendanceEndpoints {
     }
 
     static void register(StubServer s) {
-        // the batch a student opens (its attendance tab is reached through it): by code, as the batch screens read it
-        s.handle("GET", "v1/batches/{batchCode}", req -> {
-            AppEndpoints.session(s, req);
-            List<JsonObject> found = s.query("batches", Map.of("batchCode", req.params().get("batchCode")));
-            if (found.isEmpty()) throw new StubServer.ApiError(404, "No batch " + req.params().get("batchCode"));
-            JsonObject batch = found.get(0);
-            batch.add("batchId", batch.get("id"));
-            batch.add("name", batch.get("batchName"));
-            batch.add("ownerId", batch.get("tutorId"));
-            batch.addProperty("createdDate", batch.get("startDate").getAsString() + "T00:00:00.000Z");
-            return batch;
-        });
         s.handle("GET", "v1/batches/{batchId}/attendance", req -> {
             AppEndpoints.session(s, req);
             JsonObject batch = s.get("batches", req.params().get("batchId"));

@@ -125,7 +125,7 @@ final class TestsEndpoints {
             if (!body.has("testId")) ids.add("testId", test.get("id"));
             return s.update("batchTests", test.get("id").getAsString(), ids);
         });
-        // One batch as its batch screens load it (tutor and student hosts of the tests tab): the
+        // One batch as its batch screens load it (tutor and student hosts of the tests and attendance tabs): the
         // "batches" record with its owner (tutorId), name and subject under the model's names.
         s.handle("GET", "v1/batches/{batchCode}", req -> {
             AppEndpoints.session(s, req);
@@ -135,6 +135,10 @@ final class TestsEndpoints {
             if (!batch.has("ownerId")) batch.add("ownerId", batch.get("tutorId"));
             if (!batch.has("name")) batch.add("name", batch.get("batchName"));
             if (!batch.has("subjectName")) batch.add("subjectName", batch.get("subject"));
+            if (!batch.has("batchId")) batch.add("batchId", batch.get("id"));
+            if (!batch.has("createdDate") && batch.has("startDate")) {
+                batch.addProperty("createdDate", batch.get("startDate").getAsString() + "T00:00:00.000Z");
+            }
             return batch;
         });
         // The batch's students to assign a test to (AssignTestToStudentsActivity): the batch's
