@@ -284,6 +284,9 @@ final class CouponEndpoints {
         entry.addProperty("couponCode", code);
         entry.addProperty("title", change);
         entry.addProperty("time", System.currentTimeMillis());
+        entry.addProperty("description", change);
+        entry.addProperty("updatedBy", "You");
+        entry.addProperty("updatedAt", java.time.LocalDate.now().toString());
         s.create("couponHistory", entry);
     }
 

@@ -79,7 +79,6 @@ class CategoriesSheet(private val listener: Listener) : BottomSheetDialogFragmen
         selected.clear()
         topLevel = response.isTopLevel
         render()
-        listener.onCategoriesChanged(HashSet(selected))
     }
 
     fun onLoadingStarted() {

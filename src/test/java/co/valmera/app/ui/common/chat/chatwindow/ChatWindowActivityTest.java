@@ -1,0 +1,100 @@
+package co.valmera.app.ui.common.chat.chatwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import co.valmera.app.data.model.chat.DbParticipant;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/**
+ * The tutor's chat window opened from the chats list (conversation id + participant): the stored
+ * messages show, a typed message is stored on the server and shown sent, mute goes to the server,
+ * and an empty message is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatWindowActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        // ButterKnife ignores clicks until a posted runnable re-enables them; a test's reset looper can drop it
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    private static ChatWindowActivity open(String conversationId, String name) throws InterruptedException {
+        DbParticipant participant = new DbParticipant();
+        participant.setName(name);
+        Intent intent = new Intent().putExtra("PARAM_IS_ONLINE", true)
+                .putExtra("Participant_Parcel", participant).putExtra("PARAM_CONVERSATION_ID", conversationId);
+        ChatWindowActivity chat = Backend.open(ChatWindowActivity.class, intent);
+        Backend.await(() -> chat.presenter.getConversation() != null && chat.chatAdapter.getItemCount() >= 2);
+        return chat;
+    }
+
+    @Test
+    public void showsTheMessagesAndSendsOne() throws InterruptedException {
+        ChatWindowActivity chat = open("12001", "Arjun Mehta");
+        assertEquals("Arjun Mehta", chat.textViewChatsTitle.getText().toString());
+        assertEquals("Yes, chapters 1 to 3.", chat.chatAdapter.getMessage(0).getMessageText());
+        assertEquals("Ma'am, is the test on Friday?", chat.chatAdapter.getMessage(1).getMessageText());
+        assertEquals(View.GONE, chat.rlNoMessages.getVisibility());
+
+        chat.editTextChatWindow.setText("See you in class");
+        chat.ivSendMessage.performClick();
+        Backend.settle(500);
+        Backend.await(() -> server.list("v1/chat/conversations/12001/messages").size() == 3
+                && chat.chatAdapter.getMessage(0).getMessageStatus() == 2);
+        assertEquals("See you in class", chat.chatAdapter.getMessage(0).getMessageText());
+        assertEquals("", chat.editTextChatWindow.getText().toString());
+        assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("POST /v1/chat/conversations/12001/messages ")));
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() throws InterruptedException {
+        ChatWindowActivity chat = open("12002", "Class 10 Maths doubts");
+        int before = server.list("v1/chat/conversations/12002/messages").size();
+        chat.editTextChatWindow.setText("   ");
+        chat.ivSendMessage.performClick();
+        Backend.settle(200);
+        assertEquals(before, server.list("v1/chat/conversations/12002/messages").size());
+        assertEquals(2, chat.chatAdapter.getItemCount());
+    }
+
+    @Test
+    public void muteGoesToTheServer() throws InterruptedException {
+        ChatWindowActivity chat = open("12001", "Arjun Mehta");
+        chat.imageViewInfo.performClick();
+        chat.optionsSheet.findViewById(R.id.tv_option_2).performClick();
+        Backend.await(() -> server.list("v1/chat/conversations").stream()
+                .anyMatch(c -> c.get("id").getAsString().equals("12001") && c.has("isMute") && c.get("isMute").getAsInt() == 1));
+        Backend.await(() -> chat.getString(R.string.conversation_moted).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(chat.isFinishing());
+    }
+}

@@ -1,0 +1,90 @@
+package co.valmera.app.ui.common.chat.chatwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import co.valmera.app.data.model.chatV2.filters.UserType;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import shared.app.main.ui.common.chat.filters.FilterDialog;
+
+/**
+ * The chat-recipient filter picker (courses): the server's courses show as check boxes, a tick
+ * counts in the label and comes back to the caller by id; a search asks the server again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShowAllFiltersActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws InterruptedException {
+        Backend.loginAs(Backend.TUTOR);
+    }
+
+    private static RecyclerView rows(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recipients_recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1600);
+        return list;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ticksACourseAndReturnsIt() throws InterruptedException {
+        ShowAllFiltersActivity screen = Backend.open(ShowAllFiltersActivity.class, new Intent()
+                .putExtra(FilterDialog.FILTER_TYPE, 2).putExtra(FilterDialog.SELECTED_FILTERS, new HashMap<Integer, UserType>()));
+        Backend.await(() -> rows(screen).getAdapter().getItemCount() == 2);
+        CheckBox second = (CheckBox) rows(screen).getChildAt(1);
+        assertEquals("NEET Biology Full Course", second.getText().toString());
+
+        second.performClick();
+        assertEquals(screen.getString(R.string.batches_selected, 1), ((TextView) screen.findViewById(R.id.tv_batches_label)).getText().toString());
+        screen.findViewById(R.id.done_button).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Map<Integer, UserType> picked = (Map<Integer, UserType>) shadowOf(screen).getResultIntent().getSerializableExtra(FilterDialog.SELECTED_FILTERS);
+        assertEquals("NEET Biology Full Course", picked.get(13002).getName());
+    }
+
+    @Test
+    public void searchAsksTheServer() throws InterruptedException {
+        ShowAllFiltersActivity screen = Backend.open(ShowAllFiltersActivity.class, new Intent()
+                .putExtra(FilterDialog.FILTER_TYPE, 2).putExtra(FilterDialog.SELECTED_FILTERS, new HashMap<Integer, UserType>()));
+        Backend.await(() -> rows(screen).getAdapter().getItemCount() == 2);
+        ((SearchView) screen.findViewById(R.id.search_view)).setQuery("JEE", false);
+        Backend.await(() -> rows(screen).getAdapter().getItemCount() == 1);
+        assertEquals("JEE Physics Crash Course", ((CheckBox) rows(screen).getChildAt(0)).getText().toString());
+        assertTrue(Backend.requests.stream().filter(l -> l.startsWith("GET /v1/chat/filters ")).count() >= 2);
+    }
+}

@@ -1,0 +1,99 @@
+package co.valmera.app.ui.common.chatV2.options;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import shared.app.main.ui.common.chatv2.options.CategoriesSheet;
+
+/**
+ * Community categories as the student's home opens them: the server's top categories show, a
+ * ticked category with sub-categories leads to those, a ticked sub-category is joined on the
+ * server and the thank-you dialog shows; Next with nothing ticked shows the code's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws InterruptedException {
+        Backend.loginAs(Backend.STUDENT);
+    }
+
+    private static RecyclerView rows(CategoriesSheet sheet) {
+        RecyclerView list = sheet.getView().findViewById(R.id.rv_categories);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1600);
+        return list;
+    }
+
+    private static void tick(CategoriesSheet sheet, String name) {
+        RecyclerView list = rows(sheet);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_category_name)).getText().toString().equals(name)) row.performClick();
+        }
+    }
+
+    @Test
+    public void joinsTheTickedCommunity() throws InterruptedException {
+        CategoryActivity screen = Backend.open(CategoryActivity.class, new Intent());
+        CategoriesSheet sheet = (CategoriesSheet) screen.getSupportFragmentManager().findFragmentByTag("OptionsBottomSheet");
+        Backend.await(() -> sheet.getCategories().size() == 2);
+        assertEquals(2, rows(sheet).getChildCount());
+
+        tick(sheet, "Competitive exams");
+        sheet.getView().findViewById(R.id.b_next).performClick();
+        Backend.await(() -> sheet.getCategories().size() == 2 && sheet.getCategories().get(0).getName().equals("JEE aspirants"));
+        tick(sheet, "JEE aspirants");
+        sheet.getView().findViewById(R.id.b_next).performClick();
+
+        Backend.await(() -> !server.list("chatCategoryJoins").isEmpty());
+        JsonObject join = server.list("chatCategoryJoins").get(0);
+        assertEquals("[12503]", join.get("categoryIds").toString());
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void nextWithNothingTickedIsRefused() throws InterruptedException {
+        CategoryActivity screen = Backend.open(CategoryActivity.class, new Intent());
+        CategoriesSheet sheet = (CategoriesSheet) screen.getSupportFragmentManager().findFragmentByTag("OptionsBottomSheet");
+        Backend.await(() -> sheet.getCategories().size() == 2);
+        int joins = server.list("chatCategoryJoins").size();
+        sheet.getView().findViewById(R.id.b_next).performClick();
+        assertEquals(screen.getString(R.string.select_atleast_one_category), ShadowToast.getTextOfLatestToast());
+        assertEquals(joins, server.list("chatCategoryJoins").size());
+        assertTrue(sheet.getSelected().isEmpty());
+    }
+}

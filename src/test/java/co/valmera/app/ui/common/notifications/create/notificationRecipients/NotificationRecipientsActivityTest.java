@@ -1,0 +1,95 @@
+package co.valmera.app.ui.common.notifications.create.notificationRecipients;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import co.valmera.app.data.model.notifications.RecipientModel;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/**
+ * The recipient groups of a new notification: the server's app audience, the tutor's batches and
+ * the store's courses show; ticked groups come back to the composer; CLEAR drops the ticks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationRecipientsActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws InterruptedException {
+        Backend.loginAs(Backend.TUTOR);
+    }
+
+    static RecyclerView laidOut(Activity screen, int id) {
+        RecyclerView list = screen.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1600);
+        return list;
+    }
+
+    private static NotificationRecipientsActivity open() throws InterruptedException {
+        NotificationRecipientsActivity screen = Backend.open(NotificationRecipientsActivity.class, new Intent()
+                .putExtra("PARAM_ALL_COURSES_SELECTED", -1).putExtra("PARAM_ALL_BATCHES_SELECTED", -1));
+        Backend.await(() -> laidOut(screen, R.id.rv_courses).getChildCount() == 2);
+        return screen;
+    }
+
+    @Test
+    public void ticksGroupsAndReturnsThem() throws InterruptedException {
+        NotificationRecipientsActivity screen = open();
+        assertEquals(1, laidOut(screen, R.id.rv_batches).getChildCount());
+        RecyclerView courses = laidOut(screen, R.id.rv_courses);
+        assertEquals("NEET Biology Full Course", ((TextView) courses.getChildAt(1).findViewById(R.id.tv_recipient_name)).getText().toString());
+
+        courses.getChildAt(1).performClick();
+        laidOut(screen, R.id.rv_app_downloads).getChildAt(0).performClick();
+        assertEquals(String.format(screen.getString(R.string.size_selected), 1), ((TextView) screen.findViewById(R.id.tv_course_recipient_count)).getText().toString());
+        screen.findViewById(R.id.b_done).performClick();
+
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ArrayList<RecipientModel> picked = result.getParcelableArrayListExtra("PARAM_SELECTED_COURSES_ARRAY");
+        assertEquals(1, picked.size());
+        assertEquals("NEET Biology Full Course", picked.get(0).getName());
+        assertTrue(((RecipientModel) result.getParcelableExtra("PARAM_APP_DOWNLOADS_OBJECT")).getName().startsWith("All app users"));
+    }
+
+    @Test
+    public void clearDropsTheTicks() throws InterruptedException {
+        NotificationRecipientsActivity screen = open();
+        laidOut(screen, R.id.rv_courses).getChildAt(0).performClick();
+        shadowOf(screen).clickMenuItem(R.id.option_1);
+        Backend.await(() -> ((TextView) screen.findViewById(R.id.tv_course_recipient_count)).getText().toString()
+                .equals(String.format(screen.getString(R.string.size_selected), 0)));
+        screen.findViewById(R.id.b_done).performClick();
+        assertEquals(0, shadowOf(screen).getResultIntent().getParcelableArrayListExtra("PARAM_SELECTED_COURSES_ARRAY").size());
+    }
+}

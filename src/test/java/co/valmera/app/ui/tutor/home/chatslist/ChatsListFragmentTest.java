@@ -1,0 +1,96 @@
+package co.valmera.app.ui.tutor.home.chatslist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
+import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/**
+ * The tutor's chats (the chats section opened full screen): all conversations, the unreplied
+ * ones, a tap opening the chat window with the conversation, a search asking the server; the
+ * student groups screen lists the groups only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatsListFragmentTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws InterruptedException {
+        Backend.loginAs(Backend.TUTOR);
+    }
+
+    private static ChatsListFragment fragment(FragmentActivity host) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) if (f instanceof ChatsListFragment) return (ChatsListFragment) f;
+        throw new AssertionError("no chats list");
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1600);
+        return list;
+    }
+
+    @Test
+    public void listsTheConversationsAndOpensOne() throws InterruptedException {
+        DynamicScreenActivity host = Backend.open(DynamicScreenActivity.class, new Intent()
+                .putExtra("EXTRA_PARAM_ONE", "SCREEN_CHATS").putExtra("EXTRA_PARAM_TWO", "Chats"));
+        ChatsListFragment chats = fragment(host);
+        Backend.await(() -> chats.recyclerViewConversations.getAdapter().getItemCount() == 2
+                && chats.rvUnRepliedConversations.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, chats.llUnRepliedConversationContainer.getVisibility());
+
+        laidOut(chats.recyclerViewConversations).getChildAt(0).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(ChatWindowActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("12001", opened.getStringExtra("PARAM_CONVERSATION_ID"));
+    }
+
+    @Test
+    public void searchAsksTheServer() throws InterruptedException {
+        DynamicScreenActivity host = Backend.open(DynamicScreenActivity.class, new Intent()
+                .putExtra("EXTRA_PARAM_ONE", "SCREEN_CHATS").putExtra("EXTRA_PARAM_TWO", "Chats"));
+        ChatsListFragment chats = fragment(host);
+        Backend.await(() -> chats.recyclerViewConversations.getAdapter().getItemCount() == 2);
+        chats.svBatches.setQuery("Maths", false);
+        Backend.await(() -> chats.recyclerViewConversations.getAdapter().getItemCount() == 1);
+        assertTrue(Backend.requests.stream().filter(l -> l.startsWith("GET /v1/chat/conversations ")).count() >= 3);
+    }
+
+    @Test
+    public void studentGroupsListTheGroupsOnly() throws InterruptedException {
+        StudentGroupsActivity groups = Backend.open(StudentGroupsActivity.class, new Intent());
+        ChatsListFragment chats = fragment(groups);
+        Backend.await(() -> chats.recyclerViewConversations.getAdapter().getItemCount() == 1);
+        assertEquals(groups.getString(R.string.title_student_groups), groups.getSupportActionBar().getTitle().toString());
+    }
+}
