@@ -99,6 +99,7 @@ final class AppEndpoints {
         CreateBatchEndpoints.register(s);
         TimetableEndpoints.register(s);
         AttendanceEndpoints.register(s);
+        ChatEndpoints.register(s);
         // batches (issue 6): file uploads (base64 JSON) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);
