@@ -97,6 +97,7 @@ final class AppEndpoints {
         CmsTestEndpoints.register(s);
         TestUpdateEndpoints.register(s);
         CreateBatchEndpoints.register(s);
+        BatchEndpoints.register(s);
         // batches (issue 6): file uploads (base64 JSON) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);

@@ -150,6 +150,25 @@ final class ProfileEndpoints {
             }
             return s.delete("students", studentId);
         });
+        // A tutor adds a parent to a student: a new "parents" record linked both ways (renaming is the generic PUT).
+        s.handle("POST", "students/{studentId}/parents", req -> {
+            requireStaff(s, AppEndpoints.session(s, req));
+            JsonObject student = s.get("students", req.params().get("studentId"));
+            JsonObject parent = new JsonObject();
+            parent.add("orgId", student.get("orgId"));
+            parent.add("name", req.json().get("name"));
+            parent.add("mobile", req.json().get("mobile"));
+            parent.add("countryCode", req.json().get("countryCode"));
+            parent.addProperty("role", "parent");
+            JsonArray children = new JsonArray();
+            children.add(student.get("id"));
+            parent.add("studentIds", children);
+            JsonObject created = s.create("parents", parent);
+            JsonObject link = new JsonObject();
+            link.add("parentId", created.get("id"));
+            s.update("students", req.params().get("studentId"), link);
+            return created;
+        });
     }
 
     private record Found(String collection, String id, JsonObject record, int type) {

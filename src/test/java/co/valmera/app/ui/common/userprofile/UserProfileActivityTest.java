@@ -1,0 +1,78 @@
+package co.valmera.app.ui.common.userprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import co.valmera.app.ui.common.bottomSheet.MyBottomSheetDTO;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/** The tutor opens a student's profile as StudentsFragment does (createIntent with the user id). */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void login() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+    }
+
+    private UserProfileActivity open() throws Exception {
+        UserProfileActivity screen = Backend.open(UserProfileActivity.class,
+                UserProfileActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "2001"));
+        Backend.await(() -> ((TextView) screen.findViewById(R.id.userName)).getText().length() > 0);
+        return screen;
+    }
+
+    @Test
+    public void showsTheStudentAndTheTutorMakesThemInactive() throws Exception {
+        UserProfileActivity screen = open();
+        assertEquals("Arjun Mehta", ((TextView) screen.findViewById(R.id.userName)).getText().toString());
+        TabLayout tabs = screen.findViewById(R.id.profileTabs);
+        assertEquals(6, tabs.getTabCount());
+        assertEquals(6, ((ViewPager) screen.findViewById(R.id.viewPagerProfileTabs)).getAdapter().getCount());
+        assertTrue(screen.canEditProfile());
+
+        screen.onBottomSheetItemClicked(new MyBottomSheetDTO("Make inactive", R.drawable.ic_delete_dialog, 22), null);
+        Backend.await(() -> Backend.requests.stream().anyMatch(l -> l.startsWith("PUT /v1/students/2001/status -> 200")));
+        assertEquals(0, server.get("students", "2001").get("isActive").getAsInt());
+    }
+
+    @Test
+    public void aPictureOutsideTheSizeLimitIsRefused() throws Exception {
+        UserProfileActivity screen = open();
+        File empty = File.createTempFile("photo", ".jpg");
+        screen.handleSelectedImage(empty.getPath());
+        Backend.settle(100);
+        assertEquals(screen.getString(R.string.profile_pic_should_be_1_10mb), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,76 @@
+package co.valmera.app.ui.student.batchdetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+
+/** Arjun opens his batch as the batch link does (DeepLinkActivity: PARAM_BATCH_CODE, param_open_tab). */
+@RunWith(RobolectricTestRunner.class)
+public class StudentBatchDetailsActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void login() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+    }
+
+    private StudentBatchDetailsActivity open(String code, String tab) throws Exception {
+        Intent intent = new Intent().putExtra("PARAM_BATCH_CODE", code);
+        if (tab != null) intent.putExtra("param_open_tab", tab);
+        StudentBatchDetailsActivity screen = Backend.open(StudentBatchDetailsActivity.class, intent);
+        Backend.await(() -> ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter() != null);
+        return screen;
+    }
+
+    @Test
+    public void showsTheBatchWithTheServersTabsAndOpensTimings() throws Exception {
+        StudentBatchDetailsActivity screen = open("PHY12B", null);
+        assertEquals("Class 12 Physics", ((TextView) screen.findViewById(R.id.tv_batch_name)).getText().toString());
+        assertEquals("Physics", ((TextView) screen.findViewById(R.id.tv_subject_name)).getText().toString());
+        assertEquals("CBSE 12", ((TextView) screen.findViewById(R.id.tv_course_name)).getText().toString());
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Announcements", pager.getAdapter().getPageTitle(1).toString());
+        assertTrue(Backend.requests.contains("GET /v1/batches/PHY12B/tabs -> 200"));
+
+        screen.openTimings();
+        Intent timings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BatchTimingActivity.class.getName(), timings.getComponent().getClassName());
+        assertEquals(6701, timings.getIntExtra("PARAM_BATCH_ID", -1));
+        assertTrue(timings.getBooleanExtra("PARAM_IS_STUDENT", false));
+    }
+
+    @Test
+    public void anUnknownBatchShowsTheError() throws Exception {
+        StudentBatchDetailsActivity screen = Backend.open(StudentBatchDetailsActivity.class, new Intent());
+        assertTrue(screen.isFinishing());
+    }
+}

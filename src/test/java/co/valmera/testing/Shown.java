@@ -1,0 +1,28 @@
+package co.valmera.testing;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** What a screen shows: a text anywhere in its window (snackbars included). */
+public final class Shown {
+    private Shown() {
+    }
+
+    public static boolean text(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text);
+    }
+
+    public static boolean text(View root, String text) {
+        return find(root, text);
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (find(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+}

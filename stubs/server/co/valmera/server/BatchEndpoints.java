@@ -1,0 +1,95 @@
+package co.valmera.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * Endpoints of the server stand-in for one batch as its details screens get it (tutor and
+ * student): the "batches" record in the app's batch shape (name, subject, course, owner and the
+ * owner's premium status, archive flag), with its timings ("timings" by batchId), students,
+ * faculties (owner first, then "coOwnerIds"), latest announcements ("v1/notices" by batchCode) and
+ * counts.
+ */
+final class BatchEndpoints {
+    private BatchEndpoints() {
+    }
+
+    static void register(StubServer s) {
+        s.handle("GET", "v1/batches/{batchCode}", req -> {
+            AppEndpoints.session(s, req);
+            return details(s, req.params().get("batchCode"));
+        });
+        s.handle("GET", "v1/student/batches/{batchCode}", req -> {
+            AppEndpoints.session(s, req);
+            return details(s, req.params().get("batchCode"));
+        });
+    }
+
+    static JsonObject record(StubServer s, String batchCode) throws StubServer.ApiError {
+        for (JsonObject b : s.query("batches", Map.of("batchCode", batchCode))) return b;
+        throw new StubServer.ApiError(404, "No batch " + batchCode);
+    }
+
+    private static JsonObject details(StubServer s, String batchCode) throws StubServer.ApiError {
+        JsonObject b = record(s, batchCode);
+        String id = b.get("id").getAsString();
+        JsonObject d = new JsonObject();
+        d.add("id", b.get("id"));
+        d.add("batchId", b.get("id"));
+        d.add("batchCode", b.get("batchCode"));
+        d.add("name", b.get("batchName"));
+        d.add("subjectName", b.get("subject"));
+        d.add("courseName", b.get("course"));
+        d.add("categoryName", b.get("category"));
+        d.add("createdDate", b.get("startDate"));
+        d.add("ownerId", b.get("tutorId"));
+        d.addProperty("isArchive", b.has("isArchive") ? b.get("isArchive").getAsInt() : 0);
+        JsonObject owner = s.get("tutors", b.get("tutorId").getAsString());
+        d.addProperty("ownerPremiumStatus", owner.has("isPremium") ? owner.get("isPremium").getAsInt() : 0);
+        d.addProperty("shareMessage", "Join " + b.get("batchName").getAsString() + " with code " + batchCode);
+        JsonArray timings = new JsonArray();
+        s.query("timings", Map.of("batchId", id)).forEach(timings::add);
+        d.add("timings", timings);
+        JsonArray students = new JsonArray();
+        JsonArray studentIds = b.has("studentIds") ? b.getAsJsonArray("studentIds") : new JsonArray();
+        for (JsonElement sid : studentIds) {
+            JsonObject st = s.get("students", sid.getAsString());
+            JsonObject row = new JsonObject();
+            row.add("id", st.get("id"));
+            row.add("studentId", st.get("id"));
+            row.add("name", st.get("name"));
+            row.add("mobile", st.get("mobile"));
+            row.add("email", st.get("email"));
+            row.addProperty("imageUrl", "");
+            row.addProperty("signedUp", 1);
+            row.addProperty("isStudentActive", st.has("isActive") ? st.get("isActive").getAsInt() : 1);
+            students.add(row);
+        }
+        d.add("students", students);
+        d.addProperty("currentStudentsCount", students.size());
+        JsonArray faculties = new JsonArray();
+        faculties.add(faculty(owner));
+        if (b.has("coOwnerIds")) for (JsonElement t : b.getAsJsonArray("coOwnerIds")) faculties.add(faculty(s.get("tutors", t.getAsString())));
+        d.add("faculties", faculties);
+        d.addProperty("currentFacultiesCount", faculties.size());
+        d.addProperty("requestedStudentsCount", b.has("requestedStudentIds") ? b.getAsJsonArray("requestedStudentIds").size() : 0);
+        JsonArray notices = new JsonArray();
+        s.query("v1/notices", Map.of("batchCode", batchCode)).forEach(notices::add);
+        d.add("announcements", notices);
+        return d;
+    }
+
+    private static JsonObject faculty(JsonObject tutor) {
+        JsonObject f = new JsonObject();
+        f.add("id", tutor.get("id"));
+        f.add("tutorId", tutor.get("id"));
+        f.add("name", tutor.get("name"));
+        f.add("mobile", tutor.get("mobile"));
+        f.add("email", tutor.get("email"));
+        f.addProperty("imageUrl", "");
+        return f;
+    }
+}
