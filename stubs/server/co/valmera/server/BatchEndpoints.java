@@ -11,7 +11,7 @@ import java.util.Map;
  * student): the "batches" record in the app's batch shape (name, subject, course, owner and the
  * owner's premium status, archive flag), with its timings ("timings" by batchId), students,
  * faculties (owner first, then "coOwnerIds"), latest announcements ("v1/notices" by batchCode) and
- * counts.
+ * counts; archiving; the announcement list.
  */
 final class BatchEndpoints {
     private BatchEndpoints() {
@@ -25,6 +25,29 @@ final class BatchEndpoints {
         s.handle("GET", "v1/student/batches/{batchCode}", req -> {
             AppEndpoints.session(s, req);
             return details(s, req.params().get("batchCode"));
+        });
+        s.handle("PUT", "v1/batches/{batchCode}/archive", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject b = record(s, req.params().get("batchCode"));
+            JsonObject changes = new JsonObject();
+            changes.addProperty("isArchive", "1".equals(req.field("isArchive")) ? 1 : 0);
+            return s.update("batches", b.get("id").getAsString(), changes);
+        });
+        // The announcement list is read as a bare array (not in "data"), newest first, by batch or course.
+        s.handle("GET", "v1/notices", req -> {
+            AppEndpoints.session(s, req);
+            Map<String, String> filters = new java.util.HashMap<>();
+            if (req.query().get("batchCode") != null) filters.put("batchCode", req.query().get("batchCode"));
+            if (req.query().get("courseId") != null) filters.put("courseId", req.query().get("courseId"));
+            String search = req.query().getOrDefault("search", "").toLowerCase(java.util.Locale.ROOT);
+            java.util.List<JsonObject> all = new java.util.ArrayList<>(s.query("v1/notices", filters));
+            all.removeIf(n -> !search.isEmpty() && !n.get("description").getAsString().toLowerCase(java.util.Locale.ROOT).contains(search));
+            all.sort(java.util.Comparator.comparing((JsonObject n) -> n.get("id").getAsLong()).reversed());
+            int page = Integer.parseInt(req.query().getOrDefault("page", "1"));
+            int size = Integer.parseInt(req.query().getOrDefault("pageSize", "20"));
+            JsonArray rows = new JsonArray();
+            all.stream().skip((long) Math.max(0, page - 1) * size).limit(size).forEach(rows::add);
+            return new StubServer.Raw(200, rows);
         });
     }
 

@@ -1,0 +1,90 @@
+package co.valmera.app.ui.tutor.batchdetails.overview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+
+/** Meera opens her batch from the batch list (BatchDetailsActivity.newIntent with the code): the overview tab. */
+@RunWith(RobolectricTestRunner.class)
+public class OverviewFragmentTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void login() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+    }
+
+    static BatchDetailsActivity openBatch(String code, String tab) throws Exception {
+        BatchDetailsActivity screen = Backend.open(BatchDetailsActivity.class,
+                BatchDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), code).putExtra("param_open_tab", tab));
+        Backend.await(() -> ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter() != null);
+        Backend.settle(500);
+        return screen;
+    }
+
+    static OverviewFragment overview(BatchDetailsActivity screen) {
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        return (OverviewFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+    }
+
+    @Test
+    public void showsTheBatchsStudentsFacultiesAndJoinRequests() throws Exception {
+        View view = overview(openBatch("PHY12B", null)).getView();
+        assertTrue(Shown.text(view, "Meera Nair, Farhan Ali"));
+        assertTrue(Shown.text(view, "3 students"));
+        assertTrue(Shown.text(view, "Faculties (2)"));
+        assertTrue(Shown.text(view, "2 join requests"));
+        assertTrue(Shown.text(view, "04:00 PM - 05:30 PM"));
+    }
+
+    @Test
+    public void theOwnerUnarchivesAnArchivedBatch() throws Exception {
+        BatchDetailsActivity screen = openBatch("CHEM11A", null);
+        assertTrue(screen.isArchived());
+        overview(screen).getView().findViewById(R.id.ll_attendance).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof ConfirmDialog).reduce((a, b) -> b).get();
+        confirm.findViewById(R.id.b_dialog_positive).performClick();
+        Backend.await(() -> Backend.requests.contains("PUT /v1/batches/CHEM11A/archive -> 200"));
+        assertEquals(0, server.get("batches", "6702").get("isArchive").getAsInt());
+        Backend.await(() -> !screen.isArchived());
+    }
+
+    @Test
+    public void editingAnArchivedBatchShowsTheArchiveMessage() throws Exception {
+        BatchDetailsActivity screen = openBatch("CHEM11A", null);
+        overview(screen).getView().findViewById(R.id.ctwib_edit_batch_details).performClick();
+        Backend.settle(100);
+        assertTrue(Shown.text(screen, screen.getString(R.string.archive_batch)));
+    }
+}
