@@ -88,7 +88,8 @@ final class BatchEndpoints {
             row.add("email", st.get("email"));
             row.addProperty("imageUrl", "");
             row.addProperty("signedUp", 1);
-            row.addProperty("isStudentActive", st.has("isActive") ? st.get("isActive").getAsInt() : 1);
+            boolean inactive = b.has("inactiveStudentIds") && b.getAsJsonArray("inactiveStudentIds").contains(sid);
+            row.addProperty("isStudentActive", inactive ? 0 : 1);
             students.add(row);
         }
         d.add("students", students);

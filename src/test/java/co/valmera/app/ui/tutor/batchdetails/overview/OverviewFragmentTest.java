@@ -52,6 +52,11 @@ public class OverviewFragmentTest {
         return screen;
     }
 
+    public static void dump(View view) {
+        if (view instanceof TextView) System.out.println("TXT " + ((TextView) view).getText());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i));
+    }
+
     static OverviewFragment overview(BatchDetailsActivity screen) {
         ViewPager pager = screen.findViewById(R.id.view_pager);
         return (OverviewFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
