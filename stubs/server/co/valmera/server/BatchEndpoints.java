@@ -11,7 +11,7 @@ import java.util.Map;
  * student): the "batches" record in the app's batch shape (name, subject, course, owner and the
  * owner's premium status, archive flag), with its timings ("timings" by batchId), students,
  * faculties (owner first, then "coOwnerIds"), latest announcements ("v1/notices" by batchCode) and
- * counts; archiving; the announcement list.
+ * counts; creating a batch; archiving; the announcement list.
  */
 final class BatchEndpoints {
     private BatchEndpoints() {
@@ -25,6 +25,31 @@ final class BatchEndpoints {
         s.handle("GET", "v1/student/batches/{batchCode}", req -> {
             AppEndpoints.session(s, req);
             return details(s, req.params().get("batchCode"));
+        });
+        // A new batch of the signed-in tutor (the app leaves the code out: the server gives one from
+        // the name); a duplicate carries the source batch's code and the students to copy.
+        s.handle("POST", "v1/batches", req -> {
+            JsonObject session = AppEndpoints.session(s, req);
+            JsonObject body = req.json();
+            String name = body.has("name") ? body.get("name").getAsString().trim() : "";
+            if (name.isEmpty()) throw new StubServer.ApiError(400, "Batch name is required");
+            JsonObject b = new JsonObject();
+            b.add("orgId", session.get("orgId"));
+            b.add("tutorId", session.get("userId"));
+            b.addProperty("batchName", name);
+            b.add("subject", body.get("subjectName"));
+            b.add("course", body.get("courseName"));
+            b.add("category", body.get("categoryName"));
+            b.add("startDate", body.get("createdDate"));
+            b.addProperty("isArchive", 0);
+            b.add("studentIds", body.has("studentIds") ? body.get("studentIds") : new JsonArray());
+            String code = name.replaceAll("[^A-Za-z0-9]", "").toUpperCase(java.util.Locale.ROOT);
+            code = code.substring(0, Math.min(6, code.length()));
+            String unique = code;
+            for (int n = 2; !s.query("batches", Map.of("batchCode", unique)).isEmpty(); n++) unique = code + n;
+            b.addProperty("batchCode", unique);
+            s.create("batches", b);
+            return details(s, unique);
         });
         s.handle("PUT", "v1/batches/{batchCode}/archive", req -> {
             AppEndpoints.session(s, req);
