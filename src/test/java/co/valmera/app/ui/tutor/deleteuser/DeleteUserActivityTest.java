@@ -1,0 +1,76 @@
+package co.valmera.app.ui.tutor.deleteuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import co.valmera.app.data.model.user.DeleteUserModel;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/** Meera's registered users (the screen takes no extras): all students and parents of the org. */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteUserActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void login() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+    }
+
+    private static DeleteUserActivity open() throws Exception {
+        DeleteUserActivity screen = Backend.open(DeleteUserActivity.class, new Intent());
+        Backend.await(() -> ((RecyclerView) screen.findViewById(R.id.rv_users)).getAdapter().getItemCount() > 0);
+        return screen;
+    }
+
+    @Test
+    public void listsTheUsersAndDeletesOne() throws Exception {
+        DeleteUserActivity screen = open();
+        int users = server.list("students").size() + server.list("parents").size();
+        assertEquals(users, ((RecyclerView) screen.findViewById(R.id.rv_users)).getAdapter().getItemCount());
+        assertEquals(screen.getString(R.string.all_users) + " (" + users + ")", ((TextView) screen.findViewById(R.id.tv_count)).getText().toString());
+
+        DeleteUserModel rohan = new com.google.gson.Gson().fromJson("{\"id\":6602,\"name\":\"Rohan Das\"}", DeleteUserModel.class);
+        screen.onDeleteRequested(rohan);
+        Backend.settle(100);
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> Backend.requests.contains("POST /v1/tutor/users/delete -> 200"));
+        assertTrue(server.list("students").stream().noneMatch(s -> s.get("id").getAsInt() == 6602));
+    }
+
+    @Test
+    public void deletingWithNothingSelectedAsksForAUser() throws Exception {
+        DeleteUserActivity screen = open();
+        screen.findViewById(R.id.llDeleteUsers).performClick();
+        assertEquals(screen.getString(R.string.select_one_user_at_least), ShadowToast.getTextOfLatestToast());
+    }
+}
