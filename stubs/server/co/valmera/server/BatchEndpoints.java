@@ -11,7 +11,7 @@ import java.util.Map;
  * student): the "batches" record in the app's batch shape (name, subject, course, owner and the
  * owner's premium status, archive flag), with its timings ("timings" by batchId), students,
  * faculties (owner first, then "coOwnerIds"), latest announcements ("v1/notices" by batchCode) and
- * counts; creating a batch; archiving; the announcement list.
+ * counts; creating and editing a batch; adding a faculty; archiving; the announcement list.
  */
 final class BatchEndpoints {
     private BatchEndpoints() {
@@ -50,6 +50,49 @@ final class BatchEndpoints {
             b.addProperty("batchCode", unique);
             s.create("batches", b);
             return details(s, unique);
+        });
+        // Edited details of a batch: its name, and course, category, subject and start date when sent.
+        s.handle("PUT", "v1/batches/{batchCode}", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject b = record(s, req.params().get("batchCode"));
+            JsonObject body = req.json();
+            String name = body.has("name") ? body.get("name").getAsString().trim() : "";
+            if (name.isEmpty()) throw new StubServer.ApiError(400, "Batch name is required");
+            JsonObject changes = new JsonObject();
+            changes.addProperty("batchName", name);
+            if (body.has("subjectName")) changes.add("subject", body.get("subjectName"));
+            if (body.has("courseName")) changes.add("course", body.get("courseName"));
+            if (body.has("categoryName")) changes.add("category", body.get("categoryName"));
+            if (body.has("createdDate")) changes.add("startDate", body.get("createdDate"));
+            s.update("batches", b.get("id").getAsString(), changes);
+            return details(s, b.get("batchCode").getAsString());
+        });
+        // A faculty (co-owner) added to a batch by name and mobile: the org's tutor with that mobile,
+        // or a new one; answered with {id, name}.
+        s.handle("POST", "v1/batches/{batchCode}/cowners", req -> {
+            JsonObject session = AppEndpoints.session(s, req);
+            JsonObject b = record(s, req.params().get("batchCode"));
+            String mobile = req.field("mobile");
+            JsonObject tutor = null;
+            for (JsonObject t : s.query("tutors", Map.of("mobile", String.valueOf(mobile)))) tutor = t;
+            if (tutor == null) {
+                JsonObject t = new JsonObject();
+                t.add("orgId", session.get("orgId"));
+                t.addProperty("name", req.field("name"));
+                t.addProperty("mobile", mobile);
+                t.addProperty("countryCode", "91");
+                t.addProperty("role", "tutor");
+                tutor = s.create("tutors", t);
+            }
+            JsonArray owners = b.has("coOwnerIds") ? b.getAsJsonArray("coOwnerIds").deepCopy() : new JsonArray();
+            if (!owners.contains(tutor.get("id"))) owners.add(tutor.get("id"));
+            JsonObject changes = new JsonObject();
+            changes.add("coOwnerIds", owners);
+            s.update("batches", b.get("id").getAsString(), changes);
+            JsonObject added = new JsonObject();
+            added.add("id", tutor.get("id"));
+            added.add("name", tutor.get("name"));
+            return added;
         });
         s.handle("PUT", "v1/batches/{batchCode}/archive", req -> {
             AppEndpoints.session(s, req);

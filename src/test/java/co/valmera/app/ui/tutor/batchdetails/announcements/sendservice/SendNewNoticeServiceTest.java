@@ -1,5 +1,6 @@
 package co.valmera.app.ui.tutor.batchdetails.announcements.sendservice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.gson.JsonObject;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,19 +20,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.AppConstants;
+import co.valmera.app.ValmeraApplication;
+import co.valmera.app.data.DataManager;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
-import co.valmera.testing.Backend;
 
-/** The composer hands a batch announcement to the service in "param_bundle"; it sends it in the background. */
+/**
+ * A tutor's announcement sent in the background: files are uploaded first and the notice is
+ * posted with them; a file that cannot be read stops the send with the error notification.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SendNewNoticeServiceTest {
     private static StubServer server;
 
     @BeforeClass
     public static void startServer() {
-        server = Backend.start();
+        server = new StubServer().start(0);
+        System.setProperty("valmera.server", server.baseUrl());
     }
 
     @AfterClass
@@ -38,41 +55,84 @@ public class SendNewNoticeServiceTest {
     }
 
     @Before
-    public void login() throws Exception {
-        Backend.loginAs(Backend.TUTOR);
+    public void signIn() {
+        JsonObject session = new JsonObject();
+        session.addProperty("token", "batches-token");
+        session.addProperty("userId", 3001);
+        session.addProperty("orgId", 1001);
+        session.addProperty("userType", 1);
+        server.create("sessions", session);
+        DataManager dataManager = ((ValmeraApplication) RuntimeEnvironment.getApplication()).userRepository;
+        dataManager.setLoginMode(AppConstants.LoginMode.MODE_LOGGED_IN);
+        dataManager.setAccessToken("batches-token");
     }
 
-    private static void send(String message) {
-        Bundle bundle = new Bundle();
-        bundle.putInt(SendNoticeTask.PARAM_BATCH_ID, 6701);
-        bundle.putString(SendNoticeTask.PARAM_BATCH_CODE, "PHY12B");
-        bundle.putString(SendNoticeTask.PARAM_MESSAGE, message);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendNewNoticeService.class).putExtra("param_bundle", bundle);
-        Robolectric.buildService(SendNewNoticeService.class, intent).create().startCommand(0, 1);
-    }
-
-    private static boolean notified(String text) {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(manager).getAllNotifications()) {
-            CharSequence big = n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT);
-            if (big != null && big.toString().equals(text)) return true;
+    private SendNewNoticeService send(Bundle params) throws InterruptedException {
+        ServiceController<SendNewNoticeService> controller = Robolectric.buildService(SendNewNoticeService.class,
+                new Intent().putExtra("param_bundle", params)).create().startCommand(0, 1);
+        SendNewNoticeService service = controller.get();
+        for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(50);
         }
-        return false;
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        return service;
+    }
+
+    private static Bundle notice(String message, String... paths) {
+        Bundle params = new Bundle();
+        params.putInt(SendNoticeTask.PARAM_BATCH_ID, 5001);
+        params.putString(SendNoticeTask.PARAM_BATCH_CODE, "MATH10A");
+        params.putString(SendNoticeTask.PARAM_MESSAGE, message);
+        ArrayList<String> emails = new ArrayList<>();
+        emails.add("arjun.mehta@example.com");
+        params.putStringArrayList(SendNoticeTask.PARAM_EMAILS, emails);
+        ArrayList<String> files = new ArrayList<>();
+        for (String path : paths) {
+            files.add(path);
+        }
+        params.putStringArrayList(SendNoticeTask.PARAM_FILE_PATHS, files);
+        return params;
+    }
+
+    private static String lastNotificationText() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(manager).getAllNotifications();
+        return String.valueOf(all.get(all.size() - 1).extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
     }
 
     @Test
-    public void sendsTheAnnouncementAndTellsItWasSent() throws Exception {
-        send("Practical exam on Friday.");
-        Backend.await(() -> server.list("v1/notices").stream().anyMatch(n -> n.get("description").getAsString().equals("Practical exam on Friday.")));
-        String done = RuntimeEnvironment.getApplication().getString(R.string.txt_uploaded) + " - 'Practical exam on Friday.'";
-        Backend.await(() -> notified(done));
+    public void uploadsTheFileThenPostsTheNoticeWithIt() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "syllabus.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("Chapter 1 to 4".getBytes(StandardCharsets.UTF_8));
+        }
+
+        send(notice("Test on Monday", file.getAbsolutePath()));
+
+        List<JsonObject> notices = server.query("v1/notices", java.util.Map.of("description", "Test on Monday"));
+        assertEquals(1, notices.size());
+        JsonObject posted = notices.get(0);
+        assertEquals("MATH10A", posted.get("batchCode").getAsString());
+        assertEquals("arjun.mehta@example.com", posted.getAsJsonArray("emails").get(0).getAsString());
+        JsonObject attachment = posted.getAsJsonArray("attachments").get(0).getAsJsonObject();
+        assertEquals("syllabus.txt", attachment.get("fileName").getAsString());
+        assertTrue(attachment.get("url").getAsString().startsWith(server.baseUrl() + "v1/files/"));
+        assertEquals("Uploaded - 'Test on Monday'", lastNotificationText());
     }
 
     @Test
-    public void anEmptyAnnouncementEndsInTheErrorNotification() throws Exception {
-        send("");
-        String error = RuntimeEnvironment.getApplication().getString(R.string.txt_uploading_error) + " - ''";
-        Backend.await(() -> notified(error));
-        assertTrue(Backend.requests.contains("POST /v1/notices -> 400"));
+    public void unreadableFileEndsWithTheErrorAndPostsNothing() throws IOException, InterruptedException {
+        send(notice("Holiday tomorrow", "/nonexistent/holiday.pdf"));
+
+        assertEquals(0, server.query("v1/notices", java.util.Map.of("description", "Holiday tomorrow")).size());
+        assertEquals("Uploading error - 'Holiday tomorrow'", lastNotificationText());
+    }
+
+    @Test
+    public void aTextOnlyNoticeIsPostedWithoutUploads() throws Exception {
+        send(notice("Practical exam on Friday."));
+        assertTrue(server.list("v1/notices").stream().anyMatch(n -> n.get("description").getAsString().equals("Practical exam on Friday.")));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.txt_uploaded) + " - 'Practical exam on Friday.'", lastNotificationText());
     }
 }
