@@ -10,6 +10,21 @@ public final class Shown {
     private Shown() {
     }
 
+    /**
+     * Taps a view whose listener may be ButterKnife's debouncing one: that one re-enables taps through a
+     * handler of the first test's main looper, which later tests never run, so the flag is set back first.
+     */
+    public static void click(View view) {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+    }
+
     public static boolean text(Activity screen, String text) {
         return find(screen.getWindow().getDecorView(), text);
     }

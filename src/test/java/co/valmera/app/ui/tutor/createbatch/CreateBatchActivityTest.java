@@ -19,6 +19,7 @@ import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 
 /** Meera creates a batch from the home screen's create button (TOTAL_BATCH_COUNT only); the info step. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,7 @@ public class CreateBatchActivityTest {
         ((EditText) screen.findViewById(R.id.et_batch_code)).setText("BIO9X");
         Backend.await(() -> Backend.requests.contains("GET /v1/batch-codes/BIO9X -> 200"));
         Backend.settle(300);
-        screen.findViewById(R.id.b_done).performClick();
+        Shown.click(screen.findViewById(R.id.b_done));
         Backend.await(() -> Backend.requests.contains("POST /v1/batches -> 200"));
         Backend.await(screen::isFinishing);
         Intent opened = shadowOf(screen).getNextStartedActivity();
@@ -66,7 +67,7 @@ public class CreateBatchActivityTest {
         CreateBatchActivity screen = open();
         int before = server.list("batches").size();
         ((EditText) screen.findViewById(R.id.et_batch_name)).setText("Bio");
-        screen.findViewById(R.id.b_done).performClick();
+        Shown.click(screen.findViewById(R.id.b_done));
         Backend.settle(100);
         assertEquals(screen.getString(R.string.batch_name_min_5), ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.list("batches").size());

@@ -76,7 +76,7 @@ public class OverviewFragmentTest {
     public void theOwnerUnarchivesAnArchivedBatch() throws Exception {
         BatchDetailsActivity screen = openBatch("CHEM11A", null);
         assertTrue(screen.isArchived());
-        overview(screen).getView().findViewById(R.id.ll_attendance).performClick();
+        Shown.click(overview(screen).getView().findViewById(R.id.ll_attendance));
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof ConfirmDialog).reduce((a, b) -> b).get();
         confirm.findViewById(R.id.b_dialog_positive).performClick();
@@ -88,7 +88,7 @@ public class OverviewFragmentTest {
     @Test
     public void editingAnArchivedBatchShowsTheArchiveMessage() throws Exception {
         BatchDetailsActivity screen = openBatch("CHEM11A", null);
-        overview(screen).getView().findViewById(R.id.ctwib_edit_batch_details).performClick();
+        Shown.click(overview(screen).getView().findViewById(R.id.ctwib_edit_batch_details));
         Backend.settle(100);
         assertTrue(Shown.text(screen, screen.getString(R.string.archive_batch)));
     }

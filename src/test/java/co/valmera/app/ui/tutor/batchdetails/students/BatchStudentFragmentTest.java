@@ -91,7 +91,7 @@ public class BatchStudentFragmentTest {
     @Test
     public void joinRequestsOpenWithTheBatchAndItsPremiumGate() throws Exception {
         BatchStudentFragment tab = open("PHY12B", "Arjun Mehta");
-        tab.getView().findViewById(R.id.tv_students_type).performClick();
+        Shown.click(tab.getView().findViewById(R.id.tv_students_type));
         Intent requests = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(RequestedStudentsActivity.class.getName(), requests.getComponent().getClassName());
         assertEquals("PHY12B", requests.getStringExtra("PARAM_BATCH_CODE"));
@@ -105,7 +105,7 @@ public class BatchStudentFragmentTest {
         int shown = ShadowDialog.getShownDialogs().size();
         StudentBaseModel kavya = new Gson().fromJson("{\"id\":6601,\"studentId\":6601,\"name\":\"Kavya Iyer\",\"isStudentActive\":1}", StudentBaseModel.class);
         tab.activeStudentsFragment.showStudentOptions(kavya);
-        tab.getView().findViewById(R.id.tv_students_type).performClick();
+        Shown.click(tab.getView().findViewById(R.id.tv_students_type));
         Backend.settle(100);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         assertEquals(null, shadowOf(tab.getActivity()).getNextStartedActivity());

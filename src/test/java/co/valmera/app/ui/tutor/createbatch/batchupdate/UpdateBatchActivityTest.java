@@ -18,6 +18,7 @@ import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 
 /** The owner edits PHY12B's details, opened with the batch as the batch screens pass it (param_batch_details). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,7 @@ public class UpdateBatchActivityTest {
         UpdateBatchActivity screen = open();
         ((EditText) screen.findViewById(R.id.et_batch_name)).setText("Class 12 Physics (Evening)");
         Backend.settle(300);
-        screen.findViewById(R.id.b_done).performClick();
+        Shown.click(screen.findViewById(R.id.b_done));
         Backend.await(screen::isFinishing);
         assertEquals("Class 12 Physics (Evening)", server.get("batches", "6701").get("batchName").getAsString());
         assertEquals(12311, shadowOf(screen).getResultCode());
@@ -63,7 +64,7 @@ public class UpdateBatchActivityTest {
     public void anEmptyNameAsksForOne() throws Exception {
         UpdateBatchActivity screen = open();
         ((EditText) screen.findViewById(R.id.et_batch_name)).setText("");
-        screen.findViewById(R.id.b_done).performClick();
+        Shown.click(screen.findViewById(R.id.b_done));
         Backend.settle(100);
         assertEquals(screen.getString(R.string.enter_batch_name), ShadowToast.getTextOfLatestToast());
     }

@@ -56,7 +56,7 @@ public class AnnouncementHistoryFragmentTest {
         AnnouncementHistoryFragment tab = open(Backend.TUTOR);
         assertTrue(Shown.text(tab.getView(), "Optics notes uploaded to study material."));
 
-        tab.getView().findViewById(R.id.btn_make_announcement).performClick();
+        Shown.click(tab.getView().findViewById(R.id.btn_make_announcement));
         Intent compose = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals("PHY12B", compose.getStringExtra("PARAM_BATCH_CODE"));
         assertEquals("type_announcement", compose.getStringExtra("param_message_type"));
@@ -71,7 +71,7 @@ public class AnnouncementHistoryFragmentTest {
     @Test
     public void aFacultyWithoutTheAnnouncementRightIsRefused() throws Exception {
         AnnouncementHistoryFragment tab = open("9876506611");
-        tab.getView().findViewById(R.id.btn_make_announcement).performClick();
+        Shown.click(tab.getView().findViewById(R.id.btn_make_announcement));
         Backend.settle(100);
         assertTrue(Shown.text(tab.getActivity(), tab.getString(R.string.faculty_access_error)));
     }
