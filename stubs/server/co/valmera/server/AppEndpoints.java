@@ -100,6 +100,7 @@ final class AppEndpoints {
         TimetableEndpoints.register(s);
         AttendanceEndpoints.register(s);
         ChatEndpoints.register(s);
+        BatchEndpoints.register(s);
         // batches (issue 6): file uploads (base64 JSON) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);

@@ -33,6 +33,7 @@ import app.common.AppConstants;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.DataManager;
 import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
 
 /**
  * A tutor's announcement sent in the background: files are uploaded first and the notice is
@@ -126,5 +127,12 @@ public class SendNewNoticeServiceTest {
 
         assertEquals(0, server.query("v1/notices", java.util.Map.of("description", "Holiday tomorrow")).size());
         assertEquals("Uploading error - 'Holiday tomorrow'", lastNotificationText());
+    }
+
+    @Test
+    public void aTextOnlyNoticeIsPostedWithoutUploads() throws Exception {
+        send(notice("Practical exam on Friday."));
+        assertTrue(server.list("v1/notices").stream().anyMatch(n -> n.get("description").getAsString().equals("Practical exam on Friday.")));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.txt_uploaded) + " - 'Practical exam on Friday.'", lastNotificationText());
     }
 }

@@ -1,0 +1,43 @@
+package co.valmera.testing;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** What a screen shows: a text anywhere in its window (snackbars included). */
+public final class Shown {
+    private Shown() {
+    }
+
+    /**
+     * Taps a view whose listener may be ButterKnife's debouncing one: that one re-enables taps through a
+     * handler of the first test's main looper, which later tests never run, so the flag is set back first.
+     */
+    public static void click(View view) {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+    }
+
+    public static boolean text(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text);
+    }
+
+    public static boolean text(View root, String text) {
+        return find(root, text);
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (find(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+}

@@ -1,0 +1,187 @@
+package co.valmera.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * Endpoints of the server stand-in for one batch as its details screens get it (tutor and
+ * student): the "batches" record in the app's batch shape (name, subject, course, owner and the
+ * owner's premium status, archive flag), with its timings ("timings" by batchId), students,
+ * faculties (owner first, then "coOwnerIds"), latest announcements ("v1/notices" by batchCode) and
+ * counts; creating and editing a batch; adding a faculty; archiving; the announcement list.
+ */
+final class BatchEndpoints {
+    private BatchEndpoints() {
+    }
+
+    static void register(StubServer s) {
+        s.handle("GET", "v1/batches/{batchCode}", req -> {
+            AppEndpoints.session(s, req);
+            return details(s, req.params().get("batchCode"));
+        });
+        s.handle("GET", "v1/student/batches/{batchCode}", req -> {
+            AppEndpoints.session(s, req);
+            return details(s, req.params().get("batchCode"));
+        });
+        // A new batch of the signed-in tutor (the app leaves the code out: the server gives one from
+        // the name); a duplicate carries the source batch's code and the students to copy.
+        s.handle("POST", "v1/batches", req -> {
+            JsonObject session = AppEndpoints.session(s, req);
+            JsonObject body = req.json();
+            String name = body.has("name") ? body.get("name").getAsString().trim() : "";
+            if (name.isEmpty()) throw new StubServer.ApiError(400, "Batch name is required");
+            JsonObject b = new JsonObject();
+            b.add("orgId", session.get("orgId"));
+            b.add("tutorId", session.get("userId"));
+            b.addProperty("batchName", name);
+            b.add("subject", body.get("subjectName"));
+            b.add("course", body.get("courseName"));
+            b.add("category", body.get("categoryName"));
+            b.add("startDate", body.get("createdDate"));
+            b.addProperty("isArchive", 0);
+            b.add("studentIds", body.has("studentIds") ? body.get("studentIds") : new JsonArray());
+            String code = name.replaceAll("[^A-Za-z0-9]", "").toUpperCase(java.util.Locale.ROOT);
+            code = code.substring(0, Math.min(6, code.length()));
+            String unique = code;
+            for (int n = 2; !s.query("batches", Map.of("batchCode", unique)).isEmpty(); n++) unique = code + n;
+            b.addProperty("batchCode", unique);
+            s.create("batches", b);
+            return details(s, unique);
+        });
+        // Edited details of a batch: its name, and course, category, subject and start date when sent.
+        s.handle("PUT", "v1/batches/{batchCode}", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject b = record(s, req.params().get("batchCode"));
+            JsonObject body = req.json();
+            String name = body.has("name") ? body.get("name").getAsString().trim() : "";
+            if (name.isEmpty()) throw new StubServer.ApiError(400, "Batch name is required");
+            JsonObject changes = new JsonObject();
+            changes.addProperty("batchName", name);
+            if (body.has("subjectName")) changes.add("subject", body.get("subjectName"));
+            if (body.has("courseName")) changes.add("course", body.get("courseName"));
+            if (body.has("categoryName")) changes.add("category", body.get("categoryName"));
+            if (body.has("createdDate")) changes.add("startDate", body.get("createdDate"));
+            s.update("batches", b.get("id").getAsString(), changes);
+            return details(s, b.get("batchCode").getAsString());
+        });
+        // A faculty (co-owner) added to a batch by name and mobile: the org's tutor with that mobile,
+        // or a new one; answered with {id, name}.
+        s.handle("POST", "v1/batches/{batchCode}/cowners", req -> {
+            JsonObject session = AppEndpoints.session(s, req);
+            JsonObject b = record(s, req.params().get("batchCode"));
+            String mobile = req.field("mobile");
+            JsonObject tutor = null;
+            for (JsonObject t : s.query("tutors", Map.of("mobile", String.valueOf(mobile)))) tutor = t;
+            if (tutor == null) {
+                JsonObject t = new JsonObject();
+                t.add("orgId", session.get("orgId"));
+                t.addProperty("name", req.field("name"));
+                t.addProperty("mobile", mobile);
+                t.addProperty("countryCode", "91");
+                t.addProperty("role", "tutor");
+                tutor = s.create("tutors", t);
+            }
+            JsonArray owners = b.has("coOwnerIds") ? b.getAsJsonArray("coOwnerIds").deepCopy() : new JsonArray();
+            if (!owners.contains(tutor.get("id"))) owners.add(tutor.get("id"));
+            JsonObject changes = new JsonObject();
+            changes.add("coOwnerIds", owners);
+            s.update("batches", b.get("id").getAsString(), changes);
+            JsonObject added = new JsonObject();
+            added.add("id", tutor.get("id"));
+            added.add("name", tutor.get("name"));
+            return added;
+        });
+        s.handle("PUT", "v1/batches/{batchCode}/archive", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject b = record(s, req.params().get("batchCode"));
+            JsonObject changes = new JsonObject();
+            changes.addProperty("isArchive", "1".equals(req.field("isArchive")) ? 1 : 0);
+            return s.update("batches", b.get("id").getAsString(), changes);
+        });
+        // The announcement list is read as a bare array (not in "data"), newest first, by batch or course.
+        s.handle("GET", "v1/notices", req -> {
+            AppEndpoints.session(s, req);
+            Map<String, String> filters = new java.util.HashMap<>();
+            if (req.query().get("batchCode") != null) filters.put("batchCode", req.query().get("batchCode"));
+            if (req.query().get("courseId") != null) filters.put("courseId", req.query().get("courseId"));
+            String search = req.query().getOrDefault("search", "").toLowerCase(java.util.Locale.ROOT);
+            java.util.List<JsonObject> all = new java.util.ArrayList<>(s.query("v1/notices", filters));
+            all.removeIf(n -> !search.isEmpty() && !n.get("description").getAsString().toLowerCase(java.util.Locale.ROOT).contains(search));
+            all.sort(java.util.Comparator.comparing((JsonObject n) -> n.get("id").getAsLong()).reversed());
+            int page = Integer.parseInt(req.query().getOrDefault("page", "1"));
+            int size = Integer.parseInt(req.query().getOrDefault("pageSize", "20"));
+            JsonArray rows = new JsonArray();
+            all.stream().skip((long) Math.max(0, page - 1) * size).limit(size).forEach(rows::add);
+            return new StubServer.Raw(200, rows);
+        });
+    }
+
+    static JsonObject record(StubServer s, String batchCode) throws StubServer.ApiError {
+        for (JsonObject b : s.query("batches", Map.of("batchCode", batchCode))) return b;
+        throw new StubServer.ApiError(404, "No batch " + batchCode);
+    }
+
+    private static JsonObject details(StubServer s, String batchCode) throws StubServer.ApiError {
+        JsonObject b = record(s, batchCode);
+        String id = b.get("id").getAsString();
+        JsonObject d = new JsonObject();
+        d.add("id", b.get("id"));
+        d.add("batchId", b.get("id"));
+        d.add("batchCode", b.get("batchCode"));
+        d.add("name", b.get("batchName"));
+        d.add("subjectName", b.get("subject"));
+        d.add("courseName", b.get("course"));
+        d.add("categoryName", b.get("category"));
+        d.add("createdDate", b.get("startDate"));
+        d.add("ownerId", b.get("tutorId"));
+        d.addProperty("isArchive", b.has("isArchive") ? b.get("isArchive").getAsInt() : 0);
+        JsonObject owner = s.get("tutors", b.get("tutorId").getAsString());
+        d.addProperty("ownerPremiumStatus", owner.has("isPremium") ? owner.get("isPremium").getAsInt() : 0);
+        d.addProperty("shareMessage", "Join " + b.get("batchName").getAsString() + " with code " + batchCode);
+        JsonArray timings = new JsonArray();
+        s.query("timings", Map.of("batchId", id)).forEach(timings::add);
+        d.add("timings", timings);
+        JsonArray students = new JsonArray();
+        JsonArray studentIds = b.has("studentIds") ? b.getAsJsonArray("studentIds") : new JsonArray();
+        for (JsonElement sid : studentIds) {
+            JsonObject st = s.get("students", sid.getAsString());
+            JsonObject row = new JsonObject();
+            row.add("id", st.get("id"));
+            row.add("studentId", st.get("id"));
+            row.add("name", st.get("name"));
+            row.add("mobile", st.get("mobile"));
+            row.add("email", st.get("email"));
+            row.addProperty("imageUrl", "");
+            row.addProperty("signedUp", 1);
+            boolean inactive = b.has("inactiveStudentIds") && b.getAsJsonArray("inactiveStudentIds").contains(sid);
+            row.addProperty("isStudentActive", inactive ? 0 : 1);
+            students.add(row);
+        }
+        d.add("students", students);
+        d.addProperty("currentStudentsCount", students.size());
+        JsonArray faculties = new JsonArray();
+        faculties.add(faculty(owner));
+        if (b.has("coOwnerIds")) for (JsonElement t : b.getAsJsonArray("coOwnerIds")) faculties.add(faculty(s.get("tutors", t.getAsString())));
+        d.add("faculties", faculties);
+        d.addProperty("currentFacultiesCount", faculties.size());
+        d.addProperty("requestedStudentsCount", b.has("requestedStudentIds") ? b.getAsJsonArray("requestedStudentIds").size() : 0);
+        JsonArray notices = new JsonArray();
+        s.query("v1/notices", Map.of("batchCode", batchCode)).forEach(notices::add);
+        d.add("announcements", notices);
+        return d;
+    }
+
+    private static JsonObject faculty(JsonObject tutor) {
+        JsonObject f = new JsonObject();
+        f.add("id", tutor.get("id"));
+        f.add("tutorId", tutor.get("id"));
+        f.add("name", tutor.get("name"));
+        f.add("mobile", tutor.get("mobile"));
+        f.add("email", tutor.get("email"));
+        f.addProperty("imageUrl", "");
+        return f;
+    }
+}
