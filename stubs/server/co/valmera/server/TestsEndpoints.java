@@ -125,22 +125,6 @@ final class TestsEndpoints {
             if (!body.has("testId")) ids.add("testId", test.get("id"));
             return s.update("batchTests", test.get("id").getAsString(), ids);
         });
-        // One batch as its batch screens load it (tutor and student hosts of the tests and attendance tabs): the
-        // "batches" record with its owner (tutorId), name and subject under the model's names.
-        s.handle("GET", "v1/batches/{batchCode}", req -> {
-            AppEndpoints.session(s, req);
-            List<JsonObject> found = s.query("batches", Map.of("batchCode", req.params().get("batchCode")));
-            if (found.isEmpty()) throw new StubServer.ApiError(404, "No batch " + req.params().get("batchCode"));
-            JsonObject batch = found.get(0).deepCopy();
-            if (!batch.has("ownerId")) batch.add("ownerId", batch.get("tutorId"));
-            if (!batch.has("name")) batch.add("name", batch.get("batchName"));
-            if (!batch.has("subjectName")) batch.add("subjectName", batch.get("subject"));
-            if (!batch.has("batchId")) batch.add("batchId", batch.get("id"));
-            if (!batch.has("createdDate") && batch.has("startDate")) {
-                batch.addProperty("createdDate", batch.get("startDate").getAsString() + "T00:00:00.000Z");
-            }
-            return batch;
-        });
         // The batch's students to assign a test to (AssignTestToStudentsActivity): the batch's
         // studentIds as {studentId, name}, searched by name, paged by page/pageSize, with the count.
         s.handle("GET", "v1/batches/{batchCode}/students", req -> {
