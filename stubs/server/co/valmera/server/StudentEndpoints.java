@@ -44,7 +44,7 @@ final class StudentEndpoints {
         s.handle("GET", "v1/students/dashboard", req -> {
             String userId = AppEndpoints.session(s, req).get("userId").getAsString();
             JsonObject data = new JsonObject();
-            data.addProperty("totalTests", s.count("testResults", Map.of("studentId", userId)));
+            data.addProperty("totalTests", s.count("studentTestResults", Map.of("studentId", userId)));
             JsonArray batches = new JsonArray();
             for (JsonObject b : s.query("batches", Map.of("studentIds", userId))) {
                 JsonObject batch = new JsonObject();
@@ -59,7 +59,7 @@ final class StudentEndpoints {
         s.handle("GET", "v1/students/batches/{batchCode}/tests", req -> {
             String userId = AppEndpoints.session(s, req).get("userId").getAsString();
             JsonArray tests = new JsonArray();
-            s.query("testResults", Map.of("studentId", userId, "batchCode", req.params().get("batchCode"))).forEach(tests::add);
+            s.query("studentTestResults", Map.of("studentId", userId, "batchCode", req.params().get("batchCode"))).forEach(tests::add);
             return tests;
         });
         s.handle("GET", "v1/parents/students/search", req -> {

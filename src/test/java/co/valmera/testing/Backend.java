@@ -45,8 +45,9 @@ public final class Backend {
     private Backend() {
     }
 
-    /** A fresh server (the seed files only); the app's base URL points at it. Stop it after the class. */
+    /** A fresh server (the seed files only, a new request log); the app's base URL points at it. Stop it after the class. */
     public static StubServer start() {
+        requests.clear();
         StubServer server = new StubServer().start(0);
         server.setLog(line -> {
             requests.add(line);

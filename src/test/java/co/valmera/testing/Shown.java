@@ -15,6 +15,12 @@ public final class Shown {
      * handler of the first test's main looper, which later tests never run, so the flag is set back first.
      */
     public static void click(View view) {
+        reopenTaps();
+        view.performClick();
+    }
+
+    /** Sets ButterKnife's debounce flag back (see click), for tests that tap through performClick. */
+    public static void reopenTaps() {
         try {
             java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
             enabled.setAccessible(true);
@@ -22,7 +28,6 @@ public final class Shown {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        view.performClick();
     }
 
     public static boolean text(Activity screen, String text) {

@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import co.valmera.app.data.model.contact.ContactModel;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddFromContactsAdapterTest {
+    @Before
+    public void tapsOpen() {
+        co.valmera.testing.Shown.reopenTaps();
+    }
+
 
     private static ContactModel contact(String name, String mobile) {
         ContactModel contact = new ContactModel();

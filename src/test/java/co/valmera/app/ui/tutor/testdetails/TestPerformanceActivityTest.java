@@ -64,8 +64,8 @@ public class TestPerformanceActivityTest {
     /** Row 0 is the newest test (9103), 1 the class test 9102, 2 the online test 9101. */
     private static TestPerformanceActivity open(int row, boolean premium) throws Exception {
         JsonObject owner = new JsonObject();
-        owner.addProperty("ownerPremiumStatus", premium ? 1 : 0);
-        server.update("batches", "5001", owner);
+        owner.addProperty("isPremium", premium ? 1 : 0);
+        server.update("tutors", "3001", owner);
         BatchDetailsTestsFragment tab = BatchDetailsTestsFragmentTest.tutorTab();
         tab.rv_tests.getChildAt(row).performClick();
         Backend.settle(30);

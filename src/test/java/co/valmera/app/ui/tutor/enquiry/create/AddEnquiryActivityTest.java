@@ -70,11 +70,13 @@ public class AddEnquiryActivityTest {
         Intent toAssign = shadowOf(screen).getNextStartedActivity();
         assertEquals(1, toAssign.getIntExtra("PARAM_TYPE", -1));
         AssignLeadActivity assign = Backend.open(AssignLeadActivity.class, new Intent(toAssign));
-        Backend.await(() -> assign.items != null && assign.items.size() == 2);
+        java.util.List<String> tutors = new java.util.ArrayList<>();
+        server.query("tutors", java.util.Map.of("orgId", "1001")).forEach(t -> tutors.add(t.get("id").getAsString()));
+        Backend.await(() -> assign.items != null && assign.items.size() == tutors.size());
         RecyclerView list = assign.fragment.rv_list;
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.getChildAt(1).performClick();
+        list.getChildAt(tutors.indexOf("11201")).performClick();
         Backend.settle(50);
         assign.fragment.requireView().findViewById(R.id.b_done).performClick();
         assertTrue(assign.isFinishing());

@@ -48,11 +48,13 @@ public class AssignLeadActivityTest {
         String selection = "{\"isAllSelected\":false,\"search\":\"\",\"selectedArray\":[11001,11002],\"deSelectedArray\":[]}";
         AssignLeadActivity screen = Backend.open(AssignLeadActivity.class, new Intent()
                 .putExtra("PARAM_TYPE", 2).putExtra("param_send_json", selection));
-        Backend.await(() -> screen.items != null && screen.items.size() == 2);
+        java.util.List<String> tutors = new java.util.ArrayList<>();
+        server.query("tutors", java.util.Map.of("orgId", "1001")).forEach(t -> tutors.add(t.get("id").getAsString()));
+        Backend.await(() -> screen.items != null && screen.items.size() == tutors.size());
         RecyclerView list = screen.fragment.rv_list;
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.getChildAt(1).performClick();
+        list.getChildAt(tutors.indexOf("11201")).performClick();
         Backend.settle(50);
         screen.fragment.requireView().findViewById(R.id.b_done).performClick();
         Backend.await(screen::isFinishing);

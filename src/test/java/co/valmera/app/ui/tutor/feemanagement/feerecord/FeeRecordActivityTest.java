@@ -102,7 +102,8 @@ public class FeeRecordActivityTest {
         Intent toStudents = shadowOf(form).getNextStartedActivity();
         StudentListActivity students = Backend.open(StudentListActivity.class, new Intent(toStudents));
         ListView list = students.findViewById(R.id.lv_students);
-        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        int orgStudents = server.count("students", java.util.Map.of("orgId", "1001"));
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == orgStudents);
         list.setItemChecked(0, true);
         students.findViewById(R.id.btn_done).performClick();
         shadowOf(form).receiveResult(toStudents, Activity.RESULT_OK, shadowOf(students).getResultIntent());

@@ -67,8 +67,8 @@ public class UpdateTestActivityTest {
     @Test
     public void aClassTestIsRenamedAndSaved() throws Exception {
         JsonObject owner = new JsonObject();
-        owner.addProperty("ownerPremiumStatus", 1);
-        server.update("batches", "5001", owner);
+        owner.addProperty("isPremium", 1);
+        server.update("tutors", "3001", owner);
         BatchDetailsTestsFragment tab = BatchDetailsTestsFragmentTest.tutorTab();
         tab.rv_tests.getChildAt(1).performClick(); // the class test 9102
         TestPerformanceActivity performance = Backend.open(TestPerformanceActivity.class, shadowOf(tab.requireActivity()).getNextStartedActivity());

@@ -65,7 +65,7 @@ public class NotificationRecipientsActivityTest {
     @Test
     public void ticksGroupsAndReturnsThem() throws InterruptedException {
         NotificationRecipientsActivity screen = open();
-        assertEquals(1, laidOut(screen, R.id.rv_batches).getChildCount());
+        assertEquals(server.count("batches", java.util.Map.of("tutorId", "3001")), laidOut(screen, R.id.rv_batches).getChildCount());
         RecyclerView courses = laidOut(screen, R.id.rv_courses);
         assertEquals("NEET Biology Full Course", ((TextView) courses.getChildAt(1).findViewById(R.id.tv_recipient_name)).getText().toString());
 

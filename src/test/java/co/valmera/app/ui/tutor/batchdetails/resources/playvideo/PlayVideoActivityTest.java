@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import co.valmera.stdy.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoActivityTest {
+    @Before
+    public void tapsOpen() {
+        co.valmera.testing.Shown.reopenTaps();
+    }
+
 
     @Test
     public void loadsTheGivenVideoAndThePlayButtonPausesIt() {
