@@ -42,7 +42,7 @@ final class StudentEndpoints {
             return new JsonObject();
         });
         s.handle("GET", "v1/students/dashboard", req -> {
-            String userId = AppEndpoints.session(s, req).get("userId").getAsString();
+            String userId = reportsOf(s, req);
             JsonObject data = new JsonObject();
             data.addProperty("totalTests", s.count("testResults", Map.of("studentId", userId)));
             JsonArray batches = new JsonArray();
@@ -57,7 +57,7 @@ final class StudentEndpoints {
             return data;
         });
         s.handle("GET", "v1/students/batches/{batchCode}/tests", req -> {
-            String userId = AppEndpoints.session(s, req).get("userId").getAsString();
+            String userId = reportsOf(s, req);
             JsonArray tests = new JsonArray();
             s.query("testResults", Map.of("studentId", userId, "batchCode", req.params().get("batchCode"))).forEach(tests::add);
             return tests;
@@ -85,6 +85,15 @@ final class StudentEndpoints {
             changes.add("parentId", session.get("userId"));
             return s.update("students", studentId, changes);
         });
+    }
+
+    /** Whose reports: the student's own, or for a parent (userType 3) their first linked child's. */
+    private static String reportsOf(StubServer s, StubServer.Request req) throws StubServer.ApiError {
+        JsonObject session = AppEndpoints.session(s, req);
+        String userId = session.get("userId").getAsString();
+        if (session.get("userType").getAsInt() != 3) return userId;
+        JsonArray children = s.get("parents", userId).getAsJsonArray("studentIds");
+        return children == null || children.isEmpty() ? userId : children.get(0).getAsString();
     }
 
     private static JsonObject homeworkDetail(StubServer s, StubServer.Request req) throws StubServer.ApiError {

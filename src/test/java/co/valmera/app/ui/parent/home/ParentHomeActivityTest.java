@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -16,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
+import co.valmera.app.ui.student.dashboard.StudentDashboardFragment;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
@@ -51,5 +58,28 @@ public class ParentHomeActivityTest {
         assertEquals("Home", tabs.getMenu().getItem(0).getTitle().toString());
         assertEquals("Reports", tabs.getMenu().getItem(1).getTitle().toString());
         assertTrue(Backend.requests.stream().filter(r -> r.startsWith("GET /v1/home/tabs -> 200")).count() >= 1);
+    }
+
+    /** The server's parent Reports tab (SCREEN_REPORTS_TUTOR) is the child's dashboard: Arjun's tests. */
+    @Test
+    public void reportsTabShowsTheChildsTests() throws Exception {
+        Backend.loginAs(Backend.PARENT);
+        ParentHomeActivity home = Backend.open(ParentHomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
+        BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
+        Backend.await(() -> tabs.getMenu().size() == 2);
+        ((ViewPager) home.findViewById(R.id.view_pager_home)).setCurrentItem(1);
+        Backend.settle(200);
+        android.view.View reports = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StudentDashboardFragment).findFirst().get().getView();
+        SwipeRefreshLayout swipe = reports.findViewById(R.id.swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TextView total = reports.findViewById(R.id.tv_num_tests);
+        String childsTests = String.valueOf(server.count("testResults", java.util.Map.of("studentId", "2001")));
+        Backend.await(() -> childsTests.contentEquals(total.getText()));
+        assertEquals("Class 10 Mathematics", ((TextView) reports.findViewById(R.id.tv_selected_batch)).getText().toString());
+        assertTrue(Backend.requests.stream().anyMatch(r -> r.startsWith("GET /v1/students/batches/MATH10A/tests -> 200")));
     }
 }

@@ -76,7 +76,8 @@ public class StudentHomeActivityTest {
         Backend.settle(200);
         pull(home.findViewById(R.id.swipe_refresh_layout));
         TextView total = home.findViewById(R.id.tv_num_tests);
-        Backend.await(() -> "3".contentEquals(total.getText()));
+        String ownTests = String.valueOf(server.count("testResults", java.util.Map.of("studentId", "2001")));
+        Backend.await(() -> ownTests.contentEquals(total.getText()));
         assertEquals("Class 10 Mathematics", ((TextView) home.findViewById(R.id.tv_selected_batch)).getText().toString());
         RecyclerView tests = home.findViewById(R.id.rv_tests);
         Backend.await(() -> tests.getAdapter() != null && tests.getAdapter().getItemCount() > 0);

@@ -76,8 +76,12 @@ public class HomeActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         TextView classes = home.findViewById(R.id.tv_total_classes);
         Backend.await(() -> "24".contentEquals(classes.getText()));
-        assertEquals("1", ((TextView) home.findViewById(R.id.tv_num_batches)).getText().toString());
-        assertEquals("3", ((TextView) home.findViewById(R.id.tv_total_students)).getText().toString());
+        java.util.List<com.google.gson.JsonObject> batches = server.query("batches", java.util.Map.of("tutorId", "3001"));
+        long students = batches.stream().filter(b -> b.has("studentIds"))
+                .flatMap(b -> java.util.stream.StreamSupport.stream(b.getAsJsonArray("studentIds").spliterator(), false))
+                .map(com.google.gson.JsonElement::getAsString).distinct().count();
+        assertEquals(String.valueOf(batches.size()), ((TextView) home.findViewById(R.id.tv_num_batches)).getText().toString());
+        assertEquals(String.valueOf(students), ((TextView) home.findViewById(R.id.tv_total_students)).getText().toString());
         assertEquals("340", ((TextView) home.findViewById(R.id.tv_num_coins)).getText().toString());
         assertEquals(home.getString(R.string.label_xd_left, 380), ((TextView) home.findViewById(R.id.tv_sms_left)).getText().toString());
         assertEquals("Meera Nair", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());

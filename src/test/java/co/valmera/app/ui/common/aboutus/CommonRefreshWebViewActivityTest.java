@@ -1,0 +1,72 @@
+package co.valmera.app.ui.common.aboutus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.shared.bus.events.CouponCreatedEvent;
+import app.core.shared.bus.events.NotificationSentEvent;
+import co.valmera.app.ValmeraApplication;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+
+/** The tutor's web tools page: the server's page with the session hash, told of the app's bus events. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonRefreshWebViewActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void tutor() throws InterruptedException {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Backend.loginAs(Backend.TUTOR);
+    }
+
+    @Test
+    public void loadsThePageWithTheHashAndTellsItOfBusEvents() throws InterruptedException {
+        CommonRefreshWebViewActivity screen = Backend.open(CommonRefreshWebViewActivity.class,
+                new Intent().putExtra("PARAM_URL", server.baseUrl() + "pages/tools?hash={hash}"));
+        WebView web = screen.findViewById(R.id.webView);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(server.baseUrl() + "pages/tools?hash="));
+        assertTrue(!loaded.contains("{hash}") && loaded.length() > (server.baseUrl() + "pages/tools?hash=").length());
+        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+
+        ValmeraApplication app = (ValmeraApplication) screen.getApplication();
+        app.activityTracker.send(new NotificationSentEvent());
+        Backend.await(() -> "javascript:onMobileUpdate('NOTIFICATION_SENT')".equals(shadowOf(web).getLastLoadedUrl()));
+        app.activityTracker.send(new CouponCreatedEvent());
+        Backend.await(() -> "javascript:onMobileUpdate('COUPON_CREATED')".equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void withoutAUrlItSaysSoAndCloses() throws InterruptedException {
+        CommonRefreshWebViewActivity screen = Backend.open(CommonRefreshWebViewActivity.class, new Intent());
+        assertTrue(screen.isFinishing());
+        assertEquals("Error displaying details !!", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,80 @@
+package co.valmera.app.ui.common.dynamicscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity;
+import co.valmera.app.ui.tutor.home.dashboard.DashboardFragment;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import core.app.main.ui.tutor.home.batches.TutorBatchesFragment;
+
+/** One home section on a screen of its own (EXTRA_PARAM_ONE = the section), as a tutor. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicScreenActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void tutor() throws InterruptedException {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Backend.loginAs(Backend.TUTOR);
+    }
+
+    private static DynamicScreenActivity open(String screen, String title) throws InterruptedException {
+        return Backend.open(DynamicScreenActivity.class, new Intent()
+                .putExtra("EXTRA_PARAM_ONE", screen).putExtra("EXTRA_PARAM_TWO", title).putExtra("EXTRA_PARAM_SOURCE", "home"));
+    }
+
+    @Test
+    public void reportsShowTheServersDashboard() throws InterruptedException {
+        DynamicScreenActivity screen = open("SCREEN_REPORTS", "Reports");
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("SCREEN_REPORTS") instanceof DashboardFragment);
+        TextView classes = screen.findViewById(R.id.tv_total_classes);
+        Backend.await(() -> "24".contentEquals(classes.getText()));
+        assertEquals("340", ((TextView) screen.findViewById(R.id.tv_num_coins)).getText().toString());
+        assertEquals("Reports", screen.getSupportActionBar().getTitle().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.fabDynamicScreen).getVisibility());
+        assertTrue(Backend.requests.stream().anyMatch(r -> r.startsWith("GET /v1/tutor/dashboard -> 200")));
+    }
+
+    @Test
+    public void batchesFabCreatesABatch() throws InterruptedException {
+        DynamicScreenActivity screen = open("SCREEN_BATCHES", "Batches");
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("SCREEN_BATCHES") instanceof TutorBatchesFragment);
+        screen.findViewById(R.id.fabDynamicScreen).performClick();
+        assertEquals(CreateBatchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutASectionItSaysSoAndCloses() throws InterruptedException {
+        DynamicScreenActivity screen = Backend.open(DynamicScreenActivity.class, new Intent());
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.some_error_occurred), ShadowToast.getTextOfLatestToast());
+    }
+}
