@@ -94,6 +94,54 @@ final class BatchEndpoints {
             added.add("name", tutor.get("name"));
             return added;
         });
+        // The batch settings screen: owner, co-owners, the co-owners' permissions (batch field
+        // "coownerSettings", {type: value}; absent types are on) and the archive flag.
+        s.handle("GET", "v1/batches/{batchCode}/settings", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject b = record(s, req.params().get("batchCode"));
+            JsonArray owner = new JsonArray();
+            owner.add(person(s, b.get("tutorId")));
+            JsonArray cowners = new JsonArray();
+            if (b.has("coOwnerIds")) for (JsonElement id : b.getAsJsonArray("coOwnerIds")) cowners.add(person(s, id));
+            JsonObject values = b.has("coownerSettings") ? b.getAsJsonObject("coownerSettings") : new JsonObject();
+            JsonArray settings = new JsonArray();
+            String[][] types = {{"BATCH", "Edit batch"}, {"TEST", "Tests"}, {"ATTENDANCE", "Attendance"},
+                    {"STUDENT", "Student management"}, {"STUDYMATERIAL", "Study material"}, {"ASSIGNMENT", "Homework"},
+                    {"ANNOUNCEMENT", "Announcements"}, {"VIDEO", "Resources"}};
+            for (String[] t : types) {
+                JsonObject row = new JsonObject();
+                row.addProperty("type", t[0]);
+                row.addProperty("name", t[1]);
+                row.addProperty("value", values.has(t[0]) ? values.get(t[0]).getAsInt() : 1);
+                settings.add(row);
+            }
+            JsonObject info = new JsonObject();
+            info.add("isArchive", b.get("isArchive"));
+            JsonObject data = new JsonObject();
+            data.add("owner", owner);
+            data.add("cowners", cowners);
+            data.add("batchCoownerSettings", settings);
+            data.add("info", info);
+            return data;
+        });
+        s.handle("PUT", "v1/batches/{batchCode}/coowner-settings", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject b = record(s, req.params().get("batchCode"));
+            String[][] names = {{"BATCH_EDIT", "BATCH"}, {"TEST", "TEST"}, {"ATTENDANCE", "ATTENDANCE"},
+                    {"STUDENT_MANAGEMENT", "STUDENT"}, {"STUDY_MATERIAL_MANAGEMENT", "STUDYMATERIAL"},
+                    {"HOMEWORK_MANAGEMENT", "ASSIGNMENT"}, {"ANNOUNCEMENT", "ANNOUNCEMENT"}, {"RESOURCE_MANAGEMENT", "VIDEO"}};
+            String type = null;
+            for (String[] n : names) if (n[0].equals(req.field("permission"))) type = n[1];
+            if (type == null) throw new StubServer.ApiError(400, "Unknown permission");
+            JsonObject values = b.has("coownerSettings") ? b.getAsJsonObject("coownerSettings").deepCopy() : new JsonObject();
+            values.addProperty(type, "1".equals(req.field("value")) ? 1 : 0);
+            JsonObject changes = new JsonObject();
+            changes.add("coownerSettings", values);
+            s.update("batches", b.get("id").getAsString(), changes);
+            JsonObject done = new JsonObject();
+            done.addProperty("message", "Permission updated");
+            return done;
+        });
         s.handle("PUT", "v1/batches/{batchCode}/archive", req -> {
             AppEndpoints.session(s, req);
             JsonObject b = record(s, req.params().get("batchCode"));
@@ -117,6 +165,17 @@ final class BatchEndpoints {
             all.stream().skip((long) Math.max(0, page - 1) * size).limit(size).forEach(rows::add);
             return new StubServer.Raw(200, rows);
         });
+    }
+
+    private static JsonObject person(StubServer s, JsonElement tutorId) {
+        JsonObject p = new JsonObject();
+        p.add("tutorId", tutorId);
+        for (JsonObject t : s.query("tutors", Map.of("id", tutorId.getAsString()))) {
+            p.add("id", t.get("id"));
+            p.add("name", t.get("name"));
+            p.add("mobile", t.get("mobile"));
+        }
+        return p;
     }
 
     static JsonObject record(StubServer s, String batchCode) throws StubServer.ApiError {

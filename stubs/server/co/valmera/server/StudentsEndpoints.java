@@ -164,6 +164,36 @@ final class StudentsEndpoints {
             if (deleted == 0) throw new StubServer.ApiError(404, "No such users");
             return message(deleted + " users deleted");
         });
+        // Students added to a batch by name and mobile (e.g. from the phone's contacts): a known
+        // mobile joins as it is, a new one becomes a student record first.
+        s.handle("POST", "v1/batches/{batchCode}/students", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject batch = batch(s, req.params().get("batchCode"));
+            JsonArray given = req.json().has("students") ? req.json().getAsJsonArray("students") : new JsonArray();
+            if (given.size() == 0) throw new StubServer.ApiError(400, "No students given");
+            List<Long> members = ids(batch, "studentIds");
+            for (JsonElement e : given) {
+                JsonObject person = e.getAsJsonObject();
+                String mobile = text(person, "mobile").replace(" ", "");
+                List<JsonObject> known = s.query("students", Map.of("mobile", mobile));
+                JsonObject student = known.isEmpty() ? null : known.get(0);
+                if (student == null) {
+                    JsonObject record = new JsonObject();
+                    record.addProperty("name", text(person, "name"));
+                    record.addProperty("mobile", mobile);
+                    record.addProperty("countryCode", "91");
+                    record.addProperty("role", "student");
+                    record.addProperty("isActive", 1);
+                    student = s.create("students", record);
+                }
+                long id = student.get("id").getAsLong();
+                if (!members.contains(id)) members.add(id);
+            }
+            JsonObject changes = new JsonObject();
+            changes.add("studentIds", toArray(members));
+            s.update("batches", batch.get("id").getAsString(), changes);
+            return message(given.size() + " students added");
+        });
     }
 
     private static JsonObject batch(StubServer s, String batchCode) throws StubServer.ApiError {

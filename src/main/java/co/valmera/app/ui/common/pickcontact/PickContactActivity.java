@@ -38,7 +38,7 @@ public class PickContactActivity extends BaseActivity implements SelectContactsF
     @Override
     public void onContactsSelected(ArrayList<ContactModel> contactList) {
         if (contactList == null || contactList.isEmpty()) {
-            onCancelled();
+            cancel();
             return;
         }
         ArrayList<ContactModel> picked = new ArrayList<>();
@@ -49,6 +49,10 @@ public class PickContactActivity extends BaseActivity implements SelectContactsF
 
     @Override
     public void onCancelled() {
+        // The fragment calls this at the end of its setup: the picker stays open.
+    }
+
+    private void cancel() {
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -56,7 +60,7 @@ public class PickContactActivity extends BaseActivity implements SelectContactsF
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            onCancelled();
+            cancel();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -35,7 +35,7 @@ class AddParentFromContactsActivity : BaseActivity(), SelectContactsFragment.OnF
     override fun onContactsSelected(contactList: ArrayList<ContactModel>) {
         val contact = contactList.firstOrNull()
         if (contact == null) {
-            onCancelled()
+            cancel()
             return
         }
         if (intent.getBooleanExtra("IS_FROM_ADD_EDIT_PARENT", false)) {
@@ -47,13 +47,17 @@ class AddParentFromContactsActivity : BaseActivity(), SelectContactsFragment.OnF
     }
 
     override fun onCancelled() {
+        // The fragment calls this at the end of its setup: the picker stays open.
+    }
+
+    private fun cancel() {
         setResult(Activity.RESULT_CANCELED)
         finish()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            onCancelled()
+            cancel()
             return true
         }
         return super.onOptionsItemSelected(item)

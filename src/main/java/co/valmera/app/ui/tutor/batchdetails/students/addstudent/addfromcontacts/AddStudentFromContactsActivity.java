@@ -53,7 +53,7 @@ public class AddStudentFromContactsActivity extends BaseActivity implements Sele
     @Override
     public void onContactsSelected(ArrayList<ContactModel> contactList) {
         if (contactList == null || contactList.isEmpty()) {
-            onCancelled();
+            cancel();
             return;
         }
         String batchCode = getIntent().getStringExtra("PARAM_BATCH_CODE");
@@ -94,6 +94,10 @@ public class AddStudentFromContactsActivity extends BaseActivity implements Sele
 
     @Override
     public void onCancelled() {
+        // The fragment calls this at the end of its setup: the picker stays open.
+    }
+
+    private void cancel() {
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -101,7 +105,7 @@ public class AddStudentFromContactsActivity extends BaseActivity implements Sele
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            onCancelled();
+            cancel();
             return true;
         }
         return super.onOptionsItemSelected(item);

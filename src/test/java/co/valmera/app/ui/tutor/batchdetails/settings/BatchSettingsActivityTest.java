@@ -1,0 +1,71 @@
+package co.valmera.app.ui.tutor.batchdetails.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CompoundButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import co.valmera.app.data.model.batch.list.BatchList;
+import com.google.gson.Gson;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+
+/** Meera (owner, not pro) opens PHY12B's settings: owner, co-owner Farhan, co-owner permissions. */
+@RunWith(RobolectricTestRunner.class)
+public class BatchSettingsActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void login() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+    }
+
+    private static BatchSettingsActivity open() throws Exception {
+        // as the batch screen holds it (BatchList)
+        BatchList batch = new Gson().fromJson("{\"id\":6701,\"batchId\":6701,\"batchCode\":\"PHY12B\",\"ownerId\":3001}", BatchList.class);
+        BatchSettingsActivity screen = Backend.open(BatchSettingsActivity.class, new Intent().putExtra("param_batch_details", batch));
+        Backend.await(() -> screen.permissionsAdapter != null);
+        return screen;
+    }
+
+    @Test
+    public void showsOwnerCoOwnersAndSwitchesAPermissionOff() throws Exception {
+        BatchSettingsActivity screen = open();
+        assertEquals("Meera Nair", screen.tv_name_owner.getText().toString());
+        assertEquals(1, screen.rv_co_owners.getAdapter().getItemCount());
+        RecyclerView permissions = screen.findViewById(R.id.rv_batch_permissions);
+        assertEquals(8, permissions.getAdapter().getItemCount());
+        permissions.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.AT_MOST));
+        permissions.layout(0, 0, 1080, permissions.getMeasuredHeight());
+        assertTrue(Shown.text(permissions, "Tests"));
+        CompoundButton tests = permissions.getChildAt(1).findViewById(R.id.switch_permission);
+        assertTrue(tests.isChecked());
+        tests.performClick();
+        Backend.await(() -> Backend.requests.contains("PUT /v1/batches/PHY12B/coowner-settings -> 200"));
+        assertEquals(0, server.get("batches", "6701").getAsJsonObject("coownerSettings").get("TEST").getAsInt());
+    }
+}
