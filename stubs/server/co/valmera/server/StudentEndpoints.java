@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -173,8 +174,9 @@ final class StudentEndpoints {
         data.addProperty("totalAttendance", all.size());
         data.addProperty("monthPresentCount", monthPresent);
         data.addProperty("monthTotalCount", inMonth.size());
-        data.addProperty("isRemarkVisible", 1);
-        data.addProperty("isFeedbackDisabled", 0);
+        JsonObject settings = s.query("attendanceSettings", Collections.singletonMap("batchId", req.params().get("batchId"))).get(0);
+        data.add("isRemarkVisible", settings.get("isRemarkVisible"));
+        data.add("isFeedbackDisabled", settings.get("isFeedbackDisabled"));
         return data;
     }
 }

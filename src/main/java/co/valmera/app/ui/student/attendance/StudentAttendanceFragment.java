@@ -184,6 +184,11 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
     }
 
     @Override
+    public void loadData() {
+        refreshAttendance();
+    }
+
+    @Override
     public void refreshAttendance() {
         fetchAttendance();
         // setLoaded is called straight after the load request is made, not when the data arrives.
