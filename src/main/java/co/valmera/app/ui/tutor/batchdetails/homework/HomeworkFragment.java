@@ -600,6 +600,11 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
     }
 
     @Override
+    public void loadData() {
+        refreshHomeworks();
+    }
+
+    @Override
     public void refreshHomeworks() {
         // Guards against being called before initView creates the adapter or after the presenter
         // is gone.
