@@ -1,0 +1,64 @@
+package co.valmera.app.ui.tutor.batchdetails.homework.createupdate.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import co.valmera.app.ui.tutor.batchdetails.homework.createupdate.HomeworkCreateUpdateFragment;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+
+/** Meera adds an assignment from the Assignments tab (PARAM_BATCH_ID, PARAM_BATCH_CODE, PARAM_TOTAL_STU). */
+@RunWith(RobolectricTestRunner.class)
+public class AddHomeworkActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anEmptyTopicIsRefusedThenTheAssignmentIsCreated() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        AddHomeworkActivity screen = Backend.open(AddHomeworkActivity.class, new Intent()
+                .putExtra("PARAM_BATCH_ID", 5001).putExtra("PARAM_BATCH_CODE", "MATH10A").putExtra("PARAM_TOTAL_STU", 3));
+        HomeworkCreateUpdateFragment form = (HomeworkCreateUpdateFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        Shown.click(form.getView().findViewById(R.id.b_done));
+        assertEquals(screen.getString(R.string.Topic_name_required), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.getView().findViewById(R.id.et_topic)).setText("Trigonometry drill");
+        ((EditText) form.getView().findViewById(R.id.et_notes)).setText("All of exercise 8.1");
+        // the date and time pickers' result, two days ahead
+        form.submissionCalendar.add(Calendar.DAY_OF_MONTH, 2);
+        form.tv_submission_date_time.setText("in two days");
+        Shown.click(form.getView().findViewById(R.id.b_done));
+        Backend.await(screen::isFinishing);
+        List<JsonObject> saved = server.query("homeworks", Map.of("topic", "Trigonometry drill"));
+        assertEquals(1, saved.size());
+        assertEquals("All of exercise 8.1", saved.get(0).get("notes").getAsString());
+        assertTrue(Backend.requests.contains("POST /v1/batches/MATH10A/homeworks -> 200"));
+    }
+}
