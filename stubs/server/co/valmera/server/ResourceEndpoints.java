@@ -62,6 +62,7 @@ final class ResourceEndpoints {
             for (JsonObject f : s.list("resourceFolders")) {
                 int parent = f.has("parentFolderId") ? f.get("parentFolderId").getAsInt() : 0;
                 String inBatch = f.has("batchId") ? f.get("batchId").getAsString() : null;
+                if (f.has("kind")) continue; // a folder of videos (the material pages below)
                 if ((folderId > 0 ? parent != folderId : parent > 0) || !java.util.Objects.equals(batchId, inBatch)
                         || !f.get("name").getAsString().toLowerCase().contains(search)) continue;
                 com.google.gson.JsonArray tags = new com.google.gson.JsonArray();
@@ -142,6 +143,76 @@ final class ResourceEndpoints {
             data.addProperty("verificationStatus", complete ? 1 : 0);
             return data;
         });
+    }
+
+    /** Material pages (v1/resources/free, a batch's, a student's batch's): folders then videos of one folder, 10 a page. */
+    static void registerMaterial(StubServer s) {
+        s.handle("GET", "v1/resources/free", req -> {
+            AppEndpoints.session(s, req);
+            return material(s, req.query(), null);
+        });
+        s.handle("GET", "v1/batches/{batchCode}/resources", req -> {
+            AppEndpoints.session(s, req);
+            return material(s, req.query(), req.params().get("batchCode"));
+        });
+        s.handle("GET", "v1/student/batches/{batchCode}/resources", req -> {
+            AppEndpoints.session(s, req);
+            return material(s, req.query(), req.params().get("batchCode"));
+        });
+    }
+
+    private static JsonObject material(StubServer s, java.util.Map<String, String> query, String batchCode) throws StubServer.ApiError {
+        int folderId = Integer.parseInt(query.getOrDefault("folderId", "0"));
+        int page = Math.max(1, Integer.parseInt(query.getOrDefault("page", "1")));
+        String search = query.getOrDefault("search", "").toLowerCase();
+        String tagFilter = query.getOrDefault("tags", "");
+        java.util.List<String> tagIds = java.util.Arrays.asList(tagFilter.split(","));
+        java.util.List<JsonObject> items = new java.util.ArrayList<>();
+        for (String collection : new String[]{"resourceFolders", "resourceVideos"}) {
+            for (JsonObject stored : s.list(collection)) {
+                JsonObject item = stored.deepCopy();
+                boolean folder = collection.equals("resourceFolders");
+                if (folder && !item.has("kind")) continue; // a folder of files (the content endpoint above)
+                if (item.has("isLive") && item.get("isLive").getAsJsonPrimitive().isBoolean()) item.addProperty("isLive", item.get("isLive").getAsBoolean() ? 1 : 0);
+                String parentKey = folder ? "parentFolderId" : "folderId";
+                int parent = item.has(parentKey) && !item.get(parentKey).isJsonNull() ? Math.max(item.get(parentKey).getAsInt(), 0) : 0;
+                String inBatch = item.has("batchCode") && !item.get("batchCode").isJsonNull() ? item.get("batchCode").getAsString() : null;
+                String name = item.has(folder ? "name" : "title") ? item.get(folder ? "name" : "title").getAsString() : "";
+                if (parent != Math.max(folderId, 0) || !java.util.Objects.equals(batchCode, inBatch) || !name.toLowerCase().contains(search)) continue;
+                com.google.gson.JsonArray tags = new com.google.gson.JsonArray();
+                boolean tagged = tagFilter.isEmpty();
+                for (com.google.gson.JsonElement t : item.has("tags") ? item.getAsJsonArray("tags") : new com.google.gson.JsonArray()) {
+                    String id = t.isJsonObject() ? t.getAsJsonObject().get("id").getAsString() : t.getAsString();
+                    tags.add(s.get("resourceTags", id));
+                    tagged |= tagIds.contains(id);
+                }
+                if (!tagged) continue;
+                item.add("tags", tags);
+                if (!folder) { // a video added through v1/resources/videos keeps its YouTube id and thumbnail under these names
+                    if (!item.has("key") && item.has("videoId")) item.add("key", item.get("videoId"));
+                    if (!item.has("thumbnailUrl") && item.has("thumbnail")) item.add("thumbnailUrl", item.get("thumbnail"));
+                    if (!item.has("type")) item.addProperty("type", "YOUTUBE");
+                }
+                item.addProperty("_folder", folder);
+                items.add(item);
+            }
+        }
+        com.google.gson.JsonArray folders = new com.google.gson.JsonArray();
+        com.google.gson.JsonArray videos = new com.google.gson.JsonArray();
+        int folderCount = 0;
+        for (int i = 0; i < items.size(); i++) {
+            JsonObject item = items.get(i);
+            boolean folder = item.remove("_folder").getAsBoolean();
+            if (folder) folderCount++;
+            if (i < (page - 1) * PAGE_SIZE || i >= page * PAGE_SIZE) continue;
+            (folder ? folders : videos).add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("folders", folders);
+        data.add("videos", videos);
+        data.addProperty("foldersCount", folderCount);
+        data.addProperty("videoCount", items.size() - folderCount);
+        return data;
     }
 
     private static boolean filled(JsonObject body, String key) {
