@@ -166,6 +166,7 @@ final class AppEndpoints {
         LiveEndpoints.register(s);
         HomeEndpoints.register(s);
         HomeworkEndpoints.register(s);
+        ResourceEndpoints.registerMaterial(s);
     }
 
     /**
