@@ -152,13 +152,13 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
     @Override
     public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
-        showProgress();
+        super.showLoading();
     }
 
     @Override
     public void hideLoading() {
         progressBar.setVisibility(View.GONE);
-        hideProgress();
+        super.hideLoading();
     }
 
     @Override

@@ -262,13 +262,13 @@ public class SelectTopicFragment extends BaseFragment implements TopicView, Sele
     @Override
     public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
-        showProgress();
+        super.showLoading();
     }
 
     @Override
     public void hideLoading() {
         progressBar.setVisibility(View.GONE);
-        hideProgress();
+        super.hideLoading();
     }
 
     @Override

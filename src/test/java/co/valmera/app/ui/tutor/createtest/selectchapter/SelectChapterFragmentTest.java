@@ -1,0 +1,129 @@
+package co.valmera.app.ui.tutor.createtest.selectchapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemFragment;
+import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment;
+import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragmentTest;
+import co.valmera.app.ui.tutor.createtest.CreateTestActivity;
+import co.valmera.app.ui.tutor.createtest.selecttopic.SelectTopicFragment;
+import co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsFragment;
+import co.valmera.app.ui.tutor.createtest.testtype.TestTypeFragment;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+
+/** The online path of the assign-test wizard: subject, then the subject's chapters, then the chapter's topics. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class SelectChapterFragmentTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Taps the row showing the text: the nearest view up from it that listens for taps. */
+    private static void tapRow(View root, String text) throws Exception {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        Shown.click(v);
+        Backend.settle(30);
+    }
+
+    /** The topic step's own Done, beside its pager (the pages hold a Done of their own). */
+    private static View ownDone(SelectTopicFragment topic) {
+        ViewGroup beside = (ViewGroup) topic.requireView().findViewById(R.id.view_pager).getParent();
+        for (int i = 0; i < beside.getChildCount(); i++)
+            if (beside.getChildAt(i).getId() == R.id.b_done) return beside.getChildAt(i);
+        throw new AssertionError("no Done beside the pager");
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void tutorPicksSubjectChapterAndTopicOfAnOnlineTest() throws Exception {
+        BatchDetailsTestsFragment tab = BatchDetailsTestsFragmentTest.tutorTab();
+        tab.onAddTestClicked();
+        Intent caller = shadowOf(tab.requireActivity()).getNextStartedActivity();
+        CreateTestActivity wizard = Backend.open(CreateTestActivity.class, caller);
+        TestTypeFragment type = (TestTypeFragment) wizard.getSupportFragmentManager().findFragmentByTag(TestTypeFragment.TAG);
+        Shown.click(type.requireView().findViewById(R.id.onlineTest));
+        Backend.settle(30);
+        Shown.click(type.requireView().findViewById(R.id.b_done));
+        Backend.settle(100);
+
+        // two subjects of the batch: the subject step shows both
+        View root = wizard.getWindow().getDecorView();
+        Backend.await(() -> Shown.text(root, "Geometry"));
+        assertTrue(Shown.text(root, "Algebra"));
+        tapRow(root, "Algebra");
+        SelectSingleItemFragment subjects = (SelectSingleItemFragment) wizard.getSupportFragmentManager().findFragmentByTag(SelectSingleItemFragment.TAG);
+        Shown.click(subjects.requireView().findViewById(R.id.b_done));
+        Backend.settle(100);
+
+        // the chapters of Algebra in the batch, not Geometry's
+        SelectChapterFragment chapter = (SelectChapterFragment) wizard.getSupportFragmentManager().findFragmentByTag(SelectChapterFragment.TAG);
+        Backend.await(() -> Shown.text(chapter.requireView(), "Quadratic Equations"));
+        assertTrue(Shown.text(chapter.requireView(), "Linear Equations"));
+        assertTrue(!Shown.text(chapter.requireView(), "Triangles"));
+        assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("GET /v1/tests/chapters") && l.endsWith("200")));
+
+        // done with no chapter: the code's own message
+        Shown.click(chapter.chapterFragment.requireView().findViewById(R.id.b_done));
+        Backend.settle(30);
+        assertEquals(wizard.getString(R.string.text_select_chapterr), ShadowToast.getTextOfLatestToast());
+
+        tapRow(chapter.requireView(), "Quadratic Equations");
+        Shown.click(chapter.chapterFragment.requireView().findViewById(R.id.b_done));
+        Backend.settle(100);
+
+        // the topics of the chapter: the tutor's own tab and all topics
+        SelectTopicFragment topic = (SelectTopicFragment) wizard.getSupportFragmentManager().findFragmentByTag(SelectTopicFragment.TAG);
+        Backend.await(() -> Shown.text(topic.requireView(), "Roots of a Quadratic"));
+        assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("GET /v1/tests/topics") && l.endsWith("200")));
+        Shown.click(ownDone(topic));
+        Backend.settle(30);
+        assertEquals(wizard.getString(R.string.select_topic_snackbar_msg), ShadowToast.getTextOfLatestToast());
+
+        tapRow(topic.requireView(), "Roots of a Quadratic");
+        Shown.click(ownDone(topic));
+        Backend.settle(100);
+
+        TestTimingsFragment timings = (TestTimingsFragment) wizard.getSupportFragmentManager().findFragmentByTag(TestTimingsFragment.TAG);
+        assertNotNull(timings);
+        assertEquals(wizard.getString(R.string.select_start_end_time), wizard.getSupportActionBar().getTitle().toString());
+    }
+}
