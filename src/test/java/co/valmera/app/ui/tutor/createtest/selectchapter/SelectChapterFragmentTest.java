@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemFragment;
+import co.valmera.app.ui.student.cms.web.CMSWebviewActivity;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragmentTest;
 import co.valmera.app.ui.tutor.createtest.CreateTestActivity;
@@ -117,6 +118,14 @@ public class SelectChapterFragmentTest {
         Shown.click(ownDone(topic));
         Backend.settle(30);
         assertEquals(wizard.getString(R.string.select_topic_snackbar_msg), ShadowToast.getTextOfLatestToast());
+
+        // the topic's preview opens the CMS page of the topic
+        View row = find(topic.requireView(), "Roots of a Quadratic");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        Shown.click(row.findViewById(R.id.tv_preview));
+        Intent preview = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(CMSWebviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("https://cms.valmera.test/preview/9611", preview.getStringExtra("PARAM_CMS_URL"));
 
         tapRow(topic.requireView(), "Roots of a Quadratic");
         Shown.click(ownDone(topic));
