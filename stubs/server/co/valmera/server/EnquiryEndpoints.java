@@ -17,6 +17,46 @@ final class EnquiryEndpoints {
     }
 
     static void register(StubServer s) {
+        s.handle("GET", "v1/enquiries", req -> {
+            // the enquiries of the tutor asked for (tutorId; else the signed-in one's), newest first,
+            // filtered by search and status (names joined with commas), one page (page from 1, limit)
+            JsonObject session = AppEndpoints.session(s, req);
+            Map<String, String> q = req.query();
+            String tutorId = q.getOrDefault("tutorId", session.get("userId").getAsString());
+            java.util.List<String> statuses = q.containsKey("status") ? java.util.List.of(q.get("status").split(",")) : null;
+            java.util.List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonObject e : s.query("enquiries", q.containsKey("search") ? Map.of("tutorId", tutorId, "search", q.get("search")) : Map.of("tutorId", tutorId))) {
+                if (statuses == null || (e.has("status") && statuses.contains(e.get("status").getAsString()))) found.add(e);
+            }
+            found.sort((a, b) -> b.get("createdAt").getAsString().compareTo(a.get("createdAt").getAsString()));
+            int limit = Integer.parseInt(q.getOrDefault("limit", "20"));
+            int from = Math.min((Integer.parseInt(q.getOrDefault("page", "1")) - 1) * limit, found.size());
+            JsonArray enquiries = new JsonArray();
+            found.subList(from, Math.min(from + limit, found.size())).forEach(enquiries::add);
+            JsonObject data = new JsonObject();
+            data.add("enquiries", enquiries);
+            data.addProperty("totalCount", found.size());
+            return data;
+        });
+        s.handle("GET", "v1/caretakers/tutors", req -> {
+            // the tutors the signed-in user may act for: themself (a tutor) and the tutors listing them
+            // among their caretakers; each with its id as tutorId and its premiumStatus
+            JsonObject session = AppEndpoints.session(s, req);
+            String userId = session.get("userId").getAsString();
+            JsonArray tutors = new JsonArray();
+            for (JsonObject tutor : s.list("tutors")) {
+                if (tutor.get("id").getAsString().equals(userId)
+                        || !s.query("tutors", Map.of("id", tutor.get("id").getAsString(), "caretakers", userId)).isEmpty()) {
+                    JsonObject copy = tutor.deepCopy();
+                    copy.add("tutorId", tutor.get("id"));
+                    if (!copy.has("premiumStatus")) copy.addProperty("premiumStatus", 0);
+                    tutors.add(copy);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("tutors", tutors);
+            return data;
+        });
         s.handle("POST", "v1/enquiries", req -> {
             JsonObject session = AppEndpoints.session(s, req);
             JsonObject enquiry = req.json().deepCopy();

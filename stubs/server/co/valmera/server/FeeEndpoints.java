@@ -1,6 +1,7 @@
 package co.valmera.server;
 
 import com.google.gson.JsonObject;
+import java.util.Map;
 
 /**
  * Endpoints of the server stand-in for fee payments: an online payment (a Razorpay payment id
@@ -33,6 +34,48 @@ final class FeeEndpoints {
             payment.addProperty("instalmentId", req.params().get("instalmentId"));
             payment.add("userId", session.get("userId"));
             return s.create("feePayments", payment);
+        });
+        s.handle("GET", "v1/fees/transactions/{type}", req -> {
+            AppEndpoints.session(s, req);
+            Map<String, String> q = req.query();
+            java.util.List<JsonObject> found = transactions(s, req.params().get("type"), q);
+            int size = Integer.parseInt(q.getOrDefault("pageSize", "20"));
+            int from = Math.min((Integer.parseInt(q.getOrDefault("page", "1")) - 1) * size, found.size());
+            com.google.gson.JsonArray page = new com.google.gson.JsonArray();
+            found.subList(from, Math.min(from + size, found.size())).forEach(page::add);
+            JsonObject body = new JsonObject();
+            body.add("transactions", page);
+            // the app reads this reply bare ({transactions}), not inside data
+            return new StubServer.Raw(200, body);
+        });
+        s.handle("GET", "v1/fees/transactions/{type}/summary", req -> {
+            AppEndpoints.session(s, req);
+            String type = req.params().get("type");
+            double amount = 0, cash = 0, card = 0;
+            java.util.List<JsonObject> found = transactions(s, type, req.query());
+            for (JsonObject t : found) {
+                double a = t.get("discountedAmount").getAsDouble();
+                amount += a;
+                if ("cash".equalsIgnoreCase(t.get("paymentMode").getAsString())) cash += a;
+                else if (!t.get("paymentMode").getAsString().isEmpty()) card += a;
+            }
+            JsonObject summary = new JsonObject();
+            summary.addProperty("amount", amount);
+            summary.addProperty("count", found.size());
+            summary.addProperty("cashAmount", cash);
+            summary.addProperty("cardAmount", card);
+            JsonObject body = new JsonObject();
+            body.add(type + "Summary", summary);
+            // the app reads this reply bare ({<type>Summary}), not inside data
+            return new StubServer.Raw(200, body);
+        });
+        s.handle("POST", "v1/fees/records/{userFeeId}/instalments/{instalmentId}/reminder", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject reminder = new JsonObject();
+            reminder.addProperty("userFeeId", req.params().get("userFeeId"));
+            reminder.addProperty("instalmentId", req.params().get("instalmentId"));
+            reminder.addProperty("userId", req.query().get("userId"));
+            return s.create("feeReminders", reminder);
         });
         s.handle("GET", "v1/fees/structures", req -> {
             JsonObject session = AppEndpoints.session(s, req);
@@ -86,5 +129,47 @@ final class FeeEndpoints {
             JsonObject record = s.get("feeRecords", req.params().get("id"));
             return record.has("instalments") ? record.get("instalments") : new com.google.gson.JsonArray();
         });
+    }
+
+    /**
+     * The instalments of the fee records of userId (their tutor or student) as transactions of one
+     * tab: "paid" ones, "unpaid" (due before today) or "upcoming" (due today or later); search
+     * matches the student or record name, batchIds (commas) the record's batchId.
+     */
+    static java.util.List<JsonObject> transactions(StubServer s, String type, Map<String, String> q) {
+        String userId = q.getOrDefault("userId", "");
+        String today = java.time.LocalDate.now().toString();
+        String search = q.get("search") == null ? null : q.get("search").toLowerCase(java.util.Locale.ROOT);
+        java.util.List<String> batches = q.get("batchIds") == null || q.get("batchIds").isEmpty() ? null : java.util.List.of(q.get("batchIds").split(","));
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonObject record : s.list("feeRecords")) {
+            if (!userId.equals(record.get("tutorId").getAsString()) && !userId.equals(record.get("studentId").getAsString())) continue;
+            if (batches != null && (!record.has("batchId") || !batches.contains(record.get("batchId").getAsString()))) continue;
+            if (search != null && !(record.get("studentName").getAsString() + " " + record.get("name").getAsString()).toLowerCase(java.util.Locale.ROOT).contains(search)) continue;
+            com.google.gson.JsonArray instalments = record.has("instalments") ? record.getAsJsonArray("instalments") : new com.google.gson.JsonArray();
+            for (int i = 0; i < instalments.size(); i++) {
+                JsonObject inst = instalments.get(i).getAsJsonObject();
+                boolean paid = inst.has("isPaid") && inst.get("isPaid").getAsInt() == 1;
+                boolean overdue = inst.get("dueDate").getAsString().compareTo(today) < 0;
+                if (!("paid".equals(type) ? paid : !paid && ("unpaid".equals(type) == overdue))) continue;
+                JsonObject t = inst.deepCopy();
+                t.add("userFeeId", record.get("id"));
+                // the tabs read dates as full GMT timestamps
+                if (inst.get("dueDate").getAsString().length() == 10) t.addProperty("dueDate", inst.get("dueDate").getAsString() + "T00:00:00.000Z");
+                t.add("transactionName", record.get("name"));
+                t.addProperty("instalmentNumber", i + 1);
+                t.add("taxType", record.get("taxType"));
+                if (!t.has("taxValue")) t.addProperty("taxValue", 0);
+                if (!t.has("paymentMode")) t.addProperty("paymentMode", paid ? "cash" : "");
+                if (!t.has("receiptDate")) t.addProperty("receiptDate", paid ? t.get("dueDate").getAsString() : "");
+                if (!t.has("receiptUrl")) t.addProperty("receiptUrl", "");
+                JsonObject student = new JsonObject();
+                student.add("studentId", record.get("studentId"));
+                student.add("name", record.get("studentName"));
+                t.add("student", student);
+                found.add(t);
+            }
+        }
+        return found;
     }
 }
