@@ -102,7 +102,10 @@ final class LiveEndpoints {
             reply.addProperty("success", true);
             reply.addProperty("message", "OK");
             reply.add("data", list);
-            reply.addProperty("isPurchased", 1);
+            String cid = req.params().get("courseId");
+            boolean unpaid = !s.query("courses", Map.of("id", cid, "isPurchased", "0")).isEmpty()
+                    && s.query("storeOrders", Map.of("courseId", cid, "status", "paid")).isEmpty();
+            reply.addProperty("isPurchased", unpaid ? 0 : 1);
             return new StubServer.Raw(200, reply);
         });
         s.handle("GET", "media/videos/{name}", req -> {

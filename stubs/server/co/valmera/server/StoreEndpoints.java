@@ -31,5 +31,40 @@ final class StoreEndpoints {
             data.add("categoryList", categories);
             return data;
         });
+        // A store course's overview ("storeCourseOverviews" record by the course id, sent as data.course),
+        // its coupon label ("courseCoupons" by courseId), its orders ("storeOrders") and their completion,
+        // which the server accepts only with a payment id.
+        s.handle("GET", "v1/store/courses/{courseId}/overview", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject data = new JsonObject();
+            data.add("course", s.get("storeCourseOverviews", req.params().get("courseId")));
+            return data;
+        });
+        s.handle("GET", "v1/store/courses/{courseId}/coupons", req -> {
+            AppEndpoints.session(s, req);
+            List<JsonObject> found = s.query("courseCoupons", Map.of("courseId", req.params().get("courseId")));
+            JsonObject data = new JsonObject();
+            if (!found.isEmpty()) data.add("label", found.get(0).get("label"));
+            return data;
+        });
+        s.handle("POST", "v1/store/courses/{courseId}/orders", req -> {
+            JsonObject session = AppEndpoints.session(s, req);
+            JsonObject record = req.json().deepCopy();
+            record.addProperty("courseId", Integer.parseInt(req.params().get("courseId")));
+            if (session.has("userId")) record.add("userId", session.get("userId"));
+            record.addProperty("status", "created");
+            JsonObject created = s.create("storeOrders", record);
+            JsonObject data = new JsonObject();
+            data.addProperty("orderId", created.get("id").getAsString());
+            return data;
+        });
+        s.handle("POST", "v1/store/orders/{orderId}/complete", req -> {
+            AppEndpoints.session(s, req);
+            String razorpayId = req.field("razorpayId");
+            if (razorpayId == null || razorpayId.isEmpty()) throw new StubServer.ApiError(400, "Payment id is required");
+            JsonObject changes = req.json().deepCopy();
+            changes.addProperty("status", "paid");
+            return s.update("storeOrders", req.params().get("orderId"), changes);
+        });
     }
 }

@@ -1,0 +1,102 @@
+package co.valmera.app.ui.common.recommendcourse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.razorpay.Checkout;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+
+/**
+ * The bundle screen as ContentActivity opens it for a course with recommendations: the recommended courses
+ * and the price breakdown show; ticking one reprices; paying creates the bundle order, which the server marks
+ * paid only after a paid checkout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendBundleCourseActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws InterruptedException {
+        Backend.loginAs(Backend.STUDENT);
+    }
+
+    private static RecyclerView list(Activity screen, int id) {
+        RecyclerView list = screen.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1600);
+        return list;
+    }
+
+    private static Intent pay(Intent checkout, String paymentId) throws InterruptedException {
+        Checkout.setNextPaymentId(paymentId);
+        CommonOnlinePayActivity payScreen = Backend.open(CommonOnlinePayActivity.class, checkout);
+        Backend.await(payScreen::isFinishing);
+        return shadowOf(payScreen).getResultIntent();
+    }
+
+    @Test
+    public void showsBundleRepricesAndPays() throws Exception {
+        String overview = server.get("storeCourseOverviews", "13001").toString();
+        RecommendBundleCourseActivity screen = Backend.open(RecommendBundleCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecommendBundleCourseActivity.class)
+                        .putExtra("COURSE_ID", 13001).putExtra("ORDER_ID", "13550")
+                        .putExtra("PARAM_IS_COUPON_APPLIED", 0).putExtra("PARAM_REDEMPTION_ID", "").putExtra("PARAM_COUPON_CODE", "")
+                        .putExtra("PARAM_STATE", "Kerala").putExtra("COURSE_OVERVIEW_MODEL", overview));
+        Backend.await(() -> list(screen, R.id.rv_courseList).getAdapter().getItemCount() == 2);
+        assertTrue(Shown.text(screen, "Chemistry Booster"));
+        Backend.await(() -> Shown.text(screen, "Pay 3999"));
+
+        Shown.click(list(screen, R.id.rv_courseList).getChildAt(1).findViewById(R.id.cb_bundle_course));
+        Backend.await(() -> Shown.text(screen, "Pay 5998"));
+
+        Shown.click(screen.findViewById(R.id.btn_bottom));
+        Backend.await(() -> server.list("bundleOrders").size() == 1);
+        Backend.settle(300);
+        Intent checkout = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommonOnlinePayActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals(5998L, checkout.getLongExtra("PARAM_AMOUNT", 0));
+
+        pay(checkout, null);
+        assertEquals("created", server.list("bundleOrders").get(0).get("status").getAsString());
+
+        shadowOf(screen).receiveResult(checkout, Activity.RESULT_OK, pay(checkout, "pay_13551"));
+        Backend.await(screen::isFinishing);
+        List<JsonObject> orders = server.list("bundleOrders");
+        assertEquals("paid", orders.get(0).get("status").getAsString());
+        assertEquals(2, orders.get(0).getAsJsonArray("courseIds").size());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+}

@@ -1,0 +1,119 @@
+package co.valmera.app.ui.common.videostore.batchdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.razorpay.Checkout;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+
+/**
+ * A paid course's content as CourseDetailActivity opens it: the folder's contents show with "Buy now"; buying
+ * applies the course's coupon, asks for a state first, goes through the checkout (unpaid until the test sets
+ * a payment id) and completes the order on the server only when paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws InterruptedException {
+        Backend.loginAs(Backend.STUDENT);
+    }
+
+    private static RecyclerView list(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1600);
+        return list;
+    }
+
+    private static Intent pay(Intent checkout, String paymentId) throws InterruptedException {
+        Checkout.setNextPaymentId(paymentId);
+        CommonOnlinePayActivity payScreen = Backend.open(CommonOnlinePayActivity.class, checkout);
+        Backend.await(payScreen::isFinishing);
+        return shadowOf(payScreen).getResultIntent();
+    }
+
+    @Test
+    public void showsContentAndBuysWithStateAndCoupon() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class)
+                .putExtra("PARAM_FOLDER_ID", 0).putExtra("PARAM_AMOUNT", 3999L)
+                .putExtra("PARAM_COURSE_ID", 13001).putExtra("PARAM_TITLE", "JEE Physics Crash Course");
+        ContentActivity screen = Backend.open(ContentActivity.class, intent);
+        Backend.await(() -> Shown.text(screen, "Laws of motion"));
+        assertTrue(Shown.text(screen, "Kinematics"));
+        View buy = screen.findViewById(R.id.btn_buy_now);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+
+        // Buying before a state is chosen: the order is made with the course's coupon, then the no-state prompt.
+        Backend.settle(300);
+        Shown.click(buy);
+        Backend.await(() -> server.count("storeOrders", Map.of("courseId", "13001")) == 1);
+        JsonObject order = server.query("storeOrders", Map.of("courseId", "13001")).get(0);
+        assertEquals("EARLY500", order.get("couponCode").getAsString());
+        assertEquals(1, order.get("couponApplied").getAsInt());
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        Shown.click(prompt.findViewById(R.id.tv_select_state));
+
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView states = list(picker.getWindow().getDecorView(), R.id.rv_country);
+        assertEquals(2, states.getAdapter().getItemCount());
+        Shown.click(states.getChildAt(0));
+        Shown.click(picker.findViewById(R.id.btn_bottom));
+        Backend.settle(300);
+        Intent checkout = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommonOnlinePayActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("Kerala", checkout.getStringExtra("PARAM_STATE"));
+        assertEquals(1, server.count("storeOrders", Map.of("courseId", "13001")));
+
+        // Unpaid checkout: nothing is completed on the server.
+        pay(checkout, null);
+        assertEquals("created", server.query("storeOrders", Map.of("courseId", "13001")).get(0).get("status").getAsString());
+
+        Intent paid = pay(checkout, "pay_13500");
+        shadowOf(screen).receiveResult(checkout, Activity.RESULT_OK, paid);
+        Backend.await(screen::isFinishing);
+        List<JsonObject> orders = server.query("storeOrders", Map.of("courseId", "13001", "status", "paid"));
+        assertEquals(1, orders.size());
+        assertEquals("Kerala", orders.get(0).get("state").getAsString());
+        assertEquals("pay_13500", orders.get(0).get("razorpayId").getAsString());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+}
