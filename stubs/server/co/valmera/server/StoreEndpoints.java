@@ -66,5 +66,19 @@ final class StoreEndpoints {
             changes.addProperty("status", "paid");
             return s.update("storeOrders", req.params().get("orderId"), changes);
         });
+        // The values of one store filter ("storeFilterValues" by typeId), searched by name, paged by skip/limit.
+        s.handle("GET", "v1/store/filters/{typeId}/values", req -> {
+            AppEndpoints.session(s, req);
+            Map<String, String> filters = new java.util.HashMap<>();
+            filters.put("typeId", req.params().get("typeId"));
+            String search = req.query().get("search");
+            if (search != null && !search.isEmpty()) filters.put("search", search);
+            List<JsonObject> found = s.query("storeFilterValues", filters);
+            int skip = Integer.parseInt(req.query().getOrDefault("skip", "0"));
+            int limit = Integer.parseInt(req.query().getOrDefault("limit", "20"));
+            JsonArray list = new JsonArray();
+            for (int i = skip; i < found.size() && i < skip + limit; i++) list.add(found.get(i));
+            return list;
+        });
     }
 }

@@ -1,0 +1,73 @@
+package co.valmera.app.ui.common.videostore.genericfilters.allfilters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+
+/** All values of one store filter: the server's values show, the search narrows them, a ticked value comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class AllFiltersActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws InterruptedException {
+        Backend.loginAs(Backend.STUDENT);
+    }
+
+    private static RecyclerView rows(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.rvAllFilters);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1600);
+        return list;
+    }
+
+    @Test
+    public void showsSearchesAndReturnsTheTickedValue() throws InterruptedException {
+        AllFiltersActivity screen = Backend.open(AllFiltersActivity.class, new Intent(RuntimeEnvironment.getApplication(), AllFiltersActivity.class)
+                .putExtra("EXTRA_TYPE_ID", 13570).putExtra("EXTRA_TITLE", "Language").putExtra("EXTRA_TYPE", "check").putExtra("POSITION", 2));
+        Backend.await(() -> rows(screen).getAdapter().getItemCount() == 3);
+        assertTrue(Shown.text(screen, "Malayalam"));
+
+        ((EditText) screen.findViewById(R.id.et_search)).setText("Hin");
+        Backend.await(() -> rows(screen).getAdapter().getItemCount() == 1);
+        Shown.click(rows(screen).getChildAt(0));
+        Shown.click(screen.findViewById(R.id.btn_done));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        HashMap<?, ?> selected = (HashMap<?, ?>) shadowOf(screen).getResultIntent().getSerializableExtra("SELECTED_IDS");
+        assertEquals(1, selected.size());
+        assertTrue(selected.containsKey(13572));
+        assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("GET /v1/store/filters/13570/values ")));
+    }
+}
