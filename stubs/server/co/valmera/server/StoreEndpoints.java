@@ -80,5 +80,13 @@ final class StoreEndpoints {
             for (int i = skip; i < found.size() && i < skip + limit; i++) list.add(found.get(i));
             return list;
         });
+        // A student's report of a store-course test ("storeTestStats" by courseId, batchTestId and the user).
+        s.handle("GET", "v1/store/courses/{courseId}/tests/{batchTestId}/stats", req -> {
+            JsonObject session = AppEndpoints.session(s, req);
+            List<JsonObject> found = s.query("storeTestStats", Map.of("courseId", req.params().get("courseId"),
+                    "batchTestId", req.params().get("batchTestId"), "userId", session.get("userId").getAsString()));
+            if (found.isEmpty()) throw new StubServer.ApiError(404, "No report for this test yet");
+            return found.get(0);
+        });
     }
 }

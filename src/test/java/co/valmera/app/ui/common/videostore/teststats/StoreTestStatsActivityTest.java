@@ -1,0 +1,70 @@
+package co.valmera.app.ui.common.videostore.teststats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+
+/**
+ * A student's report of a store-course test: both attempts from the server, the rank gained between them,
+ * attempts left, and the solution; opened without the attempt count it shows the code's error and closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTestStatsActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws InterruptedException {
+        Backend.loginAs(Backend.STUDENT);
+    }
+
+    @Test
+    public void showsBothAttemptsAndOpensTheSolution() throws InterruptedException {
+        StoreTestStatsActivity screen = Backend.open(StoreTestStatsActivity.class, new Intent(RuntimeEnvironment.getApplication(), StoreTestStatsActivity.class)
+                .putExtra("PARAM_COURSE_ID", 13001).putExtra("PARAM_BATCH_TEST_ID", "13581").putExtra("PARAM_CONTENT_ID", 13501)
+                .putExtra("PARAM_NO_OF_ATTEMPTS", 2).putExtra("PARAM_TEST_NAME", "Kinematics test"));
+        Backend.await(() -> Shown.text(screen, "78.00"));
+        assertTrue(Shown.text(screen, "42.00"));
+        assertTrue(Shown.text(screen, "Passed"));
+        assertEquals("7", ((TextView) screen.findViewById(R.id.tv_obtained_rank_projected)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bt_oc_attempt).getVisibility());
+
+        Shown.click(screen.findViewById(R.id.btn_view_sol));
+        assertEquals("https://example.com/solutions/13581", shadowOf(screen).getNextStartedActivity().getStringExtra("PARAM_CMS_URL"));
+    }
+
+    @Test
+    public void withoutTheAttemptCountShowsTheErrorAndCloses() throws InterruptedException {
+        StoreTestStatsActivity screen = Backend.open(StoreTestStatsActivity.class, new Intent(RuntimeEnvironment.getApplication(), StoreTestStatsActivity.class)
+                .putExtra("PARAM_COURSE_ID", 13001).putExtra("PARAM_BATCH_TEST_ID", "13581").putExtra("PARAM_CONTENT_ID", 13501));
+        assertEquals(screen.getString(R.string.error_loading_try_again), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+}
