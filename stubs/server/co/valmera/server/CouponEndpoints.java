@@ -263,8 +263,38 @@ final class CouponEndpoints {
         JsonObject changes = new JsonObject();
         changes.add(field, req.json().get(field));
         JsonObject saved = s.update("coupons", text(coupon, "id"), changes);
+        if ("appliedFiltersCourses".equals(field)) selectCourses(s, text(coupon, "code"), req.json().get(field));
         history(s, text(coupon, "code"), change);
         return wrap(saved);
+    }
+
+    /**
+     * The coupon's courses ("couponCourses" records) after the screen's selection events (CHECK/UNCHECK a course id,
+     * SELECT_ALL/DESELECT_ALL) replayed from none: the screen sends its whole history and starts with none checked.
+     */
+    private static void selectCourses(StubServer s, String code, JsonElement events) throws StubServer.ApiError {
+        if (events == null || !events.isJsonArray()) return;
+        java.util.LinkedHashSet<String> ids = new java.util.LinkedHashSet<>();
+        List<JsonObject> current = s.query("couponCourses", Map.of("couponCode", code));
+        for (JsonElement e : events.getAsJsonArray()) {
+            String event = text(e.getAsJsonObject(), "event");
+            String id = text(e.getAsJsonObject(), "data");
+            if ("SELECT_ALL".equals(event)) s.list("courses").forEach(c -> ids.add(text(c, "id")));
+            else if ("DESELECT_ALL".equals(event)) ids.clear();
+            else if ("CHECK".equals(event)) ids.add(id);
+            else if ("UNCHECK".equals(event)) ids.remove(id);
+        }
+        for (JsonObject c : current) s.delete("couponCourses", text(c, "id"));
+        for (String id : ids) {
+            List<JsonObject> found = s.query("courses", Map.of("id", id));
+            if (found.isEmpty()) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("couponCode", code);
+            row.addProperty("courseId", id);
+            row.add("name", found.get(0).get("name"));
+            row.addProperty("subText", "\u20b9" + number(found.get(0), "price", 0));
+            s.create("couponCourses", row);
+        }
     }
 
     private static JsonObject find(StubServer s, String code) throws StubServer.ApiError {
@@ -412,8 +442,8 @@ final class CouponEndpoints {
         couponData.addProperty(countName, all.size());
         couponData.add(listName, list);
         List<JsonObject> coupons = s.query("coupons", Map.of("code", code));
-        if (!coupons.isEmpty() && coupons.get(0).has("minimumCartValue")) {
-            couponData.add("minimumCartValue", coupons.get(0).get("minimumCartValue"));
+        if (!coupons.isEmpty() && coupons.get(0).has("minimumCartValueAllowed")) {
+            couponData.add("minimumCartValue", coupons.get(0).get("minimumCartValueAllowed"));
         }
         JsonObject data = new JsonObject();
         data.add("couponData", couponData);

@@ -1,0 +1,85 @@
+package co.valmera.app.ui.tutor.couponManagement.couponCourseDetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetails;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+
+/**
+ * A coupon's course list edited as CouponSelectedCourses opens it: the server's store courses, one checked and
+ * finished; the server's coupon then applies to that course alone and the coupon's details open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponCourseDetailsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws InterruptedException {
+        Backend.loginAs(Backend.TUTOR);
+    }
+
+    private static RecyclerView rows(CouponCourseDetails screen) {
+        RecyclerView list = screen.findViewById(R.id.rvCourses);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 6000);
+        return list;
+    }
+
+    @Test
+    public void theCheckedCourseBecomesTheCouponsCourses() throws Exception {
+        CouponCourseDetails screen = Backend.open(CouponCourseDetails.class, new Intent()
+                .putExtra("PARAM_COUPON_TYPE", "SPECIFIC_COURSE_EDIT").putExtra("PARAM_MINIMUM_CART_VALUE", "1000")
+                .putExtra("PARAM_COUPON_COURSE_EDIT", true).putExtra("PARAM_COUPON_CODE", "EARLY500"));
+        Backend.await(() -> rows(screen).getAdapter().getItemCount() >= 2);
+        RecyclerView list = rows(screen);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if ("NEET Biology Full Course".equals(((TextView) row.itemView.findViewById(R.id.tv_course_name)).getText().toString())) {
+                ((CheckBox) row.itemView.findViewById(R.id.cb_course)).setChecked(true);
+            }
+        }
+        Shown.click(screen.findViewById(R.id.button));
+
+        Backend.await(() -> screen.getString(R.string.coupon_course_updated).equals(ShadowToast.getTextOfLatestToast()));
+        List<JsonObject> courses = server.query("couponCourses", Map.of("couponCode", "EARLY500"));
+        assertEquals(1, courses.size());
+        assertEquals("NEET Biology Full Course", courses.get(0).get("name").getAsString());
+        assertEquals(CouponDetails.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
