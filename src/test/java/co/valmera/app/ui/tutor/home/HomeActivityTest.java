@@ -78,7 +78,8 @@ public class HomeActivityTest {
         Backend.await(() -> "24".contentEquals(classes.getText()));
         assertEquals(String.valueOf(server.count("batches", java.util.Map.of("tutorId", "3001"))), ((TextView) home.findViewById(R.id.tv_num_batches)).getText().toString());
         java.util.Set<String> students = new java.util.HashSet<>();
-        server.query("batches", java.util.Map.of("tutorId", "3001")).forEach(b -> b.getAsJsonArray("studentIds").forEach(id -> students.add(id.getAsString())));
+        server.query("batches", java.util.Map.of("tutorId", "3001")).stream().filter(b -> b.has("studentIds"))
+                .forEach(b -> b.getAsJsonArray("studentIds").forEach(id -> students.add(id.getAsString())));
         assertEquals(String.valueOf(students.size()), ((TextView) home.findViewById(R.id.tv_total_students)).getText().toString());
         assertEquals("340", ((TextView) home.findViewById(R.id.tv_num_coins)).getText().toString());
         assertEquals(home.getString(R.string.label_xd_left, 380), ((TextView) home.findViewById(R.id.tv_sms_left)).getText().toString());
