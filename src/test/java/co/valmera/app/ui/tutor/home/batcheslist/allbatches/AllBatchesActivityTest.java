@@ -79,8 +79,11 @@ public class AllBatchesActivityTest {
     public void allBatchesSortByNameAsksTheServerAgain() throws InterruptedException {
         AllBatchesActivity screen = Backend.open(AllBatchesActivity.class, AllBatchesActivity.Launcher.newIntent(RuntimeEnvironment.getApplication(), 2));
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        Backend.await(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("Class 12 Physics", name(list(screen), 0));
+        java.util.List<com.google.gson.JsonObject> active = new java.util.ArrayList<>();
+        server.list("batches").stream().filter(b -> !b.has("isArchive") || b.get("isArchive").getAsInt() == 0).forEach(active::add);
+        active.sort(java.util.Comparator.comparing((com.google.gson.JsonObject b) -> b.get("id").getAsLong()).reversed());
+        Backend.await(() -> list.getAdapter().getItemCount() == active.size());
+        assertEquals(active.get(0).get("batchName").getAsString(), name(list(screen), 0)); // newest first
 
         screen.findViewById(R.id.sort_layout).performClick();
         PopupMenu sort = ShadowPopupMenu.getLatestPopupMenu();
