@@ -19,7 +19,8 @@ final class EnquiryEndpoints {
     static void register(StubServer s) {
         s.handle("GET", "v1/enquiries", req -> {
             // the enquiries of the tutor asked for (tutorId; else the signed-in one's), newest first,
-            // filtered by search and status (names joined with commas), one page (page from 1, limit)
+            // filtered by search and status (names joined with commas), one page (page from 1, limit);
+            // sortBy as below
             JsonObject session = AppEndpoints.session(s, req);
             Map<String, String> q = req.query();
             String tutorId = q.getOrDefault("tutorId", session.get("userId").getAsString());
@@ -29,6 +30,11 @@ final class EnquiryEndpoints {
                 if (statuses == null || (e.has("status") && statuses.contains(e.get("status").getAsString()))) found.add(e);
             }
             found.sort((a, b) -> b.get("createdAt").getAsString().compareTo(a.get("createdAt").getAsString()));
+            // sortBy followupDateTime: the soonest follow-up first (none last); latestModified: last updated first
+            if ("followupDateTime".equals(q.get("sortBy"))) found.sort(java.util.Comparator.comparing(
+                    (JsonObject e) -> e.has("recentFollowUpTime") ? e.get("recentFollowUpTime").getAsString() : "~"));
+            if ("latestModified".equals(q.get("sortBy"))) found.sort(java.util.Comparator.comparing(
+                    (JsonObject e) -> e.get(e.has("updatedAt") ? "updatedAt" : "createdAt").getAsString()).reversed());
             int limit = Integer.parseInt(q.getOrDefault("limit", "20"));
             int from = Math.min((Integer.parseInt(q.getOrDefault("page", "1")) - 1) * limit, found.size());
             JsonArray enquiries = new JsonArray();

@@ -8,17 +8,25 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import co.valmera.app.data.model.enquiry.Enquiry;
 import co.valmera.app.ui.base.Selectable;
+import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity;
 import co.valmera.app.ui.tutor.enquiry.create.AddEnquiryActivity;
 import co.valmera.app.ui.tutor.enquiry.details.EnquiryDetailsActivity;
 import co.valmera.app.ui.tutor.enquiry.edit.EditEnquiryActivity;
@@ -107,6 +115,78 @@ public class EnquiriesActivityTest {
         } finally {
             premium(0);
         }
+    }
+
+    private static List<String> names(EnquiriesActivity screen) {
+        return screen.enquiries.stream().map(Enquiry::getName).collect(Collectors.toList());
+    }
+
+    private static EnquiriesActivity openList() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        int total = server.count("enquiries", Map.of("tutorId", "3001"));
+        EnquiriesActivity screen = Backend.open(EnquiriesActivity.class, new Intent());
+        Backend.await(() -> screen.enquiries != null && screen.enquiries.size() == total);
+        return screen;
+    }
+
+    @Test
+    public void sortByFollowUpShowsTheServersOrder() throws Exception {
+        EnquiriesActivity screen = openList();
+        Shown.click(screen.ll_sort_type);
+        android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Shown.text(sheet, "Follow-up date and time"));
+        Shown.click(sheet.findViewById(R.id.tv_fdt));
+        List<String> expected = server.query("enquiries", Map.of("tutorId", "3001")).stream()
+                .sorted(Comparator.comparing((JsonObject e) -> e.has("recentFollowUpTime") ? e.get("recentFollowUpTime").getAsString() : "~"))
+                .map(e -> e.get("name").getAsString()).collect(Collectors.toList());
+        Backend.await(() -> names(screen).equals(expected));
+        assertEquals(screen.getColor(R.color.colorPrimary), screen.tv_sort_type.getCurrentTextColor());
+    }
+
+    @Test
+    public void searchShowsOnlyTheMatchingLeadsAndClearingShowsAll() throws Exception {
+        EnquiriesActivity screen = openList();
+        int all = screen.enquiries.size();
+        int matching = server.count("enquiries", Map.of("tutorId", "3001", "search", "Kavya"));
+        screen.search_view.setQuery("Kavya", false);
+        Backend.await(() -> screen.enquiries.size() == matching && names(screen).stream().allMatch(n -> n.contains("Kavya")));
+        screen.search_view.setQuery("", false);
+        Backend.await(() -> screen.enquiries.size() == all);
+    }
+
+    @Test
+    public void twoTickedLeadsGetOneSmsAsTheCodeSendsIt() throws Exception {
+        EnquiriesActivity screen = openList();
+        for (int i = 0; i < 2; i++) {
+            screen.rv_enquiries.measure(0, 0);
+            screen.rv_enquiries.layout(0, 0, 1080, 1920);
+            Shown.click(screen.rv_enquiries.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cb_select));
+        }
+        assertEquals(2, screen.selectedEnquiries.size());
+        Shown.click(screen.findViewById(R.id.fab_enquiry_actions));
+        android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Shown.text(sheet, screen.getString(R.string.send_sms)));
+        Shown.click(sheet.findViewById(R.id.tv_option_2));
+        Intent toSms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CreateMessageActivity.class.getName(), toSms.getComponent().getClassName());
+        assertEquals("TYPE_MULTI_ENQUIRY_SMS", toSms.getStringExtra("param_message_type"));
+        assertEquals(screen.enquiries.get(1).getName() + " and others", toSms.getStringExtra("PARAM_MULTI_ENQUIRY_SMS_RECIPIENT_LABEL"));
+
+        CreateMessageActivity compose = Backend.open(CreateMessageActivity.class, toSms);
+        android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) compose.findViewById(android.R.id.content)).getChildAt(0);
+        Shown.click(form.getChildAt(1));
+        assertEquals("Enter a message", ShadowToast.getTextOfLatestToast());
+        int sent = server.list("v1/enquiry-sms").size();
+        ((android.widget.EditText) form.getChildAt(0)).setText("Demo class on Saturday at 10");
+        Shown.click(form.getChildAt(1));
+        Backend.await(compose::isFinishing);
+        JsonObject sms = server.list("v1/enquiry-sms").get(sent);
+        assertEquals("Demo class on Saturday at 10", sms.get("description").getAsString());
+        JsonObject selection = JsonParser.parseString(sms.get("enquiries").getAsString()).getAsJsonObject();
+        assertEquals(false, selection.get("allSelected").getAsBoolean());
+        assertEquals(screen.enquiries.get(0).getId(), selection.getAsJsonArray("enquiryIdArray").get(0).getAsInt());
+        assertEquals(screen.enquiries.get(1).getId(), selection.getAsJsonArray("enquiryIdArray").get(1).getAsInt());
+        assertEquals(Activity.RESULT_OK, shadowOf(compose).getResultCode());
     }
 
     private static boolean clickText(android.view.View view, String text) {
