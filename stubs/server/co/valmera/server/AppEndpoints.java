@@ -167,6 +167,7 @@ final class AppEndpoints {
         HomeEndpoints.register(s);
         HomeworkEndpoints.register(s);
         ResourceEndpoints.registerMaterial(s);
+        BatchResourceEndpoints.register(s);
     }
 
     /**

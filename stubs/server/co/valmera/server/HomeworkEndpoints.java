@@ -49,4 +49,29 @@ final class HomeworkEndpoints {
             return data;
         });
     }
+    /**
+     * The homework student picker's page of a batch's students (v1/batches/{code}/students with skip and limit):
+     * data is the bare list of {studentId, name, mobile}, searched by name, from skip, at most limit rows.
+     */
+    static Object pickStudents(StubServer s, StubServer.Request req) throws StubServer.ApiError {
+        AppEndpoints.session(s, req);
+        List<JsonObject> batches = s.query("batches", Map.of("batchCode", req.params().get("batchCode")));
+        if (batches.isEmpty()) throw new StubServer.ApiError(404, "No batch " + req.params().get("batchCode"));
+        String search = req.query().getOrDefault("search", "").toLowerCase(Locale.ROOT);
+        List<JsonObject> matching = new ArrayList<>();
+        for (var id : batches.get(0).getAsJsonArray("studentIds")) {
+            JsonObject student = s.get("students", id.getAsString());
+            if (!student.get("name").getAsString().toLowerCase(Locale.ROOT).contains(search)) continue;
+            JsonObject row = new JsonObject();
+            row.add("studentId", student.get("id"));
+            row.add("name", student.get("name"));
+            row.add("mobile", student.get("mobile"));
+            matching.add(row);
+        }
+        int skip = Math.min(Math.max(0, Integer.parseInt(req.query().get("skip"))), matching.size());
+        int limit = Math.max(1, Integer.parseInt(req.query().getOrDefault("limit", "20")));
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : matching.subList(skip, Math.min(skip + limit, matching.size()))) rows.add(row);
+        return rows;
+    }
 }

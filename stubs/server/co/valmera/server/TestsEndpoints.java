@@ -127,7 +127,9 @@ final class TestsEndpoints {
         });
         // The batch's students to assign a test to (AssignTestToStudentsActivity): the batch's
         // studentIds as {studentId, name}, searched by name, paged by page/pageSize, with the count.
+        // The homework picker (SelectHomeworkStudentActivity) pages by skip/limit and reads a bare list: its own shape.
         s.handle("GET", "v1/batches/{batchCode}/students", req -> {
+            if (req.query().containsKey("skip")) return HomeworkEndpoints.pickStudents(s, req);
             AppEndpoints.session(s, req);
             List<JsonObject> batches = s.query("batches", Map.of("batchCode", req.params().get("batchCode")));
             if (batches.isEmpty()) throw new StubServer.ApiError(404, "No batch " + req.params().get("batchCode"));

@@ -119,7 +119,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
                 batch.getShareMessage(), batchCode, batch.getId(), batch.getOwnerId(), false, settings));
         addTab(TAB_TESTS, getString(R.string.batch_tab_tests), BatchDetailsTestsFragment.newInstance(batch, settings));
         addTab(TAB_HOMEWORK, getString(R.string.batch_tab_homework), HomeworkFragment.newInstance(batchCode, batch.getId(), batch.getOwnerId(), settings));
-        addTab(TAB_RESOURCES, getString(R.string.batch_tab_resources), ResourcesFragment.newInstance(batch, settings, false, batch.getId()));
+        addTab(TAB_RESOURCES, getString(R.string.batch_tab_resources), ResourcesFragment.newInstance(batch, settings, false, 0));
         addTab(TAB_ANNOUNCEMENTS, getString(R.string.announcements), AnnouncementHistoryFragment.newBatchInstance(batchCode, batch.getOwnerId(), settings, batch.getName()));
         binding.viewPager.setAdapter(pagerAdapter);
         binding.viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
