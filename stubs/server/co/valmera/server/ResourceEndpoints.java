@@ -95,6 +95,25 @@ final class ResourceEndpoints {
             changes.add("attachments", kept);
             return s.update("resourceFolders", req.params().get("folderId"), changes);
         });
+        // uploaded files saved to a folder (the owner's name beside each, as the seed files carry it)
+        s.handle("POST", "v1/resources/folders/{folderId}/attachments", req -> {
+            JsonObject session = AppEndpoints.session(s, req);
+            JsonObject folder = s.get("resourceFolders", req.params().get("folderId"));
+            com.google.gson.JsonArray files = folder.has("attachments") ? folder.getAsJsonArray("attachments") : new com.google.gson.JsonArray();
+            com.google.gson.JsonArray added = req.json().has("attachments") ? req.json().getAsJsonArray("attachments") : new com.google.gson.JsonArray();
+            if (added.isEmpty()) throw new StubServer.ApiError(400, "Attachments are required");
+            java.util.List<JsonObject> owner = s.query("tutors", java.util.Map.of("id", session.get("userId").getAsString()));
+            for (com.google.gson.JsonElement a : added) {
+                JsonObject file = a.getAsJsonObject().deepCopy();
+                file.remove("localPath");
+                file.add("createdBy", session.get("userId"));
+                if (!owner.isEmpty() && owner.get(0).has("name")) file.add("createdByName", owner.get(0).get("name"));
+                files.add(file);
+            }
+            JsonObject changes = new JsonObject();
+            changes.add("attachments", files);
+            return s.update("resourceFolders", req.params().get("folderId"), changes);
+        });
         s.handle("DELETE", "v1/resources/folders/{folderId}", req -> {
             AppEndpoints.session(s, req);
             return s.delete("resourceFolders", req.params().get("folderId"));
