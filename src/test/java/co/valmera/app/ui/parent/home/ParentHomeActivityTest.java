@@ -82,4 +82,19 @@ public class ParentHomeActivityTest {
         assertEquals("Class 10 Mathematics", ((TextView) reports.findViewById(R.id.tv_selected_batch)).getText().toString());
         assertTrue(Backend.requests.stream().anyMatch(r -> r.startsWith("GET /v1/students/batches/MATH10A/tests -> 200")));
     }
+
+    /** A tap on the parent's Reports tab (the server's SCREEN_REPORTS_TUTOR) moves the pager to the reports page. */
+    @Test
+    public void reportsTabTapOpensTheReports() throws Exception {
+        Backend.loginAs(Backend.PARENT);
+        ParentHomeActivity home = Backend.open(ParentHomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
+        BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
+        Backend.await(() -> tabs.getMenu().size() == 2);
+        ViewPager pager = home.findViewById(R.id.view_pager_home);
+        co.valmera.testing.Shown.click(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1));
+        Backend.settle(200);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Reports", tabs.getMenu().findItem(tabs.getSelectedItemId()).getTitle().toString());
+        assertTrue(((app.ui.common.utils.adapter.BatchPagerAdapter) pager.getAdapter()).getItem(1) instanceof StudentDashboardFragment);
+    }
 }

@@ -58,7 +58,7 @@ public class StudentBatchDetailsActivityTest {
         assertEquals("CBSE 12", ((TextView) screen.findViewById(R.id.tv_course_name)).getText().toString());
         ViewPager pager = screen.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals("Announcements", pager.getAdapter().getPageTitle(1).toString());
+        assertEquals("ANNOUNCEMENTS", pager.getAdapter().getPageTitle(1).toString());
         assertTrue(Backend.requests.contains("GET /v1/batches/PHY12B/tabs -> 200"));
 
         screen.openTimings();
@@ -72,5 +72,22 @@ public class StudentBatchDetailsActivityTest {
     public void anUnknownBatchShowsTheError() throws Exception {
         StudentBatchDetailsActivity screen = Backend.open(StudentBatchDetailsActivity.class, new Intent());
         assertTrue(screen.isFinishing());
+    }
+
+    /** The batch link's tab (DeepLinkActivity upper-cases it) lands on Attendance; the left arrow moves back a month. */
+    @Test
+    public void opensOnTheAttendanceTabAndTheArrowMovesTheMonth() throws Exception {
+        StudentBatchDetailsActivity screen = open("MATH10A", "ATTENDANCE");
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        Backend.await(() -> "ATTENDANCE".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())));
+        assertTrue(((app.ui.common.utils.adapter.BatchPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())
+                instanceof co.valmera.app.ui.student.attendance.StudentAttendanceFragment);
+        java.text.SimpleDateFormat month = new java.text.SimpleDateFormat("MMMM, yyyy", java.util.Locale.getDefault());
+        java.util.Calendar shown = java.util.Calendar.getInstance();
+        TextView date = screen.findViewById(R.id.tv_date);
+        Backend.await(() -> month.format(shown.getTime()).contentEquals(date.getText()));
+        Shown.click(screen.findViewById(R.id.date_left_arrow));
+        shown.add(java.util.Calendar.MONTH, -1);
+        Backend.await(() -> month.format(shown.getTime()).contentEquals(date.getText()));
     }
 }

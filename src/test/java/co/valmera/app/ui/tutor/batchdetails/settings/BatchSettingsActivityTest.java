@@ -3,6 +3,7 @@ package co.valmera.app.ui.tutor.batchdetails.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CompoundButton;
@@ -67,5 +68,19 @@ public class BatchSettingsActivityTest {
         tests.performClick();
         Backend.await(() -> Backend.requests.contains("PUT /v1/batches/PHY12B/coowner-settings -> 200"));
         assertEquals(0, server.get("batches", "6701").getAsJsonObject("coownerSettings").get("TEST").getAsInt());
+    }
+
+    /** Duplicate is for pro tutors: the seed owner is not premium, so the tap shows the upgrade sheet and the screen stays. */
+    @Test
+    public void nonProOwnerIsRefusedTheDuplicate() throws Exception {
+        BatchSettingsActivity screen = open();
+        Shown.click(screen.ll_duplicate);
+        Backend.settle(100);
+        androidx.fragment.app.Fragment sheet = screen.getSupportFragmentManager()
+                .findFragmentByTag(co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment.TAG);
+        assertNotNull(sheet);
+        assertTrue(Shown.text(sheet.requireView(), screen.getString(R.string.upgrade_pro_message)));
+        assertTrue(!screen.isFinishing());
+        assertTrue(shadowOf(screen).getResultCode() != 12326);
     }
 }

@@ -47,7 +47,7 @@ public class BatchTabsSettingsActivityTest {
         RecyclerView list = screen.findViewById(R.id.rv_tabs_order);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         TabsOrderAdapter adapter = (TabsOrderAdapter) list.getAdapter();
-        assertEquals("Overview", adapter.getItems().get(0).getLabel());
+        assertEquals("OVERVIEW", adapter.getItems().get(0).getLabel());
         adapter.moveItem(0, 2);
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.option_1));
         Backend.await(screen::isFinishing);
