@@ -373,7 +373,7 @@ class CouponCourseDetails : BaseActivity(), CouponCourseAdapter.Listener, Coupon
             supportActionBar?.title = getString(R.string.edit_course_list)
             // When editing courses, the minimum cart value from the intent replaces the coupon's
             // own value for the adapter. It defaults to 0 if the extra is absent.
-            minimumCartValue=intent.getFloatExtra("PARAM_MINIMUM_CART_VALUE",0f)
+            minimumCartValue=intent.getStringExtra("PARAM_MINIMUM_CART_VALUE")?.toFloat() ?: 0f
             couponCode=intent.getStringExtra("PARAM_COUPON_CODE")
         }
         applyScreenType(couponType)

@@ -1,6 +1,7 @@
 package co.valmera.app.ui.tutor.couponManagement.coupondetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -98,5 +99,14 @@ public class CouponDetailsTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(CouponSelectedCourses.class.getName(), next.getComponent().getClassName());
         assertEquals("EARLY500", next.getStringExtra("PARAM_COUPON_CODE"));
+    }
+
+    @Test
+    public void whatsAppSharesTheCouponsDiscountAndCode() throws Exception {
+        CouponDetails screen = open();
+        Shown.click(screen.findViewById(R.id.ll_shareWhatsapp));
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("\u20b9500 off\nEARLY500\n"));
     }
 }

@@ -1,0 +1,52 @@
+package co.valmera.app.ui.tutor.couponManagement.couponShare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import co.valmera.server.StubServer;
+import co.valmera.testing.Backend;
+
+/**
+ * The coupon share screen has no caller and no content: it sets an empty layout and attaches its presenter. Opened
+ * for the tutor it shows that layout and sends or starts nothing (the coupon's share goes out from CouponDetails).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponShareTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws InterruptedException {
+        Backend.loginAs(Backend.TUTOR);
+    }
+
+    @Test
+    public void opensItsEmptyLayoutAndStartsNothing() throws Exception {
+        int before = Backend.requests.size();
+        CouponShare screen = Backend.open(CouponShare.class, new Intent());
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        assertEquals(0, ((ViewGroup) content.getChildAt(0)).getChildCount());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(before, Backend.requests.size());
+    }
+}

@@ -1,0 +1,82 @@
+package co.valmera.app.ui.tutor.couponManagement.couponStudentSelection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetails;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+
+/**
+ * A private coupon's students edited as CouponStudentDetails opens it (course edit, code NEET20): the server's
+ * students; one checked and submitted reaches the server's coupon, and the coupon's details open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponStudentSelectionTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws InterruptedException {
+        Backend.loginAs(Backend.TUTOR);
+    }
+
+    @Test
+    public void theCheckedStudentIsSentForTheCoupon() throws Exception {
+        CouponStudentSelection screen = Backend.open(CouponStudentSelection.class, new Intent()
+                .putExtra("PARAM_COUPON_COURSE_EDIT", true).putExtra("PARAM_COUPON_CODE", "NEET20"));
+        int students = Math.min(server.count("students", Map.of()), 20);
+        assertTrue(students >= 2);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        Backend.await(() -> list.getAdapter().getItemCount() == students);
+
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if ("Priya Sharma".equals(((TextView) row.itemView.findViewById(R.id.tv_student_name)).getText().toString())) {
+                ((CheckBox) row.itemView.findViewById(R.id.cb_student)).setChecked(true);
+            }
+        }
+        Shown.click(screen.findViewById(R.id.button));
+
+        Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CouponDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals("NEET20", next.getStringExtra("PARAM_COUPON_CODE"));
+        boolean sent = false;
+        for (JsonElement e : server.get("coupons", "13102").getAsJsonArray("appliedFiltersUsers")) {
+            sent |= "CHECK".equals(e.getAsJsonObject().get("event").getAsString()) && "2002".equals(e.getAsJsonObject().get("data").getAsString());
+        }
+        assertTrue(sent);
+    }
+}
