@@ -88,5 +88,83 @@ final class StoreEndpoints {
             if (found.isEmpty()) throw new StubServer.ApiError(404, "No report for this test yet");
             return found.get(0);
         });
+        // The store's course list ("courses": by tabCategoryId, categoryId list "[a,b]", priceRange "[min,max]",
+        // name search; paged), one course with the user's purchase ("storeCoursePurchases") and its receipt, the
+        // payment check (only with a payment id) and the owner's course edit (the course and its overview).
+        s.handle("GET", "v1/store/courses", req -> {
+            AppEndpoints.session(s, req);
+            String tab = req.query().getOrDefault("tabCategoryId", "-1");
+            String cats = req.query().getOrDefault("categoryId", "").replaceAll("[\\[\\] ]", "");
+            String range = req.query().getOrDefault("priceRange", "").replaceAll("[\\[\\] ]", "");
+            String search = req.query().getOrDefault("search", "").toLowerCase(java.util.Locale.ROOT);
+            List<String> catIds = cats.isEmpty() ? List.of() : List.of(cats.split(","));
+            List<JsonObject> all = new java.util.ArrayList<>();
+            for (JsonObject c : s.list("courses")) {
+                if (!tab.equals("-1") && !(c.has("tabCategoryId") && c.get("tabCategoryId").getAsString().equals(tab))) continue;
+                if (!catIds.isEmpty() && !(c.has("categoryId") && catIds.contains(c.get("categoryId").getAsString()))) continue;
+                double price = c.has("price") ? c.get("price").getAsDouble() : 0;
+                if (range.matches("\\d+,\\d+") && (price < Double.parseDouble(range.split(",")[0]) || price > Double.parseDouble(range.split(",")[1]))) continue;
+                if (!search.isEmpty() && !(c.has("name") && c.get("name").getAsString().toLowerCase(java.util.Locale.ROOT).contains(search))) continue;
+                all.add(c);
+            }
+            int page = Math.max(Integer.parseInt(req.query().getOrDefault("page", "1")), 1);
+            int size = Math.max(Integer.parseInt(req.query().getOrDefault("pageSize", "20")), 1);
+            int from = (int) Math.min((long) (page - 1) * size, all.size());
+            JsonArray courses = new JsonArray();
+            all.subList(from, Math.min(from + size, all.size())).forEach(courses::add);
+            JsonObject data = new JsonObject();
+            data.add("courses", courses);
+            data.addProperty("totalCount", all.size());
+            return data;
+        });
+        s.handle("GET", "v1/store/courses/{courseId}", req -> {
+            JsonObject session = AppEndpoints.session(s, req);
+            String id = req.params().get("courseId");
+            JsonObject course = s.get("courses", id);
+            String user = session.has("userId") ? session.get("userId").getAsString() : "";
+            List<JsonObject> bought = s.query("storeCoursePurchases", Map.of("courseId", id, "userId", user));
+            if (!bought.isEmpty()) {
+                course.addProperty("isPurchased", 1);
+                course.add("receiptDate", bought.get(0).get("receiptDate"));
+                course.add("receiptUrl", bought.get(0).get("receiptUrl"));
+            }
+            return course;
+        });
+        s.handle("POST", "v1/store/courses/{courseId}/payment/verify", req -> {
+            JsonObject session = AppEndpoints.session(s, req);
+            String id = req.params().get("courseId");
+            s.get("courses", id);
+            String razorpayId = req.field("razorpayId");
+            if (razorpayId == null || razorpayId.isEmpty()) throw new StubServer.ApiError(400, "Payment id is required");
+            JsonObject purchase = req.json().deepCopy();
+            purchase.addProperty("courseId", Integer.parseInt(id));
+            if (session.has("userId")) purchase.add("userId", session.get("userId"));
+            purchase.addProperty("receiptDate", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString());
+            purchase.addProperty("receiptUrl", "https://example.com/receipts/" + id + "-" + razorpayId + ".pdf");
+            return s.create("storeCoursePurchases", purchase);
+        });
+        s.handle("PUT", "v1/store/courses", req -> {
+            AppEndpoints.session(s, req);
+            String id = req.field("courseId");
+            if (id == null) throw new StubServer.ApiError(400, "courseId is required");
+            JsonObject body = req.json();
+            JsonObject changes = new JsonObject();
+            for (String k : new String[]{"name", "description", "price", "discount", "lifetime", "imageUrl"}) {
+                if (body.has(k)) changes.add(k, body.get(k));
+            }
+            JsonObject overview = s.get("storeCourseOverviews", id);
+            JsonObject details = overview.getAsJsonObject("details");
+            details.add("name", body.get("name"));
+            details.add("description", body.get("description"));
+            JsonObject meta = overview.getAsJsonObject("metadata");
+            meta.add("price", body.get("price"));
+            meta.add("discount", body.get("discount"));
+            JsonObject edit = new JsonObject();
+            edit.add("details", details);
+            edit.add("metadata", meta);
+            edit.add("categoryMap", body.get("categoryMap"));
+            s.update("storeCourseOverviews", id, edit);
+            return s.update("courses", id, changes);
+        });
     }
 }

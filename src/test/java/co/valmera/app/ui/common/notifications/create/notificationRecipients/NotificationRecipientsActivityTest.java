@@ -58,7 +58,7 @@ public class NotificationRecipientsActivityTest {
     private static NotificationRecipientsActivity open() throws InterruptedException {
         NotificationRecipientsActivity screen = Backend.open(NotificationRecipientsActivity.class, new Intent()
                 .putExtra("PARAM_ALL_COURSES_SELECTED", -1).putExtra("PARAM_ALL_BATCHES_SELECTED", -1));
-        Backend.await(() -> laidOut(screen, R.id.rv_courses).getChildCount() == 2);
+        Backend.await(() -> laidOut(screen, R.id.rv_courses).getChildCount() == server.list("courses").size());
         return screen;
     }
 
@@ -67,9 +67,10 @@ public class NotificationRecipientsActivityTest {
         NotificationRecipientsActivity screen = open();
         assertEquals(server.count("batches", java.util.Map.of("tutorId", "3001")), laidOut(screen, R.id.rv_batches).getChildCount());
         RecyclerView courses = laidOut(screen, R.id.rv_courses);
-        assertEquals("NEET Biology Full Course", ((TextView) courses.getChildAt(1).findViewById(R.id.tv_recipient_name)).getText().toString());
+        int neet = 0;
+        while (!"NEET Biology Full Course".equals(((TextView) courses.getChildAt(neet).findViewById(R.id.tv_recipient_name)).getText().toString())) neet++;
 
-        courses.getChildAt(1).performClick();
+        courses.getChildAt(neet).performClick();
         laidOut(screen, R.id.rv_app_downloads).getChildAt(0).performClick();
         assertEquals(String.format(screen.getString(R.string.size_selected), 1), ((TextView) screen.findViewById(R.id.tv_course_recipient_count)).getText().toString());
         screen.findViewById(R.id.b_done).performClick();

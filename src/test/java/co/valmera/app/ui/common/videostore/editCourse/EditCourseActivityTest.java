@@ -1,0 +1,76 @@
+package co.valmera.app.ui.common.videostore.editCourse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+
+/**
+ * The owner edits a store course: the server's overview fills the form, a too-short name shows the code's
+ * message and sends nothing, a valid edit is saved on the server and the screen closes with "updated".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditCourseActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws InterruptedException {
+        Backend.loginAs(Backend.TUTOR);
+    }
+
+    @Test
+    public void editsTheCourseOnTheServer() throws Exception {
+        EditCourseActivity screen = Backend.open(EditCourseActivity.class,
+                EditCourseActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), 13701));
+        EditText name = screen.findViewById(R.id.et_course_name);
+        Backend.await(() -> name.length() > 0);
+        assertEquals("Organic Chemistry Masterclass", name.getText().toString());
+        assertEquals("2999.0", ((EditText) screen.findViewById(R.id.et_price)).getText().toString());
+        assertTrue(Shown.text(screen, "Chemistry"));
+
+        name.setText("Org");
+        Shown.click(screen.findViewById(R.id.b_done));
+        Backend.await(() -> Shown.text(screen, "Name can't be less than 4 characters"));
+        assertFalse(Backend.requests.stream().anyMatch(l -> l.startsWith("PUT /v1/store/courses ")));
+
+        name.setText("Organic Chemistry Advanced");
+        ((EditText) screen.findViewById(R.id.et_discount)).setText("999");
+        Shown.click(screen.findViewById(R.id.b_done));
+        Backend.await(screen::isFinishing);
+        assertTrue(Shown.text(screen, "Course details updated"));
+        JsonObject course = server.get("courses", "13701");
+        assertEquals("Organic Chemistry Advanced", course.get("name").getAsString());
+        assertEquals(999, course.get("discount").getAsInt());
+        assertEquals("Organic Chemistry Advanced",
+                server.get("storeCourseOverviews", "13701").getAsJsonObject("details").get("name").getAsString());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+}
