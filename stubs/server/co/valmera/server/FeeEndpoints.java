@@ -9,7 +9,7 @@ import java.util.Map;
  * records of the signed-in user; a tutor's fee structures ("feeStructures" by userId); switching
  * EzCredit EMI services of fee settings on or off; the students of the tutor's organisation
  * (each with its id as studentId); fee records ("feeRecords") created, updated, deleted, and
- * their instalments read.
+ * their instalments read; the tutor's batches for the tabs' batch filter.
  */
 final class FeeEndpoints {
     private FeeEndpoints() {
@@ -33,6 +33,15 @@ final class FeeEndpoints {
             payment.addProperty("userFeeId", req.params().get("userFeeId"));
             payment.addProperty("instalmentId", req.params().get("instalmentId"));
             payment.add("userId", session.get("userId"));
+            // the instalment of the record is paid from now on (the tabs then list it as paid)
+            JsonObject record = s.get("feeRecords", req.params().get("userFeeId"));
+            for (com.google.gson.JsonElement inst : record.getAsJsonArray("instalments")) {
+                if (inst.getAsJsonObject().get("id").getAsString().equals(req.params().get("instalmentId"))) {
+                    inst.getAsJsonObject().addProperty("isPaid", 1);
+                    inst.getAsJsonObject().add("paymentMode", payment.get("paymentMode"));
+                }
+            }
+            s.update("feeRecords", req.params().get("userFeeId"), record);
             return s.create("feePayments", payment);
         });
         s.handle("GET", "v1/fees/transactions/{type}", req -> {
@@ -123,6 +132,21 @@ final class FeeEndpoints {
         s.handle("DELETE", "v1/fees/records/{id}", req -> {
             AppEndpoints.session(s, req);
             return s.delete("feeRecords", req.params().get("id"));
+        });
+        s.handle("GET", "v1/fees/batches", req -> {
+            JsonObject session = AppEndpoints.session(s, req);
+            String userId = req.query().getOrDefault("userId", session.get("userId").getAsString());
+            com.google.gson.JsonArray batches = new com.google.gson.JsonArray();
+            for (JsonObject b : s.query("batches", Map.of("tutorId", userId))) {
+                JsonObject batch = new JsonObject();
+                batch.add("batchId", b.get("id"));
+                batch.add("name", b.get("batchName"));
+                batches.add(batch);
+            }
+            JsonObject body = new JsonObject();
+            body.add("batches", batches);
+            // the app reads this reply bare ({batches}), not inside data
+            return new StubServer.Raw(200, body);
         });
         s.handle("GET", "v1/fees/records/{id}/instalments", req -> {
             AppEndpoints.session(s, req);

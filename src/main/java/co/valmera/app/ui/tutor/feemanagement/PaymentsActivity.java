@@ -90,6 +90,13 @@ public class PaymentsActivity extends BaseActivity implements UnpaidFragment.Unp
 
     @Override
     public void onUnpaidFragmentReady() {
+        // the unpaid tab is the page the screen opens on: its first load (checks the "All" date filter)
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            Fragment page = pagerAdapter.getItem(i);
+            if (page instanceof UnpaidFragment && !((UnpaidFragment) page).isDataLoaded()) {
+                ((UnpaidFragment) page).loadData();
+            }
+        }
     }
 
     @Override
