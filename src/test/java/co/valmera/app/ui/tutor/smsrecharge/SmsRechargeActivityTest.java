@@ -21,6 +21,7 @@ import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 
 /**
  * The tutor buys SMS credits or live hours: the plan from the server, quick-add, then Razorpay (the stand-in answers
@@ -94,6 +95,23 @@ public class SmsRechargeActivityTest {
         assertEquals(screen.getString(R.string.minimun_recharge_should_be_of, 10L),
                 ((TextView) screen.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void liveHoursAreBoughtThroughAPaidCheckout() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        SmsRechargeActivity screen = Backend.open(SmsRechargeActivity.class, new Intent().putExtra("live", true));
+        Backend.await(() -> text(screen, R.id.tv_min_sms).equals("+ 10"));
+        Shown.click(screen.findViewById(R.id.tv_min_sms));
+        Shown.click(screen.findViewById(R.id.btn_pay));
+        Intent payIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals("10", payIntent.getStringExtra("PARAM_ID"));
+        Checkout.setNextPaymentId("pay_live_1");
+        CommonOnlinePayActivity paid = pay(new Intent(payIntent));
+        shadowOf(screen).receiveResult(payIntent, Activity.RESULT_OK, shadowOf(paid).getResultIntent());
+        Backend.await(screen::isFinishing);
+        assertEquals(screen.getString(R.string.live_stream_recharge_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.list("liveRecharges").stream().anyMatch(r -> r.toString().contains("pay_live_1")));
     }
 
     @Test
