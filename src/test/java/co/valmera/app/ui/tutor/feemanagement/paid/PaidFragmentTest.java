@@ -1,0 +1,83 @@
+package co.valmera.app.ui.tutor.feemanagement.paid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import co.valmera.app.ui.tutor.feemanagement.PaymentsActivity;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+
+/** The paid tab of the tutor Meera's payments screen narrowed to one batch through its filter sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class PaidFragmentTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Paid instalments of Meera's fee records on the server, of one batch or of all (batchId null). */
+    private static int paid(String batchId) {
+        int n = 0;
+        for (JsonObject record : server.list("feeRecords")) {
+            if (!record.get("tutorId").getAsString().equals("3001")) continue;
+            if (batchId != null && !(record.has("batchId") && record.get("batchId").getAsString().equals(batchId))) continue;
+            for (JsonElement i : record.getAsJsonArray("instalments")) {
+                if (i.getAsJsonObject().has("isPaid") && i.getAsJsonObject().get("isPaid").getAsInt() == 1) n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void batchFilterListsOnlyThatBatchsPayments() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        PaymentsActivity screen = Backend.open(PaymentsActivity.class, new Intent());
+        PaidFragment tab = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PaidFragment) tab = (PaidFragment) f;
+        }
+        PaidFragment paid = tab;
+        int all = paid(null);
+        Backend.await(() -> paid.paidAdapter != null && paid.paidAdapter.getItemCount() == all
+                && paid.batchAdapter.getItemCount() > 1);
+
+        Shown.click(paid.tv_filter);
+        Backend.settle(50);
+        assertTrue(paid.filterSheet.isShowing());
+        RecyclerView rows = paid.batchesRecycler;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            CheckBox batch = rows.getChildAt(i).findViewById(R.id.cb_batch);
+            if (batch.getText().toString().equals("Class 10 Mathematics")) batch.setChecked(true);
+        }
+        Shown.click(paid.filterSheet.findViewById(R.id.btn_apply_payment_filter));
+        assertEquals(java.util.Set.of(5001), paid.selectedBatchIds);
+        int ofBatch = paid("5001");
+        assertTrue(ofBatch > 0 && ofBatch < all);
+        Backend.await(() -> paid.paidAdapter.getItemCount() == ofBatch);
+    }
+}
