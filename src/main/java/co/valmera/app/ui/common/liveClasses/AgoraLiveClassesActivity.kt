@@ -249,7 +249,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
         spinnerLiveStreaming.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

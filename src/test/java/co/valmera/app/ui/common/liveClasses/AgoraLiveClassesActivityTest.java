@@ -227,6 +227,26 @@ public class AgoraLiveClassesActivityTest {
         assertTrue(server.list("liveClasses").stream().noneMatch(c -> c.get("id").getAsString().equals("14502")));
     }
 
+    @Test
+    public void editingOneClassLoadsItsAllowanceAndSavesTheChangeAfterTheRescheduleConfirmation() throws Exception {
+        // OverviewFragment "edit": the live card's session id, Agora
+        AgoraLiveClassesActivity screen = Backend.open(AgoraLiveClassesActivity.class,
+                AgoraLiveClassesActivity.IntentFactory.buildSessionIntent(RuntimeEnvironment.getApplication(), "14901", true));
+        Backend.await(() -> Backend.requests.stream().anyMatch(l -> l.startsWith("GET /v1/live/data")));
+        Backend.settle(200);
+        assertEquals("Trigonometry practice", ((EditText) screen.findViewById(R.id.et_title)).getText().toString());
+        assertEquals("0 hrs", ((TextView) screen.findViewById(R.id.timeLeft)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.et_title)).setText("Trigonometry revision");
+        screen.findViewById(R.id.goLive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.b_dialog_positive).performClick();
+        Backend.await(screen::isFinishing);
+        assertEquals(screen.getString(R.string.live_class_is_scheduled), ShadowToast.getTextOfLatestToast());
+        JsonObject saved = server.get("liveClasses", "14901");
+        assertEquals("Trigonometry revision", saved.get("title").getAsString());
+        assertEquals(2, saved.get("expectedStudents").getAsInt());
+    }
+
     private static String lastSnackbarText(AgoraLiveClassesActivity screen) {
         TextView text = screen.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();

@@ -60,8 +60,8 @@ class LiveSessionViewModel(
                 .observeOn(schedulers.ui())
                 .subscribe({
                     activityComponent.postAction(ActivityComponent.Events.Action.Loading(false))
-                    session.value = it
-                    liveStatus.value = isLive(it)
+                    session.value = it.getAsJsonObject("data")
+                    liveStatus.value = isLive(session.value)
                 }, {
                     activityComponent.postAction(ActivityComponent.Events.Action.Loading(false))
                     activityComponent.postAction(ActivityComponent.Events.Action.ShowError(it.message))
@@ -79,7 +79,7 @@ class LiveSessionViewModel(
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
                 .subscribe({
-                    session.value = it
+                    session.value = it.getAsJsonObject("data")
                     liveStatus.value = false
                     callEnded.value = true
                 }, {
