@@ -69,7 +69,7 @@ public class PeerChallengeWebViewActivityTest {
     public void deepLinkCarriesTheUrlWithTheUsersHash() throws Exception {
         String encoded = Base64.encodeToString("https://challenge.example.com/play?u={hash}".getBytes(), Base64.NO_WRAP);
         PeerChallengeWebViewActivity screen = Backend.open(PeerChallengeWebViewActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://app.example.com/app/peer/" + encoded + "/Weekly")));
+                Uri.parse("https://stdy.valmera.co/app/peer/" + encoded + "/Weekly")));
         assertEquals("https://challenge.example.com/play?u=" + Backend.dataManager().getAccessToken(), shadowOf(web(screen)).getLastLoadedUrl());
         assertEquals("Weekly", screen.getSupportActionBar().getTitle());
     }

@@ -96,7 +96,7 @@ public class OnlineExoPlayerActivityTest {
         // a VIEW deep link: segment 2 the Base64 address, 3 the name, 4 the free seconds
         String url = videos.get(1).getUrl();
         String encoded = Uri.encode(Base64.encodeToString(url.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://valmera.example/app/video/" + encoded + "/Preview/30000"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://stdy.valmera.co/app/video/" + encoded + "/Preview/30000"));
         OnlineExoPlayerActivity screen = Backend.open(OnlineExoPlayerActivity.class, link);
         assertEquals(url, playerView(screen).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals("Preview", ((TextView) screen.findViewById(R.id.tv_video_title)).getText().toString());
