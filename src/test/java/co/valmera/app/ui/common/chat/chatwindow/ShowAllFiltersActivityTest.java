@@ -64,7 +64,7 @@ public class ShowAllFiltersActivityTest {
     public void ticksACourseAndReturnsIt() throws InterruptedException {
         ShowAllFiltersActivity screen = Backend.open(ShowAllFiltersActivity.class, new Intent()
                 .putExtra(FilterDialog.FILTER_TYPE, 2).putExtra(FilterDialog.SELECTED_FILTERS, new HashMap<Integer, UserType>()));
-        Backend.await(() -> rows(screen).getAdapter().getItemCount() == 2);
+        Backend.await(() -> rows(screen).getAdapter().getItemCount() == server.list("courses").size());
         CheckBox second = (CheckBox) rows(screen).getChildAt(1);
         assertEquals("NEET Biology Full Course", second.getText().toString());
 
@@ -81,7 +81,7 @@ public class ShowAllFiltersActivityTest {
     public void searchAsksTheServer() throws InterruptedException {
         ShowAllFiltersActivity screen = Backend.open(ShowAllFiltersActivity.class, new Intent()
                 .putExtra(FilterDialog.FILTER_TYPE, 2).putExtra(FilterDialog.SELECTED_FILTERS, new HashMap<Integer, UserType>()));
-        Backend.await(() -> rows(screen).getAdapter().getItemCount() == 2);
+        Backend.await(() -> rows(screen).getAdapter().getItemCount() == server.list("courses").size());
         ((SearchView) screen.findViewById(R.id.search_view)).setQuery("JEE", false);
         Backend.await(() -> rows(screen).getAdapter().getItemCount() == 1);
         assertEquals("JEE Physics Crash Course", ((CheckBox) rows(screen).getChildAt(0)).getText().toString());

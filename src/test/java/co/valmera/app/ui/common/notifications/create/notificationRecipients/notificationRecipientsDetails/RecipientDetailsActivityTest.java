@@ -60,7 +60,7 @@ public class RecipientDetailsActivityTest {
     public void selectsAllCoursesAndReturnsThem() throws InterruptedException {
         RecipientDetailsActivity screen = Backend.open(RecipientDetailsActivity.class, new Intent()
                 .putExtra("PARAM_RECIPIENT_TYPE", "course").putParcelableArrayListExtra("PARAM_SELECTED_ARRAY", new ArrayList<RecipientModel>()));
-        Backend.await(() -> rows(screen).getChildCount() == 2);
+        Backend.await(() -> rows(screen).getChildCount() == server.list("courses").size());
         assertEquals("JEE Physics Crash Course", ((TextView) rows(screen).getChildAt(0).findViewById(R.id.tv_recipient_name)).getText().toString());
 
         screen.findViewById(R.id.tv_recipient_select_all).performClick();
@@ -69,7 +69,7 @@ public class RecipientDetailsActivityTest {
 
         assertEquals(143, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();
-        assertEquals(2, result.getParcelableArrayListExtra("PARAM_SELECTED_ARRAY").size());
+        assertEquals(server.list("courses").size(), result.getParcelableArrayListExtra("PARAM_SELECTED_ARRAY").size());
         assertEquals(1, result.getIntExtra("PARAM_ALL_SELECTED", -1));
     }
 
@@ -77,7 +77,7 @@ public class RecipientDetailsActivityTest {
     public void pickerWithNothingPickedIsRefused() throws InterruptedException {
         RecipientDetailsActivity screen = Backend.open(RecipientDetailsActivity.class,
                 RecipientDetailsActivity.Companion.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), "12701", "course", null));
-        Backend.await(() -> rows(screen).getChildCount() == 2);
+        Backend.await(() -> rows(screen).getChildCount() == server.list("courses").size());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_recipient_select_all).getVisibility());
         screen.findViewById(R.id.b_done).performClick();
         assertEquals(screen.getString(R.string.request_choose_course), ShadowToast.getTextOfLatestToast());
