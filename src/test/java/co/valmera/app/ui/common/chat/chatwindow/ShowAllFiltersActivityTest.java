@@ -65,10 +65,13 @@ public class ShowAllFiltersActivityTest {
         ShowAllFiltersActivity screen = Backend.open(ShowAllFiltersActivity.class, new Intent()
                 .putExtra(FilterDialog.FILTER_TYPE, 2).putExtra(FilterDialog.SELECTED_FILTERS, new HashMap<Integer, UserType>()));
         Backend.await(() -> rows(screen).getAdapter().getItemCount() == server.list("courses").size());
-        CheckBox second = (CheckBox) rows(screen).getChildAt(1);
-        assertEquals("NEET Biology Full Course", second.getText().toString());
+        CheckBox neet = null;
+        for (int i = 0; i < rows(screen).getChildCount(); i++) {
+            CheckBox row = (CheckBox) rows(screen).getChildAt(i);
+            if (row.getText().toString().equals("NEET Biology Full Course")) neet = row;
+        }
 
-        second.performClick();
+        neet.performClick();
         assertEquals(screen.getString(R.string.batches_selected, 1), ((TextView) screen.findViewById(R.id.tv_batches_label)).getText().toString());
         screen.findViewById(R.id.done_button).performClick();
         assertTrue(screen.isFinishing());

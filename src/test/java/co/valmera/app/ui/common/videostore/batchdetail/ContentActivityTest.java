@@ -88,7 +88,8 @@ public class ContentActivityTest {
         JsonObject order = server.query("storeOrders", Map.of("courseId", "13001")).get(0);
         assertEquals("EARLY500", order.get("couponCode").getAsString());
         assertEquals(1, order.get("couponApplied").getAsInt());
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_state) != null);
         Dialog prompt = ShadowDialog.getLatestDialog();
         Shown.click(prompt.findViewById(R.id.tv_select_state));
 

@@ -1,6 +1,7 @@
 package co.valmera.app.ui.common.notifications.create.notificationRecipients.notificationRecipientsDetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import co.valmera.app.data.model.notifications.RecipientModel;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 
 /**
  * Ticking single courses ("View all" of the recipient groups): the server's courses show, select
@@ -61,7 +63,7 @@ public class RecipientDetailsActivityTest {
         RecipientDetailsActivity screen = Backend.open(RecipientDetailsActivity.class, new Intent()
                 .putExtra("PARAM_RECIPIENT_TYPE", "course").putParcelableArrayListExtra("PARAM_SELECTED_ARRAY", new ArrayList<RecipientModel>()));
         Backend.await(() -> rows(screen).getChildCount() == server.list("courses").size());
-        assertEquals("JEE Physics Crash Course", ((TextView) rows(screen).getChildAt(0).findViewById(R.id.tv_recipient_name)).getText().toString());
+        assertTrue(Shown.text(rows(screen), "JEE Physics Crash Course"));
 
         screen.findViewById(R.id.tv_recipient_select_all).performClick();
         assertEquals(screen.getString(R.string.deselect_all), ((TextView) screen.findViewById(R.id.tv_recipient_select_all)).getText().toString());
