@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Server stand-in endpoints of the timetable (issue 7): one page of a date's events (those dated that day and the
  * daily ones, given the date asked for), matching the search, and whether the org keeps a timetable at all;
- * deleting an event. Part of the server stand-in.
+ * creating, editing and deleting an event. Part of the server stand-in.
  */
 final class TimetableEndpoints {
     private TimetableEndpoints() {
@@ -42,6 +42,17 @@ final class TimetableEndpoints {
         s.handle("DELETE", "v1/timetable/events/{id}", req -> {
             AppEndpoints.session(s, req);
             return s.delete("timetableEvents", req.params().get("id"));
+        });
+        // an event a tutor adds is of the custom type, dated the day given
+        s.handle("POST", "v1/timetable/events", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject event = req.json();
+            event.addProperty("type", "custom");
+            return s.create("timetableEvents", event);
+        });
+        s.handle("PUT", "v1/timetable/events/{id}", req -> {
+            AppEndpoints.session(s, req);
+            return s.update("timetableEvents", req.params().get("id"), req.json());
         });
     }
 }

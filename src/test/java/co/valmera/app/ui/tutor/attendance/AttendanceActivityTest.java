@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,11 +28,13 @@ import java.util.Map;
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.overview.Timing;
+import co.valmera.app.ui.common.dialogs.addoption.AddOptionDialog;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 
-/** The tutor marks the seed class's attendance (the seed batch's three students) with the SMS option, then updates it. */
+/** The tutor marks the seed class's attendance (the seed batch's three students) with the SMS option, then updates it and its topic. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceActivityTest {
     private static StubServer server;
@@ -87,14 +90,41 @@ public class AttendanceActivityTest {
         assertEquals("2", ((TextView) sheet.findViewById(R.id.tv_num_present)).getText().toString());
         assertEquals("1", ((TextView) sheet.findViewById(R.id.tv_num_absent)).getText().toString());
         ((CheckBox) sheet.findViewById(R.id.cb_send_sms)).setChecked(true);
+        int marked = Backend.requests.size();
         sheet.findViewById(R.id.btn_bottom_sheet_save).performClick();
 
-        Backend.await(() -> server.list("classAttendance").size() == 3);
-        List<JsonObject> present = server.query("classAttendance", Map.of("isPresent", "1"));
+        Map<String, String> day = Map.of("date", "2026-12-07");
+        Backend.await(() -> server.query("classAttendance", day).size() == 3);
+        List<JsonObject> present = server.query("classAttendance", Map.of("date", "2026-12-07", "isPresent", "1"));
         assertEquals(2, present.size());
         assertTrue(present.get(0).get("notify").getAsBoolean());
         Backend.await(() -> ((TextView) screen.findViewById(R.id.button_attendance)).getText().toString()
                 .equals(screen.getString(R.string.update_attendance)));
+
+        // update mode (reloaded): the second student is marked absent after all
+        Backend.await(() -> Backend.requests.subList(marked, Backend.requests.size()).stream()
+                .anyMatch(r -> r.startsWith("GET /v1/batches/5001/attendance")));
+        Backend.settle(300);
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.cb_present)).setChecked(false);
+        Shown.click(screen.findViewById(R.id.button_attendance));
+        sheet(R.id.btn_bottom_sheet_save).performClick();
+        Backend.await(() -> server.query("classAttendance", Map.of("date", "2026-12-07", "isPresent", "1")).size() == 1);
+        assertTrue(Backend.requests.stream().anyMatch(r -> r.startsWith("PUT /v1/batches/5001/attendance ")));
+        Backend.await(() -> ((TextView) screen.findViewById(R.id.tv_students)).getText().toString().equals("1"));
+
+        // the class topic in update mode: an empty one is refused by the dialog, a typed one is sent at once
+        Backend.settle(200);
+        Shown.click(screen.findViewById(R.id.tv_add_topic));
+        Backend.settle(200);
+        AddOptionDialog topic = (AddOptionDialog) screen.getSupportFragmentManager().findFragmentByTag(AddOptionDialog.TAG);
+        EditText field = topic.getView().findViewById(R.id.et_option);
+        topic.getView().findViewById(R.id.btn_positive).performClick();
+        assertEquals(screen.getString(R.string.enter_the_topic), String.valueOf(field.getError()));
+        field.setText("Quadratic equations");
+        topic.getView().findViewById(R.id.btn_positive).performClick();
+        Backend.await(() -> ((TextView) screen.findViewById(R.id.tv_topic)).getText().toString().equals("Quadratic equations"));
+        assertTrue(server.query("classAttendance", day).stream().allMatch(m -> "Quadratic equations".equals(m.get("topicName").getAsString())));
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_add_topic).getVisibility());
 
         // nothing changed: the screen's own message, nothing sent
         int sent = Backend.requests.size();
