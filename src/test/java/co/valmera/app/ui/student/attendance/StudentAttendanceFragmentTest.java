@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import co.valmera.app.ui.student.attendance.feedback.PostFeedbackFragment;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
@@ -32,7 +36,7 @@ import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.Shown;
 
-/** Arjun opens his batch and taps the Attendance tab: this month's classes, he rates one, an earlier month is empty. */
+/** Arjun opens his batch and taps the Attendance tab: this month's classes and counts, he rates one, an earlier month is empty. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentAttendanceFragmentTest {
     private static StubServer server;
@@ -70,6 +74,15 @@ public class StudentAttendanceFragmentTest {
         Backend.settle(200);
         assertTrue(Shown.text(list, "Meera Iyer") && Shown.text(list, "Ravi Menon"));
         assertTrue(Shown.text(list, screen.getString(R.string.label_submit_feedback_with_dot)));
+        // the overview: present of all his classes in the batch, and this month's ratio, as the server counts them
+        List<JsonObject> mine = server.query("attendances", Map.of("batchId", "5001", "studentId", "2001"));
+        String month = new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date());
+        List<JsonObject> inMonth = mine.stream().filter(a -> a.get("attendanceDate").getAsString().startsWith(month)).collect(Collectors.toList());
+        assertEquals(String.valueOf(mine.stream().filter(a -> a.get("isPresent").getAsInt() == 1).count()),
+                ((TextView) screen.findViewById(R.id.tv_num_classes_attended)).getText().toString());
+        assertEquals(String.valueOf(mine.size()), ((TextView) screen.findViewById(R.id.tv_num_total_classes)).getText().toString());
+        assertEquals(screen.getString(R.string.label_attendance_ratio, (int) inMonth.stream().filter(a -> a.get("isPresent").getAsInt() == 1).count(), inMonth.size()),
+                ((TextView) screen.findViewById(R.id.tv_this_month_attendance_ratio)).getText().toString());
 
         Fragment tab = screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof StudentAttendanceFragment).findFirst().get();
