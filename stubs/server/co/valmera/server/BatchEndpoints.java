@@ -11,7 +11,7 @@ import java.util.Map;
  * student): the "batches" record in the app's batch shape (name, subject, course, owner and the
  * owner's premium status, archive flag), with its timings ("timings" by batchId), students,
  * faculties (owner first, then "coOwnerIds"), latest announcements ("v1/notices" by batchCode) and
- * counts; creating and editing a batch; adding a faculty; archiving; the announcement list.
+ * counts; creating and editing a batch; adding a faculty; archiving and deleting; the announcement list.
  */
 final class BatchEndpoints {
     private BatchEndpoints() {
@@ -145,9 +145,26 @@ final class BatchEndpoints {
         s.handle("PUT", "v1/batches/{batchCode}/archive", req -> {
             AppEndpoints.session(s, req);
             JsonObject b = record(s, req.params().get("batchCode"));
+            // The settings screen first asks with confirm 0: the answer is the batch's pending work
+            // (batch fields "assignmentCount", "offlineTestCount", "onlineTestCount") and isArchive 0.
+            if ("0".equals(req.field("confirm"))) {
+                JsonObject pending = new JsonObject();
+                pending.addProperty("isArchive", 0);
+                for (String k : new String[]{"assignmentCount", "offlineTestCount", "onlineTestCount"})
+                    pending.addProperty(k, b.has(k) ? b.get(k).getAsInt() : 0);
+                return pending;
+            }
             JsonObject changes = new JsonObject();
             changes.addProperty("isArchive", "1".equals(req.field("isArchive")) ? 1 : 0);
             return s.update("batches", b.get("id").getAsString(), changes);
+        });
+        s.handle("DELETE", "v1/batches/{batchCode}", req -> {
+            AppEndpoints.session(s, req);
+            JsonObject b = record(s, req.params().get("batchCode"));
+            s.delete("batches", b.get("id").getAsString());
+            JsonObject done = new JsonObject();
+            done.addProperty("message", "Batch deleted");
+            return done;
         });
         // The announcement list is read as a bare array (not in "data"), newest first, by batch or course.
         s.handle("GET", "v1/notices", req -> {

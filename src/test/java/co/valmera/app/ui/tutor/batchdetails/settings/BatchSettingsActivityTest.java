@@ -45,8 +45,12 @@ public class BatchSettingsActivityTest {
     }
 
     private static BatchSettingsActivity open() throws Exception {
+        return open(6701, "PHY12B");
+    }
+
+    private static BatchSettingsActivity open(int id, String code) throws Exception {
         // as the batch screen holds it (BatchList)
-        BatchList batch = new Gson().fromJson("{\"id\":6701,\"batchId\":6701,\"batchCode\":\"PHY12B\",\"ownerId\":3001}", BatchList.class);
+        BatchList batch = new Gson().fromJson("{\"id\":" + id + ",\"batchId\":" + id + ",\"batchCode\":\"" + code + "\",\"ownerId\":3001}", BatchList.class);
         BatchSettingsActivity screen = Backend.open(BatchSettingsActivity.class, new Intent().putExtra("param_batch_details", batch));
         Backend.await(() -> screen.permissionsAdapter != null);
         return screen;
@@ -82,5 +86,59 @@ public class BatchSettingsActivityTest {
         assertTrue(Shown.text(sheet.requireView(), screen.getString(R.string.upgrade_pro_message)));
         assertTrue(!screen.isFinishing());
         assertTrue(shadowOf(screen).getResultCode() != 12326);
+    }
+
+    private static void confirm() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof co.valmera.app.ui.common.dialog.confirm.ConfirmDialog).reduce((a, b) -> b).get();
+        dialog.findViewById(R.id.b_dialog_positive).performClick();
+    }
+
+    /** Archive asks the server first (confirm 0: nothing pending), then the confirm dialog sends the archive. */
+    @Test
+    public void theOwnerArchivesTheBatchAfterConfirming() throws Exception {
+        BatchSettingsActivity screen = open(6791, "BIO11C");
+        Shown.click(screen.ll_archive);
+        Backend.await(() -> Backend.requests.stream().filter(l -> l.equals("PUT /v1/batches/BIO11C/archive -> 200")).count() == 1);
+        Backend.settle(100);
+        assertEquals(0, server.get("batches", "6791").get("isArchive").getAsInt());
+        confirm();
+        Backend.await(() -> Backend.requests.stream().filter(l -> l.equals("PUT /v1/batches/BIO11C/archive -> 200")).count() == 2);
+        assertEquals(1, server.get("batches", "6791").get("isArchive").getAsInt());
+    }
+
+    @Test
+    public void theOwnerDeletesTheBatch() throws Exception {
+        BatchSettingsActivity screen = open(5941, "BIO9A");
+        Shown.click(screen.ll_delete);
+        Backend.settle(100);
+        confirm();
+        Backend.await(screen::isFinishing);
+        assertTrue(Backend.requests.contains("DELETE /v1/batches/BIO9A -> 200"));
+        assertTrue(server.query("batches", java.util.Map.of("batchCode", "BIO9A")).isEmpty());
+        assertEquals(12322, shadowOf(screen).getResultCode());
+        assertEquals(screen.getString(R.string.batch_deletion_successful), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Only the test makes Meera premium (her plan record on the server): then duplicate returns to the batch screen. */
+    @Test
+    public void aPremiumOwnerDuplicatesTheBatch() throws Exception {
+        com.google.gson.JsonObject premium = new com.google.gson.JsonObject();
+        premium.addProperty("premiumType", "premium");
+        premium.addProperty("premiumStatus", 1);
+        com.google.gson.JsonObject free = new com.google.gson.JsonObject();
+        free.addProperty("premiumType", "free");
+        free.addProperty("premiumStatus", 0);
+        server.update("tutorPremium", "5901", premium);
+        try {
+            Backend.loginAs(Backend.TUTOR);
+            BatchSettingsActivity screen = open();
+            Shown.click(screen.ll_duplicate);
+            Backend.await(screen::isFinishing);
+            assertEquals(12326, shadowOf(screen).getResultCode());
+            assertEquals(8, shadowOf(screen).getResultIntent().getParcelableArrayListExtra("param_coowner_settings").size());
+        } finally {
+            server.update("tutorPremium", "5901", free);
+        }
     }
 }

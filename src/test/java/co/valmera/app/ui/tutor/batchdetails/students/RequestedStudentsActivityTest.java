@@ -1,6 +1,7 @@
 package co.valmera.app.ui.tutor.batchdetails.students;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -24,10 +25,12 @@ import co.valmera.testing.Shown;
 @RunWith(RobolectricTestRunner.class)
 public class RequestedStudentsActivityTest {
     private static StubServer server;
+    private static com.google.gson.JsonObject seeded;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         server = Backend.start();
+        seeded = server.get("batches", "6701").deepCopy();
     }
 
     @AfterClass
@@ -37,6 +40,11 @@ public class RequestedStudentsActivityTest {
 
     @Before
     public void login() throws Exception {
+        // each test answers the seed's join requests afresh
+        com.google.gson.JsonObject members = new com.google.gson.JsonObject();
+        members.add("requestedStudentIds", seeded.get("requestedStudentIds"));
+        members.add("studentIds", seeded.get("studentIds"));
+        server.update("batches", "6701", members);
         Backend.loginAs(Backend.TUTOR);
     }
 
@@ -57,8 +65,9 @@ public class RequestedStudentsActivityTest {
     @Test
     public void acceptsAllRequestsIntoTheBatch() throws Exception {
         RequestedStudentsActivity screen = open(true);
+        int before = Backend.requests.size();
         acceptAll(screen);
-        Backend.await(() -> Backend.requests.contains("POST /v1/tutor/batches/PHY12B/join-requests -> 200"));
+        Backend.await(() -> Backend.requests.subList(before, Backend.requests.size()).contains("POST /v1/tutor/batches/PHY12B/join-requests -> 200"));
         assertEquals(0, server.get("batches", "6701").getAsJsonArray("requestedStudentIds").size());
         assertTrue(server.get("batches", "6701").getAsJsonArray("studentIds").toString().contains("6604"));
     }
@@ -70,5 +79,19 @@ public class RequestedStudentsActivityTest {
         acceptAll(screen);
         Backend.settle(200);
         assertTrue(Backend.requests.subList(before, Backend.requests.size()).stream().noneMatch(l -> l.contains("join-requests")));
+    }
+
+    @Test
+    public void declinesOneRequestAndTheListDropsIt() throws Exception {
+        RequestedStudentsActivity screen = open(true);
+        androidx.recyclerview.widget.RecyclerView rows = BatchStudentFragmentTest.list(screen.findViewById(android.R.id.content));
+        int before = Backend.requests.size();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Shown.text(rows.getChildAt(i), "Isha Kapoor")) Shown.click(rows.getChildAt(i).findViewById(R.id.tv_decline_request));
+        }
+        Backend.await(() -> Backend.requests.subList(before, Backend.requests.size()).contains("POST /v1/tutor/batches/PHY12B/join-requests -> 200"));
+        Backend.await(() -> !Shown.text(screen, "Isha Kapoor") && Shown.text(screen, "Vikram Rao"));
+        assertFalse(server.get("batches", "6701").getAsJsonArray("requestedStudentIds").toString().contains("6603"));
+        assertFalse(server.get("batches", "6701").getAsJsonArray("studentIds").toString().contains("6603"));
     }
 }

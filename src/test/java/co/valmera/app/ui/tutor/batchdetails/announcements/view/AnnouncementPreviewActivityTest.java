@@ -81,4 +81,17 @@ public class AnnouncementPreviewActivityTest {
         assertEquals(null, screen.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG));
         assertEquals(1, server.list("v1/notices").stream().filter(n -> n.get("id").getAsInt() == 6801).count());
     }
+
+    /** A batch announcement is edited in the full composer: the preview hands it the notice and closes. */
+    @Test
+    public void aPremiumOwnerEditsTheAnnouncementInTheComposer() throws Exception {
+        AnnouncementPreviewActivity screen = open("6801", 1);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.option_edit));
+        Intent composer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(co.valmera.app.ui.tutor.composemessage.CreateMessageActivity.class.getName(), composer.getComponent().getClassName());
+        assertEquals("type_announcement_edit", composer.getStringExtra("param_message_type"));
+        assertEquals("MATH10A", composer.getStringExtra("PARAM_BATCH_CODE"));
+        assertEquals(6801, ((NoticeHistoryItem) composer.getParcelableExtra("PARAM_NOTICE")).getId());
+        assertTrue(screen.isFinishing());
+    }
 }
