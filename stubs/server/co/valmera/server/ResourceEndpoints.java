@@ -75,6 +75,13 @@ final class ResourceEndpoints {
                 f.add("tags", tags);
                 folders.add(f);
             }
+            if ("name".equals(req.query().get("sort"))) { // the sort menu's "Name"; otherwise as created
+                java.util.List<com.google.gson.JsonElement> byName = new java.util.ArrayList<>();
+                folders.forEach(byName::add);
+                byName.sort(java.util.Comparator.comparing(f -> f.getAsJsonObject().get("name").getAsString().toLowerCase()));
+                folders = new com.google.gson.JsonArray();
+                for (com.google.gson.JsonElement f : byName) folders.add(f);
+            }
             com.google.gson.JsonArray files = folderId > 0 && s.get("resourceFolders", String.valueOf(folderId)).has("attachments")
                     ? s.get("resourceFolders", String.valueOf(folderId)).getAsJsonArray("attachments") : new com.google.gson.JsonArray();
             JsonObject data = new JsonObject();

@@ -51,7 +51,7 @@ public class CounsellingActivityTest {
     }
 
     @Test
-    public void listsTheVideosOpensOneAndRefreshes() throws Exception {
+    public void listsTheVideosOpensOneRefreshesAndPages() throws Exception {
         Backend.loginAs(Backend.STUDENT);
         CounsellingActivity screen = Backend.open(CounsellingActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.rv_videos);
@@ -75,5 +75,22 @@ public class CounsellingActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         Backend.await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(2, Backend.requests.stream().filter(r -> r.startsWith("GET /v1/counselling")).count());
+
+        // more than a page (10) on the server: a refresh shows the first page, scrolling to the list's end fetches the next
+        for (int i = 0; i < 9; i++)
+            server.create("counsellingVideos", JsonParser.parseString("{\"name\":\"Session " + i + "\",\"url\":\"https://youtu.be/vV" + i + "\"}").getAsJsonObject());
+        int held = server.list("counsellingVideos").size();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Backend.await(() -> list.getAdapter().getItemCount() == 10);
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        androidx.core.widget.NestedScrollView scroll = screen.findViewById(R.id.nested_scroll_view);
+        scroll.scrollTo(0, list.getBottom() - scroll.getHeight());
+        java.lang.reflect.Method scrolled = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        scrolled.setAccessible(true); // what the next frame does after a scroll
+        scrolled.invoke(scroll.getViewTreeObserver());
+        Backend.await(() -> list.getAdapter().getItemCount() == held);
+        assertEquals(4, Backend.requests.stream().filter(r -> r.startsWith("GET /v1/counselling")).count()); // the refresh, then page 2
     }
 }

@@ -58,6 +58,13 @@ public class AddHomeworkActivity extends BaseActivity implements AddHomeworkView
         }
     }
 
+    /** The form starts its file pickers from this activity (233 photos, 234 documents): their results go back to it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 233 || requestCode == 234) formFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
     /**
      * Uploads the form's files that have no url yet, then creates the homework with all files;
      * if any upload fails nothing is created and the user can save again.

@@ -61,4 +61,34 @@ public class AddHomeworkActivityTest {
         assertEquals("All of exercise 8.1", saved.get(0).get("notes").getAsString());
         assertTrue(Backend.requests.contains("POST /v1/batches/MATH10A/homeworks -> 200"));
     }
+
+    @Test
+    public void aPickedDocumentIsUploadedAndSentWithTheAssignment() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        AddHomeworkActivity screen = Backend.open(AddHomeworkActivity.class, new Intent()
+                .putExtra("PARAM_BATCH_ID", 5001).putExtra("PARAM_BATCH_CODE", "MATH10A").putExtra("PARAM_TOTAL_STU", 3));
+        HomeworkCreateUpdateFragment form = (HomeworkCreateUpdateFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        java.io.File doc = new java.io.File(screen.getCacheDir(), "worksheet.pdf");
+        java.nio.file.Files.write(doc.toPath(), "%PDF-1.4 worksheet".getBytes());
+        Shown.click(form.getView().findViewById(R.id.ll_add_attachment));
+        Backend.settle(200);
+        Shown.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_doc));
+        Intent picker = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        java.util.ArrayList<android.net.Uri> picked = new java.util.ArrayList<>();
+        picked.add(android.net.Uri.fromFile(doc));
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("SELECTED_DOCS", picked));
+        Backend.await(() -> Shown.text(form.getView(), "worksheet.pdf"));
+
+        ((EditText) form.getView().findViewById(R.id.et_topic)).setText("Probability worksheet");
+        form.submissionCalendar.add(Calendar.DAY_OF_MONTH, 2);
+        form.tv_submission_date_time.setText("in two days");
+        Shown.click(form.getView().findViewById(R.id.b_done));
+        Backend.await(screen::isFinishing);
+        JsonObject saved = server.query("homeworks", Map.of("topic", "Probability worksheet")).get(0);
+        assertEquals(1, saved.getAsJsonArray("attachments").size());
+        assertTrue(saved.getAsJsonArray("attachments").get(0).toString(), saved.getAsJsonArray("attachments").get(0).toString().contains("v1/files/"));
+    }
 }
