@@ -78,6 +78,7 @@ class DeepLinkNavigator {
                     null,
                     null
                 )
+                "UTIL_CONTACTS" -> Intent(context, co.valmera.app.ui.common.pickcontact.PickContactActivity::class.java)
                 "UTIL_PAYMENTS" -> Intent(context, CommonOnlinePayActivity::class.java)
                     .putExtra("PARAM_AMOUNT", model.paramOne)
                     .putExtra("PARAM_UTIL_PAYMENT_DATA", model.paramTwo)

@@ -50,6 +50,7 @@ final class StudentEndpoints {
             for (JsonObject b : s.query("batches", Map.of("studentIds", userId))) {
                 JsonObject batch = new JsonObject();
                 batch.add("batchId", b.get("id"));
+                batch.add("id", b.get("id"));
                 batch.add("batchCode", b.get("batchCode"));
                 batch.add("name", b.get("batchName"));
                 batches.add(batch);

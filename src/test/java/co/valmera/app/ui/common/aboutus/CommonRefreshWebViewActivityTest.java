@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import java.util.ArrayList;
+import java.util.Collections;
+import co.valmera.app.data.model.contact.ContactModel;
+import co.valmera.app.ui.common.pickcontact.PickContactActivity;
+import org.robolectric.shadows.ShadowActivity;
 import android.provider.Settings;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -47,7 +53,7 @@ public class CommonRefreshWebViewActivityTest {
     }
 
     @Test
-    public void loadsThePageWithTheHashAndTellsItOfBusEvents() throws InterruptedException {
+    public void loadsThePageWithTheHashAndTellsItOfBusEvents() throws Exception {
         CommonRefreshWebViewActivity screen = Backend.open(CommonRefreshWebViewActivity.class,
                 new Intent().putExtra("PARAM_URL", server.baseUrl() + "pages/tools?hash={hash}"));
         WebView web = screen.findViewById(R.id.webView);
@@ -61,6 +67,18 @@ public class CommonRefreshWebViewActivityTest {
         Backend.await(() -> "javascript:onMobileUpdate('NOTIFICATION_SENT')".equals(shadowOf(web).getLastLoadedUrl()));
         app.activityTracker.send(new CouponCreatedEvent());
         Backend.await(() -> "javascript:onMobileUpdate('COUPON_CREATED')".equals(shadowOf(web).getLastLoadedUrl()));
+
+        // the page asks for a contact: the app's picker opens and the pick goes back to the page
+        Object bridge = shadowOf(web).getJavascriptInterface("mobile");
+        bridge.getClass().getMethod("onDeeplinkExecuted", String.class).invoke(bridge, "UTIL_CONTACTS");
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PickContactActivity.class.getName(), picker.intent.getComponent().getClassName());
+        ContactModel contact = new ContactModel();
+        contact.setName("Ravi Kumar");
+        contact.setMobile("(987) 654-3210");
+        screen.onActivityResult(picker.requestCode, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("param_selected_contacts", new ArrayList<>(Collections.singletonList(contact))));
+        assertEquals("javascript:onMobileUpdate('{\"name\":\"Ravi Kumar\",\"mobileNumber\":\"9876543210\"}')", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

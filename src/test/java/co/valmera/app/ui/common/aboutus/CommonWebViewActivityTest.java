@@ -22,6 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import co.valmera.app.data.model.contact.ContactModel;
+import co.valmera.app.ui.common.pickcontact.PickContactActivity;
+import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
+import org.robolectric.shadows.ShadowActivity;
 
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
@@ -69,6 +76,42 @@ public class CommonWebViewActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("https://img.example/p.png", shadowOf(screen).getResultIntent().getBundleExtra("data").getString("imgUrl"));
+    }
+
+    /** The page asks for a contact and a payment; each answer goes back to it through onMobileUpdate; QUIT closes it. */
+    @Test
+    public void pageGetsAContactAndAPaymentAndQuitsItsTest() throws Exception {
+        CommonWebViewActivity screen = open(server.baseUrl() + "pages/offer");
+        Object bridge = shadowOf(screen.webView).getJavascriptInterface("mobile");
+        List<String> toPage = new ArrayList<>();
+        screen.webView = new VideoEnabledWebView(screen) {
+            @Override
+            public void loadUrl(String url) {
+                toPage.add(url);
+            }
+        };
+
+        bridge.getClass().getMethod("onDeeplinkExecuted", String.class).invoke(bridge, "UTIL_CONTACTS");
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PickContactActivity.class.getName(), picker.intent.getComponent().getClassName());
+        ContactModel contact = new ContactModel();
+        contact.setName("Ravi Kumar");
+        contact.setMobile("+91 98765-43210");
+        ArrayList<ContactModel> picked = new ArrayList<>(Collections.singletonList(contact));
+        screen.onActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("param_selected_contacts", picked));
+        assertEquals("javascript:onMobileUpdate('{\"name\":\"Ravi Kumar\",\"mobileNumber\":\"9876543210\"}')", toPage.get(0));
+
+        bridge.getClass().getMethod("onDeeplinkExecutedV2", String.class).invoke(bridge,
+                "{\"screen\":\"UTIL_PAYMENTS\",\"paramOne\":\"499\",\"paramThree\":\"ORDER\"}");
+        ShadowActivity.IntentForResult pay = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CommonOnlinePayActivity.class.getName(), pay.intent.getComponent().getClassName());
+        assertEquals("499", pay.intent.getStringExtra("PARAM_AMOUNT"));
+        screen.onActivityResult(pay.requestCode, Activity.RESULT_OK, new Intent().putExtra("PARAM_RAZORPAY_ID", "pay_77"));
+        String paid = toPage.get(toPage.size() - 1);
+        assertTrue(paid, paid.contains("\"status\":1") && paid.contains("\"transactionId\":\"pay_77\""));
+
+        bridge.getClass().getMethod("setTestState", String.class).invoke(bridge, "QUIT");
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -1,5 +1,8 @@
 package co.valmera.app.ui.common.dynamicscreen;
 
+import app.common.DeepLinkNavigator;
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
+import core.app.main.ui.common.dynamic.DynamicFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +72,21 @@ public class DynamicScreenActivityTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("SCREEN_BATCHES") instanceof TutorBatchesFragment);
         screen.findViewById(R.id.fabDynamicScreen).performClick();
         assertEquals(CreateBatchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A SCREEN_DYNAMIC link (as DeepLinkNavigator builds it) opens the server page its first parameter names. */
+    @Test
+    public void dynamicLinkOpensThePageItNames() throws InterruptedException {
+        DeeplinkModel link = new DeeplinkModel();
+        link.setScreen("SCREEN_DYNAMIC");
+        link.setParamOne("offers");
+        link.setParamTwo("Offers");
+        DynamicScreenActivity screen = Backend.open(DynamicScreenActivity.class,
+                DeepLinkNavigator.getDeeplinkIntent(RuntimeEnvironment.getApplication(), link, 1));
+        DynamicFragment page = (DynamicFragment) screen.getSupportFragmentManager().findFragmentByTag("SCREEN_DYNAMIC");
+        assertEquals("offers", page.getQuery());
+        assertTrue(page.isStandalone());
+        assertEquals("Offers", screen.getSupportActionBar().getTitle().toString());
     }
 
     @Test

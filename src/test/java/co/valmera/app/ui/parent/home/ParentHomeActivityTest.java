@@ -58,6 +58,8 @@ public class ParentHomeActivityTest {
         assertEquals("Home", tabs.getMenu().getItem(0).getTitle().toString());
         assertEquals("Reports", tabs.getMenu().getItem(1).getTitle().toString());
         assertTrue(Backend.requests.stream().filter(r -> r.startsWith("GET /v1/home/tabs -> 200")).count() >= 1);
+        assertEquals("home", ((core.app.main.ui.common.dynamic.DynamicFragment) ((app.ui.common.utils.adapter.BatchPagerAdapter)
+                ((ViewPager) home.findViewById(R.id.view_pager_home)).getAdapter()).getItem(0)).getQuery());
     }
 
     /** The server's parent Reports tab (SCREEN_REPORTS_TUTOR) is the child's dashboard: Arjun's tests. */

@@ -2,10 +2,16 @@ package co.valmera.app.ui.parent.linkstudent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import androidx.appcompat.app.AlertDialog;
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
+import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity;
+import org.robolectric.shadows.ShadowActivity;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -69,14 +75,32 @@ public class SearchStudentActivityTest {
         assertEquals("Priya Sharma", ((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString());
         row.findViewById(R.id.layout_add_from_contacts).performClick();
         Backend.settle(100);
-        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment).count());
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get();
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.settle(50);
+        ShadowActivity.IntentForResult otp = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(LoginBottomSheetActivity.class.getName(), otp.intent.getComponent().getClassName());
+        DeeplinkModel verify = otp.intent.getParcelableExtra("DEEPLINK_MODEL");
+        assertEquals("verification_only", verify.getParamOne());
+        assertTrue(verify.getParamTwo(), verify.getParamTwo().endsWith("9876500012"));
 
-        screen.onActivityResult(1354, Activity.RESULT_OK, new Intent().putExtra("param_otp_token", "otp-ok"));
-        Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        screen.onActivityResult(otp.requestCode, Activity.RESULT_OK, new Intent().putExtra("param_otp_token", "otp-ok"));
+        Backend.await(screen::isFinishing);
 
         assertEquals(4001, server.get("students", "2002").get("parentId").getAsInt());
         assertEquals(screen.getString(R.string.label_child_linked_success), ShadowToast.getTextOfLatestToast());
         assertEquals(ParentHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void listsEveryMatchAndSaysWhenNoneMatch() throws InterruptedException {
+        int matches = server.count("students", java.util.Map.of("search", "Rohan"));
+        assertTrue(matches >= 2);
+        assertEquals("Rohan Das", ((TextView) search("Rohan", matches).findViewById(R.id.tv_contact_name)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_no_results).getVisibility());
+        search("Zzyzx", 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_no_results).getVisibility());
     }
 
     @Test

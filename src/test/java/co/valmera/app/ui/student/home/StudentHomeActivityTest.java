@@ -15,6 +15,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
+import android.view.View;
+import android.view.ViewGroup;
+import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemActivity;
+import android.widget.PopupMenu;
+import androidx.viewpager.widget.ViewPager;
+import app.ui.common.utils.adapter.BatchPagerAdapter;
+import co.valmera.testing.Shown;
+import com.google.gson.JsonObject;
+import core.app.main.ui.common.dynamic.DynamicFragment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.ui.student.dashboard.StudentDashboardFragment;
@@ -61,6 +72,16 @@ public class StudentHomeActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     @Test
     public void showsTabsAndTheReportsDashboard() throws Exception {
         Backend.loginAs(Backend.STUDENT);
@@ -82,17 +103,42 @@ public class StudentHomeActivityTest {
         RecyclerView tests = home.findViewById(R.id.rv_tests);
         Backend.await(() -> tests.getAdapter() != null && tests.getAdapter().getItemCount() > 0);
         assertTrue(Backend.requests.stream().anyMatch(r -> r.startsWith("GET /v1/students/batches/MATH10A/tests -> 200")));
+        assertEquals("home", ((DynamicFragment) ((BatchPagerAdapter) ((ViewPager) home.findViewById(R.id.view_pager_home)).getAdapter()).getItem(0)).getQuery());
+
+        // offline tests are listed and plotted first; the sort menu switches list and chart to the online ones
+        StudentDashboardFragment dashboard = (StudentDashboardFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StudentDashboardFragment).findFirst().get();
+        List<JsonObject> mine = server.query("studentTestResults", java.util.Map.of("studentId", "2001", "batchCode", "MATH10A"));
+        long offline = mine.stream().filter(t -> t.get("testType").getAsInt() == 1).count();
+        long online = mine.stream().filter(t -> t.get("testType").getAsInt() == 2).count();
+        assertEquals(offline, tests.getAdapter().getItemCount());
+        assertEquals(offline, dashboard.lc_performance.getData().getDataSets().get(0).getValues().size());
+        Shown.click(home.findViewById(R.id.ll_sort_type));
+        PopupMenu sort = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(sort).getOnMenuItemClickListener().onMenuItemClick(sort.getMenu().findItem(R.id.sort_option_online));
+        assertEquals(home.getString(R.string.sort_by_online), ((TextView) home.findViewById(R.id.tv_sort_type)).getText().toString());
+        assertEquals(online, tests.getAdapter().getItemCount());
+        assertEquals(online, dashboard.lc_performance.getData().getDataSets().get(0).getValues().size());
 
         // the batch picker gets the server's batches, and its pick reloads that batch's tests
-        home.findViewById(R.id.ll_select_batch).performClick();
+        Shown.click(home.findViewById(R.id.ll_select_batch));
         Backend.settle(50);
         Intent picker = shadowOf(home).getNextStartedActivity();
         ArrayList<BatchBaseModel> batches = picker.getParcelableArrayListExtra("param_selectable_list");
         assertEquals("MATH10A", batches.get(0).getBatchCode());
-        int before = (int) Backend.requests.stream().filter(r -> r.startsWith("GET /v1/students/batches/MATH10A/tests")).count();
+        assertTrue(batches.size() >= 2);
+        BatchBaseModel other = batches.get(batches.size() - 1);
         Fragment reports = home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof StudentDashboardFragment).findFirst().get();
-        reports.onActivityResult(123, Activity.RESULT_OK, new Intent().putExtra("param_selected_item", batches.get(0)));
-        Backend.await(() -> Backend.requests.stream().filter(r -> r.startsWith("GET /v1/students/batches/MATH10A/tests")).count() > before);
+        SelectSingleItemActivity pick = Backend.open(SelectSingleItemActivity.class, picker);
+        View row = find(pick.getWindow().getDecorView(), other.getName());
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        Shown.click(row);
+        Backend.settle(30);
+        Shown.click(pick.findViewById(R.id.b_done));
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        reports.onActivityResult(123, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        Backend.await(() -> Backend.requests.stream().anyMatch(r -> r.startsWith("GET /v1/students/batches/" + other.getBatchCode() + "/tests -> 200")));
+        assertEquals(other.getName(), ((TextView) home.findViewById(R.id.tv_selected_batch)).getText().toString());
     }
 }

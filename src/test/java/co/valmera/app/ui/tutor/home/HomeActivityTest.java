@@ -22,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import androidx.viewpager.widget.ViewPager;
+import app.ui.common.utils.adapter.BatchPagerAdapter;
+import co.valmera.app.ui.tutor.home.dashboard.DashboardFragment;
+import core.app.main.ui.common.dynamic.DynamicFragment;
+import core.app.main.ui.tutor.home.batches.TutorBatchesFragment;
 
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
 import co.valmera.server.StubServer;
@@ -63,6 +68,14 @@ public class HomeActivityTest {
         assertEquals("Batches", menu.getItem(1).getTitle().toString());
         assertEquals("Reports", menu.getItem(2).getTitle().toString());
         assertTrue(Backend.requests.stream().anyMatch(r -> r.startsWith("GET /v1/home/tabs -> 200")));
+        // each server tab opens the fragment the code names for it; a tap moves the pager there
+        ViewPager pager = home.findViewById(R.id.view_pager_home);
+        BatchPagerAdapter pages = (BatchPagerAdapter) pager.getAdapter();
+        assertEquals("home", ((DynamicFragment) pages.getItem(0)).getQuery());
+        assertTrue(pages.getItem(1) instanceof TutorBatchesFragment);
+        assertTrue(pages.getItem(2) instanceof DashboardFragment);
+        tabs.setSelectedItemId(menu.getItem(1).getItemId());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
