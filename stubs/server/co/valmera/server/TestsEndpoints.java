@@ -43,6 +43,11 @@ final class TestsEndpoints {
             data.add("tests", tests);
             data.addProperty("nextPage", to < matching.size() ? page + 1 : 0);
             data.addProperty("count", all.size());
+            // the batch's peer-challenge scoreboard and win card ("testScoreboards" by batchCode)
+            for (JsonObject board : s.query("testScoreboards", Map.of("batchCode", req.params().get("batchCode")))) {
+                data.add("scoreboardSummary", board.get("scoreboardSummary"));
+                data.add("footerCard", board.get("footerCard"));
+            }
             return data;
         });
         // A batch test's stats: its record's stats fields with one page of its "testResults"

@@ -80,4 +80,39 @@ public class PeerChallengeWebViewActivityTest {
         assertEquals(screen.getString(R.string.error_loading_data), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void thePageRenewsTheTokenAndSharesOnWhatsApp() throws Exception {
+        PeerChallengeWebViewActivity screen = Backend.open(PeerChallengeWebViewActivity.class, new Intent()
+                .putExtra("PARAM_URL", server.baseUrl() + "challenge/9101").putExtra("PARAM_TITLE", "Class 10 Mathematics"));
+        PeerChallengeWebViewActivity.JsBridge page = (PeerChallengeWebViewActivity.JsBridge) shadowOf(web(screen)).getJavascriptInterface("mobile");
+        String before = Backend.dataManager().getAccessToken();
+        page.getRefreshAccessToken();
+        Backend.await(() -> !before.equals(Backend.dataManager().getAccessToken()));
+        assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("POST /v1/auth/refresh-token -> 200")));
+        assertTrue(!screen.isFinishing());
+
+        page.onShareWhatsapp("{\"paramOne\":\"I scored 9/10 in the Weekly challenge\"}");
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        if (text == null) text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals("I scored 9/10 in the Weekly challenge", text);
+    }
+
+    @Test
+    public void withUsbDebuggingOnItAsksToTurnItOffAndLoadsNothing() throws Exception {
+        android.content.ContentResolver resolver = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
+        android.provider.Settings.Secure.putInt(resolver, android.provider.Settings.Global.ADB_ENABLED, 1);
+        try {
+            PeerChallengeWebViewActivity screen = Backend.open(PeerChallengeWebViewActivity.class, new Intent()
+                    .putExtra("PARAM_URL", server.baseUrl() + "challenge/9101"));
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(dialog != null && dialog.isShowing());
+            assertEquals(screen.getString(R.string.label_content_dialog), ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            assertTrue(shadowOf(web(screen)).getLastLoadedUrl() == null);
+            assertTrue(shadowOf(web(screen)).getJavascriptInterface("mobile") == null);
+        } finally {
+            android.provider.Settings.Secure.putInt(resolver, android.provider.Settings.Global.ADB_ENABLED, 0);
+        }
+    }
 }

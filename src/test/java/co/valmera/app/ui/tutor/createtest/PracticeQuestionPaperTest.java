@@ -80,9 +80,9 @@ public class PracticeQuestionPaperTest {
         Backend.await(wizard::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
         org.junit.Assert.assertTrue(Backend.requests.contains("POST /v1/files -> 200"));
-        java.util.List<com.google.gson.JsonObject> stored = server.query("batchTests", java.util.Map.of("testType", "3", "batchCode", "MATH10A"));
-        assertEquals(2, stored.size());
-        com.google.gson.JsonObject created = stored.get(1);
+        int id = ((co.valmera.app.data.model.base.TestBaseModel) shadowOf(wizard).getResultIntent().getParcelableExtra("param_test")).getBatchTestId();
+        com.google.gson.JsonObject created = server.get("batchTests", String.valueOf(id)); // not a count: other seeds share the collection
+        assertEquals(3, created.get("testType").getAsInt());
         assertEquals(40.0, created.get("totalMarks").getAsDouble(), 0);
         assertEquals(20, created.get("questionCount").getAsInt());
         assertEquals("dpp-quadratics.pdf", created.getAsJsonArray("attachments").get(0).getAsJsonObject().get("fileName").getAsString());

@@ -114,6 +114,26 @@ public class TestPerformanceActivityTest {
         Backend.await(() -> server.list("testResults").stream().anyMatch(r -> r.get("id").getAsInt() == 9505 && r.has("marks") && r.get("marks").getAsInt() == 18));
         assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("PUT /v1/batch-tests/9102/marks -> 200")));
         Backend.await(() -> screen.getSupportFragmentManager().findFragmentByTag(TestStatsFragment.TAG) != null);
+
+        // the marks are edited from the stats: the stored marks shown, one changed and uploaded
+        TestStatsFragment stats = (TestStatsFragment) screen.getSupportFragmentManager().findFragmentByTag(TestStatsFragment.TAG);
+        Backend.await(() -> stats.isResumed() && stats.b_edit_marks.getVisibility() == android.view.View.VISIBLE);
+        co.valmera.testing.Shown.click(stats.b_edit_marks);
+        Backend.settle(100);
+        EditTestMarksFragment edit = (EditTestMarksFragment) screen.getSupportFragmentManager().findFragmentByTag(EditTestMarksFragment.TAG);
+        RecyclerView stored = edit.requireView().findViewById(R.id.rv_students_marks);
+        Backend.await(() -> stored.getChildCount() == 2);
+        EditText second = null;
+        for (int i = 0; i < 2; i++) {
+            EditText mark = stored.getChildAt(i).findViewById(R.id.et_student_mark_marks);
+            if ("18".equals(mark.getText().toString())) second = mark;
+        }
+        assertNotNull(second);
+        second.setText("19");
+        co.valmera.testing.Shown.click(edit.requireView().findViewById(R.id.b_upload_marks));
+        Backend.settle(30);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_sheet_save).performClick();
+        Backend.await(() -> server.list("testResults").stream().anyMatch(r -> r.get("id").getAsInt() == 9505 && r.has("marks") && r.get("marks").getAsInt() == 19));
     }
 
     @Test
@@ -140,5 +160,7 @@ public class TestPerformanceActivityTest {
         Backend.settle(100);
         assertNull(screen.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG));
         assertTrue(Backend.requests.subList(before, Backend.requests.size()).stream().noneMatch(l -> l.startsWith("DELETE")));
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.option_edit)); // nor edit it
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

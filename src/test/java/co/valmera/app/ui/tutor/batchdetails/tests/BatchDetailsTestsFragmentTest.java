@@ -29,6 +29,9 @@ import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+import co.valmera.app.ui.common.aboutus.CommonWebViewActivity;
+import co.valmera.app.ui.student.testdetails.StudentTestPerformanceActivity;
 
 /** A batch's tests tab: the tutor's list, performance and assign; a student's attempt. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +116,27 @@ public class BatchDetailsTestsFragmentTest {
         assertEquals(PeerChallengeWebViewActivity.class.getName(), challenge.getComponent().getClassName());
         assertEquals("https://challenge.example.com/play?u=" + tab.presenter.getUserInfo().getMagicHash(), challenge.getStringExtra("PARAM_URL"));
         assertEquals("Weekly Peer Challenge", challenge.getStringExtra("PARAM_TEST_NAME"));
+    }
+
+    @Test
+    public void studentSeesTheScoreboardAndOpensAFinishedTestsReport() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+        TestsTabHost host = Backend.open(TestsTabHost.class, new Intent().putExtra("PARAM_BATCH_CODE", "MATH10A"));
+        BatchDetailsTestsFragment tab = host.tab;
+        Backend.await(() -> tab.rv_tests.getChildCount() == 3);
+        assertEquals("Peer Challenges", tab.tv_challenges.getText().toString());
+        assertEquals("#4", tab.tvRank.getText().toString());
+        assertEquals("120", tab.tvPoints.getText().toString());
+        assertEquals("Win 50 points this week", tab.tvWinCardPoints.getText().toString());
+        Shown.click(tab.tvScoreboard);
+        Intent board = shadowOf(host).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals("https://challenge.example.com/scoreboard", board.getStringExtra("PARAM_URL"));
+
+        Shown.click(tab.rv_tests.getChildAt(2)); // the online test whose time is over
+        Intent report = shadowOf(host).getNextStartedActivity();
+        assertEquals(StudentTestPerformanceActivity.class.getName(), report.getComponent().getClassName());
+        StudentTestPerformanceActivity screen = Backend.open(StudentTestPerformanceActivity.class, report);
+        assertEquals("Quadratic Equations Quiz", ((TextView) screen.findViewById(R.id.tv_test_name)).getText().toString());
     }
 }

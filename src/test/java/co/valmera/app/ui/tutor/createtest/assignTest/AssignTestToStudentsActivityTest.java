@@ -31,6 +31,8 @@ import co.valmera.app.ui.tutor.createtest.testtype.TestTypeFragment;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsFragment;
+import co.valmera.testing.Shown;
 
 /** Picking the students of a new test, opened from the wizard's first step; the pick goes back to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,28 @@ public class AssignTestToStudentsActivityTest {
         Backend.settle(50);
         assertEquals(wizard.getResources().getQuantityString(R.plurals.student, 2, 2),
                 ((TextView) type.requireView().findViewById(R.id.tv_student_test_1)).getText().toString());
+
+        // the class test goes to the server with the two students
+        type.requireView().findViewById(R.id.classTest).performClick();
+        Backend.settle(30);
+        ((android.widget.EditText) type.requireView().findViewById(R.id.et_name)).setText("Polynomials Retest");
+        Shown.click(type.requireView().findViewById(R.id.b_done));
+        Backend.settle(100);
+        TestTimingsFragment timings = (TestTimingsFragment) wizard.getSupportFragmentManager().findFragmentByTag(TestTimingsFragment.TAG);
+        for (int label : new int[]{R.id.tv_select_date, R.id.tv_select_time}) {
+            Shown.click(timings.requireView().findViewById(label));
+            Backend.settle(50);
+            for (androidx.fragment.app.Fragment f : timings.getChildFragmentManager().getFragments())
+                if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog().isShowing())
+                    ((android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) f).getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            Backend.settle(50);
+        }
+        Shown.click(timings.requireView().findViewById(R.id.b_done));
+        Backend.await(wizard::isFinishing);
+        int id = ((co.valmera.app.data.model.base.TestBaseModel) shadowOf(wizard).getResultIntent().getParcelableExtra("param_test")).getBatchTestId();
+        com.google.gson.JsonObject created = server.get("batchTests", String.valueOf(id));
+        assertEquals("Polynomials Retest", created.get("testName").getAsString());
+        assertEquals("[2002,2003]", created.get("selectedIds").toString().replace("[2003,2002]", "[2002,2003]"));
     }
 
     @Test
@@ -122,5 +146,18 @@ public class AssignTestToStudentsActivityTest {
         Intent picked = shadowOf(screen).getResultIntent();
         assertEquals(2, picked.getIntExtra("PARAM_STUDENT_COUNT", -1) - picked.getIntegerArrayListExtra("PARAM_UNSELECTED_IDS").size());
         assertEquals("Arjun Mehta", picked.getStringExtra("FIRST_SELECTED_STUDENT"));
+    }
+
+    @Test
+    public void searchShowsOnlyTheMatchingStudents() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        AssignTestToStudentsActivity screen = Backend.open(AssignTestToStudentsActivity.class, new Intent().putExtra("PARAM_BATCH_CODE", "MATH10A"));
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        Backend.await(() -> list.getChildCount() == 3);
+        int before = Backend.requests.size();
+        ((androidx.appcompat.widget.SearchView) screen.findViewById(R.id.search_view)).setQuery("sharma", false);
+        Backend.await(() -> list.getChildCount() == 1);
+        assertEquals("Priya Sharma", ((TextView) list.getChildAt(0).findViewById(R.id.tv_student_name)).getText().toString());
+        assertTrue(Backend.requests.subList(before, Backend.requests.size()).stream().anyMatch(l -> l.startsWith("GET /v1/batches/MATH10A/students -> 200")));
     }
 }

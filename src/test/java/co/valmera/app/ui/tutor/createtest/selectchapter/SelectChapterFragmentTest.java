@@ -134,5 +134,43 @@ public class SelectChapterFragmentTest {
         TestTimingsFragment timings = (TestTimingsFragment) wizard.getSupportFragmentManager().findFragmentByTag(TestTimingsFragment.TAG);
         assertNotNull(timings);
         assertEquals(wizard.getString(R.string.select_start_end_time), wizard.getSupportActionBar().getTitle().toString());
+
+        // start and end a year ahead: the wizard ends in the test on the server
+        Shown.click(timings.requireView().findViewById(R.id.b_done));
+        Backend.settle(30);
+        assertEquals(wizard.getString(R.string.select_start_end_date_time), ShadowToast.getTextOfLatestToast());
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+        pickDateTime(timings, R.id.tv_select_start_time, year, 10, 0);
+        pickDateTime(timings, R.id.tv_select_end_time, year, 11, 0);
+        Shown.click(timings.requireView().findViewById(R.id.b_done));
+        Backend.settle(30);
+        assertEquals(wizard.getString(R.string.select_attempts), ShadowToast.getTextOfLatestToast()); // attempts left empty
+        ((TextView) timings.requireView().findViewById(R.id.et_no_of_attempts)).setText("2");
+        Shown.click(timings.requireView().findViewById(R.id.b_done));
+        Backend.await(wizard::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(wizard).getResultCode());
+        int id = ((co.valmera.app.data.model.base.TestBaseModel) shadowOf(wizard).getResultIntent().getParcelableExtra("param_test")).getBatchTestId();
+        com.google.gson.JsonObject created = server.get("batchTests", String.valueOf(id));
+        assertEquals("MATH10A", created.get("batchCode").getAsString());
+        assertEquals(2, created.get("testType").getAsInt());
+        assertEquals("Roots of a Quadratic", created.get("testName").getAsString()); // the topic's test
+        assertEquals(9602, created.get("chapterId").getAsInt());
+        assertEquals(2, created.get("numberOfAttempts").getAsInt());
+        assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("POST /v1/tests -> 200")));
+    }
+
+    private static void pickDateTime(TestTimingsFragment timings, int label, int year, int hour, int minute) throws Exception {
+        Shown.click(timings.requireView().findViewById(label));
+        Backend.settle(50);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ((androidx.fragment.app.DialogFragment) timings.getChildFragmentManager()
+                .findFragmentByTag(co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment.TAG)).getDialog();
+        date.updateDate(year, 0, 10);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.settle(50);
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) ((androidx.fragment.app.DialogFragment) timings.getChildFragmentManager()
+                .findFragmentByTag(co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment.TAG)).getDialog();
+        time.updateTime(hour, minute);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.settle(50);
     }
 }

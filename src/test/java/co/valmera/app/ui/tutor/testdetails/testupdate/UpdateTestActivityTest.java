@@ -111,4 +111,63 @@ public class UpdateTestActivityTest {
         assertEquals("Triangles Retest", server.get("batchTests", "9102").get("testName").getAsString());
         assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("PUT /v1/batch-tests/9102 -> 200")));
     }
+
+    @Test
+    public void anOnlineTestIsRetimedAndItsAttemptsMayOnlyGrow() throws Exception {
+        JsonObject owner = new JsonObject();
+        owner.addProperty("isPremium", 1);
+        server.update("tutors", "3001", owner);
+        JsonObject attempts = new JsonObject();
+        attempts.addProperty("numberOfAttempts", 3);
+        server.update("batchTests", "9101", attempts);
+        BatchDetailsTestsFragment tab = BatchDetailsTestsFragmentTest.tutorTab();
+        tab.rv_tests.getChildAt(2).performClick(); // the online test 9101
+        TestPerformanceActivity performance = Backend.open(TestPerformanceActivity.class, shadowOf(tab.requireActivity()).getNextStartedActivity());
+        Backend.settle(300);
+        performance.onOptionsItemSelected(new RoboMenuItem(R.id.option_edit));
+        UpdateTestActivity editor = Backend.open(UpdateTestActivity.class, shadowOf(performance).getNextStartedActivity());
+        TestTypeFragment type = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) if (f instanceof TestTypeFragment) type = (TestTypeFragment) f;
+        co.valmera.testing.Shown.click(type.requireView().findViewById(R.id.b_done));
+        Backend.settle(100);
+
+        TestTimingsFragment timings = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) if (f instanceof TestTimingsFragment) timings = (TestTimingsFragment) f;
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+        pickDateTime(timings, R.id.tv_select_start_time, year, 10);
+        pickDateTime(timings, R.id.tv_select_end_time, year, 11);
+        EditText count = timings.requireView().findViewById(R.id.et_no_of_attempts);
+        assertEquals("3", count.getText().toString());
+        count.setText("2");
+        co.valmera.testing.Shown.click(timings.requireView().findViewById(R.id.b_done));
+        Backend.settle(50);
+        assertEquals(editor.getString(R.string.minimum_attempts_message), message(editor));
+        assertFalse(editor.isFinishing());
+
+        count.setText("4");
+        co.valmera.testing.Shown.click(timings.requireView().findViewById(R.id.b_done));
+        Backend.await(editor::isFinishing);
+        assertEquals(5022, shadowOf(editor).getResultCode());
+        assertEquals(4, server.get("batchTests", "9101").get("numberOfAttempts").getAsInt());
+    }
+
+    private static String message(UpdateTestActivity screen) {
+        if (screen.snackbar != null) return ((TextView) screen.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void pickDateTime(TestTimingsFragment timings, int label, int year, int hour) throws Exception {
+        co.valmera.testing.Shown.click(timings.requireView().findViewById(label));
+        Backend.settle(50);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ((DialogFragment) timings.getChildFragmentManager()
+                .findFragmentByTag(co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment.TAG)).getDialog();
+        date.updateDate(year, 0, 10);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.settle(50);
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) ((DialogFragment) timings.getChildFragmentManager()
+                .findFragmentByTag(co.valmera.app.ui.common.dialogs.pickers.TimePickerFragment.TAG)).getDialog();
+        time.updateTime(hour, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.settle(50);
+    }
 }
