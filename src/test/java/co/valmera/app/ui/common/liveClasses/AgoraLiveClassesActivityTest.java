@@ -215,6 +215,36 @@ public class AgoraLiveClassesActivityTest {
     }
 
     @Test
+    public void coursesPickedAgainReplaceTheSelectionAndAreSavedWithTheSmsChoice() throws Exception {
+        AgoraLiveClassesActivity screen = Backend.open(AgoraLiveClassesActivity.class,
+                AgoraLiveClassesActivity.IntentFactory.buildEditIntent(RuntimeEnvironment.getApplication(), "2", "14504", true));
+        Backend.await(() -> "Exam strategy".equals(((EditText) screen.findViewById(R.id.et_title)).getText().toString()));
+        screen.findViewById(R.id.ll_add_more_course).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(101, picker.requestCode);
+        assertEquals(co.valmera.app.ui.common.liveClasses.courseList.CourseListLiveActivity.class.getName(), picker.intent.getComponent().getClassName());
+        java.util.ArrayList<co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel> had = picker.intent.getParcelableArrayListExtra("PARAM_COURSE_LIST");
+        assertEquals(2, had.size());
+        // the picker returns only the second course
+        java.util.ArrayList<co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel> picked = new java.util.ArrayList<>();
+        picked.add(had.get(1));
+        shadowOf(screen).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("PARAM_COURSE_LIST", picked));
+        assertEquals("Geometry revision", ((TextView) screen.findViewById(R.id.tv_selected_course)).getText().toString());
+
+        screen.findViewById(R.id.ll_drop_down).performClick();
+        android.widget.CheckBox sms = screen.findViewById(R.id.cb_send_sms);
+        boolean smsBefore = sms.isChecked();
+        sms.performClick();
+        screen.findViewById(R.id.goLive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.b_dialog_positive).performClick();
+        Backend.await(screen::isFinishing);
+        JsonObject saved = server.get("liveClasses", "14504");
+        assertEquals(1, saved.get("courseIds").getAsJsonArray().size());
+        assertEquals(14402, saved.get("courseIds").getAsJsonArray().get(0).getAsInt());
+        assertEquals(smsBefore ? 0 : 1, saved.get("sendSms").getAsInt());
+    }
+
+    @Test
     public void multiCourseScheduleIsCancelled() throws Exception {
         AgoraLiveClassesActivity screen = Backend.open(AgoraLiveClassesActivity.class,
                 AgoraLiveClassesActivity.IntentFactory.buildEditIntent(RuntimeEnvironment.getApplication(), "2", "14502", true));

@@ -96,6 +96,19 @@ public class ZoomWebViewActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void goingLiveWithTheZoomAppOpensTheMeetingLink() throws Exception {
+        android.content.pm.PackageInfo zoom = new android.content.pm.PackageInfo();
+        zoom.packageName = "us.zoom.videomeetings";
+        zoom.applicationInfo = new android.content.pm.ApplicationInfo();
+        zoom.applicationInfo.packageName = zoom.packageName;
+        shadowOf(screen.getPackageManager()).installPackage(zoom);
+        page.openZoomLink("https://zoom.example/s/987");
+        Backend.settle(100);
+        assertEquals("https://zoom.example/s/987", shadowOf((WebView) screen.findViewById(ViewIds.web_zoom)).getLastLoadedUrl());
+        assertFalse(screen.isFinishing());
+    }
+
     private static EditText findEditText(View v) {
         if (v instanceof EditText) return (EditText) v;
         if (v instanceof android.view.ViewGroup)

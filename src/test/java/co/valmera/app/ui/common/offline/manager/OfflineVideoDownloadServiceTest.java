@@ -88,5 +88,10 @@ public class OfflineVideoDownloadServiceTest {
         ContentItem read = db.getContentItemDao().getContentItem("14602");
         assertTrue(read.storageUsed > 0);
         db.close();
+        // the finished download is told in a notification named by the request's title
+        android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(org.robolectric.Shadows.shadowOf(nm).getAllNotifications().stream()
+                .anyMatch(n -> "Download completed".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))
+                        && "Lesson 2: Polynomials".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_BIG_TEXT)))));
     }
 }

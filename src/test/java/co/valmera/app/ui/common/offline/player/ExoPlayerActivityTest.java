@@ -138,6 +138,30 @@ public class ExoPlayerActivityTest {
     }
 
     @Test
+    public void speedFullscreenAndPictureInPictureApplyToTheDownloadPlayer() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        ExoPlayerActivity screen = Backend.open(ExoPlayerActivity.class,
+                ExoPlayerActivity.IntentLauncher.createIntent(RuntimeEnvironment.getApplication(), new Offline(server.baseUrl() + "media/videos/lesson-2.mp4", 600_000L), -1));
+        PlayerView view = screen.findViewById(R.id.player_view);
+        screen.findViewById(R.id.ll_speed).performClick();
+        android.view.ViewGroup rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_container);
+        android.view.View twice = null;
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if ("2X".equals(((TextView) rows.getChildAt(i)).getText().toString())) twice = rows.getChildAt(i);
+        twice.performClick();
+        assertEquals(2f, view.getPlayer().getPlaybackParameters().speed, 0.001f);
+        assertEquals(screen.getString(R.string.speed, "2X"), ((TextView) screen.findViewById(R.id.tv_speed)).getText().toString());
+
+        screen.findViewById(R.id.ll_fullscreen).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+
+        // leaving with the home key shrinks the player into a picture-in-picture window
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(screen, "onUserLeaveHint");
+        assertTrue(screen.isInPictureInPictureMode());
+    }
+
+    @Test
     public void noWatchTimeLeftShowsTheRestrictionAndOkClosesThePlayer() throws Exception {
         Backend.loginAs(Backend.STUDENT);
         ExoPlayerActivity screen = Backend.open(ExoPlayerActivity.class,
@@ -148,5 +172,55 @@ public class ExoPlayerActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.settle(50);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void screenRecorderOnTheServersBlockListPausesAndClosesThePlayer() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+        // the block list as BaseActivity saves it from the server; a recorder on it is installed
+        android.content.SharedPreferences.Editor saved = RuntimeEnvironment.getApplication().getSharedPreferences("blocked_packages", 0).edit();
+        saved.putString("packages", "[\"com.example.screenrecorder\"]").commit();
+        android.content.pm.PackageInfo recorder = new android.content.pm.PackageInfo();
+        recorder.packageName = "com.example.screenrecorder";
+        recorder.applicationInfo = new android.content.pm.ApplicationInfo();
+        recorder.applicationInfo.packageName = recorder.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(recorder);
+        ExoPlayerActivity screen = Backend.open(ExoPlayerActivity.class,
+                ExoPlayerActivity.IntentLauncher.createIntent(RuntimeEnvironment.getApplication(), new Offline(server.baseUrl() + "media/videos/lesson-2.mp4", 600_000L), -1));
+        Backend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.AlertDialog warning = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) warning.findViewById(android.R.id.message)).getText().toString()
+                .equals(screen.getString(R.string.please_uninstall_following_apps) + "com.example.screenrecorder"));
+        assertTrue(!((PlayerView) screen.findViewById(R.id.player_view)).getPlayer().getPlayWhenReady());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.settle(50);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withUsbDebuggingOnTheDownloadIsNotPlayedUntilItIsOff() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+        android.content.ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        android.provider.Settings.Secure.putInt(settings, android.provider.Settings.Global.ADB_ENABLED, 1);
+        org.robolectric.android.controller.ActivityController<ExoPlayerActivity> controller;
+        try {
+            controller = Robolectric.buildActivity(ExoPlayerActivity.class,
+                    ExoPlayerActivity.IntentLauncher.createIntent(RuntimeEnvironment.getApplication(), new Offline(server.baseUrl() + "media/videos/lesson-2.mp4", 600_000L), -1)).setup();
+            ExoPlayerActivity screen = controller.get();
+            Backend.settle(100);
+            AlertDialog dev = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(dev.isShowing());
+            assertEquals(screen.getString(R.string.label_content_dialog), ((TextView) dev.findViewById(android.R.id.message)).getText().toString());
+            assertTrue(((PlayerView) screen.findViewById(R.id.player_view)).getPlayer() == null);
+        } finally {
+            android.provider.Settings.Secure.putInt(settings, android.provider.Settings.Global.ADB_ENABLED, 0);
+        }
+        // back from the settings with debugging off: the dialog goes and the player is built (as written, without
+        // the download manager, which onCreate's early return left unset, so nothing is loaded into it)
+        AlertDialog dev = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        controller.pause().resume();
+        Backend.settle(100);
+        assertTrue(!dev.isShowing());
+        assertTrue(((PlayerView) controller.get().findViewById(R.id.player_view)).getPlayer() != null);
     }
 }

@@ -88,7 +88,27 @@ public class OnlineExoPlayerActivityTest {
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         Backend.await(() -> Backend.requests.contains("POST /v1/videos/stats -> 200") && Backend.requests.contains("POST /v1/videos/subscribers -> 200"));
-        assertTrue(server.list("v1/videos/stats").stream().anyMatch(r -> r.get("contentId").getAsString().equals("14601") && r.get("type").getAsInt() == 2));
+        // another test's player may have posted before: wait for this video's record
+        Backend.await(() -> server.list("v1/videos/stats").stream().anyMatch(r -> r.get("contentId").getAsString().equals("14601") && r.get("type").getAsInt() == 2));
+    }
+
+    @Test
+    public void speedPickedFromTheMenuAndFullscreenApplyToThePlayer() throws Exception {
+        OnlineExoPlayerActivity screen = play(videos.get(0), null);
+        screen.findViewById(R.id.ll_speed).performClick();
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        android.view.ViewGroup rows = menu.getContentView().findViewById(R.id.menu_container);
+        View fast = null;
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if ("1.5X".equals(((TextView) rows.getChildAt(i)).getText().toString())) fast = rows.getChildAt(i);
+        fast.performClick();
+        assertEquals(1.5f, playerView(screen).getPlayer().getPlaybackParameters().speed, 0.001f);
+        assertEquals(screen.getString(R.string.speed, "1.5X"), ((TextView) screen.findViewById(R.id.tv_speed)).getText().toString());
+
+        screen.findViewById(R.id.ll_fullscreen).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        assertEquals(screen.getString(R.string.exit_fullscreen), ((TextView) screen.findViewById(R.id.tv_fullscreen_state)).getText().toString());
     }
 
     @Test

@@ -42,6 +42,12 @@ public class EditPosterActivityTest {
         server.stop();
     }
 
+    @org.junit.Before
+    public void freshFileProviderRoots() {
+        // FileProvider keeps the roots of the first application in a static map; each test has its own data folder
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
+
     @Test
     public void posterIsPersonalisedAndSharedToWhatsappWithTheOrgLink() throws Exception {
         Backend.loginAs(Backend.TUTOR);
@@ -70,5 +76,29 @@ public class EditPosterActivityTest {
         assertEquals("com.whatsapp", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("?orgCode=" + screen.getString(R.string.valmera_org_code)));
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("image.png"));
+    }
+
+    @Test
+    public void posterIsDownloadedAndFacebookMissingIsSaid() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        PosterItemModel poster = Backend.dataManager().fetchGrowPosters(Backend.dataManager().getAccessToken()).blockingFirst().getData().get(1);
+        EditPosterActivity screen = Backend.open(EditPosterActivity.class,
+                EditPosterActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), poster));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(ViewIds.ll_share_whatsapp).performClick();
+        Backend.settle(100);
+        screen.getSupportFragmentManager().findFragmentByTag("DownloadAndShareBottomSheet").requireView().findViewById(R.id.tv_poster_download).performClick();
+        Backend.settle(100);
+        assertEquals(screen.getString(R.string.download_completed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        java.io.File[] saved = app.common.AttachmentDownloader.getDownloadDir(screen).listFiles((d, n) -> n.startsWith("poster_"));
+        assertTrue(saved.length > 0);
+
+        // no Facebook app on the phone
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        screen.findViewById(ViewIds.ll_share_whatsapp).performClick();
+        Backend.settle(100);
+        screen.getSupportFragmentManager().findFragmentByTag("DownloadAndShareBottomSheet").requireView().findViewById(R.id.tv_poster_share_facebook).performClick();
+        Backend.settle(100);
+        assertEquals(screen.getString(R.string.facebook_not_installed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -144,6 +144,43 @@ public class GrowVideosTest {
         Intent back = shadowOf(edit).getNextStartedActivity();
         assertEquals(GrowVideosActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("IS_CREATE_VIDEO_API_HIT", false));
+
+        // the videos screen, already open, takes the back intent: it turns to my videos and loads the new one
+        DeeplinkModel model = new DeeplinkModel();
+        model.setScreen("SCREEN_GROW_TEMPLATES");
+        model.setParamOne("0");
+        GrowVideosActivity home = Backend.open(GrowVideosActivity.class, DeepLinkNavigator.DeeplinkNavigator.getDeeplinkIntent(RuntimeEnvironment.getApplication(), model));
+        long loads = Backend.requests.stream().filter(l -> l.equals("GET /v1/grow/videos -> 200")).count();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, back));
+        assertEquals(1, home.binding.viewPager.getCurrentItem());
+        int mine = server.query("growVideos", java.util.Map.of("userId", "3001")).size();
+        Backend.await(() -> {
+            layout(home);
+            if (home.getSupportFragmentManager().findFragmentByTag("f1") == null) return false;
+            RecyclerView list = home.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.rv_grow_videos);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == mine;
+        });
+        assertTrue(Backend.requests.stream().filter(l -> l.equals("GET /v1/grow/videos -> 200")).count() > loads);
+    }
+
+    @Test
+    public void batchTemplateIsMadeForABatchPickedFromTheRecipients() throws Exception {
+        Intent open = new Intent().putExtra("PARAM_VIDEO_TEMPLATE_TYPE", "14102").putExtra("PARAM_TOOLBAR_HEADING", "Festive greetings");
+        GrowTemplateCategoryActivity category = Backend.open(GrowTemplateCategoryActivity.class, open);
+        int listed = server.query("videoTemplates", java.util.Map.of("categoryId", "14102")).size();
+        Backend.await(() -> category.binding.recyclerView.getAdapter().getItemCount() == listed);
+        row(category.binding.recyclerView, 0).performClick();
+        Intent playIntent = shadowOf(category).getNextStartedActivity();
+        assertEquals("Batch spotlight", ((VideoTemplate) playIntent.getParcelableExtra("PARAM_VIDEO_TEMPLATE_DATA")).getTitle());
+
+        GrowVideoPlayActivity play = Backend.open(GrowVideoPlayActivity.class, playIntent);
+        play.findViewById(R.id.edit_video).performClick();
+        Intent picker = shadowOf(play).getNextStartedActivity();
+        assertEquals(co.valmera.app.ui.common.notifications.create.notificationRecipients.notificationRecipientsDetails.RecipientDetailsActivity.class.getName(),
+                picker.getComponent().getClassName());
+        assertEquals("batch", picker.getStringExtra("PARAM_RECIPIENT_TYPE"));
+        assertEquals("14203", picker.getStringExtra("PARAM_TEMPLATE_ID"));
+        assertEquals(playIntent.getStringExtra("PARAM_CATEGORY_TYPE"), picker.getStringExtra("PARAM_CATEGORY_TYPE"));
     }
 
     @Test
@@ -166,6 +203,30 @@ public class GrowVideosTest {
         assertTrue(server.list("growVideos").stream().noneMatch(r -> r.get("id").getAsString().equals("14302")));
         assertEquals(play.getString(R.string.video_deleted), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(play).getNextStartedActivity().getBooleanExtra("IS_DELETE_VIDEO_API_HIT", false));
+    }
+
+    @Test
+    public void myVideoIsDownloadedOnceAndSharedToWhatsapp() throws Exception {
+        // FileProvider keeps the roots of an earlier test's application in a static map
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        com.google.gson.JsonObject mine = server.get("growVideos", "14301");
+        MyVideoTemplateModel video = new MyVideoTemplateModel("14301", mine.get("title").getAsString(),
+                server.baseUrl() + "media/videos/promo-14301.mp4", mine.get("shareText").getAsString(), "14101");
+        GrowVideoPlayActivity play = Backend.open(GrowVideoPlayActivity.class,
+                GrowVideoPlayActivity.Companion.createMyVideoIntent(RuntimeEnvironment.getApplication(), video, "SOURCE_SCREEN_MY_VIDEOS"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        play.findViewById(R.id.download).performClick();
+        Backend.await(() -> play.getString(R.string.video_downloaded).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Backend.requests.contains("GET /media/videos/promo-14301.mp4 -> 200"));
+        play.findViewById(R.id.download).performClick();
+        assertEquals(play.getString(R.string.video_already_downloaded), ShadowToast.getTextOfLatestToast());
+
+        play.findViewById(R.id.whatsapp_share).performClick();
+        Intent sent = shadowOf(play).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("Join our new batch", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM) != null);
     }
 
     private static RecyclerView findList(View v, String text) {
