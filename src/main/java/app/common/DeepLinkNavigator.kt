@@ -1,13 +1,20 @@
 package app.common
 
+import android.app.DownloadManager
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Bundle
+import android.os.Environment
+import android.util.Base64
+import android.widget.Toast
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
+import co.valmera.app.data.model.leaderboard.WhatsAppSharingContent
 import co.valmera.app.ui.base.BottomSheetBaseActivity
 import co.valmera.app.ui.common.aboutus.CommonWebViewActivity
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity
@@ -24,6 +31,7 @@ import co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity
 import co.valmera.app.ui.tutor.grow.posters.PostersActivity
 import co.valmera.app.ui.tutor.grow.videos.GrowVideosActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
+import co.valmera.stdy.R
 import com.google.gson.Gson
 
 /**
@@ -117,6 +125,7 @@ class DeepLinkNavigator {
         @JvmOverloads
         fun openDeeplink(context: Context?, model: DeeplinkModel?, userTypeOrExtras: Any? = null) {
             if (context == null || model == null) return
+            if (runUtil(context, model)) return
             val intent = getDeeplinkIntent(context, model, userTypeOrExtras)
             if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             try {
@@ -172,6 +181,37 @@ class DeepLinkNavigator {
         fun handleDfsFlow(dfsFlow: String) {
             pendingDeeplink = Gson().fromJson(dfsFlow, DeeplinkModel::class.java)
         }
+
+        /**
+         * The web page's share, download and save-image helpers (CommonWebViewActivity's bridge:
+         * "SCREEN,paramOne[,paramTwo]"): a link or image URL with its text is shared, an image
+         * URL is downloaded (file name in paramTwo) by the DownloadManager, a Base64 image is
+         * shared or saved to the download folder. False for any other screen.
+         */
+        private fun runUtil(context: Context, model: DeeplinkModel): Boolean {
+            when (model.screen) {
+                "UTIL_SHARE_IMAGE" -> ShareHelper.getInstance().share(context, model.paramOne ?: "", model.paramTwo)
+                "UTIL_SHARE_IMAGE_BASE64" -> ShareHelper.shareContent(context, WhatsAppSharingContent(bitmapOf(model.paramOne), model.paramTwo))
+                "UTIL_DOWNLOAD_IMAGE" -> {
+                    val uri = Uri.parse(model.paramOne)
+                    val name = model.paramTwo ?: uri.lastPathSegment
+                    (context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).enqueue(
+                        DownloadManager.Request(uri).setTitle(name)
+                            .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name)
+                    )
+                }
+                "UTIL_BASE64_TO_IMAGE" -> bitmapOf(model.paramOne)?.let {
+                    AttachmentDownloader.save(it, context, model.paramTwo ?: "image")
+                    Toast.makeText(context, R.string.downloaded_successfully, Toast.LENGTH_SHORT).show()
+                }
+                else -> return false
+            }
+            return true
+        }
+
+        private fun bitmapOf(base64: String?): Bitmap? =
+            Base64.decode(base64, Base64.DEFAULT).let { BitmapFactory.decodeByteArray(it, 0, it.size) }
 
         private fun roleOf(context: Context, userTypeOrExtras: Any?): Int {
             if (userTypeOrExtras is Int) return userTypeOrExtras

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -19,8 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import app.common.AttachmentDownloader;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,6 +121,36 @@ public class CommonWebViewActivityTest {
 
         bridge.getClass().getMethod("setTestState", String.class).invoke(bridge, "QUIT");
         assertTrue(screen.isFinishing());
+    }
+
+    /** The page shares a link with its text, downloads a file the server holds and saves a Base64 image to the device. */
+    @Test
+    public void pageSharesDownloadsAndSavesAnImage() throws Exception {
+        CommonWebViewActivity screen = open(server.baseUrl() + "pages/offer");
+        Object bridge = shadowOf(screen.webView).getJavascriptInterface("mobile");
+        Method call = bridge.getClass().getMethod("onDeeplinkExecuted", String.class);
+
+        call.invoke(bridge, "UTIL_SHARE_IMAGE,https://stdy.valmera.co/p/51,Join my class");
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Join my class\nhttps://stdy.valmera.co/p/51", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        JsonObject file = new JsonObject();
+        file.addProperty("fileName", "notes.pdf");
+        String url = server.baseUrl() + "v1/files/" + server.create("v1/files", file).get("id").getAsString();
+        call.invoke(bridge, "UTIL_DOWNLOAD_IMAGE," + url + ",notes.pdf");
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE));
+        DownloadManager.Request request = downloads.getRequest(downloads.getRequestCount() - 1);
+        assertEquals(url, shadowOf(request).getUri().toString());
+        assertEquals("notes.pdf", shadowOf(request).getTitle().toString());
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        call.invoke(bridge, "UTIL_BASE64_TO_IMAGE," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + ",poster");
+        File[] saved = AttachmentDownloader.getDownloadDir(screen).listFiles((dir, name) -> name.startsWith("poster_"));
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+        assertEquals(screen.getString(R.string.downloaded_successfully), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
