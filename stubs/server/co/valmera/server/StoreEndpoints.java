@@ -149,7 +149,7 @@ final class StoreEndpoints {
             if (id == null) throw new StubServer.ApiError(400, "courseId is required");
             JsonObject body = req.json();
             JsonObject changes = new JsonObject();
-            for (String k : new String[]{"name", "description", "price", "discount", "lifetime", "imageUrl"}) {
+            for (String k : new String[]{"name", "description", "price", "discount", "lifetime", "imageUrl", "dateValue", "videoRestrictions"}) {
                 if (body.has(k)) changes.add(k, body.get(k));
             }
             JsonObject overview = s.get("storeCourseOverviews", id);

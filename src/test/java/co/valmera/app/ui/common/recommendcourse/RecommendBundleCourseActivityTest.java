@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -98,5 +101,30 @@ public class RecommendBundleCourseActivityTest {
         assertEquals("paid", orders.get(0).get("status").getAsString());
         assertEquals(2, orders.get(0).getAsJsonArray("courseIds").size());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /**
+     * Opened without a state: paying shows the no-state prompt, and its picker closed with no state chosen shows
+     * the code's message and starts no checkout. (The bundle order it made is removed again for the other test.)
+     */
+    @Test
+    public void payingWithoutAStateAsksForOne() throws Exception {
+        List<JsonObject> before = server.list("bundleOrders");
+        RecommendBundleCourseActivity screen = Backend.open(RecommendBundleCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecommendBundleCourseActivity.class)
+                        .putExtra("COURSE_ID", 13001).putExtra("ORDER_ID", "13550")
+                        .putExtra("PARAM_IS_COUPON_APPLIED", 0).putExtra("PARAM_REDEMPTION_ID", "").putExtra("PARAM_COUPON_CODE", "")
+                        .putExtra("PARAM_STATE", "").putExtra("COURSE_OVERVIEW_MODEL", server.get("storeCourseOverviews", "13001").toString()));
+        Backend.await(() -> Shown.text(screen, "Pay 3999"));
+        Shown.click(screen.findViewById(R.id.btn_bottom));
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_state) != null);
+        Shown.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_state));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Shown.click(picker.findViewById(R.id.btn_bottom));
+        assertEquals(screen.getString(R.string.select_your_state), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        for (JsonObject order : server.list("bundleOrders")) {
+            if (!before.contains(order)) server.delete("bundleOrders", order.get("id").getAsString());
+        }
     }
 }

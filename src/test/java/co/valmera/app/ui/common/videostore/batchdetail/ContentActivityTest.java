@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -88,7 +89,7 @@ public class ContentActivityTest {
         JsonObject order = server.query("storeOrders", Map.of("courseId", "13001")).get(0);
         assertEquals("EARLY500", order.get("couponCode").getAsString());
         assertEquals(1, order.get("couponApplied").getAsInt());
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_state) != null);
         Dialog prompt = ShadowDialog.getLatestDialog();
         Shown.click(prompt.findViewById(R.id.tv_select_state));
 
@@ -115,5 +116,32 @@ public class ContentActivityTest {
         assertEquals("Kerala", orders.get(0).get("state").getAsString());
         assertEquals("pay_13500", orders.get(0).get("razorpayId").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /**
+     * The state picker closed with no state chosen shows the code's message and starts no checkout. The course's
+     * orders are removed before (a paid one hides "Buy now") and after (the other test counts them).
+     */
+    @Test
+    public void aStatePickerLeftEmptyAsksForTheState() throws Exception {
+        dropOrders();
+        ContentActivity screen = Backend.open(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class)
+                .putExtra("PARAM_FOLDER_ID", 0).putExtra("PARAM_AMOUNT", 3999L)
+                .putExtra("PARAM_COURSE_ID", 13001).putExtra("PARAM_TITLE", "JEE Physics Crash Course"));
+        Backend.await(() -> Shown.text(screen, "Laws of motion"));
+        Backend.settle(300);
+        Shown.click(screen.findViewById(R.id.btn_buy_now));
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_state) != null);
+        Shown.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_state));
+        Shown.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom));
+        Backend.await(() -> screen.getString(R.string.select_your_state).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        dropOrders();
+    }
+
+    private static void dropOrders() throws Exception {
+        for (JsonObject order : server.query("storeOrders", Map.of("courseId", "13001"))) {
+            server.delete("storeOrders", order.get("id").getAsString());
+        }
     }
 }

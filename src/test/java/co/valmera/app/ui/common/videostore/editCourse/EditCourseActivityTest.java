@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -72,5 +73,29 @@ public class EditCourseActivityTest {
         assertEquals("Organic Chemistry Advanced",
                 server.get("storeCourseOverviews", "13701").getAsJsonObject("details").get("name").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /** Validity of 6 (months, the spinner's first type) and a view limit: 0 views is refused, 3 reach the server. */
+    @Test
+    public void validityAndAViewLimitReachTheServer() throws Exception {
+        EditCourseActivity screen = Backend.open(EditCourseActivity.class,
+                EditCourseActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), 13701));
+        Backend.await(() -> ((EditText) screen.findViewById(R.id.et_course_name)).length() > 0);
+        ((CompoundButton) screen.findViewById(R.id.rb_validity)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.et_value)).setText("6");
+        ((CompoundButton) screen.findViewById(R.id.sw_video_restriction)).setChecked(true);
+        ((CompoundButton) screen.findViewById(R.id.cb_max_no_view)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.et_no_of_views)).setText("0");
+        long puts = Backend.requests.stream().filter(l -> l.startsWith("PUT /v1/store/courses ")).count();
+        Shown.click(screen.findViewById(R.id.b_done));
+        Backend.await(() -> Shown.text(screen, screen.getString(R.string.max_no_of_view_cant_zero)));
+        assertEquals(puts, Backend.requests.stream().filter(l -> l.startsWith("PUT /v1/store/courses ")).count());
+
+        ((EditText) screen.findViewById(R.id.et_no_of_views)).setText("3");
+        Shown.click(screen.findViewById(R.id.b_done));
+        Backend.await(screen::isFinishing);
+        JsonObject course = server.get("courses", "13701");
+        assertEquals(6, course.get("dateValue").getAsInt());
+        assertEquals(3, course.getAsJsonObject("videoRestrictions").get("maxCount").getAsInt());
     }
 }

@@ -1,11 +1,13 @@
 package co.valmera.app.ui.tutor.couponManagement.couponCourseDetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetails;
+import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
@@ -81,5 +84,48 @@ public class CouponCourseDetailsTest {
         assertEquals(1, courses.size());
         assertEquals("NEET Biology Full Course", courses.get(0).get("name").getAsString());
         assertEquals(CouponDetails.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The code step (CreateCoupon) of a new flat coupon goes on here as a public coupon for specific courses; the
+     * checked course is sent with the coupon, the server holds the new coupon and its details open.
+     */
+    @Test
+    public void aPublicCouponFromTheCodeStepIsCreatedOnTheServer() throws Exception {
+        CreateCoupon step = Backend.open(CreateCoupon.class, new Intent()
+                .putExtra("PARAM_COUPON_BUNDLE", "{\"discountType\":\"FLAT\",\"amount\":250}")
+                .putExtra("PARAM_EDIT_COUPON", false));
+        ((EditText) step.findViewById(R.id.couponName)).setText("Summer sale");
+        ((EditText) step.findViewById(R.id.couponCode)).setText("SUMMER13");
+        ((EditText) step.findViewById(R.id.editCodeMaximum)).setText("50");
+        ((EditText) step.findViewById(R.id.editStudentMaximum)).setText("1");
+        Shown.click(step.findViewById(R.id.publicCoupon));
+        Shown.click(step.findViewById(R.id.assignSpecific));
+        Shown.click(step.findViewById(R.id.button));
+        Intent next = shadowOf(step).getNextStartedActivity();
+        assertEquals(CouponCourseDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals("PUBLIC_STUDENT_SPECIFIC_COURSES", next.getStringExtra("PARAM_COUPON_TYPE"));
+
+        CouponCourseDetails screen = Backend.open(CouponCourseDetails.class, next);
+        Backend.await(() -> rows(screen).getAdapter().getItemCount() >= 2);
+        RecyclerView list = rows(screen);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if ("JEE Physics Crash Course".equals(((TextView) row.itemView.findViewById(R.id.tv_course_name)).getText().toString())) {
+                ((CheckBox) row.itemView.findViewById(R.id.cb_course)).setChecked(true);
+            }
+        }
+        Shown.click(screen.findViewById(R.id.button));
+
+        Backend.await(() -> screen.getString(R.string.coupon_created_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        List<JsonObject> created = server.query("coupons", Map.of("code", "SUMMER13"));
+        assertEquals(1, created.size());
+        assertEquals("Summer sale", created.get(0).get("name").getAsString());
+        assertTrue(created.get(0).toString().contains("CHECK"));
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CouponDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("SUMMER13", details.getStringExtra("PARAM_COUPON_CODE"));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -18,9 +19,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
+import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CouponCourseDetails;
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetails;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
@@ -78,5 +82,42 @@ public class CouponStudentSelectionTest {
             sent |= "CHECK".equals(e.getAsJsonObject().get("event").getAsString()) && "2002".equals(e.getAsJsonObject().get("data").getAsString());
         }
         assertTrue(sent);
+    }
+
+    /**
+     * A new private coupon for all courses: the course step sends it on here; the student checked is sent with the
+     * coupon, which the server then holds, and the new coupon's details open.
+     */
+    @Test
+    public void aPrivateCouponFromTheCourseStepIsCreatedOnTheServer() throws Exception {
+        CouponCourseDetails courses = Backend.open(CouponCourseDetails.class, new Intent()
+                .putExtra("PARAM_COUPON_BUNDLE", "{\"name\":\"Batch offer\",\"code\":\"PRIV1313\",\"couponType\":\"PRIVATE\","
+                        + "\"discountType\":\"FLAT\",\"amount\":300,\"totalLimit\":10,\"userLimit\":1}")
+                .putExtra("PARAM_COUPON_TYPE", "PRIVATE_STUDENT_ALL_COURSES").putExtra("PARAM_EDIT_COUPON", false));
+        Shown.click(courses.findViewById(R.id.button));
+        Intent next = shadowOf(courses).getNextStartedActivity();
+        assertEquals(CouponStudentSelection.class.getName(), next.getComponent().getClassName());
+
+        CouponStudentSelection screen = Backend.open(CouponStudentSelection.class, next);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        Backend.await(() -> list.getAdapter().getItemCount() >= 2);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if ("Arjun Mehta".equals(((TextView) row.itemView.findViewById(R.id.tv_student_name)).getText().toString())) {
+                ((CheckBox) row.itemView.findViewById(R.id.cb_student)).setChecked(true);
+            }
+        }
+        Shown.click(screen.findViewById(R.id.button));
+
+        Backend.await(() -> screen.getString(R.string.coupon_created_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        List<JsonObject> created = server.query("coupons", Map.of("code", "PRIV1313"));
+        assertEquals(1, created.size());
+        assertEquals("PRIVATE", created.get(0).get("couponType").getAsString());
+        assertTrue(created.get(0).getAsJsonArray("appliedFiltersUsers").toString().contains("2001"));
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CouponDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("PRIV1313", details.getStringExtra("PARAM_COUPON_CODE"));
     }
 }

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -18,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
+import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListing;
 import co.valmera.app.ui.tutor.couponManagement.couponSelectedCourses.CouponSelectedCourses;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
@@ -108,5 +116,30 @@ public class CouponDetailsTest {
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("\u20b9500 off\nEARLY500\n"));
+    }
+
+    /** A coupon of its own (a copy of EARLY500) made inactive from its details, then deleted on the server. */
+    @Test
+    public void aCouponMadeInactiveIsThenDeleted() throws Exception {
+        JsonObject copy = server.get("coupons", "13101").deepCopy();
+        copy.remove("id");
+        copy.addProperty("code", "GONE1313");
+        copy.addProperty("name", "Old offer");
+        server.create("coupons", copy);
+        CouponDetails screen = Backend.open(CouponDetails.class, new Intent()
+                .putExtra("PARAM_COUPON_CODE", "GONE1313").putExtra("PARAM_IS_EDITABLE", true));
+        Backend.await(() -> "Old offer".equals(text(screen, R.id.couponName)));
+
+        Shown.click(screen.findViewById(R.id.ll_makeInactive));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> screen.getString(R.string.coupon_inactivated).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, server.query("coupons", Map.of("code", "GONE1313")).get(0).get("isActive").getAsBoolean());
+        Backend.await(() -> "INACTIVE".equals(text(screen, R.id.couponStatus)));
+
+        Shown.click(screen.findViewById(R.id.deleteLayout));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> server.query("coupons", Map.of("code", "GONE1313")).isEmpty());
+        assertEquals(CouponListing.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Backend.await(() -> screen.getString(R.string.coupon_code_deleted).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
