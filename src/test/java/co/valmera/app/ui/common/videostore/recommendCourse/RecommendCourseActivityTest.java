@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import co.valmera.app.ui.common.videostore.recommendCourse.selectReceipt.RecommendReceiptActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
@@ -72,6 +74,14 @@ public class RecommendCourseActivityTest {
         RecommendReceiptActivity picker = Backend.open(RecommendReceiptActivity.class, pick);
         Backend.await(() -> list(picker, R.id.rv_data).getAdapter().getItemCount() >= 2);
         assertTrue(Shown.text(picker, "Arjun Mehta"));
+        // The search narrows the recipients on the server and clearing it brings them all back.
+        int all = list(picker, R.id.rv_data).getAdapter().getItemCount();
+        ((EditText) picker.findViewById(R.id.et_search)).setText("Priya");
+        int found = server.query("students", Map.of("orgId", "1001", "search", "Priya")).size();
+        assertTrue(found < all);
+        Backend.await(() -> list(picker, R.id.rv_data).getAdapter().getItemCount() == found && Shown.text(picker, "Priya Sharma"));
+        ((EditText) picker.findViewById(R.id.et_search)).setText("");
+        Backend.await(() -> list(picker, R.id.rv_data).getAdapter().getItemCount() == all);
         for (int i = 0; i < 2; i++) {
             ((RecipientAdapter.RecipientViewHolder) list(picker, R.id.rv_data).findViewHolderForAdapterPosition(i)).getCbSelect().setChecked(true);
         }
