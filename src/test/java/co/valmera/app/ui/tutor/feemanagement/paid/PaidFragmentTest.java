@@ -80,4 +80,42 @@ public class PaidFragmentTest {
         assertTrue(ofBatch > 0 && ofBatch < all);
         Backend.await(() -> paid.paidAdapter.getItemCount() == ofBatch);
     }
+
+    @Test
+    public void paidRowOpensItsSheetWithoutAReceiptAndOpensItsRecordsInstalments() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        PaymentsActivity screen = Backend.open(PaymentsActivity.class, new Intent());
+        PaidFragment paid = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PaidFragment) paid = (PaidFragment) f;
+        }
+        PaidFragment tab = paid;
+        int all = paid(null);
+        Backend.await(() -> tab.paidAdapter != null && tab.paidAdapter.getItemCount() == all);
+        tab.recyclerPaid.measure(0, 0);
+        tab.recyclerPaid.layout(0, 0, 1000, 2000);
+        Shown.click(tab.recyclerPaid.getChildAt(0));
+        Backend.settle(50);
+        assertTrue(tab.detailsSheet.isShowing());
+        String student = tab.nameText.getText().toString();
+        assertTrue(server.list("feeRecords").stream().anyMatch(r -> r.get("studentName").getAsString().equals(student)));
+
+        Shown.click(tab.downloadReceiptText); // the server holds no receipt for it
+        Backend.settle(50);
+        assertTrue(Shown.text(screen, screen.getString(R.string.receipt_not_available_currently)));
+
+        Shown.click(tab.recyclerPaid.getChildAt(0));
+        Backend.settle(50);
+        Shown.click(tab.viewRecordText);
+        Intent toInstalments = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity.class.getName(),
+                toInstalments.getComponent().getClassName());
+        co.valmera.app.data.model.payments.feerecord.FeeRecord record = toInstalments.getParcelableExtra("param_fee_record");
+        int held = server.get("feeRecords", String.valueOf(record.getId())).getAsJsonArray("instalments").size();
+        Backend.dataManager().setTaxPercent(18f); // the fee host loads the tutor's fee settings first
+        co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity instalments =
+                Backend.open(co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity.class, new Intent(toInstalments));
+        Backend.await(() -> instalments.rv_fee_record_instalments.getAdapter() != null
+                && instalments.rv_fee_record_instalments.getAdapter().getItemCount() == held);
+    }
 }
