@@ -164,4 +164,35 @@ public class UnpaidFragmentTest {
             server.update("feeRecords", "10201", record);
         }
     }
+
+    @Test
+    public void studentSeesHerOverdueFeesAndPaysOne() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+        String today = LocalDate.now().toString();
+        int own = 0;
+        for (JsonObject record : server.query("feeRecords", java.util.Map.of("studentId", "2001"))) {
+            for (JsonElement i : record.getAsJsonArray("instalments")) {
+                JsonObject inst = i.getAsJsonObject();
+                if (!(inst.has("isPaid") && inst.get("isPaid").getAsInt() == 1) && inst.get("dueDate").getAsString().compareTo(today) < 0) own++;
+            }
+        }
+        int expected = own;
+        PaymentsActivity screen = Backend.open(PaymentsActivity.class, new Intent());
+        UnpaidFragment unpaid = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UnpaidFragment) unpaid = (UnpaidFragment) f;
+        }
+        UnpaidFragment tab = unpaid;
+        assertTrue(expected >= 2);
+        Backend.await(() -> tab.adapter != null && tab.adapter.getItemCount() == expected);
+        tab.recyclerUnpaid.measure(0, 0);
+        tab.recyclerUnpaid.layout(0, 0, 1000, 2000);
+        Shown.click(tab.recyclerUnpaid.getChildAt(0));
+        Backend.settle(50);
+        assertEquals(screen.getString(R.string.pay_fees), tab.tvPayFees.getText().toString());
+        Shown.click(tab.tvPayFees);
+        Intent toPay = shadowOf(screen).getNextStartedActivity();
+        assertEquals(co.valmera.app.ui.student.payfee.PayFeeActivity.class.getName(), toPay.getComponent().getClassName());
+        assertEquals(1, toPay.getParcelableArrayListExtra("PARAM_TRANSACTIONS").size());
+    }
 }
