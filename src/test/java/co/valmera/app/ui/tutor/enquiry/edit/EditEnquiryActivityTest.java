@@ -20,7 +20,7 @@ import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 
-/** A lead from the server edited: its values in the form, an emptied name refused, the change saved and returned. */
+/** A lead from the server edited: its values in the form, an emptied name refused, the name and status changed, saved and returned. */
 @RunWith(RobolectricTestRunner.class)
 public class EditEnquiryActivityTest {
     private static StubServer server;
@@ -58,9 +58,13 @@ public class EditEnquiryActivityTest {
                 .findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
         Backend.settle(50);
         form.et_name.setText("Kavya S. Iyer");
+        assertEquals(co.valmera.app.data.model.enquiry.EnquiryStatus.valueOfStatusName(lead.getStatus()).getName(),
+                String.valueOf(form.spinner_enquiry_status.getSelectedItem())); // the stored status preset
+        form.spinner_enquiry_status.setSelection(form.statusAdapter.getPosition("Interested"));
         form.b_done.performClick();
         Backend.await(screen::isFinishing);
         assertEquals("Kavya S. Iyer", server.get("enquiries", "11001").get("name").getAsString());
+        assertEquals("interested", server.get("enquiries", "11001").get("status").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Enquiry returned = shadowOf(screen).getResultIntent().getParcelableExtra("param_enquiry");
         assertEquals("Kavya S. Iyer", returned.getName());
