@@ -189,6 +189,23 @@ public class EnquiriesActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(compose).getResultCode());
     }
 
+    @Test
+    public void enquiryDeepLinkOpensThatLeadOnceTheListLoads() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        co.valmera.app.data.model.common.deeplink.DeeplinkModel model = new co.valmera.app.data.model.common.deeplink.DeeplinkModel();
+        model.setScreen("SCREEN_ENQUIRY");
+        model.setParamOne("11002");
+        Intent intent = app.common.DeepLinkNavigator.DeeplinkNavigator.getDeeplinkIntent(org.robolectric.RuntimeEnvironment.getApplication(), model);
+        assertEquals(EnquiriesActivity.class.getName(), intent.getComponent().getClassName());
+        int total = server.count("enquiries", Map.of("tutorId", "3001"));
+        EnquiriesActivity screen = Backend.open(EnquiriesActivity.class, intent);
+        Backend.await(() -> screen.enquiries != null && screen.enquiries.size() == total);
+        Intent toDetails = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EnquiryDetailsActivity.class.getName(), toDetails.getComponent().getClassName());
+        assertEquals(server.get("enquiries", "11002").get("name").getAsString(),
+                ((Enquiry) toDetails.getParcelableExtra("param_enquiry")).getName());
+    }
+
     private static boolean clickText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             Shown.click(view);
