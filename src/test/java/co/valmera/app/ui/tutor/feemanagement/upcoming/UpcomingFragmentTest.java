@@ -82,4 +82,29 @@ public class UpcomingFragmentTest {
         Backend.await(() -> upcoming.tv_no_transactions.getVisibility() == android.view.View.VISIBLE);
         assertEquals(0, upcoming.adapter.getItemCount());
     }
+
+    @Test
+    public void tutorRemindsAboutAnUpcomingFee() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        PaymentsActivity screen = Backend.open(PaymentsActivity.class, new Intent());
+        UpcomingFragment tab = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UpcomingFragment) tab = (UpcomingFragment) f;
+        }
+        UpcomingFragment upcoming = tab;
+        int all = upcoming(null);
+        Backend.await(() -> upcoming.adapter != null && upcoming.adapter.getItemCount() == all);
+        upcoming.recyclerUpcoming.measure(0, 0);
+        upcoming.recyclerUpcoming.layout(0, 0, 1000, 2000);
+        Shown.click(upcoming.recyclerUpcoming.getChildAt(0));
+        Backend.settle(50);
+        assertTrue(upcoming.detailsSheet.isShowing());
+        int sent = server.list("feeReminders").size();
+        Shown.click(upcoming.tvSendReminder);
+        Backend.await(() -> server.list("feeReminders").size() == sent + 1);
+        String instalment = server.list("feeReminders").get(sent).get("instalmentId").getAsString();
+        assertTrue(server.list("feeRecords").stream().anyMatch(r -> r.toString().contains("\"id\":" + instalment + ",")
+                && r.get("tutorId").getAsString().equals("3001")));
+        Backend.await(() -> screen.getString(R.string.reminder_sent).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
 }
