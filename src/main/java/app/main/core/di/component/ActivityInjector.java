@@ -314,4 +314,6 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.createtest.testtype.TestTypeFragment fragment);
     void inject(co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity activity);
     void inject(co.valmera.app.ui.tutor.createtest.CreateTestActivity activity);
+    void inject(core.app.main.ui.tutor.home.batches.TutorBatchesFragment fragment);
+    void inject(core.app.main.ui.student.home.batches.StudentBatchesFragment fragment);
 }

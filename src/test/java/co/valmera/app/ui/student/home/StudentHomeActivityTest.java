@@ -89,7 +89,7 @@ public class StudentHomeActivityTest {
         intent.putExtra("PARAM_TAB_NAME", (String) null);
         StudentHomeActivity home = Backend.open(StudentHomeActivity.class, intent);
         BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
-        Backend.await(() -> tabs.getMenu().size() == 2);
+        Backend.await(() -> tabs.getMenu().size() >= 2);
         assertEquals("Home", tabs.getMenu().getItem(0).getTitle().toString());
         assertEquals("Reports", tabs.getMenu().getItem(1).getTitle().toString());
 
@@ -140,5 +140,31 @@ public class StudentHomeActivityTest {
         reports.onActivityResult(123, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         Backend.await(() -> Backend.requests.stream().anyMatch(r -> r.startsWith("GET /v1/students/batches/" + other.getBatchCode() + "/tests -> 200")));
         assertEquals(other.getName(), ((TextView) home.findViewById(R.id.tv_selected_batch)).getText().toString());
+    }
+
+    @Test
+    public void batchesTabListsTheStudentsBatchesAndATapOpensOne() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+        Intent intent = new Intent();
+        intent.putExtra("PARAM_TAB_NAME", (String) null);
+        StudentHomeActivity home = Backend.open(StudentHomeActivity.class, intent);
+        BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
+        Backend.await(() -> tabs.getMenu().size() == 3);
+        assertEquals("Batches", tabs.getMenu().getItem(2).getTitle().toString());
+        tabs.setSelectedItemId(tabs.getMenu().getItem(2).getItemId());
+        RecyclerView list = home.findViewById(R.id.rv_home_batches);
+        List<JsonObject> mine = server.query("batches", java.util.Map.of("studentIds", "2001"));
+        assertTrue(mine.size() >= 2);
+        Backend.await(() -> list.getAdapter().getItemCount() == mine.size());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        View row = list.getChildAt(1);
+        String name = ((TextView) row.findViewById(R.id.tv_batch_name)).getText().toString();
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        Shown.click(row);
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals(co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(mine.stream().filter(b -> name.equals(b.get("batchName").getAsString())).findFirst().get().get("batchCode").getAsString(),
+                details.getStringExtra("PARAM_BATCH_CODE"));
     }
 }

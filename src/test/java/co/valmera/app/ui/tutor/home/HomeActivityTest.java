@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.Menu;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -32,6 +33,10 @@ import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+import androidx.recyclerview.widget.RecyclerView;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment;
 
 /** The tutor's home as the login opens it: the server's bottom tabs, and the Reports tab's dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +106,38 @@ public class HomeActivityTest {
         home.findViewById(R.id.layout_sms).performClick();
         Intent recharge = shadowOf(home).getNextStartedActivity();
         assertEquals(SmsRechargeActivity.class.getName(), recharge.getComponent().getClassName());
+    }
+
+    @Test
+    public void batchesTabListsTheServersActiveBatchesAndATapOpensOne() throws Exception {
+        tabs.setSelectedItemId(tabs.getMenu().getItem(1).getItemId());
+        RecyclerView list = home.findViewById(R.id.rv_home_batches);
+        long active = server.list("batches").stream().filter(b -> !(b.has("isArchive") && b.get("isArchive").getAsInt() == 1)).count();
+        assertTrue(active >= 2);
+        Backend.await(() -> list.getAdapter().getItemCount() == Math.min(active, 20));
+        assertTrue(Backend.requests.stream().anyMatch(r -> r.equals("GET /v1/tutor/batches -> 200")));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        View row = list.getChildAt(0);
+        String name = ((TextView) row.findViewById(R.id.tv_batch_name)).getText().toString();
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        Shown.click(row);
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals(BatchDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(server.query("batches", java.util.Map.of("batchName", name)).get(0).get("batchCode").getAsString(),
+                details.getStringExtra(BatchDetailsActivity.PARAM_BATCH_CODE));
+    }
+
+    @Test
+    public void aBatchRequestNotificationOpensThatBatchsStudentsOnce() throws Exception {
+        Intent intent = new Intent().putExtra("type", "BATCH_REQUEST").putExtra("param_json_object", "{\"batchCode\":\"MATH10A\"}");
+        HomeActivity notified = Backend.open(HomeActivity.class, intent);
+        Backend.await(() -> ((BottomNavigationView) notified.findViewById(R.id.bottom_view)).getMenu().size() == 3);
+        java.util.List<Intent> opened = new java.util.ArrayList<>();
+        for (Intent next; (next = shadowOf(notified).getNextStartedActivity()) != null; )
+            if (BatchDetailsActivity.class.getName().equals(next.getComponent().getClassName())) opened.add(next);
+        assertEquals(1, opened.size());
+        assertEquals("MATH10A", opened.get(0).getStringExtra(BatchDetailsActivity.PARAM_BATCH_CODE));
+        assertEquals(StudentsFragment.TAG, opened.get(0).getStringExtra(BatchDetailsActivity.PARAM_OPEN_TAB));
     }
 }
