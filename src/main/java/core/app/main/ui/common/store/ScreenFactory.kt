@@ -1,28 +1,23 @@
 package core.app.main.ui.common.store
 
+import android.net.Uri
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
-import co.valmera.app.ui.base.BaseFragment
 
 /**
  * The server-defined store page (a home's SCREEN_STORE tab, or DynamicScreenActivity's
  * SCREEN_DYNAMIC_STORE): made from the tab's query, opened on the store tab with the given id
- * ("" for the first); standalone when shown on its own screen.
+ * ("" for the first); standalone when shown on its own screen. The store page (StoreFragment) whose
+ * courses' query also carries the tab query's parameters (e.g. "tabCategoryId=13700").
  */
-class ScreenFactory : BaseFragment() {
+class ScreenFactory : StoreFragment() {
 
     val query: String? get() = arguments?.getString(ARG_QUERY)
-    val tabId: String get() = arguments?.getString(ARG_TAB_ID).orEmpty()
-    val isStandalone: Boolean get() = arguments?.getBoolean(ARG_STANDALONE) ?: false
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context)
-
-    override fun loadData() {
-        isDataLoaded = true
+    override fun queryParams(): HashMap<String, String> {
+        val params = super.queryParams()
+        val uri = Uri.parse("?" + query.orEmpty())
+        for (key in uri.queryParameterNames) uri.getQueryParameter(key)?.let { params[key] = it }
+        return params
     }
 
     companion object {

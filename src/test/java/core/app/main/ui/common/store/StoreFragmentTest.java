@@ -1,0 +1,102 @@
+package core.app.main.ui.common.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.server.StubServer;
+import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
+import lib.shared.app.ui.common.videostore.courses.CourseAdapter;
+
+/** The store page as a student reaches it: the home's Store tab (ScreenFactory) and the store screen (StoreFragment). */
+@RunWith(RobolectricTestRunner.class)
+public class StoreFragmentTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+        JsonObject tab = new JsonObject();
+        tab.addProperty("userType", 2);
+        tab.addProperty("order", 3);
+        tab.addProperty("screen", "SCREEN_STORE");
+        tab.addProperty("name", "Store");
+        tab.addProperty("query", "tabCategoryId=13700");
+        tab.addProperty("imageUrl", "");
+        tab.addProperty("selectedImageUrl", "");
+        server.create("homeTabs", tab);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void student() throws InterruptedException {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Backend.loginAs(Backend.STUDENT);
+    }
+
+    private static <T extends Fragment> T page(FragmentActivity screen, Class<T> type) {
+        return type.cast(screen.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+    }
+
+    /** The listed courses are the server's; tapping the first opens that course. */
+    private static void showsAndOpens(Activity screen, StoreFragment store, int expected) throws InterruptedException {
+        assertTrue(expected >= 2);
+        RecyclerView list = (RecyclerView) store.getView();
+        Backend.await(() -> list.getAdapter().getItemCount() == expected);
+        Backend.await(() -> list.getChildCount() > 0);
+        Shown.click(list.getChildAt(0));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OnlineBatchDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(((CourseAdapter) list.getAdapter()).getCourses().get(0).getId(), next.getIntExtra("PARAM_COURSE_ID", -1));
+    }
+
+    @Test
+    public void homeStoreTabListsTheTabsCourses() throws InterruptedException {
+        StudentHomeActivity home = Backend.open(StudentHomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
+        BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
+        Backend.await(() -> tabs.getMenu().size() == server.count("homeTabs", Map.of("userType", "2")));
+        tabs.setSelectedItemId(tabs.getMenu().getItem(2).getItemId());
+        Backend.settle(200);
+        ScreenFactory store = page(home, ScreenFactory.class);
+        showsAndOpens(home, store, (int) server.list("courses").stream()
+                .filter(c -> c.has("tabCategoryId") && c.get("tabCategoryId").getAsString().equals("13700")).count());
+    }
+
+    @Test
+    public void storeScreenListsTheStoresCourses() throws InterruptedException {
+        DynamicScreenActivity screen = Backend.open(DynamicScreenActivity.class, new Intent()
+                .putExtra("EXTRA_PARAM_ONE", "SCREEN_STORE").putExtra("EXTRA_PARAM_TWO", "Store").putExtra("EXTRA_PARAM_SOURCE", "home"));
+        StoreFragment store = (StoreFragment) screen.getSupportFragmentManager().findFragmentByTag("SCREEN_STORE");
+        showsAndOpens(screen, store, Math.min(server.list("courses").size(), 20));
+    }
+}
