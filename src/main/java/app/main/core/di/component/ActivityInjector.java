@@ -316,4 +316,5 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.createtest.CreateTestActivity activity);
     void inject(core.app.main.ui.tutor.home.batches.TutorBatchesFragment fragment);
     void inject(core.app.main.ui.student.home.batches.StudentBatchesFragment fragment);
+    void inject(core.app.main.ui.common.store.StoreFragment fragment);
 }
