@@ -44,7 +44,7 @@ public class StoreFragmentTest {
         server = Backend.start();
         JsonObject tab = new JsonObject();
         tab.addProperty("userType", 2);
-        tab.addProperty("order", 3);
+        tab.addProperty("order", 4);
         tab.addProperty("screen", "SCREEN_STORE");
         tab.addProperty("name", "Store");
         tab.addProperty("query", "tabCategoryId=13700");
@@ -85,7 +85,7 @@ public class StoreFragmentTest {
         StudentHomeActivity home = Backend.open(StudentHomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
         BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
         Backend.await(() -> tabs.getMenu().size() == server.count("homeTabs", Map.of("userType", "2")));
-        tabs.setSelectedItemId(tabs.getMenu().getItem(2).getItemId());
+        tabs.setSelectedItemId(tabs.getMenu().getItem(tabs.getMenu().size() - 1).getItemId());
         Backend.settle(200);
         ScreenFactory store = page(home, ScreenFactory.class);
         showsAndOpens(home, store, (int) server.list("courses").stream()
