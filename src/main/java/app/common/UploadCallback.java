@@ -4,7 +4,7 @@ import co.valmera.app.data.model.notices.history.Attachment;
 
 /**
  * What an AttachmentUploader reports: progress (bytes sent), the stored attachment, or the
- * failure. onSuccess and onFailure may arrive off the main thread.
+ * failure. onSuccess arrives on the main thread; onProgress and onFailure may arrive off it.
  */
 public interface UploadCallback {
     void onProgress(Long progress);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.AfterClass;
@@ -16,6 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
+import co.valmera.app.data.model.base.NameId;
+import co.valmera.app.ui.common.freeresources.selecttags.SelectTagsActivity;
+import co.valmera.app.ui.common.freeresources.studymaterial.StudyMaterialFragment;
 import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
@@ -89,5 +96,39 @@ public class StudentBatchDetailsActivityTest {
         Shown.click(screen.findViewById(R.id.date_left_arrow));
         shown.add(java.util.Calendar.MONTH, -1);
         Backend.await(() -> month.format(shown.getTime()).contentEquals(date.getText()));
+    }
+    private static void layOut(android.view.View list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** The batch link's "STUDY MATERIAL" tab lists the batch's folders from the server; the tag filter (Board exam) narrows it. */
+    @Test
+    public void theStudyMaterialTabListsTheBatchFoldersAndFiltersByTag() throws Exception {
+        StudentBatchDetailsActivity screen = open("MATH10A", "STUDY MATERIAL");
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        Backend.await(() -> "STUDY MATERIAL".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())));
+        StudyMaterialFragment tab = (StudyMaterialFragment) ((app.ui.common.utils.adapter.BatchPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        java.util.List<String> inBatch = new java.util.ArrayList<>(), boardExam = new java.util.ArrayList<>();
+        for (com.google.gson.JsonObject f : server.list("resourceFolders"))
+            if (f.has("batchId") && f.get("batchId").getAsInt() == 5001 && !f.has("parentFolderId") && !f.has("kind")) {
+                inBatch.add(f.get("name").getAsString());
+                for (com.google.gson.JsonElement t : f.getAsJsonArray("tags")) // ids, or {id, name} once listed
+                    if ((t.isJsonObject() ? t.getAsJsonObject().get("id") : t).getAsInt() == 8101) boardExam.add(f.get("name").getAsString());
+            }
+        RecyclerView list = tab.getView().findViewById(R.id.rv_study_material);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == inBatch.size());
+        layOut(list);
+        assertTrue(Shown.text(list, "Trigonometry worksheets") && Shown.text(list, "Mock test answers"));
+
+        Shown.click(tab.getView().findViewById(R.id.ll_filter));
+        Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent selector = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SelectTagsActivity.class.getName(), selector.getComponent().getClassName());
+        ArrayList<NameId> tags = selector.getParcelableArrayListExtra("param_selectable_list");
+        for (NameId tag : tags) tag.setSelected(tag.getId() == 8101);
+        shadowOf(screen).receiveResult(selector, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("PARAM_ITEMS", tags));
+        Backend.await(() -> { layOut(list); return Shown.text(list, "Trigonometry worksheets") && !Shown.text(list, "Mock test answers"); });
+        assertEquals(boardExam.size(), list.getAdapter().getItemCount());
     }
 }
