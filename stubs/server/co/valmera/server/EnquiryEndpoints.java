@@ -93,6 +93,13 @@ final class EnquiryEndpoints {
             }
             return new StubServer.Raw(200, history);
         });
+        s.handle("GET", "v1/enquiries/{id}/activities", req -> {
+            AppEndpoints.session(s, req);
+            // the app reads this reply as the bare list of the lead's follow-ups ("enquiryActivities" by enquiryId)
+            JsonArray activities = new JsonArray();
+            s.query("enquiryActivities", Map.of("enquiryId", req.params().get("id"))).forEach(activities::add);
+            return new StubServer.Raw(200, activities);
+        });
         s.handle("POST", "v1/enquiries/assign", req -> {
             AppEndpoints.session(s, req);
             JsonObject body = req.json();

@@ -2284,4 +2284,11 @@ public class DataManager {
     public Observable<co.valmera.app.data.model.base.NameIdResponse> createSubject(JsonObject body) {
         return api.createSubject(bearer(getAccessToken()), body);
     }
+
+    // ---- w14e: a lead's follow-up activities on its details screen ----
+
+    /** The follow-up activities planned on an enquiry. */
+    public Observable<java.util.ArrayList<co.valmera.app.data.model.enquiry.EnquiryActivity>> getEnquiryActivities(int enquiryId) {
+        return api.getEnquiryActivities(bearer(getAccessToken()), enquiryId);
+    }
 }

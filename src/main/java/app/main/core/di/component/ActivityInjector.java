@@ -314,4 +314,5 @@ public interface ActivityInjector {
     void inject(co.valmera.app.ui.tutor.createtest.testtype.TestTypeFragment fragment);
     void inject(co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity activity);
     void inject(co.valmera.app.ui.tutor.createtest.CreateTestActivity activity);
+    void inject(co.valmera.app.ui.tutor.enquiry.details.EnquiryDetailsActivity activity);
 }

@@ -874,4 +874,9 @@ public interface ApiService {
 
     @POST("v1/batch-subjects")
     Observable<co.valmera.app.data.model.base.NameIdResponse> createSubject(@Header("Authorization") String token, @Body JsonObject body);
+
+    // ---- w14e: a lead's follow-up activities ----
+
+    @GET("v1/enquiries/{enquiryId}/activities")
+    Observable<java.util.ArrayList<co.valmera.app.data.model.enquiry.EnquiryActivity>> getEnquiryActivities(@Header("Authorization") String token, @retrofit2.http.Path("enquiryId") int enquiryId);
 }

@@ -33,4 +33,42 @@ public class EnquiryDetailsPresenter<V extends EnquiryDetailsView> extends BaseP
     public String formatTime(String date, String format) {
         return DateUtils2.formatOnlineTestDate(date, format, "hh:mm a");
     }
+
+    /**
+     * Loads the lead's follow-up activities and hands them to the view.
+     */
+    public void fetchActivities(int enquiryId) {
+        getCompositeDisposable().add(getDataManager().getEnquiryActivities(enquiryId)
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(activities -> {
+                    if (isViewAttached()) {
+                        getMvpView().showActivities(activities);
+                    }
+                }, this::onFailure));
+    }
+
+    /**
+     * Saves the status picked for a follow-up as the lead's status; the view then shows the saved
+     * lead and its reloaded follow-ups.
+     */
+    public void updateStatus(co.valmera.app.data.model.enquiry.Enquiry enquiry, String status) {
+        enquiry.setStatus(status);
+        getCompositeDisposable().add(getDataManager().updateEnquiry(enquiry, -1)
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(response -> {
+                    if (isViewAttached()) {
+                        getMvpView().showEnquiry(response.getEnquiry());
+                        fetchActivities(enquiry.getId());
+                    }
+                }, this::onFailure));
+    }
+
+    private void onFailure(Throwable throwable) {
+        if (isViewAttached()) {
+            handleError(throwable instanceof co.valmera.app.data.network.retrofit.RetrofitException
+                    ? (co.valmera.app.data.network.retrofit.RetrofitException) throwable : null, null, null);
+        }
+    }
 }

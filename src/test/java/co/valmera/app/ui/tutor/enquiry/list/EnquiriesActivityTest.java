@@ -206,6 +206,47 @@ public class EnquiriesActivityTest {
                 ((Enquiry) toDetails.getParcelableExtra("param_enquiry")).getName());
     }
 
+    @Test
+    public void tappedLeadShowsItsFollowUpsUpdatesTheirStatusAndOpensItsHistory() throws Exception {
+        EnquiriesActivity screen = openList();
+        screen.rv_enquiries.measure(0, 0);
+        screen.rv_enquiries.layout(0, 0, 1000, 4000);
+        int row = names(screen).indexOf("Kavya Iyer");
+        Shown.click(screen.rv_enquiries.findViewHolderForAdapterPosition(row).itemView);
+        Intent toDetails = shadowOf(screen).getNextStartedActivity();
+        EnquiryDetailsActivity details = Backend.open(EnquiryDetailsActivity.class, toDetails);
+        int activities = server.count("enquiryActivities", Map.of("enquiryId", "11001"));
+        Backend.await(() -> details.adapter.getItemCount() == activities);
+        assertTrue(activities >= 2);
+
+        String before = server.get("enquiries", "11001").get("status").getAsString();
+        try {
+            details.rv_enquiry_activities.measure(0, 0);
+            details.rv_enquiry_activities.layout(0, 0, 1000, 2000);
+            Shown.click(details.rv_enquiry_activities.getChildAt(0).findViewById(R.id.tv_followup_status_update));
+            androidx.recyclerview.widget.RecyclerView statuses = (androidx.recyclerview.widget.RecyclerView)
+                    ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0);
+            statuses.measure(0, 0);
+            statuses.layout(0, 0, 1000, 2000);
+            Shown.click(statuses.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_option));
+            Backend.await(() -> server.count("enquiries", Map.of("id", "11001", "status", "converted")) == 1);
+            Backend.await(() -> details.tv_enquiry_details.getText().toString().contains("converted"));
+            assertTrue(Backend.requests.stream().anyMatch(r -> r.startsWith("PUT /v1/enquiries/11001")));
+        } finally {
+            JsonObject change = new JsonObject();
+            change.addProperty("status", before);
+            server.update("enquiries", "11001", change);
+        }
+
+        Shown.click(details.findViewById(R.id.btn_enquiry_history));
+        Intent toHistory = shadowOf(details).getNextStartedActivity();
+        assertEquals(11001, ((Enquiry) toHistory.getParcelableExtra("param_enquiry")).getId());
+        co.valmera.app.ui.tutor.enquiry.details.history.EnquiryHistoryActivity history =
+                Backend.open(co.valmera.app.ui.tutor.enquiry.details.history.EnquiryHistoryActivity.class, toHistory);
+        int entries = server.count("enquiryHistory", Map.of("enquiryId", "11001"));
+        Backend.await(() -> history.adapter.getItemCount() == entries);
+    }
+
     private static boolean clickText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             Shown.click(view);
