@@ -317,4 +317,5 @@ public interface ActivityInjector {
     void inject(core.app.main.ui.tutor.home.batches.TutorBatchesFragment fragment);
     void inject(core.app.main.ui.student.home.batches.StudentBatchesFragment fragment);
     void inject(core.app.main.ui.common.store.StoreFragment fragment);
+    void inject(co.valmera.app.ui.tutor.enquiry.details.EnquiryDetailsActivity activity);
 }
