@@ -44,6 +44,15 @@ public class PaymentsActivity extends BaseActivity implements UnpaidFragment.Unp
         pager.setOffscreenPageLimit(pagerAdapter.getCount());
         TabLayout tabs = findViewById(R.id.tab_layout_payments);
         tabs.setupWithViewPager(pager);
+        // a page shown for the first time checks its "All" date filter, which its search and refresh reload by
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                Fragment page = pagerAdapter.getItem(position);
+                if (page instanceof PaidFragment && !((PaidFragment) page).isDataLoaded()) ((PaidFragment) page).resetDateFilter();
+                if (page instanceof UpcomingFragment && !((UpcomingFragment) page).isDataLoaded()) ((UpcomingFragment) page).resetFilters();
+            }
+        });
     }
 
     /**

@@ -118,4 +118,43 @@ public class PaidFragmentTest {
         Backend.await(() -> instalments.rv_fee_record_instalments.getAdapter() != null
                 && instalments.rv_fee_record_instalments.getAdapter().getItemCount() == held);
     }
+
+    /** Paid instalments of Meera's fee records whose student or record name holds text. */
+    private static int paidMatching(String text) {
+        int n = 0;
+        for (JsonObject record : server.list("feeRecords")) {
+            if (!record.get("tutorId").getAsString().equals("3001")) continue;
+            if (!(record.get("studentName").getAsString() + " " + record.get("name").getAsString()).toLowerCase().contains(text.toLowerCase())) continue;
+            for (JsonElement i : record.getAsJsonArray("instalments")) {
+                if (i.getAsJsonObject().has("isPaid") && i.getAsJsonObject().get("isPaid").getAsInt() == 1) n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void searchShowsOnlyTheMatchingPaymentsAndClearingShowsAllAgain() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        PaymentsActivity screen = Backend.open(PaymentsActivity.class, new Intent());
+        PaidFragment paid = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PaidFragment) paid = (PaidFragment) f;
+        }
+        PaidFragment tab = paid;
+        int all = paid(null);
+        Backend.await(() -> tab.paidAdapter != null && tab.paidAdapter.getItemCount() == all);
+        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.view_pager_payments)).setCurrentItem(2); // the Paid tab
+        int matching = paidMatching("Lab fee");
+        assertTrue(matching > 0 && matching < all);
+
+        tab.search_view.setIconified(false);
+        tab.search_view.setQuery("Lab fee", false);
+        Backend.await(() -> "Lab fee".equals(tab.presenter.getSearchQuery()) && tab.paidAdapter.getItemCount() == matching);
+        Backend.settle(300);
+        assertEquals(matching, tab.paidAdapter.getItemCount());
+
+        tab.search_view.layout(0, 0, 500, 50); // the empty query reloads only for a laid-out search view
+        tab.search_view.setQuery("", false);
+        Backend.await(() -> tab.presenter.getSearchQuery() == null && tab.paidAdapter.getItemCount() == all);
+    }
 }

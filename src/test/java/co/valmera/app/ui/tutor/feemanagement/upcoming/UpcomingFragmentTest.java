@@ -107,4 +107,35 @@ public class UpcomingFragmentTest {
                 && r.get("tutorId").getAsString().equals("3001")));
         Backend.await(() -> screen.getString(R.string.reminder_sent).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void searchShowsOnlyTheMatchingFeesOnceTheTabIsShown() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        PaymentsActivity screen = Backend.open(PaymentsActivity.class, new Intent());
+        UpcomingFragment tab = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UpcomingFragment) tab = (UpcomingFragment) f;
+        }
+        UpcomingFragment upcoming = tab;
+        int all = upcoming(null);
+        Backend.await(() -> upcoming.adapter != null && upcoming.adapter.getItemCount() == all);
+        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.view_pager_payments)).setCurrentItem(1);
+        String today = java.time.LocalDate.now().toString();
+        int matching = 0;
+        for (JsonObject record : server.list("feeRecords")) {
+            if (!record.get("tutorId").getAsString().equals("3001") || !record.get("name").getAsString().contains("Annual")) continue;
+            for (JsonElement i : record.getAsJsonArray("instalments")) {
+                JsonObject inst = i.getAsJsonObject();
+                if (!(inst.has("isPaid") && inst.get("isPaid").getAsInt() == 1) && inst.get("dueDate").getAsString().compareTo(today) >= 0) matching++;
+            }
+        }
+        assertTrue(matching < all);
+        int shown = matching;
+
+        upcoming.search_view.setIconified(false);
+        upcoming.search_view.setQuery("Annual", false);
+        Backend.await(() -> "Annual".equals(upcoming.presenter.getSearchQuery()) && upcoming.adapter.getItemCount() == shown);
+        Backend.settle(300);
+        assertEquals(matching, upcoming.adapter.getItemCount());
+    }
 }
