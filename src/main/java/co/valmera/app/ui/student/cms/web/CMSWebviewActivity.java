@@ -38,25 +38,39 @@ public class CMSWebviewActivity extends BaseActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        String url = getIntent().getStringExtra("PARAM_CMS_URL");
+        loadPage(this, cmsWebView, pb_cms, getIntent().getStringExtra("PARAM_CMS_URL"));
+    }
+
+    /**
+     * Loads url in webView with JavaScript on, showing progress while a page loads; without a url
+     * the activity toasts and closes.
+     */
+    public static void loadPage(BaseActivity activity, WebView webView, ProgressBar progress, String url) {
         if (TextUtils.isEmpty(url)) {
-            showToastRes(R.string.error_loading_try_again);
-            finish();
+            activity.showToastRes(R.string.error_loading_try_again);
+            activity.finish();
             return;
         }
-        cmsWebView.getSettings().setJavaScriptEnabled(true);
-        cmsWebView.setWebViewClient(new WebViewClient() {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                pb_cms.setVisibility(View.VISIBLE);
+                progress.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                pb_cms.setVisibility(View.GONE);
+                progress.setVisibility(View.GONE);
             }
         });
-        cmsWebView.loadUrl(url);
+        webView.loadUrl(url);
+    }
+
+    /** Steps webView back through its history; false where there is nothing to go back to. */
+    public static boolean goBack(WebView webView) {
+        if (webView == null || !webView.canGoBack()) return false;
+        webView.goBack();
+        return true;
     }
 
     @Override
@@ -73,11 +87,7 @@ public class CMSWebviewActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (cmsWebView != null && cmsWebView.canGoBack()) {
-            cmsWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
+        if (!goBack(cmsWebView)) super.onBackPressed();
     }
 
     @Override

@@ -1,12 +1,9 @@
 package co.valmera.app.ui.tutor.createtest.selecttopic;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
-import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
@@ -16,6 +13,7 @@ import butterknife.ButterKnife;
 
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.student.cms.web.CMSWebviewActivity;
 import co.valmera.stdy.R;
 
 /**
@@ -46,25 +44,7 @@ public class PreviewTestActivity extends BaseActivity {
             String title = getIntent().getStringExtra(PARAM_TITLE);
             if (!TextUtils.isEmpty(title)) getSupportActionBar().setTitle(title);
         }
-        String url = getIntent().getStringExtra(PARAM_URL);
-        if (TextUtils.isEmpty(url)) {
-            showToastRes(R.string.error_loading_try_again);
-            finish();
-            return;
-        }
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                progressBar.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                progressBar.setVisibility(View.GONE);
-            }
-        });
-        webView.loadUrl(url);
+        CMSWebviewActivity.loadPage(this, webView, progressBar, getIntent().getStringExtra(PARAM_URL));
     }
 
     @Override
@@ -78,11 +58,7 @@ public class PreviewTestActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
+        if (!CMSWebviewActivity.goBack(webView)) super.onBackPressed();
     }
 
     @Override
