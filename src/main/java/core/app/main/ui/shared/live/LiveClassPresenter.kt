@@ -7,6 +7,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
@@ -33,58 +34,23 @@ class LiveClassPresenter<V : LiveClassView> @Inject constructor(
 
     /** The live-class allowance of a batch, or of courses for the multiple-course type. */
     fun fetchLiveData(entityId: Int, type: Int) {
-        mvpView?.showLoading()
-        compositeDisposable.add(
-            dataManager.getLiveClassData(dataManager.accessToken, entityId, type)
-                .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
-                .subscribe({ response ->
-                    val view = mvpView ?: return@subscribe
-                    view.hideLoading()
-                    view.onLiveDataFetched(response)
-                }, { e ->
-                    val view = mvpView ?: return@subscribe
-                    view.hideLoading()
-                    handleError(e as? RetrofitException, null, null)
-                })
-        )
+        load({ dataManager.getLiveClassData(dataManager.accessToken, entityId, type) }) { view, response ->
+            view.onLiveDataFetched(response)
+        }
     }
 
     /** Loads a saved class to edit. */
     fun fetchLiveSession(sessionId: Int) {
-        mvpView?.showLoading()
         if (isAgora) {
-            compositeDisposable.add(
-                dataManager.getLiveClass(dataManager.accessToken, sessionId)
-                    .subscribeOn(schedulerProvider.io())
-                    .observeOn(schedulerProvider.ui())
-                    .subscribe({ response ->
-                        val view = mvpView ?: return@subscribe
-                        view.hideLoading()
-                        val data = response.data
-                        if (data != null) view.onLiveSessionFetched(data) else view.showError(response.message)
-                    }, { e ->
-                        val view = mvpView ?: return@subscribe
-                        view.hideLoading()
-                        handleError(e as? RetrofitException, null, null)
-                    })
-            )
+            load({ dataManager.getLiveClass(dataManager.accessToken, sessionId) }) { view, response ->
+                val data = response.data
+                if (data != null) view.onLiveSessionFetched(data) else view.showError(response.message)
+            }
         } else {
-            compositeDisposable.add(
-                dataManager.getExistingLiveSession(dataManager.accessToken, sessionId)
-                    .subscribeOn(schedulerProvider.io())
-                    .observeOn(schedulerProvider.ui())
-                    .subscribe({ response ->
-                        val view = mvpView ?: return@subscribe
-                        view.hideLoading()
-                        val data = response.data
-                        if (data != null) view.onExistingSessionFetched(data) else view.showError(response.message)
-                    }, { e ->
-                        val view = mvpView ?: return@subscribe
-                        view.hideLoading()
-                        handleError(e as? RetrofitException, null, null)
-                    })
-            )
+            load({ dataManager.getExistingLiveSession(dataManager.accessToken, sessionId) }) { view, response ->
+                val data = response.data
+                if (data != null) view.onExistingSessionFetched(data) else view.showError(response.message)
+            }
         }
     }
 
@@ -116,50 +82,37 @@ class LiveClassPresenter<V : LiveClassView> @Inject constructor(
         body.addProperty("sendSms", if (sendSms) 1 else 0)
         if (isEditing) body.addProperty("liveSessionId", sessionId)
 
-        mvpView?.showLoading()
         if (isAgora) {
-            compositeDisposable.add(
-                dataManager.createLiveClass(dataManager.accessToken, body)
-                    .subscribeOn(schedulerProvider.io())
-                    .observeOn(schedulerProvider.ui())
-                    .subscribe({ response ->
-                        val view = mvpView ?: return@subscribe
-                        view.hideLoading()
-                        view.onLiveSessionCreated(response)
-                    }, { e ->
-                        val view = mvpView ?: return@subscribe
-                        view.hideLoading()
-                        handleError(e as? RetrofitException, null, null)
-                    })
-            )
+            load({ dataManager.createLiveClass(dataManager.accessToken, body) }) { view, response ->
+                view.onLiveSessionCreated(response)
+            }
         } else {
-            compositeDisposable.add(
-                dataManager.createLiveSession(dataManager.accessToken, body)
-                    .subscribeOn(schedulerProvider.io())
-                    .observeOn(schedulerProvider.ui())
-                    .subscribe({ response ->
-                        val view = mvpView ?: return@subscribe
-                        view.hideLoading()
-                        view.onSessionCreated(response)
-                    }, { e ->
-                        val view = mvpView ?: return@subscribe
-                        view.hideLoading()
-                        handleError(e as? RetrofitException, null, null)
-                    })
-            )
+            load({ dataManager.createLiveSession(dataManager.accessToken, body) }) { view, response ->
+                view.onSessionCreated(response)
+            }
         }
     }
 
     fun deleteLiveSession(sessionId: Int) {
+        load({ dataManager.deleteLiveClass(dataManager.accessToken, sessionId) }) { view, _ ->
+            view.onLiveSessionDeleted()
+        }
+    }
+
+    /**
+     * Shows loading, then runs the request; on either outcome hides loading if a view is still
+     * attached, handing a success to onSuccess and an error to handleError.
+     */
+    private fun <T : Any> load(request: () -> Observable<T>, onSuccess: (V, T) -> Unit) {
         mvpView?.showLoading()
         compositeDisposable.add(
-            dataManager.deleteLiveClass(dataManager.accessToken, sessionId)
+            request()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe({
+                .subscribe({ response ->
                     val view = mvpView ?: return@subscribe
                     view.hideLoading()
-                    view.onLiveSessionDeleted()
+                    onSuccess(view, response)
                 }, { e ->
                     val view = mvpView ?: return@subscribe
                     view.hideLoading()
