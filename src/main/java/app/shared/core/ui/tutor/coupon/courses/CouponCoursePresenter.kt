@@ -4,6 +4,8 @@ import app.common.rx.SchedulerProvider
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.coupon.CouponCreateModel
 import co.valmera.app.ui.base.BasePresenter
+import co.valmera.app.ui.tutor.couponManagement.runCouponCall
+import co.valmera.app.ui.tutor.couponManagement.saveCoupon
 import com.google.gson.JsonArray
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -72,43 +74,11 @@ class CouponCoursePresenter<V : CouponCourseView> @Inject constructor(
     /**
      * Creates the coupon, or when editing updates the coupon of the same code.
      */
-    fun createCoupon(coupon: CouponCreateModel?, isEditing: Boolean) {
-        if (coupon == null) {
-            mvpView.onCouponCreated(null)
-            return
-        }
-        mvpView.showLoading()
-        val call = if (isEditing) getDataManager().updateCoupon(getDataManager().accessToken, coupon.code, coupon)
-        else getDataManager().createCoupon(getDataManager().accessToken, coupon)
-        compositeDisposable.add(call
-            .subscribeOn(getSchedulerProvider().io())
-            .observeOn(getSchedulerProvider().ui())
-            .subscribe({ response ->
-                if (!isViewAttached) return@subscribe
-                mvpView.hideLoading()
-                mvpView.onCouponCreated(if (response.success) response else null)
-            }, { e ->
-                if (!isViewAttached) return@subscribe
-                mvpView.hideLoading()
-                mvpView.onCouponCreated(null)
-            }))
-    }
+    fun createCoupon(coupon: CouponCreateModel?, isEditing: Boolean) =
+        saveCoupon(coupon, isEditing) { mvpView.onCouponCreated(it) }
 
-    fun updateCouponCourses(events: JsonArray, couponCode: String) {
-        mvpView.showLoading()
-        compositeDisposable.add(getDataManager().updateCouponCourses(getDataManager().accessToken, couponCode, events)
-            .subscribeOn(getSchedulerProvider().io())
-            .observeOn(getSchedulerProvider().ui())
-            .subscribe({ response ->
-                if (!isViewAttached) return@subscribe
-                mvpView.hideLoading()
-                mvpView.onCouponCoursesUpdated(if (response.success) response else null)
-            }, { e ->
-                if (!isViewAttached) return@subscribe
-                mvpView.hideLoading()
-                mvpView.onCouponCoursesUpdated(null)
-            }))
-    }
+    fun updateCouponCourses(events: JsonArray, couponCode: String) =
+        runCouponCall({ getDataManager().updateCouponCourses(getDataManager().accessToken, couponCode, events) }) { mvpView.onCouponCoursesUpdated(it) }
 
     companion object {
         const val PAGE_SIZE = 20
