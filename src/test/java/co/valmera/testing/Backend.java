@@ -12,6 +12,12 @@ import androidx.lifecycle.LiveData;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import com.razorpay.Checkout;
+import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -105,5 +111,43 @@ public final class Backend {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         settle(300);
         return activity;
+    }
+
+    /** Pays a checkout the screen started: the checkout stand-in answers with paymentId (null: unpaid); returns its result. */
+    public static Intent pay(Intent checkout, String paymentId) throws InterruptedException {
+        Checkout.setNextPaymentId(paymentId);
+        CommonOnlinePayActivity payScreen = open(CommonOnlinePayActivity.class, checkout);
+        await(payScreen::isFinishing);
+        return shadowOf(payScreen).getResultIntent();
+    }
+
+    /**
+     * On a device a screen's first frame builds the toolbar menu (whose items the first reply shows or hides) long
+     * before the reply lands; Robolectric's frames wait for its clock, which idling does not move. So the server's
+     * reply to the request starting with heldRequest (its log line comes before the reply is written) is held until
+     * the clock has moved past that frame.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openAfterFirstFrame(StubServer server, Class<T> screen, Intent intent, String heldRequest) throws Exception {
+        java.lang.reflect.Field log = StubServer.class.getDeclaredField("log");
+        log.setAccessible(true);
+        Consumer<String> backend = (Consumer<String>) log.get(server);
+        CountDownLatch drawn = new CountDownLatch(1);
+        server.setLog(line -> {
+            try {
+                if (line.startsWith(heldRequest)) drawn.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            backend.accept(line);
+        });
+        try {
+            T opened = open(screen, intent);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return opened;
+        } finally {
+            drawn.countDown();
+            server.setLog(backend);
+        }
     }
 }

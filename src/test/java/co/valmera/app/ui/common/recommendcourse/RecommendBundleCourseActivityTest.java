@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.razorpay.Checkout;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -63,13 +62,6 @@ public class RecommendBundleCourseActivityTest {
         return list;
     }
 
-    private static Intent pay(Intent checkout, String paymentId) throws InterruptedException {
-        Checkout.setNextPaymentId(paymentId);
-        CommonOnlinePayActivity payScreen = Backend.open(CommonOnlinePayActivity.class, checkout);
-        Backend.await(payScreen::isFinishing);
-        return shadowOf(payScreen).getResultIntent();
-    }
-
     @Test
     public void showsBundleRepricesAndPays() throws Exception {
         String overview = server.get("storeCourseOverviews", "13001").toString();
@@ -92,10 +84,10 @@ public class RecommendBundleCourseActivityTest {
         assertEquals(CommonOnlinePayActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals(5998L, checkout.getLongExtra("PARAM_AMOUNT", 0));
 
-        pay(checkout, null);
+        Backend.pay(checkout, null);
         assertEquals("created", server.list("bundleOrders").get(0).get("status").getAsString());
 
-        shadowOf(screen).receiveResult(checkout, Activity.RESULT_OK, pay(checkout, "pay_13551"));
+        shadowOf(screen).receiveResult(checkout, Activity.RESULT_OK, Backend.pay(checkout, "pay_13551"));
         Backend.await(screen::isFinishing);
         List<JsonObject> orders = server.list("bundleOrders");
         assertEquals("paid", orders.get(0).get("status").getAsString());

@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.razorpay.Checkout;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -64,13 +63,6 @@ public class ContentActivityTest {
         return list;
     }
 
-    private static Intent pay(Intent checkout, String paymentId) throws InterruptedException {
-        Checkout.setNextPaymentId(paymentId);
-        CommonOnlinePayActivity payScreen = Backend.open(CommonOnlinePayActivity.class, checkout);
-        Backend.await(payScreen::isFinishing);
-        return shadowOf(payScreen).getResultIntent();
-    }
-
     @Test
     public void showsContentAndBuysWithStateAndCoupon() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class)
@@ -106,10 +98,10 @@ public class ContentActivityTest {
         assertEquals(1, server.count("storeOrders", Map.of("courseId", "13001")));
 
         // Unpaid checkout: nothing is completed on the server.
-        pay(checkout, null);
+        Backend.pay(checkout, null);
         assertEquals("created", server.query("storeOrders", Map.of("courseId", "13001")).get(0).get("status").getAsString());
 
-        Intent paid = pay(checkout, "pay_13500");
+        Intent paid = Backend.pay(checkout, "pay_13500");
         shadowOf(screen).receiveResult(checkout, Activity.RESULT_OK, paid);
         Backend.await(screen::isFinishing);
         List<JsonObject> orders = server.query("storeOrders", Map.of("courseId", "13001", "status", "paid"));

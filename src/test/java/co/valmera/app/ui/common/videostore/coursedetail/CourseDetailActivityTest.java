@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.razorpay.Checkout;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -68,13 +67,6 @@ public class CourseDetailActivityTest {
         return new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("PARAM_COURSE_ID", id);
     }
 
-    private static Intent pay(Intent checkout, String paymentId) throws InterruptedException {
-        Checkout.setNextPaymentId(paymentId);
-        CommonOnlinePayActivity payScreen = Backend.open(CommonOnlinePayActivity.class, checkout);
-        Backend.await(payScreen::isFinishing);
-        return shadowOf(payScreen).getResultIntent();
-    }
-
     @Test
     public void showsTheCourseAndBuysItThroughTheCheckout() throws InterruptedException {
         CourseDetailActivity screen = open(course(13701));
@@ -91,7 +83,7 @@ public class CourseDetailActivityTest {
         assertEquals(2499L, checkout.getLongExtra("PARAM_AMOUNT", 0));
 
         // Unpaid: the checkout reports the failure and nothing is verified.
-        Intent unpaid = pay(checkout, null);
+        Intent unpaid = Backend.pay(checkout, null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Payment failed"));
         shadowOf(screen).receiveResult(checkout, Activity.RESULT_CANCELED, unpaid);
         Backend.settle(300);
@@ -102,7 +94,7 @@ public class CourseDetailActivityTest {
         assertEquals("Error occurred", ShadowToast.getTextOfLatestToast());
         assertFalse(Backend.requests.stream().anyMatch(l -> l.startsWith("POST /v1/store/courses/13701/payment/verify")));
 
-        Intent paid = pay(checkout, "pay_13701");
+        Intent paid = Backend.pay(checkout, "pay_13701");
         shadowOf(screen).receiveResult(checkout, Activity.RESULT_OK, paid);
         Backend.await(screen::isFinishing);
         assertEquals("pay_13701", server.query("storeCoursePurchases", Map.of("courseId", "13701")).get(0).get("razorpayId").getAsString());

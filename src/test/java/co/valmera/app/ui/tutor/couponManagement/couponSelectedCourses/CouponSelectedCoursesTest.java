@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CouponCourseDetails;
 import co.valmera.server.StubServer;
@@ -52,34 +47,9 @@ public class CouponSelectedCoursesTest {
         Backend.loginAs(Backend.TUTOR);
     }
 
-    /**
-     * On a device the screen's first frame builds the toolbar menu (whose edit item the reply shows or hides) long
-     * before the reply lands; Robolectric's frames wait for its clock, which idling does not move. So the server's
-     * reply (its log line comes before the reply is written) is held until the clock has moved past that frame.
-     */
-    @SuppressWarnings("unchecked")
     private static CouponSelectedCourses open(String code) throws Exception {
-        Field log = StubServer.class.getDeclaredField("log");
-        log.setAccessible(true);
-        Consumer<String> backend = (Consumer<String>) log.get(server);
-        CountDownLatch drawn = new CountDownLatch(1);
-        server.setLog(line -> {
-            try {
-                if (line.startsWith("GET /v1/store/coupons/" + code + "/courses")) drawn.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            backend.accept(line);
-        });
-        try {
-            CouponSelectedCourses screen = Backend.open(CouponSelectedCourses.class, new Intent()
-                    .putExtra("PARAM_COUPON_CODE", code).putExtra("PARAM_IS_EDITABLE", true));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return screen;
-        } finally {
-            drawn.countDown();
-            server.setLog(backend);
-        }
+        return Backend.openAfterFirstFrame(server, CouponSelectedCourses.class, new Intent()
+                .putExtra("PARAM_COUPON_CODE", code).putExtra("PARAM_IS_EDITABLE", true), "GET /v1/store/coupons/" + code + "/courses");
     }
 
     @Test

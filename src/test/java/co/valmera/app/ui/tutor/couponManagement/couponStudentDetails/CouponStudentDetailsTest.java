@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,12 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponStudentSelection;
 import co.valmera.server.StubServer;
@@ -57,30 +51,9 @@ public class CouponStudentDetailsTest {
         Backend.loginAs(Backend.TUTOR);
     }
 
-    /** As in CouponSelectedCoursesTest: the reply is held until the first frame has built the toolbar menu. */
-    @SuppressWarnings("unchecked")
     private static CouponStudentDetails open(String code) throws Exception {
-        Field log = StubServer.class.getDeclaredField("log");
-        log.setAccessible(true);
-        Consumer<String> backend = (Consumer<String>) log.get(server);
-        CountDownLatch drawn = new CountDownLatch(1);
-        server.setLog(line -> {
-            try {
-                if (line.startsWith("GET /v1/store/coupons/" + code + "/students")) drawn.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            backend.accept(line);
-        });
-        try {
-            CouponStudentDetails screen = Backend.open(CouponStudentDetails.class, new Intent()
-                    .putExtra("PARAM_COUPON_CODE", code).putExtra("PARAM_IS_EDITABLE", true));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return screen;
-        } finally {
-            drawn.countDown();
-            server.setLog(backend);
-        }
+        return Backend.openAfterFirstFrame(server, CouponStudentDetails.class, new Intent()
+                .putExtra("PARAM_COUPON_CODE", code).putExtra("PARAM_IS_EDITABLE", true), "GET /v1/store/coupons/" + code + "/students");
     }
 
     @Test
