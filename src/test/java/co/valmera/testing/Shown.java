@@ -45,4 +45,11 @@ public final class Shown {
                 if (find(((ViewGroup) view).getChildAt(i), text)) return true;
         return false;
     }
+
+    /** Measures and lays out a list at 800 x 1600 px, so that it binds its visible rows as on a screen. */
+    public static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 1600);
+        return view;
+    }
 }

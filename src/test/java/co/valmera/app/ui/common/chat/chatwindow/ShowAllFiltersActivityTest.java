@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -27,6 +26,7 @@ import co.valmera.app.data.model.chatV2.filters.UserType;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 import shared.app.main.ui.common.chat.filters.FilterDialog;
 
 /**
@@ -53,10 +53,7 @@ public class ShowAllFiltersActivityTest {
     }
 
     private static RecyclerView rows(Activity screen) {
-        RecyclerView list = screen.findViewById(R.id.recipients_recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1600);
-        return list;
+        return Shown.laidOut(screen.findViewById(R.id.recipients_recyclerview));
     }
 
     @Test

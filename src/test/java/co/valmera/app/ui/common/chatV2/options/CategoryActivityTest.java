@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 import shared.app.main.ui.common.chatv2.options.CategoriesSheet;
 
 /**
@@ -51,10 +52,7 @@ public class CategoryActivityTest {
     }
 
     private static RecyclerView rows(CategoriesSheet sheet) {
-        RecyclerView list = sheet.getView().findViewById(R.id.rv_categories);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1600);
-        return list;
+        return Shown.laidOut(sheet.getView().findViewById(R.id.rv_categories));
     }
 
     private static void tick(CategoriesSheet sheet, String name) {

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 
 /**
  * A store tab's course categories (the store's "view all"): the server's categories show, the
@@ -46,10 +47,7 @@ public class CategoryListingActivityTest {
     }
 
     private static RecyclerView rows(CategoryListingActivity screen) {
-        RecyclerView list = screen.findViewById(R.id.rv_categories);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1600);
-        return list;
+        return Shown.laidOut(screen.findViewById(R.id.rv_categories));
     }
 
     @Test

@@ -48,10 +48,7 @@ public class CourseListingActivityTest {
     }
 
     private static RecyclerView list(CourseListingActivity screen, int id) {
-        RecyclerView list = screen.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1600);
-        return list;
+        return Shown.laidOut(screen.findViewById(id));
     }
 
     /** The server's courses that carry the field with that value (the store's own query lets records without it pass). */

@@ -24,6 +24,7 @@ import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 
 /**
  * The tutor's chats (the chats section opened full screen): all conversations, the unreplied
@@ -54,12 +55,6 @@ public class ChatsListFragmentTest {
         throw new AssertionError("no chats list");
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1600);
-        return list;
-    }
-
     @Test
     public void listsTheConversationsAndOpensOne() throws InterruptedException {
         DynamicScreenActivity host = Backend.open(DynamicScreenActivity.class, new Intent()
@@ -69,7 +64,7 @@ public class ChatsListFragmentTest {
                 && chats.rvUnRepliedConversations.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, chats.llUnRepliedConversationContainer.getVisibility());
 
-        laidOut(chats.recyclerViewConversations).getChildAt(0).performClick();
+        Shown.laidOut(chats.recyclerViewConversations).getChildAt(0).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(ChatWindowActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("12001", opened.getStringExtra("PARAM_CONVERSATION_ID"));

@@ -26,6 +26,7 @@ import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 
 /** The tutor's full batches list as the home's drawer opens it (archived, no extra) and by type (all). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +50,7 @@ public class AllBatchesActivityTest {
     }
 
     private static RecyclerView list(AllBatchesActivity screen) {
-        RecyclerView list = screen.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1600);
-        return list;
+        return Shown.laidOut(screen.findViewById(R.id.recycler_view));
     }
 
     private static String name(RecyclerView list, int row) {

@@ -52,10 +52,7 @@ public class RecipientDetailsActivityTest {
     }
 
     private static RecyclerView rows(RecipientDetailsActivity screen) {
-        RecyclerView list = screen.findViewById(R.id.rv_all_recipients);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1600);
-        return list;
+        return Shown.laidOut(screen.findViewById(R.id.rv_all_recipients));
     }
 
     @Test

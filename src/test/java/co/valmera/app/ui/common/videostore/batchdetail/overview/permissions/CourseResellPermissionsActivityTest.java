@@ -42,10 +42,7 @@ public class CourseResellPermissionsActivityTest {
     }
 
     private static RecyclerView rows(CourseResellPermissionsActivity screen) {
-        RecyclerView rows = screen.findViewById(R.id.rv_course_permissions);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 800, 1600);
-        return rows;
+        return Shown.laidOut(screen.findViewById(R.id.rv_course_permissions));
     }
 
     private static CourseResellPermissionsActivity open(int type) {
