@@ -165,6 +165,7 @@ final class AppEndpoints {
         registerHomeworkApproval(s);
         LiveEndpoints.register(s);
         HomeEndpoints.register(s);
+        PageEndpoints.register(s);
         HomeworkEndpoints.register(s);
         ResourceEndpoints.registerMaterial(s);
         BatchResourceEndpoints.register(s);

@@ -302,6 +302,14 @@ public final class StubServer {
         return data;
     }
 
+    /** Whether the code is the last one sent to one of the contacts (null ones skipped); that code is used up. */
+    public boolean takeOtp(String code, String... contacts) {
+        for (String contact : contacts) {
+            if (contact != null && code != null && code.equals(otps.get(contact))) return otps.remove(contact) != null;
+        }
+        return false;
+    }
+
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {

@@ -83,6 +83,13 @@ final class StudentEndpoints {
             if (req.field("studentToken") == null || req.field("studentToken").isEmpty()) {
                 throw new StubServer.ApiError(400, "Student verification is missing");
             }
+            JsonObject student = s.get("students", studentId);
+            String mobile = student.has("mobile") ? student.get("mobile").getAsString() : null;
+            String country = student.has("countryCode") ? student.get("countryCode").getAsString() : "";
+            String email = student.has("email") ? student.get("email").getAsString() : null;
+            if (!s.takeOtp(req.field("studentToken"), mobile, mobile == null ? null : country + mobile, email)) {
+                throw new StubServer.ApiError(400, "Invalid OTP");
+            }
             JsonObject changes = new JsonObject();
             changes.add("parentId", session.get("userId"));
             return s.update("students", studentId, changes);

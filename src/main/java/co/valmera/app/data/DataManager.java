@@ -621,6 +621,10 @@ public class DataManager {
         return api.fetchBottomTabs(bearer(token));
     }
 
+    public Observable<co.valmera.app.data.model.dynamiccards.DynamicPageResponse> fetchDynamicPage(String query) {
+        return api.fetchDynamicPage(bearer(getAccessToken()), query);
+    }
+
     public int getCoachMarkShownCount() {
         return prefs().getInt("PREF_KEY_COACH_MARK_SHOWN_COUNT", 0);
     }

@@ -68,6 +68,9 @@ public interface ApiService {
     @GET("v1/home/tabs")
     Observable<co.valmera.app.data.model.tabs.BottomTabsResponse> fetchBottomTabs(@Header("Authorization") String token);
 
+    @GET("v1/pages/{query}")
+    Observable<co.valmera.app.data.model.dynamiccards.DynamicPageResponse> fetchDynamicPage(@Header("Authorization") String token, @retrofit2.http.Path("query") String query);
+
     @POST("v1/auth/logout")
     Observable<BaseResponseModel> logout(@Header("Authorization") String token);
 

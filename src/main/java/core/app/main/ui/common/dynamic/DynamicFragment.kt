@@ -4,16 +4,25 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import app.common.DeepLinkNavigator
+import co.valmera.app.data.model.dynamiccards.DynamicPageResponse
 import co.valmera.app.data.model.dynamiccards.Fixed.FixedModel
 import co.valmera.app.ui.base.BaseFragment
+import co.valmera.stdy.R
 import com.google.gson.Gson
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * A server-defined page of cards (the homes' SCREEN_HOME and SCREEN_GROW tabs, and
  * DynamicScreenActivity's SCREEN_DYNAMIC): it is made from the tab's query, the subscription
  * card fixed above it and, for a home tab, the tab's screen name. Standalone means it is shown
  * on its own screen rather than as a home tab. A home pauses media when it leaves this page.
+ * The page is loaded from the server for its query once its view is made: the fixed card, then
+ * each card's title and call to action, which opens the card's deeplink.
  */
 class DynamicFragment : BaseFragment() {
 
@@ -25,11 +34,54 @@ class DynamicFragment : BaseFragment() {
     val fixedModel: FixedModel?
         get() = arguments?.getString(ARG_FIXED)?.let { Gson().fromJson(it, FixedModel::class.java) }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context)
+    private val disposables = CompositeDisposable()
+    private var cards: LinearLayout? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val page = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
+        cards = page
+        return ScrollView(inflater.context).apply { addView(page) }
+    }
+
+    override fun setUp(view: View) {
+        if (!isDataLoaded) loadData()
+    }
 
     override fun loadData() {
+        val host = baseActivity ?: return
+        val page = cards ?: return
         isDataLoaded = true
+        disposables.add(host.dataManager.fetchDynamicPage(query)
+            .subscribeOn(host.schedulers.io())
+            .observeOn(host.schedulers.ui())
+            .subscribe({ response -> showPage(page, response.data?.cards.orEmpty()) }, {
+                isDataLoaded = false
+                showErrorRes(R.string.error_loading)
+            }))
+    }
+
+    private fun showPage(page: LinearLayout, list: List<DynamicPageResponse.Card>) {
+        page.removeAllViews()
+        fixedModel?.let { fixed ->
+            page.addView(TextView(page.context).apply {
+                text = fixed.title
+                setOnClickListener { DeepLinkNavigator.openDeeplink(context, fixed.deeplink) }
+            })
+        }
+        for (card in list) {
+            page.addView(TextView(page.context).apply { text = card.title })
+            val cta = card.cta ?: continue
+            page.addView(Button(page.context).apply {
+                text = cta.text
+                setOnClickListener { DeepLinkNavigator.openDeeplink(context, cta.deeplink) }
+            })
+        }
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        cards = null
+        super.onDestroyView()
     }
 
     companion object {

@@ -61,20 +61,20 @@ public class LoginBottomSheetActivityTest {
         return new Intent().putExtra("DEEPLINK_MODEL", model);
     }
 
-    static <T extends Fragment> T page(LoginBottomSheetActivity sheet, Class<T> type) {
+    public static <T extends Fragment> T page(LoginBottomSheetActivity sheet, Class<T> type) {
         for (Fragment f : sheet.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         return null;
     }
 
     /** The last code the server printed for the contact, as the SMS carries it. */
-    static String code(String contact) {
+    public static String code(String contact) {
         String code = null;
         for (String line : Backend.requests) if (line.startsWith("OTP for " + contact + ": ")) code = line.substring(line.length() - 4);
         return code;
     }
 
     /** Runs the main looper with its clock moving (the screens post delayed steps), letting replies land. */
-    static void tick(long millis) throws InterruptedException {
+    public static void tick(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(10);

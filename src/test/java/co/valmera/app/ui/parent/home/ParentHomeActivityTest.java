@@ -60,6 +60,7 @@ public class ParentHomeActivityTest {
         assertTrue(Backend.requests.stream().filter(r -> r.startsWith("GET /v1/home/tabs -> 200")).count() >= 1);
         assertEquals("home", ((core.app.main.ui.common.dynamic.DynamicFragment) ((app.ui.common.utils.adapter.BatchPagerAdapter)
                 ((ViewPager) home.findViewById(R.id.view_pager_home)).getAdapter()).getItem(0)).getQuery());
+        Backend.await(() -> co.valmera.testing.Shown.text(home, "Study material for your child"));
     }
 
     /** The server's parent Reports tab (SCREEN_REPORTS_TUTOR) is the child's dashboard: Arjun's tests. */

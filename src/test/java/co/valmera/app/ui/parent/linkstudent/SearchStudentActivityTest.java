@@ -5,12 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity;
+import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivityTest;
+import co.valmera.app.ui.common.loginV2.OtpFragment;
 import org.robolectric.shadows.ShadowActivity;
 import android.provider.Settings;
 import android.view.View;
@@ -69,8 +70,8 @@ public class SearchStudentActivityTest {
         return results.getChildAt(0);
     }
 
-    @Test
-    public void findsAndLinksAChildAfterTheOtp() throws Exception {
+    /** Adds Priya: confirmed, the OTP page the app opens gets the code sent to her (or another), its result goes back. */
+    private ShadowActivity.IntentForResult addPriya(boolean sentCode) throws Exception {
         View row = search("Priya", 1);
         assertEquals("Priya Sharma", ((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString());
         row.findViewById(R.id.layout_add_from_contacts).performClick();
@@ -80,17 +81,38 @@ public class SearchStudentActivityTest {
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.settle(50);
         ShadowActivity.IntentForResult otp = shadowOf(screen).getNextStartedActivityForResult();
+        String contact = ((DeeplinkModel) otp.intent.getParcelableExtra("DEEPLINK_MODEL")).getParamTwo();
+        LoginBottomSheetActivity sheet = Backend.open(LoginBottomSheetActivity.class, new Intent(otp.intent));
+        LoginBottomSheetActivityTest.tick(300);
+        Backend.await(() -> LoginBottomSheetActivityTest.code(contact) != null);
+        LoginBottomSheetActivityTest.tick(300);
+        OtpFragment page = LoginBottomSheetActivityTest.page(sheet, OtpFragment.class);
+        String code = LoginBottomSheetActivityTest.code(contact);
+        page.otpBinding.etOtp.setText(sentCode ? code : String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+        page.otpBinding.llVerifyOtp.performClick();
+        screen.onActivityResult(otp.requestCode, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        return otp;
+    }
+
+    @Test
+    public void findsAndLinksAChildAfterTheOtp() throws Exception {
+        ShadowActivity.IntentForResult otp = addPriya(true);
         assertEquals(LoginBottomSheetActivity.class.getName(), otp.intent.getComponent().getClassName());
         DeeplinkModel verify = otp.intent.getParcelableExtra("DEEPLINK_MODEL");
         assertEquals("verification_only", verify.getParamOne());
         assertTrue(verify.getParamTwo(), verify.getParamTwo().endsWith("9876500012"));
-
-        screen.onActivityResult(otp.requestCode, Activity.RESULT_OK, new Intent().putExtra("param_otp_token", "otp-ok"));
         Backend.await(screen::isFinishing);
 
         assertEquals(4001, server.get("students", "2002").get("parentId").getAsInt());
         assertEquals(screen.getString(R.string.label_child_linked_success), ShadowToast.getTextOfLatestToast());
         assertEquals(ParentHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCodeOtherThanTheOneSentIsRefused() throws Exception {
+        addPriya(false);
+        Backend.await(() -> Backend.requests.contains("POST /v1/parents/students/link -> 400"));
+        assertTrue(!screen.isFinishing());
     }
 
     @Test

@@ -92,6 +92,9 @@ public class StudentHomeActivityTest {
         Backend.await(() -> tabs.getMenu().size() >= 2);
         assertEquals("Home", tabs.getMenu().getItem(0).getTitle().toString());
         assertEquals("Reports", tabs.getMenu().getItem(1).getTitle().toString());
+        // the Home tab shows the server's page; the org's survey answer is read
+        Backend.await(() -> Shown.text(home, "Free study material"));
+        assertEquals("QX7LM2T", home.getStudentHomeViewModel().getSurveyHashLiveData().getValue());
 
         tabs.setSelectedItemId(tabs.getMenu().getItem(1).getItemId());
         Backend.settle(200);

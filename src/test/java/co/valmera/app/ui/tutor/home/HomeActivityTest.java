@@ -83,6 +83,17 @@ public class HomeActivityTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
+    /** The Home tab is the server's page for the tutor: the seed's cards, a card's action opening its screen. */
+    @Test
+    public void homeTabShowsTheServersPageAndACardOpensItsScreen() throws InterruptedException {
+        Backend.await(() -> Shown.text(home, "Posters for your institute"));
+        assertTrue(Shown.text(home, "Follow up your enquiries"));
+        java.util.ArrayList<View> action = new java.util.ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(action, "See posters", View.FIND_VIEWS_WITH_TEXT);
+        action.get(0).performClick();
+        assertEquals(co.valmera.app.ui.tutor.grow.posters.PostersActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void reportsTabShowsTheDashboardOnPullAndOpensSmsRecharge() throws Exception {
         tabs.setSelectedItemId(tabs.getMenu().getItem(2).getItemId());
@@ -100,7 +111,9 @@ public class HomeActivityTest {
                 .forEach(b -> b.getAsJsonArray("studentIds").forEach(id -> students.add(id.getAsString())));
         assertEquals(String.valueOf(students.size()), ((TextView) home.findViewById(R.id.tv_total_students)).getText().toString());
         assertEquals("340", ((TextView) home.findViewById(R.id.tv_num_coins)).getText().toString());
-        assertEquals(home.getString(R.string.label_xd_left, 380), ((TextView) home.findViewById(R.id.tv_sms_left)).getText().toString());
+        assertEquals("380 left", ((TextView) home.findViewById(R.id.tv_sms_left)).getText().toString());
+        assertEquals("12 hrs left", ((TextView) home.findViewById(R.id.tv_live_left)).getText().toString());
+        assertEquals("100% of students on the app", ((TextView) home.findViewById(R.id.tv_signed_up_students_text)).getText().toString());
         assertEquals("Meera Nair", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
 
         home.findViewById(R.id.layout_sms).performClick();
