@@ -16,7 +16,16 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.leaderboard.WhatsAppSharingContent
 import co.valmera.app.ui.base.BottomSheetBaseActivity
+import co.valmera.app.data.model.chatV2.filters.UserType
 import co.valmera.app.ui.common.aboutus.CommonWebViewActivity
+import co.valmera.app.ui.common.chat.chatwindow.ShowAllFiltersActivity
+import co.valmera.app.ui.common.counselling.CounsellingActivity
+import co.valmera.app.ui.common.freeLiveWebview.FreeLiveWebViewActivity
+import co.valmera.app.ui.common.fullscreen.FullScreenActivity
+import co.valmera.app.ui.common.game.GameZopWebViewActivity
+import co.valmera.app.ui.common.otp.OtpActivity
+import co.valmera.app.ui.common.settings.lanuage.ChangeLanguageActivity
+import co.valmera.app.ui.common.zoom.ZoomWebViewActivity
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity
 import co.valmera.app.ui.common.freeresources.FreeResourcesActivity
 import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
@@ -31,8 +40,10 @@ import co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity
 import co.valmera.app.ui.tutor.grow.posters.PostersActivity
 import co.valmera.app.ui.tutor.grow.videos.GrowVideosActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
+import co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity
 import co.valmera.stdy.R
 import com.google.gson.Gson
+import shared.app.main.ui.common.chat.filters.FilterDialog
 
 /**
  * The deep-link router: turns a DeeplinkModel (a screen name and up to four parameters, from a
@@ -112,6 +123,21 @@ class DeepLinkNavigator {
                 "SCREEN_MARKETING_COLLATERAL" -> Intent(context, PostersActivity::class.java)
                 "SCREEN_GROW_TEMPLATES" -> Intent(context, GrowVideosActivity::class.java)
                     .putExtra("PARAM_SCREEN_POSITION", model.paramOne)
+                "SCREEN_STUDENT_GROUPS" -> Intent(context, StudentGroupsActivity::class.java)
+                "SCREEN_CHAT_FILTERS" -> Intent(context, ShowAllFiltersActivity::class.java)
+                    .putExtra(FilterDialog.FILTER_TYPE, model.paramOne?.toIntOrNull() ?: 0)
+                    .putExtra(FilterDialog.SELECTED_FILTERS, HashMap<Int, UserType>())
+                "SCREEN_ZOOM_LIVE" -> Intent(context, ZoomWebViewActivity::class.java)
+                    .putExtra("PARAM_ZOOM_URL", model.paramOne)
+                "SCREEN_FREE_LIVE" -> FreeLiveWebViewActivity.createIntent(context, model.paramOne ?: "", role == AppConstants.UserRole.TUTOR.value)
+                "SCREEN_FULL_SCREEN" -> Intent(context, FullScreenActivity::class.java)
+                    .putExtra(FullScreenActivity.PARAM_DEEP_LINK, Gson().toJson(model))
+                "SCREEN_GAMES" -> Intent(context, GameZopWebViewActivity::class.java)
+                    .putExtra(GameZopWebViewActivity.EXT_GAME_URL, model.paramOne)
+                "SCREEN_COUNSELLING" -> Intent(context, CounsellingActivity::class.java)
+                "SCREEN_CHANGE_LANGUAGE" -> Intent(context, ChangeLanguageActivity::class.java)
+                "SCREEN_VERIFY_OTP" -> Intent(context, OtpActivity::class.java).putExtra("param_mobile_number_or_email",
+                    model.paramOne ?: (context.applicationContext as? ValmeraApplication)?.getAppComponent()?.dataManager()?.getMobile()?.removePrefix("+"))
                 else -> homeIntent(context, role).putExtra("PARAM_TAB_NAME", model.screen)
             }
             if (userTypeOrExtras is Bundle) intent.putExtras(userTypeOrExtras)

@@ -21,7 +21,7 @@ final class AppEndpoints {
         s.handle("GET", "v1/org/details", req -> {
             JsonObject session = session(s, req);
             JsonObject data = new JsonObject();
-            data.add("organization", s.get("orgs", session.get("orgId").getAsString()));
+            data.add("organization", orgFor(s.get("orgs", session.get("orgId").getAsString()), session.get("userType").getAsInt()));
             return data;
         });
         s.handle("POST", "v1/auth/refresh-token", req -> {
@@ -173,6 +173,18 @@ final class AppEndpoints {
     /**
      * Starts a session for a user and returns its token and refresh token.
      */
+    /** The org as a user of this type sees it: the drawer keeps the items of that role (an item without a role is everyone's). */
+    static JsonObject orgFor(JsonObject org, int userType) {
+        if (org == null || !org.has("drawer")) return org;
+        JsonObject copy = org.deepCopy();
+        JsonArray drawer = new JsonArray();
+        for (JsonElement item : org.getAsJsonArray("drawer")) {
+            if (!item.getAsJsonObject().has("role") || item.getAsJsonObject().get("role").getAsInt() == userType) drawer.add(item);
+        }
+        copy.add("drawer", drawer);
+        return copy;
+    }
+
     static JsonObject openSession(StubServer s, JsonObject user, int userType) {
         JsonObject session = new JsonObject();
         session.addProperty("token", UUID.randomUUID().toString());
@@ -272,7 +284,7 @@ final class AppEndpoints {
         JsonObject data = loginDetails(s, guest, 4);
         JsonObject guestDetails = new JsonObject();
         guestDetails.add("guestId", guest.get("id"));
-        guestDetails.add("organization", org);
+        guestDetails.add("organization", orgFor(org, 4));
         data.add("guestDetails", guestDetails);
         return data;
     }
@@ -349,7 +361,7 @@ final class AppEndpoints {
         settings.addProperty("emails", 1);
         settings.addProperty("notifications", 1);
         data.add("userSettings", settings);
-        JsonObject org = user.has("orgId") ? s.get("orgs", user.get("orgId").getAsString()) : new JsonObject();
+        JsonObject org = user.has("orgId") ? orgFor(s.get("orgs", user.get("orgId").getAsString()), userType) : new JsonObject();
         data.add("organization", org);
         String id = user.get("id").getAsString();
         if (userType == 1) {

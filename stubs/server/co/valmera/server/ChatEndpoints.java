@@ -81,6 +81,16 @@ final class ChatEndpoints {
         }
         JsonObject data = new JsonObject();
         data.add("conversations", list);
+        // a tutor's full list leads to their student groups
+        if (!groupsOnly && session.get("userType").getAsInt() == 1 && s.list("v1/chat/conversations").stream().anyMatch(c -> c.has("conversationType") && c.get("conversationType").getAsInt() == 2
+                && c.has("memberIds") && c.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(me)))) {
+            JsonObject groups = new JsonObject();
+            groups.addProperty("title", "Student groups");
+            JsonObject link = new JsonObject();
+            link.addProperty("screen", "SCREEN_STUDENT_GROUPS");
+            groups.add("deeplink", link);
+            data.add("studentGroups", groups);
+        }
         return data;
     }
 

@@ -150,4 +150,18 @@ public final class Backend {
             server.setLog(backend);
         }
     }
+
+    /** Opens the home as the login does (home is the signed-in role's) and taps its drawer item of that name; returns the screen it starts. */
+    public static Intent fromDrawer(Class<? extends Activity> home, String item) throws InterruptedException {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Activity screen = open(home, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
+        android.view.ViewGroup options = Shown.laidOut(screen.findViewById(co.valmera.stdy.R.id.drawer_options_list));
+        for (int i = 0; i < options.getChildCount(); i++)
+            if (Shown.text(options.getChildAt(i), item)) {
+                while (shadowOf(screen).getNextStartedActivity() != null) ;
+                options.getChildAt(i).performClick();
+                return shadowOf(screen).getNextStartedActivity();
+            }
+        throw new AssertionError("no drawer item " + item);
+    }
 }

@@ -22,12 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
+import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 
-/** The student watches the counselling videos the server holds: the list, a video opened in the player, a refresh. */
+/** The student watches the counselling videos the server holds (from the drawer): the list, a video opened in the player, a refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class CounsellingActivityTest {
     private static StubServer server;
@@ -53,7 +54,7 @@ public class CounsellingActivityTest {
     @Test
     public void listsTheVideosOpensOneRefreshesAndPages() throws Exception {
         Backend.loginAs(Backend.STUDENT);
-        CounsellingActivity screen = Backend.open(CounsellingActivity.class, new Intent());
+        CounsellingActivity screen = Backend.open(CounsellingActivity.class, Backend.fromDrawer(StudentHomeActivity.class, "Counselling"));
         RecyclerView list = screen.findViewById(R.id.rv_videos);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -23,12 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 
 /**
- * The free live class in a secure web view: the page gets the camera and microphone, leaving asks first.
+ * The free live class (the tutor's drawer) in a secure web view: the page gets the camera and microphone, leaving asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreeLiveWebViewActivityTest {
@@ -47,18 +48,16 @@ public class FreeLiveWebViewActivityTest {
     @Test
     public void tutorJoinsThePageWhichGetsCameraAndMicThenLeavesAfterConfirming() throws Exception {
         Backend.loginAs(Backend.TUTOR);
-        String url = server.baseUrl() + "/free-live/room-14";
-        FreeLiveWebViewActivity screen = Backend.open(FreeLiveWebViewActivity.class,
-                FreeLiveWebViewActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), url, true));
+        FreeLiveWebViewActivity screen = Backend.open(FreeLiveWebViewActivity.class, Backend.fromDrawer(HomeActivity.class, "Free live class"));
         WebView web = screen.findViewById(R.id.webView);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://live.valmera.co/free-live", shadowOf(web).getLastLoadedUrl());
         assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         String[] asked = {PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE};
         String[][] granted = new String[1][];
         shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
-            @Override public Uri getOrigin() { return Uri.parse(url); }
+            @Override public Uri getOrigin() { return Uri.parse(shadowOf(web).getLastLoadedUrl()); }
             @Override public String[] getResources() { return asked; }
             @Override public void grant(String[] resources) { granted[0] = resources; }
             @Override public void deny() { }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.provider.Settings;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -16,13 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import co.valmera.app.ui.common.deeplink.NotificationLandingActivity;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 
-/** A promo image from a deep link: paramOne is the image, paramTwo "SCREEN,p1,p2" the link opened on tap. */
+/** A promo image from a push's deep link: paramOne is the image, paramTwo "SCREEN,p1,p2" the link opened on tap. */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenActivityTest {
     private static StubServer server;
@@ -43,10 +45,12 @@ public class FullScreenActivityTest {
         Backend.loginAs(Backend.STUDENT);
     }
 
+    /** The promo as a push opens it: the push's deep link names the full-screen image. */
     private static FullScreenActivity open(String paramTwo) throws InterruptedException {
-        Intent intent = new Intent();
-        intent.putExtra("PARAM_DEEP_LINK", "{\"screen\":\"SCREEN_FULL_SCREEN\",\"paramOne\":\"https://img.example/promo.png\",\"paramTwo\":\"" + paramTwo + "\"}");
-        return Backend.open(FullScreenActivity.class, intent);
+        String link = "{\"screen\":\"SCREEN_FULL_SCREEN\",\"paramOne\":\"https://img.example/promo.png\",\"paramTwo\":\"" + paramTwo + "\"}";
+        NotificationLandingActivity push = Backend.open(NotificationLandingActivity.class, new Intent()
+                .putExtra("param_json_object", "{\"type\":\"NEW_PUSH\",\"openLinkExternally\":-1,\"deeplink\":" + JSONObject.quote(link) + "}"));
+        return Backend.open(FullScreenActivity.class, shadowOf(push).getNextStartedActivity());
     }
 
     @Test

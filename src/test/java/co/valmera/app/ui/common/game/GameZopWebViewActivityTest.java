@@ -7,27 +7,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 
-/** A GameZop game in the web view: links from game and payment pages stay inside, others leave the app. */
+/** A GameZop game (the student's drawer) in the web view: links from game and payment pages stay inside, others leave the app. */
 @RunWith(RobolectricTestRunner.class)
 public class GameZopWebViewActivityTest {
+    private static StubServer server;
 
-    private static GameZopWebViewActivity open(String url) throws InterruptedException {
-        return Backend.open(GameZopWebViewActivity.class, new Intent().putExtra("EXT_GAME_URL", url));
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Test
     public void gameLinksStayInsideAndOthersOpenOutside() throws InterruptedException {
-        GameZopWebViewActivity screen = open("https://play.gamezop.com/g/quiz");
+        Backend.loginAs(Backend.STUDENT);
+        GameZopWebViewActivity screen = Backend.open(GameZopWebViewActivity.class, Backend.fromDrawer(StudentHomeActivity.class, "Games"));
         WebView web = screen.findViewById(R.id.webViewGameZop);
-        assertEquals("https://play.gamezop.com/g/quiz", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://play.gamezop.com/", shadowOf(web).getLastLoadedUrl());
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://securegw.paytm.in/pay"));
         assertEquals("https://securegw.paytm.in/pay", shadowOf(web).getLastLoadedUrl());
@@ -39,7 +51,7 @@ public class GameZopWebViewActivityTest {
 
     @Test
     public void withoutAGameUrlItSaysTheLinkIsInvalid() throws InterruptedException {
-        GameZopWebViewActivity screen = open("");
+        GameZopWebViewActivity screen = Backend.open(GameZopWebViewActivity.class, new Intent().putExtra("EXT_GAME_URL", ""));
         assertTrue(screen.isFinishing());
         assertEquals(screen.getString(R.string.invalid_link), ShadowToast.getTextOfLatestToast());
     }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
@@ -38,8 +39,12 @@ public class OtpActivityTest {
     }
 
     private static String code() {
+        return code(CONTACT);
+    }
+
+    private static String code(String contact) {
         String code = null;
-        for (String line : Backend.requests) if (line.startsWith("OTP for " + CONTACT + ": ")) code = line.substring(line.length() - 4);
+        for (String line : Backend.requests) if (line.startsWith("OTP for " + contact + ": ")) code = line.substring(line.length() - 4);
         return code;
     }
 
@@ -72,17 +77,18 @@ public class OtpActivityTest {
 
     @Test
     public void serversCodeTypedGoesBackWithTheSession() throws Exception {
-        OtpActivity otp = open(true);
-        assertEquals("+91 " + CONTACT, otp.tvInfo.getText().toString());
-        assertEquals(View.GONE, otp.ll_retry_call.getVisibility());
+        Backend.loginAs(Backend.STUDENT);
+        OtpActivity otp = Backend.open(OtpActivity.class, Backend.fromDrawer(StudentHomeActivity.class, "Verify mobile number"));
+        Backend.await(() -> otp.sessionId > 0);
+        assertEquals("+91 " + Backend.STUDENT, otp.tvInfo.getText().toString());
         assertTrue(Backend.requests.contains("POST /v1/auth/otp -> 200"));
 
-        otp.etOtp.setText(code());
+        otp.etOtp.setText(code(Backend.STUDENT));
         click(otp.findViewById(R.id.b_done));
 
         assertTrue(otp.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
-        assertEquals(code(), shadowOf(otp).getResultIntent().getStringExtra("param_otp_token"));
+        assertEquals(code(Backend.STUDENT), shadowOf(otp).getResultIntent().getStringExtra("param_otp_token"));
         assertEquals(otp.sessionId, shadowOf(otp).getResultIntent().getLongExtra("param_session_id", 0));
     }
 

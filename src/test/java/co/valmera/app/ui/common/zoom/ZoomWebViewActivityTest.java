@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -23,12 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.ViewIds;
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 
 /**
- * The Zoom live page: it is loaded in a secure web view; the page's "mobile" bridge shows the paste button, a pasted
+ * The Zoom live page from the tutor's drawer: it is loaded in a secure web view; the page's "mobile" bridge shows the paste button, a pasted
  * link is checked and saved on the server, going live needs the Zoom app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +51,9 @@ public class ZoomWebViewActivityTest {
     @Before
     public void open() throws Exception {
         Backend.loginAs(Backend.TUTOR);
-        String url = server.baseUrl() + "/zoom/live";
-        screen = Backend.open(ZoomWebViewActivity.class, new Intent().putExtra("PARAM_ZOOM_URL", url));
+        screen = Backend.open(ZoomWebViewActivity.class, Backend.fromDrawer(HomeActivity.class, "Zoom live"));
         WebView web = screen.findViewById(ViewIds.web_zoom);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://zoom.us/live", shadowOf(web).getLastLoadedUrl());
         assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         page = (ZoomWebViewActivity.ZoomJsInterface) shadowOf(web).getJavascriptInterface("mobile");
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -19,18 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import co.valmera.app.data.model.chatV2.filters.UserType;
 import co.valmera.server.StubServer;
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.Shown;
 import shared.app.main.ui.common.chat.filters.FilterDialog;
 
 /**
- * The chat-recipient filter picker (courses): the server's courses show as check boxes, a tick
+ * The chat-recipient filter picker (courses) from the tutor's drawer: the server's courses show as check boxes, a tick
  * counts in the label and comes back to the caller by id; a search asks the server again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +58,7 @@ public class ShowAllFiltersActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void ticksACourseAndReturnsIt() throws InterruptedException {
-        ShowAllFiltersActivity screen = Backend.open(ShowAllFiltersActivity.class, new Intent()
-                .putExtra(FilterDialog.FILTER_TYPE, 2).putExtra(FilterDialog.SELECTED_FILTERS, new HashMap<Integer, UserType>()));
+        ShowAllFiltersActivity screen = Backend.open(ShowAllFiltersActivity.class, Backend.fromDrawer(HomeActivity.class, "Course filters"));
         Backend.await(() -> rows(screen).getAdapter().getItemCount() == server.list("courses").size());
         CheckBox neet = null;
         for (int i = 0; i < rows(screen).getChildCount(); i++) {
@@ -79,8 +77,7 @@ public class ShowAllFiltersActivityTest {
 
     @Test
     public void searchAsksTheServer() throws InterruptedException {
-        ShowAllFiltersActivity screen = Backend.open(ShowAllFiltersActivity.class, new Intent()
-                .putExtra(FilterDialog.FILTER_TYPE, 2).putExtra(FilterDialog.SELECTED_FILTERS, new HashMap<Integer, UserType>()));
+        ShowAllFiltersActivity screen = Backend.open(ShowAllFiltersActivity.class, Backend.fromDrawer(HomeActivity.class, "Course filters"));
         Backend.await(() -> rows(screen).getAdapter().getItemCount() == server.list("courses").size());
         ((SearchView) screen.findViewById(R.id.search_view)).setQuery("JEE", false);
         Backend.await(() -> rows(screen).getAdapter().getItemCount() == 1);

@@ -3,29 +3,42 @@ package co.valmera.app.ui.common.settings.lanuage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.common.LanguagePreferences;
+import co.valmera.app.ui.parent.home.ParentHomeActivity;
+import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
+import co.valmera.testing.Backend;
 
-/** The language list: eight languages; a tap saves it, switches the app's locale and closes. */
+/** The language list (any role's drawer): eight languages; a tap saves it, switches the app's locale and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLanguageActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
-    public void pickingHindiSavesItAndChangesTheAppLocale() {
-        ChangeLanguageActivity screen = Robolectric.buildActivity(ChangeLanguageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChangeLanguageActivity.class)).setup().get();
+    public void pickingHindiSavesItAndChangesTheAppLocale() throws InterruptedException {
+        Backend.loginAs(Backend.PARENT);
+        ChangeLanguageActivity screen = Backend.open(ChangeLanguageActivity.class, Backend.fromDrawer(ParentHomeActivity.class, "Change language"));
         RecyclerView list = screen.findViewById(R.id.rv_language);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

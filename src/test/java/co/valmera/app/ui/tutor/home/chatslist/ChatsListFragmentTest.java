@@ -29,7 +29,7 @@ import co.valmera.testing.Shown;
 /**
  * The tutor's chats (the chats section opened full screen): all conversations, the unreplied
  * ones, a tap opening the chat window with the conversation, a search asking the server; the
- * student groups screen lists the groups only.
+ * student groups link opens the screen that lists the groups only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsListFragmentTest {
@@ -83,7 +83,12 @@ public class ChatsListFragmentTest {
 
     @Test
     public void studentGroupsListTheGroupsOnly() throws InterruptedException {
-        StudentGroupsActivity groups = Backend.open(StudentGroupsActivity.class, new Intent());
+        DynamicScreenActivity host = Backend.open(DynamicScreenActivity.class, new Intent()
+                .putExtra("EXTRA_PARAM_ONE", "SCREEN_CHATS").putExtra("EXTRA_PARAM_TWO", "Chats"));
+        ChatsListFragment all = fragment(host);
+        Backend.await(() -> all.tvStudentGroups.getVisibility() == View.VISIBLE);
+        all.tvStudentGroups.performClick();
+        StudentGroupsActivity groups = Backend.open(StudentGroupsActivity.class, shadowOf(host).getNextStartedActivity());
         ChatsListFragment chats = fragment(groups);
         Backend.await(() -> chats.recyclerViewConversations.getAdapter().getItemCount() == 1);
         assertEquals(groups.getString(R.string.title_student_groups), groups.getSupportActionBar().getTitle().toString());

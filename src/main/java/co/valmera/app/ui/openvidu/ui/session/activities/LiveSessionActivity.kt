@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.openvidu.ui.session.screensharing.ScreenCaptureService
 import co.valmera.app.ui.openvidu.ui.session.viewmodel.LiveSessionViewModel
 import co.valmera.app.ui.openvidu.webrtc.WebRTCClient
 import co.valmera.stdy.R
@@ -142,6 +143,7 @@ class LiveSessionActivity : BaseActivity(), CallController.StatusReporter {
         } else {
             webRTCClient.connect()
             isConnectionActive = true
+            startService(Intent(this, ScreenCaptureService::class.java))
             isSpeakerOn = true
             lifecycleScope.launch { TimerTickCoroutine(this@LiveSessionActivity, systemUiHideDelay)(this) }
             delayAction(VideoMutedStatusAction(this), 0)
@@ -185,6 +187,7 @@ class LiveSessionActivity : BaseActivity(), CallController.StatusReporter {
                 DisconnectWebRtcTask(this@LiveSessionActivity).run()
                 webRTCClient.disconnect()
                 isConnectionActive = false
+                startService(Intent(this@LiveSessionActivity, ScreenCaptureService::class.java).setAction("STOP"))
                 EndCallTask(this@LiveSessionActivity).run()
             }
             else -> return super.onOptionsItemSelected(item)

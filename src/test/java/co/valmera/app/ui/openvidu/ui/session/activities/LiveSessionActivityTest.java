@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import co.valmera.app.ui.openvidu.ui.session.screensharing.ScreenCaptureService;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
@@ -21,7 +26,7 @@ import co.valmera.testing.Backend;
 /**
  * The OpenVidu live session, opened as the live class form opens it after an OpenVidu class is created (session id,
  * student flag from the user type, no start delay): the tutor's connection comes up against the WebRTC stand-in while
- * the server's record is live, the microphone is muted from the menu, and ending the call ends the class on the
+ * the server's record is live (its screen-capture notice shows until the call ends), the microphone is muted from the menu, and ending the call ends the class on the
  * server; a student opening a class that is not live yet waits for the tutor.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +43,14 @@ public class LiveSessionActivityTest {
         server.stop();
     }
 
+    /** The screen-capture service the session started last (its sharing notice, or "STOP"). */
+    private static Intent startedService(LiveSessionActivity screen) {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(screen).getNextStartedService()) != null; )
+            if (ScreenCaptureService.class.getName().equals(next.getComponent().getClassName())) last = next;
+        return last;
+    }
+
     @Test
     public void tutorJoinsTheLiveSessionMutesTheMicAndEndingTheCallEndsTheClass() throws Exception {
         Backend.loginAs(Backend.TUTOR);
@@ -46,6 +59,10 @@ public class LiveSessionActivityTest {
         Backend.await(() -> screen.webRTCClient.isConnected());
         assertEquals("Physics live doubts", screen.getTitle().toString());
         assertTrue(screen.isConnectionActive());
+        ServiceController<ScreenCaptureService> capture = Robolectric.buildService(ScreenCaptureService.class, startedService(screen)).create().startCommand(0, 1);
+        Notification ongoing = shadowOf(capture.get()).getLastForegroundNotification();
+        assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals(screen.getString(R.string.screen_capture_started), shadowOf(ongoing).getContentText().toString());
 
         shadowOf(screen).clickMenuItem(R.id.action_mute_mic);
         Backend.await(() -> screen.getSessionViewModel().isMicMuted());
@@ -56,6 +73,9 @@ public class LiveSessionActivityTest {
         assertFalse(screen.webRTCClient.isConnected());
         assertTrue(Backend.requests.contains("PATCH /v1/live/sessions/14902 -> 200"));
         assertEquals("ENDED", server.get("liveClasses", "14902").get("status").getAsString());
+        capture.withIntent(startedService(screen)).startCommand(0, 2);
+        assertTrue(shadowOf(capture.get()).isStoppedBySelf());
+        assertTrue(shadowOf(capture.get()).isForegroundStopped());
     }
 
     @Test
