@@ -81,6 +81,8 @@ final class CouponEndpoints {
             coupon.add("createdBy", session.get("userId"));
             coupon.addProperty("createdAt", System.currentTimeMillis());
             JsonObject saved = s.create("coupons", coupon);
+            select(s, code, coupon.get("appliedFiltersCourses"), "courses");
+            select(s, code, coupon.get("appliedFiltersUsers"), "students");
             history(s, code, "Coupon created");
             return wrap(saved);
         });
@@ -263,37 +265,40 @@ final class CouponEndpoints {
         JsonObject changes = new JsonObject();
         changes.add(field, req.json().get(field));
         JsonObject saved = s.update("coupons", text(coupon, "id"), changes);
-        if ("appliedFiltersCourses".equals(field)) selectCourses(s, text(coupon, "code"), req.json().get(field));
+        select(s, text(coupon, "code"), req.json().get(field), "appliedFiltersCourses".equals(field) ? "courses" : "students");
         history(s, text(coupon, "code"), change);
         return wrap(saved);
     }
 
     /**
-     * The coupon's courses ("couponCourses" records) after the screen's selection events (CHECK/UNCHECK a course id,
-     * SELECT_ALL/DESELECT_ALL) replayed from none: the screen sends its whole history and starts with none checked.
+     * The coupon's courses or students ("couponCourses"/"couponStudents" records) after the screen's selection events
+     * (CHECK/UNCHECK an id, SELECT_ALL/DESELECT_ALL) replayed from none: the screen sends its whole history and starts
+     * with none checked.
      */
-    private static void selectCourses(StubServer s, String code, JsonElement events) throws StubServer.ApiError {
+    private static void select(StubServer s, String code, JsonElement events, String from) throws StubServer.ApiError {
         if (events == null || !events.isJsonArray()) return;
+        boolean courses = "courses".equals(from);
+        String records = courses ? "couponCourses" : "couponStudents";
         java.util.LinkedHashSet<String> ids = new java.util.LinkedHashSet<>();
-        List<JsonObject> current = s.query("couponCourses", Map.of("couponCode", code));
+        List<JsonObject> current = s.query(records, Map.of("couponCode", code));
         for (JsonElement e : events.getAsJsonArray()) {
             String event = text(e.getAsJsonObject(), "event");
             String id = text(e.getAsJsonObject(), "data");
-            if ("SELECT_ALL".equals(event)) s.list("courses").forEach(c -> ids.add(text(c, "id")));
+            if ("SELECT_ALL".equals(event)) s.list(from).forEach(c -> ids.add(text(c, "id")));
             else if ("DESELECT_ALL".equals(event)) ids.clear();
             else if ("CHECK".equals(event)) ids.add(id);
             else if ("UNCHECK".equals(event)) ids.remove(id);
         }
-        for (JsonObject c : current) s.delete("couponCourses", text(c, "id"));
+        for (JsonObject c : current) s.delete(records, text(c, "id"));
         for (String id : ids) {
-            List<JsonObject> found = s.query("courses", Map.of("id", id));
+            List<JsonObject> found = s.query(from, Map.of("id", id));
             if (found.isEmpty()) continue;
             JsonObject row = new JsonObject();
             row.addProperty("couponCode", code);
-            row.addProperty("courseId", id);
+            row.addProperty(courses ? "courseId" : "studentId", id);
             row.add("name", found.get(0).get("name"));
-            row.addProperty("subText", "\u20b9" + number(found.get(0), "price", 0));
-            s.create("couponCourses", row);
+            row.addProperty("subText", courses ? "\u20b9" + number(found.get(0), "price", 0) : text(found.get(0), "mobile"));
+            s.create(records, row);
         }
     }
 

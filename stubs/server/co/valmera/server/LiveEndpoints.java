@@ -93,7 +93,8 @@ final class LiveEndpoints {
         s.handle("GET", "v1/store/courses/{courseId}/folders/{folderId}/contents", req -> {
             AppEndpoints.session(s, req);
             JsonArray list = new JsonArray();
-            for (JsonObject v : s.query("courseVideos", Map.of("courseId", req.params().get("courseId"), "folderId", req.params().get("folderId")))) {
+            String folder = Integer.parseInt(req.params().get("folderId")) < 0 ? "0" : req.params().get("folderId"); // -1: the top folder
+            for (JsonObject v : s.query("courseVideos", Map.of("courseId", req.params().get("courseId"), "folderId", folder))) {
                 JsonObject item = v.deepCopy();
                 if (!item.get("url").getAsString().startsWith("http")) item.addProperty("url", s.baseUrl() + item.get("url").getAsString());
                 list.add(item);

@@ -152,7 +152,24 @@ final class StoreEndpoints {
             for (String k : new String[]{"name", "description", "price", "discount", "lifetime", "imageUrl", "dateValue", "videoRestrictions"}) {
                 if (body.has(k)) changes.add(k, body.get(k));
             }
+            // the amount checkout charges and the validity, in the record's and the overview's names
+            if (body.has("price")) changes.addProperty("totalPayableAmount", body.get("price").getAsDouble()
+                    - (body.has("discount") ? body.get("discount").getAsDouble() : 0));
+            if (body.has("dateValue")) changes.add("expiryDateValue", body.get("dateValue"));
+            if (body.has("dateType")) changes.add("expiryDateType", body.get("dateType"));
             JsonObject overview = s.get("storeCourseOverviews", id);
+            JsonObject prices = overview.getAsJsonObject("priceDetails");
+            if (prices != null && changes.has("totalPayableAmount")) {
+                prices.add("coursePrice", body.get("price"));
+                prices.add("discount", body.get("discount"));
+                prices.add("totalPayableAmount", changes.get("totalPayableAmount"));
+                prices.add("totalAmount", changes.get("totalPayableAmount"));
+            }
+            JsonObject duration = overview.has("duration") ? overview.getAsJsonObject("duration") : new JsonObject();
+            for (String[] k : new String[][]{{"lifetime", "isLifetime"}, {"isExpiryFixed", "isExpiryFixed"}, {"fixedExpiryDate", "fixedExpiryDate"},
+                    {"dateValue", "expiryDateValue"}, {"dateType", "expiryDateType"}}) {
+                if (body.has(k[0])) duration.add(k[1], body.get(k[0]));
+            }
             JsonObject details = overview.getAsJsonObject("details");
             details.add("name", body.get("name"));
             details.add("description", body.get("description"));
@@ -163,6 +180,8 @@ final class StoreEndpoints {
             edit.add("details", details);
             edit.add("metadata", meta);
             edit.add("categoryMap", body.get("categoryMap"));
+            if (prices != null) edit.add("priceDetails", prices);
+            edit.add("duration", duration);
             s.update("storeCourseOverviews", id, edit);
             return s.update("courses", id, changes);
         });

@@ -54,12 +54,15 @@ public class ParentHomeActivityTest {
         intent.putExtra("PARAM_TAB_NAME", (String) null);
         ParentHomeActivity home = Backend.open(ParentHomeActivity.class, intent);
         BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
-        Backend.await(() -> tabs.getMenu().size() == 2);
+        Backend.await(() -> tabs.getMenu().size() == 4);
         assertEquals("Home", tabs.getMenu().getItem(0).getTitle().toString());
         assertEquals("Reports", tabs.getMenu().getItem(1).getTitle().toString());
         assertTrue(Backend.requests.stream().filter(r -> r.startsWith("GET /v1/home/tabs -> 200")).count() >= 1);
         assertEquals("home", ((core.app.main.ui.common.dynamic.DynamicFragment) ((app.ui.common.utils.adapter.BatchPagerAdapter)
                 ((ViewPager) home.findViewById(R.id.view_pager_home)).getAdapter()).getItem(0)).getQuery());
+        app.ui.common.utils.adapter.BatchPagerAdapter pages = (app.ui.common.utils.adapter.BatchPagerAdapter) ((ViewPager) home.findViewById(R.id.view_pager_home)).getAdapter();
+        assertTrue(pages.getItem(2) instanceof core.app.main.ui.common.store.StoreFragment);
+        assertTrue(pages.getItem(3) instanceof core.app.main.ui.common.profile.ProfileFragment);
     }
 
     /** The server's parent Reports tab (SCREEN_REPORTS_TUTOR) is the child's dashboard: Arjun's tests. */
@@ -68,7 +71,7 @@ public class ParentHomeActivityTest {
         Backend.loginAs(Backend.PARENT);
         ParentHomeActivity home = Backend.open(ParentHomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
         BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
-        Backend.await(() -> tabs.getMenu().size() == 2);
+        Backend.await(() -> tabs.getMenu().size() == 4);
         ((ViewPager) home.findViewById(R.id.view_pager_home)).setCurrentItem(1);
         Backend.settle(200);
         android.view.View reports = home.getSupportFragmentManager().getFragments().stream()
@@ -91,7 +94,7 @@ public class ParentHomeActivityTest {
         Backend.loginAs(Backend.PARENT);
         ParentHomeActivity home = Backend.open(ParentHomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
         BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
-        Backend.await(() -> tabs.getMenu().size() == 2);
+        Backend.await(() -> tabs.getMenu().size() == 4);
         ViewPager pager = home.findViewById(R.id.view_pager_home);
         co.valmera.testing.Shown.click(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1));
         Backend.settle(200);

@@ -89,9 +89,10 @@ public class StudentHomeActivityTest {
         intent.putExtra("PARAM_TAB_NAME", (String) null);
         StudentHomeActivity home = Backend.open(StudentHomeActivity.class, intent);
         BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
-        Backend.await(() -> tabs.getMenu().size() >= 2);
+        Backend.await(() -> tabs.getMenu().size() == 5);
         assertEquals("Home", tabs.getMenu().getItem(0).getTitle().toString());
         assertEquals("Reports", tabs.getMenu().getItem(1).getTitle().toString());
+        assertEquals("Grow", tabs.getMenu().getItem(4).getTitle().toString());
 
         tabs.setSelectedItemId(tabs.getMenu().getItem(1).getItemId());
         Backend.settle(200);
@@ -149,7 +150,7 @@ public class StudentHomeActivityTest {
         intent.putExtra("PARAM_TAB_NAME", (String) null);
         StudentHomeActivity home = Backend.open(StudentHomeActivity.class, intent);
         BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
-        Backend.await(() -> tabs.getMenu().size() == 3);
+        Backend.await(() -> tabs.getMenu().size() == 5);
         assertEquals("Batches", tabs.getMenu().getItem(2).getTitle().toString());
         tabs.setSelectedItemId(tabs.getMenu().getItem(2).getItemId());
         RecyclerView list = home.findViewById(R.id.rv_home_batches);

@@ -63,7 +63,7 @@ public class HomeActivityTest {
         intent.putExtra("PARAM_TAB_NAME", (String) null);
         home = Backend.open(HomeActivity.class, intent);
         tabs = home.findViewById(R.id.bottom_view);
-        Backend.await(() -> tabs.getMenu().size() == 3);
+        Backend.await(() -> tabs.getMenu().size() == 5);
     }
 
     @Test
@@ -79,6 +79,8 @@ public class HomeActivityTest {
         assertEquals("home", ((DynamicFragment) pages.getItem(0)).getQuery());
         assertTrue(pages.getItem(1) instanceof TutorBatchesFragment);
         assertTrue(pages.getItem(2) instanceof DashboardFragment);
+        assertTrue(pages.getItem(3) instanceof co.valmera.app.ui.tutor.home.chatslist.ChatsListFragment);
+        assertTrue(pages.getItem(4) instanceof co.valmera.app.ui.tutor.home.timetable.list.TimeTableFragment);
         tabs.setSelectedItemId(menu.getItem(1).getItemId());
         assertEquals(1, pager.getCurrentItem());
     }
@@ -132,7 +134,7 @@ public class HomeActivityTest {
     public void aBatchRequestNotificationOpensThatBatchsStudentsOnce() throws Exception {
         Intent intent = new Intent().putExtra("type", "BATCH_REQUEST").putExtra("param_json_object", "{\"batchCode\":\"MATH10A\"}");
         HomeActivity notified = Backend.open(HomeActivity.class, intent);
-        Backend.await(() -> ((BottomNavigationView) notified.findViewById(R.id.bottom_view)).getMenu().size() == 3);
+        Backend.await(() -> ((BottomNavigationView) notified.findViewById(R.id.bottom_view)).getMenu().size() == 5);
         java.util.List<Intent> opened = new java.util.ArrayList<>();
         for (Intent next; (next = shadowOf(notified).getNextStartedActivity()) != null; )
             if (BatchDetailsActivity.class.getName().equals(next.getComponent().getClassName())) opened.add(next);

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.server.StubServer;
@@ -34,7 +34,10 @@ import co.valmera.testing.Backend;
 import co.valmera.testing.Shown;
 import lib.shared.app.ui.common.videostore.courses.CourseAdapter;
 
-/** The store page as a student reaches it: the home's Store tab (ScreenFactory) and the store screen (StoreFragment). */
+/**
+ * The store page as a student reaches it: the home's Store tab (ScreenFactory), a course there and its content (the
+ * course's top folder), and the store screen (StoreFragment).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFragmentTest {
     private static StubServer server;
@@ -42,15 +45,6 @@ public class StoreFragmentTest {
     @BeforeClass
     public static void startServer() {
         server = Backend.start();
-        JsonObject tab = new JsonObject();
-        tab.addProperty("userType", 2);
-        tab.addProperty("order", 4);
-        tab.addProperty("screen", "SCREEN_STORE");
-        tab.addProperty("name", "Store");
-        tab.addProperty("query", "tabCategoryId=13700");
-        tab.addProperty("imageUrl", "");
-        tab.addProperty("selectedImageUrl", "");
-        server.create("homeTabs", tab);
     }
 
     @AfterClass
@@ -69,7 +63,7 @@ public class StoreFragmentTest {
     }
 
     /** The listed courses are the server's; tapping the first opens that course. */
-    private static void showsAndOpens(Activity screen, StoreFragment store, int expected) throws InterruptedException {
+    private static Intent showsAndOpens(Activity screen, StoreFragment store, int expected) throws InterruptedException {
         assertTrue(expected >= 2);
         RecyclerView list = (RecyclerView) store.getView();
         Backend.await(() -> list.getAdapter().getItemCount() == expected);
@@ -78,6 +72,7 @@ public class StoreFragmentTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(OnlineBatchDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(((CourseAdapter) list.getAdapter()).getCourses().get(0).getId(), next.getIntExtra("PARAM_COURSE_ID", -1));
+        return next;
     }
 
     @Test
@@ -85,11 +80,17 @@ public class StoreFragmentTest {
         StudentHomeActivity home = Backend.open(StudentHomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
         BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
         Backend.await(() -> tabs.getMenu().size() == server.count("homeTabs", Map.of("userType", "2")));
-        tabs.setSelectedItemId(tabs.getMenu().getItem(tabs.getMenu().size() - 1).getItemId());
+        for (int i = 0; i < tabs.getMenu().size(); i++)
+            if ("Store".equals(tabs.getMenu().getItem(i).getTitle().toString())) tabs.setSelectedItemId(tabs.getMenu().getItem(i).getItemId());
         Backend.settle(200);
         ScreenFactory store = page(home, ScreenFactory.class);
-        showsAndOpens(home, store, (int) server.list("courses").stream()
+        Intent course = showsAndOpens(home, store, (int) server.list("courses").stream()
                 .filter(c -> c.has("tabCategoryId") && c.get("tabCategoryId").getAsString().equals("13700")).count());
+
+        OnlineBatchDetailActivity detail = Backend.open(OnlineBatchDetailActivity.class, course);
+        Shown.click(detail.findViewById(R.id.btn_open_content));
+        ContentActivity content = Backend.open(ContentActivity.class, shadowOf(detail).getNextStartedActivity());
+        Backend.await(() -> Shown.text(content, "Reaction mechanisms") && Shown.text(content, "Named reactions"));
     }
 
     @Test

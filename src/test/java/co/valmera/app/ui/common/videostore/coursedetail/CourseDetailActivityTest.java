@@ -71,7 +71,7 @@ public class CourseDetailActivityTest {
     public void showsTheCourseAndBuysItThroughTheCheckout() throws InterruptedException {
         CourseDetailActivity screen = open(course(13701));
         assertTrue(Shown.text(screen, "Organic Chemistry Masterclass"));
-        assertTrue(Shown.text(screen, "6 Month(s)"));
+        assertTrue(Shown.text(screen, "Lifetime"));
         assertTrue(Shown.text(screen, "Organic chemistry live batch"));
         assertTrue(Shown.text(screen, "Organic chemistry recorded batch"));
         assertEquals("₹ 2499/-", ((TextView) screen.findViewById(R.id.tv_final_price)).getText().toString());

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -19,14 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import co.valmera.app.ui.common.videostore.coursedetail.CourseDetailActivity;
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.Shown;
 
 /**
- * The owner edits a store course: the server's overview fills the form, a too-short name shows the code's
- * message and sends nothing, a valid edit is saved on the server and the screen closes with "updated".
+ * The owner edits a store course, opened from the tutor's drawer: the server's overview fills the form, a too-short
+ * name shows the code's message and sends nothing, a valid edit is saved on the server (the amount checkout charges
+ * with it, the validity kept) and the screen closes with "updated".
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditCourseActivityTest {
@@ -47,15 +53,24 @@ public class EditCourseActivityTest {
         Backend.loginAs(Backend.TUTOR);
     }
 
+    /** The tutor's home, its drawer laid out, and the screen its item opens. */
+    private static Intent fromDrawer(String item) throws InterruptedException {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        HomeActivity home = Backend.open(HomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
+        ViewGroup drawer = home.findViewById(R.id.drawer_options_list);
+        Backend.await(() -> Shown.text(Shown.laidOut(drawer), item));
+        for (int i = 0; i < drawer.getChildCount(); i++) if (Shown.text(drawer.getChildAt(i), item)) Shown.click(drawer.getChildAt(i));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     @Test
     public void editsTheCourseOnTheServer() throws Exception {
-        EditCourseActivity screen = Backend.open(EditCourseActivity.class,
-                EditCourseActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), 13701));
+        EditCourseActivity screen = Backend.open(EditCourseActivity.class, fromDrawer("Edit course"));
         EditText name = screen.findViewById(R.id.et_course_name);
         Backend.await(() -> name.length() > 0);
         assertEquals("Organic Chemistry Masterclass", name.getText().toString());
         assertEquals("2999.0", ((EditText) screen.findViewById(R.id.et_price)).getText().toString());
-        assertTrue(Shown.text(screen, "Chemistry"));
+        Backend.await(() -> Shown.text(screen, "Chemistry"));
 
         name.setText("Org");
         Shown.click(screen.findViewById(R.id.b_done));
@@ -70,9 +85,17 @@ public class EditCourseActivityTest {
         JsonObject course = server.get("courses", "13701");
         assertEquals("Organic Chemistry Advanced", course.get("name").getAsString());
         assertEquals(999, course.get("discount").getAsInt());
+        assertEquals(2000, course.get("totalPayableAmount").getAsInt());
+        assertEquals(1, course.get("lifetime").getAsInt());
         assertEquals("Organic Chemistry Advanced",
                 server.get("storeCourseOverviews", "13701").getAsJsonObject("details").get("name").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        // The course page shows the edited price and its checkout charges it.
+        CourseDetailActivity page = Backend.open(CourseDetailActivity.class, new Intent().putExtra("PARAM_COURSE_ID", 13701));
+        Backend.await(() -> Shown.text(page, "Buy now for ₹ 2000"));
+        Shown.click(page.findViewById(R.id.btn_purchase));
+        assertEquals(2000L, shadowOf(page).getNextStartedActivity().getLongExtra("PARAM_AMOUNT", 0));
     }
 
     /** Validity of 6 (months, the spinner's first type) and a view limit: 0 views is refused, 3 reach the server. */

@@ -82,6 +82,10 @@ public class CouponStudentSelectionTest {
             sent |= "CHECK".equals(e.getAsJsonObject().get("event").getAsString()) && "2002".equals(e.getAsJsonObject().get("data").getAsString());
         }
         assertTrue(sent);
+        // the picks are the coupon's students now
+        List<JsonObject> picked = server.query("couponStudents", Map.of("couponCode", "NEET20"));
+        assertEquals(1, picked.size());
+        assertEquals("Priya Sharma", picked.get(0).get("name").getAsString());
     }
 
     /**
@@ -105,7 +109,8 @@ public class CouponStudentSelectionTest {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(row, i);
-            if ("Arjun Mehta".equals(((TextView) row.itemView.findViewById(R.id.tv_student_name)).getText().toString())) {
+            String name = ((TextView) row.itemView.findViewById(R.id.tv_student_name)).getText().toString();
+            if ("Arjun Mehta".equals(name) || "Priya Sharma".equals(name)) {
                 ((CheckBox) row.itemView.findViewById(R.id.cb_student)).setChecked(true);
             }
         }
@@ -119,5 +124,8 @@ public class CouponStudentSelectionTest {
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(CouponDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("PRIV1313", details.getStringExtra("PARAM_COUPON_CODE"));
+        assertEquals(2, server.count("couponStudents", Map.of("couponCode", "PRIV1313")));
+        CouponDetails shown = Backend.open(CouponDetails.class, details);
+        Backend.await(() -> Shown.text(shown, "Total students") && Shown.text(shown, "2"));
     }
 }
