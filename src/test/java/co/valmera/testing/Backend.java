@@ -150,4 +150,16 @@ public final class Backend {
             server.setLog(backend);
         }
     }
+
+    /** Opens the signed-in user's home as the login does, taps its drawer item of that name and gives the screen it starts. */
+    public static Intent fromDrawer(Class<? extends Activity> home, String item) throws InterruptedException {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Activity opened = open(home, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
+        android.view.ViewGroup drawer = opened.findViewById(co.valmera.stdy.R.id.drawer_options_list);
+        await(() -> Shown.text(Shown.laidOut(drawer), item));
+        while (shadowOf(opened).getNextStartedActivity() != null) ;
+        for (int i = 0; i < drawer.getChildCount(); i++) if (Shown.text(drawer.getChildAt(i), item)) Shown.click(drawer.getChildAt(i));
+        return shadowOf(opened).getNextStartedActivity();
+    }
 }

@@ -16,8 +16,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
@@ -52,8 +52,7 @@ public class CategoryListingActivityTest {
 
     @Test
     public void showsSearchesAndOpensACategory() throws InterruptedException {
-        CategoryListingActivity screen = Backend.open(CategoryListingActivity.class,
-                CategoryListingActivity.IntentFactory.createIntent(RuntimeEnvironment.getApplication(), 13301, "store"));
+        CategoryListingActivity screen = Backend.open(CategoryListingActivity.class, Backend.fromDrawer(StudentHomeActivity.class, "Course categories"));
         Backend.await(() -> rows(screen).getAdapter().getItemCount() == 2);
 
         ((EditText) screen.findViewById(R.id.sv_category_listing).findViewById(R.id.et_search)).setText("Med");

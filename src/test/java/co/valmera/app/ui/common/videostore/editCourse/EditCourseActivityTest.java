@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -53,19 +51,9 @@ public class EditCourseActivityTest {
         Backend.loginAs(Backend.TUTOR);
     }
 
-    /** The tutor's home, its drawer laid out, and the screen its item opens. */
-    private static Intent fromDrawer(String item) throws InterruptedException {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        HomeActivity home = Backend.open(HomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
-        ViewGroup drawer = home.findViewById(R.id.drawer_options_list);
-        Backend.await(() -> Shown.text(Shown.laidOut(drawer), item));
-        for (int i = 0; i < drawer.getChildCount(); i++) if (Shown.text(drawer.getChildAt(i), item)) Shown.click(drawer.getChildAt(i));
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     @Test
     public void editsTheCourseOnTheServer() throws Exception {
-        EditCourseActivity screen = Backend.open(EditCourseActivity.class, fromDrawer("Edit course"));
+        EditCourseActivity screen = Backend.open(EditCourseActivity.class, Backend.fromDrawer(HomeActivity.class, "Edit course"));
         EditText name = screen.findViewById(R.id.et_course_name);
         Backend.await(() -> name.length() > 0);
         assertEquals("Organic Chemistry Masterclass", name.getText().toString());

@@ -18,11 +18,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.app.ui.common.videostore.recommendCourse.selectReceipt.RecommendReceiptActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
@@ -59,8 +59,7 @@ public class RecommendCourseActivityTest {
 
     @Test
     public void picksRecipientsAndRecommends() throws InterruptedException {
-        RecommendCourseActivity screen = Backend.open(RecommendCourseActivity.class, RecommendCourseActivity.Companion.createIntent(
-                RuntimeEnvironment.getApplication(), 13001, "Recommend", "Try this course", null));
+        RecommendCourseActivity screen = Backend.open(RecommendCourseActivity.class, Backend.fromDrawer(HomeActivity.class, "Recommend course"));
         Shown.click(screen.findViewById(R.id.b_done));
         assertEquals(screen.getString(R.string.please_select_atleast_one_recipient), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.list("courseRecommendations").size());

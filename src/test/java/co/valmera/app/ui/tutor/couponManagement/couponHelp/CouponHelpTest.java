@@ -2,7 +2,6 @@ package co.valmera.app.ui.tutor.couponManagement.couponHelp;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.AfterClass;
@@ -12,12 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 
 /**
- * The four-step "how coupons work" page: each step opens and closes its explanation.
+ * The four-step "how coupons work" page, from the tutor's drawer: each step opens and closes its explanation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponHelpTest {
@@ -40,7 +40,7 @@ public class CouponHelpTest {
 
     @Test
     public void stepsOpenAndClose() throws InterruptedException {
-        CouponHelp screen = Backend.open(CouponHelp.class, new Intent());
+        CouponHelp screen = Backend.open(CouponHelp.class, Backend.fromDrawer(HomeActivity.class, "How coupons work"));
         int[][] steps = {
                 {R.id.stepOneArrowDown, R.id.stepOneArrowUp, R.id.ll_stepOneInfo},
                 {R.id.stepTwoArrowDown, R.id.stepTwoArrowUp, R.id.ll_stepTwoInfo},

@@ -14,12 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.server.StubServer;
 import co.valmera.testing.Backend;
 
 /**
- * The coupon share screen has no caller and no content: it sets an empty layout and attaches its presenter. Opened
- * for the tutor it shows that layout and sends or starts nothing (the coupon's share goes out from CouponDetails).
+ * The coupon share screen has no content: it sets an empty layout and attaches its presenter. Opened from the tutor's
+ * drawer it shows that layout and sends or starts nothing (the coupon's share goes out from CouponDetails).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponShareTest {
@@ -42,8 +43,9 @@ public class CouponShareTest {
 
     @Test
     public void opensItsEmptyLayoutAndStartsNothing() throws Exception {
+        Intent shared = Backend.fromDrawer(HomeActivity.class, "Share coupons");
         int before = Backend.requests.size();
-        CouponShare screen = Backend.open(CouponShare.class, new Intent());
+        CouponShare screen = Backend.open(CouponShare.class, shared);
         ViewGroup content = screen.findViewById(android.R.id.content);
         assertEquals(0, ((ViewGroup) content.getChildAt(0)).getChildCount());
         assertNull(shadowOf(screen).getNextStartedActivity());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -16,10 +15,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
@@ -53,8 +52,7 @@ public class OnlineBatchSettingsActivityTest {
 
     @Test
     public void reordersTabsAndDeletesTheBatch() throws InterruptedException {
-        OnlineBatchSettingsActivity screen = Backend.open(OnlineBatchSettingsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OnlineBatchSettingsActivity.class).putExtra("PARAM_BATCH_CODE", "STORE13"));
+        OnlineBatchSettingsActivity screen = Backend.open(OnlineBatchSettingsActivity.class, Backend.fromDrawer(HomeActivity.class, "Online batch settings"));
         Shown.click(screen.findViewById(R.id.ll_reorder_tabs));
         assertEquals("STORE13", shadowOf(screen).getNextStartedActivity().getStringExtra("PARAM_BATCH_CODE"));
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,10 +15,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
+import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
@@ -51,8 +50,7 @@ public class AllFiltersActivityTest {
 
     @Test
     public void showsSearchesAndReturnsTheTickedValue() throws InterruptedException {
-        AllFiltersActivity screen = Backend.open(AllFiltersActivity.class, new Intent(RuntimeEnvironment.getApplication(), AllFiltersActivity.class)
-                .putExtra("EXTRA_TYPE_ID", 13570).putExtra("EXTRA_TITLE", "Language").putExtra("EXTRA_TYPE", "check").putExtra("POSITION", 2));
+        AllFiltersActivity screen = Backend.open(AllFiltersActivity.class, Backend.fromDrawer(StudentHomeActivity.class, "Languages"));
         Backend.await(() -> rows(screen).getAdapter().getItemCount() == 3);
         assertTrue(Shown.text(screen, "Malayalam"));
 
