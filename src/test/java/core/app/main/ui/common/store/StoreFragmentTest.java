@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -88,9 +91,26 @@ public class StoreFragmentTest {
                 .filter(c -> c.has("tabCategoryId") && c.get("tabCategoryId").getAsString().equals("13700")).count());
 
         OnlineBatchDetailActivity detail = Backend.open(OnlineBatchDetailActivity.class, course);
+        Backend.await(() -> ((TextView) detail.findViewById(R.id.tv_course_name)).length() > 0);
         Shown.click(detail.findViewById(R.id.btn_open_content));
         ContentActivity content = Backend.open(ContentActivity.class, shadowOf(detail).getNextStartedActivity());
         Backend.await(() -> Shown.text(content, "Reaction mechanisms") && Shown.text(content, "Named reactions"));
+
+        // Buying it: the state asked first, then the checkout, unpaid until the test's own call pays it.
+        Backend.settle(300);
+        Shown.click(content.findViewById(R.id.btn_buy_now));
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_state) != null);
+        Shown.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_state));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Shown.click(Shown.laidOut((RecyclerView) picker.findViewById(R.id.rv_country)).getChildAt(0));
+        Shown.click(picker.findViewById(R.id.btn_bottom));
+        Backend.settle(300);
+        Intent checkout = shadowOf(content).getNextStartedActivity();
+        assertEquals(2499L, checkout.getLongExtra("PARAM_AMOUNT", 0));
+        Backend.pay(checkout, null);
+        assertEquals(0, server.count("storeOrders", Map.of("courseId", "13701", "status", "paid")));
+        shadowOf(content).receiveResult(checkout, Activity.RESULT_OK, Backend.pay(checkout, "pay_13701s"));
+        Backend.await(() -> server.count("storeOrders", Map.of("courseId", "13701", "status", "paid")) == 1);
     }
 
     @Test

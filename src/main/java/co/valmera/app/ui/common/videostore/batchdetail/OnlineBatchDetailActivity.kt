@@ -29,6 +29,7 @@ class OnlineBatchDetailActivity : BaseActivity(), OnlineBatchDetailView {
     private var courseId = -1
     private var folderId = -1
     private var courseName: String? = null
+    private var payable = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,11 +59,13 @@ class OnlineBatchDetailActivity : BaseActivity(), OnlineBatchDetailView {
         startActivity(Intent(this, ContentActivity::class.java)
                 .putExtra("PARAM_FOLDER_ID", folderId)
                 .putExtra("PARAM_COURSE_ID", courseId)
-                .putExtra("PARAM_AMOUNT", intent.getLongExtra("PARAM_AMOUNT", 0L))
+                .putExtra("PARAM_AMOUNT", intent.getLongExtra("PARAM_AMOUNT", payable))
                 .putExtra("PARAM_TITLE", courseName))
     }
 
     override fun showOverview(course: GetOverviewModel.OverViewCourseModel) {
+        // Course lists send no amount: the content's price is then the overview's payable amount.
+        payable = course.priceDetails?.totalPayableAmount ?: 0L
         val details = course.details ?: return
         courseName = details.name ?: courseName
         supportActionBar?.title = courseName

@@ -89,15 +89,22 @@ public class CouponStudentSelectionTest {
     }
 
     /**
-     * A new private coupon for all courses: the course step sends it on here; the student checked is sent with the
-     * coupon, which the server then holds, and the new coupon's details open.
+     * A new private coupon for two courses: the course step sends it on here; the two students checked are sent with
+     * the coupon, which the server then holds with those students and courses, and the new coupon's details count them.
      */
     @Test
     public void aPrivateCouponFromTheCourseStepIsCreatedOnTheServer() throws Exception {
         CouponCourseDetails courses = Backend.open(CouponCourseDetails.class, new Intent()
                 .putExtra("PARAM_COUPON_BUNDLE", "{\"name\":\"Batch offer\",\"code\":\"PRIV1313\",\"couponType\":\"PRIVATE\","
                         + "\"discountType\":\"FLAT\",\"amount\":300,\"totalLimit\":10,\"userLimit\":1}")
-                .putExtra("PARAM_COUPON_TYPE", "PRIVATE_STUDENT_ALL_COURSES").putExtra("PARAM_EDIT_COUPON", false));
+                .putExtra("PARAM_COUPON_TYPE", "PRIVATE_STUDENT_SPECIFIC_COURSES").putExtra("PARAM_EDIT_COUPON", false));
+        RecyclerView rows = courses.findViewById(R.id.rvCourses);
+        Backend.await(() -> Shown.laidOut(rows).getAdapter().getItemCount() >= 2);
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(i));
+            rows.getAdapter().bindViewHolder(row, i);
+            ((CheckBox) row.itemView.findViewById(R.id.cb_course)).setChecked(true);
+        }
         Shown.click(courses.findViewById(R.id.button));
         Intent next = shadowOf(courses).getNextStartedActivity();
         assertEquals(CouponStudentSelection.class.getName(), next.getComponent().getClassName());
@@ -125,7 +132,8 @@ public class CouponStudentSelectionTest {
         assertEquals(CouponDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("PRIV1313", details.getStringExtra("PARAM_COUPON_CODE"));
         assertEquals(2, server.count("couponStudents", Map.of("couponCode", "PRIV1313")));
+        assertEquals(2, server.count("couponCourses", Map.of("couponCode", "PRIV1313")));
         CouponDetails shown = Backend.open(CouponDetails.class, details);
-        Backend.await(() -> Shown.text(shown, "Total students") && Shown.text(shown, "2"));
+        Backend.await(() -> Shown.text(shown, "Total students") && Shown.text(shown, "Assigned courses") && Shown.text(shown, "2"));
     }
 }
