@@ -138,6 +138,24 @@ class DeepLinkNavigator {
                 "SCREEN_CHANGE_LANGUAGE" -> Intent(context, ChangeLanguageActivity::class.java)
                 "SCREEN_VERIFY_OTP" -> Intent(context, OtpActivity::class.java).putExtra("param_mobile_number_or_email",
                     model.paramOne ?: (context.applicationContext as? ValmeraApplication)?.getAppComponent()?.dataManager()?.getMobile()?.removePrefix("+"))
+                "SCREEN_STORE_CATEGORIES" -> Intent(context, co.valmera.app.ui.common.videostore.categoryListing.CategoryListingActivity::class.java)
+                    .putExtra("PARAM_ONE", model.paramOne?.toIntOrNull() ?: -1)
+                    .putExtra("PARAM_CLICKED_SOURCE", model.paramTracking)
+                "SCREEN_EDIT_COURSE" -> Intent(context, co.valmera.app.ui.common.videostore.editCourse.EditCourseActivity::class.java)
+                    .putExtra("PARAM_COURSE_ID", model.paramOne?.toIntOrNull() ?: -1)
+                "SCREEN_RECOMMEND_COURSE" -> co.valmera.app.ui.common.videostore.recommendCourse.RecommendCourseActivity.createIntent(
+                    context, model.paramOne?.toIntOrNull() ?: -1, model.paramTwo ?: "", model.paramTwo, model.paramThree)
+                "SCREEN_ONLINE_BATCH_SETTINGS" -> Intent(context, co.valmera.app.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsActivity::class.java)
+                    .putExtra("PARAM_BATCH_CODE", model.paramOne)
+                "SCREEN_STORE_FACULTY_PERMISSION" -> Intent(context, co.valmera.app.ui.common.videostore.batchdetail.faculties.permissions.StoreFacultyPermissionActivity::class.java)
+                    .putExtra("param_faculty_permission", com.google.gson.Gson().fromJson(model.paramOne,
+                        co.valmera.app.data.model.videostore.overview.faculty.FacultyPermissionModel::class.java))
+                "SCREEN_STORE_FILTER_VALUES" -> Intent(context, co.valmera.app.ui.common.videostore.genericfilters.allfilters.AllFiltersActivity::class.java)
+                    .putExtra("EXTRA_TYPE_ID", model.paramOne?.toIntOrNull() ?: -1)
+                    .putExtra("EXTRA_TITLE", model.paramTwo)
+                    .putExtra("EXTRA_TYPE", model.paramThree)
+                "SCREEN_COUPON_HELP" -> Intent(context, co.valmera.app.ui.tutor.couponManagement.couponHelp.CouponHelp::class.java)
+                "SCREEN_COUPON_SHARE" -> Intent(context, co.valmera.app.ui.tutor.couponManagement.couponShare.CouponShare::class.java)
                 else -> homeIntent(context, role).putExtra("PARAM_TAB_NAME", model.screen)
             }
             if (userTypeOrExtras is Bundle) intent.putExtras(userTypeOrExtras)

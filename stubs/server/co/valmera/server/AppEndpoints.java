@@ -220,6 +220,7 @@ final class AppEndpoints {
         return record;
     }
 
+    /** The org as a user of the role gets it: the drawer items of that role ("userType") only. */
     private static String orgId(String value) {
         return value == null ? "" : value;
     }

@@ -151,17 +151,15 @@ public final class Backend {
         }
     }
 
-    /** Opens the home as the login does (home is the signed-in role's) and taps its drawer item of that name; returns the screen it starts. */
+    /** Opens the signed-in user's home as the login does, taps its drawer item of that name and gives the screen it starts. */
     public static Intent fromDrawer(Class<? extends Activity> home, String item) throws InterruptedException {
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        Activity screen = open(home, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
-        android.view.ViewGroup options = Shown.laidOut(screen.findViewById(co.valmera.stdy.R.id.drawer_options_list));
-        for (int i = 0; i < options.getChildCount(); i++)
-            if (Shown.text(options.getChildAt(i), item)) {
-                while (shadowOf(screen).getNextStartedActivity() != null) ;
-                options.getChildAt(i).performClick();
-                return shadowOf(screen).getNextStartedActivity();
-            }
-        throw new AssertionError("no drawer item " + item);
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Activity opened = open(home, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
+        android.view.ViewGroup drawer = opened.findViewById(co.valmera.stdy.R.id.drawer_options_list);
+        await(() -> Shown.text(Shown.laidOut(drawer), item));
+        while (shadowOf(opened).getNextStartedActivity() != null) ;
+        for (int i = 0; i < drawer.getChildCount(); i++) if (Shown.text(drawer.getChildAt(i), item)) Shown.click(drawer.getChildAt(i));
+        return shadowOf(opened).getNextStartedActivity();
     }
 }

@@ -5,15 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -22,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.server.StubServer;
@@ -34,7 +37,10 @@ import co.valmera.testing.Backend;
 import co.valmera.testing.Shown;
 import lib.shared.app.ui.common.videostore.courses.CourseAdapter;
 
-/** The store page as a student reaches it: the home's Store tab (ScreenFactory) and the store screen (StoreFragment). */
+/**
+ * The store page as a student reaches it: the home's Store tab (ScreenFactory), a course there and its content (the
+ * course's top folder), and the store screen (StoreFragment).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFragmentTest {
     private static StubServer server;
@@ -42,15 +48,6 @@ public class StoreFragmentTest {
     @BeforeClass
     public static void startServer() {
         server = Backend.start();
-        JsonObject tab = new JsonObject();
-        tab.addProperty("userType", 2);
-        tab.addProperty("order", 4);
-        tab.addProperty("screen", "SCREEN_STORE");
-        tab.addProperty("name", "Store");
-        tab.addProperty("query", "tabCategoryId=13700");
-        tab.addProperty("imageUrl", "");
-        tab.addProperty("selectedImageUrl", "");
-        server.create("homeTabs", tab);
     }
 
     @AfterClass
@@ -69,7 +66,7 @@ public class StoreFragmentTest {
     }
 
     /** The listed courses are the server's; tapping the first opens that course. */
-    private static void showsAndOpens(Activity screen, StoreFragment store, int expected) throws InterruptedException {
+    private static Intent showsAndOpens(Activity screen, StoreFragment store, int expected) throws InterruptedException {
         assertTrue(expected >= 2);
         RecyclerView list = (RecyclerView) store.getView();
         Backend.await(() -> list.getAdapter().getItemCount() == expected);
@@ -78,6 +75,7 @@ public class StoreFragmentTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(OnlineBatchDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(((CourseAdapter) list.getAdapter()).getCourses().get(0).getId(), next.getIntExtra("PARAM_COURSE_ID", -1));
+        return next;
     }
 
     @Test
@@ -85,11 +83,34 @@ public class StoreFragmentTest {
         StudentHomeActivity home = Backend.open(StudentHomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
         BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
         Backend.await(() -> tabs.getMenu().size() == server.count("homeTabs", Map.of("userType", "2")));
-        tabs.setSelectedItemId(tabs.getMenu().getItem(tabs.getMenu().size() - 1).getItemId());
+        for (int i = 0; i < tabs.getMenu().size(); i++)
+            if ("Store".equals(tabs.getMenu().getItem(i).getTitle().toString())) tabs.setSelectedItemId(tabs.getMenu().getItem(i).getItemId());
         Backend.settle(200);
         ScreenFactory store = page(home, ScreenFactory.class);
-        showsAndOpens(home, store, (int) server.list("courses").stream()
+        Intent course = showsAndOpens(home, store, (int) server.list("courses").stream()
                 .filter(c -> c.has("tabCategoryId") && c.get("tabCategoryId").getAsString().equals("13700")).count());
+
+        OnlineBatchDetailActivity detail = Backend.open(OnlineBatchDetailActivity.class, course);
+        Backend.await(() -> ((TextView) detail.findViewById(R.id.tv_course_name)).length() > 0);
+        Shown.click(detail.findViewById(R.id.btn_open_content));
+        ContentActivity content = Backend.open(ContentActivity.class, shadowOf(detail).getNextStartedActivity());
+        Backend.await(() -> Shown.text(content, "Reaction mechanisms") && Shown.text(content, "Named reactions"));
+
+        // Buying it: the state asked first, then the checkout, unpaid until the test's own call pays it.
+        Backend.settle(300);
+        Shown.click(content.findViewById(R.id.btn_buy_now));
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_state) != null);
+        Shown.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_state));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Shown.click(Shown.laidOut((RecyclerView) picker.findViewById(R.id.rv_country)).getChildAt(0));
+        Shown.click(picker.findViewById(R.id.btn_bottom));
+        Backend.settle(300);
+        Intent checkout = shadowOf(content).getNextStartedActivity();
+        assertEquals(2499L, checkout.getLongExtra("PARAM_AMOUNT", 0));
+        Backend.pay(checkout, null);
+        assertEquals(0, server.count("storeOrders", Map.of("courseId", "13701", "status", "paid")));
+        shadowOf(content).receiveResult(checkout, Activity.RESULT_OK, Backend.pay(checkout, "pay_13701s"));
+        Backend.await(() -> server.count("storeOrders", Map.of("courseId", "13701", "status", "paid")) == 1);
     }
 
     @Test

@@ -82,18 +82,29 @@ public class CouponStudentSelectionTest {
             sent |= "CHECK".equals(e.getAsJsonObject().get("event").getAsString()) && "2002".equals(e.getAsJsonObject().get("data").getAsString());
         }
         assertTrue(sent);
+        // the picks are the coupon's students now
+        List<JsonObject> picked = server.query("couponStudents", Map.of("couponCode", "NEET20"));
+        assertEquals(1, picked.size());
+        assertEquals("Priya Sharma", picked.get(0).get("name").getAsString());
     }
 
     /**
-     * A new private coupon for all courses: the course step sends it on here; the student checked is sent with the
-     * coupon, which the server then holds, and the new coupon's details open.
+     * A new private coupon for two courses: the course step sends it on here; the two students checked are sent with
+     * the coupon, which the server then holds with those students and courses, and the new coupon's details count them.
      */
     @Test
     public void aPrivateCouponFromTheCourseStepIsCreatedOnTheServer() throws Exception {
         CouponCourseDetails courses = Backend.open(CouponCourseDetails.class, new Intent()
                 .putExtra("PARAM_COUPON_BUNDLE", "{\"name\":\"Batch offer\",\"code\":\"PRIV1313\",\"couponType\":\"PRIVATE\","
                         + "\"discountType\":\"FLAT\",\"amount\":300,\"totalLimit\":10,\"userLimit\":1}")
-                .putExtra("PARAM_COUPON_TYPE", "PRIVATE_STUDENT_ALL_COURSES").putExtra("PARAM_EDIT_COUPON", false));
+                .putExtra("PARAM_COUPON_TYPE", "PRIVATE_STUDENT_SPECIFIC_COURSES").putExtra("PARAM_EDIT_COUPON", false));
+        RecyclerView rows = courses.findViewById(R.id.rvCourses);
+        Backend.await(() -> Shown.laidOut(rows).getAdapter().getItemCount() >= 2);
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(i));
+            rows.getAdapter().bindViewHolder(row, i);
+            ((CheckBox) row.itemView.findViewById(R.id.cb_course)).setChecked(true);
+        }
         Shown.click(courses.findViewById(R.id.button));
         Intent next = shadowOf(courses).getNextStartedActivity();
         assertEquals(CouponStudentSelection.class.getName(), next.getComponent().getClassName());
@@ -105,7 +116,8 @@ public class CouponStudentSelectionTest {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(row, i);
-            if ("Arjun Mehta".equals(((TextView) row.itemView.findViewById(R.id.tv_student_name)).getText().toString())) {
+            String name = ((TextView) row.itemView.findViewById(R.id.tv_student_name)).getText().toString();
+            if ("Arjun Mehta".equals(name) || "Priya Sharma".equals(name)) {
                 ((CheckBox) row.itemView.findViewById(R.id.cb_student)).setChecked(true);
             }
         }
@@ -119,5 +131,9 @@ public class CouponStudentSelectionTest {
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(CouponDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("PRIV1313", details.getStringExtra("PARAM_COUPON_CODE"));
+        assertEquals(2, server.count("couponStudents", Map.of("couponCode", "PRIV1313")));
+        assertEquals(2, server.count("couponCourses", Map.of("couponCode", "PRIV1313")));
+        CouponDetails shown = Backend.open(CouponDetails.class, details);
+        Backend.await(() -> Shown.text(shown, "Total students") && Shown.text(shown, "Assigned courses") && Shown.text(shown, "2"));
     }
 }
