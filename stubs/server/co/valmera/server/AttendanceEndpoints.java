@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Server stand-in endpoints of a tutor's class attendance (issue 7): the batch's students for a date and class with
- * their marks (kept in "classAttendance", one record a student, date and class), the first marking (with the topic
+ * their marks (kept in "attendances", one record a student, date and class), the first marking (with the topic
  * and the SMS choice), updates of some marks, and the class topic. Part of the server stand-in.
  */
 final class AttendanceEndpoints {
@@ -18,14 +18,14 @@ final class AttendanceEndpoints {
     }
 
     private static Map<String, String> key(StubServer.Request req, String date, String classId) {
-        return Map.of("batchId", req.params().get("batchId"), "date", date, "classId", classId);
+        return Map.of("batchId", req.params().get("batchId"), "attendanceDate", date, "classId", classId);
     }
 
     static void register(StubServer s) {
         s.handle("GET", "v1/batches/{batchId}/attendance", req -> {
             AppEndpoints.session(s, req);
             JsonObject batch = s.get("batches", req.params().get("batchId"));
-            List<JsonObject> marks = s.query("classAttendance", key(req, req.query().getOrDefault("date", ""),
+            List<JsonObject> marks = s.query("attendances", key(req, req.query().getOrDefault("date", ""),
                     req.query().getOrDefault("classId", "-1")));
             JsonArray items = new JsonArray();
             int present = 0;
@@ -59,16 +59,16 @@ final class AttendanceEndpoints {
         s.handle("PUT", "v1/batches/{batchId}/attendance/topic", req -> {
             AppEndpoints.session(s, req);
             JsonObject body = req.json();
-            for (JsonObject m : s.query("classAttendance", key(req, body.get("date").getAsString(), body.get("classId").getAsString()))) {
+            for (JsonObject m : s.query("attendances", key(req, body.get("date").getAsString(), body.get("classId").getAsString()))) {
                 JsonObject changes = new JsonObject();
                 changes.add("topicName", body.get("topicName"));
-                s.update("classAttendance", m.get("id").getAsString(), changes);
+                s.update("attendances", m.get("id").getAsString(), changes);
             }
             return new JsonObject();
         });
     }
 
-    /** Marks or updates the students sent; the topic and the SMS choice go with each mark. */
+    /** Marks or updates the students sent; the topic, the SMS choice and the class slot's subject, faculty and times go with each mark. */
     private static JsonObject save(StubServer s, StubServer.Request req) throws StubServer.ApiError {
         AppEndpoints.session(s, req);
         JsonObject body = req.json();
@@ -79,14 +79,20 @@ final class AttendanceEndpoints {
         for (JsonElement e : body.getAsJsonArray("attendance")) {
             JsonObject mark = e.getAsJsonObject().deepCopy();
             mark.addProperty("batchId", req.params().get("batchId"));
-            mark.addProperty("date", date);
+            mark.addProperty("attendanceDate", date);
             mark.addProperty("classId", classId);
             mark.add("notify", body.get("notify"));
             if (body.has("topicName")) mark.add("topicName", body.get("topicName"));
-            List<JsonObject> found = s.query("classAttendance", Map.of("batchId", req.params().get("batchId"), "date", date,
+            for (JsonObject t : s.query("timings", Map.of("classId", classId))) {
+                mark.add("subjectName", t.get("subjectName"));
+                mark.add("facultyName", t.get("facultyName"));
+                mark.add("startTime", t.get("start"));
+                mark.add("endTime", t.get("end"));
+            }
+            List<JsonObject> found = s.query("attendances", Map.of("batchId", req.params().get("batchId"), "attendanceDate", date,
                     "classId", classId, "studentId", mark.get("studentId").getAsString()));
-            if (found.isEmpty()) s.create("classAttendance", mark);
-            else s.update("classAttendance", found.get(0).get("id").getAsString(), mark);
+            if (found.isEmpty()) s.create("attendances", mark);
+            else s.update("attendances", found.get(0).get("id").getAsString(), mark);
         }
         return new JsonObject();
     }

@@ -26,8 +26,8 @@ final class BatchEndpoints {
             AppEndpoints.session(s, req);
             return details(s, req.params().get("batchCode"));
         });
-        // A new batch of the signed-in tutor (the app leaves the code out: the server gives one from
-        // the name); a duplicate carries the source batch's code and the students to copy.
+        // A new batch of the signed-in tutor with the code the app checked (or, when none is sent, one
+        // from the name); a duplicate carries the source batch's code and the students to copy.
         s.handle("POST", "v1/batches", req -> {
             JsonObject session = AppEndpoints.session(s, req);
             JsonObject body = req.json();
@@ -43,15 +43,16 @@ final class BatchEndpoints {
             b.add("startDate", body.get("createdDate"));
             b.addProperty("isArchive", 0);
             b.add("studentIds", body.has("studentIds") ? body.get("studentIds") : new JsonArray());
+            String sent = body.has("batchCode") ? body.get("batchCode").getAsString().trim() : "";
             String code = name.replaceAll("[^A-Za-z0-9]", "").toUpperCase(java.util.Locale.ROOT);
-            code = code.substring(0, Math.min(6, code.length()));
+            code = sent.isEmpty() ? code.substring(0, Math.min(6, code.length())) : sent;
             String unique = code;
             for (int n = 2; !s.query("batches", Map.of("batchCode", unique)).isEmpty(); n++) unique = code + n;
             b.addProperty("batchCode", unique);
             s.create("batches", b);
             return details(s, unique);
         });
-        // Edited details of a batch: its name, and course, category, subject and start date when sent.
+        // Edited details of a batch: its name, and course, category, subjects and start date when sent.
         s.handle("PUT", "v1/batches/{batchCode}", req -> {
             AppEndpoints.session(s, req);
             JsonObject b = record(s, req.params().get("batchCode"));
@@ -61,6 +62,7 @@ final class BatchEndpoints {
             JsonObject changes = new JsonObject();
             changes.addProperty("batchName", name);
             if (body.has("subjectName")) changes.add("subject", body.get("subjectName"));
+            if (body.has("subjects")) changes.add("subjects", body.get("subjects"));
             if (body.has("courseName")) changes.add("course", body.get("courseName"));
             if (body.has("categoryName")) changes.add("category", body.get("categoryName"));
             if (body.has("createdDate")) changes.add("startDate", body.get("createdDate"));
@@ -209,6 +211,7 @@ final class BatchEndpoints {
         d.add("batchCode", b.get("batchCode"));
         d.add("name", b.get("batchName"));
         d.add("subjectName", b.get("subject"));
+        d.add("subjects", b.get("subjects"));
         d.add("courseName", b.get("course"));
         d.add("categoryName", b.get("category"));
         d.add("createdDate", b.get("startDate"));

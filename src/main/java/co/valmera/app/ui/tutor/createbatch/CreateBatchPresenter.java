@@ -60,7 +60,6 @@ public class CreateBatchPresenter<V extends CreateBatchView> extends BasePresent
      */
     public void createBatch(BatchBaseModel batch, ArrayList<StudentBaseModel> students) {
         JsonObject body = new Gson().toJsonTree(batch).getAsJsonObject();
-        body.remove("batchCode");
         if (duplicate && !TextUtils.isEmpty(batchCode)) {
             body.addProperty("sourceBatchCode", batchCode);
         }

@@ -149,9 +149,8 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
                 // tabs other than the current one.
                 showTabBadge(currentTabIndex, false)
                 if (baseFragment as Fragment is TutorBatchesFragment) {
-                    // The FAB gets the same call (l) whether creation is allowed or the FAB is
-                    // flagged hidden; t is used only when neither holds.
-                    if (tutorHomeViewModel.canCreateBatch() || tutorHomeViewModel.isFabHidden()) {
+                    // The create button shows only to a tutor who may create batches.
+                    if (!tutorHomeViewModel.canCreateBatch() || tutorHomeViewModel.isFabHidden()) {
                         findViewById<FloatingActionButton>(ViewIds.fab_home).hide()
                     } else {
                         findViewById<FloatingActionButton>(ViewIds.fab_home).show()

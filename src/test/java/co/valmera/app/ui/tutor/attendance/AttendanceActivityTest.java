@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -29,12 +30,13 @@ import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.overview.Timing;
 import co.valmera.app.ui.common.dialogs.addoption.AddOptionDialog;
+import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.Shown;
 
-/** The tutor marks the seed class's attendance (the seed batch's three students) with the SMS option, then updates it and its topic. */
+/** The tutor marks the seed class's attendance (the seed batch's three students) with the SMS option, then updates it and its topic; the student sees it. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceActivityTest {
     private static StubServer server;
@@ -68,6 +70,7 @@ public class AttendanceActivityTest {
 
     @Test
     public void marksTheClassWithSmsThenRefusesAnUpdateWithoutChange() throws Exception {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         Backend.loginAs(Backend.TUTOR);
         Gson gson = new Gson();
         BatchList batch = gson.fromJson("{\"batchId\":5001,\"id\":5001,\"batchCode\":\"MATH10A\",\"name\":\"Class 10 Mathematics\","
@@ -75,7 +78,7 @@ public class AttendanceActivityTest {
         AttendanceActivity screen = Backend.open(AttendanceActivity.class, new Intent()
                 .putExtra("param_batch_details", batch)
                 .putExtra("param_coowner_settings", gson.fromJson("{}", BatchCoownerSettings.class))
-                .putExtra("PARAM_DATE", "2026-12-07")
+                .putExtra("PARAM_DATE", today)
                 .putExtra("PARAM_EVENT", gson.fromJson(server.get("timings", "7101"), Timing.class)));
         RecyclerView list = screen.findViewById(R.id.rv_attendance);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
@@ -93,9 +96,9 @@ public class AttendanceActivityTest {
         int marked = Backend.requests.size();
         sheet.findViewById(R.id.btn_bottom_sheet_save).performClick();
 
-        Map<String, String> day = Map.of("date", "2026-12-07");
-        Backend.await(() -> server.query("classAttendance", day).size() == 3);
-        List<JsonObject> present = server.query("classAttendance", Map.of("date", "2026-12-07", "isPresent", "1"));
+        Map<String, String> day = Map.of("attendanceDate", today);
+        Backend.await(() -> server.query("attendances", day).size() == 3);
+        List<JsonObject> present = server.query("attendances", Map.of("attendanceDate", today, "isPresent", "1"));
         assertEquals(2, present.size());
         assertTrue(present.get(0).get("notify").getAsBoolean());
         Backend.await(() -> ((TextView) screen.findViewById(R.id.button_attendance)).getText().toString()
@@ -108,7 +111,7 @@ public class AttendanceActivityTest {
         ((CheckBox) list.getChildAt(1).findViewById(R.id.cb_present)).setChecked(false);
         Shown.click(screen.findViewById(R.id.button_attendance));
         sheet(R.id.btn_bottom_sheet_save).performClick();
-        Backend.await(() -> server.query("classAttendance", Map.of("date", "2026-12-07", "isPresent", "1")).size() == 1);
+        Backend.await(() -> server.query("attendances", Map.of("attendanceDate", today, "isPresent", "1")).size() == 1);
         assertTrue(Backend.requests.stream().anyMatch(r -> r.startsWith("PUT /v1/batches/5001/attendance ")));
         Backend.await(() -> ((TextView) screen.findViewById(R.id.tv_students)).getText().toString().equals("1"));
 
@@ -123,7 +126,7 @@ public class AttendanceActivityTest {
         field.setText("Quadratic equations");
         topic.getView().findViewById(R.id.btn_positive).performClick();
         Backend.await(() -> ((TextView) screen.findViewById(R.id.tv_topic)).getText().toString().equals("Quadratic equations"));
-        assertTrue(server.query("classAttendance", day).stream().allMatch(m -> "Quadratic equations".equals(m.get("topicName").getAsString())));
+        assertTrue(server.query("attendances", day).stream().allMatch(m -> "Quadratic equations".equals(m.get("topicName").getAsString())));
         assertEquals(View.GONE, screen.findViewById(R.id.tv_add_topic).getVisibility());
 
         // nothing changed: the screen's own message, nothing sent
@@ -134,6 +137,14 @@ public class AttendanceActivityTest {
         Backend.settle(200);
         assertTrue(texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.update_at_least_one_attendance)));
         assertTrue(Backend.requests.subList(sent, Backend.requests.size()).stream().noneMatch(r -> r.startsWith("PUT")));
+
+        // the student (present) finds the class on his month view: the seed's two classes and this one
+        Backend.loginAs(Backend.STUDENT);
+        StudentBatchDetailsActivity student = Backend.open(StudentBatchDetailsActivity.class, new Intent().putExtra("PARAM_BATCH_CODE", "MATH10A"));
+        Backend.await(() -> ((ViewPager) student.findViewById(R.id.view_pager)).getAdapter() != null);
+        ((ViewPager) student.findViewById(R.id.view_pager)).setCurrentItem(6);
+        Backend.await(() -> "3".contentEquals(((TextView) student.findViewById(R.id.tv_num_total_classes)).getText()));
+        assertEquals("2", ((TextView) student.findViewById(R.id.tv_num_classes_attended)).getText().toString());
     }
 
     @Test

@@ -1,11 +1,14 @@
 package co.valmera.app.ui.tutor.createbatch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -13,15 +16,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.Shown;
 
-/** Meera creates a batch from the home screen's create button (TOTAL_BATCH_COUNT only); the info step. */
+/** Meera creates a batch from the Batches tab's create button; the info step. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateBatchActivityTest {
     private static StubServer server;
@@ -46,8 +53,17 @@ public class CreateBatchActivityTest {
     }
 
     @Test
-    public void createsTheBatchAndOpensIt() throws Exception {
-        CreateBatchActivity screen = open();
+    public void theBatchesTabsCreateButtonCreatesTheBatchWithItsTypedCode() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        HomeActivity home = Backend.open(HomeActivity.class, new Intent());
+        BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
+        Backend.await(() -> tabs.getMenu().size() > 1);
+        tabs.setSelectedItemId(tabs.getMenu().getItem(1).getItemId());
+        Backend.settle(300);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fab_home).getVisibility());
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        Shown.click(home.findViewById(R.id.fab_home));
+        CreateBatchActivity screen = Backend.open(CreateBatchActivity.class, shadowOf(home).getNextStartedActivity());
         ((EditText) screen.findViewById(R.id.et_batch_name)).setText("Class 9 Biology");
         ((EditText) screen.findViewById(R.id.et_batch_code)).setText("BIO9X");
         Backend.await(() -> Backend.requests.contains("GET /v1/batch-codes/BIO9X -> 200"));
@@ -57,8 +73,8 @@ public class CreateBatchActivityTest {
         Backend.await(screen::isFinishing);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(BatchDetailsActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("CLASS9", opened.getStringExtra("PARAM_BATCH_CODE"));
-        assertTrue(server.list("batches").stream().anyMatch(b -> b.get("batchName").getAsString().equals("Class 9 Biology")));
+        assertEquals("bio9x", opened.getStringExtra("PARAM_BATCH_CODE"));
+        assertEquals("Class 9 Biology", server.query("batches", Map.of("batchCode", "bio9x")).get(0).get("batchName").getAsString());
         assertEquals(screen.getString(R.string.batch_created_successfully), ShadowToast.getTextOfLatestToast());
     }
 

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -28,11 +30,13 @@ import java.util.Map;
 
 import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 
-/** A tutor adds a weekly class slot to the seed batch: subject and faculty from the server, a day and its times. */
+/** A tutor adds a weekly class slot to the seed batch: subject and faculty from the server, a day and its times; the Timetable tab lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateClassActivityTest {
     private static StubServer server;
@@ -113,5 +117,16 @@ public class CreateClassActivityTest {
         assertEquals(5001, saved.get("batchId").getAsInt());
         assertEquals(screen.getString(R.string.class_created_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(saved.get("id"), saved.get("classId"));
+
+        // the home's Timetable tab lists the new slot on a Monday
+        HomeActivity home = Backend.open(HomeActivity.class, new Intent());
+        BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
+        Backend.await(() -> tabs.getMenu().size() == 4);
+        tabs.setSelectedItemId(tabs.getMenu().getItem(3).getItemId());
+        int monday = 30 + (8 - java.time.LocalDate.now().getDayOfWeek().getValue()) % 7;
+        Backend.settle(300);
+        if (monday != 30) Shown.click(Shown.laidOut((RecyclerView) home.findViewById(R.id.rv_date_select)).findViewHolderForAdapterPosition(monday).itemView);
+        Backend.await(() -> Shown.text(Shown.laidOut((View) home.findViewById(R.id.rv_timetable)), "Geometry"));
     }
 }

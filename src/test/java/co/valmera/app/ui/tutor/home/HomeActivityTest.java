@@ -63,7 +63,7 @@ public class HomeActivityTest {
         intent.putExtra("PARAM_TAB_NAME", (String) null);
         home = Backend.open(HomeActivity.class, intent);
         tabs = home.findViewById(R.id.bottom_view);
-        Backend.await(() -> tabs.getMenu().size() == 3);
+        Backend.await(() -> tabs.getMenu().size() == 4);
     }
 
     @Test
@@ -132,7 +132,7 @@ public class HomeActivityTest {
     public void aBatchRequestNotificationOpensThatBatchsStudentsOnce() throws Exception {
         Intent intent = new Intent().putExtra("type", "BATCH_REQUEST").putExtra("param_json_object", "{\"batchCode\":\"MATH10A\"}");
         HomeActivity notified = Backend.open(HomeActivity.class, intent);
-        Backend.await(() -> ((BottomNavigationView) notified.findViewById(R.id.bottom_view)).getMenu().size() == 3);
+        Backend.await(() -> ((BottomNavigationView) notified.findViewById(R.id.bottom_view)).getMenu().size() == 4);
         java.util.List<Intent> opened = new java.util.ArrayList<>();
         for (Intent next; (next = shadowOf(notified).getNextStartedActivity()) != null; )
             if (BatchDetailsActivity.class.getName().equals(next.getComponent().getClassName())) opened.add(next);

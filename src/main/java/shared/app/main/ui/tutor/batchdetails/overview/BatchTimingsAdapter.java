@@ -44,7 +44,7 @@ public class BatchTimingsAdapter extends RecyclerView.Adapter<BatchTimingsAdapte
         Timing timing = timings.get(position);
         String[] weekdays = new DateFormatSymbols(Locale.ENGLISH).getShortWeekdays();
         int day = timing.getDay();
-        holder.tvDay.setText(day >= 1 && day < weekdays.length ? weekdays[day] : "");
+        holder.tvDay.setText(day >= 1 && day <= 7 ? weekdays[day % 7 + 1] : "");
         holder.tvTime.setText(DateUtils2.formatTime(timing.getStart()) + " - " + DateUtils2.formatTime(timing.getEnd()));
         holder.tvSubject.setText(timing.getSubjectName());
         holder.tvFaculty.setVisibility(showFaculty ? View.VISIBLE : View.GONE);

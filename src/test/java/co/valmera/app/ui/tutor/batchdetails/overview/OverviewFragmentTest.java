@@ -70,6 +70,7 @@ public class OverviewFragmentTest {
         assertTrue(Shown.text(view, "Faculties (2)"));
         assertTrue(Shown.text(view, "2 join requests"));
         assertTrue(Shown.text(view, "04:00 PM - 05:30 PM"));
+        assertTrue(Shown.text(view, "Mon") && Shown.text(view, "Wed"));
     }
 
     @Test

@@ -357,6 +357,12 @@ public class TimeTableFragment extends BaseFragment implements TimetableView {
         return super.getBaseActivity();
     }
 
+    /** A pager host's load of the tab is its first load. */
+    @Override
+    public void loadData() {
+        loadInitialData();
+    }
+
     @Override
     public void loadInitialData() {
         Survicate.invokeEvent("SCREEN_TIMETABLE");

@@ -73,10 +73,10 @@ public class TimeTableFragmentTest {
         return screen;
     }
 
-    /** The server's events on today's page: the daily ones and those dated today. */
+    /** The server's events on today's page: the daily ones, those dated today and the class slots of today's weekday. */
     private static int eventsToday() {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        return (int) server.list("timetableEvents").stream().filter(e -> "DAILY".equals(e.has("repeat") ? e.get("repeat").getAsString() : null)
+        return server.count("timings", Map.of("day", String.valueOf(java.time.LocalDate.now().getDayOfWeek().getValue()))) + (int) server.list("timetableEvents").stream().filter(e -> "DAILY".equals(e.has("repeat") ? e.get("repeat").getAsString() : null)
                 || (e.has("date") && today.equals(e.get("date").getAsString()))).count();
     }
 
