@@ -112,6 +112,13 @@ class DeepLinkNavigator {
                 "SCREEN_MARKETING_COLLATERAL" -> Intent(context, PostersActivity::class.java)
                 "SCREEN_GROW_TEMPLATES" -> Intent(context, GrowVideosActivity::class.java)
                     .putExtra("PARAM_SCREEN_POSITION", model.paramOne)
+                "SCREEN_DELETE_USERS" -> Intent(context, co.valmera.app.ui.tutor.deleteuser.DeleteUserActivity::class.java)
+                "SCREEN_CUSTOM_GRADING" -> Intent(context, co.valmera.app.ui.common.customgrading.CustomGradingActivity::class.java)
+                "SCREEN_STORE_TEST_STATS" -> Intent(context, co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity::class.java)
+                    .putExtra("PARAM_COURSE_ID", model.paramOne?.toIntOrNull() ?: -1)
+                    .putExtra("PARAM_BATCH_TEST_ID", model.paramTwo)
+                    .putExtra("PARAM_CONTENT_ID", model.paramThree?.toIntOrNull() ?: -1)
+                    .putExtra("PARAM_NO_OF_ATTEMPTS", model.paramFour?.toIntOrNull() ?: -1)
                 else -> homeIntent(context, role).putExtra("PARAM_TAB_NAME", model.screen)
             }
             if (userTypeOrExtras is Bundle) intent.putExtras(userTypeOrExtras)

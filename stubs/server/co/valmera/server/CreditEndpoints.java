@@ -1,6 +1,7 @@
 package co.valmera.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -70,17 +71,23 @@ final class CreditEndpoints {
             AppEndpoints.session(s, req);
             String studentId = req.params().get("studentId");
             String parentId = req.params().get("parentId");
+            // Student 0 (a parent removed from the org's users list, no student given) unlinks every
+            // child; a parent left without children is deleted.
             JsonObject parent = s.get("parents", parentId);
             JsonArray children = new JsonArray();
-            if (parent.has("studentIds")) parent.getAsJsonArray("studentIds").forEach(id -> {
-                if (!id.getAsString().equals(studentId)) children.add(id);
-            });
+            JsonObject studentChanges = new JsonObject();
+            studentChanges.add("parentId", com.google.gson.JsonNull.INSTANCE);
+            if (parent.has("studentIds")) for (JsonElement id : parent.getAsJsonArray("studentIds")) {
+                if (!studentId.equals("0") && !id.getAsString().equals(studentId)) children.add(id);
+                else if (!s.query("students", Map.of("id", id.getAsString())).isEmpty()) s.update("students", id.getAsString(), studentChanges);
+            }
+            if (children.size() == 0) {
+                s.delete("parents", parentId);
+                return new JsonObject();
+            }
             JsonObject parentChanges = new JsonObject();
             parentChanges.add("studentIds", children);
             s.update("parents", parentId, parentChanges);
-            JsonObject studentChanges = new JsonObject();
-            studentChanges.add("parentId", com.google.gson.JsonNull.INSTANCE);
-            s.update("students", studentId, studentChanges);
             return new JsonObject();
         });
     }

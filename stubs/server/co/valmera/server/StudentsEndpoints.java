@@ -164,6 +164,21 @@ final class StudentsEndpoints {
             if (deleted == 0) throw new StubServer.ApiError(404, "No such users");
             return message(deleted + " users deleted");
         });
+        // A student's or parent's name and mobile saved from the app: the mobile comes with the
+        // country code in front (as the users list sends it) and is kept without it.
+        for (String collection : List.of("students", "parents")) {
+            s.handle("PUT", collection + "/{id}", req -> {
+                AppEndpoints.session(s, req);
+                JsonObject record = s.get(collection, req.params().get("id"));
+                JsonObject changes = req.json().deepCopy();
+                String code = text(record, "countryCode");
+                String mobile = text(changes, "mobile");
+                if (!code.isEmpty() && mobile.length() > 10 && mobile.startsWith(code)) {
+                    changes.addProperty("mobile", mobile.substring(code.length()));
+                }
+                return s.update(collection, req.params().get("id"), changes);
+            });
+        }
         // Students added to a batch by name and mobile (e.g. from the phone's contacts): a known
         // mobile joins as it is, a new one becomes a student record first.
         s.handle("POST", "v1/batches/{batchCode}/students", req -> {
@@ -236,9 +251,10 @@ final class StudentsEndpoints {
             JsonObject row = new JsonObject();
             row.add("id", u.get("id"));
             row.addProperty("name", text(u, "name"));
-            row.addProperty("mobile", text(u, "mobile"));
+            row.addProperty("mobile", text(u, "countryCode") + text(u, "mobile"));
             row.addProperty("email", text(u, "email"));
             row.addProperty("type", type);
+            if (type == 3) row.add("parentId", u.get("id"));
             out.add(row);
         }
         return out;

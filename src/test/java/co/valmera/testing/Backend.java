@@ -150,4 +150,18 @@ public final class Backend {
             server.setLog(backend);
         }
     }
+
+    /** Taps the item of that name in the logged-in tutor's home drawer (the org's drawer as the server sends it); returns the intent it starts. */
+    public static Intent fromTutorDrawer(String item) throws InterruptedException {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Activity home = open(co.valmera.app.ui.tutor.home.HomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
+        androidx.recyclerview.widget.RecyclerView drawer = home.findViewById(co.valmera.stdy.R.id.drawer_options_list);
+        await(() -> drawer.getAdapter() != null && drawer.getAdapter().getItemCount() > 0);
+        Shown.laidOut(drawer);
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (Shown.text(drawer.getChildAt(i), item)) drawer.getChildAt(i).performClick();
+        }
+        return shadowOf(home).getNextStartedActivity();
+    }
 }

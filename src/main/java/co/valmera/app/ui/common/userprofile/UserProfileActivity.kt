@@ -44,6 +44,7 @@ import co.valmera.app.data.model.studentprofile.TabsResponseModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.bottomSheet.MyBottomSheetDTO
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
 import co.valmera.stdy.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
@@ -200,6 +201,10 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
                     // onProfileImageRemoved then clears the cached URL.
                     presenter.updateProfilePicture("", it)
                 }
+            }
+            24 -> {
+                bottomSheet?.dismiss()
+                startActivity(Intent(this, AddEditParentActivity::class.java).putExtra("EXTRA_STUDENT_ID", metaData?.studentId ?: -1))
             }
             23 -> {
                 // The bottom sheet is dismissed before the confirm dialog opens so that the two
@@ -497,6 +502,10 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
                 val optionsList = ArrayList<MyBottomSheetDTO>()
                 optionsList.add(MyBottomSheetDTO("Send SMS", R.drawable.ic_send_sms_new, 20))
                 optionsList.add(MyBottomSheetDTO("Send Email", R.drawable.ic_mail_new, 21))
+                // A student's profile also offers adding a parent to the student.
+                if (metaData?.type == AppConstants.UserRole.STUDENT.value) {
+                    optionsList.add(MyBottomSheetDTO(getString(R.string.add_parent), R.drawable.ic_add_recipient, 24))
+                }
                 bottomSheet?.showOptions(optionsList, "PROFILE_MORE_OPTIONS")
                 true
             }

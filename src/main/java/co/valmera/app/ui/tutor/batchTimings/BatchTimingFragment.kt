@@ -1,5 +1,6 @@
 package co.valmera.app.ui.tutor.batchTimings
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.batch.overview.Timing
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.tutor.createclass.CreateClassActivity
+import co.valmera.app.ui.tutor.createclass.UpdateClassActivity
 import co.valmera.stdy.R
 import java.util.Calendar
 import java.util.Locale
@@ -112,6 +114,24 @@ class BatchTimingFragment : BaseFragment(), BatchTimingView {
         listener?.launchIntentForResult(intent)
     }
 
+    /** A slot tapped by one who may edit the batch opens it in the update-class screen. */
+    private fun openUpdateClass(timing: Timing) {
+        val intent = Intent(requireContext(), UpdateClassActivity::class.java)
+        intent.putExtra(BatchTimingActivity.PARAM_BATCH_CODE, batchCode)
+        intent.putExtra(BatchTimingActivity.PARAM_BATCH_ID, batchId)
+        intent.putExtra(BatchTimingActivity.PARAM_COURSE_ID, courseId)
+        intent.putExtra(BatchTimingActivity.PARAM_BATCH_OWNER_ID, batchOwnerId)
+        intent.putExtra(BatchTimingActivity.PARAM_BATCH_OWNER_NAME, batchOwnerName)
+        intent.putExtra(BatchTimingActivity.PARAM_BATCH_OWNER_UID, batchOwnerUid)
+        intent.putExtra("PARAM_TIMING", timing)
+        startActivityForResult(intent, RC_UPDATE_CLASS)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == RC_UPDATE_CLASS && resultCode == Activity.RESULT_OK) refreshData()
+    }
+
     override fun onDestroyView() {
         if (::presenter.isInitialized) presenter.onDetach()
         super.onDestroyView()
@@ -134,10 +154,12 @@ class BatchTimingFragment : BaseFragment(), BatchTimingView {
             holder.subject.text = timing.subjectName
             holder.faculty.text = timing.facultyName
             holder.time.text = getString(R.string.timing_start_end, shortTime(timing.start), shortTime(timing.end))
+            holder.itemView.setOnClickListener { if (hasEditPerm) openUpdateClass(timing) }
         }
     }
 
     companion object {
+        private const val RC_UPDATE_CLASS = 4102
         private const val ARG_DAY_NUMBER = "ARG_DAY_NUMBER"
         private const val ARG_BATCH_ID = "ARG_BATCH_ID"
         private const val ARG_COURSE_ID = "ARG_COURSE_ID"

@@ -28,6 +28,7 @@ import co.valmera.app.data.model.user.DeleteUserApiModel;
 import co.valmera.app.data.model.user.DeleteUserModel;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
+import co.valmera.app.ui.tutor.editstudentparent.EditStudentParentActivity;
 import co.valmera.stdy.R;
 
 import co.valmera.app.ui.base.ActivityComponent;
@@ -36,6 +37,7 @@ import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
 import co.valmera.app.ui.common.dialogs.listeners.ConfirmDialogListener;
 import shared.app.core.ui.tutor.deleteuser.DeleteUserPresenter;
 import shared.app.core.ui.tutor.deleteuser.DeleteUserView;
+import app.common.AppConstants;
 import app.common.BatchConstants;
 import app.common.CrashLogger;
 
@@ -53,6 +55,7 @@ import javax.inject.Inject;
  * or multi-select deletion.
  */
 public class DeleteUserActivity extends BaseActivity implements DeleteUserView, DeleteUserAdapter.DeleteUserListener {
+    private static final int RC_EDIT_USER = 4101;
 
     @BindView(R.id.layout_search)
     public LinearLayout layout_search;
@@ -331,6 +334,27 @@ public class DeleteUserActivity extends BaseActivity implements DeleteUserView, 
         Intent intent = new Intent(this, UserProfileActivity.class);
         intent.putExtra("EXTRA_USER_ID", String.valueOf(deleteUserModel.getId()));
         startActivity(intent);
+    }
+
+    /** A row's tap edits that student's or parent's name and number (a parent can be removed there). */
+    @Override
+    public void onEditRequested(DeleteUserModel deleteUserModel) {
+        boolean student = deleteUserModel.getType() == AppConstants.UserRole.STUDENT.getValue();
+        Intent intent = new Intent(this, EditStudentParentActivity.class);
+        intent.putExtra("param_profile", deleteUserModel);
+        intent.putExtra("param_is_student", student);
+        if (student) {
+            intent.putExtra("param_student_id", deleteUserModel.getId());
+        }
+        startActivityForResult(intent, RC_EDIT_USER);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RC_EDIT_USER && resultCode == RESULT_OK) {
+            loadUsers(true);
+        }
     }
 
     public final void setupDependencies() {

@@ -129,6 +129,8 @@ public class DeleteUserAdapter extends RecyclerView.Adapter<DeleteUserAdapter.Vi
 
         void onUserClicked(DeleteUserModel user);
 
+        void onEditRequested(DeleteUserModel user);
+
         void onSelectionChanged(DeleteUserModel user, boolean selected);
     }
 
@@ -157,6 +159,11 @@ public class DeleteUserAdapter extends RecyclerView.Adapter<DeleteUserAdapter.Vi
                 // laid out yet.
                 if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onUserClicked(users.get(getAdapterPosition()));
+                }
+            });
+            itemView.setOnClickListener(view -> {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onEditRequested(users.get(getAdapterPosition()));
                 }
             });
             iv_delete.setOnClickListener(this::onDeleteClicked);

@@ -3,7 +3,6 @@ package co.valmera.app.ui.common.customgrading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +20,7 @@ import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 
-/** The tutor's custom grade bands: the stored bands shown, an edited band saved, the code's rules. */
+/** The tutor's custom grade bands (home drawer, Grading): the stored bands shown, an edited band saved, the code's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomGradingActivityTest {
     private static StubServer server;
@@ -40,7 +39,7 @@ public class CustomGradingActivityTest {
     @Before
     public void open() throws Exception {
         Backend.loginAs(Backend.TUTOR);
-        screen = Backend.open(CustomGradingActivity.class, new Intent());
+        screen = Backend.open(CustomGradingActivity.class, Backend.fromTutorDrawer("Grading"));
         Backend.await(() -> "80".equals(min(0).getText().toString()));
     }
 

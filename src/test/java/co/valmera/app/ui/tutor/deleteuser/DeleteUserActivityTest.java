@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,8 +25,9 @@ import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 
-/** Meera's registered users (the screen takes no extras): all students and parents of the org. */
+/** Meera's registered users (from the home drawer, no extras): all students and parents of the org. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteUserActivityTest {
     private static StubServer server;
@@ -45,10 +47,21 @@ public class DeleteUserActivityTest {
         Backend.loginAs(Backend.TUTOR);
     }
 
-    private static DeleteUserActivity open() throws Exception {
-        DeleteUserActivity screen = Backend.open(DeleteUserActivity.class, new Intent());
+    /** The list as the home drawer's "Delete users" item opens it. */
+    public static DeleteUserActivity open() throws Exception {
+        DeleteUserActivity screen = Backend.open(DeleteUserActivity.class, Backend.fromTutorDrawer("Delete users"));
         Backend.await(() -> ((RecyclerView) screen.findViewById(R.id.rv_users)).getAdapter().getItemCount() > 0);
         return screen;
+    }
+
+    /** The laid-out row of the user of that name. */
+    public static View row(DeleteUserActivity screen, String name) {
+        RecyclerView list = screen.findViewById(R.id.rv_users);
+        int row = 0;
+        while (!name.equals(((DeleteUserAdapter) list.getAdapter()).users.get(row).getName())) row++;
+        list.scrollToPosition(row);
+        Shown.laidOut(list);
+        return list.findViewHolderForAdapterPosition(row).itemView;
     }
 
     @Test

@@ -1,14 +1,18 @@
 package co.valmera.app.ui.tutor.editstudentparent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -18,13 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-import co.valmera.app.data.model.base.UserBaseModel;
+import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.app.ui.tutor.deleteuser.DeleteUserActivity;
+import co.valmera.app.ui.tutor.deleteuser.DeleteUserActivityTest;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.Shown;
 
-/** The tutor edits a student's name and, before sign-up, mobile (param_profile from the server's record). */
+/** The tutor taps a student or parent in her users list (home drawer) and edits the name, before sign-up the mobile, or removes the parent. */
 @RunWith(RobolectricTestRunner.class)
 public class EditStudentParentActivityTest {
     private static StubServer server;
@@ -44,27 +50,42 @@ public class EditStudentParentActivityTest {
         Backend.loginAs(Backend.TUTOR);
     }
 
-    private static EditStudentParentActivity open(String id) throws Exception {
-        UserBaseModel profile = new Gson().fromJson(server.get("students", id), UserBaseModel.class);
-        return Backend.open(EditStudentParentActivity.class, new Intent().putExtra("param_profile", profile)
-                .putExtra("PARAM_BATCH_CODE", "PHY12B").putExtra("param_is_student", true).putExtra("param_student_id", Integer.parseInt(id)));
+    private static EditStudentParentActivity open(String name) throws Exception {
+        DeleteUserActivity users = DeleteUserActivityTest.open();
+        DeleteUserActivityTest.row(users, name).performClick();
+        return Backend.open(EditStudentParentActivity.class, shadowOf(users).getNextStartedActivity());
     }
 
     @Test
-    public void showsAndSavesTheStudentsName() throws Exception {
-        EditStudentParentActivity screen = open("6602");
+    public void savesTheStudentsNameAndKeepsTheNumbersDigits() throws Exception {
+        EditStudentParentActivity screen = open("Isha Kapoor");
         EditText name = screen.findViewById(R.id.et_name);
-        assertEquals("Rohan Das", name.getText().toString());
-        name.setText("Rohan K Das");
+        assertEquals("9876506603", ((EditText) screen.findViewById(R.id.et_mobile_no)).getText().toString());
+        name.setText("Isha K Kapoor");
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.option_1));
         Backend.await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("Rohan K Das", server.get("students", "6602").get("name").getAsString());
+        JsonObject isha = server.get("students", "6603");
+        assertEquals("Isha K Kapoor", isha.get("name").getAsString());
+        assertEquals("9876506603", isha.get("mobile").getAsString());
+    }
+
+    @Test
+    public void removesTheParent() throws Exception {
+        EditStudentParentActivity screen = open("Sunita Mehta");
+        Shown.click(screen.findViewById(R.id.ll_delete_parent));
+        Backend.settle(100);
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(screen::isFinishing);
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("param_parent_delete", false));
+        assertTrue(server.list("parents").stream().noneMatch(p -> p.get("id").getAsInt() == 4001));
+        assertFalse(server.get("students", "2001").has("parentId") && !server.get("students", "2001").get("parentId").isJsonNull());
     }
 
     @Test
     public void aBlankNameAsksForOne() throws Exception {
-        EditStudentParentActivity screen = open("6601");
+        EditStudentParentActivity screen = open("Rohan Das");
         ((EditText) screen.findViewById(R.id.et_name)).setText(" ");
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.option_1));
         Backend.settle(100);

@@ -3,8 +3,10 @@ package co.valmera.app.ui.common.userprofile.editparent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -15,13 +17,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import co.valmera.app.ui.common.userprofile.UserProfileActivity;
+import co.valmera.app.ui.tutor.deleteuser.DeleteUserActivity;
+import co.valmera.app.ui.tutor.deleteuser.DeleteUserActivityTest;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 
-/** The tutor adds a parent to Kavya (student id only), or edits Lakshmi (the parent's id, name and number). */
+/** The tutor adds a parent to Kavya (from her profile's more options, reached from the users list), or edits Lakshmi (the parent's id, name and number). */
 @RunWith(RobolectricTestRunner.class)
 public class AddEditParentActivityTest {
     private static StubServer server;
@@ -43,12 +50,22 @@ public class AddEditParentActivityTest {
 
     @Test
     public void addsAParentToTheStudent() throws Exception {
-        AddEditParentActivity screen = Backend.open(AddEditParentActivity.class, new Intent().putExtra("EXTRA_STUDENT_ID", 6602));
+        DeleteUserActivity users = DeleteUserActivityTest.open();
+        DeleteUserActivityTest.row(users, "Kavya Iyer").findViewById(R.id.imageViewUser).performClick();
+        UserProfileActivity profile = Backend.open(UserProfileActivity.class, shadowOf(users).getNextStartedActivity());
+        Backend.await(() -> Shown.text(profile, "Kavya Iyer"));
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.item_more));
+        Backend.settle(100);
+        ViewGroup sheet = (ViewGroup) profile.getSupportFragmentManager().findFragmentByTag("PROFILE_MORE_OPTIONS").getView();
+        for (int i = 0; i < sheet.getChildCount(); i++) {
+            if (Shown.text(sheet.getChildAt(i), profile.getString(R.string.add_parent))) sheet.getChildAt(i).performClick();
+        }
+        AddEditParentActivity screen = Backend.open(AddEditParentActivity.class, shadowOf(profile).getNextStartedActivity());
         ((EditText) screen.findViewById(R.id.etName)).setText("Meena Das");
         ((EditText) screen.findViewById(R.id.etNumber)).setText("9876506699");
         screen.findViewById(R.id.btnSave).performClick();
         Backend.await(screen::isFinishing);
-        JsonObject student = server.get("students", "6602");
+        JsonObject student = server.get("students", "6601");
         assertEquals("Meena Das", server.get("parents", student.get("parentId").getAsString()).get("name").getAsString());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,13 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+
+import co.valmera.app.ui.common.deeplink.NotificationLandingActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.Shown;
 
 /**
- * A student's report of a store-course test: both attempts from the server, the rank gained between them,
+ * A student's report of a store-course test as a push's link opens it: both attempts from the server, the rank gained between them,
  * attempts left, and the solution; opened without the attempt count it shows the code's error and closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +51,13 @@ public class StoreTestStatsActivityTest {
 
     @Test
     public void showsBothAttemptsAndOpensTheSolution() throws InterruptedException {
-        StoreTestStatsActivity screen = Backend.open(StoreTestStatsActivity.class, new Intent(RuntimeEnvironment.getApplication(), StoreTestStatsActivity.class)
-                .putExtra("PARAM_COURSE_ID", 13001).putExtra("PARAM_BATCH_TEST_ID", "13581").putExtra("PARAM_CONTENT_ID", 13501)
-                .putExtra("PARAM_NO_OF_ATTEMPTS", 2).putExtra("PARAM_TEST_NAME", "Kinematics test"));
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "NEW_PUSH");
+        push.addProperty("openLinkExternally", -1);
+        push.addProperty("deeplink", "{\"screen\":\"SCREEN_STORE_TEST_STATS\",\"paramOne\":\"13001\",\"paramTwo\":\"13581\",\"paramThree\":\"13501\",\"paramFour\":\"2\"}");
+        NotificationLandingActivity landing = Backend.open(NotificationLandingActivity.class, new Intent().putExtra("param_json_object", push.toString()));
+        StoreTestStatsActivity screen = Backend.open(StoreTestStatsActivity.class, shadowOf(landing).getNextStartedActivity());
         Backend.await(() -> Shown.text(screen, "78.00"));
         assertTrue(Shown.text(screen, "42.00"));
         assertTrue(Shown.text(screen, "Passed"));
