@@ -112,6 +112,11 @@ class DeepLinkNavigator {
                 "SCREEN_MARKETING_COLLATERAL" -> Intent(context, PostersActivity::class.java)
                 "SCREEN_GROW_TEMPLATES" -> Intent(context, GrowVideosActivity::class.java)
                     .putExtra("PARAM_SCREEN_POSITION", model.paramOne)
+                "SCREEN_CREATE_GROUP" -> Intent(context, co.valmera.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity::class.java)
+                    .putExtra("extra_title", context.getString(R.string.label_new_group_chat))
+                "SCREEN_CREATE_NOTIFICATION" -> Intent(context, co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity::class.java)
+                "SCREEN_FEE_RECORD" -> Intent(context, co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity::class.java)
+                "SCREEN_CREDITS" -> Intent(context, co.valmera.app.ui.common.creditmanagement.CreditManagementActivity::class.java)
                 else -> homeIntent(context, role).putExtra("PARAM_TAB_NAME", model.screen)
             }
             if (userTypeOrExtras is Bundle) intent.putExtras(userTypeOrExtras)

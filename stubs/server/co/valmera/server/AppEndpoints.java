@@ -21,7 +21,7 @@ final class AppEndpoints {
         s.handle("GET", "v1/org/details", req -> {
             JsonObject session = session(s, req);
             JsonObject data = new JsonObject();
-            data.add("organization", s.get("orgs", session.get("orgId").getAsString()));
+            data.add("organization", forRole(s.get("orgs", session.get("orgId").getAsString()), session.get("userType").getAsInt()));
             return data;
         });
         s.handle("POST", "v1/auth/refresh-token", req -> {
@@ -327,6 +327,17 @@ final class AppEndpoints {
         return null;
     }
 
+    /** The org as a user of this role sees it: the drawer items of that role (userType) only. */
+    private static JsonObject forRole(JsonObject org, int userType) {
+        if (!org.has("drawer")) return org;
+        JsonArray drawer = new JsonArray();
+        for (JsonElement item : org.getAsJsonArray("drawer")) {
+            if (!item.getAsJsonObject().has("userType") || item.getAsJsonObject().get("userType").getAsInt() == userType) drawer.add(item);
+        }
+        org.add("drawer", drawer);
+        return org;
+    }
+
     /**
      * A session for the user and what the app saves of a login (UserLoginDetails): tokens, user,
      * settings, org, and the details of the user's role.
@@ -349,7 +360,7 @@ final class AppEndpoints {
         settings.addProperty("emails", 1);
         settings.addProperty("notifications", 1);
         data.add("userSettings", settings);
-        JsonObject org = user.has("orgId") ? s.get("orgs", user.get("orgId").getAsString()) : new JsonObject();
+        JsonObject org = user.has("orgId") ? forRole(s.get("orgs", user.get("orgId").getAsString()), userType) : new JsonObject();
         data.add("organization", org);
         String id = user.get("id").getAsString();
         if (userType == 1) {

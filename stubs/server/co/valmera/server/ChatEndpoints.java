@@ -23,6 +23,8 @@ final class ChatEndpoints {
     static void register(StubServer s) {
         s.handle("GET", "v1/chat/conversations", req -> conversations(s, req));
         s.handle("GET", "v1/chat/conversations/with/{userId}", req -> withUser(s, req));
+        s.handle("GET", "v1/chat/conversations/{id}", req -> asMember(s, s.get("v1/chat/conversations", req.params().get("id")),
+                AppEndpoints.session(s, req).get("userId").getAsString()));
         s.handle("GET", "v1/chat/conversations/{id}/messages", req -> messages(s, req));
         s.handle("POST", "v1/chat/conversations/{id}/messages", req -> send(s, req));
         s.handle("POST", "v1/chat/conversations/{id}/messages/status", req -> status(s, req));
@@ -54,7 +56,7 @@ final class ChatEndpoints {
     }
 
     /**
-     * The signed-in user's conversations (type 2: groups only), page 1 only; "unreplied": those
+     * The signed-in user's conversations (type 2: groups only), page 1 only, with the add button's options; "unreplied": those
      * whose newest message is not the user's; "disappearing": groups with an expiry.
      */
     private static Object conversations(StubServer s, StubServer.Request req) throws StubServer.ApiError {
@@ -76,12 +78,27 @@ final class ChatEndpoints {
                     if (messages.isEmpty() || messages.get(0).get("userId").getAsInt() == me) continue;
                 }
                 if ("disappearing".equals(filter) && !c.has("expiresAt")) continue;
-                list.add(c);
+                list.add(asMember(s, c, String.valueOf(me)));
             }
         }
         JsonObject data = new JsonObject();
         data.add("conversations", list);
+        // the options of the chats' add button for the user's role ("chatOptions" by userType)
+        JsonArray options = new JsonArray();
+        s.query("chatOptions", Map.of("userType", session.get("userType").getAsString())).forEach(options::add);
+        data.add("bottomSheetOptions", options);
         return data;
+    }
+
+    /** The conversation with the permissions of this member's part in it (a group's participant record), where it has one. */
+    private static JsonObject asMember(StubServer s, JsonObject c, String userId) {
+        for (JsonObject p : s.query("v1/chat/conversations/" + c.get("id").getAsString() + "/participants", Map.of("userId", userId))) {
+            if (!p.has("permissions")) continue;
+            JsonObject permissions = c.has("permissions") ? c.getAsJsonObject("permissions") : new JsonObject();
+            p.getAsJsonObject("permissions").entrySet().forEach(e -> permissions.add(e.getKey(), e.getValue()));
+            c.add("permissions", permissions);
+        }
+        return c;
     }
 
     /** The one-to-one conversation of the signed-in user and this user; made when there is none. */

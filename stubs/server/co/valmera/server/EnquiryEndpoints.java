@@ -10,7 +10,8 @@ import java.util.Map;
  * Endpoints of the server stand-in for enquiries (leads, "enquiries" records of the signed-in
  * user's organisation): adding and updating one, the organisation's tutors an enquiry can be
  * assigned to (each with its id as tutorId), and assigning the enquiries listed in selectedArray
- * to the tutor in assignedTo; an enquiry's history ("enquiryHistory" by enquiryId).
+ * to the tutor in assignedTo; an enquiry's history ("enquiryHistory" by enquiryId, "Enquiry added" on adding one) and
+ * follow-ups ("enquiryActivities", one for each new follow-up an added or updated enquiry names).
  */
 final class EnquiryEndpoints {
     private EnquiryEndpoints() {
@@ -68,11 +69,23 @@ final class EnquiryEndpoints {
             JsonObject enquiry = req.json().deepCopy();
             enquiry.add("orgId", session.get("orgId"));
             enquiry.add("createdBy", session.get("userId"));
-            return s.create("enquiries", enquiry);
+            if (!enquiry.has("tutorId")) enquiry.add("tutorId", session.get("userId"));
+            if (!enquiry.has("createdAt")) enquiry.addProperty("createdAt", java.time.Instant.now().toString());
+            JsonObject created = s.create("enquiries", enquiry);
+            JsonObject history = new JsonObject();
+            history.add("enquiryId", created.get("id"));
+            history.addProperty("title", "Enquiry added");
+            history.add("createdAt", created.get("createdAt"));
+            JsonObject by = s.query("tutors", Map.of("id", session.get("userId").getAsString())).stream().findFirst().orElse(new JsonObject());
+            history.add("assignee", created.has("assignedLeadName") ? created.get("assignedLeadName") : by.get("name"));
+            s.create("enquiryHistory", history);
+            followUp(s, created, null);
+            return created;
         });
         s.handle("PUT", "v1/enquiries/{id}", req -> {
             AppEndpoints.session(s, req);
-            return s.update("enquiries", req.params().get("id"), req.json());
+            JsonObject before = s.get("enquiries", req.params().get("id"));
+            return followUp(s, s.update("enquiries", req.params().get("id"), req.json()), before);
         });
         s.handle("GET", "v1/enquiries/tutors", req -> {
             JsonObject session = AppEndpoints.session(s, req);
@@ -117,5 +130,19 @@ final class EnquiryEndpoints {
             result.addProperty("assigned", assigned);
             return result;
         });
+    }
+
+    /** The follow-up its recentFollowUpType/Time describe, as an activity of the enquiry, when it is new (before: the enquiry before a change). */
+    private static JsonObject followUp(StubServer s, JsonObject enquiry, JsonObject before) {
+        if (!enquiry.has("recentFollowUpType") || enquiry.get("recentFollowUpType").isJsonNull() || !enquiry.has("recentFollowUpTime")
+                || enquiry.get("recentFollowUpTime").isJsonNull()) return enquiry;
+        if (before != null && enquiry.get("recentFollowUpType").equals(before.get("recentFollowUpType"))
+                && enquiry.get("recentFollowUpTime").equals(before.get("recentFollowUpTime"))) return enquiry;
+        JsonObject activity = new JsonObject();
+        activity.add("enquiryId", enquiry.get("id"));
+        activity.addProperty("type", enquiry.get("recentFollowUpType").getAsString().toLowerCase(java.util.Locale.ROOT));
+        activity.add("endTime", enquiry.get("recentFollowUpTime"));
+        s.create("enquiryActivities", activity);
+        return enquiry;
     }
 }

@@ -6,9 +6,10 @@ import java.util.Map;
 /**
  * Endpoints of the server stand-in for fee payments: an online payment (a Razorpay payment id
  * with the instalments it pays) and an instalment paid offline, both kept as "feePayments"
- * records of the signed-in user; a tutor's fee structures ("feeStructures" by userId); switching
+ * records of the signed-in user and marking the instalments paid; a tutor's fee structures ("feeStructures" by userId); switching
  * EzCredit EMI services of fee settings on or off; the students of the tutor's organisation
- * (each with its id as studentId); fee records ("feeRecords") created, updated, deleted, and
+ * (each with its id as studentId); fee records ("feeRecords", one for each student picked, each
+ * instalment with an id of its own) created, updated, deleted, and
  * their instalments read; the tutor's batches for the tabs' batch filter.
  */
 final class FeeEndpoints {
@@ -25,6 +26,21 @@ final class FeeEndpoints {
             JsonObject payment = body.deepCopy();
             payment.addProperty("paymentMode", "online");
             payment.add("userId", session.get("userId"));
+            // the instalments it pays are paid from now on, as one paid offline
+            java.util.List<String> paid = new java.util.ArrayList<>();
+            body.getAsJsonArray("transactionIds").forEach(id -> paid.add(id.getAsString()));
+            for (JsonObject record : s.list("feeRecords")) {
+                if (!record.has("instalments")) continue;
+                boolean changed = false;
+                for (com.google.gson.JsonElement inst : record.getAsJsonArray("instalments")) {
+                    if (paid.contains(inst.getAsJsonObject().get("id").getAsString())) {
+                        inst.getAsJsonObject().addProperty("isPaid", 1);
+                        inst.getAsJsonObject().addProperty("paymentMode", "online");
+                        changed = true;
+                    }
+                }
+                if (changed) s.update("feeRecords", record.get("id").getAsString(), record);
+            }
             return s.create("feePayments", payment);
         });
         s.handle("POST", "v1/fees/records/{userFeeId}/instalments/{instalmentId}/payments", req -> {
@@ -120,14 +136,36 @@ final class FeeEndpoints {
     
         s.handle("POST", "v1/fees/records", req -> {
             JsonObject session = AppEndpoints.session(s, req);
-            JsonObject record = req.json().deepCopy();
-            record.remove("id");
-            record.add("tutorId", session.get("userId"));
-            return s.create("feeRecords", record);
+            JsonObject body = req.json();
+            // one record for each student picked (all of the organisation's but the deselected ones, when all are)
+            java.util.List<JsonObject> students = new java.util.ArrayList<>();
+            if (body.has("isAllSelected") && body.get("isAllSelected").getAsInt() == 1) {
+                java.util.Set<String> deselected = new java.util.HashSet<>();
+                if (body.has("deselectedStudents")) body.getAsJsonArray("deselectedStudents").forEach(st -> deselected.add(st.getAsJsonObject().get("studentId").getAsString()));
+                for (JsonObject st : s.query("students", Map.of("orgId", session.get("orgId").getAsString()))) {
+                    if (!deselected.contains(st.get("id").getAsString())) students.add(st);
+                }
+            } else if (body.has("selectedStudents")) {
+                for (com.google.gson.JsonElement st : body.getAsJsonArray("selectedStudents")) {
+                    students.add(s.get("students", st.getAsJsonObject().get("studentId").getAsString()));
+                }
+            }
+            JsonObject created = null;
+            for (JsonObject student : students) {
+                JsonObject record = body.deepCopy();
+                for (String local : new String[]{"id", "selectedStudents", "deselectedStudents", "isAllSelected", "filters"}) record.remove(local);
+                record.add("tutorId", session.get("userId"));
+                record.add("studentId", student.get("id"));
+                record.add("studentName", student.get("name"));
+                JsonObject saved = s.create("feeRecords", record);
+                created = s.update("feeRecords", saved.get("id").getAsString(), instalmentIds(s, saved));
+            }
+            if (created == null) throw new StubServer.ApiError(400, "no student selected");
+            return created;
         });
         s.handle("PUT", "v1/fees/records/{id}", req -> {
             AppEndpoints.session(s, req);
-            return s.update("feeRecords", req.params().get("id"), req.json());
+            return s.update("feeRecords", req.params().get("id"), instalmentIds(s, req.json().deepCopy()));
         });
         s.handle("DELETE", "v1/fees/records/{id}", req -> {
             AppEndpoints.session(s, req);
@@ -153,6 +191,18 @@ final class FeeEndpoints {
             JsonObject record = s.get("feeRecords", req.params().get("id"));
             return record.has("instalments") ? record.get("instalments") : new com.google.gson.JsonArray();
         });
+    }
+
+    /** The record with an id of its own for each instalment it brings without one (-1). */
+    private static JsonObject instalmentIds(StubServer s, JsonObject record) {
+        if (!record.has("instalments")) return record;
+        for (com.google.gson.JsonElement inst : record.getAsJsonArray("instalments")) {
+            JsonObject instalment = inst.getAsJsonObject();
+            if (instalment.has("id") && instalment.get("id").getAsLong() > 0) continue;
+            instalment.remove("id");
+            instalment.add("id", s.create("feeInstalments", instalment).get("id"));
+        }
+        return record;
     }
 
     /**

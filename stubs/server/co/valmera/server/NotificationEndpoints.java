@@ -3,6 +3,7 @@ package co.valmera.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.HashSet;
 import java.util.List;
@@ -12,7 +13,8 @@ import java.util.Set;
 /**
  * The app-notification and chat-group endpoints that do more than the generic store: who a
  * notification can go to (the tutor's batches and courses, the app's users), the screens it can
- * open, SMS units of a text, and a conversation's participants. Part of the server stand-in.
+ * open, SMS units of a text, a notification sent or edited (kept as the app reads it), and a
+ * conversation's participants. Part of the server stand-in.
  */
 final class NotificationEndpoints {
     /** Characters in one SMS unit (GSM-7, one part). */
@@ -32,6 +34,30 @@ final class NotificationEndpoints {
         s.handle("PUT", "v1/chat/conversations/{id}/participants/{userId}", req -> updateParticipant(s, req));
         s.handle("GET", "v1/chat/users", req -> chatUsers(s, req));
         s.handle("GET", "v1/chat/filters", req -> filters(s, req));
+        s.handle("POST", "v1/notifications", req -> {
+            // kept and answered (a list of one) as the notifications are read: type (its title), message (its text)
+            JsonObject session = AppEndpoints.session(s, req);
+            JsonObject notification = asRead(req.json().deepCopy());
+            JsonObject tutor = findUser(s, session.get("userId").getAsString());
+            if (tutor != null) notification.add("tutorName", tutor.get("name"));
+            notification.addProperty("createdAt", java.time.Instant.now().toString());
+            boolean scheduled = notification.has("scheduledAt") && !notification.get("scheduledAt").getAsString().isEmpty();
+            notification.add("notificationDate", scheduled ? notification.get("scheduledAt") : notification.get("createdAt"));
+            JsonArray sent = new JsonArray();
+            sent.add(s.create("v1/notifications", notification));
+            return sent;
+        });
+        s.handle("PUT", "v1/notifications/{id}", req -> {
+            AppEndpoints.session(s, req);
+            return s.update("v1/notifications", req.params().get("id"), asRead(req.json().deepCopy()));
+        });
+    }
+
+    /** The app sends a notification's title and text as notificationType and notificationText. */
+    private static JsonObject asRead(JsonObject body) {
+        if (body.has("notificationType")) body.add("type", body.remove("notificationType"));
+        if (body.has("notificationText")) body.add("message", body.remove("notificationText"));
+        return body;
     }
 
     private static JsonObject recipient(String name, JsonElement value) {
@@ -223,31 +249,46 @@ final class NotificationEndpoints {
         return page(all, req, intParam(req, "pageSize", 20));
     }
 
-    /** A group conversation; its id is its conversationId; the creator (admin) and the given users join it. */
+    /**
+     * A group conversation; its id is its conversationId; the creator (admin) and the given users
+     * join it as its members, each with the permissions of their part (the conversation carries the creator's).
+     */
     private static Object createConversation(StubServer s, StubServer.Request req) throws StubServer.ApiError {
         JsonObject session = AppEndpoints.session(s, req);
         JsonObject body = req.json();
         body.add("createdBy", session.get("userId"));
+        JsonArray members = new JsonArray();
+        members.add(session.get("userId").getAsInt());
+        if (body.has("participantIds")) {
+            for (JsonElement userId : body.getAsJsonArray("participantIds")) {
+                if (!members.contains(new JsonPrimitive(userId.getAsInt()))) members.add(userId.getAsInt());
+            }
+        }
+        body.add("memberIds", members);
+        body.add("permissions", groupPermissions(true));
         JsonObject created = s.create("v1/chat/conversations", body);
         String id = created.get("id").getAsString();
         JsonObject changes = new JsonObject();
         changes.addProperty("conversationId", id);
         created = s.update("v1/chat/conversations", id, changes);
         String path = "v1/chat/conversations/" + id + "/participants";
-        JsonObject creator = findUser(s, session.get("userId").getAsString());
-        if (creator != null) {
-            JsonObject admin = new JsonObject();
-            admin.addProperty("isAdmin", 1);
-            creator.add("permissions", admin);
-            s.create(path, creator);
-        }
-        if (body.has("participantIds")) {
-            for (JsonElement userId : body.getAsJsonArray("participantIds")) {
-                JsonObject user = findUser(s, userId.getAsString());
-                if (user != null && !userId.getAsString().equals(session.get("userId").getAsString())) s.create(path, user);
-            }
+        for (JsonElement userId : members) {
+            JsonObject user = findUser(s, userId.getAsString());
+            if (user == null) continue;
+            user.add("permissions", groupPermissions(userId.getAsString().equals(session.get("userId").getAsString())));
+            s.create(path, user);
         }
         return created;
+    }
+
+    /** What a group's admin (its creator) or other member may do in it. */
+    private static JsonObject groupPermissions(boolean admin) {
+        JsonObject permissions = new JsonObject();
+        permissions.addProperty("isAdmin", admin ? 1 : 0);
+        permissions.addProperty("isMute", 0);
+        for (String p : new String[]{"canReply", "canMute", "canLeave", "canClearChat"}) permissions.addProperty(p, 1);
+        for (String p : new String[]{"canDeleteChat", "canAddMembers", "canDeleteMembers", "canDeleteMessage"}) permissions.addProperty(p, admin ? 1 : 0);
+        return permissions;
     }
 
     /** Type 1: the tutor's batches; other types: the store's courses; as {id, name}. */

@@ -113,6 +113,26 @@ public final class Backend {
         return activity;
     }
 
+    /** Opens the signed-in user's home as the login does and taps the item of its drawer (the org's, for the user's role); returns the screen it starts. */
+    public static Intent fromDrawer(Class<? extends Activity> home, String item) throws InterruptedException {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Activity screen = open(home, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
+        Shown.tapRow(screen.findViewById(co.valmera.stdy.R.id.drawer_options_list), item);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Opens the chats (their home section full screen) and taps the option of their add button; returns their host, which starts its screen. */
+    public static androidx.fragment.app.FragmentActivity chatsOption(String option) throws InterruptedException {
+        androidx.fragment.app.FragmentActivity host = open(co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity.class, new Intent()
+                .putExtra("EXTRA_PARAM_ONE", "SCREEN_CHATS").putExtra("EXTRA_PARAM_TWO", "Chats"));
+        co.valmera.app.ui.tutor.home.chatslist.ChatsListFragment chats = (co.valmera.app.ui.tutor.home.chatslist.ChatsListFragment) host.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof co.valmera.app.ui.tutor.home.chatslist.ChatsListFragment).findFirst().get();
+        await(() -> chats.optionsSheet != null);
+        Shown.click(chats.fabChat);
+        Shown.tapRow(chats.optionsSheet.findViewById(co.valmera.stdy.R.id.rvBottomSheetOptions), option);
+        return host;
+    }
+
     /** Pays a checkout the screen started: the checkout stand-in answers with paymentId (null: unpaid); returns its result. */
     public static Intent pay(Intent checkout, String paymentId) throws InterruptedException {
         Checkout.setNextPaymentId(paymentId);

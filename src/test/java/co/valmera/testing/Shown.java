@@ -46,6 +46,12 @@ public final class Shown {
         return false;
     }
 
+    /** Lays out the list and taps its row that shows the text. */
+    public static void tapRow(androidx.recyclerview.widget.RecyclerView list, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text)) click(list.getChildAt(i));
+    }
+
     /** Measures and lays out a list at 800 x 1600 px, so that it binds its visible rows as on a screen. */
     public static <T extends View> T laidOut(T view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));

@@ -1082,7 +1082,7 @@ public class DataManager {
     /**
      * Sends (or schedules) a new app notification.
      */
-    public Observable<BaseResponseModel> createNotification(JsonObject body) {
+    public Observable<co.valmera.app.data.model.notifications.NotificationResponseModel> createNotification(JsonObject body) {
         return api.createNotification(bearer(getAccessToken()), body);
     }
 

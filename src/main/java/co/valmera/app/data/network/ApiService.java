@@ -254,7 +254,7 @@ public interface ApiService {
     Observable<co.valmera.app.data.model.sms.SmsCountDetailModel.Response> fetchSmsCount(@Header("Authorization") String token, @Body JsonObject body);
 
     @POST("v1/notifications")
-    Observable<BaseResponseModel> createNotification(@Header("Authorization") String token, @Body JsonObject body);
+    Observable<co.valmera.app.data.model.notifications.NotificationResponseModel> createNotification(@Header("Authorization") String token, @Body JsonObject body);
 
     @retrofit2.http.PUT("v1/notifications/{id}")
     Observable<BaseResponseModel> editNotification(@Header("Authorization") String token, @retrofit2.http.Path("id") int notificationId, @Body JsonObject body);

@@ -21,7 +21,7 @@ public class ConversationModelV2 extends BaseResponseModel {
         return data;
     }
 
-    /** A page of conversations with the student-groups entry shown above them. */
+    /** A page of conversations with the student-groups entry shown above them and the add button's options. */
     public static class ConversationResponse {
         @Expose
         @SerializedName("conversations")
@@ -31,12 +31,21 @@ public class ConversationModelV2 extends BaseResponseModel {
         @SerializedName("studentGroups")
         private StudentGroups studentGroups;
 
+        @Expose
+        @SerializedName("bottomSheetOptions")
+        private ArrayList<BottomSheetOption> bottomSheetOptions;
+
         public ArrayList<Conversation> getConversationList() {
             return conversationList;
         }
 
         public StudentGroups getStudentGroups() {
             return studentGroups;
+        }
+
+        /** The options of the chats' add button (a screen each, such as a new group). */
+        public ArrayList<BottomSheetOption> getBottomSheetOptions() {
+            return bottomSheetOptions;
         }
     }
 

@@ -23,7 +23,7 @@ import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 
-/** The tutor's coins: balance and history from the server, redeeming some for SMS, the info screen. */
+/** The tutor's coins (their drawer item): balance and history from the server, redeeming some for SMS, the info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditManagementActivityTest {
     private static StubServer server;
@@ -41,7 +41,8 @@ public class CreditManagementActivityTest {
     @Test
     public void showsBalanceAndHistoryThenRedeemsCoinsForSms() throws Exception {
         Backend.loginAs(Backend.TUTOR);
-        CreditManagementActivity screen = Backend.open(CreditManagementActivity.class, new Intent());
+        CreditManagementActivity screen = Backend.open(CreditManagementActivity.class,
+                Backend.fromDrawer(co.valmera.app.ui.tutor.home.HomeActivity.class, "Coins"));
         Backend.await(() -> screen.adapter.getItemCount() == 2);
         assertEquals("70", screen.txtNumCredits.getText().toString());
         assertEquals(View.GONE, screen.layoutNoCredits.getVisibility());

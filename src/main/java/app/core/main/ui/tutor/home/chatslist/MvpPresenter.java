@@ -67,6 +67,7 @@ public class MvpPresenter<V extends ChatsListView> extends BasePresenter<V> {
                     moreConversations = list != null && !list.isEmpty();
                     if (moreConversations) conversationsPage++;
                     getMvpView().onConversationsLoaded(clearList, data, null);
+                    if (data != null && clearList) getMvpView().onBottomSheetOptions(data.getBottomSheetOptions());
                 }, throwable -> {
                     loading = false;
                     if (!isViewAttached()) return;

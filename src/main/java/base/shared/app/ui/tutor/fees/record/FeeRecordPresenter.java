@@ -80,7 +80,7 @@ public class FeeRecordPresenter<V extends FeeRecordView> extends BasePresenter<V
                 }));
     }
 
-    /** Loads the fee settings of the tutor (-1: the signed-in one) for the EzCredit state. */
+    /** Loads the fee settings of the tutor (-1: the signed-in one): keeps the tax percent, then the EzCredit state and the instalments with it. */
     @Override
     public void fetchFeeSettings(int userId) {
         getCompositeDisposable().add(getDataManager().getFeeSettings(getDataManager().getAccessToken(),
@@ -89,7 +89,9 @@ public class FeeRecordPresenter<V extends FeeRecordView> extends BasePresenter<V
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(feeSettings -> {
                     if (isViewAttached() && feeSettings.getFeeSettings() != null) {
+                        getDataManager().setTaxPercent(feeSettings.getFeeSettings().getTax());
                         getMvpView().onFeeSettingsFetched(feeSettings);
+                        getMvpView().refreshInstalments();
                     }
                 }, throwable -> {
                     if (isViewAttached()) {
@@ -211,8 +213,11 @@ public class FeeRecordPresenter<V extends FeeRecordView> extends BasePresenter<V
         this.instalments = instalments == null ? new ArrayList<>() : instalments;
     }
 
-    /** The tax percent of the last loaded fee settings. */
+    /** The tax percent of the last loaded fee settings; -1 while not loaded (they are fetched then). */
     public float getTaxPercent() {
+        if (getDataManager().getTaxPercent() == -1) {
+            fetchFeeSettings(getDataManager().getCaretakerId());
+        }
         return getDataManager().getTaxPercent();
     }
 

@@ -26,7 +26,8 @@ import javax.inject.Inject
 /**
  * Picks users to add to a conversation ("PARAM_CONVERSATION_ID", titled "extra_title"): the users
  * one can chat with who are not in it yet, searchable and paged; Done adds the ticked ones and
- * returns RESULT_OK with their ids ("extra_selected_ids").
+ * returns RESULT_OK with their ids ("extra_selected_ids"). Without a conversation it picks the
+ * members of a new group: Done opens CreateGroupActivity with them, which names and creates it.
  */
 class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
 
@@ -38,6 +39,8 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
     private var conversationId: String? = null
     private lateinit var searchText: EditText
     private val adapter = UsersAdapter()
+    private var groupName: String? = null
+    private val known = HashMap<Int, ChatUser>()
 
     override fun getViewModel(): ActivityComponent? = null
 
@@ -82,8 +85,15 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
 
     private fun onDone() {
         val id = conversationId
-        if (selectedIds.isEmpty() || id == null) {
+        if (selectedIds.isEmpty()) {
             showErrorRes(R.string.select_atleast_one_recipient)
+            return
+        }
+        if (id == null) {
+            val picked = HashMap<Int, ChatUser>()
+            selectedIds.forEach { userId -> known[userId]?.let { picked[userId] = it } }
+            startActivityForResult(Intent(this, co.valmera.app.ui.common.chatV2.createGroup.CreateGroupActivity::class.java)
+                .putExtra("PARAM_UI_TYPE", 1).putExtra("PARAM_PARTICIPANT_LIST", picked).putExtra("PARAM_GROUP_NAME", groupName), NEW_GROUP)
             return
         }
         presenter.addParticipants(id, ArrayList(selectedIds)) {
@@ -92,9 +102,25 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != NEW_GROUP || resultCode != Activity.RESULT_OK || data == null) return
+        // the group was created; else its screen came back for more members, with those and the name so far
+        if (data.getIntExtra("extra_result_intent", 0) == 1) {
+            setResult(Activity.RESULT_OK)
+            finish()
+            return
+        }
+        groupName = data.getStringExtra("PARAM_GROUP_NAME")
+        selectedIds.clear()
+        (data.getSerializableExtra("extra_selected_items") as? HashMap<*, *>)?.keys?.forEach { selectedIds.add(it as Int) }
+        adapter.notifyDataSetChanged()
+    }
+
     override fun onUsersLoaded(clearList: Boolean, users: ArrayList<ChatUser>, nextPageNo: Int, listType: Int, isFinalPage: Boolean) {
         if (clearList) this.users.clear()
         this.users.addAll(users)
+        users.forEach { known[it.userId] = it }
         adapter.notifyDataSetChanged()
     }
 
@@ -131,5 +157,9 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
         }
 
         override fun getItemCount(): Int = users.size
+    }
+
+    companion object {
+        private const val NEW_GROUP = 101
     }
 }

@@ -54,7 +54,7 @@ class NotificationsPresenter<V : NotificationsView> @Inject constructor(
 
     private fun parse(json: String): JsonObject = JsonParser.parseString(json).asJsonObject
 
-    private fun send(request: Observable<BaseResponseModel>) {
+    private fun send(request: Observable<out BaseResponseModel>) {
         mvpView?.showLoading()
         compositeDisposable.add(
             request

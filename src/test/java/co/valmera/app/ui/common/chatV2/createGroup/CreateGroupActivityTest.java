@@ -21,17 +21,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
+import androidx.fragment.app.FragmentActivity;
 
-import co.valmera.app.data.model.chatV2.ChatUser;
 import co.valmera.app.data.model.chatV2.Conversation;
+import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
+import co.valmera.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 
 /**
- * Group chat: a new group (from the recipient picker's selection) is created on the server with
- * its members; a group without a name is refused with the code's message; an existing group
+ * Group chat: a new group (the chats' add button, then the recipient picker's selection) is created on the
+ * server with its members and opens in the chats with its options (muted there); a group without a name is
+ * refused with the code's message; an existing group
  * (group info from the chat window) lists its server participants and is renamed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,24 +56,22 @@ public class CreateGroupActivityTest {
         Backend.loginAs(Backend.TUTOR);
     }
 
-    private static ChatUser user(int id, String name) {
-        ChatUser u = new ChatUser();
-        u.setUserId(id);
-        u.setName(name);
-        u.setUserType(2);
-        return u;
-    }
+    private static FragmentActivity chats;
 
+    /** The chats' add button's "New group": two users ticked in the recipient picker, then the group's own screen. */
     private static CreateGroupActivity newGroup() throws InterruptedException {
-        HashMap<Integer, ChatUser> picked = new HashMap<>();
-        picked.put(2001, user(2001, "Arjun Mehta"));
-        picked.put(2003, user(2003, "Rohan Das"));
-        return Backend.open(CreateGroupActivity.class, new Intent().putExtra("PARAM_UI_TYPE", 1)
-                .putExtra("PARAM_PARTICIPANT_LIST", picked));
+        chats = Backend.chatsOption("New group");
+        SelectRecipientActivity picker = Backend.open(SelectRecipientActivity.class, shadowOf(chats).getNextStartedActivity());
+        RecyclerView users = picker.findViewById(R.id.rv_users);
+        Backend.await(() -> users.getAdapter().getItemCount() > 0);
+        Shown.tapRow(users, "Arjun Mehta");
+        Shown.tapRow(users, "Priya Sharma");
+        Shown.click(picker.findViewById(R.id.btn_done));
+        return Backend.open(CreateGroupActivity.class, shadowOf(picker).getNextStartedActivity());
     }
 
     @Test
-    public void createsAGroupWithItsMembers() throws InterruptedException {
+    public void createsAGroupWithItsMembers() throws Exception {
         CreateGroupActivity screen = newGroup();
         RecyclerView list = screen.findViewById(R.id.rv_participants);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -85,6 +86,15 @@ public class CreateGroupActivityTest {
         assertEquals(3, server.list(path).size());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("extra_result_intent", 0));
+
+        // the chats open the new group, whose options sheet mutes it
+        Backend.await(() -> shadowOf(chats).peekNextStartedActivity() != null);
+        ChatWindowActivity chat = Backend.open(ChatWindowActivity.class, shadowOf(chats).getNextStartedActivity());
+        Backend.await(() -> chat.presenter.getConversation() != null);
+        Shown.click(chat.imageViewInfo);
+        Shown.click(chat.optionsSheet.findViewById(R.id.tv_option_2));
+        Backend.await(() -> server.list("v1/chat/conversations").stream().anyMatch(c -> c.get("id").equals(group.get("id"))
+                && c.has("isMute") && c.get("isMute").getAsInt() == 1));
     }
 
     @Test

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -24,21 +29,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 
 import co.valmera.app.data.model.notifications.NotificationResponseModel;
 import co.valmera.app.ui.common.attachment.AttachmentUploadService;
-import co.valmera.app.data.model.notifications.RecipientModel;
 import co.valmera.app.ui.common.notifications.create.notificationRecipients.NotificationRecipientsActivity;
 import co.valmera.app.ui.common.notifications.landing.LandingActivity;
-import co.valmera.app.ui.common.notifications.landing.LandingModel;
+import co.valmera.app.ui.common.notifications.details.NotificationDetailActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 
 /**
- * The tutor's notification composer (opened with a banner image, title and text as extras):
- * recipients and landing screen picked through their screens, then sent and stored on the server;
+ * The tutor's notification composer (the chats' add button opens it): two batches and the landing screen
+ * picked through their screens, then sent in the background and stored on the server, whose status
+ * notification opens its details;
  * a scheduled one of the server's list is edited (the upload service the screen starts sends
  * it); sending with no recipient shows the code's message.
  */
@@ -68,45 +73,52 @@ public class CreateNotificationsActivityTest {
         return false;
     }
 
+    /** The chats' add button's "New notification", its title and text typed. */
     private static CreateNotificationsActivity compose() throws InterruptedException {
-        return Backend.open(CreateNotificationsActivity.class, new Intent()
-                .putExtra("PARAM_NOTIFICATION_BANNER_IMAGE_URL", "https://cdn.example.com/banners/maths-test.png")
-                .putExtra("PARAM_NOTIFICATION_TITLE_TEXT", "Maths test")
-                .putExtra("PARAM_NOTIFICATION_DETAIL_TEXT", "The maths test is on Friday at 10."));
+        FragmentActivity chats = Backend.chatsOption("New notification");
+        CreateNotificationsActivity screen = Backend.open(CreateNotificationsActivity.class, shadowOf(chats).getNextStartedActivity());
+        ((EditText) screen.findViewById(R.id.et_notification_title)).setText("Maths test");
+        ((EditText) screen.findViewById(R.id.et_notification_text)).setText("The maths test is on Friday at 10.");
+        return screen;
     }
 
     @Test
-    public void sendsToThePickedCourse() throws InterruptedException {
+    public void sentToTwoBatchesOpensItsDetails() throws Exception {
         CreateNotificationsActivity screen = compose();
-        assertEquals("Maths test", ((EditText) screen.findViewById(R.id.et_notification_title)).getText().toString());
-
         screen.findViewById(R.id.ll_select_recipients).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivity();
-        assertEquals(NotificationRecipientsActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<RecipientModel> courses = new ArrayList<>();
-        courses.add(new RecipientModel("NEET Biology Full Course", 13002));
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putParcelableArrayListExtra("PARAM_SELECTED_COURSES_ARRAY", courses)
-                .putParcelableArrayListExtra("PARAM_SELECTED_BATCHES_ARRAY", new ArrayList<RecipientModel>())
-                .putExtra("PARAM_APP_DOWNLOADS_OBJECT", new RecipientModel()));
+        Intent toPicker = shadowOf(screen).getNextStartedActivity();
+        NotificationRecipientsActivity picker = Backend.open(NotificationRecipientsActivity.class, toPicker);
+        RecyclerView batches = picker.findViewById(R.id.rv_batches);
+        Backend.await(() -> Shown.laidOut(batches).getChildCount() >= 2);
+        batches.getChildAt(0).performClick();
+        batches.getChildAt(1).performClick();
+        picker.findViewById(R.id.b_done).performClick();
+        shadowOf(screen).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         screen.findViewById(R.id.llLandingContainer).performClick();
-        Intent landing = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LandingActivity.class.getName(), landing.getComponent().getClassName());
-        LandingModel home = new LandingModel();
-        home.setName("Home");
-        home.setValue("HOME");
-        shadowOf(screen).receiveResult(landing, Activity.RESULT_OK, new Intent().putExtra("param_landing_model", home).putExtra("TOTAL_NOTIFICATION_COUNT", 2));
-        assertEquals("Home", ((TextView) screen.findViewById(R.id.tvLanding)).getText().toString());
+        Intent toLanding = shadowOf(screen).getNextStartedActivity();
+        LandingActivity landing = Backend.open(LandingActivity.class, toLanding);
+        ViewGroup screens = landing.findViewById(R.id.llLandingScreenGroups);
+        Backend.await(() -> screens.getChildCount() > 0);
+        screens.getChildAt(0).findViewById(R.id.rlScreenName).performClick();
+        landing.findViewById(R.id.btnDone).performClick();
+        shadowOf(screen).receiveResult(toLanding, Activity.RESULT_OK, shadowOf(landing).getResultIntent());
 
         int before = server.list("v1/notifications").size();
         screen.findViewById(R.id.b_done).performClick();
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(AttachmentUploadService.class, upload).create().startCommand(0, 1);
         Backend.await(() -> server.list("v1/notifications").size() == before + 1);
-        JsonObject sent = server.list("v1/notifications").get(before);
-        assertEquals("Maths test", sent.get("notificationType").getAsString());
-        assertEquals("[13002]", sent.get("courseIdArr").toString());
-        assertEquals("https://cdn.example.com/banners/maths-test.png", sent.get("imageUrl").getAsString());
-        Backend.await(screen::isFinishing);
+        assertEquals(2, server.list("v1/notifications").get(before).getAsJsonArray("batchIdArr").size());
+
+        // the status notification of the sent one opens its details
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Backend.await(() -> shadowOf(manager).getAllNotifications().stream().anyMatch(n -> n.contentIntent != null));
+        Notification status = shadowOf(manager).getAllNotifications().stream().filter(n -> n.contentIntent != null).findFirst().get();
+        NotificationDetailActivity details = Backend.open(NotificationDetailActivity.class, shadowOf(status.contentIntent).getSavedIntent());
+        assertEquals("Maths test", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("The maths test is on Friday at 10.", ((TextView) details.findViewById(R.id.tv_detail)).getText().toString());
+        assertEquals("SENT", ((TextView) details.findViewById(R.id.tv_type_label)).getText().toString());
     }
 
     @Test
@@ -121,7 +133,7 @@ public class CreateNotificationsActivityTest {
         assertTrue(screen.isFinishing());
         Robolectric.buildService(AttachmentUploadService.class, upload).create().startCommand(0, 1);
         Backend.await(() -> "Chapters 1 to 4 now.".equals(server.list("v1/notifications").stream()
-                .filter(n -> n.get("id").getAsString().equals("12601") && n.has("notificationText")).map(n -> n.get("notificationText").getAsString()).findFirst().orElse(null)));
+                .filter(n -> n.get("id").getAsString().equals("12601")).map(n -> n.get("message").getAsString()).findFirst().orElse(null)));
         assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("PUT /v1/notifications/12601 ")));
     }
 

@@ -19,14 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import co.valmera.app.ui.tutor.enquiry.details.EnquiryDetailsActivity;
+import co.valmera.app.ui.tutor.enquiry.details.history.EnquiryHistoryActivity;
 import co.valmera.app.ui.tutor.enquiry.enterdetails.EnquiryDetailsFragment;
+import co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 
 /**
  * A lead added as the lead list opens the form (name and mobile passed): no assignee is the form's own error; the
- * assignee picked from the org's tutors on the server; the lead saved on the server.
+ * assignee picked from the org's tutors on the server; the lead saved on the server, listed with its follow-up and
+ * its "added" history entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddEnquiryActivityTest {
@@ -109,5 +114,16 @@ public class AddEnquiryActivityTest {
         assertEquals(1, server.list("enquiries").stream().filter(e -> e.has("recentFollowUpTime")
                 && e.get("name").getAsString().equals("Sneha Pillai")).count());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        // the lead list opens it with its follow-up, and its history with the "added" entry
+        EnquiriesActivity leads = Backend.open(EnquiriesActivity.class, new Intent());
+        Backend.await(() -> leads.enquiries != null && leads.enquiries.stream().anyMatch(e -> e.getName().equals("Sneha Pillai")));
+        Shown.tapRow(leads.rv_enquiries, "Sneha Pillai");
+        EnquiryDetailsActivity details = Backend.open(EnquiryDetailsActivity.class, shadowOf(leads).getNextStartedActivity());
+        Backend.await(() -> details.adapter != null && details.adapter.getItemCount() == 1);
+        Shown.click(details.findViewById(R.id.btn_enquiry_history));
+        EnquiryHistoryActivity history = Backend.open(EnquiryHistoryActivity.class, shadowOf(details).getNextStartedActivity());
+        Backend.await(() -> history.adapter != null && history.adapter.getItemCount() == 1);
+        assertTrue(Shown.text(Shown.laidOut(history.rv_enquiry_history), "Enquiry added"));
     }
 }

@@ -34,14 +34,20 @@ import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
 import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.addedit.AddEditInstallmentActivity;
+import co.valmera.app.ui.student.payfee.PayFeeActivity;
+import co.valmera.app.ui.tutor.feemanagement.PaymentsActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.studentlist.StudentListActivity;
+import co.valmera.app.ui.tutor.feemanagement.paid.PaidFragment;
+import co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingFragment;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.Shown;
 
 /**
- * A student's fee record: student, name, joining date and a structure from the server; its instalments reviewed,
- * one added then removed, saved on the server; a saved record's instalments loaded and the record deleted.
+ * A student's fee record (the tutor's drawer opens the form): student, name, joining date and a structure from the
+ * server; its instalments reviewed (the form's fee settings give their tax), one added then removed, saved on the
+ * server for that student, who pays an instalment of it online; a saved record's instalments loaded and the record deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeeRecordActivityTest {
@@ -84,16 +90,11 @@ public class FeeRecordActivityTest {
         list.layout(0, 0, 1000, 4000);
     }
 
-    /** The fee area's host loads the tutor's fee settings first (BasePresenter.fetchFeeSettings); it is not in the tree. */
-    private static void feeHostLoadsSettings() {
-        Backend.dataManager().setTaxPercent(18f);
-    }
-
     @Test
     public void recordForAStudentIsBuiltFromAStructureAndSaved() throws Exception {
         Backend.loginAs(Backend.TUTOR);
-        feeHostLoadsSettings();
-        FeeRecordActivity form = Backend.open(FeeRecordActivity.class, new Intent());
+        Intent toForm = Backend.fromDrawer(co.valmera.app.ui.tutor.home.HomeActivity.class, "New fee record");
+        FeeRecordActivity form = Backend.open(FeeRecordActivity.class, toForm);
         form.findViewById(R.id.b_done).performClick();
         assertEquals(form.getString(R.string.student_select), ShadowToast.getTextOfLatestToast());
         Backend.settle(50); // ButterKnife's click debounce
@@ -162,6 +163,34 @@ public class FeeRecordActivityTest {
                 .filter(r -> r.has("name") && r.get("name").getAsString().equals("Term 1 fees")).findFirst().get();
         assertEquals(10101, saved.get("structureId").getAsInt());
         assertEquals(2, saved.getAsJsonArray("instalments").size());
+        assertEquals(2001, saved.get("studentId").getAsInt());
+        assertTrue(saved.getAsJsonArray("instalments").get(0).getAsJsonObject().get("id").getAsInt() > 0);
+
+        // the student sees it on their own tabs and pays its first instalment online: it moves to Paid
+        Backend.loginAs(Backend.STUDENT);
+        PaymentsActivity fees = Backend.open(PaymentsActivity.class, new Intent());
+        UpcomingFragment upcoming = tab(fees, UpcomingFragment.class);
+        PaidFragment paid = tab(fees, PaidFragment.class);
+        Backend.await(() -> upcoming.adapter != null && upcoming.adapter.getItemCount() > 0 && paid.paidAdapter != null);
+        int paidBefore = paid.paidAdapter.getItemCount();
+        Shown.laidOut(upcoming.recyclerUpcoming);
+        for (int i = 0; i < upcoming.recyclerUpcoming.getChildCount() && !upcoming.tvName.getText().toString().equals("Term 1 fees"); i++) {
+            Shown.click(upcoming.recyclerUpcoming.getChildAt(i));
+        }
+        Shown.click(upcoming.tvPayFees);
+        Intent toPay = shadowOf(fees).getNextStartedActivity();
+        PayFeeActivity pay = Backend.open(PayFeeActivity.class, new Intent(toPay));
+        com.razorpay.Checkout.setNextPaymentId("pay_term1");
+        Shown.click(pay.findViewById(R.id.btn_pay));
+        Backend.await(pay::isFinishing);
+        shadowOf(fees).receiveResult(toPay, Activity.RESULT_OK, null);
+        Backend.await(() -> paid.paidAdapter.getItemCount() == paidBefore + 1);
+        assertEquals(1, server.get("feeRecords", saved.get("id").getAsString()).getAsJsonArray("instalments").get(0).getAsJsonObject().get("isPaid").getAsInt());
+    }
+
+    private static <T> T tab(PaymentsActivity screen, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type.getSimpleName());
     }
 
     @Test
@@ -169,7 +198,6 @@ public class FeeRecordActivityTest {
         Backend.loginAs(Backend.TUTOR);
         FeeRecord record = new com.google.gson.Gson().fromJson(server.get("feeRecords", "10201"), FeeRecord.class);
         record.getInstalments().clear(); // the tabs pass the record; its instalments come from the server
-        feeHostLoadsSettings();
         PaymentsInstallmentsActivity screen = Backend.open(PaymentsInstallmentsActivity.class, new Intent().putExtra("param_fee_record", record));
         Backend.await(() -> screen.rv_fee_record_instalments.getAdapter() != null
                 && screen.rv_fee_record_instalments.getAdapter().getItemCount() == 2);

@@ -112,7 +112,6 @@ public class PaidFragmentTest {
                 toInstalments.getComponent().getClassName());
         co.valmera.app.data.model.payments.feerecord.FeeRecord record = toInstalments.getParcelableExtra("param_fee_record");
         int held = server.get("feeRecords", String.valueOf(record.getId())).getAsJsonArray("instalments").size();
-        Backend.dataManager().setTaxPercent(18f); // the fee host loads the tutor's fee settings first
         co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity instalments =
                 Backend.open(co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity.class, new Intent(toInstalments));
         Backend.await(() -> instalments.rv_fee_record_instalments.getAdapter() != null

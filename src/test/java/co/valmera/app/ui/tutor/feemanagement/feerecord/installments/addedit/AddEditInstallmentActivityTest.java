@@ -41,7 +41,6 @@ public class AddEditInstallmentActivityTest {
     @Test
     public void unpaidInstalmentIsEditedAndSaved() throws Exception {
         Backend.loginAs(Backend.TUTOR);
-        Backend.dataManager().setTaxPercent(18f); // the fee host's settings (see FeeRecordActivityTest)
         FeeRecord record = new com.google.gson.Gson().fromJson(server.get("feeRecords", "10201"), FeeRecord.class);
         record.getInstalments().clear(); // the tabs pass the record; its instalments come from the server
         PaymentsInstallmentsActivity screen = Backend.open(PaymentsInstallmentsActivity.class, new Intent().putExtra("param_fee_record", record));
