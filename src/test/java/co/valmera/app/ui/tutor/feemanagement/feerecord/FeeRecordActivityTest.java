@@ -171,7 +171,7 @@ public class FeeRecordActivityTest {
         PaymentsActivity fees = Backend.open(PaymentsActivity.class, new Intent());
         UpcomingFragment upcoming = tab(fees, UpcomingFragment.class);
         PaidFragment paid = tab(fees, PaidFragment.class);
-        Backend.await(() -> upcoming.adapter != null && upcoming.adapter.getItemCount() > 0 && paid.paidAdapter != null);
+        Backend.await(() -> upcoming.adapter != null && upcoming.adapter.getItemCount() > 0 && paid.paidAdapter != null && paid.paidAdapter.getItemCount() > 0);
         int paidBefore = paid.paidAdapter.getItemCount();
         Shown.laidOut(upcoming.recyclerUpcoming);
         for (int i = 0; i < upcoming.recyclerUpcoming.getChildCount() && !upcoming.tvName.getText().toString().equals("Term 1 fees"); i++) {
@@ -183,8 +183,8 @@ public class FeeRecordActivityTest {
         com.razorpay.Checkout.setNextPaymentId("pay_term1");
         Shown.click(pay.findViewById(R.id.btn_pay));
         Backend.await(pay::isFinishing);
-        shadowOf(fees).receiveResult(toPay, Activity.RESULT_OK, null);
-        Backend.await(() -> paid.paidAdapter.getItemCount() == paidBefore + 1);
+        PaidFragment paidNow = tab(Backend.open(PaymentsActivity.class, new Intent()), PaidFragment.class);
+        Backend.await(() -> paidNow.paidAdapter != null && paidNow.paidAdapter.getItemCount() == paidBefore + 1);
         assertEquals(1, server.get("feeRecords", saved.get("id").getAsString()).getAsJsonArray("instalments").get(0).getAsJsonObject().get("isPaid").getAsInt());
     }
 
