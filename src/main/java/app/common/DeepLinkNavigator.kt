@@ -163,6 +163,11 @@ class DeepLinkNavigator {
                     .putExtra("PARAM_BATCH_TEST_ID", model.paramTwo)
                     .putExtra("PARAM_CONTENT_ID", model.paramThree?.toIntOrNull() ?: -1)
                     .putExtra("PARAM_NO_OF_ATTEMPTS", model.paramFour?.toIntOrNull() ?: -1)
+                "SCREEN_CREATE_GROUP" -> Intent(context, co.valmera.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity::class.java)
+                    .putExtra("extra_title", context.getString(R.string.label_new_group_chat))
+                "SCREEN_CREATE_NOTIFICATION" -> Intent(context, co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity::class.java)
+                "SCREEN_FEE_RECORD" -> Intent(context, co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity::class.java)
+                "SCREEN_CREDITS" -> Intent(context, co.valmera.app.ui.common.creditmanagement.CreditManagementActivity::class.java)
                 else -> homeIntent(context, role).putExtra("PARAM_TAB_NAME", model.screen)
             }
             if (userTypeOrExtras is Bundle) intent.putExtras(userTypeOrExtras)

@@ -341,6 +341,7 @@ final class AppEndpoints {
         return null;
     }
 
+    /** The org as a user of this role sees it: the drawer items of that role (userType) only. */
     /**
      * A session for the user and what the app saves of a login (UserLoginDetails): tokens, user,
      * settings, org, and the details of the user's role.
