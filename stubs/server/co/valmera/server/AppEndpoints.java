@@ -101,7 +101,7 @@ final class AppEndpoints {
         AttendanceEndpoints.register(s);
         ChatEndpoints.register(s);
         BatchEndpoints.register(s);
-        // batches (issue 6): file uploads (base64 JSON) and new announcements
+        // batches (issue 6): file uploads (base64 JSON, their bytes served at the returned url) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);
             String fileName = req.field("fileName");
@@ -110,6 +110,7 @@ final class AppEndpoints {
             JsonObject file = new JsonObject();
             file.addProperty("fileName", fileName);
             file.addProperty("mimeType", req.field("mimeType"));
+            file.addProperty("content", content);
             try {
                 file.addProperty("size", java.util.Base64.getDecoder().decode(content).length);
             } catch (IllegalArgumentException e) {
@@ -120,6 +121,11 @@ final class AppEndpoints {
             data.addProperty("url", s.baseUrl() + "v1/files/" + stored.get("id").getAsString());
             data.addProperty("fileName", fileName);
             return data;
+        });
+        s.handle("GET", "v1/files/{fileId}", req -> {
+            JsonObject file = s.get("v1/files", req.params().get("fileId"));
+            String type = file.has("mimeType") ? file.get("mimeType").getAsString() : "application/octet-stream";
+            return new StubServer.Bytes(type, java.util.Base64.getDecoder().decode(file.get("content").getAsString()));
         });
         s.handle("POST", "v1/notices", req -> {
             JsonObject session = session(s, req);

@@ -5,14 +5,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * A native (CMS) test's paper and its submission. The paper: the "v1/cms/tests" record's duration
  * with its "cmsQuestions" records (by testId) grouped into sections by their "section" field, in
  * store order, without their "correctOption". The submission scores each answer against its
- * question's correctOption (its "marks", 1 by default), keeps a "cmsAttempts" record and returns
- * score, totalMarks and attempted.
+ * question's correctOption (its "marks", 1 by default), keeps a "cmsAttempts" record, records the
+ * score as the student's result of the batch test started on the paper, and returns score,
+ * totalMarks and attempted.
  */
 final class CmsTestEndpoints {
     private CmsTestEndpoints() {
@@ -70,12 +72,33 @@ final class CmsTestEndpoints {
             attempt.add("userId", session.get("userId"));
             attempt.addProperty("score", score);
             s.create("cmsAttempts", attempt);
+            recordResult(s, session.get("userId").getAsString(), testId, score);
             JsonObject data = new JsonObject();
             data.addProperty("score", score);
             data.addProperty("totalMarks", total);
             data.addProperty("attempted", attempted);
             return data;
         });
+    }
+
+    /** The score as the student's result of the batch test they last started on this paper (its "testAttempts" record). */
+    private static void recordResult(StubServer s, String userId, String testId, int score) throws StubServer.ApiError {
+        List<JsonObject> attempts = s.query("testAttempts", Map.of("userId", userId));
+        for (int i = attempts.size() - 1; i >= 0; i--) {
+            String batchTestId = attempts.get(i).get("batchTestId").getAsString();
+            JsonObject test = s.query("batchTests", Map.of("id", batchTestId)).stream().findFirst().orElse(null);
+            if (test == null || !test.has("testId") || !test.get("testId").getAsString().equals(testId)) continue;
+            JsonObject result = new JsonObject();
+            result.addProperty("batchTestId", batchTestId);
+            result.addProperty("studentId", Integer.parseInt(userId));
+            result.add("name", s.get("students", userId).get("name"));
+            result.addProperty("marks", score);
+            result.addProperty("isPresent", 1);
+            List<JsonObject> found = s.query("testResults", Map.of("batchTestId", batchTestId, "studentId", userId));
+            if (found.isEmpty()) s.create("testResults", result);
+            else s.update("testResults", found.get(0).get("id").getAsString(), result);
+            return;
+        }
     }
 
     private static int marks(JsonObject question) {

@@ -93,6 +93,9 @@ public final class StubServer {
     /** A reply sent as is, without the success/data wrapper. */
     public record Raw(int status, JsonElement body) {}
 
+    /** A file's bytes sent as they are, with their content type. */
+    public record Bytes(String type, byte[] body) {}
+
     private record Page(List<JsonObject> items, int total) {}
 
     private record Route(String method, Pattern pattern, List<String> names, Handler handler) {}
@@ -313,6 +316,15 @@ public final class StubServer {
             Request req = new Request(method, path, new LinkedHashMap<>(), parseQuery(ex.getRequestURI().getRawQuery()),
                     parseBody(ex), ex.getRequestHeaders());
             Object data = dispatch(req);
+            if (data instanceof Bytes file) {
+                log.accept(method + " /" + path + " -> 200");
+                ex.getResponseHeaders().set("Content-Type", file.type());
+                ex.sendResponseHeaders(200, file.body().length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file.body());
+                }
+                return;
+            }
             if (data instanceof Raw raw) {
                 status = raw.status();
                 reply = raw.body();

@@ -27,6 +27,7 @@ final class StudentEndpoints {
             homework.remove("id");
             homework.addProperty("batchCode", req.params().get("batchCode"));
             homework.add("tutorId", AppEndpoints.session(s, req).get("userId"));
+            homework.add("tutorName", s.get("tutors", homework.get("tutorId").getAsString()).get("name"));
             homework.addProperty("createdAt", System.currentTimeMillis());
             return s.create("homeworks", homework);
         });
@@ -148,6 +149,7 @@ final class StudentEndpoints {
         JsonObject submission = new JsonObject();
         submission.addProperty("homeworkId", homeworkId);
         submission.addProperty("studentId", userId);
+        submission.add("name", s.get("students", userId).get("name"));
         submission.add("attachments", answers);
         submission.addProperty("status", "submitted");
         submission.addProperty("submittedOn", System.currentTimeMillis());

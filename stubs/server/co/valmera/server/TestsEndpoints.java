@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * A batch's tests list for its tests tab: the store's "batchTests" records of the batch (by
- * batchCode), newest first, searched by testName, in pages of PAGE_SIZE, with the page after (0 on
+ * batchCode), newest first, attempted where the user has marks, searched by testName, in pages of PAGE_SIZE, with the page after (0 on
  * the last page) and the batch's test count.
  */
 final class TestsEndpoints {
@@ -21,7 +21,7 @@ final class TestsEndpoints {
 
     static void register(StubServer s) {
         s.handle("GET", "v1/batches/{batchCode}/tests", req -> {
-            AppEndpoints.session(s, req);
+            String userId = AppEndpoints.session(s, req).get("userId").getAsString();
             String search = req.query().get("search");
             List<JsonObject> all = s.query("batchTests", Map.of("batchCode", req.params().get("batchCode")));
             List<JsonObject> matching = new ArrayList<>();
@@ -38,7 +38,12 @@ final class TestsEndpoints {
             int from = Math.min((page - 1) * PAGE_SIZE, matching.size());
             int to = Math.min(from + PAGE_SIZE, matching.size());
             JsonArray tests = new JsonArray();
-            for (JsonObject test : matching.subList(from, to)) tests.add(test);
+            for (JsonObject test : matching.subList(from, to)) {
+                // the user's own submitted attempt (a result with marks) marks the test attempted
+                if (s.query("testResults", Map.of("batchTestId", test.get("id").getAsString(), "studentId", userId)).stream()
+                        .anyMatch(r -> r.has("marks") && r.get("studentId").getAsString().equals(userId))) test.addProperty("isAttempted", 1);
+                tests.add(test);
+            }
             JsonObject data = new JsonObject();
             data.add("tests", tests);
             data.addProperty("nextPage", to < matching.size() ? page + 1 : 0);
@@ -50,13 +55,22 @@ final class TestsEndpoints {
             }
             return data;
         });
-        // A batch test's stats: its record's stats fields with one page of its "testResults"
-        // records (by batchTestId), and the count of students with marks.
+        // A batch test's stats: its record's stats fields with one page of its students (its
+        // selected students, else the batch's), each with its "testResults" record (by batchTestId)
+        // if marked, and the count of students with marks.
         s.handle("GET", "v1/batch-tests/{batchTestId}/stats", req -> {
             AppEndpoints.session(s, req);
             String id = req.params().get("batchTestId");
             JsonObject test = s.get("batchTests", id);
-            List<JsonObject> results = s.query("testResults", Map.of("batchTestId", id));
+            List<JsonObject> results = new ArrayList<>(s.query("testResults", Map.of("batchTestId", id)));
+            for (String studentId : studentsOf(s, test)) {
+                if (results.stream().noneMatch(r -> r.get("studentId").getAsString().equals(studentId))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("studentId", Integer.parseInt(studentId));
+                    row.add("name", s.get("students", studentId).get("name"));
+                    results.add(row);
+                }
+            }
             JsonObject data = test.deepCopy();
             int page = 1;
             try {
@@ -85,6 +99,12 @@ final class TestsEndpoints {
             data.addProperty("appearedStudents", appeared);
             if (appeared > 0) data.addProperty("avgMarks", Math.round(sum / appeared * 100) / 100.0);
             if (!data.has("totalStudents")) data.addProperty("totalStudents", results.size());
+            if (!data.has("testDetails")) { // the test behind a batch test made in the app
+                JsonObject details = new JsonObject();
+                details.add("testId", test.get("testId"));
+                details.add("batchId", test.get("batchId"));
+                data.add("testDetails", details);
+            }
             return data;
         });
         // Marks upload: each student's result is created or replaced; sections replace the test's.
@@ -106,6 +126,7 @@ final class TestsEndpoints {
                     if (found.isEmpty()) {
                         JsonObject record = mark.deepCopy();
                         record.addProperty("batchTestId", id);
+                        record.add("name", s.get("students", mark.get("studentId").getAsString()).get("name"));
                         s.create("testResults", record);
                     } else {
                         s.update("testResults", found.get(0).get("id").getAsString(), mark);
@@ -193,5 +214,22 @@ final class TestsEndpoints {
             data.addProperty("total", ranked.size());
             return data;
         });
+    }
+
+    /** A batch test's students: its selected ones (as the app sends or the seed names them), else its batch's but the unselected. */
+    static List<String> studentsOf(StubServer s, JsonObject test) {
+        List<String> ids = new ArrayList<>();
+        for (String key : new String[] {"selectedStudentsIds", "selectedIds"}) {
+            if (ids.isEmpty() && test.has(key)) test.getAsJsonArray(key).forEach(e -> ids.add(e.getAsString()));
+        }
+        if (!ids.isEmpty()) return ids;
+        List<String> unselected = new ArrayList<>();
+        for (String key : new String[] {"unselectedStudentsIds", "unselectedIds"}) {
+            if (test.has(key)) test.getAsJsonArray(key).forEach(e -> unselected.add(e.getAsString()));
+        }
+        for (JsonObject batch : s.query("batches", Map.of("batchCode", test.get("batchCode").getAsString()))) {
+            if (batch.has("studentIds")) batch.getAsJsonArray("studentIds").forEach(e -> { if (!unselected.contains(e.getAsString())) ids.add(e.getAsString()); });
+        }
+        return ids;
     }
 }

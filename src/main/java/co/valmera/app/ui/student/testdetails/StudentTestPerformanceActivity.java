@@ -7,19 +7,28 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import java.text.DecimalFormat;
+
+import app.common.CrashLogger;
 import co.valmera.app.data.model.base.TestBaseModel;
+import co.valmera.app.data.model.tests.stats.BatchStats;
+import co.valmera.app.data.model.tests.stats.StudentMarks;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.stdy.R;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * A student's view of one test of a batch (extras param_test, param_batch_details and
  * PARAM_IS_ONGOING_KEY): its name, batch, subject and chapter, tutor, times, whether it is still
- * going on and whether the student attempted it. Without a test the screen closes.
+ * going on and whether the student attempted it, with the student's marks and rank once the
+ * server holds them (the test's stats). Without a test the screen closes.
  */
 public class StudentTestPerformanceActivity extends BaseActivity {
 
     public static final String PARAM_IS_ONGOING_KEY = "param_is_ongoing";
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,6 +53,27 @@ public class StudentTestPerformanceActivity extends BaseActivity {
                 nonNull(test.getStartTime()), nonNull(test.getEndTime())));
         this.<TextView>findViewById(R.id.tv_test_status).setText(ongoing ? R.string.ttaking3_test_ongoing
                 : test.getIsAttempted() == 1 ? R.string.ttaking3_test_attempted : R.string.ttaking3_test_not_attempted);
+        disposables.add(dataManager.getBatchTestStats(test.getBatchTestId(), 1)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .subscribe(response -> showResult(response.getData()), CrashLogger::logException));
+    }
+
+    /** The student's own marks and rank among the test's results, once the server holds them. */
+    private void showResult(BatchStats stats) {
+        if (stats == null || stats.getStudents() == null) return;
+        for (StudentMarks marks : stats.getStudents()) {
+            if (marks.getStudentId() == dataManager.getUserId() && marks.getMarks() != null) {
+                this.<TextView>findViewById(R.id.tv_test_status).setText(getString(R.string.ttaking3_test_result,
+                        new DecimalFormat("0.##").format(marks.getMarks()), new DecimalFormat("0.##").format(stats.getMaxMarks()), marks.getRank()));
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     private static String nonNull(String s) {

@@ -62,14 +62,14 @@ public class LeaderBoardActivityTest {
 
     @Test
     public void onlineTestShowsBatchAndInstituteRanksAndSharesThem() throws Exception {
-        LeaderBoardActivity screen = open(9101, 9201, "TYPE_BOTH");
+        LeaderBoardActivity screen = open(9101, 9621, "TYPE_BOTH");
         RecyclerView batch = ranks(screen, 0);
         Backend.await(() -> batch.getChildCount() == 3);
         assertTrue(row(batch, 0), row(batch, 0).contains("Priya Sharma") && row(batch, 0).contains("47"));
         assertTrue(row(batch, 2).contains("Rohan Das"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tab_layout_leaderboard).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.clShareWhatsappButton).getVisibility());
-        assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("GET /v1/tests/9201/leaderboard") && l.endsWith("200")));
+        assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("GET /v1/tests/9621/leaderboard") && l.endsWith("200")));
 
         screen.findViewById(R.id.llShareWhatsAppButton).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity();

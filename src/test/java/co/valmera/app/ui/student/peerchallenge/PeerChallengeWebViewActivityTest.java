@@ -59,7 +59,7 @@ public class PeerChallengeWebViewActivityTest {
         Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(InstructionsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(9201, next.getIntExtra("PARAM_TEST_ID", -1));
+        assertEquals(9621, next.getIntExtra("PARAM_TEST_ID", -1));
         assertEquals("cms-9201", next.getStringExtra("PARAM_CMS_ACT"));
         assertEquals(1, server.list("testAttempts").size());
         assertTrue(screen.isFinishing());

@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +32,9 @@ import co.valmera.app.data.model.base.TestBaseModel;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragmentTest;
 import co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsFragment;
+import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity;
+import co.valmera.app.ui.tutor.testdetails.editmarks.EditTestMarksFragment;
+import co.valmera.app.ui.tutor.testdetails.stats.TestStatsFragment;
 import co.valmera.app.ui.tutor.createtest.testtype.TestTypeFragment;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
@@ -69,6 +74,9 @@ public class CreateTestActivityTest {
 
     @Test
     public void aClassTestIsNamedDatedAndCreated() throws Exception {
+        JsonObject premium = new JsonObject();
+        premium.addProperty("isPremium", 1);
+        server.update("tutors", "3001", premium); // marks need the owner premium
         BatchDetailsTestsFragment tab = BatchDetailsTestsFragmentTest.tutorTab();
         tab.onAddTestClicked();
         Intent caller = shadowOf(tab.requireActivity()).getNextStartedActivity();
@@ -112,5 +120,33 @@ public class CreateTestActivityTest {
         assertEquals("MATH10A", stored.get(0).get("batchCode").getAsString());
         assertEquals(1, stored.get(0).get("testType").getAsInt());
         assertTrue(created.getBatchTestId() > 0);
+
+        // the new test lists the batch's three students to mark: two marked, one absent; stats and leaderboard show them
+        tab.onActivityResult(434, Activity.RESULT_OK, shadowOf(wizard).getResultIntent());
+        Backend.await(() -> tab.rv_tests.getChildCount() == 4 && "Polynomials Class Test".equals(BatchDetailsTestsFragmentTest.name(tab.rv_tests, 0)));
+        String shown = ((android.widget.TextView) tab.rv_tests.getChildAt(0).findViewById(R.id.tv_test_time)).getText().toString();
+        assertTrue(shown, shown.matches("\\d\\d \\w{3}, \\d\\d:\\d\\d [AP]M")); // a date, not the stored timestamp
+        tab.rv_tests.getChildAt(0).performClick();
+        TestPerformanceActivity performance = Backend.open(TestPerformanceActivity.class, shadowOf(tab.requireActivity()).getNextStartedActivity());
+        Backend.settle(300);
+        java.util.function.Supplier<EditTestMarksFragment> marksOf = () -> (EditTestMarksFragment) performance.getSupportFragmentManager().findFragmentByTag(EditTestMarksFragment.TAG);
+        co.valmera.testing.Shown.click(marksOf.get().requireView().findViewById(R.id.b_upload_marks)); // first its maximum marks, 100 as offered
+        Backend.await(() -> marksOf.get() != null && marksOf.get().getView() != null && !marksOf.get().isStudentListHidden());
+        EditTestMarksFragment marks = marksOf.get();
+        RecyclerView rows = marks.requireView().findViewById(R.id.rv_students_marks);
+        Backend.await(() -> rows.getChildCount() == 3);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.et_student_mark_marks)).setText("15");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.et_student_mark_marks)).setText("18");
+        ((android.widget.CheckBox) rows.getChildAt(2).findViewById(R.id.cb_student_mark_absent)).setChecked(true);
+        co.valmera.testing.Shown.click(marks.requireView().findViewById(R.id.b_upload_marks));
+        Backend.settle(30);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_sheet_save).performClick();
+        Backend.await(() -> performance.getSupportFragmentManager().findFragmentByTag(TestStatsFragment.TAG) != null);
+        TestStatsFragment stats = (TestStatsFragment) performance.getSupportFragmentManager().findFragmentByTag(TestStatsFragment.TAG);
+        Backend.await(() -> stats.tv_avg_marks.getText().toString().contains("16.5"));
+        co.valmera.testing.Shown.click(stats.b_show_leaderBoard);
+        Backend.settle(30);
+        android.app.Activity board = Backend.open(co.valmera.app.ui.common.leaderboard.LeaderBoardActivity.class, shadowOf(performance).getNextStartedActivity());
+        Backend.await(() -> co.valmera.testing.Shown.text(board, "Priya Sharma") && co.valmera.testing.Shown.text(board, "Arjun Mehta"));
     }
 }

@@ -91,7 +91,7 @@ public class TestPerformanceActivityTest {
         Backend.settle(30);
         Intent board = shadowOf(screen).getNextStartedActivity();
         assertEquals(LeaderBoardActivity.class.getName(), board.getComponent().getClassName());
-        assertEquals(9201, board.getIntExtra("PARAM_TEST_ID", -1));
+        assertEquals(9621, board.getIntExtra("PARAM_TEST_ID", -1));
         assertEquals("TYPE_BOTH", board.getStringExtra("PARAM_TYPE"));
     }
 
@@ -105,14 +105,15 @@ public class TestPerformanceActivityTest {
         assertEquals(screen.getString(R.string.enter_all_students_marks_exclamation), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         RecyclerView rows = marks.requireView().findViewById(R.id.rv_students_marks);
-        assertEquals(2, rows.getChildCount());
+        assertEquals(3, rows.getChildCount()); // the two with results and Rohan, not yet marked
         ((EditText) rows.getChildAt(0).findViewById(R.id.et_student_mark_marks)).setText("15");
         ((EditText) rows.getChildAt(1).findViewById(R.id.et_student_mark_marks)).setText("18");
+        ((EditText) rows.getChildAt(2).findViewById(R.id.et_student_mark_marks)).setText("11");
         marks.requireView().findViewById(R.id.b_upload_marks).performClick();
         Backend.settle(30);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_sheet_save).performClick();
         Backend.await(() -> server.list("testResults").stream().anyMatch(r -> r.get("id").getAsInt() == 9505 && r.has("marks") && r.get("marks").getAsInt() == 18));
-        assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("PUT /v1/batch-tests/9102/marks -> 200")));
+        Backend.await(() -> Backend.requests.stream().anyMatch(l -> l.startsWith("PUT /v1/batch-tests/9102/marks -> 200")));
         Backend.await(() -> screen.getSupportFragmentManager().findFragmentByTag(TestStatsFragment.TAG) != null);
 
         // the marks are edited from the stats: the stored marks shown, one changed and uploaded
@@ -122,9 +123,9 @@ public class TestPerformanceActivityTest {
         Backend.settle(100);
         EditTestMarksFragment edit = (EditTestMarksFragment) screen.getSupportFragmentManager().findFragmentByTag(EditTestMarksFragment.TAG);
         RecyclerView stored = edit.requireView().findViewById(R.id.rv_students_marks);
-        Backend.await(() -> stored.getChildCount() == 2);
+        Backend.await(() -> stored.getChildCount() == 3);
         EditText second = null;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             EditText mark = stored.getChildAt(i).findViewById(R.id.et_student_mark_marks);
             if ("18".equals(mark.getText().toString())) second = mark;
         }

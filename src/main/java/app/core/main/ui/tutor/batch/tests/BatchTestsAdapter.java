@@ -15,6 +15,7 @@ import co.valmera.app.data.model.base.TestBaseModel;
 import co.valmera.app.ui.common.utils.ViewUtils;
 import co.valmera.stdy.R;
 import app.common.AppConstants;
+import app.common.DateUtils2;
 
 /**
  * Rows of a batch's tests list. A tap on a row opens the test; online and practice tests also
@@ -100,8 +101,8 @@ public class BatchTestsAdapter extends RecyclerView.Adapter<BatchTestsAdapter.Te
         void bind(TestBaseModel test) {
             tvTestName.setText(test.getTestName());
             tvAssignee.setText(test.getTutorName());
-            tvTime.setText(test.getStartTime());
-            tvDate.setText(test.getEndTime());
+            tvTime.setText(DateUtils2.formatOnlineTestDate(test.getStartTime(), DateUtils2.SERVER_DATE_FORMAT, "dd MMM, hh:mm a"));
+            tvDate.setText(DateUtils2.formatOnlineTestDate(test.getEndTime(), DateUtils2.SERVER_DATE_FORMAT, "dd MMM, hh:mm a"));
             boolean attemptable = isAttemptable(test);
             llOnline.setVisibility(ViewUtils.toVisibility(attemptable));
             llOffline.setVisibility(ViewUtils.toVisibility(!attemptable));

@@ -373,7 +373,7 @@ public class SelectTopicFragment extends BaseFragment implements TopicView, Sele
                 selectedTabName = TopicTab.ALL_TOPICS.toString();
                 // Topic ids are parsed as ints, and the selection is cast to Topic, so the
                 // selector must hold Topic items.
-                testModel.setBatchTestId(Integer.parseInt(selectedTopic.getItemId()));
+                testModel.setTestId(Integer.parseInt(selectedTopic.getItemId()));
                 testModel.setTestName(selectedTopic.getItemName());
                 testModel.setOnlineTestType(((Topic) selectedTopic).getOnlineTestType());
                 // Host order is topic, then tab, then the updated test model.
@@ -387,7 +387,7 @@ public class SelectTopicFragment extends BaseFragment implements TopicView, Sele
             } else {
                 selectedTopic = tutorTopicsFragment.getSelectedItem();
                 selectedTabName = TopicTab.TUTOR_TOPICS.toString();
-                testModel.setBatchTestId(Integer.parseInt(selectedTopic.getItemId()));
+                testModel.setTestId(Integer.parseInt(selectedTopic.getItemId()));
                 testModel.setTestName(selectedTopic.getItemName());
                 testModel.setOnlineTestType(((Topic) selectedTopic).getOnlineTestType());
                 listener.onTopicChosen(selectedTopic);

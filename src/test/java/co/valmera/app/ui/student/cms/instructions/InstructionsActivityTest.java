@@ -68,6 +68,29 @@ public class InstructionsActivityTest {
         return null;
     }
 
+    /** Sits the test the instructions intent names: reads its rules (titled title), starts, picks each option in turn, submits. */
+    public static TestTakingActivity sit(Intent instructions, String title, String... picks) throws Exception {
+        InstructionsActivity rules = Backend.open(InstructionsActivity.class, instructions);
+        Backend.await(() -> Shown.text(rules, title));
+        Shown.click(rules.findViewById(R.id.tv_start_test));
+        Intent start = shadowOf(rules).getNextStartedActivity();
+        assertEquals(TestTakingActivity.class.getName(), start.getComponent().getClassName());
+        assertTrue(rules.isFinishing());
+        TestTakingActivity paper = Backend.open(TestTakingActivity.class, start);
+        for (int i = 0; i < picks.length; i++) {
+            String pick = picks[i];
+            if (i > 0) Shown.click(paper.findViewById(R.id.ll_next));
+            Backend.await(() -> option(paper, pick) != null);
+            assertTrue(Shown.text(paper, paper.getString(R.string.ttaking3_question_of, i + 1, picks.length)));
+            Shown.click(option(paper, pick));
+        }
+        Shown.click(paper.findViewById(R.id.tv_submit));
+        Backend.settle(30);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(paper::isFinishing);
+        return paper;
+    }
+
     @Test
     public void studentReadsTheRulesTakesTheTestAndSeesTheScore() throws Exception {
         Backend.loginAs(Backend.STUDENT);
@@ -76,26 +99,7 @@ public class InstructionsActivityTest {
         assertTrue(Shown.text(rules, "1. Each question has one correct option\n2. Unanswered questions score zero"));
         assertTrue(Shown.text(rules, rules.getString(R.string.test_summary, 2, 6, 20)));
 
-        Shown.click(rules.findViewById(R.id.tv_start_test));
-        Intent start = shadowOf(rules).getNextStartedActivity();
-        assertEquals(TestTakingActivity.class.getName(), start.getComponent().getClassName());
-        assertTrue(rules.isFinishing());
-
-        TestTakingActivity paper = Backend.open(TestTakingActivity.class, start);
-        Backend.await(() -> Shown.text(paper, "Roots of x^2 - 4 = 0?"));
-        assertTrue(Shown.text(paper, paper.getString(R.string.ttaking3_question_of, 1, 2)));
-        Shown.click(option(paper, "2 and -2"));
-        Shown.click(paper.findViewById(R.id.ll_next));
-        Backend.settle(30);
-        assertTrue(Shown.text(paper, "Degree of x^2 + 1?"));
-        Shown.click(option(paper, "1"));
-
-        Shown.click(paper.findViewById(R.id.tv_submit));
-        Backend.settle(30);
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.await(paper::isFinishing);
-
+        TestTakingActivity paper = sit(nativeTest(9621), "Quadratics Native Test", "2 and -2", "1");
         assertEquals(paper.getString(R.string.ttaking3_result, 4, 6), ShadowToast.getTextOfLatestToast());
         List<JsonObject> attempts = server.query("cmsAttempts", Map.of("testId", "9621"));
         assertEquals(1, attempts.size());

@@ -49,7 +49,7 @@ public class BatchDetailsTestsFragmentTest {
         server.stop();
     }
 
-    static String name(RecyclerView list, int i) {
+    public static String name(RecyclerView list, int i) {
         return ((TextView) list.getChildAt(i).findViewById(R.id.tv_test_name)).getText().toString();
     }
 
@@ -67,6 +67,8 @@ public class BatchDetailsTestsFragmentTest {
         Activity host = tab.requireActivity();
         assertEquals("Weekly Peer Challenge", name(tab.rv_tests, 0));
         assertEquals("Quadratic Equations Quiz", name(tab.rv_tests, 2));
+        assertEquals(new java.text.SimpleDateFormat("dd MMM, hh:mm a").format(new java.util.Date(1765000000000L)), // its start, shown as a date
+                ((TextView) tab.rv_tests.getChildAt(2).findViewById(R.id.tv_test_time)).getText().toString());
         assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("GET /v1/batches/MATH10A/tests") && l.endsWith("200")));
 
         tab.rv_tests.getChildAt(2).performClick();
@@ -108,8 +110,15 @@ public class BatchDetailsTestsFragmentTest {
         Backend.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent instructions = shadowOf(host).getNextStartedActivity();
         assertEquals(InstructionsActivity.class.getName(), instructions.getComponent().getClassName());
-        assertEquals(9201, instructions.getIntExtra("PARAM_TEST_ID", -1));
+        assertEquals(9621, instructions.getIntExtra("PARAM_TEST_ID", -1));
         assertEquals(1, server.list("testAttempts").size());
+        // one right (4 marks), one wrong: the score is his result of the batch test, and his report shows it
+        co.valmera.app.ui.student.cms.instructions.InstructionsActivityTest.sit(instructions, "Quadratics Native Test", "2 and -2", "1");
+        TestsTabHost again = Backend.open(TestsTabHost.class, new Intent().putExtra("PARAM_BATCH_CODE", "MATH10A"));
+        Backend.await(() -> again.tab.rv_tests.getChildCount() == 3);
+        Shown.click(again.tab.rv_tests.getChildAt(2));
+        StudentTestPerformanceActivity report = Backend.open(StudentTestPerformanceActivity.class, shadowOf(again).getNextStartedActivity());
+        Backend.await(() -> Shown.text(report, report.getString(R.string.ttaking3_test_result, "4", "50", 3)));
 
         tab.rv_tests.getChildAt(0).findViewById(R.id.ll_online_label).performClick();
         Intent challenge = shadowOf(host).getNextStartedActivity();

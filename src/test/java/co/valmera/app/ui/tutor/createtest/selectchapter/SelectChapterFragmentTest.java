@@ -157,6 +157,17 @@ public class SelectChapterFragmentTest {
         assertEquals(9602, created.get("chapterId").getAsInt());
         assertEquals(2, created.get("numberOfAttempts").getAsInt());
         assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("POST /v1/tests -> 200")));
+        assertEquals(9611, created.get("testId").getAsInt()); // the topic's paper
+
+        // Arjun sits it from the tests tab, one right (2 marks) and one wrong: the score is his result
+        Backend.loginAs(Backend.STUDENT);
+        co.valmera.app.ui.tutor.batchdetails.tests.TestsTabHost host = Backend.open(co.valmera.app.ui.tutor.batchdetails.tests.TestsTabHost.class,
+                new Intent().putExtra("PARAM_BATCH_CODE", "MATH10A"));
+        Backend.await(() -> host.tab.rv_tests.getChildCount() == 4);
+        Shown.click(host.tab.rv_tests.getChildAt(0).findViewById(R.id.ll_online_label));
+        Backend.await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        co.valmera.app.ui.student.cms.instructions.InstructionsActivityTest.sit(shadowOf(host).getNextStartedActivity(), "Roots of a Quadratic", "3 and -3", "Two");
+        assertEquals(2, server.query("testResults", java.util.Map.of("batchTestId", String.valueOf(id), "studentId", "2001")).get(0).get("marks").getAsInt());
     }
 
     private static void pickDateTime(TestTimingsFragment timings, int label, int year, int hour, int minute) throws Exception {

@@ -19,7 +19,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import co.valmera.app.ui.student.batchdetails.homework.StudentHomeworkDetailActivity;
 import co.valmera.app.ui.tutor.batchdetails.homework.createupdate.HomeworkCreateUpdateFragment;
+import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
@@ -90,5 +92,28 @@ public class AddHomeworkActivityTest {
         JsonObject saved = server.query("homeworks", Map.of("topic", "Probability worksheet")).get(0);
         assertEquals(1, saved.getAsJsonArray("attachments").size());
         assertTrue(saved.getAsJsonArray("attachments").get(0).toString(), saved.getAsJsonArray("attachments").get(0).toString().contains("v1/files/"));
+
+        // Arjun sees who set it, downloads the sheet and submits; Meera sees his name and approves
+        Backend.loginAs(Backend.STUDENT);
+        StudentHomeworkDetailActivity detail = Backend.open(StudentHomeworkDetailActivity.class, new Intent()
+                .putExtra("PARAM_HOMEWORK_ID", saved.get("id").getAsInt()).putExtra("PARAM_BATCH_ID", 5001));
+        Backend.await(() -> Shown.text(detail, detail.getString(R.string.by_person, "Meera Nair")));
+        Shown.laidOut(detail.rv_questions).getChildAt(0).performClick();
+        Intent download = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        try (java.io.InputStream in = new java.net.URL(download.getDataString()).openStream()) {
+            assertEquals("%PDF-1.4 worksheet", new String(in.readAllBytes()));
+        }
+        Shown.click(detail.findViewById(R.id.b_submit));
+        Backend.await(() -> !server.query("homeworkSubmissions", Map.of("homeworkId", saved.get("id").getAsString())).isEmpty());
+
+        Backend.loginAs(Backend.TUTOR);
+        HomeworkDetailActivity submitted = Backend.open(HomeworkDetailActivity.class, new Intent()
+                .putExtra("PARAM_BATCH_CODE", "MATH10A").putExtra("PARAM_HOMEWORK_ID", saved.get("id").getAsInt()).putExtra("PARAM_BATCH_ID", 5001));
+        android.widget.ListView names = submitted.findViewById(R.id.lv_students);
+        Backend.await(() -> names.getAdapter().getCount() == 1);
+        assertEquals("Arjun Mehta", names.getAdapter().getItem(0));
+        Shown.click(submitted.findViewById(R.id.btn_approve_all));
+        Backend.await(submitted::isFinishing);
+        assertEquals("approved", server.query("homeworkSubmissions", Map.of("homeworkId", saved.get("id").getAsString())).get(0).get("status").getAsString());
     }
 }
