@@ -126,9 +126,16 @@ final class AppEndpoints {
             JsonObject notice = req.json();
             boolean noText = notice.get("description") == null || notice.get("description").getAsString().isBlank();
             boolean noFiles = !notice.has("attachments") || notice.getAsJsonArray("attachments").isEmpty();
-            if (!notice.has("batchId")) throw new StubServer.ApiError(400, "Batch is required");
+            if ((!notice.has("batchId") || notice.get("batchId").getAsInt() == 0) && notice.has("batchCode")) // the batch by its code
+                s.query("batches", Map.of("batchCode", notice.get("batchCode").getAsString())).forEach(b -> notice.add("batchId", b.get("id")));
+            if (!notice.has("batchId") || notice.get("batchId").getAsInt() == 0) throw new StubServer.ApiError(400, "Batch is required");
             if (noText && noFiles) throw new StubServer.ApiError(400, "Announcement is empty");
             notice.addProperty("createdAt", System.currentTimeMillis());
+            notice.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            notice.addProperty("isEditable", 1);
+            notice.addProperty("status", 1);
+            notice.add("createdByUser", session.get("userId"));
+            s.query("tutors", Map.of("id", session.get("userId").getAsString())).forEach(t -> notice.add("tutorName", t.get("name")));
             return s.create("v1/notices", withUser(session, notice));
         });
         s.handle("GET", "v1/batches/{batchCode}/tabs", req -> {

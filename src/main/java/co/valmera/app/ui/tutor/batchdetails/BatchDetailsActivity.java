@@ -8,7 +8,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Locale;
 
 import javax.inject.Inject;
@@ -17,6 +19,7 @@ import app.common.AppConstants;
 import app.ui.common.utils.adapter.BatchPagerAdapter;
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.data.model.batch.list.BatchList;
+import co.valmera.app.data.model.batch.overview.Timing;
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
 import co.valmera.app.data.model.days.Day;
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
@@ -26,6 +29,11 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.batch.details.BatchDetailsPresenter;
 import co.valmera.app.ui.batch.details.BatchDetailsView;
+import co.valmera.app.ui.tutor.attendance.AttendanceActivity;
+import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity;
+import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity;
+import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
+import co.valmera.app.ui.tutor.createbatch.batchupdate.UpdateBatchActivity;
 import co.valmera.app.ui.tutor.batchdetails.announcements.history.AnnouncementHistoryFragment;
 import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkFragment;
 import co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragment;
@@ -51,6 +59,9 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
     public static final String PARAM_THREE = "PARAM_THREE";
     /** Result telling the batch list that the batch changed (archived, edited), so it reloads. */
     public static final int RESULT_BATCH_CHANGED = 12322;
+    private static final int REQUEST_SETTINGS = 12320;
+    private static final int REQUEST_EDIT = 9432;
+    private static final int REQUEST_NOTICE = 765;
 
     public static final String TAB_OVERVIEW = "OVERVIEW";
     public static final String TAB_STUDENTS = "STUDENTS";
@@ -84,6 +95,8 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
         batchCode = getIntent().getStringExtra(PARAM_BATCH_CODE);
         openTab = getIntent().getStringExtra(PARAM_OPEN_TAB);
         binding.ivBack.setOnClickListener(v -> onBackPressed());
+        binding.ivBatchMenu.setImageResource(android.R.drawable.ic_menu_manage);
+        binding.ivBatchMenu.setOnClickListener(v -> openFacultyList());
         if (TextUtils.isEmpty(batchCode)) {
             showErrorRes(R.string.error_in_displaying_batch);
             finish();
@@ -103,11 +116,11 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
     }
 
     /**
-     * Co-owner rights: the batch owner has full rights (null settings); anyone else gets empty
-     * settings, i.e. no management permission beyond what the server grants per action.
+     * Co-owner rights: the batch owner has every right; anyone else gets empty settings, i.e. no
+     * management permission beyond what the server grants per action.
      */
     private BatchCoownerSettings coownerSettings() {
-        return batch.getOwnerId() == presenter.getCurrentUserId() ? null : new BatchCoownerSettings();
+        return batch.getOwnerId() == presenter.getCurrentUserId() ? BatchCoownerSettings.allRights() : new BatchCoownerSettings();
     }
 
     private void setupTabs() {
@@ -132,7 +145,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
         });
         int start = positionOfTab(openTab);
         binding.viewPager.setCurrentItem(start, false);
-        loadTab(start);
+        binding.viewPager.post(() -> loadTab(start)); // once the pager has made its pages
     }
 
     private void addTab(String key, String title, Fragment fragment) {
@@ -220,7 +233,12 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
 
     @Override
     public void openTimings() {
-        selectTab(TAB_OVERVIEW);
+        startActivity(new Intent(this, BatchTimingActivity.class)
+                .putExtra(BatchTimingActivity.PARAM_BATCH_CODE, batchCode)
+                .putExtra(BatchTimingActivity.PARAM_BATCH_ID, batch.getBatchId())
+                .putExtra(BatchTimingActivity.PARAM_BATCH_OWNER_ID, batch.getOwnerId())
+                .putExtra(BatchTimingActivity.PARAM_COURSE_ID, batch.getCourseId())
+                .putExtra(BatchTimingActivity.PARAM_HAS_EDIT_PERM, coownerSettings().getBatchEditPermission()));
     }
 
     @Override
@@ -230,15 +248,54 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
 
     @Override
     public void requestEdit(int editFrom, boolean isReset) {
-        setResult(RESULT_BATCH_CHANGED);
+        startActivityForResult(new Intent(this, UpdateBatchActivity.class).putExtra("param_batch_details", batch)
+                .putExtra("OPEN_TIMING", editFrom == 1231190), REQUEST_EDIT);
     }
 
+    /** The batch's faculties are managed in its settings (owner, co-owners and their rights). */
     @Override
     public void openFacultyList() {
+        if (batch != null) {
+            startActivityForResult(new Intent(this, BatchSettingsActivity.class).putExtra("param_batch_details", batch), REQUEST_SETTINGS);
+        }
+    }
+
+    /** Today's attendance: of the batch's class today when it has one, else without a class. */
+    @Override
+    public void openAttendance() {
+        Intent intent = new Intent(this, AttendanceActivity.class).putExtra("param_batch_details", batch)
+                .putExtra("param_coowner_settings", coownerSettings())
+                .putExtra("PARAM_DATE", new SimpleDateFormat(getString(R.string.date_format), Locale.US).format(new java.util.Date()))
+                .putExtra("PARAM_NO_EVENT_ATTENDANCE", true);
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1; // the app's days: 1 = Monday
+        for (Timing timing : batch.getTimings() == null ? new ArrayList<Timing>() : batch.getTimings()) {
+            if (timing.getDay() == today) {
+                intent.putExtra("PARAM_NO_EVENT_ATTENDANCE", false).putExtra("PARAM_EVENT", timing);
+                break;
+            }
+        }
+        startActivity(intent);
     }
 
     @Override
-    public void openAttendance() {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SETTINGS && resultCode == 12311) {
+            requestEdit(12311, false);
+        } else if (resultCode == 12321) {
+            openTimings();
+        } else if (resultCode == RESULT_BATCH_CHANGED) {
+            setResult(RESULT_BATCH_CHANGED);
+            finish();
+        } else if (resultCode == 12311 || resultCode == 12326) {
+            BatchList edited = data == null ? null : data.getParcelableExtra("param_batch_details");
+            if (edited != null) batchCode = edited.getBatchCode();
+            setResult(RESULT_BATCH_CHANGED);
+            loadData();
+            if (data != null && data.getBooleanExtra("OPEN_TIMING", false)) openTimings();
+        } else if (requestCode == REQUEST_NOTICE && (resultCode == 767 || resultCode == 768)) {
+            ((AnnouncementHistoryFragment) pagerAdapter.getItem(positionOfTab(TAB_ANNOUNCEMENTS))).reloadNotices();
+        }
     }
 
     @Override
@@ -254,6 +311,12 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
 
     @Override
     public void onNoticeSelected(NoticeHistoryItem notice) {
+        startActivityForResult(new Intent(this, AnnouncementPreviewActivity.class).putExtra("param_notice_item", notice)
+                .putExtra(PARAM_BATCH_CODE, batchCode)
+                .putExtra("PARAM_BATCH_NAME", batch.getName())
+                .putExtra("PARAM_BATCH_OWNER_ID", batch.getOwnerId())
+                .putExtra("PARAM_BATCH_OWNER_PRO_STATUS", batch.getOwnerPremiumStatus())
+                .putExtra("param_coowner_settings", coownerSettings()), REQUEST_NOTICE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package co.valmera.app.ui.tutor.composemessage;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Button;
@@ -9,14 +10,19 @@ import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+
 import javax.inject.Inject;
 
+import app.common.FileUtils;
 import app.common.rx.SchedulerProvider;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.tutor.batchdetails.announcements.sendservice.SendNewNoticeService;
+import co.valmera.app.ui.tutor.batchdetails.announcements.sendservice.SendNoticeTask;
 import io.reactivex.Observable;
 
 /**
@@ -24,7 +30,8 @@ import io.reactivex.Observable;
  * PARAM_BATCH_CODE), a new online course announcement ("type_online_course_announcement",
  * PARAM_COURSE_ID), an edit of an announcement ("type_announcement_edit", PARAM_NOTICE), or an
  * SMS to enquiries ("TYPE_MULTI_ENQUIRY_SMS", PARAM_ENQUIRY_JSON). Finishes with RESULT_OK once
- * the server took the message.
+ * the server took the message; a new batch announcement, with any attached files, is handed to
+ * SendNewNoticeService, which uploads the files and posts it in the background.
  */
 public class CreateMessageActivity extends BaseActivity {
 
@@ -36,6 +43,9 @@ public class CreateMessageActivity extends BaseActivity {
     private EditText etMessage;
     private String messageType;
     private NoticeHistoryItem notice;
+    private final ArrayList<String> filePaths = new ArrayList<>();
+    private Button btnAttach;
+    private static final int REQUEST_PICK_FILE = 4311;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,16 +65,31 @@ public class CreateMessageActivity extends BaseActivity {
         Button btnSend = new Button(this);
         btnSend.setText(notice != null ? "Save" : "Send");
         btnSend.setOnClickListener(v -> send());
+        btnAttach = new Button(this);
+        btnAttach.setText("Attach file");
+        btnAttach.setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                .addCategory(Intent.CATEGORY_OPENABLE), REQUEST_PICK_FILE));
         root.addView(etMessage);
+        if ("type_announcement".equals(messageType)) root.addView(btnAttach);
         root.addView(btnSend);
         setContentView(root);
         String recipients = getIntent().getStringExtra("PARAM_MULTI_ENQUIRY_SMS_RECIPIENT_LABEL");
         setTitle(recipients != null ? recipients : notice != null ? "Edit announcement" : "New announcement");
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK_FILE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) return;
+        String path = FileUtils.getPath(this, data.getData().toString());
+        if (path == null) return;
+        filePaths.add(path);
+        btnAttach.setText("Attach file (" + filePaths.size() + " attached)");
+    }
+
     private void send() {
         String message = etMessage.getText().toString().trim();
-        if (TextUtils.isEmpty(message)) {
+        if (TextUtils.isEmpty(message) && filePaths.isEmpty()) {
             showToast("Enter a message");
             return;
         }
@@ -79,11 +104,17 @@ public class CreateMessageActivity extends BaseActivity {
             body.addProperty("enquiries", getIntent().getStringExtra("PARAM_ENQUIRY_JSON"));
             call = dataManager.sendEnquirySms(body);
         } else {
-            if (getIntent().getBooleanExtra("PARAM_IS_ONLINE_COURSE", false)) {
-                body.addProperty("courseId", getIntent().getIntExtra("PARAM_COURSE_ID", -1));
-            } else {
-                body.addProperty("batchCode", getIntent().getStringExtra("PARAM_BATCH_CODE"));
+            if (!getIntent().getBooleanExtra("PARAM_IS_ONLINE_COURSE", false)) {
+                Bundle send = new Bundle();
+                send.putString(SendNoticeTask.PARAM_BATCH_CODE, getIntent().getStringExtra("PARAM_BATCH_CODE"));
+                send.putString(SendNoticeTask.PARAM_MESSAGE, message);
+                send.putStringArrayList(SendNoticeTask.PARAM_FILE_PATHS, filePaths);
+                startService(new Intent(this, SendNewNoticeService.class).putExtra("param_bundle", send));
+                setResult(Activity.RESULT_OK);
+                finish();
+                return;
             }
+            body.addProperty("courseId", getIntent().getIntExtra("PARAM_COURSE_ID", -1));
             call = dataManager.sendNotice(body);
         }
         showLoading();

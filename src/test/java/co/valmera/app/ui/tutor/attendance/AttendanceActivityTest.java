@@ -29,6 +29,8 @@ import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.overview.Timing;
 import co.valmera.app.ui.common.dialogs.addoption.AddOptionDialog;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragmentTest;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
@@ -66,17 +68,14 @@ public class AttendanceActivityTest {
         throw new AssertionError("no dialog with the view");
     }
 
+    /** Today's attendance, from the batch overview's attendance row. */
     @Test
     public void marksTheClassWithSmsThenRefusesAnUpdateWithoutChange() throws Exception {
         Backend.loginAs(Backend.TUTOR);
-        Gson gson = new Gson();
-        BatchList batch = gson.fromJson("{\"batchId\":5001,\"id\":5001,\"batchCode\":\"MATH10A\",\"name\":\"Class 10 Mathematics\","
-                + "\"ownerId\":3001,\"createdDate\":\"2024-04-01T00:00:00.000Z\"}", BatchList.class);
-        AttendanceActivity screen = Backend.open(AttendanceActivity.class, new Intent()
-                .putExtra("param_batch_details", batch)
-                .putExtra("param_coowner_settings", gson.fromJson("{}", BatchCoownerSettings.class))
-                .putExtra("PARAM_DATE", "2026-12-07")
-                .putExtra("PARAM_EVENT", gson.fromJson(server.get("timings", "7101"), Timing.class)));
+        BatchDetailsActivity batch = OverviewFragmentTest.openBatch("MATH10A", null);
+        Shown.click(batch.findViewById(R.id.ll_attendance));
+        AttendanceActivity screen = Backend.open(AttendanceActivity.class, org.robolectric.Shadows.shadowOf(batch).getNextStartedActivity());
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         RecyclerView list = screen.findViewById(R.id.rv_attendance);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         Backend.settle(200);
@@ -93,9 +92,9 @@ public class AttendanceActivityTest {
         int marked = Backend.requests.size();
         sheet.findViewById(R.id.btn_bottom_sheet_save).performClick();
 
-        Map<String, String> day = Map.of("date", "2026-12-07");
+        Map<String, String> day = Map.of("date", today);
         Backend.await(() -> server.query("classAttendance", day).size() == 3);
-        List<JsonObject> present = server.query("classAttendance", Map.of("date", "2026-12-07", "isPresent", "1"));
+        List<JsonObject> present = server.query("classAttendance", Map.of("date", today, "isPresent", "1"));
         assertEquals(2, present.size());
         assertTrue(present.get(0).get("notify").getAsBoolean());
         Backend.await(() -> ((TextView) screen.findViewById(R.id.button_attendance)).getText().toString()
@@ -108,7 +107,7 @@ public class AttendanceActivityTest {
         ((CheckBox) list.getChildAt(1).findViewById(R.id.cb_present)).setChecked(false);
         Shown.click(screen.findViewById(R.id.button_attendance));
         sheet(R.id.btn_bottom_sheet_save).performClick();
-        Backend.await(() -> server.query("classAttendance", Map.of("date", "2026-12-07", "isPresent", "1")).size() == 1);
+        Backend.await(() -> server.query("classAttendance", Map.of("date", today, "isPresent", "1")).size() == 1);
         assertTrue(Backend.requests.stream().anyMatch(r -> r.startsWith("PUT /v1/batches/5001/attendance ")));
         Backend.await(() -> ((TextView) screen.findViewById(R.id.tv_students)).getText().toString().equals("1"));
 

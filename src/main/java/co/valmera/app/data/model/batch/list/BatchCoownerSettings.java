@@ -25,6 +25,14 @@ public class BatchCoownerSettings implements Parcelable {
     public BatchCoownerSettings() {
     }
 
+    /** The batch owner's settings: every right granted (YES). */
+    public static BatchCoownerSettings allRights() {
+        BatchCoownerSettings all = new BatchCoownerSettings();
+        all.resourceManagementPermission = all.announcementPermission = all.attendancePermission = all.batchEditPermission = 1;
+        all.studentManagementPermission = all.testPermission = all.homeworkManagementPermission = all.studyMaterialPermission = 1;
+        return all;
+    }
+
     protected BatchCoownerSettings(Parcel in) {
         resourceManagementPermission = in.readInt();
         announcementPermission = in.readInt();

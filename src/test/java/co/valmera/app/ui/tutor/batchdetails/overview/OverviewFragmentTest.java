@@ -2,6 +2,7 @@ package co.valmera.app.ui.tutor.batchdetails.overview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
+import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
@@ -44,7 +46,7 @@ public class OverviewFragmentTest {
         Backend.loginAs(Backend.TUTOR);
     }
 
-    static BatchDetailsActivity openBatch(String code, String tab) throws Exception {
+    public static BatchDetailsActivity openBatch(String code, String tab) throws Exception {
         BatchDetailsActivity screen = Backend.open(BatchDetailsActivity.class,
                 BatchDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), code).putExtra("param_open_tab", tab));
         Backend.await(() -> ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter() != null);
@@ -83,6 +85,18 @@ public class OverviewFragmentTest {
         Backend.await(() -> Backend.requests.contains("PUT /v1/batches/CHEM11A/archive -> 200"));
         assertEquals(0, server.get("batches", "6702").get("isArchive").getAsInt());
         Backend.await(() -> !screen.isArchived());
+    }
+
+    /** "View all" timings: the batch's days, where the owner may add a class. */
+    @Test
+    public void viewAllOpensTheTimingsWithTheEditRight() throws Exception {
+        BatchDetailsActivity screen = openBatch("PHY12B", null);
+        Shown.click(overview(screen).getView().findViewById(R.id.tv_view_all));
+        BatchTimingActivity timings = Backend.open(BatchTimingActivity.class, shadowOf(screen).getNextStartedActivity());
+        ViewPager days = timings.findViewById(R.id.viewPager);
+        androidx.fragment.app.Fragment monday = ((androidx.fragment.app.FragmentPagerAdapter) days.getAdapter()).getItem(0);
+        Backend.await(() -> monday.getView() != null && Shown.text(monday.getView(), "Meera Nair"));
+        assertEquals(View.VISIBLE, monday.getView().findViewById(R.id.btn_add_class).getVisibility());
     }
 
     @Test

@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import co.valmera.app.data.model.batch.list.BatchList;
-import com.google.gson.Gson;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragmentTest;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
@@ -45,13 +45,14 @@ public class BatchSettingsActivityTest {
     }
 
     private static BatchSettingsActivity open() throws Exception {
-        return open(6701, "PHY12B");
+        return open("PHY12B");
     }
 
-    private static BatchSettingsActivity open(int id, String code) throws Exception {
-        // as the batch screen holds it (BatchList)
-        BatchList batch = new Gson().fromJson("{\"id\":" + id + ",\"batchId\":" + id + ",\"batchCode\":\"" + code + "\",\"ownerId\":3001}", BatchList.class);
-        BatchSettingsActivity screen = Backend.open(BatchSettingsActivity.class, new Intent().putExtra("param_batch_details", batch));
+    /** From the batch screen's settings entry. */
+    private static BatchSettingsActivity open(String code) throws Exception {
+        BatchDetailsActivity batch = OverviewFragmentTest.openBatch(code, null);
+        Shown.click(batch.findViewById(R.id.iv_batch_menu));
+        BatchSettingsActivity screen = Backend.open(BatchSettingsActivity.class, shadowOf(batch).getNextStartedActivity());
         Backend.await(() -> screen.permissionsAdapter != null);
         return screen;
     }
@@ -97,7 +98,7 @@ public class BatchSettingsActivityTest {
     /** Archive asks the server first (confirm 0: nothing pending), then the confirm dialog sends the archive. */
     @Test
     public void theOwnerArchivesTheBatchAfterConfirming() throws Exception {
-        BatchSettingsActivity screen = open(6791, "BIO11C");
+        BatchSettingsActivity screen = open("BIO11C");
         Shown.click(screen.ll_archive);
         Backend.await(() -> Backend.requests.stream().filter(l -> l.equals("PUT /v1/batches/BIO11C/archive -> 200")).count() == 1);
         Backend.settle(100);
@@ -109,7 +110,7 @@ public class BatchSettingsActivityTest {
 
     @Test
     public void theOwnerDeletesTheBatch() throws Exception {
-        BatchSettingsActivity screen = open(5941, "BIO9A");
+        BatchSettingsActivity screen = open("BIO9A");
         Shown.click(screen.ll_delete);
         Backend.settle(100);
         confirm();

@@ -8,20 +8,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.data.model.base.TestBaseModel;
 import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.student.cms.instructions.InstructionsActivity;
 import co.valmera.app.ui.student.peerchallenge.PeerChallengeWebViewActivity;
 import co.valmera.app.ui.tutor.createtest.CreateTestActivity;
@@ -53,12 +56,27 @@ public class BatchDetailsTestsFragmentTest {
         return ((TextView) list.getChildAt(i).findViewById(R.id.tv_test_name)).getText().toString();
     }
 
-    /** The tutor's batch screen on its tests tab, with the batch's three tests shown. */
+    /** The batch screen's tests tab (opened on it, as a notification or the batch link does), with the batch's three tests shown. */
+    static BatchDetailsTestsFragment testsTab(Activity screen) throws Exception {
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        Backend.await(() -> pager.getAdapter() != null
+                && ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof BatchDetailsTestsFragment);
+        BatchDetailsTestsFragment tab = (BatchDetailsTestsFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        Backend.await(() -> tab.rv_tests != null && tab.rv_tests.getChildCount() == 3);
+        return tab;
+    }
+
+    /** The tutor's batch screen (as the batch list opens it) on its tests tab. */
     public static BatchDetailsTestsFragment tutorTab() throws Exception {
         Backend.loginAs(Backend.TUTOR);
-        BatchDetailsTestsFragment tab = Backend.open(TestsTabHost.class, new Intent().putExtra("PARAM_BATCH_CODE", "MATH10A")).tab;
-        Backend.await(() -> tab.rv_tests.getChildCount() == 3);
-        return tab;
+        return testsTab(Backend.open(BatchDetailsActivity.class, BatchDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), "MATH10A")
+                .putExtra(BatchDetailsActivity.PARAM_OPEN_TAB, "TESTS")));
+    }
+
+    /** The student's batch screen on its tests tab. */
+    static BatchDetailsTestsFragment studentTab() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+        return testsTab(Backend.open(StudentBatchDetailsActivity.class, new Intent().putExtra("PARAM_BATCH_CODE", "MATH10A").putExtra("param_open_tab", "TESTS")));
     }
 
     @Test
@@ -99,11 +117,8 @@ public class BatchDetailsTestsFragmentTest {
 
     @Test
     public void studentAttemptsAnOnlineTestAndAPeerChallenge() throws Exception {
-        Backend.loginAs(Backend.STUDENT);
-        TestsTabHost host = Backend.open(TestsTabHost.class, new Intent().putExtra("PARAM_BATCH_CODE", "MATH10A"));
-        BatchDetailsTestsFragment tab = host.tab;
-        Backend.await(() -> tab.rv_tests.getChildCount() == 3);
-
+        BatchDetailsTestsFragment tab = studentTab();
+        Activity host = tab.requireActivity();
         tab.rv_tests.getChildAt(2).findViewById(R.id.ll_online_label).performClick();
         Backend.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent instructions = shadowOf(host).getNextStartedActivity();
@@ -120,10 +135,8 @@ public class BatchDetailsTestsFragmentTest {
 
     @Test
     public void studentSeesTheScoreboardAndOpensAFinishedTestsReport() throws Exception {
-        Backend.loginAs(Backend.STUDENT);
-        TestsTabHost host = Backend.open(TestsTabHost.class, new Intent().putExtra("PARAM_BATCH_CODE", "MATH10A"));
-        BatchDetailsTestsFragment tab = host.tab;
-        Backend.await(() -> tab.rv_tests.getChildCount() == 3);
+        BatchDetailsTestsFragment tab = studentTab();
+        Activity host = tab.requireActivity();
         assertEquals("Peer Challenges", tab.tv_challenges.getText().toString());
         assertEquals("#4", tab.tvRank.getText().toString());
         assertEquals("120", tab.tvPoints.getText().toString());

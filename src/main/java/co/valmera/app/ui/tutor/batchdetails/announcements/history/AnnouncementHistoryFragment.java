@@ -393,6 +393,15 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
         }
     }
 
+    /** The host's load of this page (a pager page shown, or refreshed): the notices from the first page. */
+    @Override
+    public void loadData() {
+        if (presenter != null) {
+            setDataLoaded(true);
+            reloadNotices();
+        }
+    }
+
     @OnClick(R.id.btn_make_announcement)
     public void onAddNoticeClicked() {
         if (presenter.shouldTrackAnalytics()) {

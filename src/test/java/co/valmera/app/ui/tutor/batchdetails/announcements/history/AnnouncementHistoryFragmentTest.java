@@ -4,22 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.announcements.sendservice.SendNewNoticeService;
+import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity;
+import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
@@ -61,11 +77,45 @@ public class AnnouncementHistoryFragmentTest {
         assertEquals("PHY12B", compose.getStringExtra("PARAM_BATCH_CODE"));
         assertEquals("type_announcement", compose.getStringExtra("param_message_type"));
 
+        RecyclerView list = tab.recyclerViewNotices;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (Shown.text(list.getChildAt(i), "Bring the lab record on Wednesday.")) Shown.click(list.getChildAt(i));
+        AnnouncementPreviewActivity preview = Backend.open(AnnouncementPreviewActivity.class, shadowOf(tab.getActivity()).getNextStartedActivity());
+        assertEquals("Bring the lab record on Wednesday.", ((TextView) preview.findViewById(R.id.tv_announcement_text)).getText().toString());
+
         int before = Backend.requests.size();
         ((SearchView) tab.getView().findViewById(R.id.search_view)).setQuery("zebra", false);
         Backend.await(() -> Backend.requests.subList(before, Backend.requests.size()).contains("GET /v1/notices -> 200")
                 && ((TextView) tab.getView().findViewById(R.id.tv_empty_title)).getText().toString().equals(tab.getString(R.string.no_search_results)));
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ll_no_announcements).getVisibility());
+    }
+
+    /** A notice with a file, composed from the tab and sent by the send service, is listed in the student's tab. */
+    @Test
+    public void aNoticeWithAFileIsSentAndListedForTheStudent() throws Exception {
+        AnnouncementHistoryFragment tab = open(Backend.TUTOR);
+        Shown.click(tab.getView().findViewById(R.id.btn_make_announcement));
+        CreateMessageActivity composer = Backend.open(CreateMessageActivity.class, shadowOf(tab.getActivity()).getNextStartedActivity());
+        File file = new File(composer.getCacheDir(), "lab-manual.txt");
+        Files.write(file.toPath(), "Experiments 1 to 5".getBytes());
+        ViewGroup form = (ViewGroup) ((ViewGroup) composer.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("Lab manual attached.");
+        form.getChildAt(1).performClick();
+        Intent pick = shadowOf(composer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(composer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        form.getChildAt(2).performClick();
+        SendNewNoticeService service = Robolectric.buildService(SendNewNoticeService.class, shadowOf(composer).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        Backend.await(() -> shadowOf(service).isStoppedBySelf());
+        JsonObject sent = server.query("v1/notices", Map.of("description", "Lab manual attached.")).get(0);
+        assertEquals("lab-manual.txt", sent.getAsJsonArray("attachments").get(0).getAsJsonObject().get("fileName").getAsString());
+
+        Backend.loginAs(Backend.STUDENT);
+        StudentBatchDetailsActivity student = Backend.open(StudentBatchDetailsActivity.class,
+                new Intent().putExtra("PARAM_BATCH_CODE", "PHY12B").putExtra("param_open_tab", "ANNOUNCEMENTS"));
+        Backend.await(() -> Shown.text(student, "Lab manual attached."));
+        server.delete("v1/notices", sent.get("id").getAsString()); // the other tests see the seeded list
     }
 
     @Test

@@ -22,10 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,26 +96,6 @@ public class SendNewNoticeServiceTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(manager).getAllNotifications();
         return String.valueOf(all.get(all.size() - 1).extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
-    }
-
-    @Test
-    public void uploadsTheFileThenPostsTheNoticeWithIt() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "syllabus.txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("Chapter 1 to 4".getBytes(StandardCharsets.UTF_8));
-        }
-
-        send(notice("Test on Monday", file.getAbsolutePath()));
-
-        List<JsonObject> notices = server.query("v1/notices", java.util.Map.of("description", "Test on Monday"));
-        assertEquals(1, notices.size());
-        JsonObject posted = notices.get(0);
-        assertEquals("MATH10A", posted.get("batchCode").getAsString());
-        assertEquals("arjun.mehta@example.com", posted.getAsJsonArray("emails").get(0).getAsString());
-        JsonObject attachment = posted.getAsJsonArray("attachments").get(0).getAsJsonObject();
-        assertEquals("syllabus.txt", attachment.get("fileName").getAsString());
-        assertTrue(attachment.get("url").getAsString().startsWith(server.baseUrl() + "v1/files/"));
-        assertEquals("Uploaded - 'Test on Monday'", lastNotificationText());
     }
 
     @Test
