@@ -145,7 +145,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
         });
         int start = positionOfTab(openTab);
         binding.viewPager.setCurrentItem(start, false);
-        binding.viewPager.post(() -> loadTab(start)); // once the pager has made its pages
+        loadTab(start);
     }
 
     private void addTab(String key, String title, Fragment fragment) {
