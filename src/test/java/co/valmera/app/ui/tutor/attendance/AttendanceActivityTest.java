@@ -31,6 +31,8 @@ import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.overview.Timing;
 import co.valmera.app.ui.common.dialogs.addoption.AddOptionDialog;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragmentTest;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
@@ -68,18 +70,14 @@ public class AttendanceActivityTest {
         throw new AssertionError("no dialog with the view");
     }
 
+    /** Today's attendance, from the batch overview's attendance row. */
     @Test
     public void marksTheClassWithSmsThenRefusesAnUpdateWithoutChange() throws Exception {
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         Backend.loginAs(Backend.TUTOR);
-        Gson gson = new Gson();
-        BatchList batch = gson.fromJson("{\"batchId\":5001,\"id\":5001,\"batchCode\":\"MATH10A\",\"name\":\"Class 10 Mathematics\","
-                + "\"ownerId\":3001,\"createdDate\":\"2024-04-01T00:00:00.000Z\"}", BatchList.class);
-        AttendanceActivity screen = Backend.open(AttendanceActivity.class, new Intent()
-                .putExtra("param_batch_details", batch)
-                .putExtra("param_coowner_settings", gson.fromJson("{}", BatchCoownerSettings.class))
-                .putExtra("PARAM_DATE", today)
-                .putExtra("PARAM_EVENT", gson.fromJson(server.get("timings", "7101"), Timing.class)));
+        BatchDetailsActivity batch = OverviewFragmentTest.openBatch("MATH10A", null);
+        Shown.click(batch.findViewById(R.id.ll_attendance));
+        AttendanceActivity screen = Backend.open(AttendanceActivity.class, org.robolectric.Shadows.shadowOf(batch).getNextStartedActivity());
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         RecyclerView list = screen.findViewById(R.id.rv_attendance);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         Backend.settle(200);

@@ -160,11 +160,10 @@ public class SelectChapterFragmentTest {
         assertEquals(9611, created.get("testId").getAsInt()); // the topic's paper
 
         // Arjun sits it from the tests tab, one right (2 marks) and one wrong: the score is his result
-        Backend.loginAs(Backend.STUDENT);
-        co.valmera.app.ui.tutor.batchdetails.tests.TestsTabHost host = Backend.open(co.valmera.app.ui.tutor.batchdetails.tests.TestsTabHost.class,
-                new Intent().putExtra("PARAM_BATCH_CODE", "MATH10A"));
-        Backend.await(() -> host.tab.rv_tests.getChildCount() == 4);
-        Shown.click(host.tab.rv_tests.getChildAt(0).findViewById(R.id.ll_online_label));
+        co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment tab = co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragmentTest.studentTab();
+        android.app.Activity host = tab.requireActivity();
+        Backend.await(() -> tab.rv_tests.getChildCount() == 4);
+        Shown.click(tab.rv_tests.getChildAt(0).findViewById(R.id.ll_online_label));
         Backend.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         co.valmera.app.ui.student.cms.instructions.InstructionsActivityTest.sit(shadowOf(host).getNextStartedActivity(), "Roots of a Quadratic", "3 and -3", "Two");
         assertEquals(2, server.query("testResults", java.util.Map.of("batchTestId", String.valueOf(id), "studentId", "2001")).get(0).get("marks").getAsInt());
