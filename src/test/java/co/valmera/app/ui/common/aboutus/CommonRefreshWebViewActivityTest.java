@@ -15,9 +15,7 @@ import android.provider.Settings;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,25 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 import app.core.shared.bus.events.CouponCreatedEvent;
 import app.core.shared.bus.events.NotificationSentEvent;
 import co.valmera.app.ValmeraApplication;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** The tutor's web tools page: the server's page with the session hash, told of the app's bus events. */
 @RunWith(RobolectricTestRunner.class)
-public class CommonRefreshWebViewActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CommonRefreshWebViewActivityTest extends ServedTest {
     @Before
     public void tutor() throws InterruptedException {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");

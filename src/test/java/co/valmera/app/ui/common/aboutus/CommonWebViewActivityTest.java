@@ -15,9 +15,7 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.webkit.WebView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,25 +37,13 @@ import co.valmera.app.ui.common.pickcontact.PickContactActivity;
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
 import org.robolectric.shadows.ShadowActivity;
 
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** The in-app web view as NotificationLanding and the VIEW links open it, and its "mobile" JS bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class CommonWebViewActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CommonWebViewActivityTest extends ServedTest {
     @Before
     public void student() throws InterruptedException {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");

@@ -11,33 +11,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.ui.common.creditmanagement.info.CreditInfoActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** The tutor's coins (their drawer item): balance and history from the server, redeeming some for SMS, the info screen. */
 @RunWith(RobolectricTestRunner.class)
-public class CreditManagementActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CreditManagementActivityTest extends ServedTest {
     @Test
     public void showsBalanceAndHistoryThenRedeemsCoinsForSms() throws Exception {
         Backend.loginAs(Backend.TUTOR);

@@ -8,33 +8,20 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import co.valmera.app.ViewIds;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** The tutor's custom grade bands (home drawer, Grading): the stored bands shown, an edited band saved, the code's rules. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomGradingActivityTest {
-    private static StubServer server;
+public class CustomGradingActivityTest extends ServedTest {
     private CustomGradingActivity screen;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void open() throws Exception {

@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,24 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
-import co.valmera.server.StubServer;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** A shared batch link (VIEW): segment 2 is the batch code, segment 3 the tab; the role picks the batch screen. */
 @RunWith(RobolectricTestRunner.class)
-public class DeepLinkActivityTest {
+public class DeepLinkActivityTest extends ServedTest {
     private static final Uri LINK = Uri.parse("https://stdy.valmera.co/app/batch/MATH10A/tests");
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void phone() {

@@ -9,9 +9,7 @@ import android.provider.Settings;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,24 +21,12 @@ import java.util.Map;
 import co.valmera.app.ui.common.aboutus.CommonWebViewActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
-import co.valmera.server.StubServer;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** A push tap as FcmMessagingService's PendingIntent opens it: the click is reported, then the payload is routed. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationLandingActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class NotificationLandingActivityTest extends ServedTest {
     @Before
     public void phone() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");

@@ -14,8 +14,6 @@ import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,27 +22,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.ui.tutor.home.HomeActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * The free live class (the tutor's drawer) in a secure web view: the page gets the camera and microphone, leaving asks first.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FreeLiveWebViewActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class FreeLiveWebViewActivityTest extends ServedTest {
     @Test
     public void tutorJoinsThePageWhichGetsCameraAndMicThenLeavesAfterConfirming() throws Exception {
         Backend.loginAs(Backend.TUTOR);

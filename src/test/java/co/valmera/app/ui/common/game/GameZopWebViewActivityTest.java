@@ -7,33 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.ui.student.home.StudentHomeActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** A GameZop game (the student's drawer) in the web view: links from game and payment pages stay inside, others leave the app. */
 @RunWith(RobolectricTestRunner.class)
-public class GameZopWebViewActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class GameZopWebViewActivityTest extends ServedTest {
     @Test
     public void gameLinksStayInsideAndOthersOpenOutside() throws InterruptedException {
         Backend.loginAs(Backend.STUDENT);

@@ -17,9 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,25 +34,14 @@ import co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity;
 import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * The tutor's live class form, opened as the batch overview opens it: the credit gate (the seed has no hours), going
  * live through the Agora and OpenVidu stand-ins after the test's own recharge, scheduling, editing and cancelling.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AgoraLiveClassesActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AgoraLiveClassesActivityTest extends ServedTest {
     @Before
     public void login() throws Exception {
         Backend.loginAs(Backend.TUTOR);

@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import app.common.AppConstants;
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.common.signup.onboarding.RevampOnBoardingActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * The bottom-sheet login as the landing's UTIL_LOGIN_REGISTRATION deep link opens it: number on level 1, the OTP the
@@ -34,19 +32,7 @@ import co.valmera.testing.Backend;
  * a wrong code shows the wrong-OTP message.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginBottomSheetActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class LoginBottomSheetActivityTest extends ServedTest {
     @Before
     public void loggedOut() {
         Backend.dataManager().clearAll();

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,25 +20,13 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.parent.home.ParentHomeActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** The login landing as the splash opens it: the way to the OTP sheet, guest login, the role homes, the mode toggle. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginLandingActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class LoginLandingActivityTest extends ServedTest {
     /** The extras KSplashActivity passes with the server's org login settings. */
     private static Intent fromSplash(int loginType, int alternate, int guest) {
         return new Intent()

@@ -11,34 +11,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * The OTP page as the verification-only deep link opens it (a caller that holds the credentials, e.g. the parent's
  * child link): the server's code goes back as the result; an empty code shows the code's message; resend asks again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OtpFragmentTest {
+public class OtpFragmentTest extends ServedTest {
     private static final String CHILD = "9123400002";
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     private OtpFragment open(LoginBottomSheetActivity[] host) throws InterruptedException {
         Backend.dataManager().clearAll();

@@ -11,32 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import co.valmera.app.ui.student.home.StudentHomeActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** The older OTP screen: the server sends the code, the typed code and session go back; a short code is refused. */
 @RunWith(RobolectricTestRunner.class)
-public class OtpActivityTest {
+public class OtpActivityTest extends ServedTest {
     private static final String CONTACT = "9123400003";
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     private static String code() {
         return code(CONTACT);

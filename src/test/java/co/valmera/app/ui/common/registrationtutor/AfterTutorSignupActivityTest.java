@@ -9,8 +9,6 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,25 +19,13 @@ import java.util.Map;
 
 import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
 import co.valmera.app.ui.common.dialogs.pickers.DatePickerFragment;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** A tutor just signed up books a call: name and date, "Done" books it on the server and offers to exit. */
 @RunWith(RobolectricTestRunner.class)
-public class AfterTutorSignupActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AfterTutorSignupActivityTest extends ServedTest {
     /**
      * A ButterKnife click. Its debouncer is re-enabled by a post to the main looper; a post left by an earlier test's
      * click is dropped when Robolectric resets the looper, so it is re-enabled here as the looper would.

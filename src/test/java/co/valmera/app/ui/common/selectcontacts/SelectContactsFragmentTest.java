@@ -17,9 +17,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +30,9 @@ import java.util.ArrayList;
 import co.valmera.app.data.model.contact.ContactModel;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BaseActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * The contact picker reading the device's contacts provider (READ_CONTACTS granted): the contacts
@@ -43,9 +41,7 @@ import co.valmera.testing.Backend;
  * fragment's set-up call, see the report).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SelectContactsFragmentTest {
-    private static StubServer server;
-
+public class SelectContactsFragmentTest extends ServedTest {
     /** The phone's contacts: two people, one number each. */
     public static class Contacts extends ContentProvider {
         @Override
@@ -109,16 +105,6 @@ public class SelectContactsFragmentTest {
         public ActivityComponent getViewModel() {
             return null;
         }
-    }
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Before

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +29,9 @@ import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.common.login.LoginBottomSheetActivityViewModel;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * Sign-up as onboarding hands it on (the login's verified OTP token for a new contact): the name submitted creates
@@ -41,19 +39,7 @@ import co.valmera.testing.Backend;
  * email sign-up shows the code's message.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SignUpActivityV2Test {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SignUpActivityV2Test extends ServedTest {
     /** The OTP login of a new contact, then the extras LoginPresenter.createSignUpIntent puts for onboarding. */
     private static Intent afterOtp(String contact, int loginType) throws InterruptedException {
         DataManager dataManager = Backend.dataManager();

@@ -13,9 +13,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,28 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.ViewIds;
 import co.valmera.app.ui.tutor.home.HomeActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * The Zoom live page from the tutor's drawer: it is loaded in a secure web view; the page's "mobile" bridge shows the paste button, a pasted
  * link is checked and saved on the server, going live needs the Zoom app.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ZoomWebViewActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ZoomWebViewActivityTest extends ServedTest {
     private ZoomWebViewActivity screen;
     private ZoomWebViewActivity.ZoomJsInterface page;
 

@@ -12,9 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,25 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import co.valmera.app.ui.student.dashboard.StudentDashboardFragment;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** The parent's home as the login opens it (openParentHome): the server's parent tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class ParentHomeActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ParentHomeActivityTest extends ServedTest {
     @Before
     public void phone() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");

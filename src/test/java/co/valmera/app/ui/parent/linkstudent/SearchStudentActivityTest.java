@@ -21,9 +21,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,26 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.ui.parent.home.ParentHomeActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** A parent (Sunita, child Arjun linked) finds a student from the drawer and links them after the OTP check. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchStudentActivityTest {
-    private static StubServer server;
+public class SearchStudentActivityTest extends ServedTest {
     private SearchStudentActivity screen;
     private RecyclerView results;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void openFromTheDrawer() throws InterruptedException {

@@ -9,34 +9,20 @@ import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.ui.student.cms.instructions.InstructionsActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** The student's peer-challenge web view as the tests tab and its deep link open it; the page starts an attempt. */
 @RunWith(RobolectricTestRunner.class)
-public class PeerChallengeWebViewActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class PeerChallengeWebViewActivityTest extends ServedTest {
     @Before
     public void login() throws Exception {
         Backend.loginAs(Backend.STUDENT);

@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,26 +24,14 @@ import java.util.ArrayList;
 
 import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /** A tutor taps the seed class slot in the seed batch's timings and edits it: another subject is saved; a slot whose end is its start is refused. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateClassActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class UpdateClassActivityTest extends ServedTest {
     /** The tutor's timings of MATH10A with the edit right (the batch host's extras); a tap on Monday's slot opens it. */
     private UpdateClassActivity open() throws InterruptedException {
         Backend.loginAs(Backend.TUTOR);

@@ -14,9 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,26 +23,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
 import co.valmera.app.ui.tutor.deleteuser.DeleteUserActivity;
 import co.valmera.app.ui.tutor.deleteuser.DeleteUserActivityTest;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /** The tutor taps a student or parent in her users list (home drawer) and edits the name, before sign-up the mobile, or removes the parent. */
 @RunWith(RobolectricTestRunner.class)
-public class EditStudentParentActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class EditStudentParentActivityTest extends ServedTest {
     @Before
     public void login() throws Exception {
         Backend.loginAs(Backend.TUTOR);

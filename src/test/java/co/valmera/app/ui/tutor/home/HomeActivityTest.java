@@ -14,9 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,9 +28,9 @@ import core.app.main.ui.common.dynamic.DynamicFragment;
 import core.app.main.ui.tutor.home.batches.TutorBatchesFragment;
 
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 import androidx.recyclerview.widget.RecyclerView;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
@@ -40,20 +38,9 @@ import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment;
 
 /** The tutor's home as the login opens it: the server's bottom tabs, and the Reports tab's dashboard. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-    private static StubServer server;
+public class HomeActivityTest extends ServedTest {
     private HomeActivity home;
     private BottomNavigationView tabs;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void openAsTutor() throws InterruptedException {

@@ -10,17 +10,15 @@ import android.widget.TextView;
 
 import com.razorpay.Checkout;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /**
@@ -28,19 +26,7 @@ import co.valmera.testing.Shown;
  * unpaid unless the test sets a payment id) and the recharge sent with the payment id.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SmsRechargeActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SmsRechargeActivityTest extends ServedTest {
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

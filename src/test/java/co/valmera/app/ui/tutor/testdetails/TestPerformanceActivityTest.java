@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,32 +31,20 @@ import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragmentTest;
 import co.valmera.app.ui.tutor.testdetails.editmarks.EditTestMarksFragment;
 import co.valmera.app.ui.tutor.testdetails.stats.TestStatsFragment;
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** A test's performance as the tests tab opens it: stats and leaderboard, marks upload, delete, the premium gate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
-public class TestPerformanceActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
+public class TestPerformanceActivityTest extends ServedTest {
     @org.junit.Before
     public void debounceOpen() throws Exception {
         // ButterKnife lets one click through per frame; a test that ends before the frame leaves it shut
         java.lang.reflect.Field open = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         open.setAccessible(true);
         open.setBoolean(null, true);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     /** Row 0 is the newest test (9103), 1 the class test 9102, 2 the online test 9101. */

@@ -7,18 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.data.model.chat.DbParticipant;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * The tutor's chat window opened from the chats list (conversation id + participant): the stored
@@ -26,19 +24,7 @@ import co.valmera.testing.Backend;
  * and an empty message is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatWindowActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ChatWindowActivityTest extends ServedTest {
     @Before
     public void logIn() throws Exception {
         Backend.loginAs(Backend.TUTOR);

@@ -11,9 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import co.valmera.app.data.model.chatV2.filters.UserType;
-import co.valmera.server.StubServer;
 import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 import shared.app.main.ui.common.chat.filters.FilterDialog;
 
@@ -33,19 +31,7 @@ import shared.app.main.ui.common.chat.filters.FilterDialog;
  * counts in the label and comes back to the caller by id; a search asks the server again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShowAllFiltersActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ShowAllFiltersActivityTest extends ServedTest {
     @Before
     public void logIn() throws InterruptedException {
         Backend.loginAs(Backend.TUTOR);

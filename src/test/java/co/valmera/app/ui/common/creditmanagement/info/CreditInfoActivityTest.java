@@ -5,30 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import co.valmera.server.StubServer;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** Ways to earn coins and the terms, as the server holds them for the org; none held: the screen closes. */
 @RunWith(RobolectricTestRunner.class)
-public class CreditInfoActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CreditInfoActivityTest extends ServedTest {
     @Test
     public void showsTheWaysToEarnAndTheTermsThenClosesWhenTheServerHasNone() throws Exception {
         Backend.loginAs(Backend.TUTOR);

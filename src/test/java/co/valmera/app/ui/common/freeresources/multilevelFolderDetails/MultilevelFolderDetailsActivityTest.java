@@ -9,8 +9,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,26 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import co.valmera.app.ui.tutor.batchdetails.resources.ytcustom.YTPlayerActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /** The tutor opens a free video folder (as ResourcesFragment.onFolderClicked does): its sub-folder and videos; a video plays. */
 @RunWith(RobolectricTestRunner.class)
-public class MultilevelFolderDetailsActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class MultilevelFolderDetailsActivityTest extends ServedTest {
     private static Intent folder() {
         return new Intent(RuntimeEnvironment.getApplication(), MultilevelFolderDetailsActivity.class)
                 .putExtra("PARAM_FOLDER_NAME", "Mechanics lectures")

@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,25 +23,13 @@ import java.util.ArrayList;
 
 import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.ui.common.dialogs.addoption.AddOptionDialog;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** The tutor picks tags for a folder from the server's tags, adds a new one (an empty name refused) and selects all. */
 @RunWith(RobolectricTestRunner.class)
-public class SelectTagsActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SelectTagsActivityTest extends ServedTest {
     @Test
     public void addsATagAndReturnsAllSelected() throws Exception {
         Backend.loginAs(Backend.TUTOR);

@@ -18,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,9 +33,9 @@ import java.util.List;
 import java.util.Map;
 
 import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /**
@@ -45,20 +43,9 @@ import co.valmera.testing.Shown;
  * added, renamed and deleted; a document uploaded into the folder and a file deleted - each on the server, then in the list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StudyMaterialFragmentTest {
-    private static StubServer server;
+public class StudyMaterialFragmentTest extends ServedTest {
     private StudyMaterialActivity screen;
     private RecyclerView list;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     private static List<JsonObject> files() {
         JsonObject folder = server.query("resourceFolders", Map.of("id", "8201")).get(0);

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,27 +20,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * The course picker of a multi-course live class, opened as the live class form opens it (request 101).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CourseListLiveActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CourseListLiveActivityTest extends ServedTest {
     @Test
     public void coursesFromTheServerArePickedAndReturned() throws Exception {
         Backend.loginAs(Backend.TUTOR);

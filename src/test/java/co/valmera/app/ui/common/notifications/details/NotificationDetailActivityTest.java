@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.data.model.notifications.NotificationResponseModel;
 import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * A notification of the server's list in its details: a scheduled one shows its title, text and
@@ -34,19 +32,7 @@ import co.valmera.testing.Backend;
  * a delete the server refuses (no such notification there) shows the code's message and keeps the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationDetailActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class NotificationDetailActivityTest extends ServedTest {
     @Before
     public void logIn() throws InterruptedException {
         Backend.loginAs(Backend.TUTOR);

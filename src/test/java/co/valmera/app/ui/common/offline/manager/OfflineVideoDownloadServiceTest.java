@@ -15,8 +15,6 @@ import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.offline.DownloadService;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,22 +27,15 @@ import java.nio.charset.StandardCharsets;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.db.offlinePlayer.ContentDatabase;
 import co.valmera.app.data.db.offlinePlayer.ContentItem;
-import co.valmera.server.StubServer;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * A course video downloaded for offline use through the service: the file comes from the server stand-in, the offline
  * record is marked completed with the storage it takes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineVideoDownloadServiceTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
+public class OfflineVideoDownloadServiceTest extends ServedTest {
     /** The phone is online (a validated internet connection, as the download manager's network requirement asks). */
     static void online() {
         // the library keeps each download service's manager in a static map: a fresh application per test needs its own
@@ -54,11 +45,6 @@ public class OfflineVideoDownloadServiceTest {
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test

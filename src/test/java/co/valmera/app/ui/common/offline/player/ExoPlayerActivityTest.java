@@ -19,8 +19,6 @@ import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.offline.DownloadService;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +32,9 @@ import co.valmera.app.data.model.content.PlaybackContent;
 import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
 import co.valmera.app.ui.common.jwplayer.updatesubscriberservice.SubscriberUpdateService;
 import co.valmera.app.ui.common.offline.manager.OfflineVideoDownloadService;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * A course video downloaded from the server stand-in through the download service, then played back from the
@@ -44,14 +42,7 @@ import co.valmera.testing.Backend;
  * closes the player.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExoPlayerActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
+public class ExoPlayerActivityTest extends ServedTest {
     /** The phone is online (a validated internet connection, as the download manager's network requirement asks). */
     static void online() {
         // the library keeps each download service's manager in a static map: a fresh application per test needs its own
@@ -61,11 +52,6 @@ public class ExoPlayerActivityTest {
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     /** The offline list's item as the player reads it (the offline list screen is not in the tree). */

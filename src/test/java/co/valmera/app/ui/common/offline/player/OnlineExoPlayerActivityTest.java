@@ -20,9 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,28 +32,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import co.valmera.app.data.model.videostore.content.ContentBaseModel;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * A course video streamed from the server stand-in: the player loads the server's address, a free preview plays
  * without seeking, leaving sends the watch stats, the viewing limit and a screen recorder close the player.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineExoPlayerActivityTest {
-    private static StubServer server;
+public class OnlineExoPlayerActivityTest extends ServedTest {
     private static List<ContentBaseModel> videos;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void login() throws Exception {

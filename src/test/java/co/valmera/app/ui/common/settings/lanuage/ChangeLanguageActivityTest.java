@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,25 +14,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.common.LanguagePreferences;
 import co.valmera.app.ui.parent.home.ParentHomeActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** The language list (any role's drawer): eight languages; a tap saves it, switches the app's locale and closes. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangeLanguageActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ChangeLanguageActivityTest extends ServedTest {
     @Test
     public void pickingHindiSavesItAndChangesTheAppLocale() throws InterruptedException {
         Backend.loginAs(Backend.PARENT);

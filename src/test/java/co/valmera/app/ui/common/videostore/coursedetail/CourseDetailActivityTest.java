@@ -12,10 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /**
@@ -36,19 +33,7 @@ import co.valmera.testing.Shown;
  * when paid, and the course then shows as purchased with its receipt.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CourseDetailActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CourseDetailActivityTest extends ServedTest {
     @Before
     public void logIn() throws InterruptedException {
         Backend.loginAs(Backend.STUDENT);

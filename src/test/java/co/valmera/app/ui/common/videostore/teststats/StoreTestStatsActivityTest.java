@@ -9,9 +9,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.gson.JsonObject;
 
 import co.valmera.app.ui.common.deeplink.NotificationLandingActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /**
@@ -31,19 +29,7 @@ import co.valmera.testing.Shown;
  * attempts left, and the solution; opened without the attempt count it shows the code's error and closes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoreTestStatsActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class StoreTestStatsActivityTest extends ServedTest {
     @Before
     public void logIn() throws InterruptedException {
         Backend.loginAs(Backend.STUDENT);

@@ -16,8 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,27 +27,15 @@ import java.util.List;
 import java.util.Map;
 
 import co.valmera.app.ui.student.cms.taketest.TestTakingActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /** A native test as the peer-challenge page hands it over: its instructions, then the paper, answered and submitted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
-public class InstructionsActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class InstructionsActivityTest extends ServedTest {
     private static Intent nativeTest(int testId) {
         return new Intent().putExtra("PARAM_TEST_ID", testId).putExtra("PARAM_CMS_ACT", "cms-token-2001");
     }

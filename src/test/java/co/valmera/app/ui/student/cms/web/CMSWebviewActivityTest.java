@@ -6,32 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** The CMS page as the topic step's preview opens it (see SelectChapterFragmentTest for the tap that sends it). */
 @RunWith(RobolectricTestRunner.class)
-public class CMSWebviewActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CMSWebviewActivityTest extends ServedTest {
     @Test
     public void loadsTheTopicsPreviewPage() throws Exception {
         Backend.loginAs(Backend.TUTOR);

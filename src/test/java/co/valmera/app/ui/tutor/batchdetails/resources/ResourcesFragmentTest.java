@@ -16,8 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,26 +25,14 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /** Meera opens her batch on the Resources tab: the batch's top-level folders and videos; she hides one video from students. */
 @RunWith(RobolectricTestRunner.class)
-public class ResourcesFragmentTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ResourcesFragmentTest extends ServedTest {
     private static boolean topOfBatch(JsonObject o, String parentKey) {
         return o.has("batchCode") && "MATH10A".equals(o.get("batchCode").getAsString())
                 && (!o.has(parentKey) || o.get(parentKey).isJsonNull() || o.get(parentKey).getAsInt() <= 0);

@@ -12,9 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import co.valmera.app.data.model.base.StudentBaseModel;
 import co.valmera.app.ui.common.dialog.confirm.ConfirmDialog;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /**
@@ -34,19 +32,7 @@ import co.valmera.testing.Shown;
  * (StudentsFragment each), a student's options, and the way to the join requests.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BatchStudentFragmentTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class BatchStudentFragmentTest extends ServedTest {
     @Before
     public void login() throws Exception {
         Backend.loginAs(Backend.TUTOR);

@@ -3,33 +3,18 @@ package co.valmera.app.ui.tutor.batchdetails.students;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import co.valmera.server.StubServer;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /** The Inactive sub-tab of PHY12B's Students tab: fetched when first selected. */
 @RunWith(RobolectricTestRunner.class)
-public class StudentsFragmentTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class StudentsFragmentTest extends ServedTest {
     @Before
     public void login() throws Exception {
         Backend.loginAs(Backend.TUTOR);

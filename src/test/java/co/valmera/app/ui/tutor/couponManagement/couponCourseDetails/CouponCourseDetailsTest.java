@@ -14,9 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +25,9 @@ import java.util.Map;
 
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetails;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /**
@@ -37,19 +35,7 @@ import co.valmera.testing.Shown;
  * finished; the server's coupon then applies to that course alone and the coupon's details open.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CouponCourseDetailsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CouponCourseDetailsTest extends ServedTest {
     @Before
     public void logIn() throws InterruptedException {
         Backend.loginAs(Backend.TUTOR);

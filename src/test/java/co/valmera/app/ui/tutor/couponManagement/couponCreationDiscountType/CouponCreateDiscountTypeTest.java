@@ -11,18 +11,16 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /**
@@ -30,19 +28,7 @@ import co.valmera.testing.Shown;
  * and Next carries it on to the code step; a new flat coupon with no amount shows the code's messages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CouponCreateDiscountTypeTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CouponCreateDiscountTypeTest extends ServedTest {
     @Before
     public void logIn() throws InterruptedException {
         Backend.loginAs(Backend.TUTOR);

@@ -14,37 +14,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * The tutor's store coupons: the server's coupons list with their count, one is made inactive on
  * the server from its options; deleting an active coupon is refused with the code's dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CouponListingTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CouponListingTest extends ServedTest {
     @Before
     public void logIn() throws InterruptedException {
         Backend.loginAs(Backend.TUTOR);

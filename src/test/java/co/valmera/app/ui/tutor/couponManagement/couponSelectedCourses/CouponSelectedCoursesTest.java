@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,28 +18,16 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CouponCourseDetails;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * The courses a coupon applies to, as CouponDetails opens it (code, editable): the server's courses of EARLY500 and
  * the edit item, which opens the course picker with the coupon's minimum cart value; that value reaches the picker.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CouponSelectedCoursesTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CouponSelectedCoursesTest extends ServedTest {
     @Before
     public void logIn() throws InterruptedException {
         Backend.loginAs(Backend.TUTOR);

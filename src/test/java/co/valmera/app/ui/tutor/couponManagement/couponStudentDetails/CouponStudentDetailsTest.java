@@ -12,9 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponStudentSelection;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /**
@@ -33,19 +31,7 @@ import co.valmera.testing.Shown;
  * whose button starts the same selection.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CouponStudentDetailsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CouponStudentDetailsTest extends ServedTest {
     @Before
     public void logIn() throws InterruptedException {
         Backend.loginAs(Backend.TUTOR);

@@ -14,9 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,26 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /** Meera duplicates PHY12B (info step, then which of its active students to copy). */
 @RunWith(RobolectricTestRunner.class)
-public class SelectStudentsFragmentTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SelectStudentsFragmentTest extends ServedTest {
     @Before
     public void login() throws Exception {
         Backend.loginAs(Backend.TUTOR);

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,27 +24,15 @@ import co.valmera.app.ui.tutor.createtest.CreateTestActivity;
 import co.valmera.app.ui.tutor.createtest.selecttopic.SelectTopicFragment;
 import co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsFragment;
 import co.valmera.app.ui.tutor.createtest.testtype.TestTypeFragment;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /** The online path of the assign-test wizard: subject, then the subject's chapters, then the chapter's topics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
-public class SelectChapterFragmentTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SelectChapterFragmentTest extends ServedTest {
     /** Taps the row showing the text: the nearest view up from it that listens for taps. */
     private static void tapRow(View root, String text) throws Exception {
         View v = find(root, text);
@@ -160,10 +146,10 @@ public class SelectChapterFragmentTest {
         assertEquals(9611, created.get("testId").getAsInt()); // the topic's paper
 
         // Arjun sits it from the tests tab, one right (2 marks) and one wrong: the score is his result
-        co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment tab = co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragmentTest.studentTab();
-        android.app.Activity host = tab.requireActivity();
-        Backend.await(() -> tab.rv_tests.getChildCount() == 4);
-        Shown.click(tab.rv_tests.getChildAt(0).findViewById(R.id.ll_online_label));
+        co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment testsTab = co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragmentTest.studentTab();
+        android.app.Activity host = testsTab.requireActivity();
+        Backend.await(() -> testsTab.rv_tests.getChildCount() == 4);
+        Shown.click(testsTab.rv_tests.getChildAt(0).findViewById(R.id.ll_online_label));
         Backend.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         co.valmera.app.ui.student.cms.instructions.InstructionsActivityTest.sit(shadowOf(host).getNextStartedActivity(), "Roots of a Quadratic", "3 and -3", "Two");
         assertEquals(2, server.query("testResults", java.util.Map.of("batchTestId", String.valueOf(id), "studentId", "2001")).get(0).get("marks").getAsInt());

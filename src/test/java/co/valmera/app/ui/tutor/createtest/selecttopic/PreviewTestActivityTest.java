@@ -8,16 +8,14 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * No first-commit caller, deep link or constant starts PreviewTestActivity (the topic step's
@@ -25,19 +23,7 @@ import co.valmera.testing.Backend;
  * preview page of a topic the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PreviewTestActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class PreviewTestActivityTest extends ServedTest {
     @Test
     public void showsTheServersTopicPreviewUnderItsName() throws Exception {
         Backend.loginAs(Backend.TUTOR);

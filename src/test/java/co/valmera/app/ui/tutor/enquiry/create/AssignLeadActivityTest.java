@@ -8,32 +8,18 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** Bulk assign from the lead list: two leads ticked, "Assign lead" in its actions sheet (PARAM_TYPE 2 with its selection JSON): the picked tutor becomes the leads' owner. */
 @RunWith(RobolectricTestRunner.class)
-public class AssignLeadActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AssignLeadActivityTest extends ServedTest {
     /** ButterKnife's click debounce is one static flag; a re-enable still queued when an earlier test ended is lost. */
     @Before
     public void clicksEnabled() throws Exception {

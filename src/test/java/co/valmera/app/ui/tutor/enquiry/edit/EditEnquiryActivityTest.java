@@ -7,34 +7,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import co.valmera.app.data.model.enquiry.Enquiry;
 import co.valmera.app.ui.tutor.enquiry.enterdetails.EnquiryDetailsFragment;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** A lead from the server edited: its values in the form, an emptied name refused, the name and status changed, saved and returned. */
 @RunWith(RobolectricTestRunner.class)
-public class EditEnquiryActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class EditEnquiryActivityTest extends ServedTest {
     /** ButterKnife's click debounce is one static flag; a re-enable still queued when an earlier test ended is lost. */
     @Before
     public void clicksEnabled() throws Exception {

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,28 +20,16 @@ import org.robolectric.shadows.ShadowToast;
 import co.valmera.app.data.model.payments.structure.FeeStructure;
 import co.valmera.app.ui.tutor.feemanagement.structure.installments.EditInstallmentActivity;
 import co.valmera.app.ui.tutor.feemanagement.structure.installments.StructureInstallmentsActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * A fee structure as the tutor makes it from the fee-structure picker: the form, its instalments split evenly, one
  * instalment edited, then saved on the server; and an existing structure edited.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeeStructureActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class FeeStructureActivityTest extends ServedTest {
     /** ButterKnife's click debounce is one static flag; a re-enable still queued when an earlier test ended is lost. */
     @Before
     public void clicksEnabled() throws Exception {

@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +24,9 @@ import java.time.LocalDate;
 
 import co.valmera.app.ui.tutor.feemanagement.PaymentsActivity;
 import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /**
@@ -36,19 +34,7 @@ import co.valmera.testing.Shown;
  * marked paid offline, the batch filter, and the message for an instalment that is not active.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnpaidFragmentTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class UnpaidFragmentTest extends ServedTest {
     /** Overdue unpaid instalments of Meera's fee records on the server, of one batch or of all (batchId null). */
     private static int overdue(String batchId) {
         String today = LocalDate.now().toString();

@@ -11,33 +11,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import co.valmera.app.ui.tutor.feemanagement.PaymentsActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /** The upcoming tab of the tutor Meera's payments screen narrowed through its filter sheet to a batch with nothing due ahead. */
 @RunWith(RobolectricTestRunner.class)
-public class UpcomingFragmentTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class UpcomingFragmentTest extends ServedTest {
     /** Unpaid instalments due from today on of Meera's fee records on the server, of one batch or of all (batchId null). */
     private static int upcoming(String batchId) {
         String today = java.time.LocalDate.now().toString();

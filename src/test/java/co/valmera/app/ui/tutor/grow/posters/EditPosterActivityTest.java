@@ -11,9 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,27 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import co.valmera.app.ViewIds;
 import co.valmera.app.data.model.grow.posters.PosterItemModel;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * A poster from the server's templates, personalised in the edit sheet and shared to WhatsApp with the org link.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EditPosterActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class EditPosterActivityTest extends ServedTest {
     @org.junit.Before
     public void freshFileProviderRoots() {
         // FileProvider keeps the roots of the first application in a static map; each test has its own data folder

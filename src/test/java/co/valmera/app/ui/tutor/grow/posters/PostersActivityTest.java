@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,27 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import app.common.DeepLinkNavigator;
 import co.valmera.app.ViewIds;
 import co.valmera.app.data.model.grow.posters.PosterItemModel;
-import co.valmera.server.StubServer;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * Posters from the server's templates (the SCREEN_MARKETING_COLLATERAL deep link), one opened in the editor,
  * personalised and shared with the org link.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PostersActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class PostersActivityTest extends ServedTest {
     @Test
     public void galleryShowsTheServersPostersAndATapOpensTheEditor() throws Exception {
         Backend.loginAs(Backend.TUTOR);

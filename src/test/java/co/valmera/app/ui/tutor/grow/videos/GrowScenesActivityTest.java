@@ -12,9 +12,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,27 +24,15 @@ import java.util.HashMap;
 
 import co.valmera.app.data.model.grow.videos.Scene;
 import co.valmera.app.data.model.grow.videos.TemplateForm;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * The scenes of a template's form (from the server): an element's image picked from the gallery and returned.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GrowScenesActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class GrowScenesActivityTest extends ServedTest {
     @Test
     public void pickedImageOfASceneElementIsReturned() throws Exception {
         Backend.loginAs(Backend.TUTOR);

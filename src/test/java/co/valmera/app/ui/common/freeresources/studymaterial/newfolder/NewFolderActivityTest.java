@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,25 +23,13 @@ import java.util.Map;
 
 import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.ui.common.freeresources.selecttags.SelectTagsActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** The tutor adds a study-material folder to the seed batch (as the study material tab opens it): tags from the server, an empty name refused. */
 @RunWith(RobolectricTestRunner.class)
-public class NewFolderActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class NewFolderActivityTest extends ServedTest {
     static String texts(View view) {
         StringBuilder all = new StringBuilder();
         if (view instanceof TextView) all.append(((TextView) view).getText()).append('\n');

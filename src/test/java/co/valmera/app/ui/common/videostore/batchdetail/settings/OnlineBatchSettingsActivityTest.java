@@ -9,9 +9,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,26 +18,14 @@ import java.util.Map;
 
 import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /** An online batch's settings: reorder opens the tabs screen for the batch; delete asks, then deletes it on the server. */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineBatchSettingsActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class OnlineBatchSettingsActivityTest extends ServedTest {
     @Before
     public void logIn() throws InterruptedException {
         Backend.loginAs(Backend.TUTOR);

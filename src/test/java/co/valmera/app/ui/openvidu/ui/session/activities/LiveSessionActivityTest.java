@@ -9,8 +9,6 @@ import android.app.Notification;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,9 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import co.valmera.app.ui.openvidu.ui.session.screensharing.ScreenCaptureService;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * The OpenVidu live session, opened as the live class form opens it after an OpenVidu class is created (session id,
@@ -30,19 +28,7 @@ import co.valmera.testing.Backend;
  * server; a student opening a class that is not live yet waits for the tutor.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveSessionActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class LiveSessionActivityTest extends ServedTest {
     /** The screen-capture service the session started last (its sharing notice, or "STOP"). */
     private static Intent startedService(LiveSessionActivity screen) {
         Intent last = null;

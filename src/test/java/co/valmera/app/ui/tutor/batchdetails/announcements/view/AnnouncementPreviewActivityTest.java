@@ -12,9 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.Gson;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,28 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
 import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /**
  * Meera opens one of her batch's announcements as the batch's announcement list does (the item,
  * the batch code and name, the owner and the owner's premium status from the batch).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AnnouncementPreviewActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AnnouncementPreviewActivityTest extends ServedTest {
     @Before
     public void login() throws Exception {
         Backend.loginAs(Backend.TUTOR);

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,26 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import co.valmera.app.ui.common.freeresources.FreeResourcesActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /** The tutor adds a YouTube video to the free videos (New video on the videos tab): no link refused, the link checked, the video saved. */
 @RunWith(RobolectricTestRunner.class)
-public class AddResourceActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AddResourceActivityTest extends ServedTest {
     @Test
     public void checksTheLinkThenAddsTheVideo() throws Exception {
         Backend.loginAs(Backend.TUTOR);

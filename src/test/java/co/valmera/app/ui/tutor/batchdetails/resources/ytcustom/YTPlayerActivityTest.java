@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,26 +32,14 @@ import io.reactivex.schedulers.TestScheduler;
 
 import co.valmera.app.ui.common.appSharability.data.AppSharingData;
 import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.youtubeanalytics.YoutubeAnalyticsService;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /** A video of the material opens in the secure player (as ResourcesFragment.onVideoClicked starts it). */
 @RunWith(RobolectricTestRunner.class)
-public class YTPlayerActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class YTPlayerActivityTest extends ServedTest {
     private static Intent video() {
         return YTPlayerActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), false, true,
                 "nwtLaws0001", "5001", "Batch", 8411, null);

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,25 +16,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.data.model.enquiry.Enquiry;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 
 /** A lead's history from the server; a sent message opened in its sheet; no lead passed: the code's own message. */
 @RunWith(RobolectricTestRunner.class)
-public class EnquiryHistoryActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class EnquiryHistoryActivityTest extends ServedTest {
     @Test
     public void showsTheLeadsHistoryAndASentMessage() throws Exception {
         Backend.loginAs(Backend.TUTOR);

@@ -5,33 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import co.valmera.app.ui.tutor.home.HomeActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /** What store faculty may and may not do, from the tutor's drawer: the heading, then every "do" before every "don't". */
 @RunWith(RobolectricTestRunner.class)
-public class StoreFacultyPermissionActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class StoreFacultyPermissionActivityTest extends ServedTest {
     @Test
     public void showsDoEntriesBeforeDontEntries() throws InterruptedException {
         Backend.loginAs(Backend.TUTOR);

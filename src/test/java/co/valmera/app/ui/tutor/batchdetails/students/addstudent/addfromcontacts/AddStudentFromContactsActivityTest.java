@@ -17,9 +17,7 @@ import android.provider.ContactsContract;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,16 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /** Meera adds students to PHY12B from the phone's contacts (the picker stays open after its setup). */
 @RunWith(RobolectricTestRunner.class)
-public class AddStudentFromContactsActivityTest {
-    private static StubServer server;
-
+public class AddStudentFromContactsActivityTest extends ServedTest {
     /** The phone's contacts: two people. */
     public static class Contacts extends ContentProvider {
         @Override public boolean onCreate() { return true; }
@@ -51,16 +47,6 @@ public class AddStudentFromContactsActivityTest {
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Before

@@ -9,8 +9,6 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,26 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import app.common.AppConstants;
 import co.valmera.app.data.model.payments.feerecord.FeeRecord;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity;
-import co.valmera.server.StubServer;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
+import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /** A saved fee record's unpaid instalment edited (a note, made inactive) from its instalments screen, then saved. */
 @RunWith(RobolectricTestRunner.class)
-public class AddEditInstallmentActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AddEditInstallmentActivityTest extends ServedTest {
     @Test
     public void unpaidInstalmentIsEditedAndSaved() throws Exception {
         Backend.loginAs(Backend.TUTOR);
