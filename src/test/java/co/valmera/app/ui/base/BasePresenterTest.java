@@ -75,6 +75,7 @@ public class BasePresenterTest {
         session.addProperty("refreshToken", "refresh-" + System.nanoTime());
         session.addProperty("userId", 3001);
         session.addProperty("orgId", 1001);
+        session.addProperty("userType", 1);
         return server.create("sessions", session);
     }
 

@@ -62,14 +62,19 @@ public class CreateClassActivityTest extends ServedTest {
     }
 
     @Test
-    public void addsAWeeklySlotWithTheServersSubjectAndFaculty() throws InterruptedException {
+    public void addsAWeeklySlotWithTheServersSubjectAndFaculty() throws Exception {
         Backend.loginAs(Backend.TUTOR);
-        CreateClassActivity screen = Backend.open(CreateClassActivity.class, new Intent()
-                .putExtra("PARAM_BATCH_CODE", "MATH10A").putExtra("PARAM_BATCH_ID", 5001).putExtra("PARAM_COURSE_ID", 1)
-                .putExtra("PARAM_BATCH_OWNER_ID", 3001).putExtra("PARAM_BATCH_OWNER_UID", 3001)
-                .putExtra("PARAM_BATCH_OWNER_NAME", "Meera Iyer"));
+        // the batch's timings ("view all" on its overview), Monday's "add class"
+        co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity batch = co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragmentTest.openBatch("MATH10A", null);
+        Shown.click(batch.findViewById(R.id.tv_view_all));
+        Activity timings = Backend.open(co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity.class, shadowOf(batch).getNextStartedActivity());
+        androidx.fragment.app.Fragment mondayPage = ((androidx.fragment.app.FragmentPagerAdapter) ((androidx.viewpager.widget.ViewPager) timings.findViewById(R.id.viewPager)).getAdapter()).getItem(0);
+        Backend.await(() -> mondayPage.getView() != null);
+        Shown.click(mondayPage.getView().findViewById(R.id.btn_add_class));
+        CreateClassActivity screen = Backend.open(CreateClassActivity.class, shadowOf(timings).getNextStartedActivity());
 
-        // nothing chosen yet: the screen's own message
+        // Monday (the page's day) unticked, nothing chosen: the screen's own message
+        screen.findViewById(R.id.monText).performClick();
         screen.findViewById(R.id.b_done).performClick();
         Backend.settle(200);
         assertTrue(texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.select_atleast_one_day_for_class)));

@@ -40,6 +40,19 @@ public class HomeworkFragmentTest {
         server.stop();
     }
 
+    /** The batch screen opened on its Assignments tab (as a link does) for the signed-in user; taps the homework of that topic (null: the add button) and gives the screen it starts. */
+    public static Intent fromTab(Class<? extends android.app.Activity> batchScreen, String topic) throws Exception {
+        android.app.Activity screen = Backend.open(batchScreen, BatchDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), "MATH10A")
+                .putExtra("PARAM_BATCH_CODE", "MATH10A").putExtra("param_open_tab", "HOMEWORK"));
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        Backend.await(() -> pager.getAdapter() != null && ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof HomeworkFragment);
+        HomeworkFragment tab = (HomeworkFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        Backend.await(() -> tab.getView() != null && Shown.text(tab.getView(), topic == null ? "Circles revision" : topic));
+        if (topic == null) Shown.click(tab.getView().findViewById(R.id.button_add_homework_header));
+        else Shown.tapRow(tab.getView().findViewById(R.id.rv_homework), topic);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
     @Test
     public void listsTheBatchsHomeworksOpensOneAndStartsANewOne() throws Exception {
         Backend.loginAs(Backend.TUTOR);

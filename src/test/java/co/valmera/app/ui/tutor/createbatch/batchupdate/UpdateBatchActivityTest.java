@@ -105,10 +105,10 @@ public class UpdateBatchActivityTest extends ServedTest {
         for (int i = 0; i < list.getChildCount(); i++) if (Shown.text(list.getChildAt(i), name)) Shown.click(list.getChildAt(i));
         BatchDetailsActivity host = Backend.open(BatchDetailsActivity.class, shadowOf(home).getNextStartedActivity());
         Backend.await(() -> Shown.text(host, "Physics"));
-        // the overview's edit (the host's requestEdit) opens the edit screen with the batch the host loaded
-        java.lang.reflect.Field loaded = BatchDetailsActivity.class.getDeclaredField("batch");
-        loaded.setAccessible(true);
-        UpdateBatchActivity edit = Backend.open(UpdateBatchActivity.class, new Intent().putExtra("param_batch_details", (Parcelable) loaded.get(host)));
+        // the overview's edit opens the edit screen with the batch the host loaded
+        while (shadowOf(host).getNextStartedActivity() != null) ;
+        Shown.click(host.findViewById(R.id.ctwib_edit_batch_details));
+        UpdateBatchActivity edit = Backend.open(UpdateBatchActivity.class, shadowOf(host).getNextStartedActivity());
         Backend.settle(200);
         assertEquals("01 Jun 2024", ((TextView) edit.findViewById(R.id.tv_batch_create_date)).getText().toString());
 

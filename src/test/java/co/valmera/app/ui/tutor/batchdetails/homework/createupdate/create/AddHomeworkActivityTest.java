@@ -23,6 +23,8 @@ import co.valmera.app.ui.student.batchdetails.homework.StudentHomeworkDetailActi
 import co.valmera.app.ui.tutor.batchdetails.homework.createupdate.HomeworkCreateUpdateFragment;
 import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity;
 import co.valmera.server.StubServer;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkFragmentTest;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.Shown;
@@ -45,8 +47,7 @@ public class AddHomeworkActivityTest {
     @Test
     public void anEmptyTopicIsRefusedThenTheAssignmentIsCreated() throws Exception {
         Backend.loginAs(Backend.TUTOR);
-        AddHomeworkActivity screen = Backend.open(AddHomeworkActivity.class, new Intent()
-                .putExtra("PARAM_BATCH_ID", 5001).putExtra("PARAM_BATCH_CODE", "MATH10A").putExtra("PARAM_TOTAL_STU", 3));
+        AddHomeworkActivity screen = Backend.open(AddHomeworkActivity.class, HomeworkFragmentTest.fromTab(BatchDetailsActivity.class, null));
         HomeworkCreateUpdateFragment form = (HomeworkCreateUpdateFragment) screen.getSupportFragmentManager().getFragments().get(0);
         Shown.click(form.getView().findViewById(R.id.b_done));
         assertEquals(screen.getString(R.string.Topic_name_required), ShadowToast.getTextOfLatestToast());
@@ -69,8 +70,7 @@ public class AddHomeworkActivityTest {
         Backend.loginAs(Backend.TUTOR);
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        AddHomeworkActivity screen = Backend.open(AddHomeworkActivity.class, new Intent()
-                .putExtra("PARAM_BATCH_ID", 5001).putExtra("PARAM_BATCH_CODE", "MATH10A").putExtra("PARAM_TOTAL_STU", 3));
+        AddHomeworkActivity screen = Backend.open(AddHomeworkActivity.class, HomeworkFragmentTest.fromTab(BatchDetailsActivity.class, null));
         HomeworkCreateUpdateFragment form = (HomeworkCreateUpdateFragment) screen.getSupportFragmentManager().getFragments().get(0);
         java.io.File doc = new java.io.File(screen.getCacheDir(), "worksheet.pdf");
         java.nio.file.Files.write(doc.toPath(), "%PDF-1.4 worksheet".getBytes());
@@ -95,8 +95,8 @@ public class AddHomeworkActivityTest {
 
         // Arjun sees who set it, downloads the sheet and submits; Meera sees his name and approves
         Backend.loginAs(Backend.STUDENT);
-        StudentHomeworkDetailActivity detail = Backend.open(StudentHomeworkDetailActivity.class, new Intent()
-                .putExtra("PARAM_HOMEWORK_ID", saved.get("id").getAsInt()).putExtra("PARAM_BATCH_ID", 5001));
+        StudentHomeworkDetailActivity detail = Backend.open(StudentHomeworkDetailActivity.class,
+                HomeworkFragmentTest.fromTab(co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity.class, "Probability worksheet"));
         Backend.await(() -> Shown.text(detail, detail.getString(R.string.by_person, "Meera Nair")));
         Shown.laidOut(detail.rv_questions).getChildAt(0).performClick();
         Intent download = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
@@ -107,8 +107,7 @@ public class AddHomeworkActivityTest {
         Backend.await(() -> !server.query("homeworkSubmissions", Map.of("homeworkId", saved.get("id").getAsString())).isEmpty());
 
         Backend.loginAs(Backend.TUTOR);
-        HomeworkDetailActivity submitted = Backend.open(HomeworkDetailActivity.class, new Intent()
-                .putExtra("PARAM_BATCH_CODE", "MATH10A").putExtra("PARAM_HOMEWORK_ID", saved.get("id").getAsInt()).putExtra("PARAM_BATCH_ID", 5001));
+        HomeworkDetailActivity submitted = Backend.open(HomeworkDetailActivity.class, HomeworkFragmentTest.fromTab(BatchDetailsActivity.class, "Probability worksheet"));
         android.widget.ListView names = submitted.findViewById(R.id.lv_students);
         Backend.await(() -> names.getAdapter().getCount() == 1);
         assertEquals("Arjun Mehta", names.getAdapter().getItem(0));
