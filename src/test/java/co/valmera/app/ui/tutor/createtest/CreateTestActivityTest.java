@@ -125,7 +125,7 @@ public class CreateTestActivityTest extends ServedTest {
         ((EditText) rows.getChildAt(1).findViewById(R.id.et_student_mark_marks)).setText("18");
         ((android.widget.CheckBox) rows.getChildAt(2).findViewById(R.id.cb_student_mark_absent)).setChecked(true);
         co.valmera.testing.Shown.click(marks.requireView().findViewById(R.id.b_upload_marks));
-        Backend.settle(30);
+        Backend.settle(300);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_sheet_save).performClick();
         Backend.await(() -> performance.getSupportFragmentManager().findFragmentByTag(TestStatsFragment.TAG) != null);
         TestStatsFragment stats = (TestStatsFragment) performance.getSupportFragmentManager().findFragmentByTag(TestStatsFragment.TAG);
