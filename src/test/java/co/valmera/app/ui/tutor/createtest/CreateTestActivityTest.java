@@ -117,6 +117,9 @@ public class CreateTestActivityTest extends ServedTest {
         Backend.settle(300);
         java.util.function.Supplier<EditTestMarksFragment> marksOf = () -> (EditTestMarksFragment) performance.getSupportFragmentManager().findFragmentByTag(EditTestMarksFragment.TAG);
         co.valmera.testing.Shown.click(marksOf.get().requireView().findViewById(R.id.b_upload_marks)); // first its maximum marks, 100 as offered
+        // the maximum is saved and the stats fetched again (twice), each time with a new marks editor
+        Backend.await(() -> Backend.requests.stream().filter(r -> r.endsWith("/stats -> 200")).count() >= 4);
+        Backend.settle(300);
         Backend.await(() -> marksOf.get() != null && marksOf.get().getView() != null && !marksOf.get().isStudentListHidden());
         EditTestMarksFragment marks = marksOf.get();
         RecyclerView rows = marks.requireView().findViewById(R.id.rv_students_marks);
