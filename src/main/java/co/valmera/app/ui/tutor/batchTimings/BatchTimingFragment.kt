@@ -101,14 +101,20 @@ class BatchTimingFragment : BaseFragment(), BatchTimingView {
         showErrorRes(R.string.error_in_displaying_timings)
     }
 
-    private fun openCreateClass() {
-        val intent = Intent(requireContext(), CreateClassActivity::class.java)
+    /** The batch's extras that the create- and update-class screens read. */
+    private fun classIntent(screen: Class<*>): Intent {
+        val intent = Intent(requireContext(), screen)
         intent.putExtra(BatchTimingActivity.PARAM_BATCH_CODE, batchCode)
         intent.putExtra(BatchTimingActivity.PARAM_BATCH_ID, batchId)
         intent.putExtra(BatchTimingActivity.PARAM_COURSE_ID, courseId)
         intent.putExtra(BatchTimingActivity.PARAM_BATCH_OWNER_ID, batchOwnerId)
         intent.putExtra(BatchTimingActivity.PARAM_BATCH_OWNER_NAME, batchOwnerName)
         intent.putExtra(BatchTimingActivity.PARAM_BATCH_OWNER_UID, batchOwnerUid)
+        return intent
+    }
+
+    private fun openCreateClass() {
+        val intent = classIntent(CreateClassActivity::class.java)
         intent.putExtra("PARAM_DAY_SELECTED", dayNumber)
         intent.putExtra("PARAM_DAY_SELECTED_STR", dayName(dayNumber))
         listener?.launchIntentForResult(intent)
@@ -116,13 +122,7 @@ class BatchTimingFragment : BaseFragment(), BatchTimingView {
 
     /** A slot tapped by one who may edit the batch opens it in the update-class screen. */
     private fun openUpdateClass(timing: Timing) {
-        val intent = Intent(requireContext(), UpdateClassActivity::class.java)
-        intent.putExtra(BatchTimingActivity.PARAM_BATCH_CODE, batchCode)
-        intent.putExtra(BatchTimingActivity.PARAM_BATCH_ID, batchId)
-        intent.putExtra(BatchTimingActivity.PARAM_COURSE_ID, courseId)
-        intent.putExtra(BatchTimingActivity.PARAM_BATCH_OWNER_ID, batchOwnerId)
-        intent.putExtra(BatchTimingActivity.PARAM_BATCH_OWNER_NAME, batchOwnerName)
-        intent.putExtra(BatchTimingActivity.PARAM_BATCH_OWNER_UID, batchOwnerUid)
+        val intent = classIntent(UpdateClassActivity::class.java)
         intent.putExtra("PARAM_TIMING", timing)
         startActivityForResult(intent, RC_UPDATE_CLASS)
     }
