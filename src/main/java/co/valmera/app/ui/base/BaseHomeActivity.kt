@@ -806,6 +806,9 @@ abstract class BaseHomeActivity : DrawerBaseActivity() {
         viewModel.refreshPendingData()
     }
 
+    /** A home load that failed comes back as its call's bundle and name: the retry layout offers it again. */
+    override fun onBundleEvent(bundle: Bundle?, message: String?) = showRetryLayout(bundle, message)
+
     fun showRetryLayout(bundle: Bundle?, s: String?) {
         // Offline downloads are offered on the retry screen to everyone except guests.
         getBindingInstance().layoutRetry.btnOfflineDownloads.visibility = getVisibility(!viewModel.isGuestUser())

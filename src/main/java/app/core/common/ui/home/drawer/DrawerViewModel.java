@@ -215,7 +215,7 @@ public class DrawerViewModel extends ViewModel {
 
     /**
      * The signed-in user's details as the server holds them now; the homes show the declaration
-     * to accept from them.
+     * to accept from them. When they can't be had, the home offers the retry (retryApiCall).
      */
     public void refreshUserData() {
         if (!dataManager.isLoggedIn()) return;
@@ -223,7 +223,10 @@ public class DrawerViewModel extends ViewModel {
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
                 .subscribe(details -> userDetailsLiveData.setValue(Resource.success(details)),
-                        error -> userDetailsLiveData.setValue(Resource.error(error, null))));
+                        error -> {
+                            userDetailsLiveData.setValue(Resource.error(error, null));
+                            activityComponent.postAction(new ActivityComponent.Events.Action.BundleEvent(new Bundle(), "refreshUserData"));
+                        }));
     }
 
     /**

@@ -5,11 +5,14 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import co.valmera.app.data.model.content.PlaybackContent;
+
 /**
- * A course video saved for offline play, with its download state and viewing limits.
+ * A course video saved for offline play, with its download state and viewing limits; the offline player plays it
+ * from its address (path) with the key its encryption type names.
  */
 @Entity
-public class ContentItem {
+public class ContentItem implements PlaybackContent {
 
     @PrimaryKey
     @NonNull
@@ -79,4 +82,16 @@ public class ContentItem {
 
     @ColumnInfo(name = "encryption_type", defaultValue = "0")
     public Integer encryptionType;
+
+    @Override public String id() { return id; }
+    @Override public String title() { return contentName; }
+    @Override public String url() { return path; }
+    @Override public Long lastSeek() { return lastSeek; }
+    @Override public Integer isCountLimited() { return isCountRestricted; }
+    @Override public Integer isDurationLimited() { return isDurationRestricted; }
+    @Override public Integer remainingCount() { return videoCountAvailable; }
+    @Override public Long remainingDuration() { return videoDurationAvailable; }
+    @Override public String magicSuffix() { return null; }
+    @Override public Integer downloadStatus() { return status; }
+    @Override public Integer cacheMode() { return encryptionType; }
 }

@@ -43,7 +43,6 @@ import lib.shared.app.ui.common.videostore.courses.CourseAdapter;
 public class StoreFragmentTest extends ServedTest {
     @Before
     public void student() throws InterruptedException {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         Backend.loginAs(Backend.STUDENT);
     }
 
@@ -64,8 +63,9 @@ public class StoreFragmentTest extends ServedTest {
         return next;
     }
 
-    @Test
-    public void homeStoreTabListsTheTabsCourses() throws InterruptedException {
+    /** From the signed-in student's home: the Store tab, the tab's first course, and that course's content (its top folder), on a phone with a device id. */
+    public static ContentActivity courseContent() throws InterruptedException {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         StudentHomeActivity home = Backend.open(StudentHomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
         BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
         Backend.await(() -> tabs.getMenu().size() == server.count("homeTabs", Map.of("userType", "2")));
@@ -75,12 +75,17 @@ public class StoreFragmentTest extends ServedTest {
         ScreenFactory store = page(home, ScreenFactory.class);
         Intent course = showsAndOpens(home, store, (int) server.list("courses").stream()
                 .filter(c -> c.has("tabCategoryId") && c.get("tabCategoryId").getAsString().equals("13700")).count());
-
         OnlineBatchDetailActivity detail = Backend.open(OnlineBatchDetailActivity.class, course);
         Backend.await(() -> ((TextView) detail.findViewById(R.id.tv_course_name)).length() > 0);
         Shown.click(detail.findViewById(R.id.btn_open_content));
         ContentActivity content = Backend.open(ContentActivity.class, shadowOf(detail).getNextStartedActivity());
         Backend.await(() -> Shown.text(content, "Reaction mechanisms") && Shown.text(content, "Named reactions"));
+        return content;
+    }
+
+    @Test
+    public void homeStoreTabListsTheTabsCourses() throws InterruptedException {
+        ContentActivity content = courseContent();
 
         // Buying it: the state asked first, then the checkout, unpaid until the test's own call pays it.
         Backend.settle(300);

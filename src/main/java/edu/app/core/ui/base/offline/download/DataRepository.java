@@ -54,6 +54,13 @@ public class DataRepository {
         writeExecutor.execute(() -> contentItemDao().updateDownloadStatus(id, status, timeStamp, storageUsed));
     }
 
+    /**
+     * The record of a video about to be downloaded; written off the caller's thread, before the download's status.
+     */
+    public void addContentItem(final ContentItem item) {
+        writeExecutor.execute(() -> contentItemDao().insert(item));
+    }
+
     // The members below run on the caller's thread, which must not be the main thread.
 
     public void updateCount(String id, int count, String timeStamp) {
@@ -66,6 +73,10 @@ public class DataRepository {
 
     public void updateLastSeek(String id, long lastSeek, String timeStamp) {
         contentItemDao().updateLastSeek(id, lastSeek, timeStamp);
+    }
+
+    public ContentItem getContentItem(String id) {
+        return contentItemDao().getContentItem(id);
     }
 
     public List<ContentItem> getUnsyncedItems() {

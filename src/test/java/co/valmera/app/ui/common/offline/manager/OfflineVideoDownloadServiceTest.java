@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.view.View;
 
 import androidx.room.Room;
 
 import com.google.android.exoplayer2.offline.Download;
-import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.offline.DownloadService;
 
 import org.junit.Test;
@@ -22,17 +20,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.nio.charset.StandardCharsets;
+import java.util.List;
 
-import co.valmera.app.ValmeraApplication;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import co.valmera.app.data.db.offlinePlayer.ContentDatabase;
 import co.valmera.app.data.db.offlinePlayer.ContentItem;
+import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity;
+import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.ServedTest;
+import co.valmera.testing.Shown;
+import core.app.main.ui.common.store.StoreFragmentTest;
 
 /**
- * A course video downloaded for offline use through the service: the file comes from the server stand-in, the offline
- * record is marked completed with the storage it takes.
+ * A course video kept for offline use from its content page: the download service fetches the file from the server
+ * stand-in, the offline record is marked completed with the storage it takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineVideoDownloadServiceTest extends ServedTest {
@@ -47,37 +51,49 @@ public class OfflineVideoDownloadServiceTest extends ServedTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
-    @Test
-    public void downloadCompletesIntoTheOfflineRecord() throws Exception {
-        Backend.loginAs(Backend.STUDENT);
+    /**
+     * The signed-in student keeps the store course's free video "Reaction mechanisms" from its content page; the
+     * download service the page starts runs as the system would, until the record is completed. Returns the record.
+     */
+    public static ContentItem keepOffline(ContentDatabase db) throws InterruptedException {
         online();
-        Context context = RuntimeEnvironment.getApplication();
-        ContentDatabase db = Room.databaseBuilder(context, ContentDatabase.class, "offline_content.db").allowMainThreadQueries().build();
-        ContentItem item = new ContentItem();
-        item.id = "14602";
-        item.contentName = "Lesson 2: Polynomials";
-        item.status = Download.STATE_QUEUED;
-        db.getContentItemDao().insert(item);
-
-        String url = server.baseUrl() + "media/videos/lesson-2.mp4";
-        DownloadRequest request = new DownloadRequest.Builder("14602", Uri.parse(url))
-                .setData("Lesson 2: Polynomials".getBytes(StandardCharsets.UTF_8)).build();
-        Intent add = DownloadService.buildAddDownloadIntent(context, OfflineVideoDownloadService.class, request, false);
-        ServiceController<OfflineVideoDownloadService> service = Robolectric.buildService(OfflineVideoDownloadService.class, add).create().startCommand(0, 1);
-
+        ContentActivity content = StoreFragmentTest.courseContent();
+        Shown.tapRow(content.findViewById(R.id.rv_contents), "Reaction mechanisms");
+        Backend.settle(300);
+        List<Fragment> shown = content.getSupportFragmentManager().getFragments();
+        View detail = shown.get(shown.size() - 1).getView();
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_buy_now).getVisibility());
+        Shown.click(detail.findViewById(R.id.btn_download));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(OfflineVideoDownloadService.class.getName(), started.getComponent().getClassName());
+        ServiceController<OfflineVideoDownloadService> service = Robolectric.buildService(OfflineVideoDownloadService.class, started).create().startCommand(0, 1);
         Backend.await(() -> {
-            ContentItem read = db.getContentItemDao().getContentItem("14602");
-            return read.status != null && read.status == Download.STATE_COMPLETED;
+            ContentItem read = db.getContentItemDao().getContentItem("13721");
+            return read != null && read.status != null && read.status == Download.STATE_COMPLETED;
         });
         service.destroy();
-        assertTrue(Backend.requests.contains("GET /media/videos/lesson-2.mp4 -> 200"));
-        ContentItem read = db.getContentItemDao().getContentItem("14602");
-        assertTrue(read.storageUsed > 0);
+        return db.getContentItemDao().getContentItem("13721");
+    }
+
+    public static ContentDatabase records() {
+        return Room.databaseBuilder(RuntimeEnvironment.getApplication(), ContentDatabase.class, "offline_content.db").allowMainThreadQueries().build();
+    }
+
+    @Test
+    public void freeVideoKeptOfflineFromTheCourseContentDownloadsIntoItsRecord() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+        ContentDatabase db = records();
+        ContentItem read = keepOffline(db);
         db.close();
-        // the finished download is told in a notification named by the request's title
+        assertTrue(Backend.requests.contains("GET /media/videos/mech.mp4 -> 200"));
+        assertEquals("Reaction mechanisms", read.contentName);
+        assertEquals(server.baseUrl() + "media/videos/mech.mp4", read.path);
+        assertTrue(read.storageUsed > 0);
+        // the finished download is told in a notification named by the video's title
+        Context context = RuntimeEnvironment.getApplication();
         android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(org.robolectric.Shadows.shadowOf(nm).getAllNotifications().stream()
+        assertTrue(shadowOf(nm).getAllNotifications().stream()
                 .anyMatch(n -> "Download completed".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))
-                        && "Lesson 2: Polynomials".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_BIG_TEXT)))));
+                        && "Reaction mechanisms".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_BIG_TEXT)))));
     }
 }

@@ -7,16 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.exoplayer2.offline.Download;
-import com.google.android.exoplayer2.offline.DownloadRequest;
-import com.google.android.exoplayer2.offline.DownloadService;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Test;
@@ -25,102 +23,91 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-
-import co.valmera.app.ValmeraApplication;
-import co.valmera.app.data.model.content.PlaybackContent;
+import co.valmera.app.data.db.offlinePlayer.ContentDatabase;
+import co.valmera.app.data.db.offlinePlayer.ContentItem;
 import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
 import co.valmera.app.ui.common.jwplayer.updatesubscriberservice.SubscriberUpdateService;
-import co.valmera.app.ui.common.offline.manager.OfflineVideoDownloadService;
+import co.valmera.app.ui.common.offline.download.OfflineDownloadActivity;
+import co.valmera.app.ui.common.offline.manager.OfflineVideoDownloadServiceTest;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.ServedTest;
+import co.valmera.testing.Shown;
 
 /**
- * A course video downloaded from the server stand-in through the download service, then played back from the
- * download: the watch time left goes to the subscriber update service on leaving; with none left the restriction
- * closes the player.
+ * A course video kept offline from its content page and played back from the download through the offline downloads
+ * (the homes' retry layout, once the server is gone); the watch rules on saved records: the time left goes to the
+ * subscriber update service on leaving, with none left the restriction closes the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExoPlayerActivityTest extends ServedTest {
-    /** The phone is online (a validated internet connection, as the download manager's network requirement asks). */
-    static void online() {
-        // the library keeps each download service's manager in a static map: a fresh application per test needs its own
-        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(DownloadService.class, "downloadManagerHelpers")).clear();
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    /** A saved video record limited by watch time, not downloaded. */
+    private static ContentItem limited(long remaining) {
+        ContentItem item = new ContentItem();
+        item.id = "14602";
+        item.contentName = "Lesson 2: Polynomials";
+        item.path = server.baseUrl() + "media/videos/lesson-2.mp4";
+        item.isCountRestricted = 0;
+        item.isDurationRestricted = 1;
+        item.videoCountAvailable = 3;
+        item.videoDurationAvailable = remaining;
+        item.encryptionType = 0;
+        return item;
     }
 
-    /** The offline list's item as the player reads it (the offline list screen is not in the tree). */
-    static final class Offline implements PlaybackContent {
-        final String url;
-        final long remaining;
-
-        Offline(String url, long remaining) {
-            this.url = url;
-            this.remaining = remaining;
-        }
-
-        @Override public String id() { return "14602"; }
-        @Override public String title() { return "Lesson 2: Polynomials"; }
-        @Override public String url() { return url; }
-        @Override public Long lastSeek() { return 0L; }
-        @Override public Integer isCountLimited() { return 0; }
-        @Override public Integer isDurationLimited() { return 1; }
-        @Override public Integer remainingCount() { return 3; }
-        @Override public Long remainingDuration() { return remaining; }
-        @Override public String magicSuffix() { return ""; }
-        @Override public Integer downloadStatus() { return 1; }
-        @Override public Integer cacheMode() { return 0; }
+    private static Intent play(ContentItem item) {
+        return ExoPlayerActivity.IntentLauncher.createIntent(RuntimeEnvironment.getApplication(), item, -1);
     }
 
-    private static String download() throws Exception {
-        online();
-        String url = server.baseUrl() + "media/videos/lesson-2.mp4";
-        DownloadRequest request = new DownloadRequest.Builder("14602", Uri.parse(url))
-                .setData("Lesson 2: Polynomials".getBytes(StandardCharsets.UTF_8)).build();
-        org.robolectric.android.controller.ServiceController<OfflineVideoDownloadService> service = Robolectric.buildService(OfflineVideoDownloadService.class,
-                DownloadService.buildAddDownloadIntent(RuntimeEnvironment.getApplication(), OfflineVideoDownloadService.class, request, false))
-                .create().startCommand(0, 1);
-        ValmeraApplication app = (ValmeraApplication) RuntimeEnvironment.getApplication();
-        Backend.await(() -> {
-            try {
-                Download d = app.getDownloadManager().getDownloadIndex().getDownload("14602");
-                return d != null && d.state == Download.STATE_COMPLETED;
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
-        service.destroy();
-        return url;
+    /** The player's first update to the subscriber service after leaving. */
+    private static Intent update(Activity screen) {
+        Intent update = shadowOf(screen).getNextStartedService();
+        while (update != null && !SubscriberUpdateService.class.getName().equals(update.getComponent().getClassName())) update = shadowOf(screen).getNextStartedService();
+        return update;
     }
 
     @Test
-    public void downloadedVideoPlaysFromTheDownloadAndReportsTheTimeLeft() throws Exception {
+    public void videoKeptOfflinePlaysFromItsDownloadOnceTheServerIsGone() throws Exception {
         Backend.loginAs(Backend.STUDENT);
-        String url = download();
-        ExoPlayerActivity screen = Backend.open(ExoPlayerActivity.class,
-                ExoPlayerActivity.IntentLauncher.createIntent(RuntimeEnvironment.getApplication(), new Offline(url, 600_000L), -1));
-        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
-        PlayerView view = screen.findViewById(R.id.player_view);
-        assertEquals(url, view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
-        int served = (int) Backend.requests.stream().filter(l -> l.startsWith("GET /media/videos/lesson-2.mp4")).count();
+        ContentDatabase db = OfflineVideoDownloadServiceTest.records();
+        String url = OfflineVideoDownloadServiceTest.keepOffline(db).path;
+        db.close();
+        server.stop();
+        try {
+            StudentHomeActivity home = Backend.open(StudentHomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
+            Backend.await(() -> home.findViewById(R.id.ll_retry_layout).getVisibility() == View.VISIBLE);
+            Shown.click(home.findViewById(R.id.btn_offline_downloads));
+            OfflineDownloadActivity downloads = Backend.open(OfflineDownloadActivity.class, shadowOf(home).getNextStartedActivity());
+            ListView list = downloads.findViewById(R.id.lv_downloads);
+            Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            assertEquals("Reaction mechanisms\n" + downloads.getString(R.string.download_state_completed), list.getAdapter().getItem(0));
+            shadowOf(list).performItemClick(0);
+            ExoPlayerActivity screen = Backend.open(ExoPlayerActivity.class, shadowOf(downloads).getNextStartedActivity());
+            assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+            PlayerView view = screen.findViewById(R.id.player_view);
+            assertEquals(url, view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+            screen.onBackPressed();
+            assertTrue(screen.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            Intent stop = update(screen);
+            assertEquals(3, stop.getIntExtra("PARAM_TYPE", -1));
+            assertEquals("13721", stop.getStringExtra("PARAM_ID"));
+        } finally {
+            server = Backend.start();
+        }
+    }
 
+    @Test
+    public void limitedVideoReportsTheTimeLeftOnLeaving() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+        ExoPlayerActivity screen = Backend.open(ExoPlayerActivity.class, play(limited(600_000L)));
         screen.onBackPressed();
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        Intent update = shadowOf(screen).getNextStartedService();
-        while (update != null && !SubscriberUpdateService.class.getName().equals(update.getComponent().getClassName())) update = shadowOf(screen).getNextStartedService();
-        assertEquals(SubscriberUpdateService.class.getName(), update.getComponent().getClassName());
-        assertEquals(2, update.getIntExtra("PARAM_TYPE", -1));
-        assertEquals("14602", update.getStringExtra("PARAM_ID"));
-        long left = update.getLongExtra("PARAM_DURATION", -1);
-        assertTrue(left <= 600_000L && left > 590_000L); // 10 minutes less the seconds played
-        // played from the download, not fetched again
-        assertEquals(served, Backend.requests.stream().filter(l -> l.startsWith("GET /media/videos/lesson-2.mp4")).count());
+        Intent left = update(screen);
+        assertEquals(2, left.getIntExtra("PARAM_TYPE", -1));
+        assertEquals("14602", left.getStringExtra("PARAM_ID"));
+        long time = left.getLongExtra("PARAM_DURATION", -1);
+        assertTrue(time <= 600_000L && time > 590_000L); // 10 minutes less the seconds played
     }
 
     @Test
@@ -128,7 +115,7 @@ public class ExoPlayerActivityTest extends ServedTest {
         Backend.loginAs(Backend.STUDENT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         ExoPlayerActivity screen = Backend.open(ExoPlayerActivity.class,
-                ExoPlayerActivity.IntentLauncher.createIntent(RuntimeEnvironment.getApplication(), new Offline(server.baseUrl() + "media/videos/lesson-2.mp4", 600_000L), -1));
+                play(limited(600_000L)));
         PlayerView view = screen.findViewById(R.id.player_view);
         screen.findViewById(R.id.ll_speed).performClick();
         android.view.ViewGroup rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_container);
@@ -151,7 +138,7 @@ public class ExoPlayerActivityTest extends ServedTest {
     public void noWatchTimeLeftShowsTheRestrictionAndOkClosesThePlayer() throws Exception {
         Backend.loginAs(Backend.STUDENT);
         ExoPlayerActivity screen = Backend.open(ExoPlayerActivity.class,
-                ExoPlayerActivity.IntentLauncher.createIntent(RuntimeEnvironment.getApplication(), new Offline(server.baseUrl() + "media/videos/lesson-2.mp4", 0L), -1));
+                play(limited(0L)));
         Backend.await(() -> screen.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG) != null);
         AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG)).getDialog();
         assertEquals(screen.getString(R.string.video_restriction_title), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -172,7 +159,7 @@ public class ExoPlayerActivityTest extends ServedTest {
         recorder.applicationInfo.packageName = recorder.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(recorder);
         ExoPlayerActivity screen = Backend.open(ExoPlayerActivity.class,
-                ExoPlayerActivity.IntentLauncher.createIntent(RuntimeEnvironment.getApplication(), new Offline(server.baseUrl() + "media/videos/lesson-2.mp4", 600_000L), -1));
+                play(limited(600_000L)));
         Backend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         android.app.AlertDialog warning = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(((TextView) warning.findViewById(android.R.id.message)).getText().toString()
@@ -191,7 +178,7 @@ public class ExoPlayerActivityTest extends ServedTest {
         org.robolectric.android.controller.ActivityController<ExoPlayerActivity> controller;
         try {
             controller = Robolectric.buildActivity(ExoPlayerActivity.class,
-                    ExoPlayerActivity.IntentLauncher.createIntent(RuntimeEnvironment.getApplication(), new Offline(server.baseUrl() + "media/videos/lesson-2.mp4", 600_000L), -1)).setup();
+                    play(limited(600_000L))).setup();
             ExoPlayerActivity screen = controller.get();
             Backend.settle(100);
             AlertDialog dev = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package com.learning.app.main.ui.videostore.batchdetail.content
 
 import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,19 +12,26 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AppConstants
 import app.common.rx.SchedulerProvider
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.DataManager
+import co.valmera.app.data.db.offlinePlayer.ContentItem
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel.States
 import co.valmera.app.ui.base.BaseFragment
+import co.valmera.app.ui.common.offline.manager.OfflineVideoDownloadService
 import co.valmera.stdy.R
+import com.google.android.exoplayer2.offline.Download
+import com.google.android.exoplayer2.offline.DownloadRequest
+import com.google.android.exoplayer2.offline.DownloadService
+import com.google.android.exoplayer2.util.Util
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 /**
  * One level of a store course's content. As a course instance it lists the items of a folder
  * (-1 is the course root): a folder opens the next level, any other item its detail. As a detail
- * instance it shows one item. While the course is not bought and has a price, a buy button asks
- * the host to start the purchase.
+ * instance it shows one item; a video that is free or already paid for can be kept for offline play.
+ * While the course is not bought and has a price, a buy button asks the host to start the purchase.
  */
 class ContentFragment : BaseFragment() {
 
@@ -53,6 +61,7 @@ class ContentFragment : BaseFragment() {
     private val disposables = CompositeDisposable()
     private var listener: ContentFragmentListener? = null
     private val contents = ArrayList<ContentBaseModel>()
+    private var purchased = false
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -91,6 +100,38 @@ class ContentFragment : BaseFragment() {
         contents.add(content)
         view.findViewById<RecyclerView>(R.id.rv_contents).adapter?.notifyDataSetChanged()
         showBuyButton(view, content.isFree != AppConstants.YesNo.YES.value, listener?.getContentPrice())
+        val btnDownload = view.findViewById<Button>(R.id.btn_download)
+        btnDownload.visibility = if (!content.isFolder() && content.url != null && view.findViewById<View>(R.id.btn_buy_now).visibility != View.VISIBLE) View.VISIBLE else View.GONE
+        btnDownload.setOnClickListener { download(content) }
+    }
+
+    /**
+     * Keeps a video for offline play: its record (keyed by the request's id, with its watch limits), then the
+     * download service fetches it.
+     */
+    private fun download(content: ContentBaseModel) {
+        val item = ContentItem().apply {
+            id = content.id.toString()
+            contentName = content.name
+            contentDes = content.description
+            videoId = content.id.toString()
+            courseId = content.courseId
+            path = content.url
+            status = Download.STATE_QUEUED
+            lastSeek = content.lastSeek
+            videoMaxCount = content.videoMaxCount
+            videoCountAvailable = content.videoMaxCount
+            videoMaxDuration = content.videoMaxDuration
+            videoDurationAvailable = content.videoDurationAvailable
+            isCountRestricted = if (content.videoMaxCount != null && content.videoMaxCount != -1) 1 else 0
+            isDurationRestricted = if (content.videoMaxDuration != null && content.videoMaxDuration != -1L) 1 else 0
+            isEncrypted = 1
+            encryptionType = 2 // the download's cache sink writes with the new key
+        }
+        (requireActivity().application as ValmeraApplication).getDataRepository().addContentItem(item)
+        DownloadService.sendAddDownload(requireContext(), OfflineVideoDownloadService::class.java,
+            DownloadRequest.Builder(item.id, Uri.parse(content.url)).setData(Util.getUtf8Bytes(content.name ?: "")).build(), false)
+        showToastRes(R.string.downloading)
     }
 
     private fun loadContents(view: View, courseId: Int, folderId: Int, isFreeContent: Int) {
@@ -102,6 +143,7 @@ class ContentFragment : BaseFragment() {
                 hideLoading()
                 contents.clear()
                 response.data?.let { contents.addAll(it) }
+                purchased = response.isPurchased == AppConstants.YesNo.YES.value
                 view.findViewById<RecyclerView>(R.id.rv_contents).adapter?.notifyDataSetChanged()
                 view.findViewById<View>(R.id.tv_no_contents).visibility = if (contents.isEmpty()) View.VISIBLE else View.GONE
                 showBuyButton(view, response.isPurchased != AppConstants.YesNo.YES.value, listener?.getCoursePrice())
@@ -130,8 +172,9 @@ class ContentFragment : BaseFragment() {
             listener?.openFolder(content.id, if (content.price > 0) content.price else listener?.getCoursePrice() ?: 0L,
                 args.getInt(ARG_COURSE_ID), title)
         } else if (args.getSerializable(ARG_CONTENT) == null) {
+            // nothing is left to pay for an item of a bought course
             listener?.openContentDetail(args.getInt(ARG_FOLDER_ID, -1), content,
-                if (content.price > 0) content.price else listener?.getCoursePrice() ?: 0L, title)
+                if (purchased) 0L else if (content.price > 0) content.price else listener?.getCoursePrice() ?: 0L, title)
         }
     }
 
