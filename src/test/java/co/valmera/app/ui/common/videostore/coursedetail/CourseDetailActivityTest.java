@@ -28,7 +28,7 @@ import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /**
- * A student's store course opened from a listing: details, batches and price from the server; "Buy now" goes
+ * A student's store course opened from its link: details, batches and price from the server; "Buy now" goes
  * through the checkout (unpaid until the test sets a payment id), the payment is verified on the server only
  * when paid, and the course then shows as purchased with its receipt.
  */
@@ -49,7 +49,7 @@ public class CourseDetailActivityTest extends ServedTest {
     }
 
     private static Intent course(int id) {
-        return new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("PARAM_COURSE_ID", id);
+        return new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://stdy.valmera.co/app/course/" + id));
     }
 
     @Test

@@ -65,8 +65,8 @@ public class EditCourseActivityTest extends ServedTest {
                 server.get("storeCourseOverviews", "13701").getAsJsonObject("details").get("name").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
-        // The course page shows the edited price and its checkout charges it.
-        CourseDetailActivity page = Backend.open(CourseDetailActivity.class, new Intent().putExtra("PARAM_COURSE_ID", 13701));
+        // The course page (from its link) shows the edited price and its checkout charges it.
+        CourseDetailActivity page = Backend.open(CourseDetailActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://stdy.valmera.co/app/course/13701")));
         Backend.await(() -> Shown.text(page, "Buy now for ₹ 2000"));
         Shown.click(page.findViewById(R.id.btn_purchase));
         assertEquals(2000L, shadowOf(page).getNextStartedActivity().getLongExtra("PARAM_AMOUNT", 0));
@@ -75,8 +75,7 @@ public class EditCourseActivityTest extends ServedTest {
     /** Validity of 6 (months, the spinner's first type) and a view limit: 0 views is refused, 3 reach the server. */
     @Test
     public void validityAndAViewLimitReachTheServer() throws Exception {
-        EditCourseActivity screen = Backend.open(EditCourseActivity.class,
-                EditCourseActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), 13701));
+        EditCourseActivity screen = Backend.open(EditCourseActivity.class, Backend.fromDrawer(HomeActivity.class, "Edit course"));
         Backend.await(() -> ((EditText) screen.findViewById(R.id.et_course_name)).length() > 0);
         ((CompoundButton) screen.findViewById(R.id.rb_validity)).setChecked(true);
         ((EditText) screen.findViewById(R.id.et_value)).setText("6");
