@@ -168,6 +168,8 @@ class DeepLinkNavigator {
                 "SCREEN_CREATE_NOTIFICATION" -> Intent(context, co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity::class.java)
                 "SCREEN_FEE_RECORD" -> Intent(context, co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity::class.java)
                 "SCREEN_CREDITS" -> Intent(context, co.valmera.app.ui.common.creditmanagement.CreditManagementActivity::class.java)
+                "SCREEN_MULTI_ANNOUNCEMENT" -> Intent(context, co.valmera.app.ui.tutor.composemessage.CreateMessageActivity::class.java)
+                    .putExtra("param_message_type", "TYPE_MULTI_ANNOUNCEMENT")
                 else -> homeIntent(context, role).putExtra("PARAM_TAB_NAME", model.screen)
             }
             if (userTypeOrExtras is Bundle) intent.putExtras(userTypeOrExtras)

@@ -123,6 +123,7 @@ final class StudentsEndpoints {
             JsonArray rows = new JsonArray();
             for (JsonObject b : pageOf(all, req.query())) {
                 JsonObject row = new JsonObject();
+                row.add("id", b.get("id"));
                 row.addProperty("batchCode", text(b, "batchCode"));
                 row.addProperty("batchName", text(b, "batchName"));
                 row.addProperty("subject", text(b, "subject"));

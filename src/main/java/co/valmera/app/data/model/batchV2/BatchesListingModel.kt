@@ -29,8 +29,12 @@ class BatchesListingModel : BaseResponseModel() {
         var archivedBatchesCount: Int? = null
     }
 
-    /** One batch row: its code, name, subject and student count. */
+    /** One batch row: its id, code, name, subject and student count. */
     class BatchNew {
+        @Expose
+        @SerializedName("id")
+        var id: Int = 0
+
         @Expose
         @SerializedName("batchCode")
         var batchCode: String? = null

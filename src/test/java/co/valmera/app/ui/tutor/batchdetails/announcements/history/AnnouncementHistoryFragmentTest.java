@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 
@@ -29,11 +30,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
+import co.valmera.app.ui.common.utils.multipleselection.MultipleSelectionActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.announcements.sendservice.SendNewNoticeService;
 import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity;
+import co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragmentTest;
 import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity;
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.ServedTest;
@@ -102,6 +106,40 @@ public class AnnouncementHistoryFragmentTest extends ServedTest {
                 new Intent().putExtra("PARAM_BATCH_CODE", "PHY12B").putExtra("param_open_tab", "ANNOUNCEMENTS"));
         Backend.await(() -> Shown.text(student, "Lab manual attached."));
         server.delete("v1/notices", sent.get("id").getAsString()); // the other tests see the seeded list
+    }
+
+    /** The drawer's notice to several batches: none picked is refused; two picked get it on their tabs, for tutor and student. */
+    @Test
+    public void aNoticeToPickedBatchesIsListedOnEach() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        CreateMessageActivity composer = Backend.open(CreateMessageActivity.class, Backend.fromDrawer(HomeActivity.class, "Announce to batches"));
+        ViewGroup form = (ViewGroup) ((ViewGroup) composer.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("No class on Friday.");
+        form.getChildAt(2).performClick();
+        assertEquals(composer.getString(R.string.select_at_least_one_batch), ShadowToast.getTextOfLatestToast());
+        form.getChildAt(1).performClick();
+        Backend.await(() -> shadowOf(composer).peekNextStartedActivity() != null);
+        Intent pick = shadowOf(composer).getNextStartedActivity();
+        MultipleSelectionActivity picker = Backend.open(MultipleSelectionActivity.class, pick);
+        Shown.tapRow(picker.findViewById(R.id.rv_list), "Class 10 Mathematics");
+        Shown.tapRow(picker.findViewById(R.id.rv_list), "Class 12 Physics");
+        picker.findViewById(R.id.btn_create_batch_announcement).performClick();
+        shadowOf(composer).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        form.getChildAt(2).performClick();
+        SendNewNoticeService service = Robolectric.buildService(SendNewNoticeService.class, shadowOf(composer).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        Backend.await(() -> shadowOf(service).isStoppedBySelf());
+        for (String code : new String[]{"MATH10A", "PHY12B"}) {
+            BatchDetailsActivity batch = OverviewFragmentTest.openBatch(code, "ANNOUNCEMENTS");
+            Backend.await(() -> Shown.text(batch, "No class on Friday."));
+        }
+        Backend.loginAs(Backend.STUDENT);
+        for (String code : new String[]{"MATH10A", "PHY12B"}) {
+            StudentBatchDetailsActivity student = Backend.open(StudentBatchDetailsActivity.class,
+                    new Intent().putExtra("PARAM_BATCH_CODE", code).putExtra("param_open_tab", "ANNOUNCEMENTS"));
+            Backend.await(() -> Shown.text(student, "No class on Friday."));
+        }
+        for (JsonObject sent : server.query("v1/notices", Map.of("description", "No class on Friday."))) server.delete("v1/notices", sent.get("id").getAsString());
     }
 
     @Test
