@@ -38,13 +38,19 @@ public class CreateBatchActivityTest extends ServedTest {
         return Backend.open(CreateBatchActivity.class, new Intent().putExtra("TOTAL_BATCH_COUNT", 3));
     }
 
-    @Test
-    public void theBatchesTabsCreateButtonCreatesTheBatchWithItsTypedCode() throws Exception {
+    /** The signed-in tutor's home on its Batches tab, on a phone with a device id. */
+    public static HomeActivity batchesTab() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         HomeActivity home = Backend.open(HomeActivity.class, new Intent());
         BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
         Backend.await(() -> tabs.getMenu().size() > 1);
         tabs.setSelectedItemId(tabs.getMenu().getItem(1).getItemId());
+        return home;
+    }
+
+    @Test
+    public void theBatchesTabsCreateButtonCreatesTheBatchWithItsTypedCode() throws Exception {
+        HomeActivity home = batchesTab();
         Backend.settle(300);
         assertEquals(View.VISIBLE, home.findViewById(R.id.fab_home).getVisibility());
         while (shadowOf(home).getNextStartedActivity() != null) ;

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,11 +36,6 @@ public class OverviewFragmentTest extends ServedTest {
         Backend.await(() -> ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter() != null);
         Backend.settle(500);
         return screen;
-    }
-
-    public static void dump(View view) {
-        if (view instanceof TextView) System.out.println("TXT " + ((TextView) view).getText());
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i));
     }
 
     static OverviewFragment overview(BatchDetailsActivity screen) {

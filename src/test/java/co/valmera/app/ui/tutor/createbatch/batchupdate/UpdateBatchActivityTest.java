@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Parcelable;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -13,20 +11,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.createbatch.CreateBatchActivityTest;
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.stdy.R;
@@ -93,11 +90,7 @@ public class UpdateBatchActivityTest extends ServedTest {
 
     @Test
     public void savesTheSubjectsPickedAndKeepsTheStartDate() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        HomeActivity home = Backend.open(HomeActivity.class, new Intent());
-        BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
-        Backend.await(() -> tabs.getMenu().size() > 1);
-        tabs.setSelectedItemId(tabs.getMenu().getItem(1).getItemId());
+        HomeActivity home = CreateBatchActivityTest.batchesTab();
         RecyclerView list = home.findViewById(R.id.rv_home_batches);
         String name = server.get("batches", "6701").get("batchName").getAsString();
         Backend.await(() -> Shown.text(Shown.laidOut(list), name));
