@@ -33,6 +33,7 @@ import co.valmera.app.ui.tutor.attendance.AttendanceActivity;
 import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity;
 import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
+import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity;
 import co.valmera.app.ui.tutor.createbatch.batchupdate.UpdateBatchActivity;
 import co.valmera.app.ui.tutor.batchdetails.announcements.history.AnnouncementHistoryFragment;
 import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkFragment;
@@ -287,7 +288,10 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
         } else if (resultCode == RESULT_BATCH_CHANGED) {
             setResult(RESULT_BATCH_CHANGED);
             finish();
-        } else if (resultCode == 12311 || resultCode == 12326) {
+        } else if (resultCode == 12326) {
+            setResult(RESULT_BATCH_CHANGED);
+            startActivity(new Intent(this, CreateBatchActivity.class).putExtra("param_batch_details", batch));
+        } else if (resultCode == 12311) {
             BatchList edited = data == null ? null : data.getParcelableExtra("param_batch_details");
             if (edited != null) batchCode = edited.getBatchCode();
             setResult(RESULT_BATCH_CHANGED);

@@ -20,27 +20,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import co.valmera.app.data.model.base.BatchBaseModel;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragmentTest;
+import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
-/** Meera duplicates PHY12B (info step, then which of its active students to copy). */
+/** Meera, premium, duplicates PHY12B from its settings (info step, then which of its active students to copy). */
 @RunWith(RobolectricTestRunner.class)
 public class SelectStudentsFragmentTest extends ServedTest {
+    /** Duplicate is for pro tutors: the test makes Meera premium (her plan record on the server). */
     @Before
     public void login() throws Exception {
+        JsonObject premium = new JsonObject();
+        premium.addProperty("premiumType", "premium");
+        premium.addProperty("premiumStatus", 1);
+        server.update("tutorPremium", "5901", premium);
         Backend.loginAs(Backend.TUTOR);
     }
 
-    private static CreateBatchActivity openStudentsStep(int id, String code, String name, String newCode) throws Exception {
-        BatchBaseModel source = new BatchBaseModel();
-        source.setId(id);
-        source.setBatchCode(code);
-        source.setName(name);
-        CreateBatchActivity screen = Backend.open(CreateBatchActivity.class, new Intent().putExtra("param_batch_details", source));
+    /** The batch's settings, Duplicate: the batch screen starts the wizard on the batch; its info step with the new code. */
+    private static CreateBatchActivity openStudentsStep(String code, String newCode) throws Exception {
+        BatchDetailsActivity batch = OverviewFragmentTest.openBatch(code, null);
+        Shown.click(batch.findViewById(R.id.iv_batch_menu));
+        Intent settings = shadowOf(batch).getNextStartedActivity();
+        BatchSettingsActivity menu = Backend.open(BatchSettingsActivity.class, settings);
+        Backend.await(() -> menu.permissionsAdapter != null);
+        Shown.click(menu.ll_duplicate);
+        Backend.await(menu::isFinishing);
+        shadowOf(batch).receiveResult(settings, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        CreateBatchActivity screen = Backend.open(CreateBatchActivity.class, shadowOf(batch).getNextStartedActivity());
         ((EditText) screen.findViewById(R.id.et_batch_code)).setText(newCode);
         Backend.await(() -> Backend.requests.contains("GET /v1/batch-codes/" + newCode + " -> 200"));
         Backend.settle(300);
@@ -57,7 +69,7 @@ public class SelectStudentsFragmentTest extends ServedTest {
 
     @Test
     public void copiesTheTickedStudentsIntoTheNewBatch() throws Exception {
-        CreateBatchActivity screen = openStudentsStep(6701, "PHY12B", "Class 12 Physics", "PHY12D");
+        CreateBatchActivity screen = openStudentsStep("PHY12B", "PHY12D");
         Backend.await(() -> Shown.text(screen, "Kavya Iyer"));
         RecyclerView rows = step(screen).findViewById(R.id.rv_select_items);
         assertEquals(2, rows.getAdapter().getItemCount());
@@ -76,7 +88,7 @@ public class SelectStudentsFragmentTest extends ServedTest {
 
     @Test
     public void aBatchWithoutActiveStudentsAsksForOne() throws Exception {
-        CreateBatchActivity screen = openStudentsStep(6791, "BIO11C", "Class 11 Biology", "BIO11D");
+        CreateBatchActivity screen = openStudentsStep("BIO11C", "BIO11D");
         Backend.await(() -> Backend.requests.stream().anyMatch(r -> r.startsWith("GET /v1/tutor/batches/BIO11C/students")));
         Backend.settle(200);
         int batches = server.list("batches").size();
