@@ -218,7 +218,9 @@ final class BatchEndpoints {
         d.add("ownerId", b.get("tutorId"));
         d.addProperty("isArchive", b.has("isArchive") ? b.get("isArchive").getAsInt() : 0);
         JsonObject owner = s.get("tutors", b.get("tutorId").getAsString());
-        d.addProperty("ownerPremiumStatus", owner.has("isPremium") ? owner.get("isPremium").getAsInt() : 0);
+        int ownerPremium = 0; // the owner's plan, as the login reads it
+        for (JsonObject plan : s.query("tutorPremium", Map.of("tutorId", b.get("tutorId").getAsString()))) ownerPremium = plan.get("premiumStatus").getAsInt();
+        d.addProperty("ownerPremiumStatus", ownerPremium);
         d.addProperty("shareMessage", "Join " + b.get("batchName").getAsString() + " with code " + batchCode);
         JsonArray timings = new JsonArray();
         s.query("timings", Map.of("batchId", id)).forEach(timings::add);

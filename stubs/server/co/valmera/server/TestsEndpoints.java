@@ -99,6 +99,9 @@ final class TestsEndpoints {
             data.addProperty("appearedStudents", appeared);
             if (appeared > 0) data.addProperty("avgMarks", Math.round(sum / appeared * 100) / 100.0);
             if (!data.has("totalStudents")) data.addProperty("totalStudents", results.size());
+            // the students it was given to as the app reads them: as the app sent them (none: every student)
+            if (test.has("selectedIds")) data.add("selectedStudentsIds", test.get("selectedIds"));
+            if (test.has("unselectedIds")) data.add("unselectedStudentsIds", test.get("unselectedIds"));
             if (!data.has("testDetails")) { // the test behind a batch test made in the app
                 JsonObject details = new JsonObject();
                 details.add("testId", test.get("testId"));

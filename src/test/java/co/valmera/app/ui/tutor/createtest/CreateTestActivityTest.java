@@ -61,8 +61,8 @@ public class CreateTestActivityTest extends ServedTest {
     @Test
     public void aClassTestIsNamedDatedAndCreated() throws Exception {
         JsonObject premium = new JsonObject();
-        premium.addProperty("isPremium", 1);
-        server.update("tutors", "3001", premium); // marks need the owner premium
+        premium.addProperty("premiumStatus", 1);
+        server.update("tutorPremium", "5901", premium); // marks need the owner premium (her plan)
         BatchDetailsTestsFragment tab = BatchDetailsTestsFragmentTest.tutorTab();
         tab.onAddTestClicked();
         Intent caller = shadowOf(tab.requireActivity()).getNextStartedActivity();
@@ -137,5 +137,9 @@ public class CreateTestActivityTest extends ServedTest {
         Backend.settle(30);
         android.app.Activity board = Backend.open(co.valmera.app.ui.common.leaderboard.LeaderBoardActivity.class, shadowOf(performance).getNextStartedActivity());
         Backend.await(() -> co.valmera.testing.Shown.text(board, "Priya Sharma") && co.valmera.testing.Shown.text(board, "Arjun Mehta"));
+
+        // and renamed from its performance screen's edit
+        co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivityTest.rename(performance, "Polynomials Retest");
+        assertEquals("Polynomials Retest", server.get("batchTests", String.valueOf(created.getBatchTestId())).get("testName").getAsString());
     }
 }

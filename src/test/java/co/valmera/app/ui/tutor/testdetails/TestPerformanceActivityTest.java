@@ -50,8 +50,8 @@ public class TestPerformanceActivityTest extends ServedTest {
     /** Row 0 is the newest test (9103), 1 the class test 9102, 2 the online test 9101. */
     private static TestPerformanceActivity open(int row, boolean premium) throws Exception {
         JsonObject owner = new JsonObject();
-        owner.addProperty("isPremium", premium ? 1 : 0);
-        server.update("tutors", "3001", owner);
+        owner.addProperty("premiumStatus", premium ? 1 : 0);
+        server.update("tutorPremium", "5901", owner); // the owner's plan
         BatchDetailsTestsFragment tab = BatchDetailsTestsFragmentTest.tutorTab();
         tab.rv_tests.getChildAt(row).performClick();
         Backend.settle(30);

@@ -50,20 +50,29 @@ public class UpdateTestActivityTest extends ServedTest {
         Backend.settle(50);
     }
 
+    /** The class test 9102 from the tests tab (its owner premium: her plan, set by the test). */
     @Test
     public void aClassTestIsRenamedAndSaved() throws Exception {
         JsonObject owner = new JsonObject();
-        owner.addProperty("isPremium", 1);
-        server.update("tutors", "3001", owner);
+        owner.addProperty("premiumStatus", 1);
+        server.update("tutorPremium", "5901", owner);
         BatchDetailsTestsFragment tab = BatchDetailsTestsFragmentTest.tutorTab();
         tab.rv_tests.getChildAt(1).performClick(); // the class test 9102
         TestPerformanceActivity performance = Backend.open(TestPerformanceActivity.class, shadowOf(tab.requireActivity()).getNextStartedActivity());
         Backend.settle(300);
+        rename(performance, "Triangles Retest");
+        assertEquals("Triangles Retest", server.get("batchTests", "9102").get("testName").getAsString());
+        assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("PUT /v1/batch-tests/9102 -> 200")));
+    }
+
+    /** The performance screen's edit: a class test renamed (a too short name refused first), its date and time kept, saved. */
+    public static void rename(TestPerformanceActivity performance, String newName) throws Exception {
         performance.onOptionsItemSelected(new RoboMenuItem(R.id.option_edit));
         Intent caller = shadowOf(performance).getNextStartedActivity();
         assertEquals(UpdateTestActivity.class.getName(), caller.getComponent().getClassName());
 
         UpdateTestActivity editor = Backend.open(UpdateTestActivity.class, caller);
+        assertFalse(editor.isFinishing());
         TestTypeFragment type = (TestTypeFragment) editor.getSupportFragmentManager().findFragmentByTag(TestTypeFragment.TAG);
         if (type == null) for (Fragment f : editor.getSupportFragmentManager().getFragments()) if (f instanceof TestTypeFragment) type = (TestTypeFragment) f;
         assertFalse(type.requireView().findViewById(R.id.onlineTest).isEnabled()); // the type stays as it is
@@ -72,7 +81,7 @@ public class UpdateTestActivityTest extends ServedTest {
         type.requireView().findViewById(R.id.b_done).performClick();
         Backend.settle(30);
         assertEquals(editor.getString(R.string.enter_test_name_alert), ShadowToast.getTextOfLatestToast());
-        name.setText("Triangles Retest");
+        name.setText(newName);
         type.requireView().findViewById(R.id.b_done).performClick();
         Backend.settle(100);
 
@@ -94,15 +103,13 @@ public class UpdateTestActivityTest extends ServedTest {
         Backend.settle(30);
         Backend.await(editor::isFinishing);
         assertEquals(5022, shadowOf(editor).getResultCode());
-        assertEquals("Triangles Retest", server.get("batchTests", "9102").get("testName").getAsString());
-        assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("PUT /v1/batch-tests/9102 -> 200")));
     }
 
     @Test
     public void anOnlineTestIsRetimedAndItsAttemptsMayOnlyGrow() throws Exception {
         JsonObject owner = new JsonObject();
-        owner.addProperty("isPremium", 1);
-        server.update("tutors", "3001", owner);
+        owner.addProperty("premiumStatus", 1);
+        server.update("tutorPremium", "5901", owner);
         JsonObject attempts = new JsonObject();
         attempts.addProperty("numberOfAttempts", 3);
         server.update("batchTests", "9101", attempts);

@@ -9,10 +9,11 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,31 +22,38 @@ import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
 import co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.announcements.history.AnnouncementHistoryFragment;
+import co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragmentTest;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.ServedTest;
+import co.valmera.testing.Shown;
 
 /**
- * Meera opens one of her batch's announcements as the batch's announcement list does (the item,
- * the batch code and name, the owner and the owner's premium status from the batch).
+ * Meera opens one of her batch's announcements from the batch's Announcements tab (the item, the
+ * batch code and name, the owner and the owner's premium status from the batch); only the test
+ * sets her plan on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementPreviewActivityTest extends ServedTest {
-    @Before
-    public void login() throws Exception {
+    private AnnouncementPreviewActivity open(String text, int ownerPremium) throws Exception {
+        JsonObject plan = new JsonObject();
+        plan.addProperty("premiumType", ownerPremium == 1 ? "premium" : "free");
+        plan.addProperty("premiumStatus", ownerPremium);
+        server.update("tutorPremium", "5901", plan);
         Backend.loginAs(Backend.TUTOR);
-    }
-
-    private AnnouncementPreviewActivity open(String id, int ownerPremium) throws Exception {
-        NoticeHistoryItem item = new Gson().fromJson(server.get("v1/notices", id), NoticeHistoryItem.class);
-        return Backend.open(AnnouncementPreviewActivity.class, new Intent().putExtra("param_notice_item", item)
-                .putExtra("PARAM_BATCH_CODE", "MATH10A").putExtra("PARAM_BATCH_NAME", "Class 10 Mathematics")
-                .putExtra("PARAM_BATCH_OWNER_ID", 3001).putExtra("PARAM_BATCH_OWNER_PRO_STATUS", ownerPremium));
+        BatchDetailsActivity batch = OverviewFragmentTest.openBatch("MATH10A", "ANNOUNCEMENTS");
+        ViewPager pager = batch.findViewById(R.id.view_pager);
+        AnnouncementHistoryFragment tab = (AnnouncementHistoryFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        Backend.await(() -> Shown.text(tab.getView(), text));
+        Shown.tapRow(tab.recyclerViewNotices, text);
+        return Backend.open(AnnouncementPreviewActivity.class, shadowOf(batch).getNextStartedActivity());
     }
 
     @Test
     public void aPremiumOwnerSeesAndDeletesTheAnnouncement() throws Exception {
-        AnnouncementPreviewActivity screen = open("6802", 1);
+        AnnouncementPreviewActivity screen = open("No class on Monday, 15 July.", 1);
         assertEquals("No class on Monday, 15 July.", ((TextView) screen.findViewById(R.id.tv_announcement_text)).getText().toString());
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.option_delete));
         Backend.settle(100);
@@ -60,7 +68,7 @@ public class AnnouncementPreviewActivityTest extends ServedTest {
 
     @Test
     public void theSeedTutorIsNotPremiumAndGetsTheUpgradeSheet() throws Exception {
-        AnnouncementPreviewActivity screen = open("6801", 0);
+        AnnouncementPreviewActivity screen = open("Unit test on quadratic equations this Friday.", 0);
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("UpgradeProTutorFragment"));
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.option_delete));
         Backend.settle(100);
@@ -71,7 +79,7 @@ public class AnnouncementPreviewActivityTest extends ServedTest {
     /** A batch announcement is edited in the full composer: the preview hands it the notice and closes. */
     @Test
     public void aPremiumOwnerEditsTheAnnouncementInTheComposer() throws Exception {
-        AnnouncementPreviewActivity screen = open("6801", 1);
+        AnnouncementPreviewActivity screen = open("Unit test on quadratic equations this Friday.", 1);
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.option_edit));
         Intent composer = shadowOf(screen).getNextStartedActivity();
         assertEquals(co.valmera.app.ui.tutor.composemessage.CreateMessageActivity.class.getName(), composer.getComponent().getClassName());
