@@ -148,6 +148,9 @@ final class TestsEndpoints {
             AppEndpoints.session(s, req);
             JsonObject body = req.json();
             if (!body.has("batchCode") || !body.has("testType")) throw new StubServer.ApiError(400, "Batch and test type are required");
+            if (body.get("testType").getAsInt() == 2 && !body.has("maxMarks") && body.has("testId")) { // an online test: its paper's total
+                for (JsonObject paper : s.query("v1/cms/tests", Map.of("id", body.get("testId").getAsString()))) body.add("maxMarks", paper.get("totalMarks"));
+            }
             JsonObject test = s.create("batchTests", body);
             JsonObject ids = new JsonObject();
             ids.add("batchTestId", test.get("id"));

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.text.DecimalFormat;
 
 import app.common.CrashLogger;
+import app.common.DateUtils2;
 import co.valmera.app.data.model.base.TestBaseModel;
 import co.valmera.app.data.model.tests.stats.BatchStats;
 import co.valmera.app.data.model.tests.stats.StudentMarks;
@@ -50,7 +51,7 @@ public class StudentTestPerformanceActivity extends BaseActivity {
         this.<TextView>findViewById(R.id.tv_subject).setText(join(test.getSubjectName(), test.getChapterName()));
         this.<TextView>findViewById(R.id.tv_tutor_name).setText(test.getTutorName());
         this.<TextView>findViewById(R.id.tv_test_time).setText(getString(R.string.ttaking3_test_time,
-                nonNull(test.getStartTime()), nonNull(test.getEndTime())));
+                formatDateTime(test.getStartTime()), formatDateTime(test.getEndTime())));
         this.<TextView>findViewById(R.id.tv_test_status).setText(ongoing ? R.string.ttaking3_test_ongoing
                 : test.getIsAttempted() == 1 ? R.string.ttaking3_test_attempted : R.string.ttaking3_test_not_attempted);
         disposables.add(dataManager.getBatchTestStats(test.getBatchTestId(), 1)
@@ -78,6 +79,11 @@ public class StudentTestPerformanceActivity extends BaseActivity {
 
     private static String nonNull(String s) {
         return s == null ? "" : s;
+    }
+
+    /** A server time as date and time ("dd MMM, hh:mm a"), as the tutor's stats show it. */
+    private static String formatDateTime(String serverTime) {
+        return DateUtils2.formatDate(serverTime, DateUtils2.SERVER_DATE_FORMAT, "dd MMM, hh:mm a");
     }
 
     private static String join(String subject, String chapter) {

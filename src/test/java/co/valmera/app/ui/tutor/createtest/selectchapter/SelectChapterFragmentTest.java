@@ -153,6 +153,15 @@ public class SelectChapterFragmentTest extends ServedTest {
         Backend.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         co.valmera.app.ui.student.cms.instructions.InstructionsActivityTest.sit(shadowOf(host).getNextStartedActivity(), "Roots of a Quadratic", "3 and -3", "Two");
         assertEquals(2, server.query("testResults", java.util.Map.of("batchTestId", String.valueOf(id), "studentId", "2001")).get(0).get("marks").getAsInt());
+
+        // his report: the score out of the paper's total (4), the start and end as dates
+        BatchDetailsTestsFragment again = BatchDetailsTestsFragmentTest.studentTab();
+        Backend.await(() -> again.rv_tests.getChildCount() == 4);
+        Shown.click(again.rv_tests.getChildAt(0));
+        android.app.Activity report = Backend.open(co.valmera.app.ui.student.testdetails.StudentTestPerformanceActivity.class, shadowOf(again.requireActivity()).getNextStartedActivity());
+        Backend.await(() -> Shown.text(report, report.getString(R.string.ttaking3_test_result, "2", "4", 1)));
+        String times = ((TextView) report.findViewById(R.id.tv_test_time)).getText().toString();
+        assertTrue(times, times.matches("\\d\\d \\w{3}, \\d\\d:\\d\\d [AP]M - \\d\\d \\w{3}, \\d\\d:\\d\\d [AP]M"));
     }
 
     private static void pickDateTime(TestTimingsFragment timings, int label, int year, int hour, int minute) throws Exception {
