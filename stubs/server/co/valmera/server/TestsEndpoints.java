@@ -99,6 +99,9 @@ final class TestsEndpoints {
             data.addProperty("appearedStudents", appeared);
             if (appeared > 0) data.addProperty("avgMarks", Math.round(sum / appeared * 100) / 100.0);
             if (!data.has("totalStudents")) data.addProperty("totalStudents", results.size());
+            // the students it was given to as the app reads them: as the app sent them (none: every student)
+            if (test.has("selectedIds")) data.add("selectedStudentsIds", test.get("selectedIds"));
+            if (test.has("unselectedIds")) data.add("unselectedStudentsIds", test.get("unselectedIds"));
             if (!data.has("testDetails")) { // the test behind a batch test made in the app
                 JsonObject details = new JsonObject();
                 details.add("testId", test.get("testId"));
@@ -145,6 +148,9 @@ final class TestsEndpoints {
             AppEndpoints.session(s, req);
             JsonObject body = req.json();
             if (!body.has("batchCode") || !body.has("testType")) throw new StubServer.ApiError(400, "Batch and test type are required");
+            if (body.get("testType").getAsInt() == 2 && !body.has("maxMarks") && body.has("testId")) { // an online test: its paper's total
+                for (JsonObject paper : s.query("v1/cms/tests", Map.of("id", body.get("testId").getAsString()))) body.add("maxMarks", paper.get("totalMarks"));
+            }
             JsonObject test = s.create("batchTests", body);
             JsonObject ids = new JsonObject();
             ids.add("batchTestId", test.get("id"));
