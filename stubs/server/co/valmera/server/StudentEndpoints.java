@@ -46,9 +46,10 @@ final class StudentEndpoints {
         s.handle("GET", "v1/students/dashboard", req -> {
             String userId = reportsOf(s, req);
             JsonObject data = new JsonObject();
-            data.addProperty("totalTests", s.count("studentTestResults", Map.of("studentId", userId)));
             JsonArray batches = new JsonArray();
+            int total = s.count("studentTestResults", Map.of("studentId", userId));
             for (JsonObject b : s.query("batches", Map.of("studentIds", userId))) {
+                total += markedTests(s, userId, b.get("batchCode").getAsString()).size();
                 JsonObject batch = new JsonObject();
                 batch.add("batchId", b.get("id"));
                 batch.add("id", b.get("id"));
@@ -56,6 +57,7 @@ final class StudentEndpoints {
                 batch.add("name", b.get("batchName"));
                 batches.add(batch);
             }
+            data.addProperty("totalTests", total);
             data.add("batchList", batches);
             return data;
         });
@@ -63,6 +65,7 @@ final class StudentEndpoints {
             String userId = reportsOf(s, req);
             JsonArray tests = new JsonArray();
             s.query("studentTestResults", Map.of("studentId", userId, "batchCode", req.params().get("batchCode"))).forEach(tests::add);
+            markedTests(s, userId, req.params().get("batchCode")).forEach(tests::add);
             return tests;
         });
         s.handle("GET", "v1/parents/students/search", req -> {
@@ -93,8 +96,31 @@ final class StudentEndpoints {
             }
             JsonObject changes = new JsonObject();
             changes.add("parentId", session.get("userId"));
+            JsonObject parent = s.get("parents", session.get("userId").getAsString());
+            JsonArray children = parent.has("studentIds") ? parent.getAsJsonArray("studentIds").deepCopy() : new JsonArray();
+            if (!children.contains(student.get("id"))) children.add(student.get("id"));
+            JsonObject link = new JsonObject();
+            link.add("studentIds", children);
+            s.update("parents", parent.get("id").getAsString(), link);
             return s.update("students", studentId, changes);
         });
+    }
+
+    /** The student's results of the batch's tests (marked, or absent), as rows of the student's test list. */
+    private static List<JsonObject> markedTests(StubServer s, String userId, String batchCode) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject test : s.query("batchTests", Map.of("batchCode", batchCode))) {
+            for (JsonObject r : s.query("testResults", Map.of("batchTestId", test.get("id").getAsString(), "studentId", userId))) {
+                if (!r.has("marks") && !(r.has("isPresent") && r.get("isPresent").getAsInt() == 0)) continue;
+                JsonObject row = new JsonObject();
+                for (String key : List.of("batchTestId", "testName", "tutorName", "maxMarks", "testType", "onlineTestType", "startTime", "endTime")) {
+                    if (test.has(key)) row.add(key, test.get(key));
+                }
+                if (r.has("marks")) row.add("scoredMarks", r.get("marks"));
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     /** Whose reports: the student's own, or for a parent (userType 3) their first linked child's. */

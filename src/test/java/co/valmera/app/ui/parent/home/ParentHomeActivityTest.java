@@ -52,9 +52,11 @@ public class ParentHomeActivityTest extends ServedTest {
         assertTrue(pages.getItem(3) instanceof core.app.main.ui.common.profile.ProfileFragment);
     }
 
-    /** The server's parent Reports tab (SCREEN_REPORTS_TUTOR) is the child's dashboard: Arjun's tests. */
+    /** The server's parent Reports tab (SCREEN_REPORTS_TUTOR) is the child's dashboard: Arjun's tests, the one the tutor marked in the app with its marks. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the tutor's tests tab shows its three tests
     public void reportsTabShowsTheChildsTests() throws Exception {
+        co.valmera.app.ui.student.home.StudentHomeActivityTest.tutorMarksArjun17();
         Backend.loginAs(Backend.PARENT);
         ParentHomeActivity home = Backend.open(ParentHomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
         BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
@@ -69,9 +71,13 @@ public class ParentHomeActivityTest extends ServedTest {
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         TextView total = reports.findViewById(R.id.tv_num_tests);
-        String childsTests = String.valueOf(server.count("studentTestResults", java.util.Map.of("studentId", "2001")));
+        String childsTests = String.valueOf(server.count("studentTestResults", java.util.Map.of("studentId", "2001"))
+                + server.query("testResults", java.util.Map.of("studentId", "2001")).stream().filter(r -> r.has("marks")).count());
         Backend.await(() -> childsTests.contentEquals(total.getText()));
         assertEquals("Class 10 Mathematics", ((TextView) reports.findViewById(R.id.tv_selected_batch)).getText().toString());
+        androidx.recyclerview.widget.RecyclerView tests = reports.findViewById(R.id.rv_tests);
+        Backend.await(() -> co.valmera.app.ui.student.home.StudentHomeActivityTest.row(tests, "Triangles Class Test") != null);
+        assertTrue(co.valmera.testing.Shown.text(co.valmera.app.ui.student.home.StudentHomeActivityTest.row(tests, "Triangles Class Test"), "17.0"));
         assertTrue(Backend.requests.stream().anyMatch(r -> r.startsWith("GET /v1/students/batches/MATH10A/tests -> 200")));
     }
 

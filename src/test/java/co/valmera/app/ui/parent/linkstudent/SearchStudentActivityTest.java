@@ -93,6 +93,17 @@ public class SearchStudentActivityTest extends ServedTest {
         assertEquals(4001, server.get("students", "2002").get("parentId").getAsInt());
         assertEquals(screen.getString(R.string.label_child_linked_success), ShadowToast.getTextOfLatestToast());
         assertEquals(ParentHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // at the parent's next login the drawer's child switcher lists Priya
+        Backend.loginAs(Backend.PARENT);
+        ParentHomeActivity home = Backend.open(ParentHomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
+        co.valmera.testing.Shown.click(home.findViewById(R.id.switch_child_layout));
+        Backend.settle(100);
+        DialogFragment children = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ChildSelectorFragment");
+        assertTrue(co.valmera.testing.Shown.text(co.valmera.testing.Shown.laidOut(children.requireView()), "Priya Sharma"));
+        com.google.gson.JsonObject onlyArjun = new com.google.gson.JsonObject(); // the other tests here count on Arjun alone
+        onlyArjun.add("studentIds", com.google.gson.JsonParser.parseString("[2001]"));
+        server.update("parents", "4001", onlyArjun);
     }
 
     @Test

@@ -82,12 +82,15 @@ public class StudentHomeActivityTest extends ServedTest {
         Backend.await(() -> Shown.text(home, "Free study material"));
         assertEquals("QX7LM2T", home.getStudentHomeViewModel().getSurveyHashLiveData().getValue());
         assertEquals("Grow", tabs.getMenu().getItem(4).getTitle().toString());
+        tabs.setSelectedItemId(tabs.getMenu().getItem(4).getItemId()); // the Grow tab shows the server's grow page
+        Backend.await(() -> Shown.text(Shown.laidOut((View) home.findViewById(R.id.view_pager_home)), "Career counselling for Class 10"));
 
         tabs.setSelectedItemId(tabs.getMenu().getItem(1).getItemId());
         Backend.settle(200);
         pull(home.findViewById(R.id.swipe_refresh_layout));
         TextView total = home.findViewById(R.id.tv_num_tests);
-        String results = String.valueOf(server.count("studentTestResults", java.util.Map.of("studentId", "2001")));
+        List<JsonObject> mine = testsOf("MATH10A");
+        String results = String.valueOf(mine.size());
         Backend.await(() -> results.contentEquals(total.getText()));
         assertEquals("Class 10 Mathematics", ((TextView) home.findViewById(R.id.tv_selected_batch)).getText().toString());
         RecyclerView tests = home.findViewById(R.id.rv_tests);
@@ -98,11 +101,13 @@ public class StudentHomeActivityTest extends ServedTest {
         // offline tests are listed and plotted first; the sort menu switches list and chart to the online ones
         StudentDashboardFragment dashboard = (StudentDashboardFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof StudentDashboardFragment).findFirst().get();
-        List<JsonObject> mine = server.query("studentTestResults", java.util.Map.of("studentId", "2001", "batchCode", "MATH10A"));
         long offline = mine.stream().filter(t -> t.get("testType").getAsInt() == 1).count();
         long online = mine.stream().filter(t -> t.get("testType").getAsInt() == 2).count();
         assertEquals(offline, tests.getAdapter().getItemCount());
         assertEquals(offline, dashboard.lc_performance.getData().getDataSets().get(0).getValues().size());
+        Shown.laidOut(tests);
+        for (int i = 0; i < tests.getChildCount(); i++) // each row shows its start
+            assertTrue(((TextView) tests.getChildAt(i).findViewById(R.id.tv_test_time)).getText().length() > home.getString(R.string.label_starts_at_xs, "").length());
         Shown.click(home.findViewById(R.id.ll_sort_type));
         PopupMenu sort = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(sort).getOnMenuItemClickListener().onMenuItemClick(sort.getMenu().findItem(R.id.sort_option_online));
@@ -130,6 +135,61 @@ public class StudentHomeActivityTest extends ServedTest {
         reports.onActivityResult(123, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         Backend.await(() -> Backend.requests.stream().anyMatch(r -> r.startsWith("GET /v1/students/batches/" + other.getBatchCode() + "/tests -> 200")));
         assertEquals(other.getName(), ((TextView) home.findViewById(R.id.tv_selected_batch)).getText().toString());
+    }
+
+    /** Arjun's tests of the batch: the seed's results and his results of its tests (with marks). */
+    static List<JsonObject> testsOf(String batchCode) throws Exception {
+        List<JsonObject> tests = new ArrayList<>(server.query("studentTestResults", java.util.Map.of("studentId", "2001", "batchCode", batchCode)));
+        for (JsonObject r : server.query("testResults", java.util.Map.of("studentId", "2001")))
+            if (r.has("marks")) tests.add(server.get("batchTests", r.get("batchTestId").getAsString()));
+        return tests;
+    }
+
+    /** The tutor marks the class test (Triangles, of 20) on its performance screen: Arjun 17. */
+    public static void tutorMarksArjun17() throws Exception {
+        JsonObject premium = new JsonObject();
+        premium.addProperty("isPremium", 1);
+        server.update("tutors", "3001", premium);
+        co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment tab = co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragmentTest.tutorTab();
+        Shown.tapRow(tab.rv_tests, "Triangles Class Test");
+        Backend.settle(30);
+        androidx.fragment.app.FragmentManager screen = Backend.open(co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity.class,
+                shadowOf(tab.requireActivity()).getNextStartedActivity()).getSupportFragmentManager();
+        String tag = co.valmera.app.ui.tutor.testdetails.editmarks.EditTestMarksFragment.TAG;
+        Backend.await(() -> screen.findFragmentByTag(tag) != null && screen.findFragmentByTag(tag).getView() != null);
+        View marks = screen.findFragmentByTag(tag).requireView();
+        RecyclerView rows = Shown.laidOut((RecyclerView) marks.findViewById(R.id.rv_students_marks));
+        for (int i = 0; i < rows.getChildCount(); i++)
+            ((TextView) rows.getChildAt(i).findViewById(R.id.et_student_mark_marks)).setText(Shown.text(rows.getChildAt(i), "Arjun Mehta") ? "17" : "12");
+        Shown.click(marks.findViewById(R.id.b_upload_marks));
+        Backend.settle(30);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_sheet_save).performClick();
+        Backend.await(() -> Backend.requests.stream().anyMatch(l -> l.startsWith("PUT /v1/batch-tests/9102/marks -> 200")));
+    }
+
+    /** The row of the Reports list that shows the test's name. */
+    public static View row(RecyclerView tests, String name) {
+        Shown.laidOut(tests);
+        for (int i = 0; i < tests.getChildCount(); i++) if (Shown.text(tests.getChildAt(i), name)) return tests.getChildAt(i);
+        return null;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the tutor's tests tab shows its three tests
+    public void aTestTheTutorMarksIsListedWithItsMarks() throws Exception {
+        tutorMarksArjun17();
+        Backend.loginAs(Backend.STUDENT);
+        StudentHomeActivity home = Backend.open(StudentHomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
+        BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
+        Backend.await(() -> tabs.getMenu().size() == 5);
+        tabs.setSelectedItemId(tabs.getMenu().getItem(1).getItemId());
+        Backend.settle(200);
+        pull(home.findViewById(R.id.swipe_refresh_layout));
+        RecyclerView tests = home.findViewById(R.id.rv_tests);
+        Backend.await(() -> row(tests, "Triangles Class Test") != null);
+        assertTrue(Shown.text(row(tests, "Triangles Class Test"), "17.0"));
+        assertTrue(Shown.text(row(tests, "Triangles Class Test"), "/20"));
+        assertEquals(String.valueOf(testsOf("MATH10A").size()), ((TextView) home.findViewById(R.id.tv_num_tests)).getText().toString());
     }
 
     @Test
