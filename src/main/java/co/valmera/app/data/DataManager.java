@@ -686,6 +686,13 @@ public class DataManager {
         return api.loginWithOtp(body);
     }
 
+    /**
+     * Verifies the OTP sent to a contact (the drawer's mobile number check).
+     */
+    public Observable<BaseResponseModel> verifyOtp(JsonObject body) {
+        return api.verifyOtp(body);
+    }
+
     public Observable<GuestLoginResponse> guestLogin(JsonObject body) {
         return api.guestLogin(body);
     }

@@ -77,6 +77,9 @@ public interface ApiService {
     @POST("v1/auth/otp")
     Observable<GenerateOtp> generateOtp(@Body JsonObject body);
 
+    @POST("otp/verify")
+    Observable<BaseResponseModel> verifyOtp(@Body JsonObject body);
+
     @POST("v1/auth/login")
     Observable<LoginResponse> loginWithOtp(@Body JsonObject body);
 

@@ -64,6 +64,7 @@ import app.main.core.ui.common.dialogs.permissions.LiveClassesFragment;
 import app.common.AppConstants;
 import app.common.AppSetup;
 import app.common.CrashLogger;
+import app.common.LocaleHelper;
 import app.main.core.utils.DeviceAttestationHelper;
 import app.common.NetworkUtils;
 import app.common.PermissionResult;
@@ -571,7 +572,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
+        super.attachBaseContext(LocaleHelper.onAttach(base));
     }
 
     public ActivityInjector getActivityComponent() {

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import app.common.AppConstants;
 import app.common.rx.SchedulerProvider;
 import co.valmera.app.data.DataManager;
+import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.model.base.ForceUpdateModel;
 import co.valmera.app.data.model.base.StudentBaseModel;
 import co.valmera.app.data.model.base.UserBaseModel;
@@ -200,6 +201,23 @@ public class DrawerViewModel extends ViewModel {
                 .observeOn(schedulers.ui())
                 .subscribe(response -> orgDetailsLiveData.setValue(Resource.success(response)),
                         error -> orgDetailsLiveData.setValue(Resource.error(error, null))));
+    }
+
+    /**
+     * Checks with the server the code the OTP screen took for the contact (its session id with it).
+     */
+    public LiveData<Resource<BaseResponseModel>> verifyOtp(String contact, String otp, long sessionId) {
+        MutableLiveData<Resource<BaseResponseModel>> result = new MutableLiveData<>(Resource.loading(null));
+        JsonObject body = new JsonObject();
+        body.addProperty("contact", contact);
+        body.addProperty("otp", otp);
+        body.addProperty("sessionId", sessionId);
+        disposables.add(dataManager.verifyOtp(body)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .subscribe(response -> result.setValue(Resource.success(response)),
+                        error -> result.setValue(Resource.error(error, null))));
+        return result;
     }
 
     // ---- home start-up ----

@@ -57,6 +57,7 @@ abstract class DrawerBaseActivity : BaseActivity() {
     private var rootView: View? = null
 
     protected var drawerAdapter: DrawerOptionsAdapter? = null
+    private var verifyContact: String? = null
 
     abstract val viewModel: DrawerViewModel
 
@@ -240,7 +241,12 @@ abstract class DrawerBaseActivity : BaseActivity() {
                 drawerItem?.let {
                     if (it.deeplinkModel != null) {
                         AnalyticsTracker.logEvent(it.displayName)
-                        DeepLinkNavigator.navigate(
+                        if (it.deeplinkModel.screen == "SCREEN_VERIFY_OTP") {
+                            // the OTP screen hands back the typed code; it is verified here
+                            val otp = DeepLinkNavigator.getDeeplinkIntent(this@DrawerBaseActivity, it.deeplinkModel, viewModel.getUserType())
+                            verifyContact = otp.getStringExtra("param_mobile_number_or_email")
+                            startActivityForResult(otp, REQUEST_VERIFY_OTP)
+                        } else DeepLinkNavigator.navigate(
                             this@DrawerBaseActivity,
                             it.deeplinkModel,
                             viewModel.getUserType()
@@ -396,6 +402,18 @@ abstract class DrawerBaseActivity : BaseActivity() {
         refreshDrawer()
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != REQUEST_VERIFY_OTP || resultCode != RESULT_OK || data == null) return
+        viewModel.verifyOtp(verifyContact, data.getStringExtra("param_otp_token"), data.getLongExtra("param_session_id", 0)).observe(this) {
+            when (it.status) {
+                ResourceStatus.SUCCESS -> showToastRes(R.string.mobile_number_verified)
+                ResourceStatus.ERROR -> showToastRes(R.string.wrong_otp)
+                else -> {}
+            }
+        }
+    }
+
     fun trackShareFacebookClick() {
         if (userRole == AppConstants.UserRole.TUTOR) {
             AppConstants.trackEvent("Share FB Tutor Click")
@@ -505,6 +523,8 @@ abstract class DrawerBaseActivity : BaseActivity() {
     }
 
     companion object {
+        private const val REQUEST_VERIFY_OTP = 4321
+
         /**
          * This runs once when the companion object is first initialized, so vector drawables can
          * be loaded from resources on older platform versions.

@@ -19,6 +19,7 @@ import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.ServedTest;
+import co.valmera.testing.Shown;
 
 /** The older OTP screen: the server sends the code, the typed code and session go back; a short code is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,21 +63,38 @@ public class OtpActivityTest extends ServedTest {
         return otp;
     }
 
-    @Test
-    public void serversCodeTypedGoesBackWithTheSession() throws Exception {
-        Backend.loginAs(Backend.STUDENT);
-        OtpActivity otp = Backend.open(OtpActivity.class, Backend.fromDrawer(StudentHomeActivity.class, "Verify mobile number"));
+    /** The drawer's Verify mobile number: the OTP page opened for its result, the code typed; returns the home's toast after the server's check. */
+    private static String verifyFromTheDrawer(StudentHomeActivity home, boolean sentCode) throws Exception {
+        androidx.recyclerview.widget.RecyclerView drawer = home.findViewById(R.id.drawer_options_list);
+        Backend.await(() -> Shown.text(Shown.laidOut(drawer), "Verify mobile number"));
+        Shown.tapRow(drawer, "Verify mobile number");
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        OtpActivity otp = Backend.open(OtpActivity.class, started.intent);
         Backend.await(() -> otp.sessionId > 0);
         assertEquals("+91 " + Backend.STUDENT, otp.tvInfo.getText().toString());
-        assertTrue(Backend.requests.contains("POST /v1/auth/otp -> 200"));
-
-        otp.etOtp.setText(code(Backend.STUDENT));
+        String code = code(Backend.STUDENT);
+        otp.etOtp.setText(sentCode ? code : String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         click(otp.findViewById(R.id.b_done));
-
         assertTrue(otp.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
-        assertEquals(code(Backend.STUDENT), shadowOf(otp).getResultIntent().getStringExtra("param_otp_token"));
         assertEquals(otp.sessionId, shadowOf(otp).getResultIntent().getLongExtra("param_session_id", 0));
+        int checks = (int) Backend.requests.stream().filter(l -> l.startsWith("POST /otp/verify")).count();
+        shadowOf(home).receiveResult(started.intent, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
+        Backend.await(() -> Backend.requests.stream().filter(l -> l.startsWith("POST /otp/verify")).count() > checks);
+        Backend.settle(100);
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void verifyMobileNumberRefusesAWrongCodeAndAcceptsTheSentOne() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        StudentHomeActivity home = Backend.open(StudentHomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
+        assertEquals(home.getString(R.string.wrong_otp), verifyFromTheDrawer(home, false));
+        assertTrue(Backend.requests.contains("POST /otp/verify -> 400"));
+        assertEquals(home.getString(R.string.mobile_number_verified), verifyFromTheDrawer(home, true));
+        assertTrue(Backend.requests.contains("POST /otp/verify -> 200"));
     }
 
     @Test
