@@ -238,7 +238,9 @@ abstract class DrawerBaseActivity : BaseActivity() {
         drawerAdapter?.setOnItemClickListener(object : DrawerOptionsAdapter.OnItemClickListener {
             override fun onItemClick(drawerItem: DrawerOptionsModel?) {
                 drawerItem?.let {
-                    if (it.deeplinkModel != null) {
+                    // the payments entry opens the payments as the payment pushes do, by the role's rules
+                    if (it.deeplinkModel?.screen == "SCREEN_PAYMENTS") onPaymentsClick()
+                    else if (it.deeplinkModel != null) {
                         AnalyticsTracker.logEvent(it.displayName)
                         DeepLinkNavigator.navigate(
                             this@DrawerBaseActivity,

@@ -11,7 +11,6 @@ import app.common.AppConstants;
 import app.ui.common.utils.adapter.BatchPagerAdapter;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BaseActivity;
-import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.tutor.feemanagement.paid.PaidFragment;
 import co.valmera.app.ui.tutor.feemanagement.unpaid.UnpaidFragment;
 import co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingFragment;
@@ -69,11 +68,22 @@ public class PaymentsActivity extends BaseActivity implements UnpaidFragment.Unp
         refreshPages();
     }
 
+    /**
+     * Each tab reloads its summary and list as its own pull to refresh does; a tab not shown yet
+     * first checks its "All" date filter, as its first showing does, which that refresh reloads by.
+     */
     private void refreshPages() {
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             Fragment page = pagerAdapter.getItem(i);
-            if (page instanceof BaseFragment && page.isAdded()) {
-                ((BaseFragment) page).refreshData();
+            if (!page.isAdded()) continue;
+            if (page instanceof UnpaidFragment) {
+                ((UnpaidFragment) page).refreshList(true);
+            } else if (page instanceof UpcomingFragment) {
+                if (!((UpcomingFragment) page).isDataLoaded()) ((UpcomingFragment) page).resetFilters();
+                ((UpcomingFragment) page).refreshList(true);
+            } else if (page instanceof PaidFragment) {
+                if (!((PaidFragment) page).isDataLoaded()) ((PaidFragment) page).resetDateFilter();
+                ((PaidFragment) page).clearDateFilterAndReload();
             }
         }
     }

@@ -19,7 +19,7 @@ import co.valmera.testing.Backend;
 import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
-/** The payments screen as the drawer opens it (no extras) for the tutor Meera: unpaid, upcoming and paid tabs, a reminder. */
+/** The payments screen as the tutor Meera's drawer item opens it: unpaid, upcoming and paid tabs, a reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsActivityTest extends ServedTest {
     private static <T> T tab(PaymentsActivity screen, Class<T> type) {
@@ -32,7 +32,9 @@ public class PaymentsActivityTest extends ServedTest {
     @Test
     public void tutorSeesTheThreeTabsAndSendsAReminder() throws Exception {
         Backend.loginAs(Backend.TUTOR);
-        PaymentsActivity screen = Backend.open(PaymentsActivity.class, new Intent());
+        Intent toPayments = Backend.fromDrawer(co.valmera.app.ui.tutor.home.HomeActivity.class, "Payments");
+        assertEquals(PaymentsActivity.class.getName(), toPayments.getComponent().getClassName());
+        PaymentsActivity screen = Backend.open(PaymentsActivity.class, toPayments);
         UnpaidFragment unpaid = tab(screen, UnpaidFragment.class);
         UpcomingFragment upcoming = tab(screen, UpcomingFragment.class);
         PaidFragment paid = tab(screen, PaidFragment.class);

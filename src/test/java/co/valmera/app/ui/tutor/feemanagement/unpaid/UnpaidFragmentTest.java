@@ -31,7 +31,8 @@ import co.valmera.testing.Shown;
 
 /**
  * The unpaid tab of the tutor Meera's payments screen (the drawer opens it without extras): an overdue instalment
- * marked paid offline, the batch filter, and the message for an instalment that is not active.
+ * marked paid offline, the batch filter, and the message for an instalment that is not active; a student's
+ * (opened by the offline-payment push) paid online moves to Paid on the open screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnpaidFragmentTest extends ServedTest {
@@ -156,19 +157,30 @@ public class UnpaidFragmentTest extends ServedTest {
         Backend.loginAs(Backend.STUDENT);
         String today = LocalDate.now().toString();
         int own = 0;
-        for (JsonObject record : server.query("feeRecords", java.util.Map.of("studentId", "2001"))) {
+        java.util.List<JsonObject> records = server.query("feeRecords", java.util.Map.of("studentId", "2001"));
+        for (JsonObject record : records) {
             for (JsonElement i : record.getAsJsonArray("instalments")) {
                 JsonObject inst = i.getAsJsonObject();
                 if (!(inst.has("isPaid") && inst.get("isPaid").getAsInt() == 1) && inst.get("dueDate").getAsString().compareTo(today) < 0) own++;
             }
         }
         int expected = own;
-        PaymentsActivity screen = Backend.open(PaymentsActivity.class, new Intent());
+        // the offline-payment push opens the student's home, which opens the payments
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Activity home = Backend.open(co.valmera.app.ui.student.home.StudentHomeActivity.class,
+                new Intent().putExtra("type", "OFFLINE_PAY").putExtra("param_json_object", "{}"));
+        Intent toPayments = shadowOf(home).getNextStartedActivity();
+        assertEquals(PaymentsActivity.class.getName(), toPayments.getComponent().getClassName());
+        PaymentsActivity screen = Backend.open(PaymentsActivity.class, toPayments);
         UnpaidFragment unpaid = null;
+        co.valmera.app.ui.tutor.feemanagement.paid.PaidFragment paid = null;
         for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof UnpaidFragment) unpaid = (UnpaidFragment) f;
+            if (f instanceof co.valmera.app.ui.tutor.feemanagement.paid.PaidFragment) paid = (co.valmera.app.ui.tutor.feemanagement.paid.PaidFragment) f;
         }
         UnpaidFragment tab = unpaid;
+        co.valmera.app.ui.tutor.feemanagement.paid.PaidFragment paidTab = paid;
         assertTrue(expected >= 2);
         Backend.await(() -> tab.adapter != null && tab.adapter.getItemCount() == expected);
         tab.recyclerUnpaid.measure(0, 0);
@@ -180,5 +192,16 @@ public class UnpaidFragmentTest extends ServedTest {
         Intent toPay = shadowOf(screen).getNextStartedActivity();
         assertEquals(co.valmera.app.ui.student.payfee.PayFeeActivity.class.getName(), toPay.getComponent().getClassName());
         assertEquals(1, toPay.getParcelableArrayListExtra("PARAM_TRANSACTIONS").size());
+
+        // paid online: on the open screen the fee leaves Unpaid and shows on Paid
+        Backend.await(() -> paidTab.paidAdapter != null && paidTab.paidAdapter.getItemCount() > 0);
+        int paidBefore = paidTab.paidAdapter.getItemCount();
+        co.valmera.app.ui.student.payfee.PayFeeActivity pay = Backend.open(co.valmera.app.ui.student.payfee.PayFeeActivity.class, new Intent(toPay));
+        com.razorpay.Checkout.setNextPaymentId("pay_overdue_1");
+        Shown.click(pay.findViewById(R.id.btn_pay));
+        Backend.await(pay::isFinishing);
+        shadowOf(screen).receiveResult(toPay, shadowOf(pay).getResultCode(), null);
+        Backend.await(() -> tab.adapter.getItemCount() == expected - 1 && paidTab.paidAdapter.getItemCount() == paidBefore + 1);
+        for (JsonObject record : records) server.update("feeRecords", record.get("id").getAsString(), record); // unpaid again for the other tests
     }
 }
