@@ -92,7 +92,7 @@ final class CreditEndpoints {
         });
     }
 
-    private static int balance(StubServer s, String userId) {
+    static int balance(StubServer s, String userId) {
         return s.query("coinHistory", Map.of("userId", userId)).stream().mapToInt(r -> r.get("amount").getAsInt()).sum();
     }
 

@@ -44,9 +44,8 @@ public class DynamicScreenActivityTest extends ServedTest {
     public void reportsShowTheServersDashboard() throws InterruptedException {
         DynamicScreenActivity screen = open("SCREEN_REPORTS", "Reports");
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("SCREEN_REPORTS") instanceof DashboardFragment);
-        TextView classes = screen.findViewById(R.id.tv_total_classes);
-        Backend.await(() -> "24".contentEquals(classes.getText()));
-        assertEquals("340", ((TextView) screen.findViewById(R.id.tv_num_coins)).getText().toString());
+        TextView coins = screen.findViewById(R.id.tv_num_coins);
+        Backend.await(() -> "70".contentEquals(coins.getText())); // the coin history's balance
         assertEquals("Reports", screen.getSupportActionBar().getTitle().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.fabDynamicScreen).getVisibility());
         assertTrue(Backend.requests.stream().anyMatch(r -> r.startsWith("GET /v1/tutor/dashboard -> 200")));

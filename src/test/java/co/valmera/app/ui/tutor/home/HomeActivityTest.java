@@ -83,8 +83,20 @@ public class HomeActivityTest extends ServedTest {
         assertEquals(co.valmera.app.ui.tutor.grow.posters.PostersActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The Reports tab's figures are counted from the records they are of: coins redeemed and SMS bought show there. */
     @Test
     public void reportsTabShowsTheDashboardOnPullAndOpensSmsRecharge() throws Exception {
+        // 30 of the tutor's 70 coins redeemed for SMS from the drawer's coins
+        co.valmera.app.ui.common.creditmanagement.CreditManagementActivity coins = Backend.open(
+                co.valmera.app.ui.common.creditmanagement.CreditManagementActivity.class, Backend.fromDrawer(HomeActivity.class, "Coins"));
+        Backend.await(() -> "70".contentEquals(coins.txtNumCredits.getText()));
+        coins.findViewById(R.id.txt_redeem).performClick();
+        Backend.settle(100);
+        androidx.fragment.app.Fragment sheet = coins.getSupportFragmentManager().findFragmentByTag("SmsRechargeBottomSheet");
+        ((TextView) sheet.requireView().findViewById(R.id.et_coins)).setText("30");
+        sheet.requireView().findViewById(R.id.tv_redeem).performClick();
+        Backend.await(() -> coins.getSupportFragmentManager().findFragmentByTag("SmsRechargeBottomSheet") == null);
+
         tabs.setSelectedItemId(tabs.getMenu().getItem(2).getItemId());
         Backend.settle(200);
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
@@ -92,22 +104,39 @@ public class HomeActivityTest extends ServedTest {
         listener.setAccessible(true);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        TextView classes = home.findViewById(R.id.tv_total_classes);
-        Backend.await(() -> "24".contentEquals(classes.getText()));
-        assertEquals(String.valueOf(server.count("batches", java.util.Map.of("tutorId", "3001"))), ((TextView) home.findViewById(R.id.tv_num_batches)).getText().toString());
+        TextView coinsLeft = home.findViewById(R.id.tv_num_coins);
+        Backend.await(() -> "40".contentEquals(coinsLeft.getText()));
+        assertEquals("30 left", ((TextView) home.findViewById(R.id.tv_sms_left)).getText().toString());
+        assertEquals("0 hrs left", ((TextView) home.findViewById(R.id.tv_live_left)).getText().toString());
+        java.util.List<com.google.gson.JsonObject> batches = server.query("batches", java.util.Map.of("tutorId", "3001"));
+        assertEquals(String.valueOf(batches.size()), ((TextView) home.findViewById(R.id.tv_num_batches)).getText().toString());
         java.util.Set<String> students = new java.util.HashSet<>();
-        server.query("batches", java.util.Map.of("tutorId", "3001")).stream().filter(b -> b.has("studentIds"))
-                .forEach(b -> b.getAsJsonArray("studentIds").forEach(id -> students.add(id.getAsString())));
+        int slots = 0;
+        for (com.google.gson.JsonObject b : batches) {
+            if (b.has("studentIds")) b.getAsJsonArray("studentIds").forEach(id -> students.add(id.getAsString()));
+            slots += server.count("timings", java.util.Map.of("batchId", b.get("id").getAsString()));
+        }
         assertEquals(String.valueOf(students.size()), ((TextView) home.findViewById(R.id.tv_total_students)).getText().toString());
-        assertEquals("340", ((TextView) home.findViewById(R.id.tv_num_coins)).getText().toString());
-        assertEquals("380 left", ((TextView) home.findViewById(R.id.tv_sms_left)).getText().toString());
-        assertEquals("12 hrs left", ((TextView) home.findViewById(R.id.tv_live_left)).getText().toString());
+        assertEquals(String.valueOf(slots), ((TextView) home.findViewById(R.id.tv_total_classes)).getText().toString());
+        assertEquals(String.valueOf(server.count("batchTests", java.util.Map.of("batchCode", "MATH10A"))),
+                ((TextView) home.findViewById(R.id.tv_tests_conducted)).getText().toString());
         assertEquals("100% of students on the app", ((TextView) home.findViewById(R.id.tv_signed_up_students_text)).getText().toString());
         assertEquals("Meera Nair", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
 
+        // 500 SMS bought through the SMS card: the dashboard shows them on its return
         home.findViewById(R.id.layout_sms).performClick();
         Intent recharge = shadowOf(home).getNextStartedActivity();
         assertEquals(SmsRechargeActivity.class.getName(), recharge.getComponent().getClassName());
+        SmsRechargeActivity sms = Backend.open(SmsRechargeActivity.class, new Intent(recharge));
+        Backend.await(() -> "+ 500".contentEquals(((TextView) sms.findViewById(R.id.tv_min_sms)).getText()));
+        Shown.click(sms.findViewById(R.id.tv_min_sms));
+        Shown.click(sms.findViewById(R.id.btn_pay));
+        Intent checkout = shadowOf(sms).getNextStartedActivity();
+        shadowOf(sms).receiveResult(checkout, android.app.Activity.RESULT_OK, Backend.pay(new Intent(checkout), "pay_sms_home"));
+        Backend.await(sms::isFinishing);
+        shadowOf(home).receiveResult(recharge, shadowOf(sms).getResultCode(), null);
+        TextView smsLeft = home.findViewById(R.id.tv_sms_left);
+        Backend.await(() -> "530 left".contentEquals(smsLeft.getText()));
     }
 
     @Test
