@@ -40,7 +40,8 @@ final class NotificationEndpoints {
             JsonObject notification = asRead(req.json().deepCopy());
             JsonObject tutor = findUser(s, session.get("userId").getAsString());
             if (tutor != null) notification.add("tutorName", tutor.get("name"));
-            notification.addProperty("createdAt", java.time.Instant.now().toString());
+            notification.addProperty("createdAt", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now()));
             boolean scheduled = notification.has("scheduledAt") && !notification.get("scheduledAt").getAsString().isEmpty();
             notification.add("notificationDate", scheduled ? notification.get("scheduledAt") : notification.get("createdAt"));
             JsonArray sent = new JsonArray();
@@ -257,6 +258,8 @@ final class NotificationEndpoints {
         JsonObject session = AppEndpoints.session(s, req);
         JsonObject body = req.json();
         body.add("createdBy", session.get("userId"));
+        // a group made by a user (not a batch's or a course's): the app offers its admin adding and removing members
+        if (!body.has("conversationSource")) body.addProperty("conversationSource", 2);
         JsonArray members = new JsonArray();
         members.add(session.get("userId").getAsInt());
         if (body.has("participantIds")) {

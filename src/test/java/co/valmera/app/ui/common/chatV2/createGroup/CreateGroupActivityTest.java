@@ -31,7 +31,7 @@ import co.valmera.testing.Shown;
 
 /**
  * Group chat: a new group (the chats' add button, then the recipient picker's selection) is created on the
- * server with its members and opens in the chats with its options (muted there); a group without a name is
+ * server with its members and opens in the chats with its options (muted there, its info adding and removing members); a group without a name is
  * refused with the code's message; an existing group
  * (group info from the chat window) lists its server participants and is renamed.
  */
@@ -81,6 +81,26 @@ public class CreateGroupActivityTest extends ServedTest {
         Shown.click(chat.optionsSheet.findViewById(R.id.tv_option_2));
         Backend.await(() -> server.list("v1/chat/conversations").stream().anyMatch(c -> c.get("id").equals(group.get("id"))
                 && c.has("isMute") && c.get("isMute").getAsInt() == 1));
+
+        // its group info (not a batch's) offers its admin adding members and removing one
+        Shown.click(chat.imageViewInfo);
+        TextView info = chat.optionsSheet.findViewById(R.id.tv_option_5);
+        assertEquals(chat.getString(R.string.label_group_info), info.getText().toString());
+        Shown.click(info);
+        CreateGroupActivity members = Backend.open(CreateGroupActivity.class, shadowOf(chat).getNextStartedActivity());
+        RecyclerView rows = members.findViewById(R.id.rv_participants);
+        Backend.await(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals(android.view.View.VISIBLE, members.findViewById(R.id.llAddParticipants).getVisibility());
+        Shown.laidOut(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.tv_participant_name)).getText().toString().equals("Priya Sharma"))
+                Shown.click(rows.getChildAt(i).findViewById(R.id.iv_participant_options));
+        }
+        Backend.settle(50);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_2).performClick();
+        org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof co.valmera.app.ui.common.dialog.confirm.ConfirmDialog)
+                .reduce((a, b) -> b).get().findViewById(R.id.b_dialog_positive).performClick();
+        Backend.await(() -> server.list(path).size() == 2);
     }
 
     @Test

@@ -90,6 +90,7 @@ public class CreateNotificationsActivityTest extends ServedTest {
         shadowOf(screen).receiveResult(toLanding, Activity.RESULT_OK, shadowOf(landing).getResultIntent());
 
         int before = server.list("v1/notifications").size();
+        long sentAt = System.currentTimeMillis();
         screen.findViewById(R.id.b_done).performClick();
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(AttachmentUploadService.class, upload).create().startCommand(0, 1);
@@ -104,6 +105,10 @@ public class CreateNotificationsActivityTest extends ServedTest {
         assertEquals("Maths test", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("The maths test is on Friday at 10.", ((TextView) details.findViewById(R.id.tv_detail)).getText().toString());
         assertEquals("SENT", ((TextView) details.findViewById(R.id.tv_type_label)).getText().toString());
+        // sent now: its details show the time it was sent
+        java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat(details.getString(R.string.date_format_hour_minute_month_name), java.util.Locale.getDefault());
+        String time = ((TextView) details.findViewById(R.id.tv_time_ago)).getText().toString();
+        assertTrue(time, time.equals(shown.format(new java.util.Date(sentAt))) || time.equals(shown.format(new java.util.Date())));
     }
 
     @Test
