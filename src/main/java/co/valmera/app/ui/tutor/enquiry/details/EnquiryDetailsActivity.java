@@ -83,7 +83,8 @@ public class EnquiryDetailsActivity extends BaseActivity implements EnquiryDetai
 
     @Override
     public void showEnquiry(Enquiry enquiry) {
-        tv_enquiry_details.setText(enquiry.getName() + "\n" + enquiry.getMobile() + "\n" + enquiry.getStatus()
+        EnquiryStatus status = EnquiryStatus.valueOfStatusName(enquiry.getStatus());
+        tv_enquiry_details.setText(enquiry.getName() + "\n" + enquiry.getMobile() + "\n" + (status == null ? enquiry.getStatus() : status.getName())
                 + (enquiry.getNotes() == null ? "" : "\n" + enquiry.getNotes()));
     }
 

@@ -216,7 +216,7 @@ public class EnquiriesActivityTest extends ServedTest {
             statuses.layout(0, 0, 1000, 2000);
             Shown.click(statuses.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_option));
             Backend.await(() -> server.count("enquiries", Map.of("id", "11001", "status", "converted")) == 1);
-            Backend.await(() -> details.tv_enquiry_details.getText().toString().contains("converted"));
+            Backend.await(() -> details.tv_enquiry_details.getText().toString().contains("\nConverted")); // its status's name
             assertTrue(Backend.requests.stream().anyMatch(r -> r.startsWith("PUT /v1/enquiries/11001")));
         } finally {
             JsonObject change = new JsonObject();

@@ -121,9 +121,12 @@ public class FeeRecordActivityTest extends ServedTest {
         Intent toAdd = shadowOf(instalments).getNextStartedActivity();
         AddEditInstallmentActivity add = Backend.open(AddEditInstallmentActivity.class, new Intent(toAdd));
         add.findViewById(R.id.b_done).performClick();
-        assertEquals(add.getString(R.string.enter_exclamation), ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter the amount!", ShadowToast.getTextOfLatestToast());
         Backend.settle(50);
         add.et_fee_amount.setText("500");
+        add.findViewById(R.id.b_done).performClick();
+        assertEquals("Select a date!", ShadowToast.getTextOfLatestToast());
+        Backend.settle(50);
         add.tv_select_date.performClick();
         pickDate(add);
         add.findViewById(R.id.b_done).performClick();
