@@ -148,8 +148,8 @@ public class StudentHomeActivityTest extends ServedTest {
     /** The tutor marks the class test (Triangles, of 20) on its performance screen: Arjun 17. */
     public static void tutorMarksArjun17() throws Exception {
         JsonObject premium = new JsonObject();
-        premium.addProperty("isPremium", 1);
-        server.update("tutors", "3001", premium);
+        premium.addProperty("premiumStatus", 1);
+        server.update("tutorPremium", "5901", premium); // marks need the owner premium (her plan)
         co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment tab = co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragmentTest.tutorTab();
         Shown.tapRow(tab.rv_tests, "Triangles Class Test");
         Backend.settle(30);
