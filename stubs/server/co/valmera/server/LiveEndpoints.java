@@ -91,7 +91,7 @@ final class LiveEndpoints {
      */
     static void registerVideos(StubServer s) {
         s.handle("GET", "v1/store/courses/{courseId}/folders/{folderId}/contents", req -> {
-            AppEndpoints.session(s, req);
+            JsonObject session = AppEndpoints.session(s, req);
             JsonArray list = new JsonArray();
             String folder = Integer.parseInt(req.params().get("folderId")) < 0 ? "0" : req.params().get("folderId"); // -1: the top folder
             for (JsonObject v : s.query("courseVideos", Map.of("courseId", req.params().get("courseId"), "folderId", folder))) {
@@ -104,8 +104,9 @@ final class LiveEndpoints {
             reply.addProperty("message", "OK");
             reply.add("data", list);
             String cid = req.params().get("courseId");
+            String user = session.has("userId") ? session.get("userId").getAsString() : "";
             boolean unpaid = !s.query("courses", Map.of("id", cid, "isPurchased", "0")).isEmpty()
-                    && s.query("storeOrders", Map.of("courseId", cid, "status", "paid")).isEmpty();
+                    && s.query("storeOrders", Map.of("courseId", cid, "userId", user, "status", "paid")).isEmpty();
             reply.addProperty("isPurchased", unpaid ? 0 : 1);
             return new StubServer.Raw(200, reply);
         });

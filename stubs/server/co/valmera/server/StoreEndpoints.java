@@ -15,6 +15,12 @@ final class StoreEndpoints {
     private StoreEndpoints() {
     }
 
+    /** A paid order's receipt: when and where. */
+    private static void receipt(JsonObject order, String courseId, String razorpayId) {
+        order.addProperty("receiptDate", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString());
+        order.addProperty("receiptUrl", "https://example.com/receipts/" + courseId + "-" + razorpayId + ".pdf");
+    }
+
     static void register(StubServer s) {
         s.handle("DELETE", "v1/store/batches/{batchCode}", req -> {
             AppEndpoints.session(s, req);
@@ -33,7 +39,7 @@ final class StoreEndpoints {
         });
         // A store course's overview ("storeCourseOverviews" record by the course id, sent as data.course),
         // its coupon label ("courseCoupons" by courseId), its orders ("storeOrders") and their completion,
-        // which the server accepts only with a payment id.
+        // which the server accepts only with a payment id: a paid order is the user's purchase of the course.
         s.handle("GET", "v1/store/courses/{courseId}/overview", req -> {
             AppEndpoints.session(s, req);
             JsonObject data = new JsonObject();
@@ -64,6 +70,7 @@ final class StoreEndpoints {
             if (razorpayId == null || razorpayId.isEmpty()) throw new StubServer.ApiError(400, "Payment id is required");
             JsonObject changes = req.json().deepCopy();
             changes.addProperty("status", "paid");
+            receipt(changes, s.get("storeOrders", req.params().get("orderId")).get("courseId").getAsString(), razorpayId);
             return s.update("storeOrders", req.params().get("orderId"), changes);
         });
         // The values of one store filter ("storeFilterValues" by typeId), searched by name, paged by skip/limit.
@@ -89,7 +96,7 @@ final class StoreEndpoints {
             return found.get(0);
         });
         // The store's course list ("courses": by tabCategoryId, categoryId list "[a,b]", priceRange "[min,max]",
-        // name search; paged), one course with the user's purchase ("storeCoursePurchases") and its receipt, the
+        // name search; paged), one course with the user's purchase (a paid "storeOrders" record) and its receipt, the
         // payment check (only with a payment id) and the owner's course edit (the course and its overview).
         s.handle("GET", "v1/store/courses", req -> {
             AppEndpoints.session(s, req);
@@ -122,7 +129,7 @@ final class StoreEndpoints {
             String id = req.params().get("courseId");
             JsonObject course = s.get("courses", id);
             String user = session.has("userId") ? session.get("userId").getAsString() : "";
-            List<JsonObject> bought = s.query("storeCoursePurchases", Map.of("courseId", id, "userId", user));
+            List<JsonObject> bought = s.query("storeOrders", Map.of("courseId", id, "userId", user, "status", "paid"));
             if (!bought.isEmpty()) {
                 course.addProperty("isPurchased", 1);
                 course.add("receiptDate", bought.get(0).get("receiptDate"));
@@ -139,9 +146,9 @@ final class StoreEndpoints {
             JsonObject purchase = req.json().deepCopy();
             purchase.addProperty("courseId", Integer.parseInt(id));
             if (session.has("userId")) purchase.add("userId", session.get("userId"));
-            purchase.addProperty("receiptDate", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString());
-            purchase.addProperty("receiptUrl", "https://example.com/receipts/" + id + "-" + razorpayId + ".pdf");
-            return s.create("storeCoursePurchases", purchase);
+            purchase.addProperty("status", "paid");
+            receipt(purchase, id, razorpayId);
+            return s.create("storeOrders", purchase);
         });
         s.handle("PUT", "v1/store/courses", req -> {
             AppEndpoints.session(s, req);

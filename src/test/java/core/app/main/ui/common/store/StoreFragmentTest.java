@@ -83,11 +83,8 @@ public class StoreFragmentTest extends ServedTest {
         return content;
     }
 
-    @Test
-    public void homeStoreTabListsTheTabsCourses() throws InterruptedException {
-        ContentActivity content = courseContent();
-
-        // Buying it: the state asked first, then the checkout, unpaid until the test's own call pays it.
+    /** Buying a course in its content: the state asked first, then the checkout the content starts. */
+    public static Intent checkout(ContentActivity content) throws InterruptedException {
         Backend.settle(300);
         Shown.click(content.findViewById(R.id.btn_buy_now));
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_state) != null);
@@ -96,7 +93,15 @@ public class StoreFragmentTest extends ServedTest {
         Shown.click(Shown.laidOut((RecyclerView) picker.findViewById(R.id.rv_country)).getChildAt(0));
         Shown.click(picker.findViewById(R.id.btn_bottom));
         Backend.settle(300);
-        Intent checkout = shadowOf(content).getNextStartedActivity();
+        return shadowOf(content).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeStoreTabListsTheTabsCourses() throws InterruptedException {
+        ContentActivity content = courseContent();
+
+        // Buying it: unpaid until the test's own call pays it.
+        Intent checkout = checkout(content);
         assertEquals(2499L, checkout.getLongExtra("PARAM_AMOUNT", 0));
         Backend.pay(checkout, null);
         assertEquals(0, server.count("storeOrders", Map.of("courseId", "13701", "status", "paid")));

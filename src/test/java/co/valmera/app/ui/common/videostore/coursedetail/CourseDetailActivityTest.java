@@ -22,10 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
+import core.app.main.ui.common.store.StoreFragmentTest;
 
 /**
  * A student's store course opened from its link: details, batches and price from the server; "Buy now" goes
@@ -73,7 +75,7 @@ public class CourseDetailActivityTest extends ServedTest {
         shadowOf(screen).receiveResult(checkout, Activity.RESULT_CANCELED, unpaid);
         Backend.settle(300);
         assertFalse(screen.isFinishing());
-        assertEquals(0, server.count("storeCoursePurchases", Map.of("courseId", "13701")));
+        assertEquals(0, server.count("storeOrders", Map.of("courseId", "13701", "status", "paid")));
         // A result without a payment id is not verified either: the code's own error shows.
         shadowOf(screen).receiveResult(checkout, Activity.RESULT_OK, new Intent());
         assertEquals("Error occurred", ShadowToast.getTextOfLatestToast());
@@ -82,13 +84,40 @@ public class CourseDetailActivityTest extends ServedTest {
         Intent paid = Backend.pay(checkout, "pay_13701");
         shadowOf(screen).receiveResult(checkout, Activity.RESULT_OK, paid);
         Backend.await(screen::isFinishing);
-        assertEquals("pay_13701", server.query("storeCoursePurchases", Map.of("courseId", "13701")).get(0).get("razorpayId").getAsString());
+        assertEquals("pay_13701", server.query("storeOrders", Map.of("courseId", "13701", "status", "paid")).get(0).get("razorpayId").getAsString());
 
         // The screen comes back purchased: the payment summary with the amount paid replaces "Buy now".
         CourseDetailActivity bought = open(shadowOf(screen).getNextStartedActivity());
         assertEquals(View.VISIBLE, bought.findViewById(R.id.ll_payment_summary).getVisibility());
         assertEquals(View.GONE, bought.findViewById(R.id.ll_purchase).getVisibility());
         assertEquals("₹ 2499/-", ((TextView) bought.findViewById(R.id.tv_amount_paid)).getText().toString());
+    }
+
+    /**
+     * A batch of the unbought course opens its content, where the course is bought (paid by the test's call): the
+     * page comes back bought, with no buy bar. The course's orders are removed before and after (the test above pays).
+     */
+    @Test
+    public void aCourseBoughtInItsContentShowsBought() throws Exception {
+        dropOrders();
+        CourseDetailActivity screen = open(course(13701));
+        Shown.tapRow(screen.findViewById(R.id.rv_batches), "Organic chemistry live batch");
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        ContentActivity content = Backend.open(ContentActivity.class, started);
+        Backend.await(() -> Shown.text(content, "Reaction mechanisms"));
+        Intent checkout = StoreFragmentTest.checkout(content);
+        shadowOf(content).receiveResult(checkout, Activity.RESULT_OK, Backend.pay(checkout, "pay_13701c"));
+        Backend.await(content::isFinishing);
+        shadowOf(screen).receiveResult(started, shadowOf(content).getResultCode(), shadowOf(content).getResultIntent());
+        CourseDetailActivity bought = open(shadowOf(screen).getNextStartedActivity());
+        assertEquals(View.GONE, bought.findViewById(R.id.ll_purchase).getVisibility());
+        assertEquals(View.VISIBLE, bought.findViewById(R.id.ll_payment_summary).getVisibility());
+        assertEquals(1, server.count("storeOrders", Map.of("courseId", "13701", "status", "paid")));
+        dropOrders();
+    }
+
+    private static void dropOrders() throws Exception {
+        for (com.google.gson.JsonObject order : server.query("storeOrders", Map.of("courseId", "13701"))) server.delete("storeOrders", order.get("id").getAsString());
     }
 
     @Test
