@@ -87,7 +87,7 @@ final class LiveEndpoints {
 
     /**
      * Course videos ("courseVideos") as a store folder lists them, their file addresses on this server; the files
-     * ("media/...") are served as bytes that stand in for the stream.
+     * ("media/...") are served as HLS playlists whose segment stands in for the stream.
      */
     static void registerVideos(StubServer s) {
         s.handle("GET", "v1/store/courses/{courseId}/folders/{folderId}/contents", req -> {
@@ -110,10 +110,18 @@ final class LiveEndpoints {
             reply.addProperty("isPurchased", unpaid ? 0 : 1);
             return new StubServer.Raw(200, reply);
         });
+        // A video is an HLS playlist of one segment ("<name>-0.aac": ADTS frames standing in for the stream).
         s.handle("GET", "media/videos/{name}", req -> {
-            JsonObject file = new JsonObject();
-            file.addProperty("video", req.params().get("name"));
-            return new StubServer.Raw(200, file);
+            String name = req.params().get("name");
+            if (name.endsWith(".aac")) {
+                byte[] frames = new byte[20 * 64];
+                for (int i = 0; i < frames.length; i += 64) // AAC LC, 44.1 kHz, stereo, 64 bytes a frame
+                    System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x08, 0x1F, (byte) 0xFC}, 0, frames, i, 7);
+                return new StubServer.Bytes("audio/aac", frames);
+            }
+            String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:1.0,\n"
+                    + name.replaceFirst("\\.[^.]*$", "") + "-0.aac\n#EXT-X-ENDLIST\n";
+            return new StubServer.Bytes("application/vnd.apple.mpegurl", playlist.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
     }
 

@@ -40,10 +40,12 @@ import core.app.main.ui.common.store.StoreFragmentTest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineVideoDownloadServiceTest extends ServedTest {
-    /** The phone is online (a validated internet connection, as the download manager's network requirement asks). */
+    /** A fresh process on a phone that is online (a validated internet connection, as the download manager's network requirement asks). */
     static void online() {
         // the library keeps each download service's manager in a static map: a fresh application per test needs its own
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(DownloadService.class, "downloadManagerHelpers")).clear();
+        // and the app's cache mode, which a player sets, is process-wide: a fresh process starts at its default
+        co.valmera.app.ValmeraApplication.cacheMode = 2;
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);

@@ -1,6 +1,7 @@
 package co.valmera.app.ui.common.offline.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Test;
@@ -87,6 +89,10 @@ public class ExoPlayerActivityTest extends ServedTest {
             assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
             PlayerView view = screen.findViewById(R.id.player_view);
             assertEquals(url, view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+            // the kept stream (an HLS playlist and its segment) is prepared from the download, with no source error
+            Player player = view.getPlayer();
+            Backend.await(() -> player.getPlayerError() != null || player.getPlaybackState() == Player.STATE_READY || player.getPlaybackState() == Player.STATE_ENDED);
+            assertNull(player.getPlayerError());
             screen.onBackPressed();
             assertTrue(screen.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -23,6 +23,7 @@ import co.valmera.stdy.R
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.DownloadService
+import com.google.android.exoplayer2.util.MimeTypes
 import com.google.android.exoplayer2.util.Util
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -130,7 +131,7 @@ class ContentFragment : BaseFragment() {
         }
         (requireActivity().application as ValmeraApplication).getDataRepository().addContentItem(item)
         DownloadService.sendAddDownload(requireContext(), OfflineVideoDownloadService::class.java,
-            DownloadRequest.Builder(item.id, Uri.parse(content.url)).setData(Util.getUtf8Bytes(content.name ?: "")).build(), false)
+            DownloadRequest.Builder(item.id, Uri.parse(content.url)).setMimeType(MimeTypes.APPLICATION_M3U8).setData(Util.getUtf8Bytes(content.name ?: "")).build(), false)
         showToastRes(R.string.downloading)
     }
 
