@@ -156,6 +156,7 @@ class DeepLinkNavigator {
                     .putExtra("EXTRA_TYPE", model.paramThree)
                 "SCREEN_COUPON_HELP" -> Intent(context, co.valmera.app.ui.tutor.couponManagement.couponHelp.CouponHelp::class.java)
                 "SCREEN_COUPON_SHARE" -> Intent(context, co.valmera.app.ui.tutor.couponManagement.couponShare.CouponShare::class.java)
+                "SCREEN_COUPONS" -> Intent(context, co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListing::class.java)
                 "SCREEN_DELETE_USERS" -> Intent(context, co.valmera.app.ui.tutor.deleteuser.DeleteUserActivity::class.java)
                 "SCREEN_CUSTOM_GRADING" -> Intent(context, co.valmera.app.ui.common.customgrading.CustomGradingActivity::class.java)
                 "SCREEN_STORE_TEST_STATS" -> Intent(context, co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity::class.java)

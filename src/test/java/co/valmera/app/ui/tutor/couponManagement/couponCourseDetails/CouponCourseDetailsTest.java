@@ -23,8 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
+import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListing;
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetails;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.ServedTest;
@@ -73,14 +76,20 @@ public class CouponCourseDetailsTest extends ServedTest {
     }
 
     /**
-     * The code step (CreateCoupon) of a new flat coupon goes on here as a public coupon for specific courses; the
-     * checked course is sent with the coupon, the server holds the new coupon and its details open.
+     * A new coupon from the home's drawer item "Coupons": the listing's add button, a flat discount of 250 with no
+     * end, then the code step (CreateCoupon) goes on here as a public coupon for specific courses; the checked
+     * course is sent with the coupon, the server holds the new coupon and its details open.
      */
     @Test
     public void aPublicCouponFromTheCodeStepIsCreatedOnTheServer() throws Exception {
-        CreateCoupon step = Backend.open(CreateCoupon.class, new Intent()
-                .putExtra("PARAM_COUPON_BUNDLE", "{\"discountType\":\"FLAT\",\"amount\":250}")
-                .putExtra("PARAM_EDIT_COUPON", false));
+        CouponListing listing = Backend.open(CouponListing.class, Backend.fromDrawer(HomeActivity.class, "Coupons"));
+        Shown.click(listing.findViewById(R.id.fabIcon));
+        CouponCreateDiscountType discount = Backend.open(CouponCreateDiscountType.class, shadowOf(listing).getNextStartedActivity());
+        Shown.click(discount.findViewById(R.id.flatDiscount));
+        ((EditText) discount.findViewById(R.id.discountAmount)).setText("250");
+        Shown.click(discount.findViewById(R.id.tv_checkbox));
+        Shown.click(discount.findViewById(R.id.button));
+        CreateCoupon step = Backend.open(CreateCoupon.class, shadowOf(discount).getNextStartedActivity());
         ((EditText) step.findViewById(R.id.couponName)).setText("Summer sale");
         ((EditText) step.findViewById(R.id.couponCode)).setText("SUMMER13");
         ((EditText) step.findViewById(R.id.editCodeMaximum)).setText("50");
@@ -113,5 +122,7 @@ public class CouponCourseDetailsTest extends ServedTest {
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(CouponDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("SUMMER13", details.getStringExtra("PARAM_COUPON_CODE"));
+        CouponDetails opened = Backend.open(CouponDetails.class, details);
+        Backend.await(() -> Shown.text(opened, "Summer sale"));
     }
 }

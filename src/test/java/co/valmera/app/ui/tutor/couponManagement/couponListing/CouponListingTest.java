@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,12 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.ServedTest;
 
 /**
- * The tutor's store coupons: the server's coupons list with their count, one is made inactive on
+ * The tutor's store coupons from the home's drawer item: the server's coupons list with their count, one is made inactive on
  * the server from its options; deleting an active coupon is refused with the code's dialog.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class CouponListingTest extends ServedTest {
 
     @Test
     public void listsTheCouponsAndMakesOneInactive() throws Exception {
-        CouponListing screen = Backend.open(CouponListing.class, new Intent());
+        CouponListing screen = Backend.open(CouponListing.class, Backend.fromDrawer(HomeActivity.class, "Coupons"));
         Backend.await(() -> rows(screen).getAdapter().getItemCount() == 2);
         assertEquals(screen.getString(R.string.x_your_coupon_codes, 2), ((TextView) screen.findViewById(R.id.tv_description)).getText().toString());
 
@@ -79,7 +79,7 @@ public class CouponListingTest extends ServedTest {
 
     @Test
     public void anActiveCouponCannotBeDeleted() throws Exception {
-        CouponListing screen = Backend.open(CouponListing.class, new Intent());
+        CouponListing screen = Backend.open(CouponListing.class, Backend.fromDrawer(HomeActivity.class, "Coupons"));
         Backend.await(() -> rows(screen).getAdapter().getItemCount() == 2);
         row(screen, "NEET20").findViewById(R.id.iv_coupon_options).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete).performClick();
