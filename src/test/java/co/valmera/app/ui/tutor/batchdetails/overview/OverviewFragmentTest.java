@@ -74,6 +74,7 @@ public class OverviewFragmentTest extends ServedTest {
         Shown.click(overview(screen).getView().findViewById(R.id.tv_view_all));
         BatchTimingActivity timings = Backend.open(BatchTimingActivity.class, shadowOf(screen).getNextStartedActivity());
         ViewPager days = timings.findViewById(R.id.viewPager);
+        days.setCurrentItem(0); // Monday's tab (the screen opens on today's)
         androidx.fragment.app.Fragment monday = ((androidx.fragment.app.FragmentPagerAdapter) days.getAdapter()).getItem(0);
         Backend.await(() -> monday.getView() != null && Shown.text(monday.getView(), "Meera Nair"));
         assertEquals(View.VISIBLE, monday.getView().findViewById(R.id.btn_add_class).getVisibility());
