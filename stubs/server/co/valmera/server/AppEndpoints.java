@@ -453,12 +453,17 @@ final class AppEndpoints {
             throws StubServer.ApiError {
         String orgId = session.get("orgId").getAsString();
         JsonObject data = first(s, plans, Map.of("orgId", orgId)).deepCopy();
+        data.addProperty(leftKey, units(s, recharges, orgId));
+        return data;
+    }
+
+    /** The units the org's recharges of this kind ("smsRecharges", "liveRecharges") bought. */
+    static long units(StubServer s, String recharges, String orgId) {
         long units = 0;
         for (JsonObject r : s.query(recharges, Map.of("orgId", orgId))) {
             units += r.get("units").getAsLong();
         }
-        data.addProperty(leftKey, units);
-        return data;
+        return units;
     }
 
     /**

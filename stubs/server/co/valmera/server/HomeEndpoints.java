@@ -52,7 +52,7 @@ final class HomeEndpoints {
             data.addProperty("tests", tests);
             // the stand-in sends no SMS: what is bought (recharges and redeemed coins) is left, as the SMS recharge shows
             data.addProperty("sms", 0);
-            data.addProperty("totalSMS", units(s, "smsRecharges", orgId));
+            data.addProperty("totalSMS", AppEndpoints.units(s, "smsRecharges", orgId));
             // coins: the balance of the coin history, those earned last month, and this month's earnings at their pace
             java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
             String thisMonth = java.time.YearMonth.from(today).toString();
@@ -71,13 +71,8 @@ final class HomeEndpoints {
             data.addProperty("projectedTrend", projected >= earnedLast ? 1 : 0);
             // live hours: the org's live plan and the hours its live recharges bought, as the live recharge shows
             data.addProperty("isLiveClassEnabled", s.count("livePlans", Map.of("orgId", orgId)) > 0 ? 1 : 0);
-            data.addProperty("liveVideoCreditLeft", units(s, "liveRecharges", orgId) + " hrs");
+            data.addProperty("liveVideoCreditLeft", AppEndpoints.units(s, "liveRecharges", orgId) + " hrs");
             return data;
         });
-    }
-
-    /** The units the org's recharges of this kind bought. */
-    private static long units(StubServer s, String recharges, String orgId) {
-        return s.query(recharges, Map.of("orgId", orgId)).stream().mapToLong(r -> r.get("units").getAsLong()).sum();
     }
 }

@@ -128,11 +128,7 @@ final class LiveEndpoints {
     static final String REFUSED = "No live class hours left. Recharge to go live.";
 
     private static long hoursLeft(StubServer s, JsonObject session) {
-        long units = 0;
-        for (JsonObject r : s.query("liveRecharges", Map.of("orgId", session.get("orgId").getAsString()))) {
-            units += r.get("units").getAsLong();
-        }
-        return units;
+        return AppEndpoints.units(s, "liveRecharges", session.get("orgId").getAsString());
     }
 
     /** Creates the class, or saves the changes of the one named by liveSessionId; refused while no hours are left. */
