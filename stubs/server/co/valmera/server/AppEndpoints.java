@@ -71,7 +71,12 @@ final class AppEndpoints {
             data.add("allTopics", all);
             return data;
         });
-        s.handle("GET", "v1/sms/details", req -> credits(s, session(s, req), "smsPlans", "smsRecharges", "smsLeft"));
+        s.handle("GET", "v1/sms/details", req -> {
+            JsonObject session = session(s, req);
+            JsonObject data = credits(s, session, "smsPlans", "smsRecharges", "smsLeft");
+            data.addProperty("smsLeft", data.get("smsLeft").getAsLong() - NotificationEndpoints.smsSpent(s, session.get("orgId").getAsString()));
+            return data;
+        });
         s.handle("POST", "v1/sms/recharge", req -> recharge(s, session(s, req), "smsRecharges", req));
         s.handle("GET", "v1/live/details", req -> {
             JsonObject data = credits(s, session(s, req), "livePlans", "liveRecharges", "hoursLeft");
@@ -361,6 +366,11 @@ final class AppEndpoints {
      */
     private static JsonObject loginDetails(StubServer s, JsonObject user, int userType) throws StubServer.ApiError {
         JsonObject session = openSession(s, user, userType);
+        if (userType <= ROLE_COLLECTIONS.length && signedUp(user) == 0) { // the first login: the user is on the app
+            JsonObject change = new JsonObject();
+            change.addProperty("signedUp", 1);
+            s.update(ROLE_COLLECTIONS[userType - 1], user.get("id").getAsString(), change);
+        }
         JsonObject data = new JsonObject();
         data.add("token", session.get("token"));
         data.add("refreshToken", session.get("refreshToken"));
@@ -414,6 +424,11 @@ final class AppEndpoints {
             data.add("parentDetails", parent);
         }
         return data;
+    }
+
+    /** 1 once the user has logged in (signed up), as their record says; else 0. */
+    static int signedUp(JsonObject user) {
+        return user.has("signedUp") ? user.get("signedUp").getAsInt() : 0;
     }
 
     private static JsonObject userOf(JsonObject record, int userType) {
@@ -561,25 +576,26 @@ final class AppEndpoints {
             return data;
         });
         s.handle("POST", "v1/homeworks/{homeworkId}/bulk-approve", req -> {
-            session(s, req);
+            JsonObject session = session(s, req);
             JsonObject body = req.json();
             boolean all = body.has("isAllSelected") && body.get("isAllSelected").getAsInt() == 1;
             java.util.Set<Integer> selected = new java.util.HashSet<>();
             java.util.Set<Integer> unselected = new java.util.HashSet<>();
             if (body.has("selectedStudentIds")) body.getAsJsonArray("selectedStudentIds").forEach(e -> selected.add(e.getAsInt()));
             if (body.has("unselectedStudentIds")) body.getAsJsonArray("unselectedStudentIds").forEach(e -> unselected.add(e.getAsInt()));
-            int approved = 0;
+            List<String> approved = new java.util.ArrayList<>();
             for (JsonObject o : s.query("homeworkSubmissions", Map.of("homeworkId", req.params().get("homeworkId")))) {
                 int studentId = o.has("studentId") ? o.get("studentId").getAsInt() : -1;
                 if (all ? !unselected.contains(studentId) : selected.contains(studentId)) {
                     JsonObject change = new JsonObject();
                     change.addProperty("status", "approved");
                     s.update("homeworkSubmissions", o.get("id").getAsString(), change);
-                    approved++;
+                    approved.add(String.valueOf(studentId));
                 }
             }
+            if (NotificationEndpoints.smsAsked(body, "sendSms")) NotificationEndpoints.sendSms(s, session, approved, null);
             JsonObject data = new JsonObject();
-            data.addProperty("approved", approved);
+            data.addProperty("approved", approved.size());
             return data;
         });
     }

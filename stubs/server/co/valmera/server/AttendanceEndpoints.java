@@ -70,12 +70,13 @@ final class AttendanceEndpoints {
 
     /** Marks or updates the students sent; the topic, the SMS choice and the class slot's subject, faculty and times go with each mark. */
     private static JsonObject save(StubServer s, StubServer.Request req) throws StubServer.ApiError {
-        AppEndpoints.session(s, req);
+        JsonObject session = AppEndpoints.session(s, req);
         JsonObject body = req.json();
         String date = body.get("date").getAsString();
         String classId = body.get("classId").getAsString();
         if (!body.has("attendance") || body.getAsJsonArray("attendance").isEmpty())
             throw new StubServer.ApiError(400, "No attendance to save");
+        List<String> notified = new java.util.ArrayList<>(); // the students whose attendance was sent
         for (JsonElement e : body.getAsJsonArray("attendance")) {
             JsonObject mark = e.getAsJsonObject().deepCopy();
             mark.addProperty("batchId", req.params().get("batchId"));
@@ -93,7 +94,9 @@ final class AttendanceEndpoints {
                     "classId", classId, "studentId", mark.get("studentId").getAsString()));
             if (found.isEmpty()) s.create("attendances", mark);
             else s.update("attendances", found.get(0).get("id").getAsString(), mark);
+            notified.add(mark.get("studentId").getAsString());
         }
+        if (NotificationEndpoints.smsAsked(body, "notify")) NotificationEndpoints.sendSms(s, session, notified, null);
         return new JsonObject();
     }
 }

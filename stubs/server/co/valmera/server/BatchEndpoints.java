@@ -236,7 +236,7 @@ final class BatchEndpoints {
             row.add("mobile", st.get("mobile"));
             row.add("email", st.get("email"));
             row.addProperty("imageUrl", "");
-            row.addProperty("signedUp", 1);
+            row.addProperty("signedUp", AppEndpoints.signedUp(st));
             boolean inactive = b.has("inactiveStudentIds") && b.getAsJsonArray("inactiveStudentIds").contains(sid);
             row.addProperty("isStudentActive", inactive ? 0 : 1);
             students.add(row);

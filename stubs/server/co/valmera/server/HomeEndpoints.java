@@ -37,7 +37,7 @@ final class HomeEndpoints {
             JsonObject data = new JsonObject();
             data.addProperty("batches", batches.size());
             data.addProperty("students", students.size());
-            data.addProperty("signedUpStudents", students.size());
+            data.addProperty("signedUpStudents", students.stream().filter(id -> s.query("students", Map.of("id", id)).stream().anyMatch(st -> AppEndpoints.signedUp(st) == 1)).count());
             // classes: the batches' class slots; conducted: the classes whose attendance was taken (a class on a date)
             int classes = 0, tests = 0;
             java.util.Set<String> conducted = new java.util.HashSet<>();
@@ -50,8 +50,8 @@ final class HomeEndpoints {
             data.addProperty("classes", classes);
             data.addProperty("attendances", conducted.size());
             data.addProperty("tests", tests);
-            // the stand-in sends no SMS: what is bought (recharges and redeemed coins) is left, as the SMS recharge shows
-            data.addProperty("sms", 0);
+            // SMS: the units spent by what the app sent, of those bought (recharges and redeemed coins)
+            data.addProperty("sms", NotificationEndpoints.smsSpent(s, orgId));
             data.addProperty("totalSMS", AppEndpoints.units(s, "smsRecharges", orgId));
             // coins: the balance of the coin history, those earned last month, and this month's earnings at their pace
             java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneOffset.UTC);

@@ -150,6 +150,12 @@ final class LiveEndpoints {
             body.add("tutorId", session.get("userId"));
             body.addProperty("status", scheduled ? "scheduled" : "live");
             record = s.create("liveClasses", body);
+            if (NotificationEndpoints.smsAsked(body, "sendSms") && body.has("type") && body.get("type").getAsInt() == 1) { // a batch's class
+                java.util.List<String> to = new java.util.ArrayList<>();
+                s.query("batches", Map.of("id", body.get("entityId").getAsString())).stream().filter(b -> b.has("studentIds"))
+                        .forEach(b -> b.getAsJsonArray("studentIds").forEach(id -> to.add(id.getAsString())));
+                NotificationEndpoints.sendSms(s, session, to, null);
+            }
         }
         data = record.deepCopy();
         data.addProperty("isLiveClassEliglible", 1);
@@ -159,7 +165,7 @@ final class LiveEndpoints {
         data.addProperty("agoraId", "rtc-" + record.get("id").getAsString());
         data.addProperty("chatId", "rtm-" + record.get("id").getAsString());
         data.add("uid", session.get("userId"));
-        data.addProperty("tutorName", "Meera Nair");
+        data.add("tutorName", s.get("tutors", session.get("userId").getAsString()).get("name"));
         data.add("entityType", record.get("type"));
         return data;
     }

@@ -13,8 +13,8 @@ import java.util.Set;
 /**
  * The app-notification and chat-group endpoints that do more than the generic store: who a
  * notification can go to (the tutor's batches and courses, the app's users), the screens it can
- * open, SMS units of a text, a notification sent or edited (kept as the app reads it), and a
- * conversation's participants. Part of the server stand-in.
+ * open, SMS units of a text, a notification sent or edited (kept as the app reads it), the SMS the app asks
+ * to send (spending the org's units), and a conversation's participants. Part of the server stand-in.
  */
 final class NotificationEndpoints {
     /** Characters in one SMS unit (GSM-7, one part). */
@@ -46,6 +46,9 @@ final class NotificationEndpoints {
             notification.add("notificationDate", scheduled ? notification.get("scheduledAt") : notification.get("createdAt"));
             JsonArray sent = new JsonArray();
             sent.add(s.create("v1/notifications", notification));
+            if (!scheduled && smsAsked(notification, "sendSMS")) {
+                sendSms(s, session, smsRecipients(s, session, notification), notification.has("message") ? notification.get("message").getAsString() : null);
+            }
             return sent;
         });
         s.handle("PUT", "v1/notifications/{id}", req -> {
@@ -122,6 +125,61 @@ final class NotificationEndpoints {
         data.add("landingPages", pages);
         data.addProperty("totalNotificationsSent", s.list("v1/notifications").size());
         return data;
+    }
+
+    /** Whether the app asked for an SMS: the key is true or 1. */
+    static boolean smsAsked(JsonObject body, String key) {
+        JsonElement v = body.get(key);
+        return v != null && v.isJsonPrimitive() && (v.getAsJsonPrimitive().isBoolean() ? v.getAsBoolean() : "1".equals(v.getAsString()));
+    }
+
+    /**
+     * SMS the app asked to send for the session's org: the text (none: one unit) to each recipient, its units as
+     * v1/sms/count counts them, while the org's units last (none once none are left); kept in "smsSent".
+     */
+    static void sendSms(StubServer s, JsonObject session, java.util.Collection<String> recipients, String text) {
+        String orgId = session.get("orgId").getAsString();
+        int units = text == null || text.isEmpty() ? 1 : (text.length() + SMS_UNIT - 1) / SMS_UNIT;
+        long left = AppEndpoints.units(s, "smsRecharges", orgId) - smsSpent(s, orgId);
+        JsonArray to = new JsonArray();
+        recipients.stream().limit(Math.max(left, 0) / units).forEach(to::add);
+        if (to.isEmpty()) return;
+        JsonObject record = new JsonObject();
+        record.add("orgId", session.get("orgId"));
+        record.add("userId", session.get("userId"));
+        record.addProperty("text", text);
+        record.add("recipientIds", to);
+        record.addProperty("units", to.size() * units);
+        s.create("smsSent", record);
+    }
+
+    /** The SMS units the org's SMS have spent. */
+    static long smsSpent(StubServer s, String orgId) {
+        return AppEndpoints.units(s, "smsSent", orgId);
+    }
+
+    /** The students of the notification's batches and courses (those picked, or all but the unselected); all users for app downloads. */
+    private static Set<String> smsRecipients(StubServer s, JsonObject session, JsonObject n) {
+        Set<String> ids = new java.util.LinkedHashSet<>();
+        for (JsonObject b : s.query("batches", Map.of("tutorId", session.get("userId").getAsString()))) {
+            if (picked(n, "batchIdArr", "allBatches", "unselectedBatchIdArr", b.get("id")) && b.has("studentIds"))
+                b.getAsJsonArray("studentIds").forEach(id -> ids.add(id.getAsString()));
+        }
+        for (JsonObject st : s.list("students")) {
+            if (st.has("courseIds")) for (JsonElement c : st.getAsJsonArray("courseIds"))
+                if (picked(n, "courseIdArr", "allCourses", "unselectCourseIdArr", c)) ids.add(st.get("id").getAsString());
+        }
+        if (smsAsked(n, "appDownloads")) for (String users : List.of("students", "parents")) s.list(users).forEach(u -> ids.add(u.get("id").getAsString()));
+        return ids;
+    }
+
+    private static boolean picked(JsonObject n, String list, String all, String unselected, JsonElement id) {
+        return holds(n, list, id) || (smsAsked(n, all) && !holds(n, unselected, id));
+    }
+
+    private static boolean holds(JsonObject n, String list, JsonElement id) {
+        if (n.has(list)) for (JsonElement e : n.getAsJsonArray(list)) if (e.getAsString().equals(id.getAsString())) return true;
+        return false;
     }
 
     /** Units of 160 characters; the percentage is how full the last unit is. */

@@ -66,6 +66,11 @@ final class RecommendEndpoints {
             JsonObject record = body.deepCopy();
             record.addProperty("courseId", Integer.parseInt(req.params().get("courseId")));
             record.add("userId", session.get("userId"));
+            if (NotificationEndpoints.smsAsked(body, "sendSms")) { // the recommended users, with the message
+                List<String> to = new java.util.ArrayList<>();
+                body.getAsJsonArray("userIds").forEach(id -> to.add(id.getAsString()));
+                NotificationEndpoints.sendSms(s, session, to, body.has("message") ? body.get("message").getAsString() : null);
+            }
             return s.create("courseRecommendations", record);
         });
         s.handle("GET", "v1/store/recommend/filters", req -> {

@@ -233,7 +233,7 @@ final class StudentsEndpoints {
             row.addProperty("mobile", text(st, "mobile"));
             row.addProperty("email", text(st, "email"));
             row.addProperty("imageUrl", text(st, "imageUrl"));
-            row.addProperty("signedUp", 1);
+            row.addProperty("signedUp", AppEndpoints.signedUp(st));
             row.addProperty("isStudentActive", inactive.contains(id) ? 0 : 1);
             all.add(row);
         }
@@ -255,6 +255,7 @@ final class StudentsEndpoints {
             row.addProperty("mobile", text(u, "countryCode") + text(u, "mobile"));
             row.addProperty("email", text(u, "email"));
             row.addProperty("type", type);
+            row.addProperty("signedUp", AppEndpoints.signedUp(u));
             if (type == 3) row.add("parentId", u.get("id"));
             out.add(row);
         }

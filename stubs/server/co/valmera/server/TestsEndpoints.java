@@ -112,7 +112,7 @@ final class TestsEndpoints {
         });
         // Marks upload: each student's result is created or replaced; sections replace the test's.
         s.handle("PUT", "v1/batch-tests/{batchTestId}/marks", req -> {
-            AppEndpoints.session(s, req);
+            JsonObject session = AppEndpoints.session(s, req);
             String id = req.params().get("batchTestId");
             JsonObject body = req.json();
             JsonObject change = new JsonObject();
@@ -135,6 +135,9 @@ final class TestsEndpoints {
                         s.update("testResults", found.get(0).get("id").getAsString(), mark);
                     }
                 }
+                List<String> marked = new ArrayList<>(); // the students whose marks were sent
+                body.getAsJsonArray("students").forEach(m -> marked.add(m.getAsJsonObject().get("studentId").getAsString()));
+                if (NotificationEndpoints.smsAsked(body, "sendSMS")) NotificationEndpoints.sendSms(s, session, marked, null);
             }
             return new JsonObject();
         });

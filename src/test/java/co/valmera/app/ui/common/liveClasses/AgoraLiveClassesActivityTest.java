@@ -110,6 +110,19 @@ public class AgoraLiveClassesActivityTest extends ServedTest {
         assertEquals("ENDED", server.get("liveClasses", saved.get("id").getAsString()).get("status").getAsString());
     }
 
+    /** Farhan, the Physics batch's co-owner, goes live: the room carries his own name. */
+    @Test
+    public void theRoomCarriesTheNameOfTheTutorWhoStartedIt() throws Exception {
+        Backend.loginAs("9876506611");
+        recharge(1);
+        AgoraLiveClassesActivity screen = Backend.open(AgoraLiveClassesActivity.class,
+                AgoraLiveClassesActivity.IntentFactory.buildEditIntent(RuntimeEnvironment.getApplication(), "1", "6701", true));
+        fill(screen, "Optics doubts", "2");
+        screen.findViewById(R.id.goLive).performClick();
+        Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("Farhan Ali", shadowOf(screen).getNextStartedActivity().getStringExtra("EXTRA_NAME"));
+    }
+
     @Test
     public void openViduClassStartsTheLiveSession() throws Exception {
         recharge(2);

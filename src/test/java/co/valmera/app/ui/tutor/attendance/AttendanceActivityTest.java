@@ -31,12 +31,14 @@ import co.valmera.app.ui.common.dialogs.addoption.AddOptionDialog;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragmentTest;
+import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.ui.tutor.home.HomeActivityTest;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
-/** The tutor marks the seed class's attendance (the seed batch's three students) with the SMS option, then updates it and its topic; the student sees it. */
+/** The tutor marks the seed class's attendance (the seed batch's three students) with the SMS option (two units left: two sent), then updates it and its topic; the student sees it. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceActivityTest extends ServedTest {
     static String texts(View view) {
@@ -77,6 +79,10 @@ public class AttendanceActivityTest extends ServedTest {
         assertEquals("2", ((TextView) sheet.findViewById(R.id.tv_num_present)).getText().toString());
         assertEquals("1", ((TextView) sheet.findViewById(R.id.tv_num_absent)).getText().toString());
         ((CheckBox) sheet.findViewById(R.id.cb_send_sms)).setChecked(true);
+        JsonObject bought = new JsonObject(); // 2 SMS units for the 3 students
+        bought.addProperty("orgId", 1001);
+        bought.addProperty("units", 2);
+        server.create("smsRecharges", bought);
         int marked = Backend.requests.size();
         sheet.findViewById(R.id.btn_bottom_sheet_save).performClick();
 
@@ -85,6 +91,10 @@ public class AttendanceActivityTest extends ServedTest {
         List<JsonObject> present = server.query("attendances", Map.of("attendanceDate", today, "isPresent", "1"));
         assertEquals(2, present.size());
         assertTrue(present.get(0).get("notify").getAsBoolean());
+        // two SMS sent, none once none are left
+        HomeActivity reports = HomeActivityTest.reports();
+        assertEquals("2", ((TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
+        assertEquals("0 left", ((TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
         Backend.await(() -> ((TextView) screen.findViewById(R.id.button_attendance)).getText().toString()
                 .equals(screen.getString(R.string.update_attendance)));
 

@@ -56,6 +56,21 @@ public class EditStudentParentActivityTest extends ServedTest {
         assertEquals("9876506603", isha.get("mobile").getAsString());
     }
 
+    /** Arjun has logged in: his mobile is locked; Vikram never has: his is corrected. */
+    @Test
+    public void onlyAStudentWhoNeverLoggedInHasHisMobileCorrected() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+        Backend.loginAs(Backend.TUTOR);
+        assertFalse(open("Arjun Mehta").findViewById(R.id.et_mobile_no).isEnabled());
+        EditStudentParentActivity screen = open("Vikram Rao");
+        EditText mobile = screen.findViewById(R.id.et_mobile_no);
+        assertTrue(mobile.isEnabled());
+        mobile.setText("9876506699");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.option_1));
+        Backend.await(screen::isFinishing);
+        assertEquals("9876506699", server.get("students", "6604").get("mobile").getAsString());
+    }
+
     @Test
     public void removesTheParent() throws Exception {
         EditStudentParentActivity screen = open("Sunita Mehta");

@@ -99,11 +99,7 @@ public class HomeActivityTest extends ServedTest {
 
         tabs.setSelectedItemId(tabs.getMenu().getItem(2).getItemId());
         Backend.settle(200);
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(home);
         TextView coinsLeft = home.findViewById(R.id.tv_num_coins);
         Backend.await(() -> "40".contentEquals(coinsLeft.getText()));
         assertEquals("30 left", ((TextView) home.findViewById(R.id.tv_sms_left)).getText().toString());
@@ -120,7 +116,6 @@ public class HomeActivityTest extends ServedTest {
         assertEquals(String.valueOf(slots), ((TextView) home.findViewById(R.id.tv_total_classes)).getText().toString());
         assertEquals(String.valueOf(server.count("batchTests", java.util.Map.of("batchCode", "MATH10A"))),
                 ((TextView) home.findViewById(R.id.tv_tests_conducted)).getText().toString());
-        assertEquals("100% of students on the app", ((TextView) home.findViewById(R.id.tv_signed_up_students_text)).getText().toString());
         assertEquals("Meera Nair", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
 
         // 500 SMS bought through the SMS card: the dashboard shows them on its return
@@ -137,6 +132,39 @@ public class HomeActivityTest extends ServedTest {
         shadowOf(home).receiveResult(recharge, shadowOf(sms).getResultCode(), null);
         TextView smsLeft = home.findViewById(R.id.tv_sms_left);
         Backend.await(() -> "530 left".contentEquals(smsLeft.getText()));
+    }
+
+    /** The tutor's home opened as the login opens it, on its Reports tab once the dashboard has loaded. */
+    public static HomeActivity reports() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        HomeActivity home = Backend.open(HomeActivity.class, new Intent().putExtra("PARAM_TAB_NAME", (String) null));
+        BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
+        Backend.await(() -> tabs.getMenu().size() == 5);
+        tabs.setSelectedItemId(tabs.getMenu().getItem(2).getItemId());
+        Backend.settle(200);
+        pull(home);
+        Backend.await(() -> ((TextView) home.findViewById(R.id.tv_sms_left)).length() > 0);
+        return home;
+    }
+
+    /** Pulls the Reports tab down: the dashboard loads again. */
+    private static void pull(HomeActivity home) throws Exception {
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** A batch student's first login counts him as on the app: 1 of the tutor's 5 students. */
+    @Test
+    public void aStudentsFirstLoginRaisesTheShareOnTheApp() throws Exception {
+        String onApp = home.getString(R.string.label_students_on_app, 0);
+        assertEquals(onApp, ((TextView) reports().findViewById(R.id.tv_signed_up_students_text)).getText().toString());
+        Backend.loginAs(Backend.STUDENT);
+        Backend.loginAs(Backend.TUTOR);
+        HomeActivity again = reports();
+        assertEquals(home.getString(R.string.label_students_on_app, 20), ((TextView) again.findViewById(R.id.tv_signed_up_students_text)).getText().toString());
     }
 
     @Test

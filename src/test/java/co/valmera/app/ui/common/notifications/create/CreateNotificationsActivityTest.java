@@ -32,6 +32,8 @@ import co.valmera.app.ui.common.attachment.AttachmentUploadService;
 import co.valmera.app.ui.common.notifications.create.notificationRecipients.NotificationRecipientsActivity;
 import co.valmera.app.ui.common.notifications.landing.LandingActivity;
 import co.valmera.app.ui.common.notifications.details.NotificationDetailActivity;
+import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.ui.tutor.home.HomeActivityTest;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.ServedTest;
@@ -39,8 +41,8 @@ import co.valmera.testing.Shown;
 
 /**
  * The tutor's notification composer (the chats' add button opens it): two batches and the landing screen
- * picked through their screens, then sent in the background and stored on the server, whose status
- * notification opens its details;
+ * picked through their screens, then sent in the background (with SMS: the Reports tab and the SMS screen count
+ * them) and stored on the server, whose status notification opens its details;
  * a scheduled one of the server's list is edited (the upload service the screen starts sends
  * it); sending with no recipient shows the code's message.
  */
@@ -89,6 +91,12 @@ public class CreateNotificationsActivityTest extends ServedTest {
         landing.findViewById(R.id.btnDone).performClick();
         shadowOf(screen).receiveResult(toLanding, Activity.RESULT_OK, shadowOf(landing).getResultIntent());
 
+        // with its SMS box ticked, 200 SMS units bought
+        com.google.gson.JsonObject bought = new com.google.gson.JsonObject();
+        bought.addProperty("orgId", 1001);
+        bought.addProperty("units", 200);
+        server.create("smsRecharges", bought);
+        Shown.click(screen.findViewById(R.id.cb_send_sms_homework_old));
         int before = server.list("v1/notifications").size();
         long sentAt = System.currentTimeMillis();
         screen.findViewById(R.id.b_done).performClick();
@@ -109,6 +117,15 @@ public class CreateNotificationsActivityTest extends ServedTest {
         java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat(details.getString(R.string.date_format_hour_minute_month_name), java.util.Locale.getDefault());
         String time = ((TextView) details.findViewById(R.id.tv_time_ago)).getText().toString();
         assertTrue(time, time.equals(shown.format(new java.util.Date(sentAt))) || time.equals(shown.format(new java.util.Date())));
+
+        // one SMS unit of its text to each of the two batches' 5 students: sent and left on the Reports tab
+        HomeActivity reports = HomeActivityTest.reports();
+        assertEquals("5", ((TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
+        assertEquals("195 left", ((TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
+        reports.findViewById(R.id.layout_sms).performClick();
+        co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity sms = Backend.open(co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity.class,
+                shadowOf(reports).getNextStartedActivity());
+        Backend.await(() -> "195".contentEquals(((TextView) sms.findViewById(R.id.tv_sms_left)).getText()));
     }
 
     @Test

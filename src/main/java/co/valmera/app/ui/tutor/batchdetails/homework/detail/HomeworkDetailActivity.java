@@ -1,5 +1,6 @@
 package co.valmera.app.ui.tutor.batchdetails.homework.detail;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ArrayAdapter;
@@ -14,18 +15,20 @@ import java.util.ArrayList;
 import co.valmera.app.data.model.base.StudentBaseModel;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomeworkStudentActivity;
 import co.valmera.stdy.R;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * A tutor's view of one homework ("PARAM_HOMEWORK_ID"): the number of students who submitted it
- * and their names, and a button approving every submission. Finishes with RESULT_OK once the
- * server has approved them, so the homework list reloads.
+ * and their names, and a button opening their approval (the student picker's approve mode). Finishes with RESULT_OK
+ * once they are approved, so the homework list reloads.
  */
 public class HomeworkDetailActivity extends BaseActivity {
 
     /** Students fetched per page of the submissions list. */
     private static final int PAGE_SIZE = 100;
+    private static final int APPROVE_REQUEST = 3772;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final ArrayList<String> names = new ArrayList<>();
@@ -33,6 +36,7 @@ public class HomeworkDetailActivity extends BaseActivity {
     private TextView tvSubmittedCount;
     private Button btnApproveAll;
     private int homeworkId;
+    private int submitted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +57,7 @@ public class HomeworkDetailActivity extends BaseActivity {
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
         lvStudents.setAdapter(adapter);
         btnApproveAll = findViewById(R.id.btn_approve_all);
-        btnApproveAll.setOnClickListener(v -> approveAll());
+        btnApproveAll.setOnClickListener(v -> approve());
         btnApproveAll.setEnabled(false);
 
         loadStudents();
@@ -75,25 +79,26 @@ public class HomeworkDetailActivity extends BaseActivity {
                         }
                     }
                     adapter.notifyDataSetChanged();
+                    submitted = total;
                     tvSubmittedCount.setText(getString(R.string.homework_students_submitted, total));
                     btnApproveAll.setEnabled(total > 0);
                 }, throwable -> showToastRes(R.string.something_went_wrong)));
     }
 
-    private void approveAll() {
-        btnApproveAll.setEnabled(false);
-        disposables.add(dataManager.bulkApproveHomework(dataManager.getAccessToken(), homeworkId,
-                new ArrayList<>(), new ArrayList<>(), true, 0)
-                .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
-                .subscribe(response -> {
-                    showToastRes(R.string.homework_approved);
-                    setResult(RESULT_OK);
-                    finish();
-                }, throwable -> {
-                    btnApproveAll.setEnabled(true);
-                    showToastRes(R.string.something_went_wrong);
-                }));
+    /** The submissions are approved in the student picker's approve mode, which also offers to send an SMS. */
+    private void approve() {
+        startActivityForResult(new Intent(this, SelectHomeworkStudentActivity.class).putExtra("EXTRA_HOMEWORK_ID", homeworkId)
+                .putExtra("EXTRA_IS_APPROVE", true).putExtra("EXTRA_TOTAL_STUDENTS_COUNT", submitted), APPROVE_REQUEST);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == APPROVE_REQUEST && resultCode == RESULT_OK) {
+            showToastRes(R.string.homework_approved);
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 
     @Override

@@ -22,6 +22,9 @@ import java.util.Map;
 import co.valmera.app.ui.student.batchdetails.homework.StudentHomeworkDetailActivity;
 import co.valmera.app.ui.tutor.batchdetails.homework.createupdate.HomeworkCreateUpdateFragment;
 import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity;
+import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomeworkStudentActivity;
+import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.ui.tutor.home.HomeActivityTest;
 import co.valmera.server.StubServer;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkFragmentTest;
@@ -29,7 +32,7 @@ import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.Shown;
 
-/** Meera adds an assignment from the Assignments tab (PARAM_BATCH_ID, PARAM_BATCH_CODE, PARAM_TOTAL_STU). */
+/** Meera adds an assignment from the Assignments tab (PARAM_BATCH_ID, PARAM_BATCH_CODE, PARAM_TOTAL_STU); Arjun submits it, she approves it with an SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class AddHomeworkActivityTest {
     private static StubServer server;
@@ -111,8 +114,28 @@ public class AddHomeworkActivityTest {
         android.widget.ListView names = submitted.findViewById(R.id.lv_students);
         Backend.await(() -> names.getAdapter().getCount() == 1);
         assertEquals("Arjun Mehta", names.getAdapter().getItem(0));
+        // approved in the picker with its SMS box ticked, 20 SMS units bought: one unit to Arjun on the Reports tab
+        JsonObject bought = new JsonObject();
+        bought.addProperty("orgId", 1001);
+        bought.addProperty("units", 20);
+        server.create("smsRecharges", bought);
         Shown.click(submitted.findViewById(R.id.btn_approve_all));
-        Backend.await(submitted::isFinishing);
+        Intent approve = org.robolectric.Shadows.shadowOf(submitted).getNextStartedActivity();
+        SelectHomeworkStudentActivity approval = Backend.open(SelectHomeworkStudentActivity.class, approve);
+        androidx.recyclerview.widget.RecyclerView list = approval.findViewById(R.id.rv_select_students);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Backend.settle(200);
+        list.getChildAt(0).performClick();
+        approval.findViewById(R.id.btnDone).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Shown.click(sheet.findViewById(R.id.cb_send_sms));
+        sheet.findViewById(R.id.btn_apply).performClick();
+        Backend.await(approval::isFinishing);
+        org.robolectric.Shadows.shadowOf(submitted).receiveResult(approve, org.robolectric.Shadows.shadowOf(approval).getResultCode(), null);
+        assertTrue(submitted.isFinishing());
         assertEquals("approved", server.query("homeworkSubmissions", Map.of("homeworkId", saved.get("id").getAsString())).get(0).get("status").getAsString());
+        HomeActivity reports = HomeActivityTest.reports();
+        assertEquals("1", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
+        assertEquals("19 left", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
     }
 }
