@@ -139,7 +139,7 @@ final class NotificationEndpoints {
      */
     static void sendSms(StubServer s, JsonObject session, java.util.Collection<String> recipients, String text) {
         String orgId = session.get("orgId").getAsString();
-        int units = text == null || text.isEmpty() ? 1 : (text.length() + SMS_UNIT - 1) / SMS_UNIT;
+        int units = Math.max(smsUnits(text), 1);
         long left = AppEndpoints.units(s, "smsRecharges", orgId) - smsSpent(s, orgId);
         JsonArray to = new JsonArray();
         recipients.stream().limit(Math.max(left, 0) / units).forEach(to::add);
@@ -182,10 +182,15 @@ final class NotificationEndpoints {
         return false;
     }
 
+    /** The 160-character units of a text (none for no text). */
+    private static int smsUnits(String text) {
+        return text == null || text.isEmpty() ? 0 : (text.length() + SMS_UNIT - 1) / SMS_UNIT;
+    }
+
     /** Units of 160 characters; the percentage is how full the last unit is. */
     private static Object smsCount(JsonObject body) {
         String text = body.has("text") && !body.get("text").isJsonNull() ? body.get("text").getAsString() : "";
-        int units = text.isEmpty() ? 0 : (text.length() + SMS_UNIT - 1) / SMS_UNIT;
+        int units = smsUnits(text);
         int inLast = text.isEmpty() ? 0 : text.length() - (units - 1) * SMS_UNIT;
         JsonObject data = new JsonObject();
         data.addProperty("smsLength", units);
