@@ -147,7 +147,12 @@ final class AppEndpoints {
             notice.addProperty("status", 1);
             notice.add("createdByUser", session.get("userId"));
             s.query("tutors", Map.of("id", session.get("userId").getAsString())).forEach(t -> notice.add("tutorName", t.get("name")));
-            return s.create("v1/notices", withUser(session, notice));
+            JsonObject created = s.create("v1/notices", withUser(session, notice));
+            if (NotificationEndpoints.smsAsked(notice, "sendSms")) { // its text to each student of its batch
+                NotificationEndpoints.sendSms(s, session, NotificationEndpoints.batchStudents(s, Map.of("id", notice.get("batchId").getAsString())),
+                        noText ? null : notice.get("description").getAsString());
+            }
+            return created;
         });
         s.handle("GET", "v1/batches/{batchCode}/tabs", req -> {
             session(s, req);

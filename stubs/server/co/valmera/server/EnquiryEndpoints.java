@@ -11,7 +11,8 @@ import java.util.Map;
  * user's organisation): adding and updating one, the organisation's tutors an enquiry can be
  * assigned to (each with its id as tutorId), and assigning the enquiries listed in selectedArray
  * to the tutor in assignedTo; an enquiry's history ("enquiryHistory" by enquiryId, "Enquiry added" on adding one) and
- * follow-ups ("enquiryActivities", one for each new follow-up an added or updated enquiry names).
+ * follow-ups ("enquiryActivities", one for each new follow-up an added or updated enquiry names); an SMS to
+ * leads, which spends the org's SMS units.
  */
 final class EnquiryEndpoints {
     private EnquiryEndpoints() {
@@ -24,12 +25,7 @@ final class EnquiryEndpoints {
             // sortBy as below
             JsonObject session = AppEndpoints.session(s, req);
             Map<String, String> q = req.query();
-            String tutorId = q.getOrDefault("tutorId", session.get("userId").getAsString());
-            java.util.List<String> statuses = q.containsKey("status") ? java.util.List.of(q.get("status").split(",")) : null;
-            java.util.List<JsonObject> found = new java.util.ArrayList<>();
-            for (JsonObject e : s.query("enquiries", q.containsKey("search") ? Map.of("tutorId", tutorId, "search", q.get("search")) : Map.of("tutorId", tutorId))) {
-                if (statuses == null || (e.has("status") && statuses.contains(e.get("status").getAsString()))) found.add(e);
-            }
+            java.util.List<JsonObject> found = leads(s, q.getOrDefault("tutorId", session.get("userId").getAsString()), q.get("search"), q.get("status"));
             found.sort((a, b) -> b.get("createdAt").getAsString().compareTo(a.get("createdAt").getAsString()));
             // sortBy followupDateTime: the soonest follow-up first (none last); latestModified: last updated first
             if ("followupDateTime".equals(q.get("sortBy"))) found.sort(java.util.Comparator.comparing(
@@ -113,6 +109,22 @@ final class EnquiryEndpoints {
             s.query("enquiryActivities", Map.of("enquiryId", req.params().get("id"))).forEach(activities::add);
             return new StubServer.Raw(200, activities);
         });
+        s.handle("POST", "v1/enquiry-sms", req -> {
+            // kept, and its text sent by SMS to each lead it goes to: those picked (enquiryIdArray), or with
+            // allSelected the signed-in tutor's leads the list shows for its search and status, less deselectedArray
+            JsonObject session = AppEndpoints.session(s, req);
+            JsonObject body = req.json();
+            JsonObject to = com.google.gson.JsonParser.parseString(body.get("enquiries").getAsString()).getAsJsonObject();
+            java.util.Set<String> ids = new java.util.LinkedHashSet<>();
+            if (NotificationEndpoints.smsAsked(to, "allSelected")) {
+                leads(s, session.get("userId").getAsString(), text(to, "search"), text(to, "status")).forEach(e -> ids.add(e.get("id").getAsString()));
+                to.getAsJsonArray("deselectedArray").forEach(id -> ids.remove(id.getAsString()));
+            } else {
+                to.getAsJsonArray("enquiryIdArray").forEach(id -> ids.add(id.getAsString()));
+            }
+            NotificationEndpoints.sendSms(s, session, ids, body.get("description").getAsString());
+            return s.create("v1/enquiry-sms", body);
+        });
         s.handle("POST", "v1/enquiries/assign", req -> {
             AppEndpoints.session(s, req);
             JsonObject body = req.json();
@@ -130,6 +142,21 @@ final class EnquiryEndpoints {
             result.addProperty("assigned", assigned);
             return result;
         });
+    }
+
+    /** The tutor's leads that match the search (null: all) and have one of the statuses (names joined with commas; null: any). */
+    private static java.util.List<JsonObject> leads(StubServer s, String tutorId, String search, String status) {
+        java.util.List<String> statuses = status == null ? null : java.util.List.of(status.split(","));
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonObject e : s.query("enquiries", search != null ? Map.of("tutorId", tutorId, "search", search) : Map.of("tutorId", tutorId))) {
+            if (statuses == null || (e.has("status") && statuses.contains(e.get("status").getAsString()))) found.add(e);
+        }
+        return found;
+    }
+
+    /** A text field of the body; null when missing or null. */
+    private static String text(JsonObject body, String key) {
+        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : null;
     }
 
     /** The follow-up its recentFollowUpType/Time describe, as an activity of the enquiry, when it is new (before: the enquiry before a change). */

@@ -151,10 +151,7 @@ final class LiveEndpoints {
             body.addProperty("status", scheduled ? "scheduled" : "live");
             record = s.create("liveClasses", body);
             if (NotificationEndpoints.smsAsked(body, "sendSms") && body.has("type") && body.get("type").getAsInt() == 1) { // a batch's class
-                java.util.List<String> to = new java.util.ArrayList<>();
-                s.query("batches", Map.of("id", body.get("entityId").getAsString())).stream().filter(b -> b.has("studentIds"))
-                        .forEach(b -> b.getAsJsonArray("studentIds").forEach(id -> to.add(id.getAsString())));
-                NotificationEndpoints.sendSms(s, session, to, null);
+                NotificationEndpoints.sendSms(s, session, NotificationEndpoints.batchStudents(s, Map.of("id", body.get("entityId").getAsString())), null);
             }
         }
         data = record.deepCopy();

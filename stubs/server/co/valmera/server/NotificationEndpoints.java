@@ -153,6 +153,14 @@ final class NotificationEndpoints {
         s.create("smsSent", record);
     }
 
+    /** The students of the batches that match the filters. */
+    static List<String> batchStudents(StubServer s, Map<String, String> filters) {
+        List<String> ids = new java.util.ArrayList<>();
+        s.query("batches", filters).stream().filter(b -> b.has("studentIds"))
+                .forEach(b -> b.getAsJsonArray("studentIds").forEach(id -> ids.add(id.getAsString())));
+        return ids;
+    }
+
     /** The SMS units the org's SMS have spent. */
     static long smsSpent(StubServer s, String orgId) {
         return AppEndpoints.units(s, "smsSent", orgId);

@@ -146,9 +146,9 @@ final class TestsEndpoints {
             return s.delete("batchTests", req.params().get("batchTestId"));
         });
         // A new test (CreateTestActivity): stored as a batch test of its batch (by batchCode), its
-        // own id as batchTestId and testId; returned as the data.
+        // own id as batchTestId and testId; returned as the data. With sendSMS, one SMS unit to each student of its batch.
         s.handle("POST", "v1/tests", req -> {
-            AppEndpoints.session(s, req);
+            JsonObject session = AppEndpoints.session(s, req);
             JsonObject body = req.json();
             if (!body.has("batchCode") || !body.has("testType")) throw new StubServer.ApiError(400, "Batch and test type are required");
             if (body.get("testType").getAsInt() == 2 && !body.has("maxMarks") && body.has("testId")) { // an online test: its paper's total
@@ -158,6 +158,8 @@ final class TestsEndpoints {
             JsonObject ids = new JsonObject();
             ids.add("batchTestId", test.get("id"));
             if (!body.has("testId")) ids.add("testId", test.get("id"));
+            if (NotificationEndpoints.smsAsked(body, "sendSMS"))
+                NotificationEndpoints.sendSms(s, session, NotificationEndpoints.batchStudents(s, Map.of("batchCode", body.get("batchCode").getAsString())), null);
             return s.update("batchTests", test.get("id").getAsString(), ids);
         });
         // The batch's students to assign a test to (AssignTestToStudentsActivity): the batch's

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -37,8 +38,8 @@ import io.reactivex.Observable;
  * PARAM_COURSE_ID), an edit of an announcement ("type_announcement_edit", PARAM_NOTICE), or an
  * SMS to enquiries ("TYPE_MULTI_ENQUIRY_SMS", PARAM_ENQUIRY_JSON), or an announcement to the tutor's
  * batches picked in MultipleSelectionActivity ("TYPE_MULTI_ANNOUNCEMENT"). Finishes with RESULT_OK once
- * the server took the message; a new batch announcement, with any attached files, is handed to
- * SendNewNoticeService, which uploads the files and posts it in the background.
+ * the server took the message; a new batch announcement, with any attached files and its SMS choice, is
+ * handed to SendNewNoticeService, which uploads the files and posts it in the background.
  */
 public class CreateMessageActivity extends BaseActivity {
 
@@ -56,6 +57,7 @@ public class CreateMessageActivity extends BaseActivity {
     private Button btnBatches;
     private ArrayList<Selectable> pickedBatches = new ArrayList<>();
     private static final int REQUEST_PICK_BATCHES = 4312;
+    private CheckBox cbSendSms;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,9 +84,12 @@ public class CreateMessageActivity extends BaseActivity {
         btnBatches = new Button(this);
         btnBatches.setText(R.string.select_batches);
         btnBatches.setOnClickListener(v -> pickBatches());
+        cbSendSms = new CheckBox(this);
+        cbSendSms.setText(R.string.send_sms);
         root.addView(etMessage);
         if ("type_announcement".equals(messageType)) root.addView(btnAttach);
         if ("TYPE_MULTI_ANNOUNCEMENT".equals(messageType)) root.addView(btnBatches);
+        if ("type_announcement".equals(messageType) || "TYPE_MULTI_ANNOUNCEMENT".equals(messageType)) root.addView(cbSendSms);
         root.addView(btnSend);
         setContentView(root);
         String recipients = getIntent().getStringExtra("PARAM_MULTI_ENQUIRY_SMS_RECIPIENT_LABEL");
@@ -158,6 +163,7 @@ public class CreateMessageActivity extends BaseActivity {
                 send.putString(SendNoticeTask.PARAM_BATCH_CODE, getIntent().getStringExtra("PARAM_BATCH_CODE"));
                 send.putString(SendNoticeTask.PARAM_MESSAGE, message);
                 send.putStringArrayList(SendNoticeTask.PARAM_FILE_PATHS, filePaths);
+                send.putBoolean(SendNoticeTask.PARAM_SEND_SMS, cbSendSms.isChecked());
                 if ("TYPE_MULTI_ANNOUNCEMENT".equals(messageType)) {
                     send.putString(SendNoticeTask.PARAM_BATCHES_JSON, new Gson().toJson(pickedBatches));
                     send.putInt(SendNoticeTask.PARAM_BATCH_SELECTION_FOR, 1); // the batches are picked for an announcement

@@ -94,6 +94,11 @@ public class CreateTestActivityTest extends ServedTest {
         timings.requireView().findViewById(R.id.tv_select_time).performClick();
         Backend.settle(30);
         pick(timings, "TimePickerFragment");
+        JsonObject bought = new JsonObject(); // its SMS box ticked, 50 SMS units bought
+        bought.addProperty("orgId", 1001);
+        bought.addProperty("units", 50);
+        server.create("smsRecharges", bought);
+        ((android.widget.CheckBox) timings.requireView().findViewById(R.id.cb_send_sms_test)).setChecked(true);
         timings.requireView().findViewById(R.id.b_done).performClick();
         Backend.settle(30);
 
@@ -106,6 +111,10 @@ public class CreateTestActivityTest extends ServedTest {
         assertEquals("MATH10A", stored.get(0).get("batchCode").getAsString());
         assertEquals(1, stored.get(0).get("testType").getAsInt());
         assertTrue(created.getBatchTestId() > 0);
+        // one SMS unit to each of the batch's three students: sent and left on the Reports tab
+        co.valmera.app.ui.tutor.home.HomeActivity reports = co.valmera.app.ui.tutor.home.HomeActivityTest.reports();
+        assertEquals("3", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
+        assertEquals("47 left", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
 
         // the new test lists the batch's three students to mark: two marked, one absent; stats and leaderboard show them
         tab.onActivityResult(434, Activity.RESULT_OK, shadowOf(wizard).getResultIntent());

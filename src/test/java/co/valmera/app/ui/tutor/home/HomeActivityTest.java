@@ -10,8 +10,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import androidx.viewpager.widget.ViewPager;
 import app.ui.common.utils.adapter.BatchPagerAdapter;
 import co.valmera.app.ui.tutor.home.dashboard.DashboardFragment;
@@ -83,9 +80,9 @@ public class HomeActivityTest extends ServedTest {
         assertEquals(co.valmera.app.ui.tutor.grow.posters.PostersActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The Reports tab's figures are counted from the records they are of: coins redeemed and SMS bought show there. */
+    /** Selected, the Reports tab loads its figures, counted from the records they are of: coins redeemed and SMS bought show there. */
     @Test
-    public void reportsTabShowsTheDashboardOnPullAndOpensSmsRecharge() throws Exception {
+    public void reportsTabShowsTheDashboardWhenSelectedAndOpensSmsRecharge() throws Exception {
         // 30 of the tutor's 70 coins redeemed for SMS from the drawer's coins
         co.valmera.app.ui.common.creditmanagement.CreditManagementActivity coins = Backend.open(
                 co.valmera.app.ui.common.creditmanagement.CreditManagementActivity.class, Backend.fromDrawer(HomeActivity.class, "Coins"));
@@ -98,8 +95,6 @@ public class HomeActivityTest extends ServedTest {
         Backend.await(() -> coins.getSupportFragmentManager().findFragmentByTag("SmsRechargeBottomSheet") == null);
 
         tabs.setSelectedItemId(tabs.getMenu().getItem(2).getItemId());
-        Backend.settle(200);
-        pull(home);
         TextView coinsLeft = home.findViewById(R.id.tv_num_coins);
         Backend.await(() -> "40".contentEquals(coinsLeft.getText()));
         assertEquals("30 left", ((TextView) home.findViewById(R.id.tv_sms_left)).getText().toString());
@@ -141,19 +136,8 @@ public class HomeActivityTest extends ServedTest {
         BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
         Backend.await(() -> tabs.getMenu().size() == 5);
         tabs.setSelectedItemId(tabs.getMenu().getItem(2).getItemId());
-        Backend.settle(200);
-        pull(home);
         Backend.await(() -> ((TextView) home.findViewById(R.id.tv_sms_left)).length() > 0);
         return home;
-    }
-
-    /** Pulls the Reports tab down: the dashboard loads again. */
-    private static void pull(HomeActivity home) throws Exception {
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** A batch student's first login counts him as on the app: 1 of the tutor's 5 students. */

@@ -223,6 +223,12 @@ public class DashboardFragment extends BaseFragment implements DashboardMvpView 
         this.setDataLoaded(true);
     }
 
+    /** The home loads a page on its first selection through loadData. */
+    @Override
+    public void loadData() {
+        loadDashboard();
+    }
+
     public void setHomeTabListener(){
         // The cast fails if the host is not a BaseHomeActivity; that failure is logged and not
         // thrown.

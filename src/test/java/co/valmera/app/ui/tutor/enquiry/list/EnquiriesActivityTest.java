@@ -140,8 +140,16 @@ public class EnquiriesActivityTest extends ServedTest {
         Backend.await(() -> screen.enquiries.size() == all);
     }
 
+    /**
+     * Two ticked leads get one SMS, which spends one unit of the 50 bought for each: 2 sent and 48 left on the Reports
+     * tab. With all selected but one lead, the SMS goes to the rest of the list.
+     */
     @Test
     public void twoTickedLeadsGetOneSmsAsTheCodeSendsIt() throws Exception {
+        JsonObject bought = new JsonObject();
+        bought.addProperty("orgId", 1001);
+        bought.addProperty("units", 50);
+        server.create("smsRecharges", bought);
         EnquiriesActivity screen = openList();
         for (int i = 0; i < 2; i++) {
             screen.rv_enquiries.measure(0, 0);
@@ -173,6 +181,25 @@ public class EnquiriesActivityTest extends ServedTest {
         assertEquals(screen.enquiries.get(0).getId(), selection.getAsJsonArray("enquiryIdArray").get(0).getAsInt());
         assertEquals(screen.enquiries.get(1).getId(), selection.getAsJsonArray("enquiryIdArray").get(1).getAsInt());
         assertEquals(Activity.RESULT_OK, shadowOf(compose).getResultCode());
+        co.valmera.app.ui.tutor.home.HomeActivity reports = co.valmera.app.ui.tutor.home.HomeActivityTest.reports();
+        assertEquals("2", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
+        assertEquals("48 left", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
+
+        EnquiriesActivity all = openList();
+        Shown.click(all.ll_select);
+        all.rv_enquiries.measure(0, 0);
+        all.rv_enquiries.layout(0, 0, 1080, 1920);
+        Shown.click(all.rv_enquiries.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select));
+        Shown.click(all.findViewById(R.id.fab_enquiry_actions));
+        Shown.click(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_option_2));
+        CreateMessageActivity toRest = Backend.open(CreateMessageActivity.class, shadowOf(all).getNextStartedActivity());
+        android.view.ViewGroup restForm = (android.view.ViewGroup) ((android.view.ViewGroup) toRest.findViewById(android.R.id.content)).getChildAt(0);
+        ((android.widget.EditText) restForm.getChildAt(0)).setText("Fee waiver for early joiners");
+        Shown.click(restForm.getChildAt(1));
+        Backend.await(toRest::isFinishing);
+        List<JsonObject> spent = server.list("smsSent");
+        assertEquals("[\"" + all.enquiries.get(1).getId() + "\"]", spent.get(spent.size() - 1).getAsJsonArray("recipientIds").toString());
+        assertEquals("47 left", ((android.widget.TextView) co.valmera.app.ui.tutor.home.HomeActivityTest.reports().findViewById(R.id.tv_sms_left)).getText().toString());
     }
 
     @Test

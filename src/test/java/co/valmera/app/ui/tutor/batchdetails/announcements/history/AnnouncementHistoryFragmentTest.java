@@ -38,6 +38,7 @@ import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPrevi
 import co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragmentTest;
 import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.ui.tutor.home.HomeActivityTest;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.ServedTest;
@@ -51,10 +52,26 @@ public class AnnouncementHistoryFragmentTest extends ServedTest {
         BatchDetailsActivity screen = Backend.open(BatchDetailsActivity.class,
                 BatchDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), "PHY12B").putExtra("param_open_tab", "ANNOUNCEMENTS"));
         Backend.await(() -> ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter() != null);
-        ViewPager pager = screen.findViewById(R.id.view_pager);
-        AnnouncementHistoryFragment tab = (AnnouncementHistoryFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        AnnouncementHistoryFragment tab = tab(screen);
         Backend.await(() -> Shown.text(tab.getView(), "Bring the lab record on Wednesday."));
         return tab;
+    }
+
+    private static AnnouncementHistoryFragment tab(BatchDetailsActivity screen) {
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        return (AnnouncementHistoryFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    /** The composer's form: message, attach or batches button, SMS box, send. */
+    private static ViewGroup form(CreateMessageActivity composer) {
+        return (ViewGroup) ((ViewGroup) composer.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Runs the send service the composer started, until it stops. */
+    private static void sendInBackground(CreateMessageActivity composer) throws InterruptedException {
+        SendNewNoticeService service = Robolectric.buildService(SendNewNoticeService.class, shadowOf(composer).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        Backend.await(() -> shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -88,16 +105,14 @@ public class AnnouncementHistoryFragmentTest extends ServedTest {
         CreateMessageActivity composer = Backend.open(CreateMessageActivity.class, shadowOf(tab.getActivity()).getNextStartedActivity());
         File file = new File(composer.getCacheDir(), "lab-manual.txt");
         Files.write(file.toPath(), "Experiments 1 to 5".getBytes());
-        ViewGroup form = (ViewGroup) ((ViewGroup) composer.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup form = form(composer);
         ((EditText) form.getChildAt(0)).setText("Lab manual attached.");
         form.getChildAt(1).performClick();
         Intent pick = shadowOf(composer).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(composer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        form.getChildAt(2).performClick();
-        SendNewNoticeService service = Robolectric.buildService(SendNewNoticeService.class, shadowOf(composer).getNextStartedService())
-                .create().startCommand(0, 1).get();
-        Backend.await(() -> shadowOf(service).isStoppedBySelf());
+        form.getChildAt(3).performClick();
+        sendInBackground(composer);
         JsonObject sent = server.query("v1/notices", Map.of("description", "Lab manual attached.")).get(0);
         assertEquals("lab-manual.txt", sent.getAsJsonArray("attachments").get(0).getAsJsonObject().get("fileName").getAsString());
 
@@ -108,14 +123,22 @@ public class AnnouncementHistoryFragmentTest extends ServedTest {
         server.delete("v1/notices", sent.get("id").getAsString()); // the other tests see the seeded list
     }
 
-    /** The drawer's notice to several batches: none picked is refused; two picked get it on their tabs, for tutor and student. */
+    /**
+     * The drawer's notice to several batches: none picked is refused; two picked get it on their tabs, for tutor and
+     * student. Its SMS box clear, it spends none of the SMS units bought; one batch's notice with the box ticked spends
+     * its text's unit for each of the batch's students.
+     */
     @Test
     public void aNoticeToPickedBatchesIsListedOnEach() throws Exception {
         Backend.loginAs(Backend.TUTOR);
+        JsonObject bought = new JsonObject();
+        bought.addProperty("orgId", 1001);
+        bought.addProperty("units", 50);
+        server.create("smsRecharges", bought);
         CreateMessageActivity composer = Backend.open(CreateMessageActivity.class, Backend.fromDrawer(HomeActivity.class, "Announce to batches"));
-        ViewGroup form = (ViewGroup) ((ViewGroup) composer.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup form = form(composer);
         ((EditText) form.getChildAt(0)).setText("No class on Friday.");
-        form.getChildAt(2).performClick();
+        form.getChildAt(3).performClick();
         assertEquals(composer.getString(R.string.select_at_least_one_batch), ShadowToast.getTextOfLatestToast());
         form.getChildAt(1).performClick();
         Backend.await(() -> shadowOf(composer).peekNextStartedActivity() != null);
@@ -125,21 +148,30 @@ public class AnnouncementHistoryFragmentTest extends ServedTest {
         Shown.tapRow(picker.findViewById(R.id.rv_list), "Class 12 Physics");
         picker.findViewById(R.id.btn_create_batch_announcement).performClick();
         shadowOf(composer).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        form.getChildAt(2).performClick();
-        SendNewNoticeService service = Robolectric.buildService(SendNewNoticeService.class, shadowOf(composer).getNextStartedService())
-                .create().startCommand(0, 1).get();
-        Backend.await(() -> shadowOf(service).isStoppedBySelf());
+        form.getChildAt(3).performClick();
+        sendInBackground(composer);
         for (String code : new String[]{"MATH10A", "PHY12B"}) {
             BatchDetailsActivity batch = OverviewFragmentTest.openBatch(code, "ANNOUNCEMENTS");
             Backend.await(() -> Shown.text(batch, "No class on Friday."));
         }
+        AnnouncementHistoryFragment math = tab(OverviewFragmentTest.openBatch("MATH10A", "ANNOUNCEMENTS"));
+        Shown.click(math.getView().findViewById(R.id.btn_make_announcement));
+        CreateMessageActivity single = Backend.open(CreateMessageActivity.class, shadowOf(math.getActivity()).getNextStartedActivity());
+        ((EditText) form(single).getChildAt(0)).setText("Bring the geometry box.");
+        Shown.click(form(single).getChildAt(2));
+        form(single).getChildAt(3).performClick();
+        sendInBackground(single);
+        HomeActivity reports = HomeActivityTest.reports(); // 3 students of Class 10 Mathematics, one unit each
+        assertEquals("3", ((TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
+        assertEquals("47 left", ((TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
         Backend.loginAs(Backend.STUDENT);
         for (String code : new String[]{"MATH10A", "PHY12B"}) {
             StudentBatchDetailsActivity student = Backend.open(StudentBatchDetailsActivity.class,
                     new Intent().putExtra("PARAM_BATCH_CODE", code).putExtra("param_open_tab", "ANNOUNCEMENTS"));
             Backend.await(() -> Shown.text(student, "No class on Friday."));
         }
-        for (JsonObject sent : server.query("v1/notices", Map.of("description", "No class on Friday."))) server.delete("v1/notices", sent.get("id").getAsString());
+        for (String text : new String[]{"No class on Friday.", "Bring the geometry box."})
+            for (JsonObject sent : server.query("v1/notices", Map.of("description", text))) server.delete("v1/notices", sent.get("id").getAsString());
     }
 
     @Test
