@@ -123,8 +123,10 @@ final class TestsEndpoints {
             }
             s.update("batchTests", id, change);
             if (body.has("students")) {
+                List<String> marked = new ArrayList<>(); // the students whose marks were sent
                 for (var e : body.getAsJsonArray("students")) {
                     JsonObject mark = e.getAsJsonObject();
+                    marked.add(mark.get("studentId").getAsString());
                     List<JsonObject> found = s.query("testResults", Map.of("batchTestId", id, "studentId", mark.get("studentId").getAsString()));
                     if (found.isEmpty()) {
                         JsonObject record = mark.deepCopy();
@@ -135,8 +137,6 @@ final class TestsEndpoints {
                         s.update("testResults", found.get(0).get("id").getAsString(), mark);
                     }
                 }
-                List<String> marked = new ArrayList<>(); // the students whose marks were sent
-                body.getAsJsonArray("students").forEach(m -> marked.add(m.getAsJsonObject().get("studentId").getAsString()));
                 if (NotificationEndpoints.smsAsked(body, "sendSMS")) NotificationEndpoints.sendSms(s, session, marked, null);
             }
             return new JsonObject();

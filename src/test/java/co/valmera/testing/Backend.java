@@ -125,6 +125,14 @@ public final class Backend {
         return host;
     }
 
+    /** The seed org's SMS units bought: the test's own call on the server stand-in (no purchase is made in the app). */
+    public static void smsBought(StubServer server, int units) {
+        com.google.gson.JsonObject recharge = new com.google.gson.JsonObject();
+        recharge.addProperty("orgId", 1001);
+        recharge.addProperty("units", units);
+        server.create("smsRecharges", recharge);
+    }
+
     /** Pays a checkout the screen started: the checkout stand-in answers with paymentId (null: unpaid); returns its result. */
     public static Intent pay(Intent checkout, String paymentId) throws InterruptedException {
         Checkout.setNextPaymentId(paymentId);

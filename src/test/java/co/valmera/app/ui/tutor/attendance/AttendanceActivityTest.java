@@ -79,10 +79,7 @@ public class AttendanceActivityTest extends ServedTest {
         assertEquals("2", ((TextView) sheet.findViewById(R.id.tv_num_present)).getText().toString());
         assertEquals("1", ((TextView) sheet.findViewById(R.id.tv_num_absent)).getText().toString());
         ((CheckBox) sheet.findViewById(R.id.cb_send_sms)).setChecked(true);
-        JsonObject bought = new JsonObject(); // 2 SMS units for the 3 students
-        bought.addProperty("orgId", 1001);
-        bought.addProperty("units", 2);
-        server.create("smsRecharges", bought);
+        Backend.smsBought(server, 2); // 2 SMS units for the 3 students
         int marked = Backend.requests.size();
         sheet.findViewById(R.id.btn_bottom_sheet_save).performClick();
 

@@ -94,10 +94,7 @@ public class CreateTestActivityTest extends ServedTest {
         timings.requireView().findViewById(R.id.tv_select_time).performClick();
         Backend.settle(30);
         pick(timings, "TimePickerFragment");
-        JsonObject bought = new JsonObject(); // its SMS box ticked, 50 SMS units bought
-        bought.addProperty("orgId", 1001);
-        bought.addProperty("units", 50);
-        server.create("smsRecharges", bought);
+        Backend.smsBought(server, 50); // its SMS box ticked, 50 SMS units bought
         ((android.widget.CheckBox) timings.requireView().findViewById(R.id.cb_send_sms_test)).setChecked(true);
         timings.requireView().findViewById(R.id.b_done).performClick();
         Backend.settle(30);

@@ -92,10 +92,7 @@ public class CreateNotificationsActivityTest extends ServedTest {
         shadowOf(screen).receiveResult(toLanding, Activity.RESULT_OK, shadowOf(landing).getResultIntent());
 
         // with its SMS box ticked, 200 SMS units bought
-        com.google.gson.JsonObject bought = new com.google.gson.JsonObject();
-        bought.addProperty("orgId", 1001);
-        bought.addProperty("units", 200);
-        server.create("smsRecharges", bought);
+        Backend.smsBought(server, 200);
         Shown.click(screen.findViewById(R.id.cb_send_sms_homework_old));
         int before = server.list("v1/notifications").size();
         long sentAt = System.currentTimeMillis();

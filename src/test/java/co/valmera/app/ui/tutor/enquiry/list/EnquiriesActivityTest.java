@@ -146,10 +146,7 @@ public class EnquiriesActivityTest extends ServedTest {
      */
     @Test
     public void twoTickedLeadsGetOneSmsAsTheCodeSendsIt() throws Exception {
-        JsonObject bought = new JsonObject();
-        bought.addProperty("orgId", 1001);
-        bought.addProperty("units", 50);
-        server.create("smsRecharges", bought);
+        Backend.smsBought(server, 50);
         EnquiriesActivity screen = openList();
         for (int i = 0; i < 2; i++) {
             screen.rv_enquiries.measure(0, 0);

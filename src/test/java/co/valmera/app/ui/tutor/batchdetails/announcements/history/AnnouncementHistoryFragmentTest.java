@@ -131,10 +131,7 @@ public class AnnouncementHistoryFragmentTest extends ServedTest {
     @Test
     public void aNoticeToPickedBatchesIsListedOnEach() throws Exception {
         Backend.loginAs(Backend.TUTOR);
-        JsonObject bought = new JsonObject();
-        bought.addProperty("orgId", 1001);
-        bought.addProperty("units", 50);
-        server.create("smsRecharges", bought);
+        Backend.smsBought(server, 50);
         CreateMessageActivity composer = Backend.open(CreateMessageActivity.class, Backend.fromDrawer(HomeActivity.class, "Announce to batches"));
         ViewGroup form = form(composer);
         ((EditText) form.getChildAt(0)).setText("No class on Friday.");

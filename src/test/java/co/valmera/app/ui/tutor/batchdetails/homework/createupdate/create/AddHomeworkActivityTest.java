@@ -115,10 +115,7 @@ public class AddHomeworkActivityTest {
         Backend.await(() -> names.getAdapter().getCount() == 1);
         assertEquals("Arjun Mehta", names.getAdapter().getItem(0));
         // approved in the picker with its SMS box ticked, 20 SMS units bought: one unit to Arjun on the Reports tab
-        JsonObject bought = new JsonObject();
-        bought.addProperty("orgId", 1001);
-        bought.addProperty("units", 20);
-        server.create("smsRecharges", bought);
+        Backend.smsBought(server, 20);
         Shown.click(submitted.findViewById(R.id.btn_approve_all));
         Intent approve = org.robolectric.Shadows.shadowOf(submitted).getNextStartedActivity();
         SelectHomeworkStudentActivity approval = Backend.open(SelectHomeworkStudentActivity.class, approve);
