@@ -76,6 +76,7 @@ final class EnquiryEndpoints {
             history.add("assignee", created.has("assignedLeadName") ? created.get("assignedLeadName") : by.get("name"));
             s.create("enquiryHistory", history);
             followUp(s, created, null);
+            if (NotificationEndpoints.smsAsked(enquiry, "sendSms")) NotificationEndpoints.sendSms(s, session, java.util.List.of(created.get("id").getAsString()), null);
             return created;
         });
         s.handle("PUT", "v1/enquiries/{id}", req -> {

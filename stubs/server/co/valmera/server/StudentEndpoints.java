@@ -26,10 +26,13 @@ final class StudentEndpoints {
             JsonObject homework = req.json().deepCopy();
             homework.remove("id");
             homework.addProperty("batchCode", req.params().get("batchCode"));
-            homework.add("tutorId", AppEndpoints.session(s, req).get("userId"));
+            JsonObject session = AppEndpoints.session(s, req);
+            homework.add("tutorId", session.get("userId"));
             homework.add("tutorName", s.get("tutors", homework.get("tutorId").getAsString()).get("name"));
             homework.addProperty("createdAt", System.currentTimeMillis());
-            return s.create("homeworks", homework);
+            JsonObject created = s.create("homeworks", homework);
+            if (NotificationEndpoints.smsAsked(homework, "sendSms")) NotificationEndpoints.sendSms(s, session, homeworkStudents(s, created), null);
+            return created;
         });
         s.handle("GET", "v1/batches/{batchId}/attendance/student", req -> attendance(s, req));
         s.handle("POST", "v1/batches/{batchId}/attendance/{classId}/feedback", req -> {
@@ -223,5 +226,17 @@ final class StudentEndpoints {
         data.add("isRemarkVisible", settings.get("isRemarkVisible"));
         data.add("isFeedbackDisabled", settings.get("isFeedbackDisabled"));
         return data;
+    }
+
+    /** A homework's students: with allSelected its batch's less the unselected, else those selected. */
+    private static List<String> homeworkStudents(StubServer s, JsonObject homework) {
+        List<String> ids = new ArrayList<>();
+        if (NotificationEndpoints.smsAsked(homework, "allSelected")) {
+            ids.addAll(NotificationEndpoints.batchStudents(s, Map.of("batchCode", homework.get("batchCode").getAsString())));
+            if (homework.has("unselectedStudents")) homework.getAsJsonArray("unselectedStudents").forEach(e -> ids.remove(e.getAsString()));
+        } else if (homework.has("selectedStudents")) {
+            homework.getAsJsonArray("selectedStudents").forEach(e -> ids.add(e.getAsString()));
+        }
+        return ids;
     }
 }

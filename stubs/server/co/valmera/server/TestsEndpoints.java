@@ -146,7 +146,7 @@ final class TestsEndpoints {
             return s.delete("batchTests", req.params().get("batchTestId"));
         });
         // A new test (CreateTestActivity): stored as a batch test of its batch (by batchCode), its
-        // own id as batchTestId and testId; returned as the data. With sendSMS, one SMS unit to each student of its batch.
+        // own id as batchTestId and testId; returned as the data. With sendSMS, one SMS unit to each of its students.
         s.handle("POST", "v1/tests", req -> {
             JsonObject session = AppEndpoints.session(s, req);
             JsonObject body = req.json();
@@ -159,7 +159,7 @@ final class TestsEndpoints {
             ids.add("batchTestId", test.get("id"));
             if (!body.has("testId")) ids.add("testId", test.get("id"));
             if (NotificationEndpoints.smsAsked(body, "sendSMS"))
-                NotificationEndpoints.sendSms(s, session, NotificationEndpoints.batchStudents(s, Map.of("batchCode", body.get("batchCode").getAsString())), null);
+                NotificationEndpoints.sendSms(s, session, studentsOf(s, body), null);
             return s.update("batchTests", test.get("id").getAsString(), ids);
         });
         // The batch's students to assign a test to (AssignTestToStudentsActivity): the batch's

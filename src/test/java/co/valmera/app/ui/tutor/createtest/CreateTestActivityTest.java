@@ -145,7 +145,7 @@ public class CreateTestActivityTest extends ServedTest {
         Backend.await(() -> co.valmera.testing.Shown.text(board, "Priya Sharma") && co.valmera.testing.Shown.text(board, "Arjun Mehta"));
 
         // and renamed from its performance screen's edit
-        co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivityTest.rename(performance, "Polynomials Retest");
+        co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivityTest.rename(performance, "Polynomials Retest", false);
         assertEquals("Polynomials Retest", server.get("batchTests", String.valueOf(created.getBatchTestId())).get("testName").getAsString());
     }
 }

@@ -94,7 +94,7 @@ public class AssignTestToStudentsActivityTest extends ServedTest {
         assertEquals(wizard.getResources().getQuantityString(R.plurals.student, 2, 2),
                 ((TextView) type.requireView().findViewById(R.id.tv_student_test_1)).getText().toString());
 
-        // the class test goes to the server with the two students
+        // the class test goes to the server with the two students, its SMS to them alone
         type.requireView().findViewById(R.id.classTest).performClick();
         Backend.settle(30);
         ((android.widget.EditText) type.requireView().findViewById(R.id.et_name)).setText("Polynomials Retest");
@@ -109,12 +109,17 @@ public class AssignTestToStudentsActivityTest extends ServedTest {
                     ((android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) f).getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             Backend.settle(50);
         }
+        Backend.smsBought(server, 50); // its SMS box ticked, 50 SMS units bought: one unit to each of the two
+        timings.cb_send_sms_test.setChecked(true);
         Shown.click(timings.requireView().findViewById(R.id.b_done));
         Backend.await(wizard::isFinishing);
         int id = ((co.valmera.app.data.model.base.TestBaseModel) shadowOf(wizard).getResultIntent().getParcelableExtra("param_test")).getBatchTestId();
         com.google.gson.JsonObject created = server.get("batchTests", String.valueOf(id));
         assertEquals("Polynomials Retest", created.get("testName").getAsString());
         assertEquals("[2002,2003]", created.get("selectedIds").toString().replace("[2003,2002]", "[2002,2003]"));
+        co.valmera.app.ui.tutor.home.HomeActivity reports = co.valmera.app.ui.tutor.home.HomeActivityTest.reports();
+        assertEquals("2", ((TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
+        assertEquals("48 left", ((TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
     }
 
     @Test

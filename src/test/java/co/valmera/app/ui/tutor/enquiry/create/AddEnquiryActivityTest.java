@@ -27,7 +27,7 @@ import co.valmera.testing.ServedTest;
 import co.valmera.testing.Shown;
 
 /**
- * A lead added as the lead list opens the form (name and mobile passed): no assignee is the form's own error; the
+ * A lead added as the lead list's add opens the form, with its SMS box: no assignee is the form's own error; the
  * assignee picked from the org's tutors on the server; the lead saved on the server, listed with its follow-up and
  * its "added" history entry.
  */
@@ -48,11 +48,20 @@ public class AddEnquiryActivityTest extends ServedTest {
 
     @Test
     public void leadIsAssignedToATutorAndSaved() throws Exception {
+        JsonObject premium = new JsonObject();
+        premium.addProperty("premiumStatus", 1);
+        server.update("tutors", "3001", premium); // adding a lead needs a premium tutor (set by the test)
         Backend.loginAs(Backend.TUTOR);
-        AddEnquiryActivity screen = Backend.open(AddEnquiryActivity.class, new Intent()
-                .putExtra("PARAM_NAME", "Sneha Pillai").putExtra("PARAM_MOBILE", "9876511003"));
+        EnquiriesActivity leads = Backend.open(EnquiriesActivity.class, new Intent());
+        Backend.await(() -> leads.currentTutor != null && leads.enquiries != null);
+        shadowOf(leads).clickMenuItem(R.id.item_add);
+        Intent toAdd = shadowOf(leads).getNextStartedActivity();
+        AddEnquiryActivity screen = Backend.open(AddEnquiryActivity.class, toAdd);
         EnquiryDetailsFragment form = (EnquiryDetailsFragment) screen.getSupportFragmentManager().findFragmentByTag(EnquiryDetailsFragment.TAG);
-        assertEquals("Sneha Pillai", form.et_name.getText().toString());
+        form.et_name.setText("Sneha Pillai");
+        form.et_phone.setText("9876511003");
+        Backend.smsBought(server, 50); // its SMS box ticked, 50 SMS units bought: one unit to the lead
+        form.cb_send_sms.setChecked(true);
         form.b_done.performClick();
         assertEquals(screen.getString(R.string.select_person_to_assign_lead), snackbar(screen));
         Backend.settle(50);
@@ -100,10 +109,13 @@ public class AddEnquiryActivityTest extends ServedTest {
         assertEquals(1, server.list("enquiries").stream().filter(e -> e.has("recentFollowUpTime")
                 && e.get("name").getAsString().equals("Sneha Pillai")).count());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        co.valmera.app.ui.tutor.home.HomeActivity reports = co.valmera.app.ui.tutor.home.HomeActivityTest.reports();
+        assertEquals("1", ((TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
+        assertEquals("49 left", ((TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
 
         // the lead list opens it with its follow-up, and its history with the "added" entry
-        EnquiriesActivity leads = Backend.open(EnquiriesActivity.class, new Intent());
-        Backend.await(() -> leads.enquiries != null && leads.enquiries.stream().anyMatch(e -> e.getName().equals("Sneha Pillai")));
+        shadowOf(leads).receiveResult(toAdd, shadowOf(screen).getResultCode(), null);
+        Backend.await(() -> leads.enquiries.stream().anyMatch(e -> e.getName().equals("Sneha Pillai")));
         Shown.tapRow(leads.rv_enquiries, "Sneha Pillai");
         EnquiryDetailsActivity details = Backend.open(EnquiryDetailsActivity.class, shadowOf(leads).getNextStartedActivity());
         Backend.await(() -> details.adapter != null && details.adapter.getItemCount() == 1);

@@ -60,13 +60,17 @@ public class UpdateTestActivityTest extends ServedTest {
         tab.rv_tests.getChildAt(1).performClick(); // the class test 9102
         TestPerformanceActivity performance = Backend.open(TestPerformanceActivity.class, shadowOf(tab.requireActivity()).getNextStartedActivity());
         Backend.settle(300);
-        rename(performance, "Triangles Retest");
+        Backend.smsBought(server, 50); // its SMS box ticked, 50 SMS units bought: one unit to each of its three students
+        rename(performance, "Triangles Retest", true);
         assertEquals("Triangles Retest", server.get("batchTests", "9102").get("testName").getAsString());
         assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("PUT /v1/batch-tests/9102 -> 200")));
+        co.valmera.app.ui.tutor.home.HomeActivity reports = co.valmera.app.ui.tutor.home.HomeActivityTest.reports();
+        assertEquals("3", ((TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
+        assertEquals("47 left", ((TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
     }
 
-    /** The performance screen's edit: a class test renamed (a too short name refused first), its date and time kept, saved. */
-    public static void rename(TestPerformanceActivity performance, String newName) throws Exception {
+    /** The performance screen's edit: a class test renamed (a too short name refused first), its date and time kept, saved (with its SMS box ticked if sms). */
+    public static void rename(TestPerformanceActivity performance, String newName, boolean sms) throws Exception {
         performance.onOptionsItemSelected(new RoboMenuItem(R.id.option_edit));
         Intent caller = shadowOf(performance).getNextStartedActivity();
         assertEquals(UpdateTestActivity.class.getName(), caller.getComponent().getClassName());
@@ -99,6 +103,7 @@ public class UpdateTestActivityTest extends ServedTest {
         Backend.settle(30);
             pick(timings, "TimePickerFragment");
         }
+        if (sms) timings.cb_send_sms_test.setChecked(true);
         timings.requireView().findViewById(R.id.b_done).performClick();
         Backend.settle(30);
         Backend.await(editor::isFinishing);

@@ -32,7 +32,7 @@ import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.Shown;
 
-/** Meera adds an assignment from the Assignments tab (PARAM_BATCH_ID, PARAM_BATCH_CODE, PARAM_TOTAL_STU); Arjun submits it, she approves it with an SMS. */
+/** Meera adds an assignment from the Assignments tab (PARAM_BATCH_ID, PARAM_BATCH_CODE, PARAM_TOTAL_STU) with an SMS; Arjun submits it, she approves it with an SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class AddHomeworkActivityTest {
     private static StubServer server;
@@ -90,11 +90,16 @@ public class AddHomeworkActivityTest {
         ((EditText) form.getView().findViewById(R.id.et_topic)).setText("Probability worksheet");
         form.submissionCalendar.add(Calendar.DAY_OF_MONTH, 2);
         form.tv_submission_date_time.setText("in two days");
+        Backend.smsBought(server, 50); // its SMS box ticked, 50 SMS units bought: one unit to each of the batch's three students
+        Shown.click(form.cb_send_sms_homework);
         Shown.click(form.getView().findViewById(R.id.b_done));
         Backend.await(screen::isFinishing);
         JsonObject saved = server.query("homeworks", Map.of("topic", "Probability worksheet")).get(0);
         assertEquals(1, saved.getAsJsonArray("attachments").size());
         assertTrue(saved.getAsJsonArray("attachments").get(0).toString(), saved.getAsJsonArray("attachments").get(0).toString().contains("v1/files/"));
+        HomeActivity sent = HomeActivityTest.reports();
+        assertEquals("3", ((android.widget.TextView) sent.findViewById(R.id.tv_sms_sent)).getText().toString());
+        assertEquals("47 left", ((android.widget.TextView) sent.findViewById(R.id.tv_sms_left)).getText().toString());
 
         // Arjun sees who set it, downloads the sheet and submits; Meera sees his name and approves
         Backend.loginAs(Backend.STUDENT);
@@ -114,8 +119,7 @@ public class AddHomeworkActivityTest {
         android.widget.ListView names = submitted.findViewById(R.id.lv_students);
         Backend.await(() -> names.getAdapter().getCount() == 1);
         assertEquals("Arjun Mehta", names.getAdapter().getItem(0));
-        // approved in the picker with its SMS box ticked, 20 SMS units bought: one unit to Arjun on the Reports tab
-        Backend.smsBought(server, 20);
+        // approved in the picker with its SMS box ticked: one more unit, to Arjun, on the Reports tab
         Shown.click(submitted.findViewById(R.id.btn_approve_all));
         Intent approve = org.robolectric.Shadows.shadowOf(submitted).getNextStartedActivity();
         SelectHomeworkStudentActivity approval = Backend.open(SelectHomeworkStudentActivity.class, approve);
@@ -132,7 +136,7 @@ public class AddHomeworkActivityTest {
         assertTrue(submitted.isFinishing());
         assertEquals("approved", server.query("homeworkSubmissions", Map.of("homeworkId", saved.get("id").getAsString())).get(0).get("status").getAsString());
         HomeActivity reports = HomeActivityTest.reports();
-        assertEquals("1", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
-        assertEquals("19 left", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
+        assertEquals("4", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
+        assertEquals("46 left", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
     }
 }
