@@ -31,7 +31,6 @@ import co.valmera.app.ui.common.dialogs.addoption.AddOptionDialog;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragmentTest;
-import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.app.ui.tutor.home.HomeActivityTest;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
@@ -89,9 +88,7 @@ public class AttendanceActivityTest extends ServedTest {
         assertEquals(2, present.size());
         assertTrue(present.get(0).get("notify").getAsBoolean());
         // two SMS sent, none once none are left
-        HomeActivity reports = HomeActivityTest.reports();
-        assertEquals("2", ((TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
-        assertEquals("0 left", ((TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
+        HomeActivityTest.assertSms("2", "0 left");
         Backend.await(() -> ((TextView) screen.findViewById(R.id.button_attendance)).getText().toString()
                 .equals(screen.getString(R.string.update_attendance)));
 

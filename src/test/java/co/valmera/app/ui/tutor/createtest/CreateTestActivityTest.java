@@ -109,9 +109,7 @@ public class CreateTestActivityTest extends ServedTest {
         assertEquals(1, stored.get(0).get("testType").getAsInt());
         assertTrue(created.getBatchTestId() > 0);
         // one SMS unit to each of the batch's three students: sent and left on the Reports tab
-        co.valmera.app.ui.tutor.home.HomeActivity reports = co.valmera.app.ui.tutor.home.HomeActivityTest.reports();
-        assertEquals("3", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
-        assertEquals("47 left", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
+        co.valmera.app.ui.tutor.home.HomeActivityTest.assertSms("3", "47 left");
 
         // the new test lists the batch's three students to mark: two marked, one absent; stats and leaderboard show them
         tab.onActivityResult(434, Activity.RESULT_OK, shadowOf(wizard).getResultIntent());

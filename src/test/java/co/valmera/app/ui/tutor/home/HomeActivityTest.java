@@ -140,6 +140,14 @@ public class HomeActivityTest extends ServedTest {
         return home;
     }
 
+    /** The Reports tab (see reports) showing these SMS figures: the units sent and those left ("N left"); returns the home. */
+    public static HomeActivity assertSms(String sent, String left) throws Exception {
+        HomeActivity reports = reports();
+        assertEquals(sent, ((TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
+        assertEquals(left, ((TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
+        return reports;
+    }
+
     /** A batch student's first login counts him as on the app: 1 of the tutor's 5 students. */
     @Test
     public void aStudentsFirstLoginRaisesTheShareOnTheApp() throws Exception {

@@ -116,9 +116,7 @@ public class CreateNotificationsActivityTest extends ServedTest {
         assertTrue(time, time.equals(shown.format(new java.util.Date(sentAt))) || time.equals(shown.format(new java.util.Date())));
 
         // one SMS unit of its text to each of the two batches' 5 students: sent and left on the Reports tab
-        HomeActivity reports = HomeActivityTest.reports();
-        assertEquals("5", ((TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
-        assertEquals("195 left", ((TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
+        HomeActivity reports = HomeActivityTest.assertSms("5", "195 left");
         reports.findViewById(R.id.layout_sms).performClick();
         co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity sms = Backend.open(co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity.class,
                 shadowOf(reports).getNextStartedActivity());

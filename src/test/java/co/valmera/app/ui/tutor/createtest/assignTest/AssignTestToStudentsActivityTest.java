@@ -117,9 +117,7 @@ public class AssignTestToStudentsActivityTest extends ServedTest {
         com.google.gson.JsonObject created = server.get("batchTests", String.valueOf(id));
         assertEquals("Polynomials Retest", created.get("testName").getAsString());
         assertEquals("[2002,2003]", created.get("selectedIds").toString().replace("[2003,2002]", "[2002,2003]"));
-        co.valmera.app.ui.tutor.home.HomeActivity reports = co.valmera.app.ui.tutor.home.HomeActivityTest.reports();
-        assertEquals("2", ((TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
-        assertEquals("48 left", ((TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
+        co.valmera.app.ui.tutor.home.HomeActivityTest.assertSms("2", "48 left");
     }
 
     @Test

@@ -109,9 +109,7 @@ public class AddEnquiryActivityTest extends ServedTest {
         assertEquals(1, server.list("enquiries").stream().filter(e -> e.has("recentFollowUpTime")
                 && e.get("name").getAsString().equals("Sneha Pillai")).count());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        co.valmera.app.ui.tutor.home.HomeActivity reports = co.valmera.app.ui.tutor.home.HomeActivityTest.reports();
-        assertEquals("1", ((TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
-        assertEquals("49 left", ((TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
+        co.valmera.app.ui.tutor.home.HomeActivityTest.assertSms("1", "49 left");
 
         // the lead list opens it with its follow-up, and its history with the "added" entry
         shadowOf(leads).receiveResult(toAdd, shadowOf(screen).getResultCode(), null);

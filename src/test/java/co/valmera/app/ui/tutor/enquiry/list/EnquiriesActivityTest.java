@@ -178,9 +178,7 @@ public class EnquiriesActivityTest extends ServedTest {
         assertEquals(screen.enquiries.get(0).getId(), selection.getAsJsonArray("enquiryIdArray").get(0).getAsInt());
         assertEquals(screen.enquiries.get(1).getId(), selection.getAsJsonArray("enquiryIdArray").get(1).getAsInt());
         assertEquals(Activity.RESULT_OK, shadowOf(compose).getResultCode());
-        co.valmera.app.ui.tutor.home.HomeActivity reports = co.valmera.app.ui.tutor.home.HomeActivityTest.reports();
-        assertEquals("2", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
-        assertEquals("48 left", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
+        co.valmera.app.ui.tutor.home.HomeActivityTest.assertSms("2", "48 left");
 
         EnquiriesActivity all = openList();
         Shown.click(all.ll_select);

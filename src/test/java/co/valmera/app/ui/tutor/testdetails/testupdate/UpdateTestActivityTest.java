@@ -64,9 +64,7 @@ public class UpdateTestActivityTest extends ServedTest {
         rename(performance, "Triangles Retest", true);
         assertEquals("Triangles Retest", server.get("batchTests", "9102").get("testName").getAsString());
         assertTrue(Backend.requests.stream().anyMatch(l -> l.startsWith("PUT /v1/batch-tests/9102 -> 200")));
-        co.valmera.app.ui.tutor.home.HomeActivity reports = co.valmera.app.ui.tutor.home.HomeActivityTest.reports();
-        assertEquals("3", ((TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
-        assertEquals("47 left", ((TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
+        co.valmera.app.ui.tutor.home.HomeActivityTest.assertSms("3", "47 left");
     }
 
     /** The performance screen's edit: a class test renamed (a too short name refused first), its date and time kept, saved (with its SMS box ticked if sms). */

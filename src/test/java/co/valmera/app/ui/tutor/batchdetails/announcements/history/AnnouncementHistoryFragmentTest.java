@@ -158,9 +158,7 @@ public class AnnouncementHistoryFragmentTest extends ServedTest {
         Shown.click(form(single).getChildAt(2));
         form(single).getChildAt(3).performClick();
         sendInBackground(single);
-        HomeActivity reports = HomeActivityTest.reports(); // 3 students of Class 10 Mathematics, one unit each
-        assertEquals("3", ((TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
-        assertEquals("47 left", ((TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
+        HomeActivityTest.assertSms("3", "47 left"); // 3 students of Class 10 Mathematics, one unit each
         Backend.loginAs(Backend.STUDENT);
         for (String code : new String[]{"MATH10A", "PHY12B"}) {
             StudentBatchDetailsActivity student = Backend.open(StudentBatchDetailsActivity.class,

@@ -23,7 +23,6 @@ import co.valmera.app.ui.student.batchdetails.homework.StudentHomeworkDetailActi
 import co.valmera.app.ui.tutor.batchdetails.homework.createupdate.HomeworkCreateUpdateFragment;
 import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity;
 import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomeworkStudentActivity;
-import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.app.ui.tutor.home.HomeActivityTest;
 import co.valmera.server.StubServer;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
@@ -97,9 +96,7 @@ public class AddHomeworkActivityTest {
         JsonObject saved = server.query("homeworks", Map.of("topic", "Probability worksheet")).get(0);
         assertEquals(1, saved.getAsJsonArray("attachments").size());
         assertTrue(saved.getAsJsonArray("attachments").get(0).toString(), saved.getAsJsonArray("attachments").get(0).toString().contains("v1/files/"));
-        HomeActivity sent = HomeActivityTest.reports();
-        assertEquals("3", ((android.widget.TextView) sent.findViewById(R.id.tv_sms_sent)).getText().toString());
-        assertEquals("47 left", ((android.widget.TextView) sent.findViewById(R.id.tv_sms_left)).getText().toString());
+        HomeActivityTest.assertSms("3", "47 left");
 
         // Arjun sees who set it, downloads the sheet and submits; Meera sees his name and approves
         Backend.loginAs(Backend.STUDENT);
@@ -135,8 +132,6 @@ public class AddHomeworkActivityTest {
         org.robolectric.Shadows.shadowOf(submitted).receiveResult(approve, org.robolectric.Shadows.shadowOf(approval).getResultCode(), null);
         assertTrue(submitted.isFinishing());
         assertEquals("approved", server.query("homeworkSubmissions", Map.of("homeworkId", saved.get("id").getAsString())).get(0).get("status").getAsString());
-        HomeActivity reports = HomeActivityTest.reports();
-        assertEquals("4", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_sent)).getText().toString());
-        assertEquals("46 left", ((android.widget.TextView) reports.findViewById(R.id.tv_sms_left)).getText().toString());
+        HomeActivityTest.assertSms("4", "46 left");
     }
 }
