@@ -125,6 +125,7 @@ public class TimetablePresenter<V extends TimetableView> extends BasePresenter<V
     public static final int PAGE_SIZE = 20;
 
     private boolean loading;
+    private int generation;
     private int page = 1;
     private int loadedCount;
     private int totalCount;
@@ -170,11 +171,13 @@ public class TimetablePresenter<V extends TimetableView> extends BasePresenter<V
     public void fetchTimetableEvents(String date, String search, java.util.HashSet<Integer> filters, int mode, Boolean showLoading) {
         boolean reset = Boolean.TRUE.equals(showLoading) || !date.equals(loadedDate);
         if (reset) {
+            generation++;
             page = 1;
             loadedCount = 0;
             totalCount = 0;
             events.clear();
         }
+        final int requestGeneration = generation;
         loading = true;
         if (Boolean.TRUE.equals(showLoading)) {
             getMvpView().showProgress();
@@ -188,6 +191,9 @@ public class TimetablePresenter<V extends TimetableView> extends BasePresenter<V
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> {
+                    if (requestGeneration != generation) {
+                        return;
+                    }
                     loading = false;
                     if (!isViewAttached()) {
                         return;
@@ -203,6 +209,9 @@ public class TimetablePresenter<V extends TimetableView> extends BasePresenter<V
                     events.addAll(pageEvents);
                     getMvpView().showEvents(new java.util.ArrayList<>(events), date, data != null && data.isContainsTimetable());
                 }, throwable -> {
+                    if (requestGeneration != generation) {
+                        return;
+                    }
                     loading = false;
                     if (isViewAttached()) {
                         getMvpView().hideProgress();
