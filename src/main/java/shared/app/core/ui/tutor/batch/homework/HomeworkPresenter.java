@@ -25,6 +25,7 @@ public class HomeworkPresenter<V extends HomeworkView> extends BasePresenter<V> 
     private String searchQuery;
     private int nextPage = 1;
     private boolean loading;
+    private int requestGeneration;
 
     @Inject
     public HomeworkPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
@@ -37,11 +38,13 @@ public class HomeworkPresenter<V extends HomeworkView> extends BasePresenter<V> 
             return;
         }
         loading = true;
+        int generation = requestGeneration;
         if (getMvpView() != null) getMvpView().showLoading();
         getCompositeDisposable().add(getDataManager().getBatchHomeworks(getDataManager().getAccessToken(), batchCode, nextPage, searchQuery)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(response -> {
+                    if (generation != requestGeneration) return;
                     loading = false;
                     if (!isViewAttached()) return;
                     getMvpView().hideLoading();
@@ -52,6 +55,7 @@ public class HomeworkPresenter<V extends HomeworkView> extends BasePresenter<V> 
                         getMvpView().showError(response.getMessage());
                     }
                 }, error -> {
+                    if (generation != requestGeneration) return;
                     loading = false;
                     if (!isViewAttached()) return;
                     getMvpView().hideLoading();
@@ -71,6 +75,7 @@ public class HomeworkPresenter<V extends HomeworkView> extends BasePresenter<V> 
     }
 
     public void resetPagination() {
+        requestGeneration++;
         nextPage = 1;
         loading = false;
     }

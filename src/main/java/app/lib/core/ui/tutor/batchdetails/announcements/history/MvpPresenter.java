@@ -27,6 +27,7 @@ public class MvpPresenter<V extends AnnouncementHistoryView> extends BasePresent
     private boolean hasMore = true;
     private boolean loading;
     private String searchQuery;
+    private int requestGeneration;
 
     @Inject
     public MvpPresenter(DataManager dataManager, SchedulerProvider schedulerProvider,
@@ -45,11 +46,13 @@ public class MvpPresenter<V extends AnnouncementHistoryView> extends BasePresent
     private void fetchNotices(String batchCode, Integer courseId) {
         loading = true;
         int page = nextPage;
+        int generation = requestGeneration;
         if (isViewAttached()) getMvpView().showProgress();
         getCompositeDisposable().add(getDataManager().getNotices(batchCode, courseId, page, PAGE_SIZE, searchQuery)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> {
+                    if (generation != requestGeneration) return;
                     loading = false;
                     nextPage = page + 1;
                     hasMore = response != null && response.size() >= PAGE_SIZE;
@@ -61,6 +64,7 @@ public class MvpPresenter<V extends AnnouncementHistoryView> extends BasePresent
                     }
                     getMvpView().onNoticesLoaded(items);
                 }, error -> {
+                    if (generation != requestGeneration) return;
                     loading = false;
                     if (!isViewAttached()) return;
                     getMvpView().hideProgress();
@@ -142,6 +146,7 @@ public class MvpPresenter<V extends AnnouncementHistoryView> extends BasePresent
     }
 
     public void resetPagination() {
+        requestGeneration++;
         nextPage = 1;
         hasMore = true;
         loading = false;
