@@ -130,7 +130,7 @@ public class PracticeTestQuestionPaperFragment extends Fragment {
             editable = args.getInt(PARAM_EDITABLE) == AppConstants.YesNo.YES.getValue();
             String json = args.getString(PARAM_ATTACHMENTS);
             Attachment[] stored = new com.google.gson.Gson().fromJson(json, Attachment[].class);
-            if (stored != null) {
+            if (stored != null && attachments.isEmpty()) {
                 for (Attachment attachment : stored) attachments.add(attachment);
             }
             showValue(etTotalMarks, args.getDouble(PARAM_TOTAL_MARKS, -1));
