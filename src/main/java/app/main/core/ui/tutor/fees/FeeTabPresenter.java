@@ -11,6 +11,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.stdy.R;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * What the fee tabs' presenters share: the user whose fees are shown, the search text, paging of
@@ -24,6 +25,7 @@ public abstract class FeeTabPresenter<V extends FeeTabView> extends BasePresente
     private int page = 1;
     private boolean loading;
     private boolean hasMoreItems = true;
+    private Disposable pageDisposable;
 
     public FeeTabPresenter(DataManager dataManager, SchedulerProvider schedulerProvider,
                            CompositeDisposable compositeDisposable) {
@@ -56,6 +58,14 @@ public abstract class FeeTabPresenter<V extends FeeTabView> extends BasePresente
     }
 
     public void resetPagination() {
+        if (loading && pageDisposable != null) {
+            getCompositeDisposable().remove(pageDisposable);
+            if (isViewAttached()) {
+                getMvpView().hideProgress();
+            }
+        }
+        pageDisposable = null;
+        loading = false;
         page = 1;
         hasMoreItems = true;
     }
@@ -105,11 +115,12 @@ public abstract class FeeTabPresenter<V extends FeeTabView> extends BasePresente
         }
         loading = true;
         getMvpView().showProgress();
-        getCompositeDisposable().add(getDataManager().getFeeTransactions(type, userId, startDate, endDate,
+        pageDisposable = getDataManager().getFeeTransactions(type, userId, startDate, endDate,
                 toIdList(batchIds), searchQuery, page, PAGE_SIZE)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(this::onTransactionsPage, this::onError));
+                .subscribe(this::onTransactionsPage, this::onError);
+        getCompositeDisposable().add(pageDisposable);
     }
 
     private void onTransactionsPage(FeeTransactionsResponse response) {
