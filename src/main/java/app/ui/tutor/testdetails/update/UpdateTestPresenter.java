@@ -37,7 +37,7 @@ public class UpdateTestPresenter<V extends UpdateTestView> extends BasePresenter
         JsonObject body = new Gson().toJsonTree(test).getAsJsonObject();
         if (endTime != null) body.addProperty("endTime", endTime);
         if (startTime != null) body.addProperty("startTime", startTime);
-        send(test.getBatchTestId(), body, startTime != null ? startTime : endTime);
+        send(test.getBatchTestId(), body, endTime);
     }
 
     /**
