@@ -154,7 +154,7 @@ public class DataManager {
 
     public void saveCredentials(String userName, String password) {
         prefs().edit().putString("PREF_KEY_CREDENTIAL_USER", userName)
-                .putString("PREF_KEY_CREDENTIAL_PASSWORD", password).apply();
+                .remove("PREF_KEY_CREDENTIAL_PASSWORD").apply();
     }
 
     public void setLoadingState(boolean loading) {
