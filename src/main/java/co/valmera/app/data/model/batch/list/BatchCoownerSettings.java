@@ -41,6 +41,7 @@ public class BatchCoownerSettings implements Parcelable {
         studentManagementPermission = in.readInt();
         testPermission = in.readInt();
         homeworkManagementPermission = in.readInt();
+        studyMaterialPermission = in.readInt();
     }
 
     @Override
@@ -52,6 +53,7 @@ public class BatchCoownerSettings implements Parcelable {
         dest.writeInt(studentManagementPermission);
         dest.writeInt(testPermission);
         dest.writeInt(homeworkManagementPermission);
+        dest.writeInt(studyMaterialPermission);
     }
 
     @Override
