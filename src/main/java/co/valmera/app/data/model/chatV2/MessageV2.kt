@@ -102,6 +102,8 @@ class MessageV2() : Parcelable {
         // readValue keeps a null unreadState null. The safe cast also yields null if the stored
         // value is not a Boolean.
         this.unreadState = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        this.deeplink = parcel.readParcelable(DeeplinkModel::class.java.classLoader)
+        this.isDeleted = parcel.readInt()
     }
 
     /**
@@ -132,6 +134,8 @@ class MessageV2() : Parcelable {
         parcel.writeInt(userId)
         parcel.writeString(messageIdentifierKey)
         parcel.writeValue(unreadState)
+        parcel.writeParcelable(deeplink, flags)
+        parcel.writeInt(isDeleted)
     }
 
     override fun describeContents(): Int {
