@@ -122,6 +122,9 @@ public class Attachment implements android.os.Parcelable {
         createdByName = in.readString();
         localPath = in.readString();
         isUploaded = in.readInt();
+        id = in.readInt();
+        pathUri = in.readString();
+        format = in.readString();
     }
 
     @Override
@@ -131,6 +134,9 @@ public class Attachment implements android.os.Parcelable {
         dest.writeString(createdByName);
         dest.writeString(localPath);
         dest.writeInt(isUploaded);
+        dest.writeInt(id);
+        dest.writeString(pathUri);
+        dest.writeString(format);
     }
 
     @Override
