@@ -76,7 +76,7 @@ public class BasePresenter<V extends CouponHelpView> implements BasePresenter2<V
     /**
      * Cancelled in onDetach together with the Rx subscriptions.
      */
-    public CoroutineScope coroutineScope = () -> Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null));
+    public CoroutineScope coroutineScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null)));
 
     @Inject
     public BasePresenter(DataManager dataManager, SchedulerProvider schedulerProvider,
@@ -90,6 +90,9 @@ public class BasePresenter<V extends CouponHelpView> implements BasePresenter2<V
     public void onAttach(V mvpView) {
         // getMvpView returns null until this is called and again after onDetach.
         this.mvpView = mvpView;
+        if (!CoroutineScopeKt.isActive(coroutineScope)) {
+            coroutineScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null)));
+        }
     }
 
     @Override
@@ -98,7 +101,7 @@ public class BasePresenter<V extends CouponHelpView> implements BasePresenter2<V
         // this presenter cannot start new Rx work even if it is attached again.
         compositeDisposable.dispose();
 
-        // Cancels the coroutine scope created in the field above, so coroutine work started
+        // Cancels the coroutine scope held in the field above, so coroutine work started
         // through it stops together with the Rx subscriptions.
         CoroutineScopeKt.cancel(coroutineScope, null);
         // Cleared last, after the work that could still call back into the view has been stopped.
@@ -277,10 +280,16 @@ public class BasePresenter<V extends CouponHelpView> implements BasePresenter2<V
         if (!orgCode.equals("clp")) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_all");
             FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_tutors");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_pro_tutors");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_non_pro_tutors");
             FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_students");
             FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_parents");
         }
         FirebaseMessaging.getInstance().unsubscribeFromTopic("tutors");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("pro_tutors");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("non_pro_tutors");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(orgCode + "_pro_tutors");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(orgCode + "_non_pro_tutors");
         FirebaseMessaging.getInstance().unsubscribeFromTopic("students");
         FirebaseMessaging.getInstance().unsubscribeFromTopic("parents");
         FirebaseMessaging.getInstance().unsubscribeFromTopic(orgCode + "_tutors");
