@@ -89,7 +89,9 @@ class BottomSheetBaseActivity : BaseActivity(), SignUpFragment.Contract, UtilBro
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        handleDeeplink()
+        if (savedInstanceState == null) {
+            handleDeeplink()
+        }
         findViewById<FrameLayout>(ViewIds.emptyView).setOnClickListener {
             onBackPressed()
         }
