@@ -270,12 +270,14 @@ class CommonRefreshWebViewActivity : BaseActivity(), CouponHelpView {
     override fun onResume() {
         super.onResume()
         if (reloadOnResume == 1) {
+            reloadOnResume = 0
             webView?.reload()
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
+        reloadOnResume = 0
         // 101: file chooser request
         if (requestCode == 101) {
             var result: Uri? = null
