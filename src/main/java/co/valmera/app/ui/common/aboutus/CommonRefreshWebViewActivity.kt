@@ -201,7 +201,7 @@ class CommonRefreshWebViewActivity : BaseActivity(), CouponHelpView {
             domStorageEnabled = true
             loadsImagesAutomatically = true
             if (android.os.Build.VERSION.SDK_INT >= 21) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             pluginState = WebSettings.PluginState.ON
         }
