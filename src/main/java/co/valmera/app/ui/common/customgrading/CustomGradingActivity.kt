@@ -241,8 +241,8 @@ class CustomGradingActivity : BaseActivity(), CustomGradingView {
         // Chaining rule: the next lower grade's max copies this grade's min. Example: B min 70
         // gives C max 70.
         maxEditTexts?.get(i + 1)?.setText(s)
-        // If that lower grade's min is now above its new max, both mins are cleared so the user
-        // re-enters them.
+        // If that lower grade's min is now above its new max, this grade's min is flagged so the user
+        // corrects it; saving is refused until then.
         if (minEditTexts?.get(i + 1)?.text.toString().isNotEmpty()) {
             if (minEditTexts?.get(i + 1)?.text.toString()
                     .toInt() > maxEditTexts?.get(i + 1)?.text.toString().toInt()
@@ -251,8 +251,6 @@ class CustomGradingActivity : BaseActivity(), CustomGradingView {
                     getString(R.string.value_cant_be_greater_than_max_value),
                     ResourceUtils.getDrawable(R.drawable.ic_error_red, this@CustomGradingActivity)
                 )
-                minEditTexts?.get(i)?.text?.clear()
-                minEditTexts?.get(i + 1)?.text?.clear()
                 showErrorRes(R.string.value_cant_be_greater_than_max_value)
             }
         }
