@@ -23,6 +23,7 @@ import co.valmera.app.ui.base.ActivityComponent
 import app.core.utils.PermissionUtils
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.stdy.R
+import java.net.URISyntaxException
 
 class FreeLiveWebViewActivity : BaseActivity() {
 
@@ -176,7 +177,11 @@ class FreeLiveWebViewActivity : BaseActivity() {
         // intent:// links are opened through their browser fallback URL
         override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
             if (url.startsWith("intent://")) {
-                val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                val intent = try {
+                    Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                } catch (e: URISyntaxException) {
+                    return false
+                }
                 if (intent != null) {
                     val fallbackUrl = intent.getStringExtra("browser_fallback_url")
                     if (fallbackUrl != null && isWebUrl(fallbackUrl)) {
