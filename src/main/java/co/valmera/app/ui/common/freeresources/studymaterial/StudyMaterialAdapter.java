@@ -443,11 +443,11 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Keeps the leading dot: "c.pdf" gives ".pdf". With no dot, lastIndexOf is -1 and
-     * substring(-1) throws StringIndexOutOfBoundsException.
+     * Keeps the leading dot: "c.pdf" gives ".pdf". With no dot, an empty string is returned.
      */
     public String getFileExtension(String url) {
         int dotLastIndex = url.lastIndexOf(".");
+        if (dotLastIndex == -1) return "";
         return url.substring(dotLastIndex);
     }
 
