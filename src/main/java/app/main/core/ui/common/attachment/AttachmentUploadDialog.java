@@ -88,6 +88,7 @@ public class AttachmentUploadDialog {
             @Override
             public void onFailure(Exception e) {
                 Attachment failed = new Attachment();
+                failed.setUrl("");
                 failed.setLocalPath(path);
                 failed.setFileName(new File(path).getName());
                 failed.setIsUploaded(STATUS_FAILED);

@@ -671,7 +671,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
             if (adapter != null) {
                 adapter.setSelectable(false);
             }
-            requestPermissionsForRequest(2345, presenter.getPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            requestPermissionsForRequest(1, presenter.getPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         }
     }
 
@@ -1022,9 +1022,11 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
 
                 @Override
                 public void onUploadComplete(ArrayList<Attachment> uploaded) {
-                    // The uploaded results replace the pending list. Try again then runs
-                    // uploadPendingAttachments over this new list, and Dismiss clears it.
-                    pendingAttachments.clear();
+                    // The uploaded results replace the pending entries that were sent. Try again
+                    // then runs uploadPendingAttachments over this list, and Dismiss clears it.
+                    for (int i = pendingAttachments.size() - 1; i >= 0; i--) {
+                        if (TextUtils.isEmpty(pendingAttachments.get(i).getUrl().trim())) pendingAttachments.remove(i);
+                    }
                     pendingAttachments.addAll(uploaded);
                     int failedCount = countFailedUploads(uploaded);
                     if (failedCount > 0) {
