@@ -53,13 +53,13 @@ class GameZopWebViewActivity : BaseActivity() {
             super.shouldOverrideUrlLoading(view, url)
             var domain: String
             try {
-                // The host checked is that of the page currently shown, not of the link being
-                // opened, so a link from an allowed page stays inside even if it points elsewhere.
-                domain = URL(view?.url).host
+                // The host checked is that of the link being opened, so a link from an allowed
+                // page that points elsewhere opens outside the app.
+                domain = URL(url).host
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
-                // An empty host matches no allowed base, so a page with an unparsable URL sends
-                // every link outside the app.
+                // An empty host matches no allowed base, so a link with an unparsable URL is sent
+                // outside the app.
                 domain = ""
             }
             // Pages of the game and payment hosts stay in the WebView, other links open externally
