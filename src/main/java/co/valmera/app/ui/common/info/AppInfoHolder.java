@@ -55,8 +55,11 @@ public class AppInfoHolder {
         if (!isConnected() || conversationId == null || messageId == null) {
             return;
         }
-        socketCalls.add(chatData().updateChatMessageStatus(conversationId, messageId, status)
+        io.reactivex.disposables.SerialDisposable call = new io.reactivex.disposables.SerialDisposable();
+        socketCalls.add(call);
+        call.set(chatData().updateChatMessageStatus(conversationId, messageId, status)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doFinally(() -> socketCalls.delete(call))
                 .subscribe(response -> {
                 }, throwable -> {
                 }));
@@ -72,9 +75,12 @@ public class AppInfoHolder {
         if (message.getConversationId() == null) {
             return;
         }
-        socketCalls.add(chatData().sendChatMessage(message.getConversationId(),
+        io.reactivex.disposables.SerialDisposable call = new io.reactivex.disposables.SerialDisposable();
+        socketCalls.add(call);
+        call.set(chatData().sendChatMessage(message.getConversationId(),
                         buildMessageBody(message, -1, -1))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doFinally(() -> socketCalls.delete(call))
                 .subscribe(response -> {
                     if (response.getData() == null) {
                         return;
