@@ -164,9 +164,10 @@ class LeaderBoardActivity : BaseActivity(), LeaderBoardFragment.ShareVisibilityL
         if (adapter == null) {
             return null
         } else {
-            // getItem on the pager adapter is expected to return the fragment held for that
-            // position; a failed cast throws here.
-            return (adapter as FragmentPagerAdapter).getItem(view_pager_leaderboard.currentItem)
+            // The fragment shown for that position is looked up in the fragment manager by the tag
+            // the pager adapter gives it; a failed cast throws here.
+            val itemId = (adapter as FragmentPagerAdapter).getItemId(view_pager_leaderboard.currentItem)
+            return supportFragmentManager.findFragmentByTag("android:switcher:${view_pager_leaderboard.id}:$itemId")
         }
     }
 
