@@ -158,14 +158,14 @@ class LoginLandingActivity : BaseActivity() {
                         intent.putExtra("PARAM_BATCH_TAB_NAME", pathSegments[3])
                         intent.putExtra("PARAM_VIDEO_ID", pathSegments[4])
                         openHomeScreen()
-                        return
+                        if (viewModel.isLoggedIn()) return
                     }
                     if (screen == "material") {
                         intent.putExtra("PARAM_ACTIVITY_NAME", "SCREEN_MATERIAL")
                         intent.putExtra("PARAM_TAB_NAME", pathSegments[2])
                         intent.putExtra("PARAM_VIDEO_ID", pathSegments[3])
                         openHomeScreen()
-                        return
+                        if (viewModel.isLoggedIn()) return
                     }
                 } else if (pathSegments.size > 2) {
                     if (pathSegments[1] == "br") {
@@ -175,13 +175,13 @@ class LoginLandingActivity : BaseActivity() {
                             intent.putExtra("OPEN_BATCH_REQUEST", batchId)
                         }
                         openHomeScreen()
-                        return
+                        if (viewModel.isLoggedIn()) return
                     }
                     if (pathSegments[1] == "store") {
                         intent.putExtra("PARAM_TAB_NAME", "SCREEN_STORE")
                         intent.putExtra("PARAM_TAB_ID", pathSegments[2])
                         openHomeScreen()
-                        return
+                        if (viewModel.isLoggedIn()) return
                     }
                     if (pathSegments[1] == "browser") {
                         // The browser target URL is passed Base64 encoded in the path
@@ -208,7 +208,7 @@ class LoginLandingActivity : BaseActivity() {
                             return
                         }
                         openHomeScreen()
-                        return
+                        if (viewModel.isLoggedIn()) return
                     }
                     if (pathSegments[1] == "grow" && pathSegments[2] == "videos") {
                         if (viewModel.isLoggedIn() && viewModel.isTutor()) {
@@ -222,9 +222,9 @@ class LoginLandingActivity : BaseActivity() {
                 } else {
                     if (pathSegments.size <= 1) {
                         openHomeScreen()
-                        return
+                        if (viewModel.isLoggedIn()) return
                     }
-                    val screen = pathSegments[1]
+                    val screen = pathSegments.getOrNull(1)
                     if (!TextUtils.isEmpty(screen)) {
                         when (screen) {
                             "report" -> intent.putExtra("PARAM_TAB_NAME", "SCREEN_REPORTS")
@@ -260,7 +260,7 @@ class LoginLandingActivity : BaseActivity() {
             } catch (e: Exception) {
                 CrashLogger.logException(e)
                 openHomeScreen()
-                return
+                if (viewModel.isLoggedIn()) return
             }
         }
         if (viewModel.isLoggedIn()) openHomeScreen() else viewModel.setOrgCode(getString(R.string.valmera_org_code))
