@@ -559,7 +559,7 @@ class LoginLandingActivity : BaseActivity() {
             updateHintText(loginType)
             binding.etMobileOrEmail.setText("")
             binding.etMobileOrEmail.filters = arrayOf(InputFilter.LengthFilter(50))
-            binding.etMobileOrEmail.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            binding.etMobileOrEmail.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             binding.etMobileOrEmail.hint = getString(R.string.email_id_hint)
         }
         requestCredentialHint(this.loginType)

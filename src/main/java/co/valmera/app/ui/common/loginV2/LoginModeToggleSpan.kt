@@ -36,7 +36,7 @@ class LoginModeToggleSpan(
             activity.getBinding().countryCodeSeparator.visibility = View.GONE
             activity.getBinding().etMobileOrEmail.setText("")
             activity.getBinding().etMobileOrEmail.filters = arrayOf(InputFilter.LengthFilter(50))
-            activity.getBinding().etMobileOrEmail.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            activity.getBinding().etMobileOrEmail.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             activity.getBinding().etMobileOrEmail.hint = activity.getString(R.string.label_email_id_hint)
             activity.setLoginType(1 - activity.getLoginType())
             activity.refreshLoginFields(activity.getLoginType())
