@@ -821,6 +821,11 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
                             recipientsAdapter?.setRecipients(it)
                         }
                     }
+                } else {
+                    // With no result, the flags cleared before launch are restored from the kept selection.
+                    isBatchesSelected = !selectedBatches.isNullOrEmpty()
+                    isCoursesSelected = !selectedCourses.isNullOrEmpty()
+                    isAppDownloadsSelected = appDownloadsRecipient?.name != null
                 }
             }
 
@@ -846,12 +851,12 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
                             findViewById<View>( R.id.layout_image_atttach).findViewById<ProgressBar>(R.id.pb_downloading).visibility =
                                     View.GONE
 
-                            val imgFile = File(imageFileName!!)
+                            val imgFile = imageFileName?.let { File(it) }
                             val bmpFactoryOptions = BitmapFactory.Options()
 
-                            val myBitmap = BitmapFactory.decodeFile(imgFile.absolutePath, bmpFactoryOptions)
+                            val myBitmap = imgFile?.let { BitmapFactory.decodeFile(it.absolutePath, bmpFactoryOptions) }
 
-                            val aspectRatio = getAspectRatio(myBitmap.width, myBitmap.height)
+                            val aspectRatio = if (myBitmap != null) getAspectRatio(myBitmap.width, myBitmap.height) else 0
                             // A 2:1 ratio shows the correct-resolution hint; any other ratio shows
                             // the incorrect one.
                             if (aspectRatio == 2) {
@@ -1035,6 +1040,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
                     isCoursesSelected = false
                     // Clear all selected data if course removed from list
                     selectedCourses?.clear()
+                    allCoursesSelected = -1
 
                     it.removeAt(position)
                     recipientsAdapter?.setRecipients(it)
@@ -1043,6 +1049,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationsView,
                     isBatchesSelected = false
                     // Clear all selected data if batch removed from list
                     selectedBatches?.clear()
+                    allBatchesSelected = -1
 
                     it.removeAt(position)
                     recipientsAdapter?.setRecipients(it)
