@@ -197,10 +197,9 @@ class NotificationRecipientsActivity : BaseActivity(), RecipientsView {
 
     private fun updateBatches(getFromResult: Boolean, allBatches: ArrayList<RecipientModel>?, selectedBatches: ArrayList<RecipientModel>?) {
 
-        // When returning from the details screen with a non-empty selection, only the existing
-        // adapter's items are replaced. An empty or null list falls through, and with allBatches
-        // null the section is hidden.
-        if (getFromResult && selectedBatches!= null && selectedBatches.size > 0) {
+        // When returning from the details screen with a selection, only the existing adapter's
+        // items are replaced, even when the selection is empty.
+        if (getFromResult && selectedBatches!= null && (selectedBatches.size > 0 || this::batchesAdapter.isInitialized)) {
             batchesAdapter.updateItems(selectedBatches)
             updateRecipientCounts()
             return
@@ -273,9 +272,8 @@ class NotificationRecipientsActivity : BaseActivity(), RecipientsView {
 
     private fun updateCourses(getFromResult: Boolean, allCourses: ArrayList<RecipientModel>?, selectedCourses: ArrayList<RecipientModel>?) {
 
-        // Same as for batches: a non-empty result list only refreshes the existing adapter, while
-        // an empty one falls through and hides the course section because allCourses is null.
-        if (getFromResult && selectedCourses!= null && selectedCourses.size > 0) {
+        // Same as for batches: a result list, empty or not, only refreshes the existing adapter.
+        if (getFromResult && selectedCourses!= null && (selectedCourses.size > 0 || this::coursesAdapter.isInitialized)) {
             coursesAdapter.updateItems(selectedCourses)
             updateRecipientCounts()
             return
