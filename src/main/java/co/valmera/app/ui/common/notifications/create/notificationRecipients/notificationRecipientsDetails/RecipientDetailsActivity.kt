@@ -153,6 +153,7 @@ class RecipientDetailsActivity : BaseActivity(),RecipientListView {
                         unselectedRecipients[recipient.value!!] = recipient
 
                         if (isFromSearch.not()) {
+                            selectAllState = UNSELECT_ALL
                             updateSelectAllText(false)
                         }
                     }
