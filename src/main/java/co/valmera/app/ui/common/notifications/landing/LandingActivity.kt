@@ -68,7 +68,7 @@ class LandingActivity : BaseActivity(), LandingView {
      * updateRadioButtons clearing the other buttons does not re-enter selectScreen.
      */
     private fun onGroupCheckedChanged(view: CompoundButton?, isChecked: Boolean) {
-        if (view?.tag is Int && isChecked) {
+        if (view?.tag is Int && isChecked && view?.tag != selectedPosition) {
             val position = view.tag as Int
             selectScreen(position)
         }
@@ -401,11 +401,18 @@ class LandingActivity : BaseActivity(), LandingView {
             landingModel.value = value?.value
             landingModel.paramOne = null
             landingModel.paramTwo = null
+            val llParamContainer = (llLandingScreenGroups.getChildAt(position) as LinearLayout?)
+                ?.findViewById<LinearLayout>(R.id.llParamContainer)
             if (value?.paramOne?.values != null && value.paramOne?.values?.size!! > 0) {
                 landingModel.paramOne = value.paramOne?.values!![0]
+                llParamContainer?.getChildAt(0)?.findViewById<TextView>(R.id.tvParamName)?.text =
+                    landingModel.paramOne?.name
             }
             if (value?.paramTwo?.values != null && value.paramTwo?.values?.size!! > 0) {
                 landingModel.paramTwo = value.paramTwo?.values!![0]
+                val paramTwoIndex = if (landingModel.paramOne != null) 1 else 0
+                llParamContainer?.getChildAt(paramTwoIndex)?.findViewById<TextView>(R.id.tvParamName)?.text =
+                    landingModel.paramTwo?.name
             }
             selectedPosition = position
             updateRadioButtons()
