@@ -88,7 +88,7 @@ public class OfflineVideoDownloadService extends DownloadService {
                 if (downloadLogger != null) {
                     // A completed download is recorded with the current timestamp in an ISO-like
                     // UTC pattern.
-                    downloadLogger.updateDownloadStatus(String.valueOf(download.request.id), download.state, DateUtils2.getCurrentTimeStamp("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'"), download.getBytesDownloaded());
+                    downloadLogger.updateDownloadStatus(String.valueOf(download.request.id), download.state, DateUtils2.getCurrentTimeStamp("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), download.getBytesDownloaded());
                 }
                 notification =
                         notificationFactory.buildDownloadCompletedNotification(
