@@ -424,6 +424,7 @@ class ExoPlayerActivity : BaseActivity(), Player.Listener, View.OnTouchListener 
         // otherwise no watch time is tracked and no restriction dialog can appear.
         if ((content?.isDurationLimited() != YesNo.YES.value && content?.isCountLimited() != YesNo.YES.value)) return
         // Ticks once a second while the activity is alive
+        timerSubscription?.dispose()
         timerSubscription = Observable.timer(1L, TimeUnit.SECONDS)
                 .repeat()
                 .subscribeOn(Schedulers.io())
@@ -514,6 +515,7 @@ class ExoPlayerActivity : BaseActivity(), Player.Listener, View.OnTouchListener 
                 )
 
         val trackSelector = DefaultTrackSelector(this, abrFactory)
+        player?.release()
         player = SimpleExoPlayer.Builder(this, renderersFactory)
                 .setTrackSelector(trackSelector)
                 .build()
@@ -652,6 +654,17 @@ class ExoPlayerActivity : BaseActivity(), Player.Listener, View.OnTouchListener 
             dismissDialog()
             if (pendingReload) {
                 pendingReload = false
+                if (restrictionDialog == null) {
+                    restrictionDialog = ConfirmDialogFragment.newInstance(
+                            "",
+                            getString(R.string.ok),
+                            resources.getString(R.string.video_restriction_title),
+                            resources.getString(R.string.video_restriction_text)
+                    )
+                    offlineManager = (application as ValmeraApplication).getPlayerManager()
+                    isStreaming = intent.getIntExtra("PARAM_TYPE", -1) == -1
+                    initSpeedOptions()
+                }
                 handleIntent(intent)
             }
             resumePlayback()
