@@ -268,8 +268,8 @@ class RecommendBundleCourseActivity : BaseActivity(), LiveClassesFragment, Selec
     }
 
     override fun onCouponsLoaded(couponsModel: CourseCouponsModel?) {
-        // Only the first coupon's price details are shown; get(0) throws on an empty coupon list.
-        couponsModel?.data?.couponsList?.get(0)?.priceDetails?.let { priceDetails ->
+        // Only the first coupon's price details are shown; an empty coupon list shows none.
+        couponsModel?.data?.couponsList?.firstOrNull()?.priceDetails?.let { priceDetails ->
             priceAdapter?.setPriceDetails(priceDetails)
         }
         couponsModel?.data?.label?.submitButton?.let {
