@@ -198,6 +198,7 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
         // A row whose number is null fails in replace() and is skipped by the catch. The remaining
         // rows are still read.
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             try {
                 ContactModel contact = new ContactModel();
