@@ -262,8 +262,9 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.OnCountrySelectedLi
         binding.etCountry.setOnClickListener {
             // Relies on selectedCountry being set by findDefaultCountry at the end of setupViews;
             // it is null there when a non-empty list has no entry for countryCode, and then this
-            // click throws.
-            CountryPickerDialog(this, this.selectedCountry!!, this.countryList ?: arrayListOf(), this).also {
+            // click does nothing.
+            val current = this.selectedCountry ?: return@setOnClickListener
+            CountryPickerDialog(this, current, this.countryList ?: arrayListOf(), this).also {
                 it.setupList()
                 it.show()
             }
@@ -478,6 +479,10 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.OnCountrySelectedLi
         // Any country change clears the typed mobile, since its length rule may no longer apply.
         isMobileLogin = false
         binding.etMobile.setText("")
+        if (!binding.etMobile.isFocusable) {
+            binding.etMobile.isFocusableInTouchMode = true
+            binding.etMobile.inputType = InputType.TYPE_CLASS_PHONE
+        }
         this@SignUpActivityV2.selectedCountry = selectedCountry
         binding.etCountry.setText(selectedCountry.countryISO)
     }
