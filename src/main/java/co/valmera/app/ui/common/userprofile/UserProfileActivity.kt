@@ -278,11 +278,12 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
     fun handleSelectedImage(imageFile: String) {
         val pictureFile = File(imageFile)
         showProgress()
-        // Progress is shown before the size check. If the file is outside the allowed size only a
-        // message is shown, with no hideProgress call.
+        // Progress is shown before the size check. If the file is outside the allowed size the
+        // progress is hidden and a message is shown.
         if (FileUtils.isFileSizeValid(pictureFile)) {
             uploadProfilePicture(pictureFile)
         } else {
+            hideProgress()
             showMessage(getString(R.string.profile_pic_should_be_1_10mb))
         }
     }
@@ -607,6 +608,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView, View.OnClickListene
         // loaded here explicitly.
         if (pagerAdapter != null && pagerAdapter?.count!! > 0) {
             val fragment = pagerAdapter?.getItem(viewPagerProfileTabs!!.currentItem) as? BaseFragment
+            updateFabForCurrentFragment(fragment)
             if (fragment != null) {
                 if (!fragment.isDataLoaded())
                     fragment.loadData()
