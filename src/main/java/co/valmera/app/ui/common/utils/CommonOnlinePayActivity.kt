@@ -62,9 +62,8 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
             val map = HashMap<String, Any>()
             map["ACTION"] = action
             map["userId"] = presenter.buildCurrentUserModel().id
-            // The non-null assertion throws when no organization details are loaded, and no try
-            // wraps it here, so the exception reaches the caller's catch.
-            map["orgCode"] = presenter.getOrganizationDetails2()?.orgCode!!
+            // The org code is added only when organization details and their code are loaded.
+            presenter.getOrganizationDetails2()?.orgCode?.let { code -> map["orgCode"] = code }
             map["courseId"] = it
             courseName?.let { name -> map["courseName"] = name }
             map.let {
