@@ -98,10 +98,9 @@ class MultipleSelectionActivity : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            // Empty text is never pushed, so clearing the search box leaves the last filter
-            // applied.
+            // Empty text is pushed too, so clearing the search box clears the last filter.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (!TextUtils.isEmpty(s)) {
+                if (s != null) {
                     if (searchSubject != null) {
                         searchSubject!!.onNext(s.toString().trim())
                     }
