@@ -84,6 +84,11 @@ class ContentActivity : BaseActivity(), ContentFragment.ContentFragmentListener,
                     amount = -1L
                     supportActionBar?.title = ""
                     showCourseContent(folderId!!, courseId!!)
+
+                    presenter.getCourseOverview(courseId!!, forCache = false)
+                    if (presenter.shouldLoadState()) {
+                        presenter.getStates(courseId!!)
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
