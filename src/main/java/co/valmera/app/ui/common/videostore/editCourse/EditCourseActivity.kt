@@ -324,9 +324,10 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
             return
         }
         val price = et_price.text.toString().toFloat()
-        // A non-positive price only sets an error. effectivePrice keeps its previous value.
+        // A non-positive price sets an error and resets effectivePrice to 0, which blocks submission.
         if (price <= 0) {
             et_price.setError(getString(R.string.course_price_cant_be_zero), CrashLogger.getDrawable(R.drawable.ic_error_red, this))
+            effectivePrice = 0.0f
             tv_title_internet_charges_info.text = getString(R.string.label_internet_charges_info)
             return
         }
@@ -794,6 +795,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
         if (FileUtils.isFileSizeValid(sourceFile)) {
             uploadImage(sourceFile, jobject)
         } else {
+            hideLoading()
             showMessage(getString(R.string.profile_pic_should_be_1_10mb))
         }
     }
