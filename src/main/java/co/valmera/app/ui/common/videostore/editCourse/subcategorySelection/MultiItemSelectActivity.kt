@@ -208,7 +208,7 @@ class MultiItemSelectActivity : BaseActivity(), MultiItemSelectView {
         }
         fragment?.let {
             ft.replace(R.id.frame_layout, it, SelectMultiItemFragment.TAG)
-            ft.commit()
+            ft.commitAllowingStateLoss()
         }
     }
 
