@@ -180,7 +180,7 @@ class AllFiltersActivity: BaseActivity(), AllFiltersView {
             ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
-                presenter.fetchFilters(false, it, typeId)
+                presenter.fetchFilters(true, it, typeId)
             }, {
                 it.printStackTrace()
             })
