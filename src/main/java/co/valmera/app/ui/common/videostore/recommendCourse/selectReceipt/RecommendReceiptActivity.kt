@@ -154,9 +154,9 @@ class RecommendReceiptActivity : BaseActivity(), ReceiptView, GenericFilterSheet
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ s ->
                 if (type == 1) {
-                    // Search results always load with 1 as the course id, not the courseId read
-                    // from the intent, while paging, refresh and filter changes pass courseId.
-                    presenter.loadUsers(true, 1, s, selectedFilters)
+                    // Search results load with the courseId read from the intent, as paging,
+                    // refresh and filter changes do.
+                    presenter.loadUsers(true, courseId ?: -1, s, selectedFilters)
                 }
             }) { throwable -> throwable.printStackTrace() }
     }
