@@ -35,12 +35,13 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, SectionsAdapt
         ) {
             showToastRes(R.string.error_loading_try_again)
             finish()
+            return
         }
         AppConstants.trackEvent(this, "View report click OB")
         injectDependencies()
         setupViews()
-        // finish() above does not stop onCreate, so with a missing extra this still runs; a
-        // missing PARAM_BATCH_TEST_ID then throws on the !! before the activity closes.
+        // onCreate returns after finish() above when an extra is missing, so this runs only
+        // with PARAM_BATCH_TEST_ID present.
         presenter.fetchTestStats(intent.getIntExtra("PARAM_COURSE_ID", -1), intent.getStringExtra("PARAM_BATCH_TEST_ID")!!, intent.getIntExtra("PARAM_CONTENT_ID", -1))
     }
 
@@ -50,7 +51,7 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, SectionsAdapt
     }
 
     override fun onDestroy() {
-        presenter.onDetach()
+        if (::presenter.isInitialized) presenter.onDetach()
         super.onDestroy()
     }
 
