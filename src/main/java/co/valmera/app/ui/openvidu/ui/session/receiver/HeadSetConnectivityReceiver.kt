@@ -25,6 +25,7 @@ class HeadSetConnectivityReceiver:BroadcastReceiver() {
         lateinit var mAudioManager: AudioManager
         private var wiredHeadsetConnected = false
         private var bluetoothConnected = false
+        private var callStateListener: PhoneStateListener? = null
 
         /**
          * Priority is wired headset, then Bluetooth, then speakerphone, so a wired plug wins even
@@ -120,9 +121,12 @@ class HeadSetConnectivityReceiver:BroadcastReceiver() {
                 }
             action.equals("android.intent.action.PHONE_STATE") -> {
                 val telephony = ValmeraApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                // Each phone-state broadcast registers a new listener, and none is ever
-                // unregistered here.
-                telephony.listen(CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE)
+                // Each phone-state broadcast replaces the previously registered listener with a
+                // new one.
+                callStateListener?.let { telephony.listen(it, PhoneStateListener.LISTEN_NONE) }
+                val listener = CallStateListener()
+                callStateListener = listener
+                telephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE)
             }
         }
     }
