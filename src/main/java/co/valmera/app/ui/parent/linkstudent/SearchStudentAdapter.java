@@ -55,7 +55,8 @@ public class SearchStudentAdapter extends RecyclerView.Adapter<SearchStudentAdap
         holder.tv_contact_name.setText(student.getName());
 
         // Only the last four digits of the mobile number are shown
-        String lastFourChars = student.getMobile().substring(student.getMobile().length() - 4);
+        String mobile = student.getMobile() == null ? "" : student.getMobile();
+        String lastFourChars = mobile.substring(Math.max(0, mobile.length() - 4));
         holder.tv_contact_number.setText("XXXXXX".concat(lastFourChars));
 
         if(ViewUtils.isNotEmpty(student.getEmail())){
