@@ -417,7 +417,8 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
         tv_homework_name.setMaxLines(5);
         tv_homework_name.setText(detail.getTopic());
         tv_assignee_name.setText(getString(R.string.by_person, detail.getTutorName()));
-        tv_time.setText(DateUtils2.formatDate(detail.getSubmissionDate().longValue(), "dd MMM yyyy, hh:mm aa"));
+        if (detail.getSubmissionDate() != null)
+            tv_time.setText(DateUtils2.formatDate(detail.getSubmissionDate().longValue(), "dd MMM yyyy, hh:mm aa"));
         tv_hw_status.setVisibility(VISIBLE);
         tv_hw_status.setText(detail.getStatusValue());
         ImageUtils.setDrawableTint(
@@ -597,7 +598,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
 
         // The status is lowercased before it is compared with the pending label in
         // applyStatusVisibility.
-        applyStatusVisibility(detail.getStatus().toLowerCase());
+        applyStatusVisibility(detail.getStatus() != null ? detail.getStatus().toLowerCase() : "");
     }
 
     public final void openChat(String conversationId, DbParticipant participant) {
