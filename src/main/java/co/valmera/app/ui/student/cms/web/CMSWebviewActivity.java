@@ -38,6 +38,7 @@ public class CMSWebviewActivity extends BaseActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
+        cmsWebView.addJavascriptInterface(new CmsBridge(), "Android");
         loadPage(this, cmsWebView, pb_cms, getIntent().getStringExtra("PARAM_CMS_URL"));
     }
 
