@@ -108,6 +108,7 @@ public class StudentDashboardFragment extends BaseFragment implements StudentDas
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_student_dashboard, container, false);
         initViews(view);
+        performanceChart = null;
         initBatchList();
         return view;
     }
@@ -396,7 +397,7 @@ public class StudentDashboardFragment extends BaseFragment implements StudentDas
 
     /**
      * Charting is skipped entirely below KitKat; the helper is created lazily on first use and
-     * reused after that.
+     * reused until the view is recreated.
      */
     public final void updatePerformanceChart() {
 
