@@ -345,7 +345,7 @@ class StudentHomeActivity : BaseHomeActivity(), StudentBatchesFragment.StudentBa
             if (intent.hasExtra("PARAM_BATCH_CODE")) {
                 val batchCode = intent.getStringExtra("PARAM_BATCH_CODE")
 
-                if (batchCode.isNullOrEmpty())
+                if (!batchCode.isNullOrEmpty())
                     viewModel.selectBatch(batchCode)
             }
         }
