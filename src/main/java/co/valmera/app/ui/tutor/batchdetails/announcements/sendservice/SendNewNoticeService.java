@@ -218,8 +218,12 @@ public class SendNewNoticeService extends Service implements SendNoticeTask.Send
         // The start id travels with the message so the task can later call stopServiceById with
         // it; stopSelf(startId) only stops the service if no newer start has arrived since.
         message.arg1 = startId;
-        // The intent is dereferenced without a null check; with START_STICKY a restarted service
-        // can be redelivered a null intent, which would throw here.
+        // With START_STICKY a restarted service can be delivered a null intent, which carries no
+        // request to send, so this start is stopped without running a task.
+        if (intent == null) {
+            stopSelf(startId);
+            return Service.START_STICKY;
+        }
         message.setData(intent.getBundleExtra("param_bundle"));
         SendNoticeTask task = new SendNoticeTask(presenter.getDataManager());
         task.setListener(this);
