@@ -144,7 +144,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView {
                 // With no students, the add-students prompt is offered only to the owner or a
                 // co-owner with student management permission. Everyone else gets an access error
                 // instead.
-                if (presenter.isBatchOwner(batchOwnerId) || presenter.getCoownerSettings().getStudentManagementPermission() == AppConstants.YesNo.YES.getValue()) {
+                if (presenter.isBatchOwner(batchOwnerId) || presenter.getCoownerSettings() == null || presenter.getCoownerSettings().getStudentManagementPermission() == AppConstants.YesNo.YES.getValue()) {
                     if (!confirmDialog.isShowing()) {
                         confirmDialog.show();
                     }
