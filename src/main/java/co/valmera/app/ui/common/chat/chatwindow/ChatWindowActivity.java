@@ -1508,6 +1508,11 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
             mediaRecorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
         long now = System.currentTimeMillis();
         long recordDuration = now - recordStartTime;

@@ -850,6 +850,11 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
             recorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
         // Recordings of one second or less are dropped. The file has already been written, but no
         // attachment is added for it.

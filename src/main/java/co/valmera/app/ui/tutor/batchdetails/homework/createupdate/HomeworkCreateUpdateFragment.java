@@ -1061,6 +1061,11 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Coupon
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
+        } finally {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
         // A recording of 1000 ms or less is discarded, e.g. a quick tap on the record button.
         if (System.currentTimeMillis() - recordStartTime <= 1000) {
