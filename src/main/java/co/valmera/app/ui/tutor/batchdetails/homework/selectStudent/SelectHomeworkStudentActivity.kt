@@ -67,14 +67,15 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectHomeworkStudentView 
         setupDependencies()
         setupToolbar()
 
-        // A batch code takes priority over a homework id. Without either, the activity finishes,
-        // but onCreate keeps running, so the code below still executes.
+        // A batch code takes priority over a homework id. Without either, the activity finishes
+        // and onCreate returns.
         if (intent.hasExtra("EXTRA_BATCH_CODE")) {
             batchCode = intent.getStringExtra("EXTRA_BATCH_CODE")
         } else if (intent.hasExtra("EXTRA_HOMEWORK_ID")) {
             homeworkId = intent.getIntExtra("EXTRA_HOMEWORK_ID", -1)
         } else {
             finish()
+            return
         }
 
         if (intent.hasExtra("EXTRA_IS_ALL_SELECTED")) {
@@ -247,10 +248,10 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectHomeworkStudentView 
                         // check, every scroll event near the end would start a duplicate request.
                         if (position + 1 == adapter.itemCount && !presenter.isLoading && presenter.hasMorePages) {
                             if (isApprove) {
-                                presenter.fetchHomeworkStudents(homeworkId, false, null)
+                                presenter.fetchHomeworkStudents(homeworkId, false, search_view.query?.toString())
                             } else {
                                 // The current query is passed so later pages stay filtered. The
-                                // approve branch above passes null, so paging there is unfiltered.
+                                // approve branch above does the same.
                                 presenter.fetchBatchStudents(batchCode!!, false, search_view.query?.toString())
                             }
                         }
