@@ -462,13 +462,16 @@ public class ResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             card_view.setOnClickListener(view -> onCardClicked(item, view));
 
             // Share-only mode overrides the earlier visibility: the row is forced visible, the
-            // menu hidden, and share shown. ivShare is never hidden on other binds.
+            // menu hidden, and share shown. Other binds hide ivShare.
             if(shareOnly){
                 ll_video_options.setVisibility(View.VISIBLE);
                 iv_video_options.setVisibility(View.GONE);
 
                 ivShare.setVisibility(View.VISIBLE);
                 ivShare.setOnClickListener(view -> onShareClicked(item, view));
+            } else {
+                ivShare.setVisibility(View.GONE);
+                ivShare.setOnClickListener(null);
             }
 
         }
