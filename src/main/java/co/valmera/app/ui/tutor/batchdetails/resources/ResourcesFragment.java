@@ -738,7 +738,7 @@ public class ResourcesFragment extends BaseFragment implements ResourcesView, Re
             // of 0 and reach the filter again.
             if (hasActiveFilters) {
                 layout_section.setVisibility(View.VISIBLE);
-                if (freeResourceV2ApiModel != null)
+                if (freeResourceV2ApiModel != null && freeResourceV2ApiModel.getData() != null)
                     tv_heading.setText(getString(R.string.total_x, freeResourceV2ApiModel.getData().getFoldersCount() + freeResourceV2ApiModel.getData().getVideoCount()));
             }
 
