@@ -631,10 +631,10 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
                         .putExtra("PARAM_BATCH_CODE", batchList.getBatchCode()));
             } else {
                 // Non-owners may reorder only if the BATCH permission is on. This loop, like the
-                // ones in the edit handlers, assumes settings have loaded. Before that,
-                // coOwnerSettings is null.
+                // ones in the edit handlers, treats settings that have not loaded yet as
+                // permission off.
                 boolean isEnabled = false;
-                for (BatchCoownerSettingsModel model: coOwnerSettings) {
+                for (BatchCoownerSettingsModel model: coOwnerSettings != null ? coOwnerSettings : new ArrayList<BatchCoownerSettingsModel>()) {
                     if (model.getType().equals("BATCH") && model.getValue() == 1) {
                         isEnabled = true;
                     }
@@ -744,7 +744,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
             } else {
                 // the BATCH permission gates editing the timings
                 boolean isEnabled = false;
-                for (BatchCoownerSettingsModel model: coOwnerSettings) {
+                for (BatchCoownerSettingsModel model: coOwnerSettings != null ? coOwnerSettings : new ArrayList<BatchCoownerSettingsModel>()) {
                     if (model.getType().equals("BATCH") && model.getValue() == 1) {
                         isEnabled = true;
                     }
@@ -815,7 +815,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
             finishForEditInfo();
         } else {
             boolean isEnabled = false;
-            for (BatchCoownerSettingsModel model: coOwnerSettings) {
+            for (BatchCoownerSettingsModel model: coOwnerSettings != null ? coOwnerSettings : new ArrayList<BatchCoownerSettingsModel>()) {
                 if (model.getType().equals("BATCH") && model.getValue() == 1) {
                     isEnabled = true;
                 }
