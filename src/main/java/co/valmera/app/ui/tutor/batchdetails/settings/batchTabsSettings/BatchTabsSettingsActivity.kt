@@ -101,7 +101,7 @@ class BatchTabsSettingsActivity : BaseActivity(),
 
     /**
      * Runs only after settings arrive, so adapter and batchTabsSettings stay uninitialised until
-     * then, and saving earlier would throw.
+     * then, and saving earlier does nothing.
      */
     private fun setupRecyclerView() {
         // Tabs are copied into a separate list, so dragging reorders this copy while
@@ -123,6 +123,7 @@ class BatchTabsSettingsActivity : BaseActivity(),
     }
 
     private fun saveTabs() {
+        if (!::adapter.isInitialized) return
         val request = buildTabsUpdateRequest()
         // A null request means no tab entry was collected, so no update call is made and the
         // screen stays open.
