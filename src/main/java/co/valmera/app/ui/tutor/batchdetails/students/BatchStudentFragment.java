@@ -412,9 +412,9 @@ public class BatchStudentFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Disposing the composite means it cannot accept new subscriptions, so anything added
-        // after this is disposed at once.
-        if (!disposables.isDisposed()) disposables.dispose();
+        // Clearing the composite ends the current subscriptions but keeps it usable for the ones
+        // added when the view is created again.
+        disposables.clear();
         super.onDestroyView();
     }
 
