@@ -205,6 +205,8 @@ class CourseListLiveActivity : BaseActivity(), CourseListLiveAdapter.Listener {
         search_view.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String): Boolean {
                 if (TextUtils.isEmpty(newText)) {
+                    searchTimer.cancel()
+                    handler.removeCallbacksAndMessages(null)
                     // Clearing the text reloads only while the search view has a laid-out width,
                     // so an empty query reported while it is collapsed or not yet laid out does
                     // not trigger a refresh.

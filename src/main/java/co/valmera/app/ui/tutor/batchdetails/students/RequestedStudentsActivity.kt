@@ -153,6 +153,8 @@ class RequestedStudentsActivity : BaseActivity(), StudentsFragment.FragmentInter
 
             override fun onQueryTextChange(newText: String): Boolean {
                 if (TextUtils.isEmpty(newText)) {
+                    timer.cancel()
+                    handler.removeCallbacksAndMessages(null)
                     // A zero width means the search view is not laid out, so an empty query then
                     // does not trigger a reload.
                     if (search_view.width > 0) {
