@@ -834,6 +834,7 @@ public class BatchDetailsTestsFragment extends BaseFragment
         // Keep this assignment ahead of setQuery or the flag arrives too late.
         pendingClear = true;
         search_view.setQuery("", false);
+        pendingClear = false;
         search_view.clearFocus();
         search_view.setIconified(true);
     }
