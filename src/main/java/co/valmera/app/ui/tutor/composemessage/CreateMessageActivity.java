@@ -158,7 +158,8 @@ public class CreateMessageActivity extends BaseActivity {
             body.addProperty("enquiries", getIntent().getStringExtra("PARAM_ENQUIRY_JSON"));
             call = dataManager.sendEnquirySms(body);
         } else {
-            if (!getIntent().getBooleanExtra("PARAM_IS_ONLINE_COURSE", false)) {
+            if (!getIntent().getBooleanExtra("PARAM_IS_ONLINE_COURSE", false)
+                    && !"type_online_course_announcement".equals(messageType)) {
                 Bundle send = new Bundle();
                 send.putString(SendNoticeTask.PARAM_BATCH_CODE, getIntent().getStringExtra("PARAM_BATCH_CODE"));
                 send.putString(SendNoticeTask.PARAM_MESSAGE, message);
