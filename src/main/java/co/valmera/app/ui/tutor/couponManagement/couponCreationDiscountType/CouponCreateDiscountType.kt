@@ -340,6 +340,8 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                 resources.getString(R.string.date_format_date_month_year_time)
             )
         )
+        startCalendar = Calendar.getInstance()
+        setStartTime(startCalendar.timeInMillis)
     }
 
     private fun setupPercentDiscountForm() {
@@ -364,6 +366,8 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                 resources.getString(R.string.date_format_date_month_year_time)
             )
         )
+        startCalendar = Calendar.getInstance()
+        setStartTime(startCalendar.timeInMillis)
     }
 
     /**
@@ -669,6 +673,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                     {
                         showMessage(getString(R.string.start_date_shoule_be_after_current_time))
                         showTimePicker(isStartDate,c)
+                        return@setTimeSelectedListener
                     }
                 }
                 c.set(Calendar.HOUR_OF_DAY, hourOfDay)
