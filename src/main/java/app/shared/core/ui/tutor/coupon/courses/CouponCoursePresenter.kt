@@ -8,6 +8,7 @@ import co.valmera.app.ui.tutor.couponManagement.runCouponCall
 import co.valmera.app.ui.tutor.couponManagement.saveCoupon
 import com.google.gson.JsonArray
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 /**
@@ -24,6 +25,7 @@ class CouponCoursePresenter<V : CouponCourseView> @Inject constructor(
     private var loading = false
     private var hasMore = true
     private var nextPage = 1
+    private var coursesLoad: Disposable? = null
 
     fun isLoading(): Boolean = loading
 
@@ -35,6 +37,7 @@ class CouponCoursePresenter<V : CouponCourseView> @Inject constructor(
     fun fetchCourses(reset: Boolean, searchTerm: String?, queryParams: HashMap<String, String>,
                      filterParams: HashMap<String, String>, extraParams: HashMap<String, String>?) {
         if (reset) {
+            coursesLoad?.let { compositeDisposable.remove(it) }
             nextPage = 1
             hasMore = true
         }
@@ -44,7 +47,7 @@ class CouponCoursePresenter<V : CouponCourseView> @Inject constructor(
         params.putAll(filterParams)
         extraParams?.let { params.putAll(it) }
         loading = true
-        compositeDisposable.add(getDataManager().getCouponEligibleCourses(getDataManager().accessToken, page, PAGE_SIZE, searchTerm ?: "", params)
+        val load = getDataManager().getCouponEligibleCourses(getDataManager().accessToken, page, PAGE_SIZE, searchTerm ?: "", params)
             .subscribeOn(getSchedulerProvider().io())
             .observeOn(getSchedulerProvider().ui())
             .subscribe({ response ->
@@ -57,7 +60,9 @@ class CouponCoursePresenter<V : CouponCourseView> @Inject constructor(
             }, { e ->
                 loading = false
                 if (isViewAttached) mvpView.showError(e.message)
-            }))
+            })
+        coursesLoad = load
+        compositeDisposable.add(load)
     }
 
     fun fetchFilters(tabCategoryId: Int) {

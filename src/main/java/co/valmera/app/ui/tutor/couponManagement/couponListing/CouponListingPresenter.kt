@@ -4,6 +4,7 @@ import app.common.rx.SchedulerProvider
 import co.valmera.app.data.DataManager
 import co.valmera.app.ui.base.BasePresenter
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 /**
@@ -19,6 +20,7 @@ class CouponListingPresenter<V : CouponListingView> @Inject constructor(
     private var loading = false
     private var hasMore = true
     private var nextPage = 1
+    private var couponsLoad: Disposable? = null
 
     fun isLoading(): Boolean = loading
 
@@ -26,13 +28,14 @@ class CouponListingPresenter<V : CouponListingView> @Inject constructor(
 
     fun fetchCoupons(reset: Boolean, searchQuery: String?) {
         if (reset) {
+            couponsLoad?.let { compositeDisposable.remove(it) }
             nextPage = 1
             hasMore = true
         }
         val page = nextPage
         val search = searchQuery ?: ""
         loading = true
-        compositeDisposable.add(getDataManager().getCoupons(getDataManager().accessToken, page, PAGE_SIZE, search)
+        val load = getDataManager().getCoupons(getDataManager().accessToken, page, PAGE_SIZE, search)
             .subscribeOn(getSchedulerProvider().io())
             .observeOn(getSchedulerProvider().ui())
             .subscribe({ response ->
@@ -48,7 +51,9 @@ class CouponListingPresenter<V : CouponListingView> @Inject constructor(
                 if (!isViewAttached) return@subscribe
                 mvpView.hideLoading()
                 mvpView.showError(e.message)
-            }))
+            })
+        couponsLoad = load
+        compositeDisposable.add(load)
     }
 
     fun deleteCoupon(couponCode: String?) {

@@ -8,6 +8,7 @@ import co.valmera.app.ui.tutor.couponManagement.runCouponCall
 import co.valmera.app.ui.tutor.couponManagement.saveCoupon
 import com.google.gson.JsonArray
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 /**
@@ -24,6 +25,7 @@ class CouponPresenter<V : CouponStudentSelectionView> @Inject constructor(
     private var loading = false
     private var moreAvailable = true
     private var nextPage = 1
+    private var studentsLoad: Disposable? = null
 
     fun isLoading(): Boolean = loading
 
@@ -31,12 +33,13 @@ class CouponPresenter<V : CouponStudentSelectionView> @Inject constructor(
 
     fun fetchStudents(isRefresh: Boolean, searchQuery: String?, filters: HashMap<String, String>) {
         if (isRefresh) {
+            studentsLoad?.let { compositeDisposable.remove(it) }
             nextPage = 1
             moreAvailable = true
         }
         val page = nextPage
         loading = true
-        compositeDisposable.add(getDataManager().getCouponEligibleStudents(getDataManager().accessToken, page, PAGE_SIZE, searchQuery ?: "", HashMap(filters))
+        val load = getDataManager().getCouponEligibleStudents(getDataManager().accessToken, page, PAGE_SIZE, searchQuery ?: "", HashMap(filters))
             .subscribeOn(getSchedulerProvider().io())
             .observeOn(getSchedulerProvider().ui())
             .subscribe({ response ->
@@ -48,7 +51,9 @@ class CouponPresenter<V : CouponStudentSelectionView> @Inject constructor(
             }, { e ->
                 loading = false
                 if (isViewAttached) mvpView.showError(e.message)
-            }))
+            })
+        studentsLoad = load
+        compositeDisposable.add(load)
     }
 
     fun fetchFilters() {
