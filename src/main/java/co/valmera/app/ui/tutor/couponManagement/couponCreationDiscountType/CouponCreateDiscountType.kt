@@ -266,9 +266,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                     endDateTimeError.visibility = View.GONE
                 }
 
-                if (minOrderValue.text.toString().trim() != "" && Integer.parseInt(
-                        minOrderValue.text.toString()
-                    ) == 0
+                if (minOrderValue.text.toString().trim() != "" && minOrderValue.text.toString().toFloat() == 0f
                 ) {
                     minOrderValueError.visibility = View.VISIBLE
                     minOrderValueError.text = getString(R.string.minimum_order_should_be_greater_0)
@@ -600,7 +598,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                     valid = false
                 }
                 if (valid && minOrderValue.text.toString().trim() != "" &&
-                    minOrderValue.text.toString().trim().toInt() == 0
+                    minOrderValue.text.toString().trim().toFloat() == 0f
                 ) {
                     valid = false
                 }
@@ -629,7 +627,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
             }
         }
         if (valid && minOrderValue.text.toString().trim() != "" &&
-            minOrderValue.text.toString().trim().toInt() == 0
+            minOrderValue.text.toString().trim().toFloat() == 0f
         ) {
             valid = false
         }

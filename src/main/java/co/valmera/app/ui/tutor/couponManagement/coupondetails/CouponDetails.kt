@@ -660,10 +660,11 @@ class CouponDetails : BaseActivity(), CouponDetailsView{
         tvSave.setOnClickListener {
 
             if (etValue.text.isNotBlank()) {
-                // The value is validated as an Int but sent as a Float, so a decimal such as
-                // "10.5" throws in toInt before it reaches the presenter.
-                if (validateMinOrderValue(etValue.text.toString().toInt()))
-                    presenter.updateMinOrderValue(couponCode, etValue.text.toString().toFloat())
+                // The value is parsed as a Float and its sign is validated, so a decimal such as
+                // "10.5" is accepted and sent as a Float.
+                val minValue = etValue.text.toString().toFloat()
+                if (validateMinOrderValue(Math.signum(minValue).toInt()))
+                    presenter.updateMinOrderValue(couponCode, minValue)
             } else {
                 showToast(getString(R.string.min_order_value_not_be_empty))
             }
