@@ -42,6 +42,7 @@ class CreateCoupon : BaseActivity(), CouponView {
     private var searchSubject: PublishSubject<String>? = null
     private var subscription: Disposable? = null
     private var isEditMode = false
+    private var isCodeUnavailable = false
     var bottomSheet: BottomSheetDialog? = null
 
     private var perStudentListener: CompoundButton.OnCheckedChangeListener? = null
@@ -242,6 +243,7 @@ class CreateCoupon : BaseActivity(), CouponView {
         greenTick.visibility = View.VISIBLE
         couponCodeError.text = getString(R.string.field_required)
         couponCodeError.visibility = View.GONE
+        isCodeUnavailable = false
         button.isEnabled = true
 
 
@@ -254,6 +256,7 @@ class CreateCoupon : BaseActivity(), CouponView {
         greenTick.visibility = View.GONE
         couponCodeError.text = getString(R.string.coupon_code_not_available)
         couponCodeError.visibility = View.VISIBLE
+        isCodeUnavailable = true
         button.isEnabled = false
 
     }
@@ -292,8 +295,9 @@ class CreateCoupon : BaseActivity(), CouponView {
     }
 
     /**
-     * Sets couponState and the button background. The button stays enabled in both branches, so a
-     * tap on an incomplete form still reaches onSubmitClick, which lists the errors.
+     * Sets couponState and the button background. Unless the code was reported taken, the button
+     * stays enabled in both branches, so a tap on an incomplete form still reaches onSubmitClick,
+     * which lists the errors.
      */
     private fun updateSubmitButton() {
         // "Unlimited" limits are accepted; numeric limits must not be 0
@@ -309,12 +313,12 @@ class CreateCoupon : BaseActivity(), CouponView {
                         editCodeMaximum.text.toString().trim().toInt() != 0)) {
             // State 2 lets onSubmitClick go on to the limit comparison and navigation.
             couponState = 2
-            button.isEnabled = true
+            button.isEnabled = !isCodeUnavailable
             button.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_button_click_color_primary))
         } else {
             // State 1 makes onSubmitClick show per-field errors and a toast instead of navigating.
             couponState = 1
-            button.isEnabled = true
+            button.isEnabled = !isCodeUnavailable
             button.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_rounded_grey))
         }
     }
