@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics.EventTracker;
@@ -99,7 +100,8 @@ public class CreateBatchActivity extends BaseActivity implements CreateBatchView
     public final void initViews() {
         toolbar = findViewById(R.id.toolbar);
         setupBatchInfoToolbar();
-        showBatchInfoFragment();
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        if (shown == null) showBatchInfoFragment(); else currentFragmentTag = shown.getTag();
         presenter.setBatchCode(batchCode);
         presenter.setDuplicate(isDuplicate);
 

@@ -130,6 +130,9 @@ public class UpdateBatchActivity extends BaseActivity implements UpdateBatchView
     }
 
     public final void addBatchInfoFragment() {
+        if (getSupportFragmentManager().findFragmentByTag(BatchInfoFragment.TAG) != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         BatchInfoFragment infoFragment = BatchInfoFragment.newInstance(batchDetails, true, false);
         // The fragment replaces the content of frame_layout and is added to the back stack under
