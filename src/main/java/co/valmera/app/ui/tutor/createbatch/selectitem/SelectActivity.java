@@ -130,6 +130,7 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
 
 
                 }
+                findViewById(R.id.empty_view).setVisibility(View.GONE);
             }
         } else if (requestCode == 7532) {
             if (resultCode == RESULT_OK) {
@@ -141,6 +142,7 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
                 } else {
                     singleItemFragment.addItemAtTop(feeStructure);
                 }
+                findViewById(R.id.empty_view).setVisibility(View.GONE);
             }
         }
     }
