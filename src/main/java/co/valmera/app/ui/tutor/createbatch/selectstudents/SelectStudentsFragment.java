@@ -65,10 +65,16 @@ public class SelectStudentsFragment extends BaseFragment implements SelectStuden
     }
 
     /**
-     * Each call adds a new child fragment under the same tag and pushes it on the back stack, so
-     * repeated fetches stack copies.
+     * Reuses the child fragment already registered under the tag; otherwise adds a new one and
+     * pushes it on the back stack.
      */
     public final void showSelectionFragment() {
+        SelectMultiItemFragment existing = (SelectMultiItemFragment) getChildFragmentManager().findFragmentByTag(SelectMultiItemFragment.TAG);
+        if (existing != null) {
+            multiItemFragment = existing;
+            multiItemFragment.setOnApplyClickListener(this::submitSelection);
+            return;
+        }
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         multiItemFragment = SelectMultiItemFragment.newInstance(new ArrayList<>(), "Save and continue", true);
         // The list is empty at this point; items arrive later through the ready listener in
@@ -79,12 +85,12 @@ public class SelectStudentsFragment extends BaseFragment implements SelectStuden
     }
 
     /**
-     * An empty or null item list is rejected with a message; a non-empty list with nothing ticked
-     * still reaches the listener as an empty selection.
+     * An empty or null item list, or one with nothing ticked, is rejected with a message.
      */
     private void submitSelection() {
-        if (multiItemFragment.getItems() != null && multiItemFragment.getItems().size() > 0) {
-            listener.onStudentsSelected(filterSelected(multiItemFragment.getItems()));
+        ArrayList<StudentBaseModel> selected = multiItemFragment.getItems() != null ? filterSelected(multiItemFragment.getItems()) : new ArrayList<>();
+        if (!selected.isEmpty()) {
+            listener.onStudentsSelected(selected);
         } else {
             showMessage("Select at least one student !!");
         }
@@ -112,7 +118,11 @@ public class SelectStudentsFragment extends BaseFragment implements SelectStuden
         // Items are set only once the child fragment reports ready, because its views do not exist
         // right after the transaction is committed.
         showSelectionFragment();
-        multiItemFragment.setOnAdapterReadyListener(() -> populateStudents(data));
+        if (multiItemFragment.getView() != null) {
+            populateStudents(data);
+        } else {
+            multiItemFragment.setOnAdapterReadyListener(() -> populateStudents(data));
+        }
     }
 
     private void populateStudents(StudentListModel.StudentList data) {
