@@ -869,15 +869,16 @@ class CreateTestActivity : BaseActivity(), CreateTestView,
             when {
                 selected != null -> {
                     selectedSubject = selected
+                    val previousSubjectId = testModel?.subjectId
 
                     testModel?.apply {
                         subjectId = selected.itemId.toInt()
                         subjectName = selected.itemName
                     }
 
-                    // The subject fields were assigned just above, so this comparison sees the
-                    // values from the selected item.
-                    if (testModel?.subjectId != selected.itemId.toInt()) {
+                    // The subject id held before the assignment above is compared with the
+                    // selected item, so a different subject clears the chapter state.
+                    if (previousSubjectId != selected.itemId.toInt()) {
                         onChapterChosen(null)
                         onChaptersLoaded(null)
                     }
