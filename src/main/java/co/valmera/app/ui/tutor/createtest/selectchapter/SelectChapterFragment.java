@@ -107,7 +107,9 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
         // The child fragment starts with an empty list; real chapters arrive later through
         // applySelection.
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        chapterFragment = SelectSingleItemFragment.newInstanceWithListener(
+        SelectSingleItemFragment existing = (SelectSingleItemFragment) getChildFragmentManager()
+                .findFragmentByTag(SelectSingleItemFragment.TAG);
+        chapterFragment = existing != null ? existing : SelectSingleItemFragment.newInstanceWithListener(
                 true, new ArrayList<>(), false, true);
         chapterFragment.setDoneListener(new ActionListener() {
             @Override
@@ -140,8 +142,10 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
         });
 
         // Added under the selector's TAG and pushed to the back stack under the same name.
-        ft.add(R.id.frame_layout, chapterFragment, SelectSingleItemFragment.TAG)
-                .addToBackStack(SelectSingleItemFragment.TAG);
+        if (existing == null) {
+            ft.add(R.id.frame_layout, chapterFragment, SelectSingleItemFragment.TAG)
+                    .addToBackStack(SelectSingleItemFragment.TAG);
+        }
         ft.commit();
     }
 
