@@ -481,7 +481,7 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsView
                         if (isEdit) {
                             // When editing, the attempt limit may only stay the same or grow; a
                             // lower value than the stored one is refused.
-                            if (noa < numberOfAttempts) {
+                            if (noa < getArguments().getLong("PARAM_NOA")) {
                                 showError(getString(R.string.minimum_attempts_message));
                             } else {
                                 numberOfAttempts = noa;
