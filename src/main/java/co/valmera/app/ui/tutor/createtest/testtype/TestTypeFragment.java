@@ -400,12 +400,16 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView{
             CrashLogger.logException(e);
         }
 
+        if (selectedBatch == null) {
+            return;
+        }
+
         Intent intent = new Intent(getActivity(), AssignTestToStudentsActivity.class);
         intent.putIntegerArrayListExtra("PARAM_SELECTED_IDS", testModel.getSelectedIds());
         intent.putIntegerArrayListExtra("PARAM_UNSELECTED_IDS", testModel.getUnselectedIds());
         intent.putExtra("PARAM_IS_ALL_SELECTED", testModel.getIsAllSelected());
-        // Unlike the analytics call above, this line is not guarded, so selectedBatch must be
-        // non-null to open the student picker.
+        // Unlike the analytics call above, this line needs a batch, so the student picker is not
+        // opened while selectedBatch is null.
         intent.putExtra("PARAM_BATCH_CODE", selectedBatch.getBatchCode());
 
         startActivityForResult(intent, 103);
