@@ -212,6 +212,7 @@ public class DeleteUserActivity extends BaseActivity implements DeleteUserView, 
             BatchConstants.trackEvent(this, "Single user delete");
             return;
         }
+        this.selectedUsers.clear();
         BatchConstants.logEvent("Multiple users delete");
         BatchConstants.trackEvent(this, "Multiple users delete");
     }
@@ -386,6 +387,8 @@ public class DeleteUserActivity extends BaseActivity implements DeleteUserView, 
             @Override
             public boolean onQueryTextChange(final String str) {
                 if (TextUtils.isEmpty(str)) {
+                    DeleteUserActivity.this.searchTimer.cancel();
+                    DeleteUserActivity.this.uiHandler.removeCallbacksAndMessages(null);
                     // An empty query reloads the unfiltered list only while the search view has a
                     // laid-out width.
                     if (DeleteUserActivity.this.search_view.getWidth() > 0) {
