@@ -57,7 +57,7 @@ public class AssignLeadActivity extends BaseActivity implements EnquiryView {
         if(getIntent().getIntExtra("PARAM_TYPE", -1) == 2) {
             // sendJson starts as an empty string and is only replaced when param_send_json is
             // present on the intent.
-            JsonObject jsonObject = (JsonObject) new JsonParser().parse(sendJson);
+            JsonObject jsonObject = sendJson.trim().isEmpty() ? new JsonObject() : (JsonObject) new JsonParser().parse(sendJson);
             // The chosen item's id is written into the object under assignedTo before the
             // presenter receives it.
             jsonObject.addProperty("assignedTo", item.getItemId());
