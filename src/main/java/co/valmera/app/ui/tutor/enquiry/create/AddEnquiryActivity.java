@@ -84,7 +84,11 @@ public class AddEnquiryActivity extends BaseActivity implements EnquiryView,
         injectDependencies();
         // Runs after injection, because the fragment may call back into submitEnquiry, which reads
         // the presenter.
-        setupDetailsFragment();
+        if (savedInstanceState == null) {
+            setupDetailsFragment();
+        } else {
+            setupToolbar();
+        }
     }
 
     @Override

@@ -90,7 +90,11 @@ public class EditEnquiryActivity extends BaseActivity implements EditEnquiryView
             // Editing stays allowed unless the caller passes false explicitly.
             isEditable = getIntent().getBooleanExtra("PARAM_IS_EDITABLE",true);
             setupInjection();
-            showDetailsFragment();
+            if (savedInstanceState == null) {
+                showDetailsFragment();
+            } else {
+                setupToolbar();
+            }
         } else {
             showMessage(getString(R.string.enquiry_editing_error));
             finish();
