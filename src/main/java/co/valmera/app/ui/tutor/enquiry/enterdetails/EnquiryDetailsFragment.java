@@ -218,7 +218,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
             spinner_enquiry_status.setVisibility(View.VISIBLE);
             // Only in the non-followup branch is the spinner preset from the stored status. This
             // relies on setupSpinners having already created statusAdapter.
-            if (statusAdapter != null && !TextUtils.isEmpty(enquiry.getStatus())) {
+            if (statusAdapter != null && enquiry != null && !TextUtils.isEmpty(enquiry.getStatus())) {
                 spinner_enquiry_status.setSelection(statusAdapter.getPosition(EnquiryStatus.valueOfStatusName(enquiry.getStatus()).getName()));
             }
         }
