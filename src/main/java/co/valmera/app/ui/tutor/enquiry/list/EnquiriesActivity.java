@@ -250,6 +250,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiriesView, Se
                 // Clearing the text reloads at once, with no debounce. Any explicit deselections
                 // keep the select-all button off.
                 if (TextUtils.isEmpty(query)) {
+                    searchTimer.cancel();
                     searchQuery = null;
                     presenter.setSearchText(null);
                     reloadEnquiries();
@@ -408,7 +409,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiriesView, Se
                         if (presenter.hasMorePages()) {
                             presenter.setLoading(true);
 
-                            if (canAddEnquiry) {
+                            if (canAddEnquiry && currentTutor != null) {
                                 // An id of -1 stands for the logged-in tutor's own enquiries, and
                                 // any other id views another tutor's enquiries. When no tutor
                                 // could be bound (canAddEnquiry false), the request is always -1
@@ -489,6 +490,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiriesView, Se
     @Override
     public boolean onQueryTextChange(String query) {
         if (TextUtils.isEmpty(query)) {
+            searchTimer.cancel();
             searchQuery = null;
             presenter.setSearchText(null);
             reloadEnquiries();
@@ -527,7 +529,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiriesView, Se
 
         if (item.getItemId() == R.id.item_add) {
             logUtilityEvent("addIcon");
-            if (canAddEnquiry) {
+            if (canAddEnquiry && currentTutor != null) {
                 // Premium tutors can add an enquiry directly. The logged-in non-premium owner is
                 // offered an upgrade, and anyone else viewing a lapsed owner just sees a message.
                 if (currentTutor.getPremiumStatus() == AppConstants.YesNo.YES.getValue()) {
@@ -740,9 +742,9 @@ public class EnquiriesActivity extends BaseActivity implements EnquiriesView, Se
         }
         presenter.resetPaging();
 
-        if (canAddEnquiry) {
+        if (canAddEnquiry && currentTutor != null) {
             // This is the same tutor-id rule as the paging call. currentTutor is dereferenced only
-            // when canAddEnquiry is true, so bindTutor must run before any reload in that state.
+            // once bindTutor has set it; before that the request uses -1.
             presenter.fetchEnquiries(currentTutor.getTutorId() == presenter.getLoggedInTutorId() ? -1 : currentTutor.getTutorId());
         } else {
             presenter.fetchEnquiries(-1);
