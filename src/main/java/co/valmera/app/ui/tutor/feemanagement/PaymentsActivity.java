@@ -35,9 +35,9 @@ public class PaymentsActivity extends BaseActivity implements UnpaidFragment.Unp
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         boolean isStudentParent = dataManager.getUserType() != AppConstants.UserRole.TUTOR.getValue();
-        pagerAdapter.addFragment(UnpaidFragment.newInstance(isStudentParent), getString(R.string.unpaid));
-        pagerAdapter.addFragment(UpcomingFragment.newInstance(isStudentParent), getString(R.string.upcoming));
-        pagerAdapter.addFragment(PaidFragment.newInstance(isStudentParent), getString(R.string.paid));
+        pagerAdapter.addFragment(restoredOr(UnpaidFragment.class, UnpaidFragment.newInstance(isStudentParent)), getString(R.string.unpaid));
+        pagerAdapter.addFragment(restoredOr(UpcomingFragment.class, UpcomingFragment.newInstance(isStudentParent)), getString(R.string.upcoming));
+        pagerAdapter.addFragment(restoredOr(PaidFragment.class, PaidFragment.newInstance(isStudentParent)), getString(R.string.paid));
         ViewPager pager = findViewById(R.id.view_pager_payments);
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(pagerAdapter.getCount());
@@ -86,6 +86,16 @@ public class PaymentsActivity extends BaseActivity implements UnpaidFragment.Unp
                 ((PaidFragment) page).clearDateFilterAndReload();
             }
         }
+    }
+
+    /**
+     * The tab of the given type the fragment manager restored after a recreation, else the fresh one.
+     */
+    private <T extends Fragment> T restoredOr(Class<T> type, T fresh) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return fresh;
     }
 
     @Override
