@@ -289,7 +289,14 @@ public class AddEditInstallmentActivity extends BaseActivity {
                 instalment.setExcludeDiscount(true);
             }
 
-            instalment.setDiscountedAmount(Double.parseDouble(String.valueOf(et_fee_amount.getText())));
+            double discountedAmount;
+            try {
+                discountedAmount = Double.parseDouble(String.valueOf(et_fee_amount.getText()));
+            } catch (NumberFormatException e) {
+                showMessage(getString(R.string.enter_exclamation));
+                return;
+            }
+            instalment.setDiscountedAmount(discountedAmount);
             instalment.setDueDate(DateUtils2.formatDate(selectedDate.getTime(), "yyyy-MM-dd"));
 
             // Blank notes leave any earlier remarks on an edited instalment in place rather than
