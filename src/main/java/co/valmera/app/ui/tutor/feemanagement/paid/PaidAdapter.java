@@ -134,7 +134,10 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> {
         public void onRootViewClicked() {
             // getAdapterPosition can be NO_POSITION (-1) while the adapter is updating, which
             // would make get throw.
-            listener.onTransactionClick(transactions.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
+            listener.onTransactionClick(transactions.get(position));
         }
     }
 
