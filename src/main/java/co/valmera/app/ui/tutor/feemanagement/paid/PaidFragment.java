@@ -118,6 +118,7 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
     public boolean selectAll = false;
     public Calendar startCalendar, endCalendar;
     public String fromDate = null, toDate = null;
+    private String loadedFromDate = null, loadedToDate = null;
     public int checkedRadioId;
 
     public Timer searchTimer;
@@ -203,6 +204,7 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
                 // An empty query resets the search and reloads. The width check limits this to a
                 // search view that has already been laid out.
                 if (TextUtils.isEmpty(query)) {
+                    searchTimer.cancel();
                     if (search_view.getWidth() > 0) {
                         presenter.setSearchQuery(null);
                         clearDateFilterAndReload();
@@ -367,6 +369,8 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
     }
 
     public final void loadTransactions(String fromDate, String toDate, boolean refresh) {
+        loadedFromDate = fromDate;
+        loadedToDate = toDate;
         // A refresh resets paging and empties the adapter, so the new results are not appended to
         // the old ones.
         if (refresh) {
@@ -424,9 +428,9 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
         // The loading and has-more checks stop repeated scroll events from requesting the same
         // page twice or from paging past the end.
         if (toScroll && !presenter.isLoading() && presenter.hasMoreItems()) {
-            // Next pages reuse the current date fields and append to the list, so pagination is
-            // not reset here.
-            loadTransactions(fromDate, toDate, false);
+            // Next pages reuse the dates of the last load and append to the list, so pagination
+            // is not reset here.
+            loadTransactions(loadedFromDate, loadedToDate, false);
         }
     }
 
@@ -530,8 +534,9 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
     }
 
     private void onCustomDateSelected(View view) {
-        // The adapter's current selection is added to the kept ids without clearing them first, so
-        // the custom-date reload uses the union of both.
+        // The kept ids are replaced by the adapter's current selection, so the custom-date reload
+        // uses only that selection.
+        selectedBatchIds.clear();
         selectedBatchIds.addAll(batchAdapter.getSelectedBatchIds());
         showStartDatePicker();
         filterSheet.dismiss();
@@ -698,22 +703,22 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
         // unfiltered list.
         presenter.fetchTransactions(null, null, presenter.getSearchQuery(), selectedBatchIds);
         allRadio.setChecked(true);
+        loadedFromDate = null;
+        loadedToDate = null;
         setDataLoaded(true);
     }
 
     public final void clearDateFilterAndReload() {
-        // This fetch uses no dates and runs before the radio state is examined.
-        presenter.fetchTransactions(null, null, presenter.getSearchQuery(), selectedBatchIds);
-        // When "All" is already checked, the dates are cleared and a fresh first page is loaded
-        // here. Otherwise checking "All" fires onDateRangeChanged, which nulls fromDate and
-        // toDate.
+        // When "All" is already checked, the dates are cleared here. Otherwise checking "All"
+        // fires onDateRangeChanged, which nulls fromDate and toDate. A fresh first page is then
+        // loaded.
         if (allRadio.isChecked()) {
             fromDate = null;
             toDate = null;
-            loadTransactions(null, null, true);
         } else {
             allRadio.setChecked(true);
         }
+        loadTransactions(null, null, true);
     }
 
     public final void showStartDatePicker() {
