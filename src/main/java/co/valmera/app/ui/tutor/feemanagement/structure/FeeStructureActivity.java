@@ -131,6 +131,7 @@ public class FeeStructureActivity extends BaseActivity implements FeeStructureVi
     public int feeSettingsId = -1;
     public int orgEmiAllowed = AppConstants.OrgEmiStatus.NOT_ALLOWED;
     public int ezEmiAvailable = -1;
+    public boolean ezCredChoiceRestored = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -753,8 +754,9 @@ public class FeeStructureActivity extends BaseActivity implements FeeStructureVi
 
         // When editing, the stored EzCredit choice is restored only once the service is known to
         // be ON.
-        if (feeStructure != null) {
+        if (feeStructure != null && !ezCredChoiceRestored) {
             cbAllowEzCred.setChecked(feeStructure.getEzEMIAllowed() == AppConstants.YesNo.YES.getValue());
+            ezCredChoiceRestored = true;
         }
     }
 
