@@ -267,8 +267,12 @@ public class EditInstallmentActivity extends BaseActivity {
                 if (TextUtils.isEmpty(editable.toString())) {
                     return;
                 }
-                // Text that is not a number, such as a lone ".", makes parseDouble throw here.
-                EditInstallmentActivity.this.updateTaxDisplay(Double.valueOf(Double.parseDouble(editable.toString())));
+                // Text that is not a number, such as a lone ".", also leaves the previous totals.
+                try {
+                    EditInstallmentActivity.this.updateTaxDisplay(Double.valueOf(Double.parseDouble(editable.toString())));
+                } catch (NumberFormatException e) {
+                    return;
+                }
             }
         });
     }
