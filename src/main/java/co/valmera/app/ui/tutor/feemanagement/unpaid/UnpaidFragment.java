@@ -183,7 +183,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         } else {
             radioBtnZero.setOnCheckedChangeListener(null);
             radioBtnZero.setChecked(true);
-            loadTransactions(null, null, false);
+            loadTransactions(null, null, true);
         }
         // Tells the host nothing is selected any more, and clears the adapter's selection to
         // match.
