@@ -502,6 +502,9 @@ public class PaidFragment extends BaseFragment implements PaidView, PaidAdapter.
 
         // This drops any debounced search still queued on the handler, so it cannot run after the
         // fragment is destroyed.
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
         handler.removeCallbacksAndMessages(null);
 
         super.onDestroy();

@@ -258,6 +258,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         radioBtnThree.setOnClickListener(view14 -> onCustomDateClicked(view14));
 
         filterSheet.setOnShowListener(dialogInterface -> onFilterSheetShown(tvSelectAll, radioGroup, tvCount, dialogInterface));
+        filterSheet.setOnDismissListener(dialogInterface -> radioGroup.check(checkedRadioId));
         ivCancel.setOnClickListener(view15 -> onFilterCloseClicked(view15));
         tvApplyFilter.setOnClickListener(view16 -> onApplyFilterClicked(radioGroup, view16));
 
@@ -311,10 +312,11 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
     }
 
     /**
-     * Adds the adapter's current selection to the applied batch set without clearing it first, so
-     * batches previously applied stay included. The load then happens once the end date is picked.
+     * Replaces the applied batch set with the adapter's current selection, as Apply does. The load
+     * then happens once the end date is picked.
      */
     private void onCustomDateClicked(View view15) {
+        selectedBatchIds.clear();
         selectedBatchIds.addAll(batchFilterAdapter.getSelectedBatchIds());
         showStartDatePicker(view15.getId());
         filterSheet.dismiss();
@@ -929,7 +931,10 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         }
         listener = null;
         // Drops any pending debounced search so it cannot touch the presenter or views after
-        // destroy. The Timer itself is not cancelled.
+        // destroy.
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
         searchHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

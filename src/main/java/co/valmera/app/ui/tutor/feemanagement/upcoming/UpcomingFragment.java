@@ -200,7 +200,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
         // changes land before the summary and list are fetched again.
         if (requestCode == 13222) {
             if (resultCode == Activity.RESULT_OK) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshList(true);
@@ -209,7 +209,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
             }
         } else if (requestCode == 4521) {
             if (resultCode == Activity.RESULT_OK) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshList(true);
@@ -251,6 +251,9 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
             presenter.onDetach();
         }
         listener = null;
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -276,8 +279,8 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
 
     /**
      * When "All" is already checked, the range is cleared and the list reloads from page one.
-     * Otherwise checking rbAll fires onFilterOptionChanged, which only clears the dates and does
-     * not load anything here.
+     * Otherwise rbAll is checked first, then the range is cleared and the list reloads the same
+     * way.
      */
     public void refreshList(boolean refreshSummary) {
         if (refreshSummary) {
@@ -291,6 +294,10 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
             loadTransactions(startDate, endDate, true);
         } else {
             rbAll.setChecked(true);
+            checkedFilterId = rbAll.getId();
+            startDate = null;
+            endDate = null;
+            loadTransactions(startDate, endDate, true);
         }
         listener.onSelectionChanged(false);
         refreshAdapter();
@@ -497,6 +504,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
         // already checked custom option still opens the pickers.
         rbCustomDate.setOnClickListener(v -> onCustomDateClicked(v));
         filterSheet.setOnShowListener(dialog -> onFilterSheetShow(tvSelectAll, radioGroup, tvBatchesCount, dialog));
+        filterSheet.setOnDismissListener(dialog -> radioGroup.check(checkedFilterId));
         ivClose.setOnClickListener(v -> onCloseFilterClicked(v));
         tvApplyFilter.setOnClickListener(v -> onApplyFilterClicked(radioGroup, v));
         filterSheet.setContentView(view);
@@ -876,8 +884,9 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
     }
 
     private void onCustomDateClicked(View v) {
-        // Unlike Apply, this adds the sheet's batches without clearing first. The date pickers
+        // Like Apply, this replaces the saved batches with the sheet's batches. The date pickers
         // then reload from page one once the end date is chosen.
+        selectedBatchIds.clear();
         selectedBatchIds.addAll(batchAdapter.getSelectedBatchIds());
         showStartDatePicker();
         filterSheet.dismiss();
