@@ -255,6 +255,7 @@ class EditPosterActivity : BaseActivity(), EditPosterBottomSheet.Listener,
         trackEvent("Poster edit saved", model.id, model.type, this)
 
         // Update state and bind
+        this.posterItem = model
         this.orgName = orgName
         this.phone = phone
         bindPoster(model, orgName, phone)
