@@ -243,31 +243,31 @@ class GrowVideoPlayActivity : BaseActivity() {
         // made non-clickable in observeTemplateState.
         if (!view.isEnabled) return
 
-        // For course and batch screens, startActivity receives null when the template id is null.
+        // For course and batch screens, nothing is opened when the template id is null.
         when (viewModel.getVideoTemplate()?.templateFormScreen) {
             "courseScreen" -> {
-                startActivity(
-                    viewModel.getVideoTemplate()?.templateId?.let { templateId ->
+                viewModel.getVideoTemplate()?.templateId?.let { templateId ->
+                    startActivity(
                         RecipientDetailsActivity.createIntent(
                             this,
                             templateId,
                             "course",
                             intent.getStringExtra("PARAM_CATEGORY_TYPE")
                         )
-                    }
-                )
+                    )
+                }
             }
             "batchScreen" -> {
-                startActivity(
-                    viewModel.getVideoTemplate()?.templateId?.let { templateId ->
+                viewModel.getVideoTemplate()?.templateId?.let { templateId ->
+                    startActivity(
                         RecipientDetailsActivity.createIntent(
                             this,
                             templateId,
                             "batch",
                             intent.getStringExtra("PARAM_CATEGORY_TYPE")
                         )
-                    }
-                )
+                    )
+                }
             }
             else -> {
                 // Other form screens first fetch the template form; the edit screen opens from
@@ -618,8 +618,10 @@ class GrowVideoPlayActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Only playback is paused on destroy; the player itself is not released here.
+        // Playback is paused and the player is released on destroy.
         pausePlayer()
+        player?.release()
+        player = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
