@@ -6,6 +6,7 @@ import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 /**
@@ -22,6 +23,7 @@ class BatchesPresenter<V : BatchesView> @Inject constructor(
     private var page = 1
     private var loading = false
     private var hasMore = true
+    private var request: Disposable? = null
 
     fun isLoading(): Boolean = loading
 
@@ -32,6 +34,7 @@ class BatchesPresenter<V : BatchesView> @Inject constructor(
      */
     fun fetchBatches(replace: Boolean, search: String, sortBy: String, type: Int) {
         if (replace) {
+            request?.let { compositeDisposable.remove(it) }
             page = 1
             hasMore = true
         } else if (loading || !hasMore) {
@@ -56,7 +59,7 @@ class BatchesPresenter<V : BatchesView> @Inject constructor(
                     if (!isViewAttached) return@subscribe
                     mvpView?.hideLoading()
                     handleError(error as? RetrofitException, null, null)
-                })
+                }).also { request = it }
         )
     }
 
