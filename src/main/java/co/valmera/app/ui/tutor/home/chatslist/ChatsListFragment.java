@@ -208,6 +208,9 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
         presenter.onAttach(this);
         presenter.setConversationType(conversationType);
         this.searchSubject = PublishSubject.create();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = new CompositeDisposable();
         // Search queries are debounced before they reach the presenter.
         disposable.add(searchSubject
