@@ -22,7 +22,7 @@ class StudentGroupsActivity : BaseActivity(), ChatsListFragment.FragmentInteract
         setUpToolbar()
         // Hosts a single ChatsListFragment in frameLayout; add and commit are used as the transaction
         // calls and are left as they stand.
-        supportFragmentManager.beginTransaction().add(
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
                 R.id.frameLayout,
                 ChatsListFragment.newInstanceWithType(true, 2))
                 .commit()
