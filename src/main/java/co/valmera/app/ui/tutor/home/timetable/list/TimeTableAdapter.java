@@ -179,13 +179,13 @@ public class TimeTableAdapter extends RecyclerView.Adapter<TimeTableAdapter.Time
                 holder.tv_batch_name.setTextColor(ContextCompat.getColor(context, R.color.black));
             }
 
+            holder.iv_options.setVisibility(View.VISIBLE);
              if(event.getType().equalsIgnoreCase(TimetableEvent.EVENT_TYPE.Batch.getValue())){
                 holder.tv_event_type.setText(R.string.text_batch_caps);
                 holder.tv_event_type.setTextColor(ContextCompat.getColor(context, R.color.orange1));
                 holder.tv_event_type.setBackgroundDrawable(
                         CrashLogger.getDrawable(R.drawable.shape_rectangle_filled_light_orange_r50, context));
-                 // Only student mode hides the options button; in tutor mode it keeps whatever
-                 // visibility the recycled holder had before.
+                 // Only student mode hides the options button; in tutor mode it stays visible.
                  if(dateChecker.isStudent()) {
                      holder.iv_options.setVisibility(View.GONE);
                  }
@@ -248,11 +248,11 @@ public class TimeTableAdapter extends RecyclerView.Adapter<TimeTableAdapter.Time
     }
 
     /**
-     * Precondition: event.getType() must not be null, or this throws; onBindViewHolder calls it
-     * before checking the type.
+     * A null event.getType() is formatted like any non-online-test event; onBindViewHolder calls
+     * it before checking the type.
      */
     public final String formatEventDate(TimetableEvent event, String date) {
-        if (event.getType().equalsIgnoreCase(TimetableEvent.EVENT_TYPE.OnlineTest.getValue())) {
+        if (TimetableEvent.EVENT_TYPE.OnlineTest.getValue().equalsIgnoreCase(event.getType())) {
             return DateUtils2.formatOnlineTestDate(date, context.getString(R.string.time_format_date_chat), context.getString(R.string.chat_date_format));
         } else {
             return DateUtils2.formatDate(date, context.getString(R.string.time_format_date_chat), context.getString(R.string.chat_date_format));
