@@ -613,8 +613,10 @@ public class TimeTableFragment extends BaseFragment implements TimetableView {
             presenter.onDetach();
         }
         // Disposing stops any pending debounced search from reaching a destroyed view. disposables
-        // is created only in setupSearch, so this assumes the views were initialised.
-        disposables.dispose();
+        // is created only in setupSearch, so it is null when the views were never initialised.
+        if (disposables != null) {
+            disposables.dispose();
+        }
         listener = null;
         super.onDestroy();
     }
