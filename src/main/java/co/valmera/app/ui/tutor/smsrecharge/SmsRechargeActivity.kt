@@ -177,6 +177,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
             tv_sms_units.text.toString().toLong()
 
     fun addMinSms(view: View) {
+        if (!detailsLoaded()) return
         if (isLive()) {
             tv_sms_units.text = (units + liveStreamData?.data?.minimumLive!!).toString()
             updateLiveTotals()
@@ -187,6 +188,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
     }
 
     fun addMinSms2x(view: View) {
+        if (!detailsLoaded()) return
         if (isLive()) {
             tv_sms_units.text = (units + (liveStreamData?.data?.minimumLive!! * 2)).toString()
             updateLiveTotals()
@@ -197,6 +199,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
     }
 
     fun addMinSms5x(view: View) {
+        if (!detailsLoaded()) return
         if (isLive()) {
             tv_sms_units.text = (units + (liveStreamData?.data?.minimumLive!! * 4)).toString()
             updateLiveTotals()
@@ -211,6 +214,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
      */
     fun clearUnits(view: View) {
         tv_sms_units.text = null
+        if (!detailsLoaded()) return
         if (isLive()) {
             updateLiveTotals()
         } else {
@@ -260,6 +264,10 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
 
     fun isLive(): Boolean {
         return live
+    }
+
+    private fun detailsLoaded(): Boolean {
+        return if (isLive()) liveStreamData?.data != null else smsDetails != null
     }
 
     fun updateSmsTotals() {
