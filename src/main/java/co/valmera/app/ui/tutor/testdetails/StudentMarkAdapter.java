@@ -281,7 +281,9 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<StudentMarkAdapter.
                 etMarks.setEnabled(!isChecked);
                 if (isChecked) {
                     student.setMarks(null);
+                    etMarks.removeTextChangedListener(watcher);
                     etMarks.setText("");
+                    etMarks.addTextChangedListener(watcher);
                 }
                 markEdited(student, isNewMark);
             });
