@@ -16,6 +16,9 @@ class ExpandableTextView @JvmOverloads constructor(
 
     private var originalText: CharSequence? = null
 
+    /** Stays false while the superclass constructor runs, before these initializers. */
+    private val constructed = true
+
     /** Characters shown while collapsed. */
     var trimLength: Int = DEFAULT_TRIM_LENGTH
 
@@ -26,7 +29,15 @@ class ExpandableTextView @JvmOverloads constructor(
     var isExpanded: Boolean = false
         private set
 
+    init {
+        setText(text)
+    }
+
     override fun setText(text: CharSequence?, type: BufferType?) {
+        if (!constructed) {
+            super.setText(text, type)
+            return
+        }
         originalText = text
         super.setText(displayText(), type)
     }
