@@ -81,6 +81,7 @@ class DynamicFragment : BaseFragment() {
     override fun onDestroyView() {
         disposables.clear()
         cards = null
+        isDataLoaded = false
         super.onDestroyView()
     }
 
