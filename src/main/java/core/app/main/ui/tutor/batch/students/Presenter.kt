@@ -4,6 +4,7 @@ import app.common.rx.SchedulerProvider
 import co.valmera.app.data.DataManager
 import co.valmera.app.ui.base.BasePresenter
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 /**
@@ -19,6 +20,7 @@ class Presenter<V : BatchDetailsViewModel> @Inject constructor(
     private var loading = false
     private var nextPageAvailable = true
     private var nextPage = 1
+    private var pageRequest: Disposable? = null
 
     fun isLoading(): Boolean = loading
 
@@ -27,6 +29,7 @@ class Presenter<V : BatchDetailsViewModel> @Inject constructor(
     fun getStudents(batchCode: String?, refresh: Boolean, filter: String?) {
         if (batchCode == null) return
         if (refresh) {
+            pageRequest?.let { compositeDisposable.remove(it) }
             nextPage = 1
             nextPageAvailable = true
         }
@@ -48,7 +51,7 @@ class Presenter<V : BatchDetailsViewModel> @Inject constructor(
             }, { e ->
                 loading = false
                 if (isViewAttached) mvpView.showError(e.message)
-            }))
+            }).also { pageRequest = it })
     }
 
     companion object {

@@ -4,6 +4,7 @@ import app.common.rx.SchedulerProvider
 import co.valmera.app.data.DataManager
 import co.valmera.app.ui.base.BasePresenter
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 /**
@@ -18,6 +19,7 @@ class Presenter<V : ReceiptView> @Inject constructor(
     private var loading = false
     private var hasMore = true
     private var offset = 0
+    private var pageRequest: Disposable? = null
 
     fun isLoading(): Boolean = loading
 
@@ -47,6 +49,7 @@ class Presenter<V : ReceiptView> @Inject constructor(
      */
     fun loadUsers(refresh: Boolean, courseId: Int, search: String, filters: HashMap<String, String>) {
         if (refresh) {
+            pageRequest?.let { compositeDisposable.remove(it) }
             offset = 0
             hasMore = true
         }
@@ -69,7 +72,7 @@ class Presenter<V : ReceiptView> @Inject constructor(
                     val view = mvpView ?: return@subscribe
                     view.hideLoading()
                     view.onError(e.message ?: "")
-                })
+                }).also { pageRequest = it }
         )
     }
 
