@@ -2,6 +2,7 @@ package co.valmera.app.ui.tutor.deleteuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -71,5 +72,30 @@ public class DeleteUserActivityTest extends ServedTest {
         DeleteUserActivity screen = open();
         screen.findViewById(R.id.llDeleteUsers).performClick();
         assertEquals(screen.getString(R.string.select_one_user_at_least), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** After a bulk delete, ticking one more user asks to delete just that user. */
+    @Test
+    public void afterBulkDeleteOneMoreTickedUserIsDeletedAlone() throws Exception {
+        DeleteUserActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.rv_users);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (DeleteUserModel user : ((DeleteUserAdapter) list.getAdapter()).users) if (!user.getName().equals("Rohan Das")) names.add(user.getName());
+        int users = list.getAdapter().getItemCount();
+        shadowOf(screen).clickMenuItem(R.id.option_1);
+        row(screen, names.get(0)).findViewById(R.id.cb_select).performClick();
+        row(screen, names.get(1)).findViewById(R.id.cb_select).performClick();
+        screen.findViewById(R.id.llDeleteUsers).performClick();
+        Backend.settle(100);
+        DialogFragment bulk = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG);
+        ((AlertDialog) bulk.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> list.getAdapter().getItemCount() == users - 2);
+
+        row(screen, names.get(2)).findViewById(R.id.cb_select).performClick();
+        screen.findViewById(R.id.llDeleteUsers).performClick();
+        Backend.settle(100);
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG);
+        assertEquals(screen.getString(R.string.delete_user_msg),
+                ((TextView) confirm.getDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

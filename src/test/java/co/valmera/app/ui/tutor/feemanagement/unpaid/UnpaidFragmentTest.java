@@ -128,6 +128,30 @@ public class UnpaidFragmentTest extends ServedTest {
         Backend.await(() -> unpaid.adapter.getItemCount() == ofBatch);
     }
 
+    /** A swipe refresh while a batch and a date range are applied lists all unpaid instalments again. */
+    @Test
+    public void refreshWithDateFilterAppliedListsAllAgain() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        PaymentsActivity screen = Backend.open(PaymentsActivity.class, new Intent());
+        UnpaidFragment unpaid = openUnpaid(screen);
+        Backend.await(() -> unpaid.batchFilterAdapter.getItemCount() > 0);
+        Shown.click(unpaid.tv_filter);
+        Backend.settle(50);
+        RecyclerView rows = unpaid.rvBatches;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            CheckBox batch = rows.getChildAt(i).findViewById(R.id.cb_batch);
+            if (batch.getText().toString().equals("Class 10 Mathematics")) batch.setChecked(true);
+        }
+        Shown.click(unpaid.filterSheet.findViewById(R.id.radio_btn_one));
+        Shown.click(unpaid.filterSheet.findViewById(R.id.btn_apply_payment_filter));
+        Backend.await(() -> unpaid.adapter.getItemCount() == overdue("5001"));
+
+        unpaid.refreshList(true);
+        Backend.await(() -> unpaid.adapter.getItemCount() == overdue(null));
+    }
+
     @Test
     public void inactiveInstalmentAsksToBeMadeActive() throws Exception {
         JsonObject record = server.get("feeRecords", "10201");
