@@ -45,4 +45,20 @@ public class SearchStudentAdapterTest {
         // Unattached to a RecyclerView the holder has no position, so the tap is dropped.
         assertNull(picked[0]);
     }
+
+    /** A match without a mobile (found by email) is listed with a bare mask and its email. */
+    @Test
+    public void resultWithoutAMobileShowsTheMaskAndTheEmail() {
+        Context context = RuntimeEnvironment.getApplication();
+        StudentBaseModel student = new Gson().fromJson(
+                "{\"studentId\":8,\"name\":\"Email Only\",\"mobile\":null,\"email\":\"e@x.com\"}", StudentBaseModel.class);
+        SearchStudentAdapter adapter = new SearchStudentAdapter(new ArrayList<>(), context, s -> { });
+        adapter.replaceItems(new ArrayList<>(Collections.singletonList(student)));
+        SearchStudentAdapter.SearchStudentViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+
+        assertEquals("XXXXXX", holder.tv_contact_number.getText().toString());
+        assertEquals("e@x.com", holder.tv_email.getText().toString());
+        assertEquals(View.VISIBLE, holder.tv_email.getVisibility());
+    }
 }

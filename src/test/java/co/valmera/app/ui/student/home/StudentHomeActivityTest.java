@@ -1,6 +1,7 @@
 package co.valmera.app.ui.student.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,5 +217,21 @@ public class StudentHomeActivityTest extends ServedTest {
         assertEquals(co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(mine.stream().filter(b -> name.equals(b.get("batchName").getAsString())).findFirst().get().get("batchCode").getAsString(),
                 details.getStringExtra("PARAM_BATCH_CODE"));
+    }
+
+    /** A batch notification (tab name and batch code) opens home and then that batch. */
+    @Test
+    public void aBatchNotificationOpensThatBatch() throws Exception {
+        Backend.loginAs(Backend.STUDENT);
+        StudentHomeActivity home = Backend.open(StudentHomeActivity.class,
+                new Intent().putExtra("PARAM_TAB_NAME", "SCREEN_BATCHES").putExtra("PARAM_BATCH_CODE", "MATH10A"));
+        BottomNavigationView tabs = home.findViewById(R.id.bottom_view);
+        Backend.await(() -> tabs.getMenu().size() == 5);
+        Backend.settle(100);
+        String details = co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity.class.getName();
+        Intent next;
+        do next = shadowOf(home).getNextStartedActivity(); while (next != null && !details.equals(next.getComponent().getClassName()));
+        assertNotNull("the notification's batch was not opened", next);
+        assertEquals("MATH10A", next.getStringExtra("PARAM_BATCH_CODE"));
     }
 }

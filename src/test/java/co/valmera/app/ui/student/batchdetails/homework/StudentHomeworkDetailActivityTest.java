@@ -58,4 +58,19 @@ public class StudentHomeworkDetailActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(screen.getString(R.string.error_loading_homework_try_again), ShadowToast.getTextOfLatestToast());
     }
+
+    /** An assignment set without a due date opens in full: its topic and its status show. */
+    @Test
+    public void anAssignmentWithoutADueDateShowsItsStatus() throws Exception {
+        com.google.gson.JsonObject open = server.get("homeworks", "8001");
+        open.remove("id");
+        open.remove("submissionDate");
+        open.addProperty("topic", "Open-ended project");
+        String id = server.create("homeworks", open).get("id").getAsString();
+        Backend.loginAs(Backend.STUDENT);
+        StudentHomeworkDetailActivity screen = Backend.open(StudentHomeworkDetailActivity.class,
+                new Intent().putExtra("PARAM_HOMEWORK_ID", Integer.parseInt(id)).putExtra("PARAM_BATCH_ID", 5001));
+        Backend.await(() -> Shown.text(screen, "Open-ended project"));
+        assertTrue("the assignment's status is not shown", Shown.text(screen, "Pending"));
+    }
 }
