@@ -72,6 +72,22 @@ public class EditCourseActivityTest extends ServedTest {
         assertEquals(2000L, shadowOf(page).getNextStartedActivity().getLongExtra("PARAM_AMOUNT", 0));
     }
 
+    /** A price changed from 2999 to 0 is refused with the code's message and the server keeps 2999. */
+    @Test
+    public void aPriceChangedToZeroIsRefused() throws Exception {
+        EditCourseActivity screen = Backend.open(EditCourseActivity.class, Backend.fromDrawer(HomeActivity.class, "Edit course"));
+        EditText price = screen.findViewById(R.id.et_price);
+        Backend.await(() -> "2999.0".equals(price.getText().toString()) && Shown.text(screen, "Chemistry"));
+        long puts = Backend.requests.stream().filter(l -> l.startsWith("PUT /v1/store/courses ")).count();
+        price.setText("0");
+        Shown.click(screen.findViewById(R.id.b_done));
+        Backend.settle(300);
+        assertEquals(puts, Backend.requests.stream().filter(l -> l.startsWith("PUT /v1/store/courses ")).count());
+        assertFalse(screen.isFinishing());
+        assertTrue(Shown.text(screen, screen.getString(R.string.please_input_correct_price)));
+        assertEquals(2999, server.get("courses", "13701").get("price").getAsInt());
+    }
+
     /** Validity of 6 (months, the spinner's first type) and a view limit: 0 views is refused, 3 reach the server. */
     @Test
     public void validityAndAViewLimitReachTheServer() throws Exception {

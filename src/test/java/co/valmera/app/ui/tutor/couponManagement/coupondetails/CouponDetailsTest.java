@@ -86,6 +86,23 @@ public class CouponDetailsTest extends ServedTest {
         assertEquals(true, sheet.isShowing());
     }
 
+    /** A coupon of its own (a copy of EARLY500) given a decimal minimum order value: 10.5 is saved on the server. */
+    @Test
+    public void aDecimalMinimumOrderValueIsSaved() throws Exception {
+        JsonObject copy = server.get("coupons", "13101").deepCopy();
+        copy.remove("id");
+        copy.addProperty("code", "HALF1313");
+        copy.addProperty("name", "Half offer");
+        server.create("coupons", copy);
+        CouponDetails screen = Backend.open(CouponDetails.class, new Intent()
+                .putExtra("PARAM_COUPON_CODE", "HALF1313").putExtra("PARAM_IS_EDITABLE", true));
+        Backend.await(() -> "Half offer".equals(text(screen, R.id.couponName)));
+
+        minOrderSheet(screen, "10.5");
+        Backend.await(() -> screen.getString(R.string.min_order_value_updated).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10.5, server.query("coupons", Map.of("code", "HALF1313")).get(0).get("minimumCartValueAllowed").getAsDouble(), 0.001);
+    }
+
     @Test
     public void assignedCoursesOpenTheSelectedCourses() throws Exception {
         CouponDetails screen = open();

@@ -97,4 +97,18 @@ public class SelectStudentsFragmentTest extends ServedTest {
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Select at least one student"));
         assertEquals(batches, server.list("batches").size());
     }
+
+    /** PHY12B's students listed but none ticked: saving asks for one and no batch is created. */
+    @Test
+    public void savingWithNoStudentTickedAsksForOne() throws Exception {
+        CreateBatchActivity screen = openStudentsStep("PHY12B", "PHY12E");
+        Backend.await(() -> Shown.text(screen, "Kavya Iyer"));
+        int batches = server.list("batches").size();
+        long posts = Backend.requests.stream().filter(r -> r.startsWith("POST /v1/batches ")).count();
+        Shown.click(step(screen).findViewById(R.id.btn_select_apply));
+        Backend.settle(300);
+        assertEquals(posts, Backend.requests.stream().filter(r -> r.startsWith("POST /v1/batches ")).count());
+        assertEquals(batches, server.list("batches").size());
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Select at least one student"));
+    }
 }
