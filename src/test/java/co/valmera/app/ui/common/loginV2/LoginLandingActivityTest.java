@@ -68,6 +68,21 @@ public class LoginLandingActivityTest extends ServedTest {
         assertTrue(landing.isFinishing());
     }
 
+    /** Opened logged out by a store link (https://stdy.valmera.co/go/store/...), the landing still sets up its login. */
+    @Test
+    public void loggedOutOpenedByDeepLinkStillOffersLogin() throws Exception {
+        Backend.dataManager().clearAll();
+        LoginLandingActivity landing = Backend.open(LoginLandingActivity.class, fromSplash(0, 0, 1)
+                .setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse("https://stdy.valmera.co/go/store/5")));
+        assertEquals(landing.getString(R.string.enter_your_mobile_number), landing.getBinding().tvSubtitle.getText().toString());
+        assertEquals(View.VISIBLE, landing.getBinding().guestLogin.getVisibility());
+
+        landing.getBinding().llInput.performClick();
+        Intent sheet = shadowOf(landing).getNextStartedActivity();
+        if (sheet != null && sheet.getComponent() == null) sheet = shadowOf(landing).getNextStartedActivity();
+        assertEquals(LoginBottomSheetActivity.class.getName(), sheet == null ? null : sheet.getComponent().getClassName());
+    }
+
     @Test
     public void loggedOutDeviceOffersTheSavedAccountOrAnother() throws Exception {
         DataManager dataManager = Backend.loginAs(Backend.TUTOR);

@@ -58,6 +58,25 @@ public class RecipientDetailsActivityTest extends ServedTest {
         assertEquals(1, result.getIntExtra("PARAM_ALL_SELECTED", -1));
     }
 
+    /** Unticking one row after select all offers select all again, and that tap ticks every row (not unticks). */
+    @Test
+    public void selectAllAfterUntickingOneRowTicksAllAgain() throws InterruptedException {
+        RecipientDetailsActivity screen = Backend.open(RecipientDetailsActivity.class, new Intent()
+                .putExtra("PARAM_RECIPIENT_TYPE", "course").putParcelableArrayListExtra("PARAM_SELECTED_ARRAY", new ArrayList<RecipientModel>()));
+        Backend.await(() -> rows(screen).getChildCount() == server.list("courses").size());
+        TextView selectAll = screen.findViewById(R.id.tv_recipient_select_all);
+
+        selectAll.performClick();
+        Shown.tapRow(rows(screen), "JEE Physics Crash Course");
+        assertEquals(screen.getString(R.string.select_all), selectAll.getText().toString());
+        selectAll.performClick();
+        screen.findViewById(R.id.b_done).performClick();
+
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(server.list("courses").size(), result.getParcelableArrayListExtra("PARAM_SELECTED_ARRAY").size());
+        assertEquals(1, result.getIntExtra("PARAM_ALL_SELECTED", -1));
+    }
+
     @Test
     public void pickerWithNothingPickedIsRefused() throws InterruptedException {
         RecipientDetailsActivity screen = Backend.open(RecipientDetailsActivity.class,
