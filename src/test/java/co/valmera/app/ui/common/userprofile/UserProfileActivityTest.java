@@ -1,6 +1,7 @@
 package co.valmera.app.ui.common.userprofile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -60,5 +61,6 @@ public class UserProfileActivityTest extends ServedTest {
         screen.handleSelectedImage(empty.getPath());
         Backend.settle(100);
         assertEquals(screen.getString(R.string.profile_pic_should_be_1_10mb), ShadowToast.getTextOfLatestToast());
+        assertFalse("the upload spinner is still showing", screen.isProgressDialogShowing());
     }
 }

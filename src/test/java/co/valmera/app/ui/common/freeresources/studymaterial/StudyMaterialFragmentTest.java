@@ -176,4 +176,27 @@ public class StudyMaterialFragmentTest extends ServedTest {
                 && Shown.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.selected_files_failed_to_upload)));
         assertEquals(before, files().size());
     }
+
+    /** After some files of an upload fail, "Try again" saves the retried files and the ones already uploaded. */
+    @Test
+    public void tryingAgainAfterAPartialFailureSavesEveryFile() throws Exception {
+        int before = files().size();
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        Files.write(new File(cache, "vectors.pdf").toPath(), "%PDF-1.4 vectors".getBytes());
+        addOption("Upload Document");
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(new File(cache, "vectors.pdf")));
+        picked.add(Uri.fromFile(new File(cache, "limits.pdf")));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECTED_DOCS", picked));
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null
+                && Shown.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1" + screen.getString(R.string.x_files_failed_to_upload)));
+        Files.write(new File(cache, "limits.pdf").toPath(), "%PDF-1.4 limits".getBytes());
+        Shown.click(ShadowDialog.getLatestDialog().findViewById(R.id.b_dialog_positive));
+        Backend.await(() -> files().size() > before);
+        Backend.settle(200);
+        List<String> names = new ArrayList<>();
+        files().forEach(f -> names.add(f.get("fileName").getAsString()));
+        assertTrue("saved: " + names, names.contains("vectors.pdf") && names.contains("limits.pdf"));
+    }
 }

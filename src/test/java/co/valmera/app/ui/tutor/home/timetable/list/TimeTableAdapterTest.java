@@ -50,13 +50,16 @@ public class TimeTableAdapterTest {
     }
 
     private TimeTableAdapter.TimetableViewHolder bind(String type, int dayOffset) {
+        return bind(type, dayOffset, adapter.onCreateViewHolder(new FrameLayout(context), 0));
+    }
+
+    private TimeTableAdapter.TimetableViewHolder bind(String type, int dayOffset, TimeTableAdapter.TimetableViewHolder holder) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, dayOffset);
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(day.getTime());
         TimetableEvent event = new Gson().fromJson("{\"name\":\"Physics\",\"type\":\"" + type
                 + "\",\"startTime\":\"10:00:00\",\"endTime\":\"11:00:00\"}", TimetableEvent.class);
         adapter.updateEvents(date, true, new ArrayList<>(Collections.singletonList(event)));
-        TimeTableAdapter.TimetableViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
         adapter.onBindViewHolder(holder, 0);
         return holder;
     }
@@ -81,5 +84,15 @@ public class TimeTableAdapterTest {
         dataManager.setUserType(AppConstants.UserRole.TUTOR.getValue());
         assertEquals(View.GONE, bind(TimetableEvent.EVENT_TYPE.Custom.getValue(), 1).iv_options.getVisibility());
         assertEquals(View.VISIBLE, bind(TimetableEvent.EVENT_TYPE.Batch.getValue(), 1).iv_options.getVisibility());
+    }
+
+    /** A tutor's row recycled from a custom event into a batch event shows the options button again. */
+    @Test
+    public void aRecycledRowShowsTheTutorTheOptionsAgain() {
+        dataManager.setUserType(AppConstants.UserRole.TUTOR.getValue());
+        TimeTableAdapter.TimetableViewHolder holder = bind(TimetableEvent.EVENT_TYPE.Custom.getValue(), 1);
+        assertEquals(View.GONE, holder.iv_options.getVisibility());
+        bind(TimetableEvent.EVENT_TYPE.Batch.getValue(), 1, holder);
+        assertEquals("options on the recycled batch row", View.VISIBLE, holder.iv_options.getVisibility());
     }
 }
