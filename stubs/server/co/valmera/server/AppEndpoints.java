@@ -106,7 +106,7 @@ final class AppEndpoints {
         AttendanceEndpoints.register(s);
         ChatEndpoints.register(s);
         BatchEndpoints.register(s);
-        // batches (issue 6): file uploads (base64 JSON, their bytes served at the returned url) and new announcements
+        // batches: file uploads (base64 JSON, their bytes served at the returned url) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);
             String fileName = req.field("fileName");

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Server stand-in endpoints of a tutor's class attendance (issue 7): the batch's students for a date and class with
+ * Server stand-in endpoints of a tutor's class attendance: the batch's students for a date and class with
  * their marks (kept in "attendances", one record a student, date and class), the first marking (with the topic
  * and the SMS choice), updates of some marks, and the class topic. Part of the server stand-in.
  */

@@ -3,7 +3,7 @@ package co.valmera.server;
 import com.google.gson.JsonObject;
 
 /**
- * Server stand-in endpoints of a batch's resources tab (issue 8) that the material endpoints don't serve:
+ * Server stand-in endpoints of a batch's resources tab that the material endpoints don't serve:
  * a video shown to students or hidden from them ("isHidden" 0 or 1 on its "resourceVideos" record).
  */
 final class BatchResourceEndpoints {

@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.Map;
 
 /**
- * Homes (issue 5): the bottom tabs of the signed-in user's home, by role, in the server's order.
+ * Homes: the bottom tabs of the signed-in user's home, by role, in the server's order.
  * The tutor's dashboard: figures counted from the records they are of.
  */
 final class HomeEndpoints {

@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Server stand-in endpoints of the Assignments tab (issue 8): a batch's homeworks, newest first, matching the
+ * Server stand-in endpoints of the Assignments tab: a batch's homeworks, newest first, matching the
  * search, ten a page (nextPage 0 after the last), with the batch's student count. Part of the server stand-in.
  */
 final class HomeworkEndpoints {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Server stand-in endpoints of the timetable (issue 7): one page of a date's events (those dated that day and the
+ * Server stand-in endpoints of the timetable: one page of a date's events (those dated that day and the
  * daily ones, given the date asked for, and the batches' class slots of its weekday), matching the search, and whether the org keeps a timetable at all;
  * creating, editing and deleting an event; adding a class slot. Part of the server stand-in.
  */
