@@ -68,7 +68,7 @@ object Analytics {
             }
         }
 
-        // ---- feeenq: the fee tabs (unpaid, upcoming, paid); the map names the tab and item ----
+        // ---- the fee tabs (unpaid, upcoming, paid); the map names the tab and item ----
 
         @JvmStatic
         fun trackFilterClicked(context: Context, data: HashMap<String, Any>?) {
@@ -95,7 +95,7 @@ object Analytics {
             send(context, "Fee Send Reminder Clicked", data)
         }
 
-        // ---- enq9: the enquiries list's events ----
+        // ---- the enquiries list's events ----
 
         @JvmStatic
         fun logEnquirySelection(context: Context, data: HashMap<String, Any>?) {
@@ -117,7 +117,7 @@ object Analytics {
             send(context, "Enquiry Sort Changed", data)
         }
 
-        // ---- createbatch: the item picker's add-faculty flow ----
+        // ---- the item picker's add-faculty flow ----
 
         /**
          * A tap the screen names (the event's name).
@@ -160,7 +160,7 @@ object Analytics {
         EventTracker.send(context, data["ACTION"]?.toString() ?: "Action", data)
     }
 
-    // ---- homes2: the homes' tab and action events ----
+    // ---- the homes' tab and action events ----
 
     /**
      * A tap the screen names (the event's name).
@@ -194,7 +194,7 @@ object Analytics {
         EventTracker.send(context, "Tab Viewed", data)
     }
 
-    // ---- material3: the video player's share event ----
+    // ---- the video player's share event ----
 
     /**
      * A screen action given as a map: the "ACTION" entry names the event; null keys are left out.

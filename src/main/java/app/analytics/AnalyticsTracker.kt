@@ -42,7 +42,7 @@ object AnalyticsTracker {
         Survicate.invokeEvent(eventName)
     }
 
-    // ---- feeenq2: fee record and fee structure screens ----
+    // ---- fee record and fee structure screens ----
 
     fun trackFeeRecordScreenViewed(ctx: Context) {
         pushFeeEvent(ctx, "Fee Record Screen Viewed", HashMap())

@@ -96,8 +96,6 @@ public class AnalyticsManager {
         }
     }
 
-    // ---- material2 ----
-
     /**
      * An action of the given screen: sent as "Screen Action" with the screen's name.
      */

@@ -357,7 +357,7 @@ public class AppConstants {
         CHECK, RADIO
     }
 
-    // ---- homes2: push types, tab names and player actions the homes act on ----
+    // ---- push types, tab names and player actions the homes act on ----
 
     /**
      * The "type" of a data push that opens a home on a tab or an action.
@@ -527,8 +527,6 @@ public class AppConstants {
             return value;
         }
     }
-
-    // ---- material2 ----
 
     /**
      * Orders of lists: study material by CREATED_AT (recently added) or NAME (the server's sort

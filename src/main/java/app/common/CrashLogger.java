@@ -188,8 +188,6 @@ public class CrashLogger {
         return days;
     }
 
-    // ---- material3 ----
-
     /** Records that a screen's load failed (a breadcrumb for the next crash report). */
     public static void logFailure() {
         logException(new Exception("Load failed"));

@@ -371,8 +371,6 @@ public class DateUtils2 {
         return calendar;
     }
 
-    // ---- material3 ----
-
     /** The names of the given items joined with ", " (empty for none). */
     public static String joinNames(java.util.List<co.valmera.app.data.model.base.NameId> items) {
         StringBuilder names = new StringBuilder();
@@ -443,7 +441,7 @@ public class DateUtils2 {
         return activity.getClass().getSimpleName();
     }
 
-    // ---- createbatch: batch code and start date of the batch info screen ----
+    // ---- batch code and start date of the batch info screen ----
 
     /** Whether the text holds only letters and digits (empty text does; null does not). */
     public static boolean isAlphanumeric(String text) {

@@ -56,7 +56,7 @@ final class AppEndpoints {
         s.handle("POST", "v1/auth/guest", req -> guestLogin(s, req));
         s.handle("POST", "v1/auth/signup", req -> signUp(s, req));
         s.handle("POST", "v1/tutors/appointments", req -> s.create("appointments", req.json()));
-        // ---- tests: the topics of a chapter, the signed-in tutor's own apart ----
+        // ---- the topics of a chapter, the signed-in tutor's own apart ----
         s.handle("GET", "v1/tests/topics", req -> {
             String userId = session(s, req).get("userId").getAsString();
             Map<String, String> filters = Map.of("chapterId", String.valueOf(req.query().get("chapterId")));
@@ -106,7 +106,7 @@ final class AppEndpoints {
         AttendanceEndpoints.register(s);
         ChatEndpoints.register(s);
         BatchEndpoints.register(s);
-        // batches: file uploads (base64 JSON, their bytes served at the returned url) and new announcements
+        // File uploads (base64 JSON, their bytes served at the returned url) and new announcements
         s.handle("POST", "v1/files", req -> {
             JsonObject session = session(s, req);
             String fileName = req.field("fileName");
@@ -182,7 +182,7 @@ final class AppEndpoints {
             }
             return s.query("batchTabs", Map.of("batchCode", code));
         });
-        // Live classes (media)
+        // Live classes
         registerLive(s);
         registerTestsArea(s);
         registerHomeworkApproval(s);
@@ -500,7 +500,7 @@ final class AppEndpoints {
         return s.create(recharges, record);
     }
 
-    /** Live classes (media): the tutor's Zoom live link is saved for the org and confirmed. */
+    /** Live classes: the tutor's Zoom live link is saved for the org and confirmed. */
     static void registerLive(StubServer s) {
         s.handle("POST", "v1/live/zoom-link", req -> {
             JsonObject session = session(s, req);
@@ -519,7 +519,7 @@ final class AppEndpoints {
         });
     }
 
-    /** Tests area (testsk): the institute's custom grading, one record per org, replaced on save. */
+    /** Tests area: the institute's custom grading, one record per org, replaced on save. */
     static void registerTestsArea(StubServer s) {
         s.handle("GET", "v1/org/grading", req -> {
             JsonObject session = session(s, req);
@@ -558,7 +558,7 @@ final class AppEndpoints {
     }
 
     /**
-     * Homework approval (profile2): a homework's submissions ("homeworkSubmissions" records with
+     * Homework approval: a homework's submissions ("homeworkSubmissions" records with
      * homeworkId, studentId, name, status), paged and searched by name, with the total; and the
      * bulk approval of all of them but the unselected ids, or of the selected ids only.
      */

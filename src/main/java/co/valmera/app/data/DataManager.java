@@ -641,7 +641,7 @@ public class DataManager {
         prefs().edit().putString("PREF_KEY_COACH_MARK_LAST_SHOWN_DATE", date).apply();
     }
 
-    // ---- core: logout ----
+    // ---- logout ----
 
     /**
      * Ends the session on the server.
@@ -763,7 +763,7 @@ public class DataManager {
         prefs().edit().putString("PREF_KEY_DFS_FLOW", deeplinkJson).apply();
     }
 
-    // ---- tests: create-test wizard ----
+    // ---- create-test wizard ----
 
     /**
      * Chapters of a batch's subject that a test can be assigned from.
@@ -795,7 +795,7 @@ public class DataManager {
         return api.rechargeLive(bearer(token), body);
     }
 
-    // ---- store: coupons ----
+    // ---- coupons ----
 
     /**
      * The change history of a coupon, with its discount text.
@@ -825,7 +825,7 @@ public class DataManager {
         return api.getCouponRedemptions(bearer(token), couponCode, page, pageSize);
     }
 
-    // ---- chat: notifications, community categories ----
+    // ---- notifications, community categories ----
 
     /**
      * Deletes one of the tutor's app notifications (sent or scheduled).
@@ -855,7 +855,7 @@ public class DataManager {
         return api.joinChatCategories(bearer(getAccessToken()), body);
     }
 
-    // ---- batches: announcements ----
+    // ---- announcements ----
 
     /**
      * Uploads one file, sent as its name, type and base64 content; the reply holds where it is
@@ -872,7 +872,7 @@ public class DataManager {
         return api.sendAnnouncement(bearer(token), body);
     }
 
-    // ---- batches: tab order ----
+    // ---- batch tab order ----
 
     public Observable<co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings> fetchBatchTabsSettings(String token, String batchCode) {
         return api.fetchBatchTabsSettings(bearer(token), batchCode);
@@ -898,7 +898,7 @@ public class DataManager {
         return api.updateClassTiming(bearer(token), timingId, body);
     }
 
-    // ---- live sessions (media) ----
+    // ---- live sessions ----
 
     public Observable<JsonObject> fetchLiveSessionState(String token, String sessionId) {
         return api.fetchLiveSessionState(bearer(token), sessionId);
@@ -912,7 +912,7 @@ public class DataManager {
         return api.saveZoomLink(bearer(token), body);
     }
 
-    // ---- coupons: list, create and edit, details, eligible students and courses ----
+    // ---- coupon list, create and edit, details, eligible students and courses ----
 
     /**
      * One page (from 1) of the tutor's coupons whose code or name holds the search text.
@@ -991,13 +991,13 @@ public class DataManager {
         return api.getCourseFilters(bearer(token), tabCategoryId);
     }
 
-    // ---- batch timings (profile) ----
+    // ---- batch timings ----
 
     public Observable<co.valmera.app.data.model.batch.overview.TimingListResponse> getBatchDayTimings(String token, int batchId, int day) {
         return api.getBatchDayTimings(bearer(token), batchId, day);
     }
 
-    // ---- parents of a student (profile) ----
+    // ---- parents of a student ----
 
     public Observable<BaseResponseModel> addStudentParent(String token, int studentId, JsonObject body) {
         return api.addStudentParent(bearer(token), studentId, body);
@@ -1007,7 +1007,7 @@ public class DataManager {
         return api.updateParent(bearer(token), parentId, body);
     }
 
-    // ---- tests, leaderboard, grading (testsk) ----
+    // ---- tests, leaderboard, grading ----
 
     public Observable<co.valmera.app.data.model.gradingSetting.GradingSettingResponse> fetchCustomGrades() {
         return api.fetchCustomGrades(bearer(getAccessToken()));
@@ -1025,7 +1025,7 @@ public class DataManager {
         return api.attemptBatchTest(bearer(getAccessToken()), batchTestId);
     }
 
-    // ---- vstore: online (store) batches and courses ----
+    // ---- online (store) batches and courses ----
 
     public Observable<BaseResponseModel> deleteOnlineBatch(String token, String batchCode) {
         return api.deleteOnlineBatch(bearer(token), batchCode);
@@ -1039,7 +1039,7 @@ public class DataManager {
         return api.getStoreFilterValues(bearer(token), typeId, search, skip, limit);
     }
 
-    // ---- homes: the notification panel ----
+    // ---- the notification panel ----
 
     /**
      * The received pushes kept by saveNotificationData, newest first, each as its data map.
@@ -1064,7 +1064,7 @@ public class DataManager {
         return list;
     }
 
-    // ---- notif: app notifications (create, recipients, landing screens, SMS units) ----
+    // ---- app notifications (create, recipients, landing screens, SMS units) ----
 
     /**
      * The screens a notification can open on tap, with the count of notifications sent.
@@ -1111,7 +1111,7 @@ public class DataManager {
         return api.fetchTemplateForm(bearer(getAccessToken()), templateId, batchId, courseId);
     }
 
-    // ---- notif: chat groups and filters ----
+    // ---- chat groups and filters ----
 
     /**
      * One page (from 1) of a conversation's participants whose names match the search text.
@@ -1179,7 +1179,7 @@ public class DataManager {
         return api.addChatParticipants(bearer(getAccessToken()), conversationId, body);
     }
 
-    // ---- profile2: homework student selection and bulk approval ----
+    // ---- homework student selection and bulk approval ----
 
     /**
      * One page (skip/limit) of a batch's students, optionally searched by name.
@@ -1212,7 +1212,7 @@ public class DataManager {
         return api.bulkApproveHomework(bearer(token), homeworkId, body);
     }
 
-    // ---- grow: marketing posters ----
+    // ---- marketing posters ----
 
     public Observable<co.valmera.app.data.model.grow.posters.PostersResponse> fetchGrowPosters(String token) {
         return api.fetchGrowPosters(bearer(token));
@@ -1252,8 +1252,6 @@ public class DataManager {
         return api.recommendCourse(bearer(getAccessToken()), courseId, body);
     }
 
-    // ---- editcourse ----
-
     public Observable<co.valmera.app.data.model.videostore.overview.GetOverviewModel> getStoreCourseOverview(String token, int courseId) {
         return api.getStoreCourseOverview(bearer(token), courseId);
     }
@@ -1274,7 +1272,7 @@ public class DataManager {
         return api.getBatchStudents(bearer(token), batchCode, page, pageSize, search);
     }
 
-    // ---- players: live classes' course picker ----
+    // ---- live classes' course picker ----
 
     public Observable<co.valmera.app.data.model.liveClasses.courseList.CourseListModel> getLiveCourses(String token, int skip, int limit, String search, int listType, String selectedCourseIds) {
         return api.getLiveCourses(bearer(token), skip, limit, search, listType, selectedCourseIds);
@@ -1324,7 +1322,7 @@ public class DataManager {
         return api.fetchOrgSurvey(bearer(token), orgCode);
     }
 
-    // ---- coins: history, ways to earn, redeeming for SMS credits ----
+    // ---- coin history, ways to earn, redeeming for SMS credits ----
 
     public Observable<co.valmera.app.data.model.credit.CreditsResponse.History> getCreditHistory(String token, int page, int pageSize) {
         return api.getCreditHistory(bearer(token), page, pageSize);
@@ -1349,7 +1347,7 @@ public class DataManager {
         return api.removeStudentParent(bearer(token), studentId, parentId);
     }
 
-    // ---- live: the live class screen ----
+    // ---- the live class screen ----
 
     public Observable<co.valmera.app.data.model.liveClasses.LiveDataResponseModel> getLiveClassData(String token, int entityId, int type) {
         return api.getLiveClassData(bearer(token), entityId, type);
@@ -1428,7 +1426,7 @@ public class DataManager {
         return api.getStoreTestStats(bearer(getAccessToken()), courseId, batchTestId, contentId);
     }
 
-    // ---- feeenq: fee tabs (unpaid, upcoming, paid) ----
+    // ---- fee tabs (unpaid, upcoming, paid) ----
 
     /**
      * The batches the fee filters offer for this user.
@@ -1460,7 +1458,7 @@ public class DataManager {
         return api.sendFeeReminder(bearer(getAccessToken()), userFeeId, instalmentId, userId);
     }
 
-    // ---- feeenq: a lead's history ----
+    // ---- a lead's history ----
 
     /**
      * One page of a lead's history; page -1 asks for the first page.
@@ -1483,7 +1481,7 @@ public class DataManager {
         return api.fetchBatchSettings(bearer(token), batchCode);
     }
 
-    // ---- material2: study material ----
+    // ---- study material ----
 
     /**
      * One page (from 1) of the org's free study material, in a folder when folderId is not null; tags is a
@@ -1575,7 +1573,7 @@ public class DataManager {
         return api.cancelLiveSession(bearer(token), sessionId, isAgora);
     }
 
-    // ---- chathome: tutor dashboard ----
+    // ---- tutor dashboard ----
 
     public Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(String token) {
         return api.getTutorDashboard(bearer(token));
@@ -1587,7 +1585,7 @@ public class DataManager {
         return api.getCmsTest(bearer(token), testId, cmsAccessToken);
     }
 
-    // ---- students3: a batch's students tab, join requests ----
+    // ---- a batch's students tab, join requests ----
 
     /**
      * One page (from 1) of a batch's students of the type ("current" or "requested"), active (1)
@@ -1655,7 +1653,7 @@ public class DataManager {
         return api.deleteUsers(bearer(getAccessToken()), body);
     }
 
-    // ---- profile4: user profile and its tabs ----
+    // ---- user profile and its tabs ----
 
     public Observable<co.valmera.app.data.model.studentprofile.TabsResponseModel> getUserProfile(int userId) {
         return api.getUserProfile(bearer(getAccessToken()), userId);
@@ -1707,7 +1705,7 @@ public class DataManager {
         return api.removeStudent(bearer(getAccessToken()), userId);
     }
 
-    // ---- student2: a student's homework detail and answer submission ----
+    // ---- a student's homework detail and answer submission ----
 
     /**
      * One homework as the signed-in student (or a parent, for the linked child) sees it.
@@ -1777,7 +1775,7 @@ public class DataManager {
         return api.createHomework(bearer(token), batchCode, body);
     }
 
-    // ---- chathome2: tutor attendance ----
+    // ---- tutor attendance ----
 
     public Observable<co.valmera.app.data.model.attendance.AttendanceResponse> getBatchAttendance(String token, int batchId, String date, int classId) {
         return api.getBatchAttendance(bearer(token), batchId, date, classId);
@@ -1795,7 +1793,7 @@ public class DataManager {
         return api.updateAttendanceTopic(bearer(token), batchId, body);
     }
 
-    // ---- chathome2: chat window ----
+    // ---- chat window ----
 
     public Observable<co.valmera.app.data.model.chatV2.CreateGroupResponse> getChatConversation(String conversationId) {
         return api.getChatConversation(bearer(getAccessToken()), conversationId);
@@ -1861,7 +1859,7 @@ public class DataManager {
         return api.reportChat(bearer(getAccessToken()), report);
     }
 
-    // ---- chathome2: timetable ----
+    // ---- timetable ----
 
     /**
      * One page (from 1) of a date's timetable events matching the search and the comma-separated
@@ -1875,7 +1873,7 @@ public class DataManager {
         return api.deleteTimetableEvent(bearer(getAccessToken()), eventId);
     }
 
-    // ---- chathome2: create and edit a batch ----
+    // ---- create and edit a batch ----
 
     public Observable<co.valmera.app.data.model.batch.list.BatchDetailsResponse> createBatch(String token, JsonObject body) {
         return api.createBatch(bearer(token), body);
@@ -1885,7 +1883,7 @@ public class DataManager {
         return api.updateBatch(bearer(token), batchCode, body);
     }
 
-    // ---- material3: video player page, video watch time, device attestation retry ----
+    // ---- video player page, video watch time, device attestation retry ----
 
     /** The YouTube player page html the org settings gave (see setYoutubeHtml), or null. */
     public String getYouTubeHtml() {
@@ -1935,7 +1933,7 @@ public class DataManager {
         return api.addVideoResource(bearer(token), body);
     }
 
-    // ---- feeenq2: paying fee instalments online, recording offline payments ----
+    // ---- paying fee instalments online, recording offline payments ----
 
     /**
      * Tells the server that Razorpay payment razorpayId paid these instalments (amount in rupees).
@@ -2023,7 +2021,7 @@ public class DataManager {
         return api.getFeeRecordInstalments(bearer(getAccessToken()), recordId, userId);
     }
 
-    // ---- feeenq2: adding, editing and assigning enquiries ----
+    // ---- adding, editing and assigning enquiries ----
 
     /**
      * Saves a new enquiry; assignedTo is the tutor it is assigned to, -1 for none.
@@ -2062,7 +2060,7 @@ public class DataManager {
         return api.assignEnquiries(bearer(getAccessToken()), body);
     }
 
-    // ---- grow2: promotional videos ----
+    // ---- promotional videos ----
     public Observable<co.valmera.app.data.model.grow.videos.VideoCategory.Response> getVideoTemplateCategories() {
         return api.getVideoTemplateCategories(bearer(getAccessToken()));
     }
@@ -2083,7 +2081,7 @@ public class DataManager {
         return api.deleteGrowVideo(bearer(getAccessToken()), videoId);
     }
 
-    // ---- grow2: course bundles ----
+    // ---- course bundles ----
     public Observable<co.valmera.app.data.model.bundlerecommendation.BaseBundleModel> getBundleCourses(String courseId) {
         return api.getBundleCourses(bearer(getAccessToken()), courseId);
     }
@@ -2100,7 +2098,7 @@ public class DataManager {
         return api.verifyBundlePayment(bearer(getAccessToken()), orderId, body);
     }
 
-    // ---- tests3: batch tests list ----
+    // ---- batch tests list ----
 
     /**
      * A page of a batch's tests, searched by name when search is non-null.
@@ -2150,7 +2148,7 @@ public class DataManager {
         return api.updateBatchTest(bearer(token), batchTestId, body);
     }
 
-    // ---- bsettings: batch settings ----
+    // ---- batch settings ----
     public Observable<co.valmera.app.data.model.base.BaseResponseModel> updateBatchCoownerPermission(String token, String batchCode, JsonObject body) {
         return api.updateBatchCoownerPermission(bearer(token), batchCode, body);
     }
@@ -2213,7 +2211,7 @@ public class DataManager {
         return api.updateTimetableEvent(bearer(getAccessToken()), eventId, body);
     }
 
-    // ---- announce3: announcement history ----
+    // ---- announcement history ----
 
     /**
      * One page of a batch's (batchCode) or an online course's (courseId) announcements, filtered
@@ -2249,7 +2247,7 @@ public class DataManager {
         return api.sendEnquirySms(bearer(getAccessToken()), body);
     }
 
-    // ---- enq9: the enquiries list ----
+    // ---- the enquiries list ----
 
     /** A page of the enquiries of a tutor (null: the signed-in tutor's), filtered by the non-null filters. */
     public Observable<co.valmera.app.data.model.enquiry.EnquiryListModel> getEnquiries(Integer tutorId, java.util.Map<String, String> filters, int page, int limit) {
@@ -2269,7 +2267,7 @@ public class DataManager {
         prefs().edit().putInt("PREF_KEY_ENQUIRY_SELECTED_TUTOR", tutorId).apply();
     }
 
-    // ---- createbatch: courses and subjects of the batch info screen, batch code check ----
+    // ---- courses and subjects of the batch info screen, batch code check ----
 
     /** The courses a tutor's batches of the category (AppConstants.getBatchCategories id) can belong to. */
     public Observable<co.valmera.app.data.model.base.NameIdListResponse> getCoursesByCategory(int categoryId) {
@@ -2296,7 +2294,7 @@ public class DataManager {
         return api.createSubject(bearer(getAccessToken()), body);
     }
 
-    // ---- w14e: a lead's follow-up activities on its details screen ----
+    // ---- a lead's follow-up activities on its details screen ----
 
     /** The follow-up activities planned on an enquiry. */
     public Observable<java.util.ArrayList<co.valmera.app.data.model.enquiry.EnquiryActivity>> getEnquiryActivities(int enquiryId) {

@@ -203,8 +203,6 @@ public interface ActivityInjector {
 
     void inject(co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity x);
 
-    // ---- material2 ----
-
     void inject(co.valmera.app.ui.tutor.batchdetails.resources.ResourcesFragment fragment);
 
     void inject(co.valmera.app.ui.common.freeresources.studymaterial.StudyMaterialFragment fragment);

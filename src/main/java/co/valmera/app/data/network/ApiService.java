@@ -112,7 +112,7 @@ public interface ApiService {
     @POST("v1/live/recharge")
     Observable<BaseResponseModel> rechargeLive(@Header("Authorization") String token, @Body JsonObject body);
 
-    // ---- store: coupons ----
+    // ---- coupons ----
 
     @GET("v1/store/coupons/{code}/history")
     Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponHistoryBaseModel> getCouponHistory(@Header("Authorization") String token, @retrofit2.http.Path("code") String couponCode);
@@ -171,7 +171,7 @@ public interface ApiService {
     @POST("v1/live/zoom-link")
     Observable<co.valmera.app.data.model.zoom.ZoomLinkResponse> saveZoomLink(@Header("Authorization") String token, @Body JsonObject body);
 
-    // ---- coupons: list, create and edit, details, eligible students and courses ----
+    // ---- coupon list, create and edit, details, eligible students and courses ----
 
     @GET("v1/store/coupons")
     Observable<co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingBaseModel> getCoupons(@Header("Authorization") String token, @Query("page") int page, @Query("pageSize") int pageSize, @Query("search") String search);
@@ -239,7 +239,7 @@ public interface ApiService {
     @POST("v1/batch-tests/{batchTestId}/attempt")
     Observable<co.valmera.app.data.model.student.TestLinkModel> attemptBatchTest(@Header("Authorization") String token, @retrofit2.http.Path("batchTestId") int batchTestId);
 
-    // ---- vstore: online (store) batches and courses ----
+    // ---- online (store) batches and courses ----
 
     @retrofit2.http.DELETE("v1/store/batches/{batchCode}")
     Observable<BaseResponseModel> deleteOnlineBatch(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
@@ -296,7 +296,7 @@ public interface ApiService {
     @POST("v1/chat/conversations/{id}/participants")
     Observable<BaseResponseModel> addChatParticipants(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId, @Body JsonObject body);
 
-    // ---- profile2: homework student selection and bulk approval ----
+    // ---- homework student selection and bulk approval ----
 
     @GET("v1/batches/{batchCode}/students")
     Observable<co.valmera.app.data.model.homework.HomeworkStudentsResponse> getHomeworkBatchStudents(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Query("search") String search, @Query("skip") int skip, @Query("limit") int limit);
@@ -307,7 +307,7 @@ public interface ApiService {
     @POST("v1/homeworks/{homeworkId}/bulk-approve")
     Observable<BaseResponseModel> bulkApproveHomework(@Header("Authorization") String token, @retrofit2.http.Path("homeworkId") int homeworkId, @Body JsonObject body);
 
-    // ---- grow: marketing posters ----
+    // ---- marketing posters ----
 
     @GET("v1/grow/posters")
     Observable<co.valmera.app.data.model.grow.posters.PostersResponse> fetchGrowPosters(@Header("Authorization") String token);
@@ -327,7 +327,7 @@ public interface ApiService {
     @POST("v1/store/courses/{courseId}/recommend")
     Observable<BaseResponseModel> recommendCourse(@Header("Authorization") String token, @retrofit2.http.Path("courseId") int courseId, @Body com.google.gson.JsonObject body);
 
-    // ---- editcourse: store course overview, categories and update ----
+    // ---- store course overview, categories and update ----
 
     @GET("v1/store/courses/{courseId}/overview")
     Observable<co.valmera.app.data.model.videostore.overview.GetOverviewModel> getStoreCourseOverview(@Header("Authorization") String token, @retrofit2.http.Path("courseId") int courseId);
@@ -362,7 +362,7 @@ public interface ApiService {
     @GET("v1/organizations/{orgCode}/survey")
     Observable<co.valmera.app.data.model.student.OrgSurveyResponse> fetchOrgSurvey(@Header("Authorization") String token, @retrofit2.http.Path("orgCode") String orgCode);
 
-    // ---- coins: history, ways to earn, redeeming for SMS credits ----
+    // ---- coin history, ways to earn, redeeming for SMS credits ----
 
     @GET("v1/credits/history")
     Observable<co.valmera.app.data.model.credit.CreditsResponse.History> getCreditHistory(@Header("Authorization") String token, @Query("page") int page, @Query("pageSize") int pageSize);
@@ -381,7 +381,7 @@ public interface ApiService {
     @retrofit2.http.DELETE("v1/students/{studentId}/parents/{parentId}")
     Observable<BaseResponseModel> removeStudentParent(@Header("Authorization") String token, @retrofit2.http.Path("studentId") int studentId, @retrofit2.http.Path("parentId") int parentId);
 
-    // ---- live: the live class screen ----
+    // ---- the live class screen ----
 
     @GET("v1/live/data")
     Observable<co.valmera.app.data.model.liveClasses.LiveDataResponseModel> getLiveClassData(@Header("Authorization") String token, @Query("entityId") int entityId, @Query("type") int type);
@@ -428,7 +428,7 @@ public interface ApiService {
     @GET("v1/store/courses/{courseId}/tests/{batchTestId}/stats")
     Observable<co.valmera.app.data.model.tests.student.StudentTestStatsv2.Response> getStoreTestStats(@Header("Authorization") String token, @retrofit2.http.Path("courseId") int courseId, @retrofit2.http.Path("batchTestId") String batchTestId, @Query("contentId") int contentId);
 
-    // ---- feeenq: fee tabs (unpaid, upcoming, paid) ----
+    // ---- fee tabs (unpaid, upcoming, paid) ----
 
     @GET("v1/fees/batches")
     Observable<co.valmera.app.data.model.batch.list.BatchListResponse> getFeeBatches(@Header("Authorization") String token, @Query("userId") int userId);
@@ -442,7 +442,7 @@ public interface ApiService {
     @POST("v1/fees/records/{userFeeId}/instalments/{instalmentId}/reminder")
     Observable<BaseResponseModel> sendFeeReminder(@Header("Authorization") String token, @retrofit2.http.Path("userFeeId") int userFeeId, @retrofit2.http.Path("instalmentId") int instalmentId, @Query("userId") int userId);
 
-    // ---- feeenq: a lead's history ----
+    // ---- a lead's history ----
 
     @GET("v1/enquiries/{enquiryId}/history")
     Observable<java.util.ArrayList<co.valmera.app.data.model.enquiry.EnquiryHistory>> getEnquiryHistory(@Header("Authorization") String token, @retrofit2.http.Path("enquiryId") int enquiryId, @Query("page") int page);
@@ -454,7 +454,7 @@ public interface ApiService {
     @GET("v1/batches/{batchCode}/settings")
     Observable<co.valmera.app.data.model.batch.settings.BatchSettingsModel> fetchBatchSettings(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
 
-    // ---- material2: study material (a batch's, its folders' and the org's free material) ----
+    // ---- study material (a batch's, its folders' and the org's free material) ----
 
     @GET("v1/resources/free")
     Observable<co.valmera.app.data.model.resources.FreeResourceV2ApiModel> getFreeResources(@Header("Authorization") String token, @Query("folderId") Integer folderId, @Query("tags") String tags, @Query("search") String search, @Query("sort") String sort, @Query("page") int page);
@@ -507,7 +507,7 @@ public interface ApiService {
     @retrofit2.http.DELETE("v1/live-sessions/{sessionId}")
     Observable<BaseResponseModel> cancelLiveSession(@Header("Authorization") String token, @retrofit2.http.Path("sessionId") int sessionId, @Query("isAgora") int isAgora);
 
-    // ---- chathome: tutor dashboard ----
+    // ---- tutor dashboard ----
     @GET("v1/tutor/dashboard")
     Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(@Header("Authorization") String token);
 
@@ -516,7 +516,7 @@ public interface ApiService {
     @GET("v1/cms/tests/{testId}")
     Observable<co.valmera.app.data.model.tests.cms.CmsTestModel> getCmsTest(@Header("Authorization") String token, @retrofit2.http.Path("testId") int testId, @Query("cmsAccessToken") String cmsAccessToken);
 
-    // ---- students3: a batch's students tab, join requests ----
+    // ---- a batch's students tab, join requests ----
     @GET("v1/tutor/batches/{batchCode}/students")
     Observable<co.valmera.app.data.model.studentlist.StudentListModel> getBatchStudentList(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Query("type") String type, @Query("isActive") int isActive, @Query("search") String search, @Query("page") int page, @Query("pageSize") int pageSize);
 
@@ -541,7 +541,7 @@ public interface ApiService {
     @POST("v1/tutor/users/delete")
     Observable<BaseResponseModel> deleteUsers(@Header("Authorization") String token, @Body JsonObject body);
 
-    // ---- profile4: user profile and its tabs ----
+    // ---- user profile and its tabs ----
     @GET("v1/users/{userId}/profile")
     Observable<co.valmera.app.data.model.studentprofile.TabsResponseModel> getUserProfile(@Header("Authorization") String token, @retrofit2.http.Path("userId") int userId);
 
@@ -575,39 +575,39 @@ public interface ApiService {
     @retrofit2.http.DELETE("v1/users/{userId}/student")
     Observable<BaseResponseModel> removeStudent(@Header("Authorization") String token, @retrofit2.http.Path("userId") int userId);
 
-    // ---- student2: a student's homework detail and answer submission ----
+    // ---- a student's homework detail and answer submission ----
     @GET("v1/homeworks/{homeworkId}/student-detail")
     Observable<co.valmera.app.data.model.homework.AssignmentStudentDetailResponse> getAssignmentStudentDetail(@Header("Authorization") String token, @retrofit2.http.Path("homeworkId") int homeworkId);
 
     @POST("v1/homeworks/{homeworkId}/submissions")
     Observable<BaseResponseModel> submitAssignment(@Header("Authorization") String token, @retrofit2.http.Path("homeworkId") int homeworkId, @Body JsonObject body);
 
-    // ---- student2: a student's attendance in a batch and feedback on a class ----
+    // ---- a student's attendance in a batch and feedback on a class ----
     @GET("v1/batches/{batchId}/attendance/student")
     Observable<co.valmera.app.data.model.attendance.StudentAttendanceModel> getStudentAttendance(@Header("Authorization") String token, @retrofit2.http.Path("batchId") int batchId, @Query("studentId") int studentId, @Query("month") int month, @Query("year") int year, @Query("offset") int offset, @Query("limit") int limit);
 
     @POST("v1/batches/{batchId}/attendance/{classId}/feedback")
     Observable<BaseResponseModel> postAttendanceFeedback(@Header("Authorization") String token, @retrofit2.http.Path("batchId") int batchId, @retrofit2.http.Path("classId") int classId, @Body JsonObject body);
 
-    // ---- student2: the student's dashboard and a batch's tests ----
+    // ---- the student's dashboard and a batch's tests ----
     @GET("v1/students/dashboard")
     Observable<co.valmera.app.data.model.student.dashboard.StudentDashboardResponse> getStudentDashboard(@Header("Authorization") String token);
 
     @GET("v1/students/batches/{batchCode}/tests")
     Observable<co.valmera.app.data.model.student.dashboard.StudentBatchTestsResponse> getStudentBatchTests(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode);
 
-    // ---- student2: a parent finds a student and links them as a child ----
+    // ---- a parent finds a student and links them as a child ----
     @GET("v1/parents/students/search")
     Observable<co.valmera.app.data.model.base.StudentSearchResponse> searchStudentsToLink(@Header("Authorization") String token, @Query("search") String search);
 
     @POST("v1/parents/students/link")
     Observable<BaseResponseModel> linkStudentToParent(@Header("Authorization") String token, @Body JsonObject body);
 
-    // ---- student2: a tutor creates a homework in a batch ----
+    // ---- a tutor creates a homework in a batch ----
     @POST("v1/batches/{batchCode}/homeworks")
     Observable<BaseResponseModel> createHomework(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Body JsonObject body);
 
-    // ---- chathome2: tutor attendance ----
+    // ---- tutor attendance ----
     @GET("v1/batches/{batchId}/attendance")
     Observable<co.valmera.app.data.model.attendance.AttendanceResponse> getBatchAttendance(@Header("Authorization") String token, @retrofit2.http.Path("batchId") int batchId, @Query("date") String date, @Query("classId") int classId);
 
@@ -620,7 +620,7 @@ public interface ApiService {
     @retrofit2.http.PUT("v1/batches/{batchId}/attendance/topic")
     Observable<BaseResponseModel> updateAttendanceTopic(@Header("Authorization") String token, @retrofit2.http.Path("batchId") int batchId, @Body JsonObject body);
 
-    // ---- chathome2: chat window ----
+    // ---- chat window ----
     @GET("v1/chat/conversations/{id}")
     Observable<co.valmera.app.data.model.chatV2.CreateGroupResponse> getChatConversation(@Header("Authorization") String token, @retrofit2.http.Path("id") String conversationId);
 
@@ -648,21 +648,21 @@ public interface ApiService {
     @POST("v1/chat/reports")
     Observable<BaseResponseModel> reportChat(@Header("Authorization") String token, @Body co.valmera.app.data.model.chatV2.ReportAbusiveChat body);
 
-    // ---- chathome2: timetable ----
+    // ---- timetable ----
     @GET("v1/timetable/events")
     Observable<co.valmera.app.data.model.timetable.TimetableResponse> getTimetableEvents(@Header("Authorization") String token, @Query("date") String date, @Query("search") String search, @Query("types") String types, @Query("mode") int mode, @Query("page") int page, @Query("pageSize") int pageSize);
 
     @retrofit2.http.DELETE("v1/timetable/events/{id}")
     Observable<BaseResponseModel> deleteTimetableEvent(@Header("Authorization") String token, @retrofit2.http.Path("id") int eventId);
 
-    // ---- chathome2: create and edit a batch ----
+    // ---- create and edit a batch ----
     @POST("v1/batches")
     Observable<co.valmera.app.data.model.batch.list.BatchDetailsResponse> createBatch(@Header("Authorization") String token, @Body JsonObject body);
 
     @retrofit2.http.PUT("v1/batches/{batchCode}")
     Observable<co.valmera.app.data.model.batch.list.BatchDetailsResponse> updateBatch(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Body JsonObject body);
 
-    // ---- material3: video watch time, device attestation retry ----
+    // ---- video watch time, device attestation retry ----
     @POST("v1/resources/videos/watch-duration")
     Observable<BaseResponseModel> postVideoWatchDuration(@Header("Authorization") String token, @Body JsonObject body);
 
@@ -690,7 +690,7 @@ public interface ApiService {
     @POST("v1/resources/videos")
     Observable<co.valmera.app.data.model.resources.AddResourceResponse> addVideoResource(@Header("Authorization") String token, @Body JsonObject body);
 
-    // ---- feeenq2: paying fee instalments online, recording offline payments ----
+    // ---- paying fee instalments online, recording offline payments ----
 
     @POST("v1/fees/payments")
     Observable<BaseResponseModel> payFeeOnline(@Header("Authorization") String token, @retrofit2.http.Body JsonObject body);
@@ -725,7 +725,7 @@ public interface ApiService {
     @GET("v1/fees/records/{recordId}/instalments")
     Observable<co.valmera.app.data.model.payments.feerecord.FeeRecordInstalmentsResponse> getFeeRecordInstalments(@Header("Authorization") String token, @retrofit2.http.Path("recordId") int recordId, @Query("userId") int userId);
 
-    // ---- feeenq2: adding, editing and assigning enquiries ----
+    // ---- adding, editing and assigning enquiries ----
 
     @POST("v1/enquiries")
     Observable<co.valmera.app.data.model.enquiry.EnquiryResponse> addEnquiry(@Header("Authorization") String token, @retrofit2.http.Body JsonObject body);
@@ -739,7 +739,7 @@ public interface ApiService {
     @POST("v1/enquiries/assign")
     Observable<BaseResponseModel> assignEnquiries(@Header("Authorization") String token, @retrofit2.http.Body JsonObject body);
 
-    // ---- grow2: promotional videos ----
+    // ---- promotional videos ----
     @GET("v1/grow/templates/categories")
     Observable<co.valmera.app.data.model.grow.videos.VideoCategory.Response> getVideoTemplateCategories(@Header("Authorization") String token);
 
@@ -755,7 +755,7 @@ public interface ApiService {
     @retrofit2.http.DELETE("v1/grow/videos/{id}")
     Observable<BaseResponseModel> deleteGrowVideo(@Header("Authorization") String token, @retrofit2.http.Path("id") String videoId);
 
-    // ---- grow2: course bundles ----
+    // ---- course bundles ----
     @GET("v1/store/courses/{courseId}/bundle")
     Observable<co.valmera.app.data.model.bundlerecommendation.BaseBundleModel> getBundleCourses(@Header("Authorization") String token, @retrofit2.http.Path("courseId") String courseId);
 
@@ -768,7 +768,7 @@ public interface ApiService {
     @POST("v1/store/bundle/orders/{orderId}/verify")
     Observable<BaseResponseModel> verifyBundlePayment(@Header("Authorization") String token, @retrofit2.http.Path("orderId") String orderId, @Body JsonObject body);
 
-    // ---- tests3: batch tests list ----
+    // ---- batch tests list ----
     @GET("v1/batches/{batchCode}/tests")
     Observable<co.valmera.app.data.model.tests.batch.BatchTestsResponse> getBatchTests(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @Query("page") int page, @Query("search") String search);
 
@@ -792,7 +792,7 @@ public interface ApiService {
     @retrofit2.http.PUT("v1/batch-tests/{batchTestId}")
     Observable<co.valmera.app.data.model.tests.CreateTestResponse> updateBatchTest(@Header("Authorization") String token, @retrofit2.http.Path("batchTestId") int batchTestId, @retrofit2.http.Body JsonObject body);
 
-    // ---- bsettings: batch settings ----
+    // ---- batch settings ----
     @retrofit2.http.PUT("v1/batches/{batchCode}/coowner-settings")
     Observable<co.valmera.app.data.model.base.BaseResponseModel> updateBatchCoownerPermission(@Header("Authorization") String token, @retrofit2.http.Path("batchCode") String batchCode, @retrofit2.http.Body JsonObject body);
 
@@ -836,7 +836,7 @@ public interface ApiService {
     @retrofit2.http.PUT("v1/timetable/events/{id}")
     Observable<BaseResponseModel> updateTimetableEvent(@Header("Authorization") String token, @retrofit2.http.Path("id") int eventId, @Body JsonObject body);
 
-    // ---- announce3: announcement history (list, status, edit, delete) ----
+    // ---- announcement history (list, status, edit, delete) ----
 
     @GET("v1/notices")
     Observable<java.util.ArrayList<co.valmera.app.data.model.notices.history.NoticeHistory>> getNotices(@Header("Authorization") String token, @Query("batchCode") String batchCode, @Query("courseId") Integer courseId, @Query("page") int page, @Query("pageSize") int pageSize, @Query("search") String search);
@@ -856,7 +856,7 @@ public interface ApiService {
     @POST("v1/enquiry-sms")
     Observable<co.valmera.app.data.model.base.BaseResponseModel> sendEnquirySms(@Header("Authorization") String token, @Body JsonObject body);
 
-    // ---- enq9: the enquiries list and the tutors it can be viewed as ----
+    // ---- the enquiries list and the tutors it can be viewed as ----
 
     @GET("v1/enquiries")
     Observable<co.valmera.app.data.model.enquiry.EnquiryListModel> getEnquiries(@Header("Authorization") String token, @Query("tutorId") Integer tutorId, @retrofit2.http.QueryMap java.util.Map<String, String> filters, @Query("page") int page, @Query("limit") int limit);
@@ -864,7 +864,7 @@ public interface ApiService {
     @GET("v1/caretakers/tutors")
     Observable<co.valmera.app.data.model.caretaker.GetTutorsModel> getCaretakerTutors(@Header("Authorization") String token);
 
-    // ---- createbatch: courses and subjects of the batch info screen, batch code check ----
+    // ---- courses and subjects of the batch info screen, batch code check ----
 
     @GET("v1/batch-courses")
     Observable<co.valmera.app.data.model.base.NameIdListResponse> getCoursesByCategory(@Header("Authorization") String token, @Query("categoryId") int categoryId);
@@ -881,7 +881,7 @@ public interface ApiService {
     @POST("v1/batch-subjects")
     Observable<co.valmera.app.data.model.base.NameIdResponse> createSubject(@Header("Authorization") String token, @Body JsonObject body);
 
-    // ---- w14e: a lead's follow-up activities ----
+    // ---- a lead's follow-up activities ----
 
     @GET("v1/enquiries/{enquiryId}/activities")
     Observable<java.util.ArrayList<co.valmera.app.data.model.enquiry.EnquiryActivity>> getEnquiryActivities(@Header("Authorization") String token, @retrofit2.http.Path("enquiryId") int enquiryId);

@@ -273,7 +273,7 @@ public abstract class BaseFragment extends Fragment implements CouponHelpView {
      */
     protected boolean toPerformApiWork;
 
-    // ---- material3: data this fragment changed, for its host to reload ----
+    // ---- data this fragment changed, for its host to reload ----
 
     private boolean dataChanged;
 

@@ -64,7 +64,7 @@ public class StudentAttendance {
         return rating;
     }
 
-    // ---- student2: the class, its topic, the tutor's remark and the student's written feedback ----
+    // ---- the class, its topic, the tutor's remark and the student's written feedback ----
     @Expose
     @SerializedName("classId")
     private int classId;

@@ -182,7 +182,7 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
         return createdDate;
     }
 
-    // chathome2: the edit screen copies the stored creation date back
+    // The edit screen copies the stored creation date back
     public void setCreatedDate(String createdDate) {
         this.createdDate = createdDate;
     }
@@ -208,7 +208,7 @@ public class BatchBaseModel implements co.valmera.app.ui.base.Selectable {
         return ownerPremiumStatus;
     }
 
-    // ---- createbatch: the batch's category, course and subjects, as the batch info screen edits
+    // ---- the batch's category, course and subjects, as the batch info screen edits
     // them ----
     @Expose
     @SerializedName("courseName")

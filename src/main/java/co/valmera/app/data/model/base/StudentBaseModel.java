@@ -129,7 +129,7 @@ public class StudentBaseModel implements Parcelable, co.valmera.app.ui.base.Sele
         this.isStudentActive = isStudentActive;
     }
 
-    // ---- createbatch: a student is picked in the generic multi-select list (select students) ----
+    // ---- a student is picked in the generic multi-select list (select students) ----
 
     // ticked in a selection list; not sent
     private transient boolean selected;

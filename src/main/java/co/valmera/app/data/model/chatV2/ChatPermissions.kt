@@ -38,7 +38,7 @@ class ChatPermissions : Serializable {
     @SerializedName("canAddMembers")
     var canAddMembers: Int = 0
 
-    // chathome2: whether the user may delete messages of the conversation
+    // Whether the user may delete messages of the conversation
     @SerializedName("canDeleteMessage")
     var canDeleteMessage: Int = 0
 }

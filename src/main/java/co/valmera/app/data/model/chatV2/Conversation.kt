@@ -54,7 +54,7 @@ class Conversation() : Parcelable {
         override fun newArray(size: Int): Array<Conversation?> = arrayOfNulls(size)
     }
 
-    // ---- chathome2: the chat window's unread count and content header (not parcelled: the
+    // ---- the chat window's unread count and content header (not parcelled: the
     // window reloads the conversation) ----
     @SerializedName("unreadMessageCount")
     var unreadMessageCount: Int = 0
@@ -65,7 +65,7 @@ class Conversation() : Parcelable {
     @SerializedName("conversationImage")
     var conversationImage: String? = null
 
-    // ---- chats3: the chats list's online dot (1 = online) and last-message line ----
+    // ---- the chats list's online dot (1 = online) and last-message line ----
     @SerializedName("isOnline")
     var isOnline: Int = 0
 

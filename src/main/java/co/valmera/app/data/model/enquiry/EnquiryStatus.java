@@ -23,7 +23,7 @@ public class EnquiryStatus {
         return colorCode;
     }
 
-    // ---- enq9: the fixed status list of the enquiry form ----
+    // ---- the fixed status list of the enquiry form ----
 
     public static final String OPEN = "open";
     public static final String INTERESTED = "interested";

@@ -35,7 +35,7 @@ public class FolderModel {
         return tags;
     }
 
-    // ---- material2: the folder's id ----
+    // ---- the folder's id ----
 
     @Expose
     @SerializedName("id")

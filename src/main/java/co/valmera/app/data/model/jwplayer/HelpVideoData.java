@@ -13,7 +13,7 @@ public class HelpVideoData {
         return videoUrl;
     }
 
-    // ---- material2: which screen's help button opens the video, and that button's text ----
+    // ---- which screen's help button opens the video, and that button's text ----
 
     private String type;
     private String buttonText;

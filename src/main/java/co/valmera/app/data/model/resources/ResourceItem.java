@@ -76,7 +76,7 @@ public class ResourceItem {
         return tags;
     }
 
-    // ---- material2: the video's id, its key (YouTube id or link), its type and speed control flag ----
+    // ---- the video's id, its key (YouTube id or link), its type and speed control flag ----
 
     @Expose
     @SerializedName("id")

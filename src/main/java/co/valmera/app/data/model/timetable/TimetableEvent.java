@@ -100,7 +100,7 @@ public class TimetableEvent {
         return time;
     }
 
-    // ---- chathome2: the event's id (to edit or delete it) and where a tap on it leads ----
+    // ---- the event's id (to edit or delete it) and where a tap on it leads ----
     @SerializedName("id")
     private int id;
 

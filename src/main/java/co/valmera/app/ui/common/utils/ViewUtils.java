@@ -177,8 +177,6 @@ public class ViewUtils {
         return allSelected ? app.common.AppConstants.YesNo.YES.getValue() : app.common.AppConstants.YesNo.NO.getValue();
     }
 
-    // ---- student ----
-
     public static boolean isNotNull(Object value) {
         return value != null;
     }
@@ -189,8 +187,6 @@ public class ViewUtils {
             view.setVisibility(View.GONE);
         }
     }
-
-    // ---- material2 ----
 
     /** Whether a study material video's type is one the YouTube player plays (YOUTUBE, YOUTUBE_HTML, YOUTUBE_LIVE). */
     public static boolean isYoutubeVideo(String type) {
@@ -218,8 +214,6 @@ public class ViewUtils {
     public static boolean isValid(int count) {
         return count > 0;
     }
-
-    // ---- material3 ----
 
     /** A count worth reporting: zero or more (callers pass -1 for none). */
     public static boolean isValidCount(int count) {

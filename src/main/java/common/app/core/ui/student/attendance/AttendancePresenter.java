@@ -33,7 +33,7 @@ public class AttendancePresenter<V extends AttendanceView> extends BasePresenter
         return isStudentUser();
     }
 
-    // ---- student2: paging through a month's attendance and sending feedback ----
+    // ---- paging through a month's attendance and sending feedback ----
 
     public static final int PAGE_SIZE = 20;
 

@@ -7,7 +7,7 @@ import core.app.main.ui.base.CouponHelpView;
  */
 public interface AttendanceView extends CouponHelpView {
 
-    // ---- student2: the attendance screen's callbacks ----
+    // ---- the attendance screen's callbacks ----
 
     /** A page of attendance; initial replaces the list, otherwise the page is appended. */
     void showAttendance(co.valmera.app.data.model.attendance.StudentAttendanceModel.AttendanceData attendanceData, boolean initial);

@@ -33,7 +33,7 @@ public class MvpPresenter<V extends StudentDashboardView> extends BasePresenter<
         return DateUtils2.formatOnlineTestDate(date, DateUtils2.SERVER_DATE_FORMAT, "dd MMM, hh:mm a");
     }
 
-    // ---- student2: loading the dashboard and a batch's tests ----
+    // ---- loading the dashboard and a batch's tests ----
 
     /** A loaded dashboard is reloaded only after this long (ms) unless the user pulls to refresh. */
     public static final long RELOAD_INTERVAL_MS = 60_000L;

@@ -7,7 +7,7 @@ import core.app.main.ui.base.CouponHelpView;
  */
 public interface StudentDashboardView extends CouponHelpView {
 
-    // ---- student2: the dashboard's callbacks ----
+    // ---- the dashboard's callbacks ----
 
     /** The student's dashboard: test count and batches. */
     void showDashboard(co.valmera.app.data.model.student.dashboard.StudentDashboard dashboard);

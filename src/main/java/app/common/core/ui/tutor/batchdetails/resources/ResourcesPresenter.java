@@ -114,7 +114,7 @@ public class ResourcesPresenter<V extends ResourcesView> extends BasePresenter<V
         return String.format(Locale.US, "%d:%02d", minutes, seconds);
     }
 
-    // ---- material2: the list's mode, folder and paging; loads, deletes, visibility, tags ----
+    // ---- the list's mode, folder and paging; loads, deletes, visibility, tags ----
 
     /** The share data of the org whose type is VIDEO; videos are shareable only when the org has one. */
     private static final String SHARE_TYPE_VIDEO = "VIDEO";

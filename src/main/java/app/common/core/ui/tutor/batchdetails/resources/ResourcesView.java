@@ -11,7 +11,7 @@ import core.app.main.ui.base.CouponHelpView;
  */
 public interface ResourcesView extends CouponHelpView {
 
-    // ---- material2: the list's loading, its pages, and the results of the changes ----
+    // ---- the list's loading, its pages, and the results of the changes ----
 
     void showRefreshing();
 

@@ -90,7 +90,7 @@ public class Attachment implements android.os.Parcelable {
         this.pathUri = pathUri;
     }
 
-    // ---- material3: the file's format (its extension when the server sends none) ----
+    // ---- the file's format (its extension when the server sends none) ----
 
     @Expose
     @SerializedName("format")

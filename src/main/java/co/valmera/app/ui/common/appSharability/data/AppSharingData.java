@@ -31,7 +31,7 @@ public class AppSharingData implements android.os.Parcelable {
     };
 
 
-    // ---- material2: the shared message, its card's look and meta, and the analytics event of a share ----
+    // ---- the shared message, its card's look and meta, and the analytics event of a share ----
 
     @SerializedName("message")
     private String message;

@@ -120,7 +120,7 @@ public class TimetablePresenter<V extends TimetableView> extends BasePresenter<V
         }
     }
 
-    // ---- chathome2: loading the day's events page by page, deleting an event, who may edit ----
+    // ---- loading the day's events page by page, deleting an event, who may edit ----
 
     public static final int PAGE_SIZE = 20;
 

@@ -7,7 +7,7 @@ import core.app.main.ui.base.CouponHelpView;
  */
 public interface TimetableView extends CouponHelpView {
 
-    // ---- chathome2: the timetable list's answers ----
+    // ---- the timetable list's answers ----
     void onEventDeleted();
 
     void showEvents(java.util.ArrayList<co.valmera.app.data.model.timetable.TimetableEvent> events, String date, Boolean containsTimetable);
