@@ -328,7 +328,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
                 .setCacheWriteDataSinkFactory(getCacheDataSourceFactory(getDownloadCache()))
                 .setCacheReadDataSourceFactory(getFileDataSourceFactory())
                 .setUpstreamDataSourceFactory(tsListner)
-                .setFlags(2);
+                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
     }
 
     public HttpDataSource.Factory createHttpDataSourceFactory() {
@@ -343,7 +343,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
                 .setUpstreamDataSourceFactory(tsListner)
                 .setCacheReadDataSourceFactory(getFileDataSourceFactory())
                 .setCacheWriteDataSinkFactory(null)
-                .setFlags(2);
+                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
     }
 
     public RenderersFactory createRenderersFactory(boolean preferExtensionDecoders) {

@@ -3,6 +3,7 @@ package co.valmera.app.ui.tutor.home
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Build
@@ -344,7 +345,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
         // looked up twice for visibility and colour.
         val itemId = binding.bottomView.menu.getItem(index).itemId
         binding.bottomView.getOrCreateBadge(itemId).setVisible(show)
-        binding.bottomView.getOrCreateBadge(itemId).setBackgroundColor(-16711936)
+        binding.bottomView.getOrCreateBadge(itemId).setBackgroundColor(Color.GREEN)
     }
 
     fun addToolbarItems(list: ArrayList<ToolbarItem>?) {
@@ -447,7 +448,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
                         openLiveSmsRecharge()
                     }
                     AppConstants.NotificationType.PREMIUM_EXPIRY_REMIND.value -> {
-                        binding.drawerLayout.openDrawer(3)
+                        binding.drawerLayout.openDrawer(Gravity.LEFT)
                     }
                     AppConstants.NotificationType.HELP_SUPPORT.value -> {
                         Intercom.client().displayMessenger()
@@ -939,7 +940,7 @@ class HomeActivity : BaseHomeActivity(), TutorBatchesFragment.TutorBatchesListen
         binding.bottomView.apply {
             val badgeDrawable = this.getOrCreateBadge(menu.getItem(index).itemId)
             badgeDrawable.setVisible(true)
-            badgeDrawable.setBackgroundColor(-16711936)
+            badgeDrawable.setBackgroundColor(Color.GREEN)
         }
     }
 

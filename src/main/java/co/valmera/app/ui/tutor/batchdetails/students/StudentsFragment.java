@@ -313,8 +313,8 @@ public class StudentsFragment extends BaseFragment implements StudentsView,
 
 
     public final void setupAdapter() {
-        // The adapter's mode is 98 for CURRENT students and 99 for any other type.
-        adapter = new BatchStudentsAdapter(getActivity(), new ArrayList<>(), studentsType.equals(AppConstants.StudentsType.CURRENT.getValue()) ? 98 : 99);
+        // The adapter's mode is TYPE_CURRENT for CURRENT students and TYPE_REQUESTED for any other type.
+        adapter = new BatchStudentsAdapter(getActivity(), new ArrayList<>(), studentsType.equals(AppConstants.StudentsType.CURRENT.getValue()) ? BatchStudentsAdapter.TYPE_CURRENT : BatchStudentsAdapter.TYPE_REQUESTED);
         adapter.setOnlineCourse(isOnlineCourse);
         rv_students.setAdapter(adapter);
         // Permission is computed once, when the adapter is built. A later change to batchOwnerId

@@ -109,7 +109,7 @@ class TutorBatchesFragment : BaseFragment(), BatchesView, BatchesAdapter.BatchCl
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_BATCH_DETAILS && resultCode == RESULT_BATCH_CHANGED) {
+        if (requestCode == REQUEST_BATCH_DETAILS && resultCode == BatchDetailsActivity.RESULT_BATCH_CHANGED) {
             refreshData()
         }
     }
@@ -128,7 +128,6 @@ class TutorBatchesFragment : BaseFragment(), BatchesView, BatchesAdapter.BatchCl
         private const val TYPE_ACTIVE = 0
         private const val SORT_BY = "createdAt"
         private const val REQUEST_BATCH_DETAILS = 1011
-        private const val RESULT_BATCH_CHANGED = 12322
 
         @JvmStatic
         @JvmOverloads

@@ -108,7 +108,7 @@ public class SendNewNoticeService extends Service implements SendNoticeTask.Send
             }
 
             builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setWhen(0L);
             builder.setContentTitle(getString(R.string.announcements));
             builder.setStyle(bigTextStyle);

@@ -16,6 +16,7 @@ import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.tutor.batchdetails.homework.createupdate.HomeworkCreateUpdateFragment;
 import co.valmera.stdy.R;
+import droidninja.filepicker.FilePickerConst;
 
 /**
  * The screen where a tutor writes a new homework for a batch: it shows the homework form
@@ -58,11 +59,11 @@ public class AddHomeworkActivity extends BaseActivity implements AddHomeworkView
         }
     }
 
-    /** The form starts its file pickers from this activity (233 photos, 234 documents): their results go back to it. */
+    /** The form starts its file pickers (photos and documents) from this activity: their results go back to it. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 233 || requestCode == 234) formFragment.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FilePickerConst.REQUEST_CODE_PHOTO || requestCode == FilePickerConst.REQUEST_CODE_DOC) formFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
