@@ -24,7 +24,7 @@ import co.valmera.app.analytics.logging.AnalyticsLoggerProvider;
 import app.main.core.data.analytics.uxcam.UxCamHelper;
 import co.valmera.app.data.network.env.BuildEnvironment;
 import edu.app.core.di.component.AppComponent;
-import edu.app.core.di.component.AppComponentBuilder;
+import edu.app.core.di.component.DaggerAppComponent;
 import edu.app.core.di.module.AppModule;
 import edu.app.core.rx.bus.RxSubject;
 import co.valmera.app.ui.common.info.AppInfoHolder;
@@ -247,7 +247,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
 
         // The @Inject fields stay null until inject(this). environmentConfig below and
         // userRepository in a() depend on this order.
-        appComponent = AppComponentBuilder.builder().appModule(new AppModule(this)).build();
+        appComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
         appComponent.inject(this);
         orgCode = getString(co.valmera.stdy.R.string.valmera_org_code);
         Timber.i("ENV: Application" + environmentConfig);

@@ -35,7 +35,7 @@ import app.common.DateUtils2;
 import app.common.DeepLinkNavigator;
 import co.valmera.app.data.DataManager;
 import app.main.core.bus.events.SessionExpiredEvent;
-import app.core.main.di.component.AppComponentBuilder2;
+import co.valmera.app.di.component.DaggerServiceComponent;
 import co.valmera.app.di.module.SendNoticeModule;
 import app.analytics.Analytics;
 
@@ -130,7 +130,7 @@ public class FcmMessagingService extends FirebaseMessagingService{
      */
     public final void initDependencies() {
         ValmeraApplication application = (ValmeraApplication) getApplication();
-        AppComponentBuilder2.builder()
+        DaggerServiceComponent.builder()
                 .sendNoticeModule(new SendNoticeModule(this))
                 .appComponent(application.getAppComponent())
                 .build()
