@@ -126,7 +126,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
     public SchedulerProvider schedulerProvider;
 
     @Inject
-    public UxCamHelper preferenceManager;
+    public UxCamHelper uxCamHelper;
 
     @Inject
     public AnalyticsLoggerProvider downloadHelper;
@@ -539,8 +539,8 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
         return courseRepository;
     }
 
-    public UxCamHelper getPreferenceManager() {
-        return preferenceManager;
+    public UxCamHelper getUxCamHelper() {
+        return uxCamHelper;
     }
 
     public final DatabaseProvider getDatabaseProvider() {
