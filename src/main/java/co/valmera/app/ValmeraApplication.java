@@ -129,7 +129,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
     public UxCamHelper uxCamHelper;
 
     @Inject
-    public AnalyticsLoggerProvider downloadHelper;
+    public AnalyticsLoggerProvider analyticsLoggerProvider;
 
     @Inject
     public BuildEnvironment environmentConfig;
@@ -550,8 +550,8 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
         return databaseProvider;
     }
 
-    public AnalyticsLoggerProvider getDownloadHelper() {
-        return downloadHelper;
+    public AnalyticsLoggerProvider getAnalyticsLoggerProvider() {
+        return analyticsLoggerProvider;
     }
 
     public long getCacheSize() {
