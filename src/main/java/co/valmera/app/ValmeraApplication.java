@@ -117,7 +117,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
     public DataManager userRepository;
 
     @Inject
-    public AppInfoHolder courseRepository;
+    public AppInfoHolder chatSocketHelper;
 
     @Inject
     public DataRepository dataRepository;
@@ -535,8 +535,8 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
         return appComponent;
     }
 
-    public AppInfoHolder getCourseRepository() {
-        return courseRepository;
+    public AppInfoHolder getChatSocketHelper() {
+        return chatSocketHelper;
     }
 
     public UxCamHelper getUxCamHelper() {

@@ -21,7 +21,7 @@ public class AppInfoHolder {
     }
 
     // ---- the chat socket of the app (one per process; ValmeraApplication's
-    // getCourseRepository()). The socket.io client is not served, so messages and their states
+    // getChatSocketHelper()). The socket.io client is not served, so messages and their states
     // travel over the chat REST endpoints instead; the server's answer to a sent message comes
     // back as the same "add" message event the socket would deliver. Typing has no channel here
     // and is not sent. ----

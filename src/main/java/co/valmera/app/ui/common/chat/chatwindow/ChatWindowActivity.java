@@ -381,7 +381,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
         // already see this conversation as open.
         ValmeraApplication.sessionToken = conversationId;
         presenter.getConversation();
-        this.chatSocketHelper = ((ValmeraApplication) getApplication()).getCourseRepository();
+        this.chatSocketHelper = ((ValmeraApplication) getApplication()).getChatSocketHelper();
         chatSocketHelper.connect(presenter.getSocketToken(), presenter.getSocketUserId());
     }
 

@@ -834,7 +834,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        chatManager = ((ValmeraApplication) context.getApplicationContext()).getCourseRepository();
+        chatManager = ((ValmeraApplication) context.getApplicationContext()).getChatSocketHelper();
         if (context instanceof FragmentInteractionListener) {
             listener = (FragmentInteractionListener) context;
         } else {
@@ -886,7 +886,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
             selectedConversationId = null;
             presenter.fetchUnrepliedConversations(true);
             presenter.fetchDisappearingGroups(true);
-            chatManager = ((ValmeraApplication) requireActivity().getApplication()).getCourseRepository();
+            chatManager = ((ValmeraApplication) requireActivity().getApplication()).getChatSocketHelper();
             chatManager.connect(presenter.getAuthToken(), presenter.getUserId());
         }
     }
