@@ -967,11 +967,11 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
      * The link is added only when url is non-empty, so callers pass "" rather than null. A count
      * is included only when ViewUtils accepts it, and -1 is what callers pass to leave it out.
      */
-    public final void sendStudyMaterialEvent(String str, String str2, String type, String url, int count) {
+    public final void sendStudyMaterialEvent(String action, String batchCode, String type, String url, int count) {
         try {
             HashMap<String, Object> eventAttributes = new HashMap<>();
-            eventAttributes.put("ACTION", str);
-            eventAttributes.put("batchCode", str2);
+            eventAttributes.put("ACTION", action);
+            eventAttributes.put("batchCode", batchCode);
             if (ViewUtils.isNotEmpty(type)) {
                 eventAttributes.put("materialType", type);
             }
