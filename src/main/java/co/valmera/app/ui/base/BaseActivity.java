@@ -102,7 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
     @Inject
     public CommonHelper commonHelper;
     @Inject
-    public UxCamHelper deviceSecurityChecker;
+    public UxCamHelper uxCamHelper;
     @Inject
     public ViewModelFactory vmFactory;
 
@@ -509,9 +509,9 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
         CrashLogger.showSnackbar(this, findViewById(android.R.id.content), msg);
     }
 
-    public void startSecurityCheck() {
-        deviceSecurityChecker.prepare();
-        deviceSecurityChecker.start(this);
+    public void startUxCam() {
+        uxCamHelper.prepare();
+        uxCamHelper.start(this);
     }
 
     public final void subscribeToGlobalEvents() {
@@ -707,9 +707,9 @@ public abstract class BaseActivity extends AppCompatActivity implements CouponHe
                     .show();
         }
 
-        // The security check starts only when the stored flag equals YES.
+        // The UXCam session starts only when the stored flag equals YES.
         if (dataManager.getUxCamEnabled() == AppConstants.YesNo.YES.getValue())
-            startSecurityCheck();
+            startUxCam();
 
         verifyDeviceAttestation();
 
