@@ -3,8 +3,6 @@ package co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -32,7 +30,7 @@ public class AddStudentFromContactsActivity extends BaseActivity implements Sele
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_parent_from_contacts);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
