@@ -96,7 +96,7 @@ class CourseListLiveActivity : BaseActivity(), CourseListLiveAdapter.Listener {
 
         if (intent.hasExtra("PARAM_COURSE_LIST")) {
             selectedCourses = intent.getParcelableArrayListExtra("PARAM_COURSE_LIST")
-            if (!selectedCourses.isNullOrEmpty() && (selectedCourses?.size!! > 0)) {
+            if (!selectedCourses.isNullOrEmpty()) {
                 btn_proceed.isEnabled = true
             }
         }

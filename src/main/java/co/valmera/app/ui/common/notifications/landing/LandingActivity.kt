@@ -68,7 +68,7 @@ class LandingActivity : BaseActivity(), LandingView {
      * updateRadioButtons clearing the other buttons does not re-enter selectScreen.
      */
     private fun onGroupCheckedChanged(view: CompoundButton?, isChecked: Boolean) {
-        if (view?.tag is Int && isChecked && view?.tag != selectedPosition) {
+        if (view?.tag is Int && isChecked && view.tag != selectedPosition) {
             val position = view.tag as Int
             selectScreen(position)
         }
