@@ -591,21 +591,7 @@ class ExoPlayerActivity : BaseActivity(), Player.Listener, View.OnTouchListener 
             return
         }
 
-        restrictionDialog = ConfirmDialogFragment.newInstance(
-                "",
-                getString(R.string.ok),
-                resources.getString(R.string.video_restriction_title),
-                resources.getString(R.string.video_restriction_text)
-        )
-
-        offlineManager = (application as ValmeraApplication).getPlayerManager()
-
-        // Only a missing or -1 PARAM_TYPE counts as streaming; createIntent passes -1 by default.
-        // Streaming content is built from the download manager's stored request, other content
-        // from HLS over HTTP.
-        isStreaming = intent.getIntExtra("PARAM_TYPE", -1) == -1
-
-        initSpeedOptions()
+        setUpPlayback()
 
         hideSystemUi()
 
@@ -642,6 +628,25 @@ class ExoPlayerActivity : BaseActivity(), Player.Listener, View.OnTouchListener 
 
     }
 
+    /** What onCreate sets up once ADB is off: the restriction dialog, the player manager, the source kind and speeds. */
+    private fun setUpPlayback() {
+        restrictionDialog = ConfirmDialogFragment.newInstance(
+                "",
+                getString(R.string.ok),
+                resources.getString(R.string.video_restriction_title),
+                resources.getString(R.string.video_restriction_text)
+        )
+
+        offlineManager = (application as ValmeraApplication).getPlayerManager()
+
+        // Only a missing or -1 PARAM_TYPE counts as streaming; createIntent passes -1 by default.
+        // Streaming content is built from the download manager's stored request, other content
+        // from HLS over HTTP.
+        isStreaming = intent.getIntExtra("PARAM_TYPE", -1) == -1
+
+        initSpeedOptions()
+    }
+
     override fun onResume() {
         super.onResume()
         if (isAdbEnabled()) {
@@ -654,17 +659,7 @@ class ExoPlayerActivity : BaseActivity(), Player.Listener, View.OnTouchListener 
             dismissDialog()
             if (pendingReload) {
                 pendingReload = false
-                if (restrictionDialog == null) {
-                    restrictionDialog = ConfirmDialogFragment.newInstance(
-                            "",
-                            getString(R.string.ok),
-                            resources.getString(R.string.video_restriction_title),
-                            resources.getString(R.string.video_restriction_text)
-                    )
-                    offlineManager = (application as ValmeraApplication).getPlayerManager()
-                    isStreaming = intent.getIntExtra("PARAM_TYPE", -1) == -1
-                    initSpeedOptions()
-                }
+                if (restrictionDialog == null) setUpPlayback()
                 handleIntent(intent)
             }
             resumePlayback()

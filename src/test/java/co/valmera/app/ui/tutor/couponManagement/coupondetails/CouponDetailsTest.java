@@ -89,14 +89,7 @@ public class CouponDetailsTest extends ServedTest {
     /** A coupon of its own (a copy of EARLY500) given a decimal minimum order value: 10.5 is saved on the server. */
     @Test
     public void aDecimalMinimumOrderValueIsSaved() throws Exception {
-        JsonObject copy = server.get("coupons", "13101").deepCopy();
-        copy.remove("id");
-        copy.addProperty("code", "HALF1313");
-        copy.addProperty("name", "Half offer");
-        server.create("coupons", copy);
-        CouponDetails screen = Backend.open(CouponDetails.class, new Intent()
-                .putExtra("PARAM_COUPON_CODE", "HALF1313").putExtra("PARAM_IS_EDITABLE", true));
-        Backend.await(() -> "Half offer".equals(text(screen, R.id.couponName)));
+        CouponDetails screen = openCopy("HALF1313", "Half offer");
 
         minOrderSheet(screen, "10.5");
         Backend.await(() -> screen.getString(R.string.min_order_value_updated).equals(ShadowToast.getTextOfLatestToast()));
@@ -121,17 +114,23 @@ public class CouponDetailsTest extends ServedTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("\u20b9500 off\nEARLY500\n"));
     }
 
+    /** Opens the details of a new copy of EARLY500 under code and name, once they show. */
+    private static CouponDetails openCopy(String code, String name) throws Exception {
+        JsonObject copy = server.get("coupons", "13101").deepCopy();
+        copy.remove("id");
+        copy.addProperty("code", code);
+        copy.addProperty("name", name);
+        server.create("coupons", copy);
+        CouponDetails screen = Backend.open(CouponDetails.class, new Intent()
+                .putExtra("PARAM_COUPON_CODE", code).putExtra("PARAM_IS_EDITABLE", true));
+        Backend.await(() -> name.equals(text(screen, R.id.couponName)));
+        return screen;
+    }
+
     /** A coupon of its own (a copy of EARLY500) made inactive from its details, then deleted on the server. */
     @Test
     public void aCouponMadeInactiveIsThenDeleted() throws Exception {
-        JsonObject copy = server.get("coupons", "13101").deepCopy();
-        copy.remove("id");
-        copy.addProperty("code", "GONE1313");
-        copy.addProperty("name", "Old offer");
-        server.create("coupons", copy);
-        CouponDetails screen = Backend.open(CouponDetails.class, new Intent()
-                .putExtra("PARAM_COUPON_CODE", "GONE1313").putExtra("PARAM_IS_EDITABLE", true));
-        Backend.await(() -> "Old offer".equals(text(screen, R.id.couponName)));
+        CouponDetails screen = openCopy("GONE1313", "Old offer");
 
         Shown.click(screen.findViewById(R.id.ll_makeInactive));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -114,18 +114,23 @@ public class UnpaidFragmentTest extends ServedTest {
         Shown.click(unpaid.tv_filter);
         Backend.settle(50);
         assertTrue(unpaid.filterSheet.isShowing());
-        RecyclerView rows = unpaid.rvBatches;
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            CheckBox batch = rows.getChildAt(i).findViewById(R.id.cb_batch);
-            if (batch.getText().toString().equals("Class 10 Mathematics")) batch.setChecked(true);
-        }
+        tickBatch(unpaid, "Class 10 Mathematics");
         Shown.click(unpaid.filterSheet.findViewById(R.id.btn_apply_payment_filter));
         assertEquals(java.util.Set.of(5001), unpaid.selectedBatchIds);
         int ofBatch = overdue("5001");
         assertTrue(ofBatch > 0 && ofBatch < overdue(null));
         Backend.await(() -> unpaid.adapter.getItemCount() == ofBatch);
+    }
+
+    /** Ticks the named batch in the shown filter sheet (its rows laid out first). */
+    private static void tickBatch(UnpaidFragment unpaid, String name) {
+        RecyclerView rows = unpaid.rvBatches;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            CheckBox batch = rows.getChildAt(i).findViewById(R.id.cb_batch);
+            if (batch.getText().toString().equals(name)) batch.setChecked(true);
+        }
     }
 
     /** A swipe refresh while a batch and a date range are applied lists all unpaid instalments again. */
@@ -137,13 +142,7 @@ public class UnpaidFragmentTest extends ServedTest {
         Backend.await(() -> unpaid.batchFilterAdapter.getItemCount() > 0);
         Shown.click(unpaid.tv_filter);
         Backend.settle(50);
-        RecyclerView rows = unpaid.rvBatches;
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            CheckBox batch = rows.getChildAt(i).findViewById(R.id.cb_batch);
-            if (batch.getText().toString().equals("Class 10 Mathematics")) batch.setChecked(true);
-        }
+        tickBatch(unpaid, "Class 10 Mathematics");
         Shown.click(unpaid.filterSheet.findViewById(R.id.radio_btn_one));
         Shown.click(unpaid.filterSheet.findViewById(R.id.btn_apply_payment_filter));
         Backend.await(() -> unpaid.adapter.getItemCount() == overdue("5001"));
