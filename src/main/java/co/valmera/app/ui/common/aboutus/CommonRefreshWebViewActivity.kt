@@ -164,10 +164,10 @@ class CommonRefreshWebViewActivity : BaseActivity(), CouponHelpView {
                 if (intent != null) {
                     val uri = intent?.data
                     val segments: List<String>? = uri?.pathSegments
-                    // The third path segment carries the Base64-encoded page URL.
+                    // The third path segment carries the Base64-encoded page URL; only one of the app's own pages is taken.
                     if (!segments.isNullOrEmpty() && segments.size > 2) {
                         Base64.decode(segments[2], Base64.DEFAULT).let {
-                            intent?.putExtra("PARAM_URL", String(it, Charsets.UTF_8))
+                            intent?.putExtra("PARAM_URL", String(it, Charsets.UTF_8).takeIf { url -> NetworkUtils.isOwnPageUrl(this, url) })
                         }
                     }
                 }
@@ -464,10 +464,17 @@ class CommonRefreshWebViewActivity : BaseActivity(), CouponHelpView {
 
     inner class RefreshWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            if (URLUtil.isNetworkUrl(url)) {
+            // Pages on the start page's host (or a subdomain of it) stay in the view; anything else opens in a browsable app
+            val startUri = Uri.parse(intent.getStringExtra("PARAM_URL") ?: "")
+            val targetUri = Uri.parse(url)
+            if (URLUtil.isNetworkUrl(url)
+                && targetUri.host != null && startUri.host != null
+                && (targetUri.host.equals(startUri.host, true) || targetUri.host.endsWith("." + startUri.host, true))
+                && (targetUri.scheme == "https" || targetUri.scheme == startUri.scheme)
+            ) {
                 view.loadUrl(url)
             } else {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
                 if (intent.resolveActivity(packageManager) != null) {
                     startActivity(intent)
                 }

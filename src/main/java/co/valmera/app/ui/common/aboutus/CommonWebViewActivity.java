@@ -54,6 +54,7 @@ import app.common.DownloadHelper2;
 import app.common.NetworkUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -287,7 +288,8 @@ public class CommonWebViewActivity extends BaseActivity implements CouponHelpVie
                         String decodedUrl = pathSegmentList.get(2);
                         byte[] decodedBytes = Base64.decode(decodedUrl, Base64.DEFAULT);
                         decodedUrl = new String(decodedBytes, "UTF-8");
-                        getIntent().putExtra(PARAM_URL, decodedUrl);
+                        // Only one of the app's own pages is taken from a link
+                        getIntent().putExtra(PARAM_URL, NetworkUtils.isOwnPageUrl(this, decodedUrl) ? decodedUrl : null);
                     }
                 }
             } catch (Exception e) {
@@ -365,10 +367,16 @@ public class CommonWebViewActivity extends BaseActivity implements CouponHelpVie
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (URLUtil.isNetworkUrl(url)) {
+            // Pages on the start page's host (or a subdomain of it) stay in the view; anything else opens in a browsable app
+            Uri startUri = Uri.parse(String.valueOf(getIntent().getStringExtra(PARAM_URL)));
+            Uri targetUri = Uri.parse(String.valueOf(url));
+            if (URLUtil.isNetworkUrl(url)
+                    && targetUri.getHost() != null && startUri.getHost() != null
+                    && (targetUri.getHost().equalsIgnoreCase(startUri.getHost()) || targetUri.getHost().toLowerCase(Locale.ROOT).endsWith("." + startUri.getHost().toLowerCase(Locale.ROOT)))
+                    && ("https".equals(targetUri.getScheme()) || targetUri.getScheme().equals(startUri.getScheme()))) {
                 view.loadUrl(url);
             } else {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     startActivity(intent);
                 }

@@ -15,6 +15,7 @@ import android.view.WindowManager
 import android.webkit.ConsoleMessage
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
+import android.webkit.URLUtil
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -96,7 +97,8 @@ class PeerChallengeWebViewActivity : BaseActivity() {
                     val data: Uri? = intent.data
                     val paths = data!!.pathSegments
                     if ((paths?.size ?: 0) > 2) {
-                        var path: String? = String(Base64.decode(paths?.get(2), 0))
+                        // Only one of the app's own pages is taken from a link
+                        var path: String? = String(Base64.decode(paths?.get(2), 0)).takeIf { NetworkUtils.isOwnPageUrl(this, it) }
                         var hash = ""
                         if (path?.contains("{hash}") == true) {
                             hash = viewModel?.getUserHash() ?: ""
@@ -294,7 +296,21 @@ class PeerChallengeWebViewActivity : BaseActivity() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            view.loadUrl(url)
+            // Pages on the shown page's host (or a subdomain of it) stay in the view; anything else opens in a browsable app
+            val startUri = Uri.parse(view.url ?: "")
+            val targetUri = Uri.parse(url)
+            if (URLUtil.isNetworkUrl(url)
+                && targetUri.host != null && startUri.host != null
+                && (targetUri.host.equals(startUri.host, true) || targetUri.host.endsWith("." + startUri.host, true))
+                && (targetUri.scheme == "https" || targetUri.scheme == startUri.scheme)
+            ) {
+                view.loadUrl(url)
+            } else {
+                val intent = Intent(Intent.ACTION_VIEW, targetUri).addCategory(Intent.CATEGORY_BROWSABLE)
+                if (intent.resolveActivity(view.context.packageManager) != null) {
+                    view.context.startActivity(intent)
+                }
+            }
             return true
         }
 

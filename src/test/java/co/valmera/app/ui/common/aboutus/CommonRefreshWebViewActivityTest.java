@@ -13,7 +13,10 @@ import co.valmera.app.ui.common.pickcontact.PickContactActivity;
 import org.robolectric.shadows.ShadowActivity;
 import android.provider.Settings;
 import android.view.WindowManager;
+import android.net.Uri;
+import android.util.Base64;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +68,27 @@ public class CommonRefreshWebViewActivityTest extends ServedTest {
         screen.onActivityResult(picker.requestCode, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("param_selected_contacts", new ArrayList<>(Collections.singletonList(contact))));
         assertEquals("javascript:onMobileUpdate('{\"name\":\"Ravi Kumar\",\"mobileNumber\":\"9876543210\"}')", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A link opens only the app's own pages (a foreign one is not loaded nor given the hash); the page's links stay in the view only on its host. */
+    @Test
+    public void linksOpenOnlyTheAppsOwnPages() throws InterruptedException {
+        CommonRefreshWebViewActivity foreign = Backend.open(CommonRefreshWebViewActivity.class, link("https://tools.example.com/p?h={hash}"));
+        String none = shadowOf((WebView) foreign.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(none, none == null || !none.contains("example.com"));
+
+        CommonRefreshWebViewActivity screen = Backend.open(CommonRefreshWebViewActivity.class, link("https://stdy.valmera.co/pages/tools"));
+        WebView web = screen.findViewById(R.id.webView);
+        assertEquals("https://stdy.valmera.co/pages/tools", shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://stdy.valmera.co/pages/help"));
+        assertEquals("https://stdy.valmera.co/pages/help", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://tools.example.com/p"));
+        assertEquals("https://stdy.valmera.co/pages/help", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static Intent link(String page) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://stdy.valmera.co/app/page/" + Base64.encodeToString(page.getBytes(), Base64.NO_WRAP)));
     }
 
     @Test

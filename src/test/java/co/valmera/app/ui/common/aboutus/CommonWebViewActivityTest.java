@@ -2,18 +2,22 @@ package co.valmera.app.ui.common.aboutus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.util.Base64;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +150,45 @@ public class CommonWebViewActivityTest extends ServedTest {
                 Uri.parse("https://stdy.valmera.co/app/web/" + Base64.encodeToString(page.getBytes(), Base64.NO_WRAP)));
         CommonWebViewActivity screen = Backend.open(CommonWebViewActivity.class, link);
         assertEquals(page, shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** A link to a foreign page loads nothing, and its hash placeholder is not filled in. */
+    @Test
+    public void viewLinkToAForeignPageLoadsNothing() throws InterruptedException {
+        String page = "https://offers.example.com/p?u={hash}";
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://stdy.valmera.co/app/web/" + Base64.encodeToString(page.getBytes(), Base64.NO_WRAP)));
+        CommonWebViewActivity screen = Backend.open(CommonWebViewActivity.class, link);
+        String loaded = shadowOf(screen.webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded == null || !loaded.contains("example.com"));
+    }
+
+    /** The page's links on its host stay in the view; another site, or a tel: link, opens in a browsable app only. */
+    @Test
+    public void pageLinksElsewhereOpenInABrowsableApp() throws Exception {
+        CommonWebViewActivity screen = open(server.baseUrl() + "pages/offer");
+        WebViewClient client = shadowOf(screen.webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(screen.webView, server.baseUrl() + "pages/terms"));
+        assertEquals(server.baseUrl() + "pages/terms", shadowOf(screen.webView).getLastLoadedUrl());
+
+        handles("https", true);
+        handles("tel", false);
+        assertTrue(client.shouldOverrideUrlLoading(screen.webView, "https://other.example.com/"));
+        assertEquals(server.baseUrl() + "pages/terms", shadowOf(screen.webView).getLastLoadedUrl());
+        assertEquals("https://other.example.com/", shadowOf(screen).getNextStartedActivity().getDataString());
+        client.shouldOverrideUrlLoading(screen.webView, "tel:9876500011");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Another app that opens links of the scheme (and says so if it is browsable). */
+    private static void handles(String scheme, boolean browsable) throws Exception {
+        ComponentName app = new ComponentName("co.example.other", "co.example.other." + scheme);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (browsable) filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme(scheme);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
     @Test

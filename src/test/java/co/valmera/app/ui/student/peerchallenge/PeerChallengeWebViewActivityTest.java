@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,11 +54,28 @@ public class PeerChallengeWebViewActivityTest extends ServedTest {
 
     @Test
     public void deepLinkCarriesTheUrlWithTheUsersHash() throws Exception {
-        String encoded = Base64.encodeToString("https://challenge.example.com/play?u={hash}".getBytes(), Base64.NO_WRAP);
-        PeerChallengeWebViewActivity screen = Backend.open(PeerChallengeWebViewActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://stdy.valmera.co/app/peer/" + encoded + "/Weekly")));
-        assertEquals("https://challenge.example.com/play?u=" + Backend.dataManager().getAccessToken(), shadowOf(web(screen)).getLastLoadedUrl());
+        PeerChallengeWebViewActivity screen = Backend.open(PeerChallengeWebViewActivity.class, link("https://stdy.valmera.co/play?u={hash}"));
+        assertEquals("https://stdy.valmera.co/play?u=" + Backend.dataManager().getAccessToken(), shadowOf(web(screen)).getLastLoadedUrl());
         assertEquals("Weekly", screen.getSupportActionBar().getTitle());
+
+        // the page's links on its host stay in the view, others do not
+        WebViewClient client = shadowOf(web(screen)).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web(screen), "https://stdy.valmera.co/play/2"));
+        assertEquals("https://stdy.valmera.co/play/2", shadowOf(web(screen)).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web(screen), "https://challenge.example.com/play"));
+        assertEquals("https://stdy.valmera.co/play/2", shadowOf(web(screen)).getLastLoadedUrl());
+    }
+
+    /** A link to a foreign page loads nothing and gives the page no hash. */
+    @Test
+    public void deepLinkToAForeignPageLoadsNothing() throws Exception {
+        PeerChallengeWebViewActivity screen = Backend.open(PeerChallengeWebViewActivity.class, link("https://challenge.example.com/play?u={hash}"));
+        String loaded = shadowOf(web(screen)).getLastLoadedUrl();
+        assertTrue(loaded, loaded == null || !loaded.contains("example.com"));
+    }
+
+    private static Intent link(String page) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://stdy.valmera.co/app/peer/" + Base64.encodeToString(page.getBytes(), Base64.NO_WRAP) + "/Weekly"));
     }
 
     @Test
