@@ -46,9 +46,10 @@ class VMTestActivity : BaseActivity()
 
     override fun onResume() {
         super.onResume()
-        // Registered in onResume, so each resume adds another observer on the same owner; LiveData
-        // redelivers the latest value to a new observer, so one result can be handled again.
-        viewModel.getDataLiveData().observe(this) { handleResource(it) }
+        // Registered on the first resume only; a later resume keeps that observer, so a result is
+        // not handled again.
+        if (!viewModel.getDataLiveData().hasObservers())
+            viewModel.getDataLiveData().observe(this) { handleResource(it) }
     }
 
 }

@@ -39,8 +39,8 @@ class DeepLinkActivity : BaseActivity(), CouponHelpView {
                 // Tutor is checked first, so a tutor who is also logged in is always sent to the
                 // tutor batch screen.
                 if (presenter.isTutor()) {
-                    // With two or fewer path segments nothing is started and the activity stays
-                    // open on its own layout.
+                    // With two or fewer path segments nothing is started and the activity just
+                    // closes.
                     if (list != null && list.size > 2) {
                         val intent = Intent(this, BatchDetailsActivity::class.java)
                         intent.putExtra("PARAM_BATCH_CODE", list[2])
@@ -50,8 +50,8 @@ class DeepLinkActivity : BaseActivity(), CouponHelpView {
                             intent.putExtra("param_open_tab", list[3].toUpperCase())
                         }
                         startActivity(intent)
-                        finish()
                     }
+                    finish()
                 } else if (presenter.isLoggedIn() || presenter.isStudent()) {
                     if (list != null && list.size > 2) {
                         val intent = Intent(this, StudentBatchDetailsActivity::class.java)
@@ -60,8 +60,8 @@ class DeepLinkActivity : BaseActivity(), CouponHelpView {
                             intent.putExtra("param_open_tab", list[3].toUpperCase())
                         }
                         startActivity(intent)
-                        finish()
                     }
+                    finish()
                 } else {
                     startActivity(Intent(this, LoginLandingActivity::class.java))
                     finish()

@@ -70,7 +70,7 @@ class DynamicScreenActivity : BaseActivity(), CouponHelpView, StudentBatchesFrag
                         fragment.onCreateEventClicked()
                     } else if (fragment is ChatsListFragment) {
                         map["fromScreen"] = "CHAT"
-                        fragment.onDetachHook()
+                        fragment.fabChat.performClick()
                     }
                 }
             }

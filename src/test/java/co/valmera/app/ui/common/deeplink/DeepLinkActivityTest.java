@@ -1,6 +1,7 @@
 package co.valmera.app.ui.common.deeplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,10 @@ import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.testing.Backend;
 import co.valmera.testing.ServedTest;
 
-/** A shared batch link (VIEW): segment 2 is the batch code, segment 3 the tab; the role picks the batch screen. */
+/**
+ * A shared batch link (VIEW): segment 2 is the batch code, segment 3 the tab; the role picks the batch screen.
+ * A link without a batch code opens nothing and closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkActivityTest extends ServedTest {
     private static final Uri LINK = Uri.parse("https://stdy.valmera.co/app/batch/MATH10A/tests");
@@ -57,5 +61,11 @@ public class DeepLinkActivityTest extends ServedTest {
     public void loggedOutGoesToLogin() throws InterruptedException {
         Backend.dataManager().clearAll();
         assertEquals(LoginLandingActivity.class.getName(), follow(LINK).getComponent().getClassName());
+    }
+
+    @Test
+    public void linkWithoutABatchCodeCloses() throws InterruptedException {
+        Backend.loginAs(Backend.TUTOR);
+        assertNull(follow(Uri.parse("https://stdy.valmera.co/app/batch")));
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity;
+import co.valmera.app.ui.tutor.home.chatslist.ChatsListFragment;
 import co.valmera.app.ui.tutor.home.dashboard.DashboardFragment;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
@@ -57,6 +58,15 @@ public class DynamicScreenActivityTest extends ServedTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("SCREEN_BATCHES") instanceof TutorBatchesFragment);
         screen.findViewById(R.id.fabDynamicScreen).performClick();
         assertEquals(CreateBatchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chatsFabOffersTheChatOptions() throws InterruptedException {
+        DynamicScreenActivity screen = open("SCREEN_CHATS", "Chats");
+        ChatsListFragment chats = (ChatsListFragment) screen.getSupportFragmentManager().findFragmentByTag("SCREEN_CHATS");
+        Backend.await(() -> chats.optionsSheet != null);
+        screen.findViewById(R.id.fabDynamicScreen).performClick();
+        assertTrue(chats.optionsSheet.isShowing());
     }
 
     /** A SCREEN_DYNAMIC link (as DeepLinkNavigator builds it) opens the server page its first parameter names. */

@@ -495,7 +495,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
 
             @Override
             public void onItemClick(View view, int position) {
-                if (position == -1 && chatAdapter.getMessage(position).getMessageId() == null && chatAdapter.getMessage(position).isDeleted() == 1) {
+                if (position == -1 || chatAdapter.getMessage(position).getMessageId() == null || chatAdapter.getMessage(position).isDeleted() == 1) {
                     return;
                 }
 
@@ -605,7 +605,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
                         // Permission and edit events reload the conversation only when they match
                         // the open conversation. A delete for it shows a dialog, and confirming
                         // that dialog closes the screen.
-                        if (baseSocketEvent.getConversation() != null && conversationId.equals(baseSocketEvent.getConversation().getConversationId()))
+                        if (baseSocketEvent.getConversation() != null && conversationId != null && conversationId.equals(baseSocketEvent.getConversation().getConversationId()))
                             onConversationLoaded(baseSocketEvent.getConversation());
                     }
                 });
@@ -616,7 +616,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (baseSocketEvent.getConversation() != null && conversationId.equals(baseSocketEvent.getConversation().getConversationId()))
+                        if (baseSocketEvent.getConversation() != null && conversationId != null && conversationId.equals(baseSocketEvent.getConversation().getConversationId()))
                             onConversationLoaded(baseSocketEvent.getConversation());
                     }
                 });
@@ -626,7 +626,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (conversationId.equals(baseSocketEvent.getConversationId())) {
+                    if (conversationId != null && conversationId.equals(baseSocketEvent.getConversationId())) {
                         new ConfirmDialog(ChatWindowActivity.this, 3, R.drawable.ic_delete_dialog, getString(R.string.conversation_deleted), getString(R.string.this_conversation_has_been_deleted), getString(R.string.okay), new ConfirmDialog.ConfirmDialogListener() {
                             @Override
                             public void onPositiveClick(int flag) {
@@ -682,7 +682,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
             SocketEventRouter.INSTANCE.dispatch(event, chatAdapter);
 
             if (event.getType() != null && event.getType().equalsIgnoreCase(AppConstants.MessageEventType.SEEN.getValue())) {
-                if (event.getConversationId() != null && conversationId.equals(event.getConversationId())) {
+                if (event.getConversationId() != null && conversationId != null && conversationId.equals(event.getConversationId())) {
                     if (event.getMessageId() != null) {
                         chatAdapter.markMessageSeen(event.getMessageId());
                     }
@@ -1430,12 +1430,12 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
 
     private void onSendDocumentClicked(View v) {
         attachSheet.dismiss();
-        startCameraFlow();
+        startStorageFlow();
     }
 
     private void onPickImageClicked(View v) {
         attachSheet.dismiss();
-        startStorageFlow();
+        startCameraFlow();
     }
 
     private void onDismissAttachSheet(View v) {

@@ -649,7 +649,10 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
                                 GroupCreatedEvent event = (GroupCreatedEvent) baseSocketEvent;
                                 // The list reloads one second after the group-created event. A
                                 // toast is shown and the new conversation is opened right away.
+                                // refreshChats reloads only while the spinner is on (as a pull
+                                // leaves it), so the spinner is turned on first.
                                 mainHandler.postDelayed(() -> {
+                                    if (swipe_refresh_layout != null) swipe_refresh_layout.setRefreshing(true);
                                     refreshChats();
                                 }, 1000);
                                 showToast(getString(R.string.group_created_successfully));

@@ -3,25 +3,38 @@ package co.valmera.app.ui.common.chat.chatwindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import co.valmera.app.data.model.chat.DbParticipant;
+import co.valmera.app.data.model.chatV2.events.ConversationSocketEvent;
 import co.valmera.stdy.R;
 import co.valmera.testing.Backend;
 import co.valmera.testing.ServedTest;
+import co.valmera.testing.Shown;
+import droidninja.filepicker.FilePickerConst;
 
 /**
  * The tutor's chat window opened from the chats list (conversation id + participant): the stored
  * messages show, a typed message is stored on the server and shown sent, mute goes to the server,
- * and an empty message is not sent.
+ * and an empty message is not sent; a tap in selection mode skips a deleted message, the attach
+ * options open their own pickers, and a new chat (no conversation yet) takes conversation events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatWindowActivityTest extends ServedTest {
@@ -81,6 +94,50 @@ public class ChatWindowActivityTest extends ServedTest {
         Backend.await(() -> server.list("v1/chat/conversations").stream()
                 .anyMatch(c -> c.get("id").getAsString().equals("12001") && c.has("isMute") && c.get("isMute").getAsInt() == 1));
         Backend.await(() -> chat.getString(R.string.conversation_moted).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(chat.isFinishing());
+    }
+
+    @Test
+    public void tapInSelectionSkipsADeletedMessage() throws InterruptedException {
+        ChatWindowActivity chat = open("12001", "Arjun Mehta");
+        chat.chatAdapter.getMessage(1).setDeleted(1);
+        chat.selectionMode = true;
+        chat.toggleSelection(0);
+        RecyclerView list = Shown.laidOut(chat.recyclerViewMessagesChat);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (list.getChildAdapterPosition(row) != 1) continue;
+            long now = SystemClock.uptimeMillis();
+            float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        assertEquals(Collections.singletonList(chat.chatAdapter.getMessage(0).getMessageId()), chat.selectedMessageIds);
+    }
+
+    @Test
+    public void attachOptionsOpenTheirOwnPickers() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ChatWindowActivity chat = open("12001", "Arjun Mehta");
+        chat.onAttachClicked();
+        chat.attachSheet.findViewById(R.id.tv_option_1).performClick(); // document
+        assertEquals(FilePickerConst.REQUEST_CODE_DOC, shadowOf(chat).getNextStartedActivityForResult().requestCode);
+        chat.onAttachClicked();
+        chat.attachSheet.findViewById(R.id.tv_option_2).performClick(); // image
+        assertEquals(FilePickerConst.REQUEST_CODE_PHOTO, shadowOf(chat).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void newChatTakesAConversationEvent() throws InterruptedException {
+        DbParticipant participant = new DbParticipant();
+        participant.setName("Arjun Mehta");
+        ChatWindowActivity chat = Backend.open(ChatWindowActivity.class, new Intent()
+                .putExtra("Participant_Parcel", participant).putExtra("PARAM_CONVERSATION_ID", (String) null));
+        ConversationSocketEvent deleted = new ConversationSocketEvent();
+        deleted.setType("delete");
+        deleted.setConversationId("12002");
+        chat.handleConversationSocket(deleted);
+        Backend.settle(100);
         assertFalse(chat.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
@@ -17,6 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+
+import app.common.events.GroupCreatedEvent;
+import co.valmera.app.ValmeraApplication;
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity;
 import co.valmera.stdy.R;
@@ -27,7 +35,8 @@ import co.valmera.testing.Shown;
 /**
  * The tutor's chats (the chats section opened full screen): all conversations, the unreplied
  * ones, a tap opening the chat window with the conversation, a search asking the server; the
- * student groups link opens the screen that lists the groups only.
+ * student groups link opens the screen that lists the groups only; a group created meanwhile is
+ * listed once the server says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsListFragmentTest extends ServedTest {
@@ -78,5 +87,31 @@ public class ChatsListFragmentTest extends ServedTest {
         ChatsListFragment chats = fragment(groups);
         Backend.await(() -> chats.recyclerViewConversations.getAdapter().getItemCount() == 1);
         assertEquals(groups.getString(R.string.title_student_groups), groups.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void createdGroupIsListed() throws Exception {
+        DynamicScreenActivity host = Backend.open(DynamicScreenActivity.class, new Intent()
+                .putExtra("EXTRA_PARAM_ONE", "SCREEN_CHATS").putExtra("EXTRA_PARAM_TWO", "Chats"));
+        ChatsListFragment chats = fragment(host);
+        Backend.await(() -> chats.recyclerViewConversations.getAdapter().getItemCount() == 2);
+        JsonObject group = new JsonObject();
+        group.addProperty("id", 12009);
+        group.addProperty("conversationId", "12009");
+        group.addProperty("conversationName", "Physics doubts");
+        group.addProperty("conversationType", 2);
+        JsonArray members = new JsonArray();
+        members.add(3001);
+        members.add(2001);
+        group.add("memberIds", members);
+        server.create("v1/chat/conversations", group);
+        try {
+            ((ValmeraApplication) host.getApplication()).getChatEventBus().send(new GroupCreatedEvent("12009"));
+            Backend.settle(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Backend.await(() -> chats.recyclerViewConversations.getAdapter().getItemCount() == 3);
+        } finally {
+            server.delete("v1/chat/conversations", "12009");
+        }
     }
 }
