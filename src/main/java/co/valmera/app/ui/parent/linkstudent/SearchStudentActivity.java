@@ -294,9 +294,10 @@ public class SearchStudentActivity extends BaseActivity implements StudentSearch
         // 1354 matches the request code in startOtpVerification; other results and cancellations
         // are ignored.
         if(requestCode == 1354 && resultCode == RESULT_OK){
-            // Assumes the confirm dialog was created, which holds when the OTP screen was reached
-            // through it.
-            confirmDialog.dismiss();
+            // The confirm dialog is not recreated with the screen, so after a recreation it is null.
+            if (confirmDialog != null) {
+                confirmDialog.dismiss();
+            }
             String studentToken = data.getStringExtra("param_otp_token");
             presenter.linkStudent(selectedStudent.getStudentId(), studentToken);
         }
@@ -316,6 +317,16 @@ public class SearchStudentActivity extends BaseActivity implements StudentSearch
         setContentView(R.layout.activity_search_student);
         bindAndInject();
         setupViews();
+        if (savedInstanceState != null) {
+            selectedStudent = savedInstanceState.getParcelable("param_selected_student");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept so that a result from the OTP screen still finds the student after a recreation.
+        outState.putParcelable("param_selected_student", selectedStudent);
     }
 
     @Override

@@ -24,8 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import co.valmera.app.ui.parent.home.ParentHomeActivity;
@@ -57,8 +59,15 @@ public class SearchStudentActivityTest extends ServedTest {
         return results.getChildAt(0);
     }
 
-    /** Adds Priya: confirmed, the OTP page the app opens gets the code sent to her (or another), its result goes back. */
     private ShadowActivity.IntentForResult addPriya(boolean sentCode) throws Exception {
+        return addPriya(sentCode, null);
+    }
+
+    /**
+     * Adds Priya: confirmed, the OTP page the app opens gets the code sent to her (or another), its result goes back
+     * (to the screen recreated while the OTP page was open, when its controller is given).
+     */
+    private ShadowActivity.IntentForResult addPriya(boolean sentCode, ActivityController<SearchStudentActivity> recreated) throws Exception {
         View row = search("Priya", 1);
         assertEquals("Priya Sharma", ((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString());
         row.findViewById(R.id.layout_add_from_contacts).performClick();
@@ -77,6 +86,7 @@ public class SearchStudentActivityTest extends ServedTest {
         String code = LoginBottomSheetActivityTest.code(contact);
         page.otpBinding.etOtp.setText(sentCode ? code : String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         page.otpBinding.llVerifyOtp.performClick();
+        if (recreated != null) screen = recreated.recreate().get();
         screen.onActivityResult(otp.requestCode, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
         return otp;
     }
@@ -101,6 +111,21 @@ public class SearchStudentActivityTest extends ServedTest {
         Backend.settle(100);
         DialogFragment children = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ChildSelectorFragment");
         assertTrue(co.valmera.testing.Shown.text(co.valmera.testing.Shown.laidOut(children.requireView()), "Priya Sharma"));
+        com.google.gson.JsonObject onlyArjun = new com.google.gson.JsonObject(); // the other tests here count on Arjun alone
+        onlyArjun.add("studentIds", com.google.gson.JsonParser.parseString("[2001]"));
+        server.update("parents", "4001", onlyArjun);
+    }
+
+    @Test
+    public void linksTheChildWhenTheScreenWasRecreatedDuringTheOtp() throws Exception {
+        ActivityController<SearchStudentActivity> opened = Robolectric.buildActivity(SearchStudentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchStudentActivity.class).putExtra("param_can_go_back", true)).setup();
+        screen = opened.get();
+        results = screen.findViewById(R.id.rv_search_results);
+        addPriya(true, opened);
+        Backend.await(screen::isFinishing);
+        assertEquals(screen.getString(R.string.label_child_linked_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.get("parents", "4001").getAsJsonArray("studentIds").contains(new com.google.gson.JsonPrimitive(2002)));
         com.google.gson.JsonObject onlyArjun = new com.google.gson.JsonObject(); // the other tests here count on Arjun alone
         onlyArjun.add("studentIds", com.google.gson.JsonParser.parseString("[2001]"));
         server.update("parents", "4001", onlyArjun);

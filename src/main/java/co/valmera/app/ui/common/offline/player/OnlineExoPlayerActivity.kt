@@ -175,12 +175,14 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.Listener, CouponHelpView,
         setContentView(R.layout.exoplayer_activity)
 
         // With ADB enabled nothing is injected and no player is built. onResume repeats this check
-        // and sets restartPending, so the player is initialised only once ADB is off.
+        // and sets restartPending, so this setup and the player run only once ADB is off.
         if (isAdbEnabled) {
             showDevSettingsDialog()
         } else {
             injectAndAttach()
             parseIntentContent()
+            // A link without a readable URL has already finished the screen, so no player is built.
+            if (isFinishing) return
             showDecoration = intent?.getBooleanExtra("PARAM_SHOW_DECORATION", true) ?: true
             findViewById<View>(R.id.blank_view)?.visibility = View.VISIBLE
 
@@ -905,7 +907,20 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.Listener, CouponHelpView,
 
             if (restartPending) {
                 restartPending = false
-                initPlayer(intent)
+                // onCreate skipped this setup when ADB was on at launch.
+                if (restrictionDialog == null) {
+                    injectAndAttach()
+                    parseIntentContent()
+                    showDecoration = intent?.getBooleanExtra("PARAM_SHOW_DECORATION", true) ?: true
+                    restrictionDialog = ConfirmDialogFragment.newInstance(
+                        "",
+                        getString(R.string.ok),
+                        resources.getString(R.string.video_restriction_title),
+                        resources.getString(R.string.video_restriction_text)
+                    )
+                    initSpeedOptions()
+                }
+                if (!isFinishing) initPlayer(intent)
             }
 
             resumePlayer()

@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.offline.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,10 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -144,6 +147,32 @@ public class OnlineExoPlayerActivityTest extends ServedTest {
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.settle(50);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aVideoLinkWithoutItsAddressClosesWithoutAPlayer() throws Exception {
+        OnlineExoPlayerActivity screen = Backend.open(OnlineExoPlayerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://stdy.valmera.co/app/video/")));
+        assertTrue(screen.isFinishing());
+        assertNull(playerView(screen).getPlayer());
+    }
+
+    @Test
+    public void usbDebuggingTurnedOffBeforeReturningSetsTheScreenUpInFull() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        ActivityController<OnlineExoPlayerActivity> player;
+        try {
+            player = Robolectric.buildActivity(OnlineExoPlayerActivity.class, OnlineExoPlayerActivity.Companion.createIntent(
+                    RuntimeEnvironment.getApplication(), videos.get(1), -1, "mp4", true)).setup();
+        } finally {
+            Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ADB_ENABLED, 0);
+        }
+        OnlineExoPlayerActivity screen = player.pause().resume().get();
+        screen.findViewById(R.id.ll_speed).performClick();
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(7, ((android.view.ViewGroup) menu.getContentView().findViewById(R.id.menu_container)).getChildCount());
+        // Lesson 2 has no viewing time left
+        Backend.await(() -> screen.getSupportFragmentManager().findFragmentByTag(co.valmera.app.ui.common.dialogs.fragments.ConfirmDialogFragment.TAG) != null);
     }
 
     @Test
