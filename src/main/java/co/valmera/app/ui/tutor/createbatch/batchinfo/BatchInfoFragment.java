@@ -340,10 +340,10 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView,
                     batch.setName(String.valueOf(et_batch_name.getText()).trim());
                     batch.setBatchCode(String.valueOf(et_batch_code.getText()).toLowerCase());
                     batch.setCreatedDate(DateUtils2.formatMillis(presenter.getCreatedDate().getTimeInMillis(), getString(R.string.date_format_Z_gmt)));
-                    // In update mode subjects, category and course are saved together. A selected
-                    // subjects list is assumed to imply that both category and course are set.
+                    // In update mode subjects, category and course are saved together; subjects
+                    // without a category or course ask for the missing one.
                     if (presenter.isUpdate() && (getSelectedCategory() != null || presenter.getSelectedCourse() != null)) {
-                        if (presenter.getSelectedSubjects() != null) {
+                        if (presenter.getSelectedSubjects() != null && getSelectedCategory() != null && presenter.getSelectedCourse() != null) {
                             batch.setSubjects(presenter.getSelectedSubjects());
                             batch.setCategoryName(getSelectedCategory().getName());
                             batch.setCategoryId(getSelectedCategory().getId());

@@ -136,7 +136,7 @@ public class FeeRecordActivityTest extends ServedTest {
         Backend.settle(50);
 
         instalments.findViewById(R.id.b_save_changes).performClick(); // 12500 against a fee of 12000
-        assertEquals(instalments.getString(R.string.instalment_amount_is_less_than_the_total_amount)
+        assertEquals(instalments.getString(R.string.instalments_ampiunt_is_greater_than_the_total_amount)
                         + instalments.getString(R.string.rupee_symbol) + 500,
                 ((TextView) instalments.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
         layout(instalments.rv_fee_record_instalments);

@@ -494,10 +494,10 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements FeeRec
         // difference cut to whole rupees, for example 1000 against 1180.50 shows 180.
         if (instalmentsTotal != totalAmount) {
             if (instalmentsTotal > totalAmount) {
-                showSnackbar(getString(R.string.instalment_amount_is_less_than_the_total_amount)
+                showSnackbar(getString(R.string.instalments_ampiunt_is_greater_than_the_total_amount)
                         + getString(R.string.rupee_symbol) + ((int) (instalmentsTotal - totalAmount)), true);
             } else {
-                showSnackbar(getString(R.string.instalments_ampiunt_is_greater_than_the_total_amount)
+                showSnackbar(getString(R.string.instalment_amount_is_less_than_the_total_amount)
                         + getString(R.string.rupee_symbol) + ((int) (totalAmount - instalmentsTotal)), true);
             }
         } else {

@@ -74,15 +74,15 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Reloads only when batch details returned with result 12322, meaning the list may have
-        // changed. The reload replaces the list with an empty search and no sort for type 1.
+        // changed. The reload replaces the list, keeping the current search, sort and type.
         if ((requestCode == 1011) &&
             (resultCode == 12322)
         ) {
             presenter.fetchBatches(
                 true,
-                "",
-                "",
-                1
+                layoutBatch.searchView.query.toString(),
+                sortBy,
+                batchType
             )
         }
     }
@@ -367,17 +367,17 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
         layoutBatch.emptyLayout.visibility =
             ViewUtils.toVisibility(!ViewUtils.isGreaterThan(batchesAdapter?.itemCount, 0))
         batchesAdapter?.let {
-            layoutBatch.bottomLoader.visibility = View.VISIBLE
+            layoutBatch.bottomLoader.visibility = View.GONE
         }
     }
 
     override fun showLoading() {
-        enableTouch()
+        disableTouch()
         binding.swipeRefresh.isRefreshing = true
     }
 
     override fun hideLoading() {
-        disableTouch()
+        enableTouch()
         binding.swipeRefresh.isRefreshing = false
     }
 

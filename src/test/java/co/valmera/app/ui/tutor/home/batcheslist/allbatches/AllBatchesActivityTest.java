@@ -89,4 +89,33 @@ public class AllBatchesActivityTest extends ServedTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_layout).getVisibility());
         assertEquals(screen.getString(R.string.no_archived_batches), ((TextView) screen.findViewById(R.id.empty_text)).getText().toString());
     }
+
+    @Test
+    public void theBottomLoaderIsHiddenOnceThePageLoads() throws InterruptedException {
+        AllBatchesActivity screen = Backend.open(AllBatchesActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        Backend.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, screen.findViewById(R.id.bottom_loader).getVisibility());
+    }
+
+    @Test
+    public void aBatchScreensReloadKeepsAllBatchesAndTheirSort() throws InterruptedException {
+        AllBatchesActivity screen = Backend.open(AllBatchesActivity.class, AllBatchesActivity.Launcher.newIntent(RuntimeEnvironment.getApplication(), 2));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        long active = server.list("batches").stream().filter(b -> !b.has("isArchive") || b.get("isArchive").getAsInt() == 0).count();
+        Backend.await(() -> list.getAdapter().getItemCount() == active);
+        screen.findViewById(R.id.sort_layout).performClick();
+        PopupMenu sort = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(sort).getOnMenuItemClickListener().onMenuItemClick(sort.getMenu().findItem(R.id.sort_option_batch_name));
+        Backend.await(() -> "Class 10 Mathematics".equals(name(list(screen), 0)));
+
+        list(screen).getChildAt(0).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        int before = (int) Backend.requests.stream().filter(r -> r.startsWith("GET /v1/tutor/batches -> 200")).count();
+        shadowOf(screen).receiveResult(opened, 12322, new Intent());
+        Backend.await(() -> Backend.requests.stream().filter(r -> r.startsWith("GET /v1/tutor/batches -> 200")).count() > before);
+        Backend.settle(200);
+        assertEquals(active, list.getAdapter().getItemCount());
+        assertEquals("Class 10 Mathematics", name(list(screen), 0));
+    }
 }
