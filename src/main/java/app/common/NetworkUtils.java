@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.webkit.URLUtil;
 
 import co.valmera.app.ValmeraApplication;
 
@@ -31,5 +32,14 @@ public class NetworkUtils {
         return ("https".equalsIgnoreCase(page.getScheme()) && (host.equals(LINK_HOST) || host.endsWith("." + LINK_HOST)))
                 || (host.equalsIgnoreCase(server.getHost()) && page.getPort() == server.getPort()
                 && ("https".equalsIgnoreCase(page.getScheme()) || server.getScheme().equalsIgnoreCase(page.getScheme())));
+    }
+
+    /** A network URL on the start page's host or a subdomain of it, over https or the start page's scheme. */
+    public static boolean isOnHostOf(String startUrl, String url) {
+        Uri start = Uri.parse(startUrl == null ? "" : startUrl);
+        Uri target = Uri.parse(url == null ? "" : url);
+        return URLUtil.isNetworkUrl(url) && target.getHost() != null && start.getHost() != null
+                && (target.getHost().equalsIgnoreCase(start.getHost()) || target.getHost().toLowerCase(Locale.ROOT).endsWith("." + start.getHost().toLowerCase(Locale.ROOT)))
+                && ("https".equals(target.getScheme()) || target.getScheme().equals(start.getScheme()));
     }
 }

@@ -465,13 +465,7 @@ class CommonRefreshWebViewActivity : BaseActivity(), CouponHelpView {
     inner class RefreshWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             // Pages on the start page's host (or a subdomain of it) stay in the view; anything else opens in a browsable app
-            val startUri = Uri.parse(intent.getStringExtra("PARAM_URL") ?: "")
-            val targetUri = Uri.parse(url)
-            if (URLUtil.isNetworkUrl(url)
-                && targetUri.host != null && startUri.host != null
-                && (targetUri.host.equals(startUri.host, true) || targetUri.host.endsWith("." + startUri.host, true))
-                && (targetUri.scheme == "https" || targetUri.scheme == startUri.scheme)
-            ) {
+            if (NetworkUtils.isOnHostOf(intent.getStringExtra("PARAM_URL"), url)) {
                 view.loadUrl(url)
             } else {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)

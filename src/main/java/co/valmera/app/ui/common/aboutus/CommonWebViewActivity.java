@@ -54,7 +54,6 @@ import app.common.DownloadHelper2;
 import app.common.NetworkUtils;
 
 import java.util.List;
-import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -368,12 +367,7 @@ public class CommonWebViewActivity extends BaseActivity implements CouponHelpVie
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Pages on the start page's host (or a subdomain of it) stay in the view; anything else opens in a browsable app
-            Uri startUri = Uri.parse(String.valueOf(getIntent().getStringExtra(PARAM_URL)));
-            Uri targetUri = Uri.parse(String.valueOf(url));
-            if (URLUtil.isNetworkUrl(url)
-                    && targetUri.getHost() != null && startUri.getHost() != null
-                    && (targetUri.getHost().equalsIgnoreCase(startUri.getHost()) || targetUri.getHost().toLowerCase(Locale.ROOT).endsWith("." + startUri.getHost().toLowerCase(Locale.ROOT)))
-                    && ("https".equals(targetUri.getScheme()) || targetUri.getScheme().equals(startUri.getScheme()))) {
+            if (NetworkUtils.isOnHostOf(getIntent().getStringExtra(PARAM_URL), url)) {
                 view.loadUrl(url);
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);

@@ -216,13 +216,7 @@ class ZoomWebViewActivity : BaseActivity() {
 
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
-                val startUri = Uri.parse(this@ZoomWebViewActivity.intent.getStringExtra(PARAM_ZOOM_URL) ?: "")
-                val targetUri = Uri.parse(url ?: "")
-                if (url != null && URLUtil.isNetworkUrl(url)
-                    && targetUri.host != null && startUri.host != null
-                    && (targetUri.host.equals(startUri.host, true) || targetUri.host.endsWith("." + startUri.host, true))
-                    && (targetUri.scheme == "https" || targetUri.scheme == startUri.scheme)
-                ) {
+                if (NetworkUtils.isOnHostOf(this@ZoomWebViewActivity.intent.getStringExtra(PARAM_ZOOM_URL), url)) {
                     view.loadUrl(url)
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))

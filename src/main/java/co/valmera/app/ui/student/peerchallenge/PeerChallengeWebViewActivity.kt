@@ -15,7 +15,6 @@ import android.view.WindowManager
 import android.webkit.ConsoleMessage
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
-import android.webkit.URLUtil
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -297,16 +296,10 @@ class PeerChallengeWebViewActivity : BaseActivity() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             // Pages on the shown page's host (or a subdomain of it) stay in the view; anything else opens in a browsable app
-            val startUri = Uri.parse(view.url ?: "")
-            val targetUri = Uri.parse(url)
-            if (URLUtil.isNetworkUrl(url)
-                && targetUri.host != null && startUri.host != null
-                && (targetUri.host.equals(startUri.host, true) || targetUri.host.endsWith("." + startUri.host, true))
-                && (targetUri.scheme == "https" || targetUri.scheme == startUri.scheme)
-            ) {
+            if (NetworkUtils.isOnHostOf(view.url, url)) {
                 view.loadUrl(url)
             } else {
-                val intent = Intent(Intent.ACTION_VIEW, targetUri).addCategory(Intent.CATEGORY_BROWSABLE)
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
                 if (intent.resolveActivity(view.context.packageManager) != null) {
                     view.context.startActivity(intent)
                 }

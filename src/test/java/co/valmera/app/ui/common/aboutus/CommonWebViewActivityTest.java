@@ -146,21 +146,20 @@ public class CommonWebViewActivityTest extends ServedTest {
     @Test
     public void viewLinkCarriesTheUrlInBase64() throws InterruptedException {
         String page = "https://stdy.valmera.co/pages/terms";
-        Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://stdy.valmera.co/app/web/" + Base64.encodeToString(page.getBytes(), Base64.NO_WRAP)));
-        CommonWebViewActivity screen = Backend.open(CommonWebViewActivity.class, link);
+        CommonWebViewActivity screen = Backend.open(CommonWebViewActivity.class, link(page));
         assertEquals(page, shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     /** A link to a foreign page loads nothing, and its hash placeholder is not filled in. */
     @Test
     public void viewLinkToAForeignPageLoadsNothing() throws InterruptedException {
-        String page = "https://offers.example.com/p?u={hash}";
-        Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://stdy.valmera.co/app/web/" + Base64.encodeToString(page.getBytes(), Base64.NO_WRAP)));
-        CommonWebViewActivity screen = Backend.open(CommonWebViewActivity.class, link);
+        CommonWebViewActivity screen = Backend.open(CommonWebViewActivity.class, link("https://offers.example.com/p?u={hash}"));
         String loaded = shadowOf(screen.webView).getLastLoadedUrl();
         assertTrue(loaded, loaded == null || !loaded.contains("example.com"));
+    }
+
+    private static Intent link(String page) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://stdy.valmera.co/app/web/" + Base64.encodeToString(page.getBytes(), Base64.NO_WRAP)));
     }
 
     /** The page's links on its host stay in the view; another site, or a tel: link, opens in a browsable app only. */

@@ -50,10 +50,15 @@ public class ChatsListFragmentTest extends ServedTest {
         throw new AssertionError("no chats list");
     }
 
+    /** The chats section opened full screen. */
+    private static DynamicScreenActivity openChats() throws InterruptedException {
+        return Backend.open(DynamicScreenActivity.class, new Intent()
+                .putExtra("EXTRA_PARAM_ONE", "SCREEN_CHATS").putExtra("EXTRA_PARAM_TWO", "Chats"));
+    }
+
     @Test
     public void listsTheConversationsAndOpensOne() throws InterruptedException {
-        DynamicScreenActivity host = Backend.open(DynamicScreenActivity.class, new Intent()
-                .putExtra("EXTRA_PARAM_ONE", "SCREEN_CHATS").putExtra("EXTRA_PARAM_TWO", "Chats"));
+        DynamicScreenActivity host = openChats();
         ChatsListFragment chats = fragment(host);
         Backend.await(() -> chats.recyclerViewConversations.getAdapter().getItemCount() == 2
                 && chats.rvUnRepliedConversations.getAdapter().getItemCount() == 1);
@@ -67,8 +72,7 @@ public class ChatsListFragmentTest extends ServedTest {
 
     @Test
     public void searchAsksTheServer() throws InterruptedException {
-        DynamicScreenActivity host = Backend.open(DynamicScreenActivity.class, new Intent()
-                .putExtra("EXTRA_PARAM_ONE", "SCREEN_CHATS").putExtra("EXTRA_PARAM_TWO", "Chats"));
+        DynamicScreenActivity host = openChats();
         ChatsListFragment chats = fragment(host);
         Backend.await(() -> chats.recyclerViewConversations.getAdapter().getItemCount() == 2);
         chats.svBatches.setQuery("Maths", false);
@@ -78,8 +82,7 @@ public class ChatsListFragmentTest extends ServedTest {
 
     @Test
     public void studentGroupsListTheGroupsOnly() throws InterruptedException {
-        DynamicScreenActivity host = Backend.open(DynamicScreenActivity.class, new Intent()
-                .putExtra("EXTRA_PARAM_ONE", "SCREEN_CHATS").putExtra("EXTRA_PARAM_TWO", "Chats"));
+        DynamicScreenActivity host = openChats();
         ChatsListFragment all = fragment(host);
         Backend.await(() -> all.tvStudentGroups.getVisibility() == View.VISIBLE);
         all.tvStudentGroups.performClick();
@@ -91,8 +94,7 @@ public class ChatsListFragmentTest extends ServedTest {
 
     @Test
     public void createdGroupIsListed() throws Exception {
-        DynamicScreenActivity host = Backend.open(DynamicScreenActivity.class, new Intent()
-                .putExtra("EXTRA_PARAM_ONE", "SCREEN_CHATS").putExtra("EXTRA_PARAM_TWO", "Chats"));
+        DynamicScreenActivity host = openChats();
         ChatsListFragment chats = fragment(host);
         Backend.await(() -> chats.recyclerViewConversations.getAdapter().getItemCount() == 2);
         JsonObject group = new JsonObject();
