@@ -34,6 +34,13 @@ class MyBottomSheetFragment @JvmOverloads constructor(
         if (!isAdded && !fm.isStateSaved) show(fm, dataTag)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restored process) without its options and listener:
+        // it closes rather than show an empty sheet.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         val padding = (16 * context.resources.displayMetrics.density).toInt()

@@ -2,11 +2,13 @@ package co.valmera.app.ui.common.userprofile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -14,8 +16,10 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,11 +37,16 @@ public class UserProfileActivityTest extends ServedTest {
         Backend.loginAs(Backend.TUTOR);
     }
 
-    private UserProfileActivity open() throws Exception {
-        UserProfileActivity screen = Backend.open(UserProfileActivity.class,
-                UserProfileActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "2001"));
+    private ActivityController<UserProfileActivity> opened() throws Exception {
+        ActivityController<UserProfileActivity> opened = Robolectric.buildActivity(UserProfileActivity.class,
+                UserProfileActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "2001")).setup();
+        UserProfileActivity screen = opened.get();
         Backend.await(() -> ((TextView) screen.findViewById(R.id.userName)).getText().length() > 0);
-        return screen;
+        return opened;
+    }
+
+    private UserProfileActivity open() throws Exception {
+        return opened().get();
     }
 
     @Test
@@ -62,5 +71,17 @@ public class UserProfileActivityTest extends ServedTest {
         Backend.settle(100);
         assertEquals(screen.getString(R.string.profile_pic_should_be_1_10mb), ShadowToast.getTextOfLatestToast());
         assertFalse("the upload spinner is still showing", screen.isProgressDialogShowing());
+    }
+
+    @Test
+    public void thePhotoSheetClosesWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<UserProfileActivity> opened = opened();
+        opened.get().findViewById(R.id.ediProfilePicture).performClick();
+        Backend.settle(100);
+        assertNotNull(opened.get().getSupportFragmentManager().findFragmentByTag("CHANGE_PHOTO_TAG"));
+        opened.recreate();
+        Backend.settle(300);
+        Fragment sheet = opened.get().getSupportFragmentManager().findFragmentByTag("CHANGE_PHOTO_TAG");
+        assertTrue("the photo sheet came back empty", sheet == null || !sheet.isAdded());
     }
 }

@@ -2064,9 +2064,10 @@ public class ChatWindowActivity extends BaseActivity implements ChatView, Report
                         showConnectedBanner(true);
                     }
                 }, 1000);
-                // On reconnect, the next page is requested from lastMessageId. The banner shows 1
-                // s later and hides itself 3 s after that, then the reply banner is restored.
-                presenter.loadMessages(false, conversationId, lastMessageId);
+                // On reconnect, the newest page is loaded again, so messages missed while offline
+                // show. The banner shows 1 s later and hides itself 3 s after that, then the reply
+                // banner is restored.
+                presenter.loadMessages(true, conversationId, null);
             } else {
                 uiHandler.postDelayed(new Runnable() {
                     @Override

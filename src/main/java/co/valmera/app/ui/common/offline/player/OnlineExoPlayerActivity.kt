@@ -47,6 +47,7 @@ import co.valmera.app.utils.RevolveTextView
 import co.valmera.stdy.R
 
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -547,6 +548,8 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.Listener, CouponHelpView,
 
         // Initialize TrackSelector with the chosen selection factory
         trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
+        // A player from an earlier initPlayer call is released before it is replaced.
+        player?.release()
         player = SimpleExoPlayer.Builder(this, renderersFactory)
             .setTrackSelector(trackSelector!!)
             .build()
@@ -818,8 +821,12 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.Listener, CouponHelpView,
     }
 
     override fun onPlayerError(error: ExoPlaybackException) {
-        // Retries by preparing the same source again after any playback error; there is no retry
-        // limit.
+        // A stream the server refuses (an HTTP error such as not found) closes the screen with an
+        // error. Any other playback error prepares the same source again.
+        if (error.type == ExoPlaybackException.TYPE_SOURCE && error.sourceException is HttpDataSource.InvalidResponseCodeException) {
+            finishWithError()
+            return
+        }
         player?.prepare()
     }
 

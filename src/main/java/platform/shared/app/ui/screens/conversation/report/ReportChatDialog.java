@@ -41,6 +41,19 @@ public class ReportChatDialog extends BottomSheetDialogFragment {
         this.listener = listener;
     }
 
+    /** For the system's re-creation only; such a dialog closes at once (see onCreate). */
+    public ReportChatDialog() {
+        this(null, null);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, restored process) without its model and listener:
+        // it closes rather than show reasons that nobody receives.
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

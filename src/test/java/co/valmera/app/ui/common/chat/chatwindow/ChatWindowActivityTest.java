@@ -2,11 +2,13 @@ package co.valmera.app.ui.common.chat.chatwindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,11 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+
+import com.google.gson.JsonObject;
 
 import co.valmera.app.data.model.chat.DbParticipant;
 import co.valmera.app.data.model.chatV2.events.ConversationSocketEvent;
@@ -34,7 +40,9 @@ import droidninja.filepicker.FilePickerConst;
  * The tutor's chat window opened from the chats list (conversation id + participant): the stored
  * messages show, a typed message is stored on the server and shown sent, mute goes to the server,
  * and an empty message is not sent; a tap in selection mode skips a deleted message, the attach
- * options open their own pickers, and a new chat (no conversation yet) takes conversation events.
+ * options open their own pickers, a new chat (no conversation yet) takes conversation events, a
+ * report dialog open when the screen is re-created closes, and a message sent while the network
+ * was off shows once it is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatWindowActivityTest extends ServedTest {
@@ -47,14 +55,20 @@ public class ChatWindowActivityTest extends ServedTest {
         enabled.setBoolean(null, true);
     }
 
-    private static ChatWindowActivity open(String conversationId, String name) throws InterruptedException {
+    private static Intent chatWith(String conversationId, String name) {
         DbParticipant participant = new DbParticipant();
         participant.setName(name);
-        Intent intent = new Intent().putExtra("PARAM_IS_ONLINE", true)
+        return new Intent(RuntimeEnvironment.getApplication(), ChatWindowActivity.class).putExtra("PARAM_IS_ONLINE", true)
                 .putExtra("Participant_Parcel", participant).putExtra("PARAM_CONVERSATION_ID", conversationId);
-        ChatWindowActivity chat = Backend.open(ChatWindowActivity.class, intent);
+    }
+
+    private static ChatWindowActivity loaded(ChatWindowActivity chat) throws InterruptedException {
         Backend.await(() -> chat.presenter.getConversation() != null && chat.chatAdapter.getItemCount() >= 2);
         return chat;
+    }
+
+    private static ChatWindowActivity open(String conversationId, String name) throws InterruptedException {
+        return loaded(Backend.open(ChatWindowActivity.class, chatWith(conversationId, name)));
     }
 
     @Test
@@ -139,5 +153,35 @@ public class ChatWindowActivityTest extends ServedTest {
         chat.handleConversationSocket(deleted);
         Backend.settle(100);
         assertFalse(chat.isFinishing());
+    }
+
+    @Test
+    public void theReportDialogClosesWhenTheScreenIsRecreated() throws InterruptedException {
+        ActivityController<ChatWindowActivity> opened = Robolectric.buildActivity(ChatWindowActivity.class, chatWith("12001", "Arjun Mehta")).setup();
+        ChatWindowActivity chat = loaded(opened.get());
+        chat.imageViewInfo.performClick();
+        chat.optionsSheet.findViewById(R.id.tv_option_5).performClick();
+        Backend.await(() -> chat.getSupportFragmentManager().findFragmentByTag("REPORT_CHAT") != null);
+        opened.recreate();
+        Backend.settle(300);
+        assertNull(opened.get().getSupportFragmentManager().findFragmentByTag("REPORT_CHAT"));
+    }
+
+    @Test
+    public void reconnectingShowsAMessageSentWhileOffline() throws InterruptedException {
+        ChatWindowActivity chat = open("12001", "Arjun Mehta");
+        JsonObject missed = new JsonObject();
+        missed.addProperty("_conversationId", "12001");
+        missed.addProperty("messageText", "Thank you, ma'am.");
+        missed.addProperty("messageType", 1);
+        missed.addProperty("messageStatus", 2);
+        missed.addProperty("userId", 2001);
+        missed.addProperty("userName", "Arjun Mehta");
+        missed.addProperty("messageTime", java.time.Instant.now().toString());
+        server.create("v1/chat/conversations/12001/messages", missed);
+        // the first broadcast after registering is skipped; the second is the reconnect
+        chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Backend.await(() -> "Thank you, ma'am.".equals(chat.chatAdapter.getMessage(0).getMessageText()));
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Before;
@@ -41,7 +42,8 @@ import co.valmera.testing.ServedTest;
 
 /**
  * A course video streamed from the server stand-in: the player loads the server's address, a free preview plays
- * without seeking, leaving sends the watch stats, the viewing limit and a screen recorder close the player.
+ * without seeking, leaving sends the watch stats, the viewing limit and a screen recorder close the player, a new
+ * video releases the player before it, and a stream the server does not have closes the player with an error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineExoPlayerActivityTest extends ServedTest {
@@ -184,5 +186,31 @@ public class OnlineExoPlayerActivityTest extends ServedTest {
         } finally {
             Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ADB_ENABLED, 0);
         }
+    }
+
+    @Test
+    public void aNewVideoReleasesThePlayerOfTheOneBefore() throws Exception {
+        ActivityController<OnlineExoPlayerActivity> controller = Robolectric.buildActivity(OnlineExoPlayerActivity.class,
+                OnlineExoPlayerActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), videos.get(0), -1, null, true)).setup();
+        Player first = playerView(controller.get()).getPlayer();
+        // the same lesson again, as a file
+        controller.newIntent(OnlineExoPlayerActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), videos.get(0), -1, "mp4", true));
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+        assertTrue(playerView(controller.get()).getPlayer() != first);
+    }
+
+    @Test
+    public void aStreamTheServerDoesNotHaveClosesThePlayerWithAnError() throws Exception {
+        String url = server.baseUrl() + "v1/files/999999"; // no such file
+        String encoded = Uri.encode(Base64.encodeToString(url.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        OnlineExoPlayerActivity screen = Backend.open(OnlineExoPlayerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://stdy.valmera.co/app/video/" + encoded + "/Lesson 9")));
+        // the player tries the address a few times, a second apart and more, before it reports the error
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.error_loading), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

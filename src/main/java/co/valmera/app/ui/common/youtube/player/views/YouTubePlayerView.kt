@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -12,6 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import co.valmera.app.ui.common.youtube.player.YouTubePlayer
 import co.valmera.app.ui.common.youtube.player.listeners.YouTubePlayerFullScreenListener
 import co.valmera.app.ui.common.youtube.player.listeners.YouTubePlayerListener
+import co.valmera.stdy.R
 import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer as ApiPlayer
 
@@ -55,6 +57,8 @@ class YouTubePlayerView @JvmOverloads constructor(
 
             override fun onInitializationFailure(provider: ApiPlayer.Provider, result: YouTubeInitializationResult) {
                 player = null
+                // The video area stays empty, so the user is told, as the other YouTube screen does.
+                Toast.makeText(context, R.string.video_player_failed, Toast.LENGTH_SHORT).show()
             }
         })
     }

@@ -234,6 +234,10 @@ class LiveSessionActivity : BaseActivity(), CallController.StatusReporter {
             webRTCClient.disconnect()
             webRTCClientStudentCall.disconnect()
         }
+        // A session left without the end-call item stops its screen capture here.
+        if (isConnectionActive) {
+            startService(Intent(this, ScreenCaptureService::class.java).setAction("STOP"))
+        }
         super.onDestroy()
     }
 }

@@ -111,6 +111,8 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
             if (at == RecyclerView.NO_POSITION) return;
             Attachment removed = items.remove(at);
             notifyItemRemoved(at);
+            // Collapsed, a file that was hidden moves up into the last shown row.
+            if (!expanded && items.size() >= COLLAPSED_COUNT) notifyItemInserted(COLLAPSED_COUNT - 1);
             if (listener != null) listener.onAttachmentRemoved(removed);
         });
         holder.itemView.setOnClickListener(v -> {

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import co.valmera.app.ui.openvidu.ui.session.screensharing.ScreenCaptureService;
@@ -25,7 +26,8 @@ import co.valmera.testing.ServedTest;
  * The OpenVidu live session, opened as the live class form opens it after an OpenVidu class is created (session id,
  * student flag from the user type, no start delay): the tutor's connection comes up against the WebRTC stand-in while
  * the server's record is live (its screen-capture notice shows until the call ends), the microphone is muted from the menu, and ending the call ends the class on the
- * server; a student opening a class that is not live yet waits for the tutor.
+ * server; leaving without ending the call stops the screen capture; a student opening a class that is not live yet
+ * waits for the tutor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSessionActivityTest extends ServedTest {
@@ -62,6 +64,21 @@ public class LiveSessionActivityTest extends ServedTest {
         capture.withIntent(startedService(screen)).startCommand(0, 2);
         assertTrue(shadowOf(capture.get()).isStoppedBySelf());
         assertTrue(shadowOf(capture.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void leavingWithoutEndingTheCallStopsTheScreenCapture() throws Exception {
+        // a live class of its own: another case ends 14902
+        com.google.gson.JsonObject live = server.get("liveClasses", "14902");
+        live.remove("id");
+        live.addProperty("status", "LIVE");
+        String id = server.create("liveClasses", live).get("id").getAsString();
+        Backend.loginAs(Backend.TUTOR);
+        ActivityController<LiveSessionActivity> session = Robolectric.buildActivity(LiveSessionActivity.class,
+                LiveSessionActivity.createIntent(RuntimeEnvironment.getApplication(), false, id, false, "0", "")).setup();
+        Backend.await(() -> session.get().webRTCClient.isConnected());
+        session.pause().stop().destroy();
+        assertEquals("STOP", startedService(session.get()).getAction());
     }
 
     @Test

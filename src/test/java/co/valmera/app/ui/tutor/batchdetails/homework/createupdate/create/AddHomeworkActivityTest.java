@@ -67,15 +67,10 @@ public class AddHomeworkActivityTest {
         assertTrue(Backend.requests.contains("POST /v1/batches/MATH10A/homeworks -> 200"));
     }
 
-    @Test
-    public void aPickedDocumentIsUploadedAndSentWithTheAssignment() throws Exception {
-        Backend.loginAs(Backend.TUTOR);
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        AddHomeworkActivity screen = Backend.open(AddHomeworkActivity.class, HomeworkFragmentTest.fromTab(BatchDetailsActivity.class, null));
-        HomeworkCreateUpdateFragment form = (HomeworkCreateUpdateFragment) screen.getSupportFragmentManager().getFragments().get(0);
-        java.io.File doc = new java.io.File(screen.getCacheDir(), "worksheet.pdf");
-        java.nio.file.Files.write(doc.toPath(), "%PDF-1.4 worksheet".getBytes());
+    /** Picks the file (written with the text) from the attach dialog's document option and waits for it in the form. */
+    private static void pickDocument(AddHomeworkActivity screen, HomeworkCreateUpdateFragment form, String name, String text) throws Exception {
+        java.io.File doc = new java.io.File(screen.getCacheDir(), name);
+        java.nio.file.Files.write(doc.toPath(), text.getBytes());
         Shown.click(form.getView().findViewById(R.id.ll_add_attachment));
         Backend.settle(200);
         Shown.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_doc));
@@ -84,7 +79,27 @@ public class AddHomeworkActivityTest {
         picked.add(android.net.Uri.fromFile(doc));
         org.robolectric.Shadows.shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("SELECTED_DOCS", picked));
-        Backend.await(() -> Shown.text(form.getView(), "worksheet.pdf"));
+        Backend.await(() -> Shown.text(form.getView(), name));
+    }
+
+    @Test
+    public void aPickedSpreadsheetIsAttached() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        AddHomeworkActivity screen = Backend.open(AddHomeworkActivity.class, HomeworkFragmentTest.fromTab(BatchDetailsActivity.class, null));
+        // its MIME type, application/vnd.openxmlformats-officedocument.spreadsheetml.sheet, has dots
+        pickDocument(screen, (HomeworkCreateUpdateFragment) screen.getSupportFragmentManager().getFragments().get(0), "marks.xlsx", "sheet");
+    }
+
+    @Test
+    public void aPickedDocumentIsUploadedAndSentWithTheAssignment() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        AddHomeworkActivity screen = Backend.open(AddHomeworkActivity.class, HomeworkFragmentTest.fromTab(BatchDetailsActivity.class, null));
+        HomeworkCreateUpdateFragment form = (HomeworkCreateUpdateFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        pickDocument(screen, form, "worksheet.pdf", "%PDF-1.4 worksheet");
 
         ((EditText) form.getView().findViewById(R.id.et_topic)).setText("Probability worksheet");
         form.submissionCalendar.add(Calendar.DAY_OF_MONTH, 2);
