@@ -67,6 +67,15 @@ public class AddHomeworkActivityTest {
         assertTrue(Backend.requests.contains("POST /v1/batches/MATH10A/homeworks -> 200"));
     }
 
+    /** Meera, her storage permissions granted, opens the form from the Assignments tab's add button. */
+    private static AddHomeworkActivity openWithStorage() throws Exception {
+        Backend.loginAs(Backend.TUTOR);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        AddHomeworkActivity screen = Backend.open(AddHomeworkActivity.class, HomeworkFragmentTest.fromTab(BatchDetailsActivity.class, null));
+        return screen;
+    }
+
     /** Picks the file (written with the text) from the attach dialog's document option and waits for it in the form. */
     private static void pickDocument(AddHomeworkActivity screen, HomeworkCreateUpdateFragment form, String name, String text) throws Exception {
         java.io.File doc = new java.io.File(screen.getCacheDir(), name);
@@ -84,20 +93,14 @@ public class AddHomeworkActivityTest {
 
     @Test
     public void aPickedSpreadsheetIsAttached() throws Exception {
-        Backend.loginAs(Backend.TUTOR);
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        AddHomeworkActivity screen = Backend.open(AddHomeworkActivity.class, HomeworkFragmentTest.fromTab(BatchDetailsActivity.class, null));
+        AddHomeworkActivity screen = openWithStorage();
         // its MIME type, application/vnd.openxmlformats-officedocument.spreadsheetml.sheet, has dots
         pickDocument(screen, (HomeworkCreateUpdateFragment) screen.getSupportFragmentManager().getFragments().get(0), "marks.xlsx", "sheet");
     }
 
     @Test
     public void aPickedDocumentIsUploadedAndSentWithTheAssignment() throws Exception {
-        Backend.loginAs(Backend.TUTOR);
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        AddHomeworkActivity screen = Backend.open(AddHomeworkActivity.class, HomeworkFragmentTest.fromTab(BatchDetailsActivity.class, null));
+        AddHomeworkActivity screen = openWithStorage();
         HomeworkCreateUpdateFragment form = (HomeworkCreateUpdateFragment) screen.getSupportFragmentManager().getFragments().get(0);
         pickDocument(screen, form, "worksheet.pdf", "%PDF-1.4 worksheet");
 
